@@ -1,0 +1,3 @@
+package com.miratra.richtext.gui;
+
+class Marker {}

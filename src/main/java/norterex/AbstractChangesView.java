@@ -1,0 +1,38 @@
+package norterex;
+
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+public abstract class AbstractChangesView extends AbstractToolBarView implements PathChangeListener {
+  private final DiffOptions settings;
+  private RepositoryViewProvider dataSource;
+  private ContentLoader treeFactory;
+
+  protected abstract DiffSource createSource( @NotNull Object item );
+
+  protected AbstractChangesView( ItemActionListener actionListener, @NotNull ViewModelFactory viewModelFactory, @NotNull ComponentFactory componentFactory, @NotNull DiffOptions settings ) {
+    super( "Changes", actionListener, viewModelFactory, componentFactory );
+    this.settings = settings;
+    addPathChangeListener( this );
+  }
+
+  public final void onPathsChanged( @NotNull Set paths ) {
+    this.getPreviewArea().refresh();
+  }
+
+  @Override
+  @NotNull
+  protected final PreviewProvider createPreview( @NotNull Object argument ) {
+    DiffSource source = this.createSource( argument );
+    DiffPreview preview = new DiffPreview( source, this.dataSource, this.treeFactory, this.settings );
+    return preview;
+  }
+
+  public final void initialize( @NotNull RepositoryViewProvider dataSource, @NotNull ContentLoader treeFactory ) {
+    Assertions.assertTrue( this.dataSource == null );
+    Assertions.assertTrue( this.treeFactory == null );
+    this.dataSource = dataSource;
+    this.treeFactory = treeFactory;
+  }
+}

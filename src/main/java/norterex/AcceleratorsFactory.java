@@ -1,0 +1,7 @@
+package norterex;
+
+final class AcceleratorsFactory implements PersistableFactory {
+    public Persistable create() {
+        return new Accelerators();
+    }
+}

@@ -1,0 +1,6 @@
+package norterex;
+
+public interface Action {
+
+	public void run();
+}

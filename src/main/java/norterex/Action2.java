@@ -1,0 +1,6 @@
+package norterex;
+
+public interface Action2
+{
+	void execute();
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+public interface ActionProvider {
+    RepositoryHandle create(final boolean p0);
+}

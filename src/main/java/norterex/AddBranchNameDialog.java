@@ -1,0 +1,32 @@
+package norterex;
+
+import java.util.List;
+
+import org.eclipse.swt.widgets.Composite;
+import org.jetbrains.annotations.NotNull;
+
+final class AddBranchNameDialog extends AddBranchDialog {
+    public SizeCombo nameField;
+    final List branches;
+
+    AddBranchNameDialog(final BranchNameValidator branchNameValidator, final ObjectId2 objectId2, final SettingsStore settings, final OwnerWindow ownerWindow, final List branches) {
+        super(branchNameValidator, objectId2, settings, ownerWindow);
+        this.branches = branches;
+    }
+
+    public void validate(@NotNull final ChangeEvent changeEvent) throws ValidationException {
+        Assertions.assertTrue(changeEvent == this.nameField);
+        this.checkName(this.nameField.getText());
+    }
+
+    @Override
+    protected InputField createField(final String s, final Composite composite) {
+        (this.nameField = new SizeCombo(s, composite)).setItems(this.branches, false);
+        return this.nameField;
+    }
+
+    @Override
+    protected String readBranchName() {
+        return this.nameField.getText();
+    }
+}

@@ -1,0 +1,6 @@
+package norterex;
+
+public abstract interface Applicable
+{
+  public abstract boolean isApplicable();
+}

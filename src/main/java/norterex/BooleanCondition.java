@@ -1,0 +1,8 @@
+package norterex;
+
+public interface BooleanCondition {
+
+    BooleanCondition NONE = new FalseCondition();
+
+    boolean evaluate();
+}

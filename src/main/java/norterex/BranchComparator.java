@@ -1,0 +1,18 @@
+package norterex;
+
+class BranchComparator extends NameComparator {
+	final FetchBranchesDialog owner;
+
+	BranchComparator(FetchBranchesDialog ownerDialog) {
+		this.owner = ownerDialog;
+	}
+	
+    protected String getBranchName(RefName2 branchRef) {
+        return branchRef.getShortName();
+    }
+
+    @Override
+    protected String getName(Object o) {
+        return getBranchName((RefName2) o);
+    }
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+public interface Callback2 {
+
+    void accept(String valueText);
+
+    void accept(String key, String valueText);
+}

@@ -1,0 +1,10 @@
+package norterex;
+
+public class CancelledWrapperException
+  extends RuntimeException
+{
+  public CancelledWrapperException(Throwable cause)
+  {
+    super(cause);
+  }
+}

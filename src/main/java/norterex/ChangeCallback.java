@@ -1,0 +1,7 @@
+package norterex;
+
+public interface ChangeCallback {
+  void onSelected();
+
+  void onClose();
+}

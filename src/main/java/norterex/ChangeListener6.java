@@ -1,0 +1,5 @@
+package norterex;
+
+public interface ChangeListener6 {
+    void onEvent(Location location);
+}

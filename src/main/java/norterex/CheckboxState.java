@@ -1,0 +1,6 @@
+package norterex;
+
+public interface CheckboxState {
+	void setChecked(boolean checked);
+	boolean isChecked();
+}

@@ -1,0 +1,33 @@
+package norterex;
+
+import com.miratra.common.gui.ColorSchemeListener;
+
+final class CheckedRefMenuItem extends ContentComponent implements ColorSchemeListener<ColorScheme> {
+  private final CommitsPanel item;
+  private final ColorScheme value;
+
+  public CheckedRefMenuItem(CommitsPanel item, ColorScheme value) {
+    super();
+    if (item == null) {
+      throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+    } else if (value == null) {
+      throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+    } else {
+      this.item = item;
+      this.value = value;
+      this.setEnabled(true);
+      this.setVisible(true);
+      this.setData(item.getMetaDir());
+      item.addListener((ColorSchemeListener) this);
+    }
+  }
+
+  public void updateChecked(ColorScheme scheme) {
+    this.setChecked(scheme == this.value);
+  }
+
+  @Override
+  protected void onSelected() {
+    this.item.setColorScheme(this.value);
+  }
+}

@@ -1,0 +1,67 @@
+package norterex;
+
+import com.miratra.common.gui.ControlParent;
+import org.jetbrains.annotations.NotNull;
+
+public final class CherryPickAction extends ActionBase {
+	private final CommitSource commitSource;
+	private final CherryPickContext cherryPickContext;
+	private final Settings settings;
+	private final ControlParent parentControl;
+
+	public static boolean isBlockedByCherryPick(@NotNull RepositoryInfo repoInfo, @NotNull FilterContext context) {
+		if(repoInfo.getMergeState() != MergeState.CHERRY_PICKING) {
+			return false;
+		} else {
+			Dialogs.showMessage(OperationNames.getName(), "There is currently a Cherry-Pick in progress.", "You have to finish the Cherry-Pick before you can continue. To finish the Cherry-Pick use Commit, to abort use Discard.", false, context.getOwner());
+			return true;
+		}
+	}
+
+	public static boolean isCommitOption(Settings settings) {
+		return settings.getBoolean("git.cherryPick.commit", true);
+	}
+
+	public static void setCommitOption(boolean enabled, Settings settings) {
+		settings.setBoolean("git.cherryPick.commit", enabled);
+	}
+
+	public CherryPickAction(ActionRequest request, CommitSource commitSource, CherryPickContext cherryPickContext, FilterContext context, @NotNull ControlParent parentControl, @NotNull Settings settings) {
+		super(request, context);
+		this.commitSource = commitSource;
+		this.parentControl = parentControl;
+		this.cherryPickContext = cherryPickContext;
+		this.settings = settings;
+		request.attach(this);
+	}
+
+	protected boolean isApplicable(@NotNull ActionRequest request) {
+		return request.getRepositoryRequest() != null;
+	}
+
+	protected void runCherryPick(@NotNull ActionRequest request) {
+		RepositoryRequest repositoryRequest = (RepositoryRequest)Assertions.notNull(request.getRepositoryRequest());
+		if(repositoryRequest.isBusy() && ApplicabilityChecker.isApplicableTo(repositoryRequest, OperationNames.getName(), false, this.context)) {
+			return;
+		}
+
+		OwnerWindow owner = this.context.getOwner();
+		if(!this.confirmStart(repositoryRequest, OperationNames.getName(), this.context.getOwner())) {
+			return;
+		}
+
+		boolean hasGitFlow = GitFlowConfig.supportsGitFlow(repositoryRequest);
+		final CherryPickOperation operation = new CherryPickOperation(repositoryRequest.getRepositoryInfo(), hasGitFlow, this.cherryPickContext, this.parentControl, this.commitSource.createSource(repositoryRequest).get(), this.settings, owner);
+		operation.execute(new CherryPickCallback(this, operation, repositoryRequest));
+	}
+
+	@Override
+	protected boolean isApplicable(ActionTarget actionRequest) {
+		return this.isApplicable((ActionRequest)actionRequest);
+	}
+
+	@Override
+	protected void runCherryPickObject(Object actionRequest) {
+		this.runCherryPick((ActionRequest)actionRequest);
+	}
+}

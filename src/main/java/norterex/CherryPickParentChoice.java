@@ -1,0 +1,29 @@
+package norterex;
+
+import java.util.Collections;
+import java.util.List;
+
+class CherryPickParentChoice extends AbstractTask {
+    final ParentChooser chooser;
+    final RepositoryInfo selection;
+    final SelectedCommit commit;
+    final boolean[] mainlineFlags;
+    final CherryPickAction2 owner;
+
+    CherryPickParentChoice(CherryPickAction2 owner, ParentChooser chooser, RepositoryInfo selection, SelectedCommit commit, boolean[] mainlineFlags) {
+        this.owner = owner;
+        this.chooser = chooser;
+        this.selection = selection;
+        this.commit = commit;
+        this.mainlineFlags = mainlineFlags;
+    }
+
+    @Override
+    protected void run() {
+        Integer parentIndex = this.chooser.getSelectedParent();
+        String id = this.commit.getId();
+        List ids = Collections.singletonList(id);
+        boolean goesIntoMaster = this.mainlineFlags != null && this.mainlineFlags[0];
+        this.owner.runCherryPick(this.selection, ids, parentIndex, goesIntoMaster);
+    }
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+import java.util.Set;
+
+public interface CommentSelectionListener {
+  
+  void onSelected( Set comments );
+}

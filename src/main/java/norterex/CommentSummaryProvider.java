@@ -1,0 +1,42 @@
+package norterex;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+class CommentSummaryProvider implements GraphModel {
+	final CommitsPanel owner;
+
+	CommentSummaryProvider(CommitsPanel owner) {
+		this.owner = owner;
+	}
+
+	public List getRows(@NotNull LayoutLine model) {
+		return CommitsPanel.buildRows((CommitRow) model, this.owner.refs, this.owner.lookup);
+	}
+
+	public TextPart getCommentSummary(@NotNull LayoutLine row) {
+		ObjectId2 commitId = ((CommitRow) row).getCommitId();
+		if (commitId == null) {
+			return null;
+		} else {
+			List comments = this.owner.commentSource.getInlineComments(commitId);
+			List pullRequests = this.owner.commentSource.getGeneralComments(commitId);
+			if (comments != null && pullRequests != null && (!comments.isEmpty() || !pullRequests.isEmpty())) {
+				boolean hasPending = false;
+
+				for (ReviewComment2 comment : (List<ReviewComment2>) comments) {
+					hasPending |= comment.isPending();
+				}
+
+				for (PullRequestComment pullRequest : (List<PullRequestComment>) pullRequests) {
+					hasPending |= pullRequest.isPending();
+				}
+
+				return new CommentsSummary(comments, pullRequests.size() > 0, hasPending, this.owner.context);
+			} else {
+				return null;
+			}
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+public interface CommitEnvironment {
+    public DetectMovesOption createOption(Location repository);
+
+    public CommitValidator getValidator();
+}

@@ -1,0 +1,9 @@
+package norterex;
+
+public interface CommitRefs
+{
+	public ObjectId2 getCommitId();
+	
+	public RefName2 getRef();
+	public RefName2 getPeeledRef();
+}

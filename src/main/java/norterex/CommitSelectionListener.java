@@ -1,0 +1,5 @@
+package norterex;
+
+public interface CommitSelectionListener {
+	void onCommitSelected(NodeSelection selection);
+}

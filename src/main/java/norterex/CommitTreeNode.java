@@ -1,0 +1,7 @@
+package norterex;
+
+public class CommitTreeNode extends ChangeNode {
+  CommitTreeNode(Object state) {
+    super(state);
+  }
+}

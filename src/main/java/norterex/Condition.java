@@ -1,0 +1,5 @@
+package norterex;
+
+interface Condition {
+   boolean check() throws ConditionTimeoutException;
+}

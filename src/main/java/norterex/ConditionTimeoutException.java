@@ -1,0 +1,7 @@
+package norterex;
+
+final class ConditionTimeoutException extends Exception {
+   ConditionTimeoutException(String message) {
+      super(message);
+   }
+}

@@ -1,0 +1,27 @@
+package norterex;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import com.miratra.richtext.gui.Listener;
+
+class ConfigListener implements Listener<BranchPanel> {
+   final LogFrame owner;
+
+   ConfigListener(LogFrame owner) {
+      this.owner = owner;
+   }
+
+   public void onChange(BranchPanel source) {
+      Map revisions = new HashMap();
+      Iterator iterator = owner.branchesPanel.getItems().iterator();
+
+      while (iterator.hasNext()) {
+         BranchRow node = (BranchRow) iterator.next();
+         revisions.put(node.getKey(), new HitResult(node.getPrimaryValue(), node.getSecondaryValue()));
+      }
+
+      owner.graphModel.setRefStates(revisions);
+   }
+}

@@ -1,0 +1,6 @@
+package norterex;
+
+public abstract interface ConfigProvider
+{
+  public abstract DeltaFactory getConfig();
+}

@@ -1,0 +1,25 @@
+package norterex;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+final class ConsoleOutputHandler implements OutputHandler {
+  @Override
+  public void onLines(@NotNull List lines) {
+  }
+
+  @Override
+  public void onStdout(@NotNull String line) {
+    LOG.debug(line);
+  }
+
+  @Override
+  public void onStderr(@NotNull String line) {
+    LOG.error(line);
+  }
+
+  @Override
+  public void flush() {
+  }
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+public interface Consumer {
+
+	 void accept(RepositoryId value);
+
+}

@@ -1,0 +1,6 @@
+package norterex;
+
+public interface ContentProvider extends Locator {
+
+	ContentModel getContent();
+}

@@ -1,0 +1,17 @@
+package norterex;
+
+class ContinueRebaseAction extends AbstractTask {
+	final LocalRepository change;
+	final CommitAction action;
+
+	ContinueRebaseAction(CommitAction commitAction, LocalRepository repository) {
+		action = commitAction;
+		change = repository;
+		super();
+	}
+
+	@Override
+	protected void run() {
+		action.frame.getRunner().executeTracked(new RebaseContinueOperation(change), new TaskInfo(RebaseTexts.getName()));
+	}
+}

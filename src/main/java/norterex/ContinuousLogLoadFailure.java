@@ -1,0 +1,19 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+class ContinuousLogLoadFailure implements ActionListener {
+
+   final AppException exception;
+
+   final ContinuousLogLoader logLoader;
+
+   ContinuousLogLoadFailure(final ContinuousLogLoader logLoader, final AppException exception) {
+      this.logLoader = logLoader;
+      this.exception = exception;
+   }
+
+   public void perform(@NotNull final OwnerWindow owner) {
+      ExceptionDialogs.showError(exception, false, owner);
+   }
+}

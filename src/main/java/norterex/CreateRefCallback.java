@@ -1,0 +1,26 @@
+package norterex;
+
+import java.util.Set;
+
+class CreateRefCallback implements ActionListener {
+    final Set names;
+    final String prefix;
+    final boolean keepOpen;
+    final StartBranchDialogFactory owner;
+
+    CreateRefCallback(StartBranchDialogFactory owner, Set names, String prefix, boolean keepOpen) {
+        this.owner = owner;
+        this.names = names;
+        this.prefix = prefix;
+        this.keepOpen = keepOpen;
+    }
+
+    public void actionPerformed(OwnerWindow ownerWindow) {
+        if (ownerWindow == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        } else {
+            NewRefDialog dialog = this.owner.owner.action.createDialog(this.names, this.owner.owner.action.holder, this.prefix, this.owner.branch, this.keepOpen, this.owner.owner.action.resources, ownerWindow);
+            dialog.setAction(new CreateRefFollowUp(this, dialog));
+        }
+    }
+}

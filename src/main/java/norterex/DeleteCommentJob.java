@@ -1,0 +1,18 @@
+package norterex;
+
+class DeleteCommentJob extends AbstractTask {
+
+	final Comment comment;
+	final DeleteCommentAction action;
+
+	DeleteCommentJob(DeleteCommentAction deleteAction, Comment commentObj) {
+		action = deleteAction;
+		comment = commentObj;
+	}
+
+	@Override
+	protected void run() {
+		DeleteCommentTask task = new DeleteCommentTask(this, action.repositoryInfo, comment.getRepositoryId(), action.actions.commentAccess, action.actions.commentContext, action.owner);
+		action.actions.uiFactory.getHistoryModel().execute(task, new JobTitle("Delete Comment"));
+	}
+}

@@ -1,0 +1,18 @@
+package norterex;
+
+class DirtyCheck implements LicenseInfo3
+{
+	final LicenseDetails source;
+	final SettingsManager owner;
+
+	DirtyCheck( SettingsManager owner, LicenseDetails license )
+	{
+		this.owner = owner;
+		this.source = license;
+	}
+
+	public boolean isEnabled()
+	{
+		return source.getLicenseState().isValid() || owner.settings.getLicenseSettings().getLicenseFile() != null;
+	}
+}

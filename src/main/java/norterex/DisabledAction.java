@@ -1,0 +1,19 @@
+package norterex;
+
+    class DisabledAction extends ContentComponent {
+        final MenuItemListener owner;
+
+        DisabledAction(MenuItemListener menuItemListener) {
+            super();
+            this.owner = menuItemListener;
+        }
+
+        @Override
+        protected boolean isEnabled() {
+            return false;
+        }
+
+        @Override
+        protected void perform() {
+        }
+    }

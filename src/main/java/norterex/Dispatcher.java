@@ -1,0 +1,20 @@
+package norterex;
+
+class Dispatcher implements ActionListener {
+  final AppException state;
+  final ProgressTask owner;
+
+  Dispatcher(ProgressTask task, AppException error) {
+    owner = task;
+    state = error;
+  }
+
+  @Override
+  public void perform(OwnerWindow ownerWindow) {
+    if (ownerWindow == null) {
+      throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+    } else {
+      ErrorDialogs.showError(state, false, ownerWindow);
+    }
+  }
+}

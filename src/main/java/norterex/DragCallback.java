@@ -1,0 +1,10 @@
+package norterex;
+
+import java.util.List;
+
+public interface DragCallback {
+
+	void onDragStarted( List<?> draggedItems );
+
+	void onDragFinished();
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+public class DragDropText {
+    public static String getTitle() {
+        return "Drag & Drop";
+    }
+}

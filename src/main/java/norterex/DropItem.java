@@ -1,0 +1,14 @@
+package norterex;
+
+interface DropItem {
+
+   String getTitle();
+
+   String getDescription();
+
+   String getDetails();
+
+   boolean isDroppable();
+
+   void perform();
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+import java.util.List;
+
+interface DropItemProvider {
+
+   List<DropItem> getItems();
+}

@@ -1,0 +1,20 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+class ErrorReportAction implements ActionListener
+{
+  final AppException error;
+  final BranchLoadTask owner;
+
+  ErrorReportAction (BranchLoadTask owner, AppException error)
+  {
+    this.owner = owner;
+    this.error = error;
+  }
+
+  public void perform (@NotNull OwnerWindow owner)
+  {
+    ErrorDialog2.show (this.error, false, owner);
+  }
+}

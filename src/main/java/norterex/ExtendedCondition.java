@@ -1,0 +1,6 @@
+package norterex;
+
+public interface ExtendedCondition extends BooleanCondition {
+
+    boolean isReady();
+}

@@ -1,0 +1,21 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+class ExtensionColumn extends AbstractTextColumn<LogFileEntry>
+{
+  final FilesTab owner;
+
+
+  ExtensionColumn(FilesTab owner, String title)
+  {
+    super(title);
+    this.owner = owner;
+  }
+
+  @Override
+  public String getText(@NotNull LogFileEntry value)
+  {
+    return ExtensionColumn2.extractExtension(value.getCommitNode().getName());
+  }
+}

@@ -1,0 +1,9 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+final class FalseCheck implements BooleanCheck {
+  public Boolean check(@NotNull RefName2 ref) {
+    return Boolean.FALSE;
+  }
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+final class FalseCondition implements BooleanCondition {
+
+    public boolean evaluate() {
+        return false;
+    }
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+enum FetchMode {
+	off,
+	on,
+	always;
+}

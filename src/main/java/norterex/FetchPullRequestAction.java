@@ -1,0 +1,38 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+public class FetchPullRequestAction extends AbstractCommand<CommitListModel> {
+    private final CommentSelectionListener branchBrowser;
+    private final CommentEditContext pullRequestContext;
+
+    public FetchPullRequestAction(@NotNull CommitListModel model, @NotNull FilterContext context, @NotNull CommentSelectionListener branchBrowser, @NotNull CommentEditContext pullRequestContext) {
+        super(model, context);
+        this.branchBrowser = branchBrowser;
+        this.pullRequestContext = pullRequestContext;
+
+        model.register(this);
+    }
+
+    @Override
+    protected boolean isEnabled(@NotNull CommitListModel model) {
+        BranchNames branchNames = model.getBranchNames();
+        return branchNames.get() != null;
+    }
+
+    @Override
+    protected boolean isVisible(@NotNull CommitListModel model) {
+        BranchNames branchNames = model.getBranchNames();
+        return branchNames.get() != null;
+    }
+
+    @Override
+    protected void perform(@NotNull CommitListModel model) {
+        BranchNames branchNames = model.getBranchNames();
+        PullRequestRef ref = AssertUtil.notNull(branchNames.get());
+
+        AppExecutor executor = context.getExecutor();
+        executor.execute(new FetchPullRequestTask(ref.getPullRequest(), (RepositoryInfo) model.getRepository(), ref.getRepository(), branchBrowser, pullRequestContext, context.getOwner()),
+                new TaskTitle("Fetch Pull Request"));
+    }
+}

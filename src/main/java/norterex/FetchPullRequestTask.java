@@ -1,0 +1,104 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+final class FetchPullRequestTask extends CommentPoster {
+    private final PullRequestInfo pullRequest;
+
+    @NotNull
+    public static ObjectId2 fetchPullRequest(@NotNull PullRequestInfo request, @NotNull RepositoryView view, @NotNull OutputSink output, @NotNull FailureHandler handler, @NotNull CancellationChecker cancellable) throws AppException {
+        BaseBranch base = request.getBaseBranch();
+        RefName2 pullRef = PullRequestRef.toRef(request);
+
+        RefSpecWrapper spec = RefSpecWrapper.create(base.getRemote().getName(), pullRef.getFullRefName(), false);
+
+        OutputHandler status = output.getStatus();
+
+        Repository4 repository = view.getRepository();
+
+        RepositoryState currentState = RepositoryState.fromRepository(repository, GitConfigAccess.DEFAULT);
+        RemoteName anchor = findRemoteAnchor(base, currentState);
+        if (anchor == null)
+            throw new AppException("Could not determine remote entry for pull request anchor " + request.getAnchor() + " from " + request.getNumber() + ".");
+
+        RepositoryFetchOperation fetchOperation = view.getFetchOperation();
+        fetchOperation.fetch(anchor, Collections.singletonList(spec), false, true, status, handler);
+
+        ObjectId2 headRef = repository.findCommit((CommitSpec) pullRef);
+        CommitInfo2 headInfo = repository.getCommitInfo(headRef);
+
+        RefName2 anchorRef = BaseBranch.findRemoteRef(request.getAnchor(), currentState);
+        if (anchorRef == null)
+            throw new AppException("Could not determine remote ref for pull request anchor " + request.getAnchor() + " from " + request.getNumber() + ".");
+
+        ObjectId2 mergeBase = MergeBaseFinder.findMergeBase(anchorRef, pullRef, repository, cancellable);
+        if (mergeBase == null)
+            throw new AppException("Could not determine merge base between " + anchorRef.getShortName() + " and " + pullRef.getShortName() + ".");
+
+        // The pull request ref is rewritten to a merge commit of the merge base and the fetched head
+        List parents = new ArrayList();
+        parents.add(mergeBase);
+        parents.add(headRef);
+
+        PersonInfo author = headInfo.getAuthor();
+        PersonInfo committer = headInfo.getCommitter();
+        ObjectId2 commit = Repository4.commitTree(headInfo.getTreeId(), parents, author, committer, "Pull Request #" + request.getNumber() + ": " + request.getTitle(), repository);
+
+        RefUpdater updater = view.getRefUpdater();
+        updater.update(pullRef, commit, null, status);
+
+        return headRef;
+    }
+
+    public FetchPullRequestTask(PullRequestInfo pullRequest, @NotNull RepositoryInfo user, @NotNull GitHubRepositoryId repository, @NotNull CommentSelectionListener branchBrowser, @NotNull CommentEditContext pullRequestContext, @NotNull OwnerWindow context) {
+        super(user, repository, branchBrowser, pullRequestContext, context);
+        this.pullRequest = pullRequest;
+    }
+
+    @Override
+    protected void execute(@NotNull GitHubRepoApi api, @NotNull RepositoryEntry2 repository, @NotNull RepositoryView view, @NotNull OutputSink output, @NotNull CommandCallback handler, ResultConsumer consumer, @NotNull FailureHandler failureHandler, @NotNull CancellationChecker cancellable, @NotNull OwnerWindow context) throws AppException {
+        fetchPullRequest(pullRequest, view, output, failureHandler, cancellable);
+        handler.onResult(repository, CommandResult.OK, true);
+    }
+
+    @Nullable
+    private static RemoteName findRemoteAnchor(@NotNull BaseBranch base, @NotNull RepositoryState remotes) {
+        for (ConfiguredRemote remote : remotes.getRemotes()) {
+            Url remoteUrl = remote.getUrl();
+            Url baseUrl = base.getUrl();
+
+            if (!UrlMatcher.isSameHost(remoteUrl, baseUrl))
+                continue;
+
+            UrlPath remotePath = remoteUrl.toLocation();
+            UrlPath basePath = baseUrl.toLocation();
+            if (remotePath.isEmpty() || basePath.isEmpty()) {
+                log.d("Invalid GitHub path at " + remoteUrl + "," + baseUrl);
+                continue;
+            }
+
+            remotePath = remotePath.rest();
+            basePath = basePath.rest();
+
+            if (remotePath.isEmpty() || basePath.isEmpty()) {
+                log.d("Invalid GitHub path at " + remoteUrl + "," + baseUrl);
+                continue;
+            }
+
+            remotePath = remotePath.rest();
+            basePath = basePath.rest();
+
+            UrlPath mappedRemotePath = baseUrl.toLocation().relativeTo(basePath);
+            UrlPath newPath = UrlPath.join(remotePath, mappedRemotePath);
+
+            return new RemoteName(Url.create(remoteUrl.getScheme(), remoteUrl.getUser(), remoteUrl.getHost(), newPath.getPath()).toString());
+        }
+
+        return null;
+    }
+}

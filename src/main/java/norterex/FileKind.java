@@ -1,0 +1,9 @@
+package norterex;
+
+public enum FileKind {
+    DIR,
+    FILE,
+    SYMLINK,
+    NONE,
+    UNKNOWN;
+}

@@ -1,0 +1,20 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+class FileNameColumn extends TextColumn<LogFileEntry>
+{
+  final FilesTab owner;
+
+  FileNameColumn(FilesTab owner, boolean init)
+  {
+    super(init);
+    this.owner = owner;
+  }
+
+  @Override
+  public String getFileName(@NotNull LogFileEntry value)
+  {
+    return value.getCommitNode().getName();
+  }
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface FilterContext extends ViewContext2 {
+    @NotNull
+    BranchDelegate getHistoryModel();
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+public enum FilterMode {
+  INCLUDING, EXCLUDING
+}

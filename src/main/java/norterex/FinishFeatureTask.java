@@ -1,0 +1,17 @@
+package norterex;
+
+class FinishFeatureTask extends AbstractTask {
+   final RebaseTask dialog;
+   final RebaseResult outer;
+
+   FinishFeatureTask(RebaseResult outer, RebaseTask dialog) {
+      this.outer = outer;
+      this.dialog = dialog;
+   }
+
+   @Override
+   protected void perform() {
+      FlowOperation operation = this.dialog.createFinishOperation(this.outer.step.selection, this.outer.step.flowConfig, this.outer.step.ontoBranch);
+      this.outer.step.action.context.getHistoryModel().schedule(operation, new NamedCommand("Finish Feature"));
+   }
+}

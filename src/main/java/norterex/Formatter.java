@@ -1,0 +1,6 @@
+package norterex;
+
+public interface Formatter {
+
+    String format(ActionId actionId);
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+final class GitAttributesMatcher extends PathMatcher {
+    @Override
+    public boolean matches(CommitStats commit, String path, boolean isFile) {
+        return ".gitattributes".equals(PathUtil.basename(path));
+    }
+}

@@ -1,0 +1,39 @@
+package norterex;
+
+import java.util.Collections;
+
+class GitFlowSaveStep implements CommandFactory {
+   final GitFlowConfig flowConfig;
+   final GitFlowSaveTask outer;
+
+   GitFlowSaveStep(GitFlowSaveTask outer, GitFlowConfig flowConfig) {
+      this.outer = outer;
+      this.flowConfig = flowConfig;
+   }
+
+   public ActionListener execute(RepositoryAccess repositoryAccess, FailureHandler failureHandler, CancellationChecker cancellationChecker, OwnerWindow owner) throws AppException {
+      if (repositoryAccess == null) {
+         throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+      } else if (failureHandler == null) {
+         throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+      } else if (cancellationChecker == null) {
+         throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
+      } else if (owner == null) {
+         throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
+      } else {
+         RepositoryView repoView = repositoryAccess.openView(this.outer.selection);
+
+         ActionListener result;
+         try {
+            GitFlowActionFactory factory = new GitFlowActionFactory(this.flowConfig, repoView, OutputHandler.QUIET);
+            factory.createSupportAction().save();
+            result = null;
+         } finally {
+            repoView.close();
+         }
+
+         this.outer.outer.flowHelper.getContext().publish(this.outer.selection.getRepositoryPath(), Collections.singleton(new RepositoryChange(this.outer.selection.getRepositoryName(), ChangeType.UPDATED)));
+         return result;
+      }
+   }
+}

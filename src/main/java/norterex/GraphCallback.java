@@ -1,0 +1,5 @@
+package norterex;
+
+public interface GraphCallback {
+	public Object apply(NodeLinks links, CommitNodeIndex index);
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+public interface GraphContext {
+	public Object compute(GraphCallback callback);
+
+	public NodeCounter getCounter();
+}

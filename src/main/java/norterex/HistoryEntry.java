@@ -1,0 +1,11 @@
+package norterex;
+
+class HistoryEntry {
+    final int index;
+    final FilePath path;
+
+    HistoryEntry(int index, FilePath path) {
+        this.index = index;
+        this.path = path;
+    }
+}

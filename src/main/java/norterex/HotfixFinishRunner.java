@@ -1,0 +1,35 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+class HotfixFinishRunner extends AbstractTask {
+
+  HotfixFinishRunner(HotfixFinishAction action, HotfixFinishDialog dialog, RepoState branch, GitFlowConfig version, RefName2 repository) {
+    super();
+    this.action = action;
+    this.dialog = dialog;
+    this.branch = branch;
+    this.version = version;
+    this.repository = repository;
+  }
+
+  @NotNull
+  final HotfixFinishAction action;
+
+  @NotNull
+  final HotfixFinishDialog dialog;
+
+  @NotNull
+  final RepoState branch;
+
+  @NotNull
+  final GitFlowConfig version;
+
+  final RefName2 repository;
+
+  @Override
+  protected void run() {
+    FlowOperation operation = this.dialog.createOperation(this.branch, this.version, this.repository);
+    this.action.filterContext.getHistoryModel().execute(operation, new OperationTitle("Finish Hotfix"));
+  }
+}

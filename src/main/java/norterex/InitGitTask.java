@@ -1,0 +1,19 @@
+package norterex;
+
+import java.io.File;
+
+class InitGitTask extends AbstractTask {
+  final File file;
+  final RepositoryPage page;
+
+  InitGitTask(RepositoryPage _page, File _file) {
+    super();
+    page = _page;
+    file = _file;
+  }
+
+  @Override
+  protected void run() {
+    page.openRepository(file, true, false);
+  }
+}

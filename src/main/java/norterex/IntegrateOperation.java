@@ -1,0 +1,27 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+class IntegrateOperation extends FlowOperation {
+
+	final IntegrateDialog owner;
+	final @Nullable RefName2 ref;
+	final OwnerWindow context;
+	final OperationHook hook;
+
+	IntegrateOperation(IntegrateDialog owner, Location repository, GitFlowConfig flowConfig, @Nullable RefName2 ref, OwnerWindow context, OperationHook hook) {
+		super(repository, flowConfig);
+
+		this.owner = owner;
+		this.ref = ref;
+		this.context = context;
+		this.hook = hook;
+	}
+
+	@Override
+	protected boolean doOperation(@NotNull GitFlowActionFactory actionFactory) throws AppException {
+		actionFactory.createStartAction().integrate(ref, owner.fetchSelected, owner.rebaseSelected, new FastForwardConfirmation(owner.isConfirmed(), context), hook, context);
+		return true;
+	}
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+public interface ItemActionListener {
+  void onPrimaryAction(SelectableItem currentItem, ActionEvent event);
+
+  void onSecondaryAction(SelectableItem currentItem, ActionEvent event);
+}

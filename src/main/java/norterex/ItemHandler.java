@@ -1,0 +1,5 @@
+package norterex;
+
+public interface ItemHandler {
+    void handle(TrackedFile item);
+}

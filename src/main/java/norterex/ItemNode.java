@@ -1,0 +1,6 @@
+package norterex;
+
+public interface ItemNode extends ExtendedItemSource {
+
+   RepositoryFile2 getFile();
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+public interface KeepFilesOption {
+
+   boolean isKeepLocalFiles();
+
+   void setKeepLocalFiles(boolean keep);
+}

@@ -1,0 +1,57 @@
+package norterex;
+
+import com.miratra.richtext.gui.DialogSettings;
+
+final class LastCommitMessageReader implements RepositoryHandler {
+   final RepositoryNode repository;
+   final DialogSettings dialogs;
+   final CommitMessagePanelFactory factory;
+   final BranchDelegate operationRunner;
+
+
+   public LastCommitMessageReader(RepositoryNode repository, DialogSettings dialogs, FilterContext operationRunner, CommitMessagePanelFactory factory) {
+      this.repository = repository;
+      this.dialogs = dialogs;
+      this.factory = factory;
+      this.operationRunner = operationRunner.getHistoryModel();
+   }
+
+   public UiResult perform(RepositoryOpener operation, FailureHandler failureHandler, CancellationChecker cancellation, OwnerWindow owner) {
+      if(operation == null) {
+         throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+      } else if(failureHandler == null) {
+         throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+      } else if(cancellation == null) {
+         throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
+      } else if(owner == null) {
+         throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
+      } else {
+         LastCommitMessageReader.LOG.debug("read last commit message for " + this.repository.getDisplayName());
+         RepositoryView repositoryView = operation.open(this.repository);
+         try {
+            return this.readLastCommit(repositoryView, owner);
+         } finally {
+            repositoryView.close();
+         }
+      }
+   }
+
+   private UiResult readLastCommit(RepositoryView repositoryView, OwnerWindow owner) {
+      Repository4 repository = repositoryView.getRepository();
+      ObjectId2 headCommitId = repository.getHead();
+      if(headCommitId == null) {
+         Dialogs.showMessage(EditCommitMessageTexts.getTitle(), EditCommitMessageTexts.getErrorHeader(), EditCommitMessageTexts.getNoCommitMessage(), false, owner);
+         return null;
+      } else {
+         CommitInfo2 headCommit = (CommitInfo2)Assertions.assertNotNull(repository.getCommit(headCommitId));
+         String title = headCommit.getMessageWithoutNewline();
+         String message = headCommit.getMetaData();
+         return new LastCommitMessageResult(this, title, message);
+      }
+   }
+
+   public UiResult perform(Object operation, FailureHandler failureHandler, CancellationChecker cancellation, OwnerWindow owner) {
+      return this.perform((RepositoryOpener) operation, failureHandler, cancellation, owner);
+   }
+
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+public interface LicenseInfo3 {
+
+    boolean hasExpiry();
+
+}

@@ -1,0 +1,6 @@
+package norterex;
+
+public interface LineItem {
+  boolean isSelectable();
+  int getLine();
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+public interface ListCommandProvider {
+    ListCommandProvider DEFAULT = new LsCommandProvider();
+
+    String getCommand();
+}

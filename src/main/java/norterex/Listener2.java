@@ -1,0 +1,6 @@
+package norterex;
+
+public interface Listener2 {
+
+	void notifyChanged();
+}

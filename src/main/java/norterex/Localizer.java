@@ -1,0 +1,9 @@
+package norterex;
+
+public interface Localizer {
+
+    String translate(String key, String defval);
+
+    String getLocaleName();
+
+}

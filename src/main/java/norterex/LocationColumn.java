@@ -1,0 +1,22 @@
+package norterex;
+
+final class LocationColumn extends ColumnBase {
+	public LocationColumn() {
+		super("Location");
+	}
+
+	@Nullable
+	public String getLocation(@NotNull CommitRow commitRow) {
+		TreeNode node = commitRow.getNode();
+		ChangeSet changeSet = (ChangeSet)node.getValue();
+		if (changeSet == null) {
+			return null;
+		}
+		return PathFormatter.shorten(changeSet.getLocation());
+	}
+
+	@Override
+	public String formatValue(Object row) {
+		return getLocation((CommitRow)row);
+	}
+}

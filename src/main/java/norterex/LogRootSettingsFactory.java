@@ -1,0 +1,8 @@
+package norterex;
+
+final class LogRootSettingsFactory implements PersistableFactory {
+
+	public Persistable create() {
+		return new LogRootSettings();
+	}
+}

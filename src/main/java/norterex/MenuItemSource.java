@@ -1,0 +1,9 @@
+package norterex;
+
+public interface MenuItemSource {
+  ActionId getKey();
+
+  String getLabel();
+
+  String formatLabel(String text);
+}

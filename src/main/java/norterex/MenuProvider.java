@@ -1,0 +1,8 @@
+package norterex;
+
+public interface MenuProvider extends ActionsHolder {
+
+    MenuCatalog getMenuCatalog();
+
+    MainMenus getMainMenus();
+}

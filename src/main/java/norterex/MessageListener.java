@@ -1,0 +1,5 @@
+package norterex;
+
+public interface MessageListener {
+    void onMessage(String message);
+}

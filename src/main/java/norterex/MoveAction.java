@@ -1,0 +1,30 @@
+package norterex;
+
+import java.util.Collection;
+
+import com.miratra.richtext.gui.Shortcut;
+
+class MoveAction extends AbstractSelectionNode {
+
+	final boolean insertAfterSelection;
+	final DualTableChooser owner;
+
+	MoveAction( DualTableChooser owner, String title, Shortcut shortcut, TableSelection view, boolean insertAfterSelection ) {
+		this.owner = owner;
+		this.insertAfterSelection = insertAfterSelection;
+		super( title, shortcut, view );
+	}
+
+	@Override
+	protected void removeItems( Collection<?> selected ) {
+		Collection<?> items = owner.convertForSelection( selected );
+		owner.availableModel.getItems().removeAll( items );
+		ItemList selectedItems = owner.selectedModel.getItems();
+		int index = insertAfterSelection ? owner.selectedView.getIndexAfterSelection() : -1;
+		if ( index >= 0 )
+			selectedItems.addAll( index, items );
+		else
+			selectedItems.addAll( items );
+		owner.selectedTable.selectAndShow( items );
+	}
+}

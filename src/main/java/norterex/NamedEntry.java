@@ -1,0 +1,8 @@
+package norterex;
+
+public interface NamedEntry
+{
+   public FilePath getPath();
+
+   public String getName();
+}

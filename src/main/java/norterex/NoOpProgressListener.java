@@ -1,0 +1,7 @@
+package norterex;
+
+final class NoOpProgressListener implements ProgressListener3 {
+
+    public void onProgress(long bytes) {
+    }
+}

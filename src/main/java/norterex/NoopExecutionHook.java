@@ -1,0 +1,6 @@
+package norterex;
+
+final class NoopExecutionHook implements ExecutionHook {
+    public void beforeExecute ( HgExecutable executable ) {
+    }
+}

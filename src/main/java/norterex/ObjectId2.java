@@ -1,0 +1,5 @@
+package norterex;
+
+public interface ObjectId2 {
+    String getValue();
+}

@@ -1,0 +1,50 @@
+package norterex;
+
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+public abstract class OperationWrapper {
+    private final FilterContext context;
+    final RepositorySelection repository;
+    final RepositoryOperationSource operation;
+    final ContentComponent resultHandler;
+
+    protected OperationWrapper(
+            @NotNull RepositorySelection repository,
+            @NotNull FilterContext context,
+            @NotNull RepositoryOperationSource operation,
+            @NotNull ContentComponent resultHandler
+    ) {
+        if (repository == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        } else if (context == null) {
+            throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+        } else if (operation == null) {
+            throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
+        } else if (resultHandler == null) {
+            throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
+        } else {
+            this.repository = repository;
+            this.context = context;
+            this.operation = operation;
+            this.resultHandler = resultHandler;
+        }
+    }
+
+    protected abstract boolean isApplicable(Set repositories, RepositorySnapshot snapshot);
+
+    protected Set filterKeys(@NotNull Set keys, @NotNull RepositoryRef repoRef) {
+        if (keys == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        } else if (repoRef == null) {
+            throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+        } else {
+            return Repository.resolve(keys, repoRef);
+        }
+    }
+
+    public final void execute() {
+        context.getHistoryModel().submit(new WrappedRunner(this, context.getSettings()));
+    }
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+class PlaceholderHolder
+{
+}

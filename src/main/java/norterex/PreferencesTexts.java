@@ -1,0 +1,15 @@
+package norterex;
+
+public final class PreferencesTexts {
+    public static String getTitle() {
+        return "Preferences";
+    }
+
+    public static String getDescription() {
+        return "Edit the preferences.";
+    }
+
+    public static String getExecutableLabel() {
+        return "Git Executable";
+    }
+}

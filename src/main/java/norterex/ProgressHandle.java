@@ -1,0 +1,7 @@
+package norterex;
+
+public interface ProgressHandle extends CancellationChecker {
+    void refreshUi();
+
+    ProgressHandle DEFAULT = new NullProgressHandle();
+}

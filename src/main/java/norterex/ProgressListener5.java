@@ -1,0 +1,7 @@
+package norterex;
+
+public interface ProgressListener5
+{
+  void onStart();
+  void onEnd();
+}

@@ -1,0 +1,10 @@
+package norterex;
+
+public interface ProjectNode extends ProjectItem {
+    PathList getRootPaths();
+    void setRootPaths(PathList paths);
+
+    RootPathsHolder getRootHolder();
+    ViewOptions getRootNode();
+    boolean isRoot();
+}

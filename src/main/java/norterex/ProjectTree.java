@@ -1,0 +1,7 @@
+package norterex;
+
+public interface ProjectTree extends FileSource {
+    ProjectNode getRootNode();
+
+    ProjectNode getSelectedNode();
+}

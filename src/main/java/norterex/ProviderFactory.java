@@ -1,0 +1,5 @@
+package norterex;
+
+public interface ProviderFactory {
+	RevisionSourceProvider create(Location repositoryEntry);
+}

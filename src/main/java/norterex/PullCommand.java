@@ -1,0 +1,33 @@
+package norterex;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class PullCommand extends HgOperation {
+
+	public PullCommand(Location location, HgExecutable executable, File mirror) {
+		super(location, executable, mirror);
+	}
+
+	public void pull(
+			@NotNull String source, boolean rebase,
+			@NotNull OutputHandler outputHandler,
+			@Nullable FailureHandler failureHandler,
+			@Nullable CancellationChecker cancellationChecker) {
+
+		List arguments = new ArrayList<String>();
+		arguments.add(source);
+		if (rebase) {
+			arguments.add("--rebase");
+		}
+
+		runCommandWithExitCodes(
+			"pull", arguments, outputHandler,
+			new int[0], cancellationChecker);
+	}
+
+}

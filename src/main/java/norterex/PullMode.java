@@ -1,0 +1,8 @@
+package norterex;
+
+enum PullMode {
+  MERGE_ONLY,
+  MERGE_COMMIT,
+  REBASE,
+  RESET
+}

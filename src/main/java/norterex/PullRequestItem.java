@@ -1,0 +1,106 @@
+package norterex;
+
+import com.miratra.richtext.gui.ItemDecoration;
+import com.miratra.richtext.gui.StyledTextBuilder;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class PullRequestItem implements GitHubPullItemView, ToolTipSource {
+
+  private final @NotNull PullRequestRef ref;
+
+  public PullRequestItem(@NotNull PullRequestRef ref) {
+    this.ref = ref;
+  }
+
+  public void perform(@NotNull StyledTextBuilder sb, @NotNull RenderContext diffContext) {
+    boolean isOutgoing = ref.isDraft();
+    PullRequest pullRequest = ref.getPullRequest();
+    BaseBranch target = pullRequest.getTarget();
+    if (isOutgoing) {
+      BaseBranch base = pullRequest.getSource();
+
+      // from repo/branch to branch
+      sb.appendWithColorIndex(" from " + base.getRepository().getOwnerLogin() + "/" + base.getBranch().getShortName() + " to " + target.getBranch().getShortName(), 16);
+    } else {
+      // to repo/branch
+      sb.appendWithColorIndex(" to " + target.getRepository().getOwnerLogin() + "/" + target.getBranch().getShortName(), 16);
+    }
+
+    sb.appendWithColorIndex(": ", 16);
+
+    // issue title
+    String title = pullRequest.getTitle();
+    sb.append(TextUtil.toSingleLine(title));
+  }
+
+  public @Nullable ItemDecoration getControl() {
+    return null;
+  }
+
+  public void addChild(GitHubPullItemView child, int depth, @NotNull StyledTextBuilder sb, @NotNull RenderContext diffContext) {
+    sb.appendWithColorIndex("#" + ref.getPullRequest().getNumber() + ": ", 16);
+    perform(sb, diffContext);
+  }
+
+  public void addNode(@NotNull StyledTextBuilder sb, @NotNull RenderContext diffContext) {
+    boolean isOutgoing = ref.isDraft();
+
+    PullRequest pullRequest = ref.getPullRequest();
+    BaseBranch base = pullRequest.getSource();
+    BaseBranch target = pullRequest.getTarget();
+
+    // print out informations about the PR
+    if (isOutgoing) {
+      sb.appendBold("Incoming");
+      sb.append(" from repository ");
+      sb.appendBold(base.getRepository().getFullName());
+      sb.append(" branch ");
+      sb.appendBold(base.getBranch().getFullName());
+
+      // target
+      sb.append(" to branch ");
+      sb.appendBold(target.getBranch().getFullName());
+    } else {
+      sb.appendBold("Outgoing");
+      sb.append(" from branch ");
+      sb.appendBold(base.getBranch().getFullName());
+
+      // target
+      sb.append(" to repository ");
+      sb.appendBold(target.getRepository().getFullName());
+      sb.append(" branch ");
+      sb.appendBold(target.getBranch().getFullName());
+    }
+    sb.append("\n\n");
+
+    // author
+    sb.appendBold("Author: ");
+    sb.append(pullRequest.getAuthor());
+    sb.append("\n");
+
+    // date
+    sb.appendBold("Date: ");
+    sb.append(diffContext.getFormats().getDateTimeFormat().format(pullRequest.getCreatedAt()));
+    sb.append("\n\n");
+
+    // title
+    sb.appendBold(TextWrapper.wrap(ref.getPullRequest().getTitle(), 100, 120));
+
+    // comment
+    String comment = ref.getPullRequest().getBody();
+    if (comment.length() > 0) {
+      sb.append("\n\n");
+      sb.append(TextWrapper.wrap(comment, 100, 120));
+    }
+  }
+
+  public String getLabel() {
+    return ref.getPullRequest().getTitle();
+  }
+
+  @NotNull
+  public PullRequestRef getRef() {
+    return ref;
+  }
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+public class ReadyStatus {
+    public static String getReadyText() {
+        return "Ready";
+    }
+}

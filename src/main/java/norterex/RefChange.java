@@ -1,0 +1,7 @@
+package norterex;
+
+public interface RefChange {
+	public RemoteLocation getFrom();
+	public RemoteLocation getTo();
+	public boolean isApplied();
+}

@@ -1,0 +1,21 @@
+package norterex;
+
+import com.miratra.richtext.gui.ValueListener;
+
+class RefreshViewsListener implements ValueListener {
+   final ComponentHolder owner;
+
+   RefreshViewsListener(ComponentHolder holder) {
+      this.owner = holder;
+   }
+
+   public void refreshViews(BranchManager manager) {
+      this.owner.first.setValue((Object) this.owner.value);
+      this.owner.second.setValue((Object) this.owner.value);
+   }
+
+   public void valueChanged(Object o) {
+      this.refreshViews((BranchManager) o);
+   }
+
+}

@@ -1,0 +1,14 @@
+package norterex;
+
+class ReloadListener implements RefreshCallback {
+   final LogFrame owner;
+
+   ReloadListener(LogFrame owner) {
+      this.owner = owner;
+   }
+
+   public void notifyChanged() {
+      ReferenceSelectionModel referenceSelectionModel = this.owner.graphModel.getRefSelection();
+      LogFrame.access$1900(this.owner, referenceSelectionModel, false);
+   }
+}

@@ -1,0 +1,75 @@
+package norterex;
+
+import java.io.File;
+
+/**
+ * A node that wraps a repository.
+ */
+public final class RepositoryNode extends TreeNode2 implements ItemNode {
+    private final RepositoryLocation repository;
+    private String name;
+    private String location;
+
+    public static RepositoryNode create(RepositoryLocation item)
+    {
+        RepositoryNode node = new RepositoryNode(null, FilePath.ROOT, item);
+        node.setItem((RepoEntry) item.getItem());
+        return node;
+    }
+
+    public static RepositoryNode getRootNode(TreeNode2 node) {
+        if (node == null) {
+            return null;
+        } else {
+            TreeNode2 tmp;
+            for(tmp = node; tmp.getParent() != null; tmp = tmp.getParent()) {
+                ;
+            }
+            return (RepositoryNode) tmp;
+        }
+    }
+
+    private RepositoryNode(RepositoryNode parent, FilePath rootFilePath, RepositoryLocation item) {
+        super(parent, rootFilePath);
+        if (item == null) {
+            throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
+        } else {
+            this.repository = item;
+        }
+    }
+
+    public String getPath() {
+        String res = this.name;
+        if (res == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        } else {
+            return res;
+        }
+    }
+
+    public String toString() {
+        RepoEntry entry = (RepoEntry) this.repository.getItem();
+        return entry.getRepositoryState().getRootDirectory().getAbsolutePath();
+    }
+
+    public RepositoryLocation getRepositoryLocation() {
+        return this.repository;
+    }
+
+    public File getDirectory() {
+        return this.repository.getFile();
+    }
+
+    public String getLocation() {
+        return this.location;
+    }
+
+    public void setNames(String name, String location) {
+        this.name = name;
+        this.location = location;
+    }
+
+    public RepositoryFile2 getRepositoryFile() {
+        return this.getRepositoryLocation();
+    }
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+import java.io.File;
+
+public interface ScriptFactory {
+  ScriptRunner create(File dir, CachedFileValue cachedValue, String method);
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+public enum ScriptResult {
+  success,
+  failure_other,
+  failure_authentication
+}

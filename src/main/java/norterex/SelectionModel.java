@@ -1,0 +1,137 @@
+package norterex;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public abstract class SelectionModel {
+
+  private final SelectionState         state;
+  final         com.miratra.richtext.gui.ChangeNotifier listeners = new com.miratra.richtext.gui.ChangeNotifier();
+
+  protected SelectionModel(SelectionState state) {
+    this.state = state;
+    this.state.addListener(new SelectionListener2(this));
+  }
+
+  public final boolean isSelected(@NotNull BranchRef branch) {
+    DefaultStrings activeSelection = getSelection();
+    SelectionKey key = toSelectionKey(branch);
+    return activeSelection.getEntries().contains(key);
+  }
+
+  public final Boolean getSelectionState(@NotNull RemoteItem item) {
+    DefaultStrings activeSelection = getSelection();
+    SelectionKey key = toSelectionKey(item);
+    if (activeSelection.getEntries().contains(key)) {
+      return true;
+    }
+    else if (activeSelection.getEntries().contains(new NegatedFilter(key))) {
+      return false;
+    }
+    else {
+      return null;
+    }
+  }
+
+  public final boolean isPartiallySelected(@NotNull RemoteItem item) {
+    Set<SelectionKey> selectionKeys = getSelection().getEntries();
+
+    NodeCounter model = currentModel();
+    if (model == null) {
+      return false;
+    }
+    RefRelations referenceRelationship = state.getRelations(model);
+
+    boolean anySelectedReferences = false;
+    boolean anyUnselectedReferences = false;
+    for (SelectionKey refDescription : referenceRelationship.getRelated(toSelectionKey(item))) {
+      if (selectionKeys.contains(refDescription)) {
+        anySelectedReferences = true;
+      }
+      else {
+        anyUnselectedReferences = true;
+      }
+    }
+
+    return anySelectedReferences && anyUnselectedReferences;
+  }
+
+  public final void applySelection(@NotNull BranchSelection branchSelection) {
+    DefaultStrings activeSelection = getSelection();
+    Set<SelectionKey> selectionKeys = new HashSet<>(activeSelection.getEntries());
+
+    Map<BranchRef, Boolean> branchStates = branchSelection.getBranchStates();
+    for (BranchRef branch : branchStates.keySet()) {
+      Boolean branchState = branchStates.get(branch);
+      SelectionKey branchKey = toSelectionKey(branch);
+
+      if (branchState != null && branchState) {
+        selectionKeys.add(branchKey);
+      }
+      else {
+        selectionKeys.remove(branchKey);
+      }
+    }
+
+    Map<RemoteItem, Boolean> remoteItemStates = branchSelection.getRemoteItemStates();
+    for (RemoteItem remoteItem : remoteItemStates.keySet()) {
+      Boolean remoteItemState = remoteItemStates.get(remoteItem);
+      SelectionKey remoteItemKey = toSelectionKey(remoteItem);
+      NegatedFilter negatedRemoteItemKey = new NegatedFilter(remoteItemKey);
+
+      if (remoteItemState == null) {
+        selectionKeys.remove(remoteItemKey);
+        selectionKeys.remove(negatedRemoteItemKey);
+      }
+      else if (remoteItemState) {
+        selectionKeys.add(remoteItemKey);
+        selectionKeys.remove(negatedRemoteItemKey);
+      }
+      else {
+        selectionKeys.remove(remoteItemKey);
+        selectionKeys.add(negatedRemoteItemKey);
+      }
+    }
+
+    updateSelection(DefaultStrings.create(selectionKeys), Collections.emptySet());
+  }
+
+  @NotNull
+  protected final DefaultStrings getSelection() {
+    return state.getSelection();
+  }
+
+  protected final boolean updateSelection(@NotNull DefaultStrings selection, @NotNull Set<SelectionKey> externalSelection) {
+    NodeCounter currentModel = currentModel();
+    state.setSelection(selection, currentModel, externalSelection);
+    return currentModel != null;
+  }
+
+  public final void addListener(@NotNull com.miratra.richtext.gui.ChangeListener listener) {
+    listeners.addListener(listener);
+  }
+
+  public final void fireChanged() {
+    com.miratra.richtext.gui.GuiTheme.runInUiThread(new FireChangedTask(this));
+  }
+
+  protected abstract void onStateChanged(Set<SelectionKey> visibleSelection, SelectionState state);
+
+  @Nullable
+  protected abstract NodeCounter currentModel();
+
+  protected abstract SelectionKey toSelectionKey(BranchRef branchRef);
+
+  protected abstract SelectionKey toSelectionKey(RemoteItem remoteItem);
+
+  void refresh() {
+    NodeCounter model = currentModel();
+    onStateChanged(state.select(model), state);
+    listeners.notifyListeners(this);
+  }
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+public interface SessionFactory extends RepositoryProvider
+{
+}

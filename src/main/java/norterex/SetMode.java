@@ -1,0 +1,7 @@
+package norterex;
+
+public enum SetMode {
+    PRESERVE,
+    EXTEND,
+    SET;
+}

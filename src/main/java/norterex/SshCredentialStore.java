@@ -1,0 +1,11 @@
+package norterex;
+
+public interface SshCredentialStore {
+    SshCredentials getCredentials(final String key);
+
+    void storeCredentials(final SshCredentials credentials);
+
+    void removeCredentials(final String key);
+
+    SshSettings getSettings();
+}

@@ -1,0 +1,53 @@
+package norterex;
+
+import java.util.Set;
+
+import com.miratra.shared.gui.Resources;
+
+import org.jetbrains.annotations.NotNull;
+
+abstract class StartBranchCommand extends ContextAction {
+
+	private final RepositoryOperationSource jobRunner;
+	final Resources resources;
+	final ResultHolder holder = new ResultHolder();
+
+	protected StartBranchCommand(ActionContext actionContext, FilterContext filterContext, RepositoryOperationSource jobRunner, Resources resources) {
+		super(actionContext, filterContext);
+		this.jobRunner = jobRunner;
+		this.resources = resources;
+	}
+
+	@Override
+	protected final boolean canRun(@NotNull ActionContext actionContext) {
+		BranchSelection branchSelection = actionContext.getBranchSelection();
+		return branchSelection != null
+				&& branchSelection.getGitFlowConfig() != null;
+	}
+
+	@Override
+	protected final boolean isEnabled(@NotNull ActionContext actionContext) {
+		return canStart(actionContext.getSelection());
+	}
+
+	@Override
+	protected final void performAction(@NotNull ActionContext actionContext) {
+		new StartBranchSelection(this, actionContext, filterContext, jobRunner, this).execute();
+	}
+
+	protected abstract boolean canStart(@NotNull HistorySelection historySelection);
+
+	protected abstract HitResult loadBranches(@NotNull GitFlowActionFactory actionFactory);
+
+	protected abstract NewRefDialog createDialog(
+			Set<String> occupied,
+			ResultHolder holder,
+			String suggestedName,
+			GitFlowConfig flowConfig,
+			boolean fetchLabel,
+			Resources resources,
+			OwnerWindow owner
+	);
+
+	protected abstract String getTitle();
+}

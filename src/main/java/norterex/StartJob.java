@@ -1,0 +1,36 @@
+package norterex;
+
+import java.io.IOException;
+
+import org.jetbrains.annotations.NotNull;
+
+class StartJob extends GitFlowJob {
+	public StartJob(
+			@NotNull RepositoryEntry2 context4,
+			@NotNull FlowOptions options,
+			@NotNull PathSet paths,
+			@NotNull TaskList tasks,
+			@NotNull RepositoryViewFactory sessionFactory,
+			@NotNull EventSink eventSink,
+			@NotNull ChangeView view,
+			@NotNull Callback callback
+	) {
+		super(context4, options, paths, tasks, sessionFactory, eventSink, view, callback);
+	}
+
+	@Override
+	protected void execute(
+			RepositoryEntry2 context4,
+			FlowOptions options,
+			PathSet paths,
+			TaskList tasks,
+			@NotNull RepositoryView repositoryView
+	) throws IOException {
+		FlowCommands.execute(
+				context4.getFile(),
+				options,
+				paths,
+				tasks
+		);
+	}
+}

@@ -1,0 +1,25 @@
+package norterex;
+
+import java.util.Set;
+
+import com.miratra.shared.gui.Resources;
+
+import org.eclipse.swt.graphics.Image;
+import org.jetbrains.annotations.NotNull;
+
+class StartReleaseDialog extends BaseRefDialog {
+
+	final StartReleaseCommand owner;
+
+	StartReleaseDialog(StartReleaseCommand command, String refPrefix, Set<String> occupied, ResultHolder result, String proposedRef, String groupName, String featureName, String descriptionTail, String fetchLabel, SettingsStore settings, String fetchKey, boolean fetchEnabled, Image image, Resources resources, OwnerWindow owner) {
+		super(refPrefix, occupied, result, proposedRef, groupName, featureName, descriptionTail, fetchLabel, settings, fetchKey, fetchEnabled, image, resources, owner);
+		this.owner = command;
+	}
+
+	@Override
+	protected void execute(@NotNull GitFlowActionFactory actionFactory) throws AppException {
+		actionFactory
+				.createPublishAction()
+				.startRelease(name, fetchSelected, new FastForwardConfirmation(isConfirmed(), getOwner()));
+	}
+}

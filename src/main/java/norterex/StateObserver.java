@@ -1,0 +1,7 @@
+package norterex;
+
+public interface StateObserver {
+    void beforeChange();
+
+    void afterChange();
+}

@@ -1,0 +1,12 @@
+package norterex;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+final class StrictPatternValidator implements PatternValidator {
+
+  public void validate(@NotNull DeltaData original, @NotNull Tree2 tree, Commit ourCommit, Commit theirCommit, @NotNull List match, @NotNull List unmatched) throws PatternRecursionException {
+    throw new PatternRecursionException("Recursive pattern changes are not allowed");
+  }
+}

@@ -1,0 +1,37 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class SubmoduleUpdateAction extends FilterAction{
+	public SubmoduleUpdateAction(ViewHost viewHost, FilterContext context) {
+		super(viewHost, context);
+		viewHost.register(this);
+	}
+
+	protected boolean canUpdate(@NotNull ViewHost viewHost){
+		ActiveSelection selection = viewHost.getSelectionSource().getActiveSelection();
+		if (selection == null)
+			return false;
+		if (!selection.getSelection(false).getPath().isEmpty() || !SubmoduleChecks.isSubmodule(selection.getStatus()))
+			return false;
+		SubmoduleState state = selection.getSubmoduleInfo();
+		return state != null && !state.isBusy();
+	}
+
+	protected void runSubmoduleUpdate(@NotNull ViewHost viewHost) {
+		ModalParent parent = host.getOwner();
+		ActiveSelection selection = Checks.notNull(viewHost.getSelectionSource().getActiveSelection());
+		SelectedSubmodule submodule = selection.getSelection(true);
+		new TaskRunner(Ui.getMainFrame(), SubmoduleUpdaterKt.getUnregisterConfirmation(submodule.getPath()), SubmoduleUpdaterKt.getRelevantFilesHint(), Ui.getIcon(), false, null, parent).run(new SubmoduleUpdateTask(this, submodule));
+	}
+
+	@Override
+	protected boolean isApplicable(ActionContext c) {
+		return canUpdate((ViewHost)c);
+	}
+
+	@Override
+	protected void doAction(Object actionContext) {
+		runSubmoduleUpdate((ViewHost)actionContext);
+	}
+}

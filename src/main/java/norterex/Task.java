@@ -1,0 +1,5 @@
+package norterex;
+
+public interface Task {
+	public void run();
+}

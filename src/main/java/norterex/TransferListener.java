@@ -1,0 +1,5 @@
+package norterex;
+
+public interface TransferListener {
+  void reportTransfer(String userName, long fromRev, String urlString, long toRev);
+}

@@ -1,0 +1,42 @@
+package norterex;
+
+import java.util.Collection;
+
+public abstract class TreeWalker
+{
+
+  protected abstract void visit(FilePath p, NodeKind k);
+
+  private boolean recurse;
+  private boolean includeIgnored;
+  private boolean dirsOnly;
+
+  protected TreeWalker()
+  {
+  }
+
+  protected final void visitAll(ChangeEvent2 change)
+  {
+    for (ChangeItem item: (Collection<ChangeItem>) change.getItems())
+    {
+      visit(item.getPath(), item.getKind());
+    }
+  }
+
+  protected final void enableRecurse() {
+    this.recurse = true;
+  }
+
+  protected final void enableIncludeIgnored() {
+    this.includeIgnored = true;
+  }
+
+  protected final void enableDirsOnly() {
+    this.dirsOnly = true;
+  }
+
+  protected final ChangeSummary buildOptions() {
+    return new ChangeSummary(recurse, includeIgnored, dirsOnly);
+  }
+  
+}

@@ -1,0 +1,21 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+class VerifyHgCallback implements ActionListener {
+
+  final RepositoryContext owner;
+  final String errorMessage;
+  final AppException outcome;
+
+  VerifyHgCallback(RepositoryContext owner, String errorMessage, AppException outcome) {
+    this.owner = owner;
+    this.errorMessage = errorMessage;
+    this.outcome = outcome;
+  }
+
+  public void reportResult(@NotNull OwnerWindow window) {
+    Dialogs.showError(SetupStrings.getExecutablesTitle(),
+        this.errorMessage != null ? this.errorMessage : "Error verifying the Hg executable.", this.outcome.getDetail(), false, window);
+  }
+}

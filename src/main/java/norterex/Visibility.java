@@ -1,0 +1,9 @@
+package norterex;
+
+public enum Visibility {
+
+   visible,
+   invisible_modified,
+   invisible_unchanged,
+   invisible_ignored
+}

@@ -1,0 +1,6 @@
+package norterex;
+
+import java.io.IOException;
+
+public class WalkAbortException extends IOException {
+}
