@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 
 public abstract class AbstractChangesView extends AbstractToolBarView implements PathChangeListener {
   private final DiffOptions settings;
-  private RepositoryViewProvider dataSource;
+  private RepositoryRef dataSource;
   private ContentLoader treeFactory;
 
   protected abstract DiffSource createSource( @NotNull Object item );
@@ -29,7 +29,7 @@ public abstract class AbstractChangesView extends AbstractToolBarView implements
     return preview;
   }
 
-  public final void initialize( @NotNull RepositoryViewProvider dataSource, @NotNull ContentLoader treeFactory ) {
+  public final void initialize( @NotNull RepositoryRef dataSource, @NotNull ContentLoader treeFactory ) {
     Assertions.assertTrue( this.dataSource == null );
     Assertions.assertTrue( this.treeFactory == null );
     this.dataSource = dataSource;

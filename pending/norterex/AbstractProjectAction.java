@@ -52,7 +52,7 @@ public abstract class AbstractProjectAction extends AbstractFileFilter {
         TrackedFile trackedFile = selection.getTrackedFile();
         File file = trackedFile.getFile();
         RootPathsHolder projectManager = repositoryContext.getWorkingRepository().getRootPathsHolder();
-        TaskRunner runner = new TaskRunner(CommandEnv.getExecutor(), CommandEnv.getLogger(), CommandEnv.forFile(file), CommandEnv.getProgress(), false, null, this.reporter);
+        ConfirmationDialog runner = new ConfirmationDialog(CommandEnv.getExecutor(), CommandEnv.getLogger(), CommandEnv.forFile(file), CommandEnv.getProgress(), false, null, this.reporter);
         runner.run(new RemoveFileTask(this, trackedFile, file, projectManager));
     }
 

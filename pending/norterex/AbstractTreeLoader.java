@@ -1,7 +1,7 @@
 package norterex;
 
 import com.miratra.richtext.gui.GuiTheme;
-import com.miratra.richtext.gui.Listener;
+import com.miratra.richtext.gui.ChangeListener;
 import com.miratra.richtext.gui.ListenerList;
 import java.util.Collection;
 import java.util.Collections;
@@ -31,7 +31,7 @@ public abstract class AbstractTreeLoader {
 
     protected abstract void doLoad();
 
-    protected abstract ContinuousLogLoader createLoad(Set nodes, LogRange range);
+    protected abstract ContinuousLogLoader createLoad(Set nodes, FailureHandler range);
 
     protected AbstractTreeLoader(@NotNull GraphContext context, @NotNull SelectionState model, @NotNull ClientFactory factory) {
         super();
@@ -78,7 +78,7 @@ public abstract class AbstractTreeLoader {
         this.state = state;
     }
 
-    public final void addListener(@NotNull Listener listener) {
+    public final void addListener(@NotNull ChangeListener listener) {
         if (listener == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {
@@ -126,7 +126,7 @@ public abstract class AbstractTreeLoader {
     }
 
     public final void loadAll() {
-        ContinuousLogLoader loader = this.createLoad(Collections.emptySet(), LogRange.EMPTY);
+        ContinuousLogLoader loader = this.createLoad(Collections.emptySet(), FailureHandler.DEFAULT);
         synchronized (this) {
             loader.setTicket(++this.requestCount);
         }

@@ -1,6 +1,6 @@
 package norterex;
 
-class ActionRunner2 implements ActionTask {
+class ActionRunner2 implements Runnable {
     final Callback action;
     final LogFilterPanel owner;
 

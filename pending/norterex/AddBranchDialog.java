@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
 
 abstract class AddBranchDialog extends ValidatingDialog implements SettingsPanel {
     private final BranchNameValidator validator;
-    private final SettingsStore settings;
+    private final PreferenceStore settings;
     private final ContentComponent switchContent;
     private ChangeListener changeListener;
     boolean overwriteExisting;
@@ -22,11 +22,11 @@ abstract class AddBranchDialog extends ValidatingDialog implements SettingsPanel
 
     protected abstract String readBranchName();
 
-    public static AddBranchDialog create(final BranchNameValidator branchNameValidator, @NotNull final List list, final ObjectId2 objectId2, @NotNull final SettingsStore settings, @NotNull final OwnerWindow ownerWindow) {
+    public static AddBranchDialog create(final BranchNameValidator branchNameValidator, @NotNull final List list, final ObjectId2 objectId2, @NotNull final PreferenceStore settings, @NotNull final OwnerWindow ownerWindow) {
         return new AddBranchNameDialog(branchNameValidator, objectId2, settings, ownerWindow, list);
     }
 
-    protected AddBranchDialog(@NotNull final BranchNameValidator validator, final ObjectId2 objectId2, @NotNull final SettingsStore settings, @NotNull final OwnerWindow ownerWindow) {
+    protected AddBranchDialog(@NotNull final BranchNameValidator validator, final ObjectId2 objectId2, @NotNull final PreferenceStore settings, @NotNull final OwnerWindow ownerWindow) {
         super(268437616, AddBranchStrings.getDialogTitle(objectId2), AddBranchStrings.getBranchNameHint(), DialogIcons.branch(), ownerWindow);
         this.validator = validator;
         this.settings = settings;
@@ -37,10 +37,10 @@ abstract class AddBranchDialog extends ValidatingDialog implements SettingsPanel
     @NotNull
     @Override
     protected final Control createContent(@NotNull final Composite parent) {
-        final Composite composite = com.miratra.common.gui.Layouts.createComposite(parent);
+        final Composite composite = com.miratra.shared.gui.Layouts.createComposite(parent);
         final InputField field = this.createField(AddBranchStrings.getBranchLabel(), composite);
         this.getValidation().register(field, this);
-        field.addListener(this.changeListener);
+        field.addChangeListener(this.changeListener);
         final FormBuilder formBuilder = new FormBuilder(composite);
         formBuilder.addLabelColumn();
         formBuilder.addFieldColumn();

@@ -9,10 +9,10 @@ final class AddBranchDialogHandler extends SwitchOperationBase {
     final FilterContext filterContext;
     final BranchDelegate branchDelegate;
     final IdProvider startPoint;
-    private final SettingsStore settings;
+    private final PreferenceStore settings;
     final CheckoutListener callback;
 
-    public AddBranchDialogHandler(final Location location, final FilterContext filterContext, final BranchDelegate branchDelegate, final IdProvider startPoint, final SettingsStore settings, @NotNull final CheckoutListener callback) {
+    public AddBranchDialogHandler(final Location location, final FilterContext filterContext, final BranchDelegate branchDelegate, final IdProvider startPoint, final PreferenceStore settings, @NotNull final CheckoutListener callback) {
         super(location, startPoint);
         this.location = location;
         this.filterContext = filterContext;

@@ -3,15 +3,15 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 public final class AddBranchHandler extends SelectionActionHandler<SelectionContext> {
-    private final SettingsStore settings;
+    private final PreferenceStore settings;
     private final CheckoutListener callback;
 
-    public static void addBranch(final Location location, final IdProvider idProvider, final FilterContext filterContext, final SettingsStore settings, @NotNull final CheckoutListener checkoutListener) {
+    public static void addBranch(final Location location, final IdProvider idProvider, final FilterContext filterContext, final PreferenceStore settings, @NotNull final CheckoutListener checkoutListener) {
         final BranchDelegate historyModel = filterContext.getHistoryModel();
         historyModel.setFactory(new AddBranchDialogHandler(location, filterContext, historyModel, idProvider, settings, checkoutListener));
     }
 
-    public AddBranchHandler(@NotNull final SelectionContext selectionContext, @NotNull final FilterContext filterContext, @NotNull final SettingsStore settings, @NotNull final CheckoutListener callback) {
+    public AddBranchHandler(@NotNull final SelectionContext selectionContext, @NotNull final FilterContext filterContext, @NotNull final PreferenceStore settings, @NotNull final CheckoutListener callback) {
         super(selectionContext, filterContext);
         this.settings = settings;
         this.callback = callback;

@@ -6,10 +6,10 @@ import org.eclipse.swt.widgets.Composite;
 import org.jetbrains.annotations.NotNull;
 
 final class AddBranchNameDialog extends AddBranchDialog {
-    public SizeCombo nameField;
+    public FontCombo nameField;
     final List branches;
 
-    AddBranchNameDialog(final BranchNameValidator branchNameValidator, final ObjectId2 objectId2, final SettingsStore settings, final OwnerWindow ownerWindow, final List branches) {
+    AddBranchNameDialog(final BranchNameValidator branchNameValidator, final ObjectId2 objectId2, final PreferenceStore settings, final OwnerWindow ownerWindow, final List branches) {
         super(branchNameValidator, objectId2, settings, ownerWindow);
         this.branches = branches;
     }
@@ -21,7 +21,7 @@ final class AddBranchNameDialog extends AddBranchDialog {
 
     @Override
     protected InputField createField(final String s, final Composite composite) {
-        (this.nameField = new SizeCombo(s, composite)).setItems(this.branches, false);
+        (this.nameField = new FontCombo(s, composite)).setItems(this.branches, false);
         return this.nameField;
     }
 

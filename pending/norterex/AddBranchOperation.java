@@ -30,7 +30,7 @@ final class AddBranchOperation extends KeyedOperation {
         }
         if (this.checkout) {
             SubmoduleUpdater.updateWithHandler(new AddBranchCheckoutCallback(this), view, outputSink, commandCallback, failureHandler, cancellationChecker);
-            commandCallback.onResult(repositoryEntry2, RefreshScope.REPOSITORY, false);
+            commandCallback.onResult(repositoryEntry2, RefreshMode.REPOSITORY, false);
         }
         return null;
     }

@@ -7,7 +7,7 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
-class ApplicabilityResult implements DeferredResult {
+class ApplicabilityResult implements ActionListener {
     final Set repositories;
     final WrappedRunner owner;
 

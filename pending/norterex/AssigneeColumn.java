@@ -3,7 +3,7 @@ package norterex;
 import java.util.Iterator;
 import java.util.List;
 
-import com.miratra.common.gui.ColorRef;
+import com.miratra.richtext.gui.ColorRef;
 
 final class AssigneeColumn extends SortableColumn {
   public AssigneeColumn() {

@@ -28,7 +28,7 @@ public final class AssumeUnchangedHandler extends SelectionActionHandler<Selecti
     }
 
     private void runOperation(final PathKeyedSet set) {
-        filterContext.getHistoryModel().register(new ToggleAssumeUnchangedOperation(set.values()), new OperationTitle("Assume Unchanged"));
+        filterContext.getHistoryModel().register(new ToggleAssumeUnchangedOperation(set.values()), new TaskInfo("Assume Unchanged"));
     }
 
     static {

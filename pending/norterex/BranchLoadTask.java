@@ -35,7 +35,7 @@ final class BranchLoadTask implements BackgroundTask
       ActionListener listener = loadRefs ();
       if (listener != null)
       {
-        callbacks.post (listener);
+        callbacks.onResult (listener);
       }
     }
     catch (CancelledException2 e)
@@ -46,7 +46,7 @@ final class BranchLoadTask implements BackgroundTask
     catch (AppException e)
     {
       OperationBase.LOG.error (e.getMessage (), e);
-      callbacks.post (new ErrorReportAction (this, e));
+      callbacks.onResult (new ErrorReportAction (this, e));
     }
   }
 
@@ -60,7 +60,7 @@ final class BranchLoadTask implements BackgroundTask
 
     try
     {
-      if (factory.getSession ().isOpen ())
+      if (factory.getSession ().isValid ())
       {
         AppConstants provider = factory.getSession ();
         provider.lock ();

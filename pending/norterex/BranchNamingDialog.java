@@ -6,7 +6,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import com.miratra.richtext.gui.GuiUtils;
+import com.miratra.common.gui.GuiUtils;
 import com.miratra.richtext.gui.ParentComponent;
 import com.miratra.richtext.gui.SectionLabel;
 
@@ -18,7 +18,7 @@ final class BranchNamingDialog extends AbstractDialog implements SettingsPanel {
    private final List existingBranches;
    private AccountTextField developField;
    private AccountTextField masterField;
-   private RemoteCombo remoteCombo;
+   private ComboBase remoteCombo;
    private AccountTextField featureField;
    private AccountTextField releaseField;
    private AccountTextField hotFixField;
@@ -51,7 +51,7 @@ final class BranchNamingDialog extends AbstractDialog implements SettingsPanel {
          Composite composite2 = GuiUtils.createPanel(composite);
          this.developField = new AccountTextField("Develop Branch", false, composite2);
          this.masterField = new AccountTextField("Master Branch", false, composite2);
-         this.remoteCombo = new RemoteComboWidget(this, new FontCombo("Remote", composite2));
+         this.remoteCombo = new RemoteComboWidget(this, "Remote", composite2);
          if (this.existingBranches.size() > 0) {
             this.remoteCombo.setItems(this.existingBranches);
          } else {
@@ -131,7 +131,7 @@ final class BranchNamingDialog extends AbstractDialog implements SettingsPanel {
                }
             } else {
                AccountTextField field = (AccountTextField)changeEvent;
-               String value = ((TextFieldWidget)field).getText();
+               String value = field.getNonEmptyText();
                if (value == null) {
                   throw new ValidationException("This prefix must not be empty.");
                }
@@ -140,7 +140,7 @@ final class BranchNamingDialog extends AbstractDialog implements SettingsPanel {
             }
          } else {
             AccountTextField field = (AccountTextField)changeEvent;
-            String value = ((TextFieldWidget)field).getText();
+            String value = field.getNonEmptyText();
             if (value == null) {
                throw new ValidationException("The " + field.getLabel().toLowerCase() + " must not be empty.");
             }
@@ -160,7 +160,7 @@ final class BranchNamingDialog extends AbstractDialog implements SettingsPanel {
       } else {
          this.resetStore = ChangeListener.create();
          super.open(shell);
-         this.resetStore.flush();
+         this.resetStore.dispose();
          this.resetStore = null;
 
       }
@@ -178,7 +178,7 @@ final class BranchNamingDialog extends AbstractDialog implements SettingsPanel {
 
    protected void validate() throws ValidationException {
       super.validate();
-      if (EqualityUtils.areEqual((Object) ((TextFieldWidget)this.developField).getText(), (Object) ((TextFieldWidget)this.masterField).getText())) {
+      if (EqualityUtils.areEqual((Object) this.developField.getNonEmptyText(), (Object) this.masterField.getNonEmptyText())) {
          throw new ValidationException("Develop and master branch must be different.");
       } else {
          Set prefixes = new HashSet();

@@ -1,9 +1,9 @@
 package norterex;
 
-import com.miratra.richtext.gui.Cell;
+import com.miratra.richtext.gui.CellPresentation;
 import com.miratra.richtext.gui.CellBuilder;
 import com.miratra.richtext.gui.CellTextBuilder;
-import com.miratra.richtext.gui.IconStrip;
+import com.miratra.richtext.gui.IconSheet;
 import com.miratra.richtext.gui.StyledTextBuilder;
 import org.eclipse.swt.graphics.Image;
 
@@ -11,14 +11,14 @@ import org.eclipse.swt.graphics.Image;
  * Creates the cells for a branch node.
  */
 public final class BranchNodeRenderer implements CellRenderer<TreeItem> {
-    private static final IconStrip iconStrip;
+    private static final IconSheet iconStrip;
     private static final Image[] statusIcons;
 
     static {
         int width = 16;
         int height = 9;
-        iconStrip = new IconStrip(IconLoader.loadIcons(), width, height, 0);
-        statusIcons = new Image[]{iconStrip.getIcon(0, 0), iconStrip.getIcon(1, 0), iconStrip.getIcon(2, 0)};
+        iconStrip = new IconSheet(IconLoader.loadIcons(), width, height, 0);
+        statusIcons = new Image[]{iconStrip.getImage(0, 0), iconStrip.getImage(1, 0), iconStrip.getImage(2, 0)};
     }
 
     private final CellBuilder layoutBuilder;
@@ -32,7 +32,7 @@ public final class BranchNodeRenderer implements CellRenderer<TreeItem> {
         this.iconCellStyle.setInsets(15, 0);
     }
 
-    public Cell createCell(TreeItem item, DisplayOptions options) {
+    public CellPresentation createCell(TreeItem item, DisplayOptions options) {
         Object result;
         if (item instanceof PlaceholderItem) {
             this.branchCellStyle.setIcon(Placeholders.image());
@@ -85,7 +85,7 @@ public final class BranchNodeRenderer implements CellRenderer<TreeItem> {
             }
         }
 
-        return (Cell) result;
+        return (CellPresentation) result;
     }
 
     public void updateCellText(TreeItem item, DisplayOptions options, StyledTextBuilder builder) {

@@ -1,5 +1,7 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
 class ChangeSelectionListener implements FileListener {
     final CommitDialog dialog;
 
@@ -7,12 +9,12 @@ class ChangeSelectionListener implements FileListener {
         this.dialog = commitDialog;
     }
 
-    public void onSelectionChanged(FileItem item) {
+    public void onItem(@NotNull FileItem item) {
         if (item.isConflict()) {
             return;
         }
 
-        RepositoryEntry fileStatus = item.getNode();
+        RepositoryEntry2 fileStatus = item.getNode();
         this.dialog.changeSink.accept(fileStatus);
     }
 }

@@ -4,7 +4,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-import com.miratra.richtext.gui.Factory;
+import com.miratra.common.gui.Factory;
 
 class ChangesControlFactory implements Factory<Composite, Control> {
 	final OutputView owner;

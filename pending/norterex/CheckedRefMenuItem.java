@@ -1,8 +1,8 @@
 package norterex;
 
-import com.miratra.common.gui.ColorSchemeListener;
+import com.miratra.richtext.gui.ChangeListener;
 
-final class CheckedRefMenuItem extends ContentComponent implements ColorSchemeListener<ColorScheme> {
+final class CheckedRefMenuItem extends ContentComponent implements ChangeListener<ColorScheme> {
   private final CommitsPanel item;
   private final ColorScheme value;
 
@@ -18,11 +18,11 @@ final class CheckedRefMenuItem extends ContentComponent implements ColorSchemeLi
       this.setEnabled(true);
       this.setVisible(true);
       this.setData(item.getMetaDir());
-      item.addListener((ColorSchemeListener) this);
+      item.addListener((ChangeListener) this);
     }
   }
 
-  public void updateChecked(ColorScheme scheme) {
+  public void onChanged(ColorScheme scheme) {
     this.setChecked(scheme == this.value);
   }
 

@@ -58,7 +58,7 @@ public final class CheckoutLauncher extends AbstractSelectionAction<Selection>
 			{
 				final CheckoutRequest result = checkoutDialog.getResult();
 				CheckoutLauncher.this.host.getExecutor().execute(new CheckoutOperation(sm, result, CheckoutLauncher.this.callback, owner),
-						new CommandTask(CheckoutTexts.getCommandName()));
+						new TaskInfo(CheckoutTexts.getCommandName()));
 			}
 		});
 	}

@@ -1,13 +1,13 @@
 package norterex;
 
-import com.miratra.common.gui.ControlParent;
+import com.miratra.richtext.gui.ParentComponent;
 import org.jetbrains.annotations.NotNull;
 
 public final class CherryPickAction extends ActionBase {
 	private final CommitSource commitSource;
 	private final CherryPickContext cherryPickContext;
 	private final Settings settings;
-	private final ControlParent parentControl;
+	private final ParentComponent parentControl;
 
 	public static boolean isBlockedByCherryPick(@NotNull RepositoryInfo repoInfo, @NotNull FilterContext context) {
 		if(repoInfo.getMergeState() != MergeState.CHERRY_PICKING) {
@@ -26,7 +26,7 @@ public final class CherryPickAction extends ActionBase {
 		settings.setBoolean("git.cherryPick.commit", enabled);
 	}
 
-	public CherryPickAction(ActionRequest request, CommitSource commitSource, CherryPickContext cherryPickContext, FilterContext context, @NotNull ControlParent parentControl, @NotNull Settings settings) {
+	public CherryPickAction(ActionRequest request, CommitSource commitSource, CherryPickContext cherryPickContext, FilterContext context, @NotNull ParentComponent parentControl, @NotNull Settings settings) {
 		super(request, context);
 		this.commitSource = commitSource;
 		this.parentControl = parentControl;

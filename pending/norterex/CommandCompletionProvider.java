@@ -22,7 +22,7 @@ class CommandCompletionProvider implements CompletionProvider
 		}
 
 		List reply = new ArrayList();
-		for (VariableDefinition v : (Collection<VariableDefinition>) editor.variableCandidates)
+		for (NamedItem v : (Collection<NamedItem>) editor.variableCandidates)
 		{
 			if (v == null)
 			{

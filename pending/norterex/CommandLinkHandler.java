@@ -11,7 +11,7 @@ class CommandLinkHandler implements LinkHandler {
       this.owner = owner;
    }
 
-   public void open(@NotNull String data) {
+   public void linkActivated(@NotNull String data) {
       if (data == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else {

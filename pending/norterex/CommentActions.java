@@ -3,7 +3,6 @@ package norterex;
 import java.util.Collections;
 import java.util.List;
 
-import com.miratra.richtext.gui.MenuBuilder;
 import com.miratra.richtext.gui.StyledTextImpl;
 import com.miratra.richtext.gui.TextShortener;
 import org.eclipse.swt.graphics.Color;

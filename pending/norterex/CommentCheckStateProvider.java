@@ -1,10 +1,10 @@
 package norterex;
 
 import com.miratra.richtext.gui.CellPlacement;
-import com.miratra.richtext.gui.CheckStateProvider;
+import com.miratra.richtext.gui.CellHandler;
 import org.jetbrains.annotations.NotNull;
 
-class CommentCheckStateProvider implements CheckStateProvider<CheckItem> {
+class CommentCheckStateProvider implements CellHandler<CheckItem> {
 
 	final CheckStateModel model;
 	final DiffViewAdapter commentMenu;

@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.Set;
 
 import com.miratra.richtext.gui.ListenerList;
-import com.miratra.richtext.gui.ModelListener;
+import com.miratra.richtext.gui.ChangeListener;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -158,7 +158,7 @@ public class CommentModel implements CommentSource, Refreshable {
         return null;
     }
 
-    public void addListener(ModelListener listener) {
+    public void addListener(ChangeListener listener) {
         if (listener == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -273,7 +273,7 @@ public class CommentModel implements CommentSource, Refreshable {
         Map map = new HashMap();
         for (Comment comment : (Collection<Comment>) commits) {
             if ((comment instanceof PlainComment) || (comment instanceof IssueComment)) {
-                ObjectId2 commit = comment.getCommitId();
+                ObjectId2 commit = comment.getObjectId();
                 List list = (List) map.get(commit);
                 if (list == null) {
                     list = new ArrayList();
@@ -309,9 +309,9 @@ public class CommentModel implements CommentSource, Refreshable {
         for (Comment comment : (Collection<Comment>) commits) {
             if (comment instanceof ReviewComment) {
                 ReviewComment reviewComment = (ReviewComment) comment;
-                ObjectId2 commit = reviewComment.getCommitId();
+                ObjectId2 commit = reviewComment.getObjectId();
                 if (reviewComment.isOutdated()) {
-                    commentIndex.add(commit, reviewComment.getPath(), new CommentNode2(reviewComment, reviewComment.getLine() - 1, (String) Assertions.notNull(commentMarkdowns.get(comment.getId()))));
+                    commentIndex.add(commit, reviewComment.getPath(), new CommentNode2(reviewComment, reviewComment.getPosition() - 1, (String) Assertions.notNull(commentMarkdowns.get(comment.getId()))));
                 } else {
                     pendingCommentIndex.add(commit, reviewComment.getPath(), reviewComment);
                 }

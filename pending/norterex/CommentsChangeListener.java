@@ -13,7 +13,7 @@ class CommentsChangeListener implements ChangeListener<CommentSource>
   }
 
   @Override
-  public void changed(CommentSource model)
+  public void onChanged(CommentSource model)
   {
     GuiTheme.runLater(new CommentsRefreshTask(this));
   }

@@ -5,7 +5,7 @@ import java.util.Set;
 
 import com.miratra.richtext.gui.AbstractTab;
 import com.miratra.richtext.gui.GuiWidgets;
-import com.miratra.richtext.gui.PanelBuilder;
+import com.miratra.richtext.gui.FramedComposite;
 import com.miratra.richtext.gui.TabHost;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -26,7 +26,7 @@ class CommentsTab extends AbstractTab
   @Override
   protected Control createContent(@NotNull Composite parent)
   {
-    PanelBuilder builder = PanelBuilder.of(parent);
+    FramedComposite builder = FramedComposite.create(parent);
 
     owner.table = new SelectionSource(true, builder.getInner());
 

@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.richtext.gui.ProgressView;
+import com.miratra.richtext.gui.DialogBoundsStore;
 import java.util.Collections;
 import java.util.Set;
 import org.jetbrains.annotations.NotNull;
@@ -10,19 +10,19 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class CommitAction extends AbstractActionHandler {
 
-	private static final Set supportedStates = RepositoryStates.of(RepositoryStates.MODIFIED, RepositoryStates.ADDED, RepositoryStates.REMOVED, RepositoryStates.MISSING, RepositoryStates.UNVERSIONED, RepositoryStates.RENAMED, RepositoryStates.CONFLICT);
+	private static final Set supportedStates = FileState.setOf(FileState.MODIFIED, FileState.ADDED, FileState.MISSING, FileState.UNTRACKED, FileState.COPIED, FileState.CONFLICT);
 	private static final Set conflictStates = FileStatus3.of(FileStatus3.CONFLICTING, FileStatus3.MERGED);
 
-	final SettingsStore settings;
-	final ProgressView progress;
+	final AppContext settings;
+	final DialogBoundsStore progress;
 	final ActionContext frame;
-	final CommitOptions commitOptions;
+	final ChangeSink commitOptions;
 	final ExecutableProvider helper;
 	final CommitEnvironment context;
 
 	public CommitAction(
-			final @NotNull CommitEnvironment context, final @NotNull Selection selection, final @NotNull ProgressView progress, final @NotNull ActionContext frame,
-			final @NotNull CommitOptions commitOptions, final @NotNull SettingsStore settings, final @NotNull ExecutableProvider helper) {
+			final @NotNull CommitEnvironment context, final @NotNull Selection selection, final @NotNull DialogBoundsStore progress, final @NotNull ActionContext frame,
+			final @NotNull ChangeSink commitOptions, final @NotNull AppContext settings, final @NotNull ExecutableProvider helper) {
 
 		super(selection, frame);
 		this.context = context;
@@ -39,7 +39,7 @@ public final class CommitAction extends AbstractActionHandler {
 			return false;
 		}
 
-		final RepositoryStatus status = selection.getStatus();
+		final SelectionSummary status = selection.getStatus();
 		final SelectionSummary summary = selection.getSummary();
 		if (status.matchesAny(supportedStates)) {
 			return true; // By status
@@ -54,14 +54,14 @@ public final class CommitAction extends AbstractActionHandler {
 		Assertions.check(set.size() == 1);
 
 		final SelectionSummary summary = selection.getSummary();
-		final RepositoryStatus status = selection.getStatus();
+		final SelectionSummary status = selection.getStatus();
 		final LocalRepository repository = (LocalRepository) set.iterator().next();
 
 		final IgnoreSet ignore = new IgnoreSet(Collections.emptySet());
 		final StatusSetFilter filter = new StatusSetFilter(supportedStates);
-		final RepoState state = repository.getState();
+		final MergeState state = repository.getState();
 
-		if (state == RepoState.REBASING) {
+		if (state == MergeState.REBASING) {
 			final OwnerWindow owner = frame.getOwner();
 			if (repository.hasConflicts()) {
 				Dialogs.warning(CommitTexts.getName(), "Can't continue the rebase with local conflict.", "Please resolve the conflicts first.", false, owner);
@@ -73,7 +73,7 @@ public final class CommitAction extends AbstractActionHandler {
 
 			dialog.open(new ContinueRebaseAction(this, repository));
 			return;
-		} else if (state == RepoState.CHERRY_PICKING) {
+		} else if (state == MergeState.CHERRY_PICKING) {
 			final OwnerWindow owner = frame.getOwner();
 			if (repository.hasConflicts()) {
 				Dialogs.warning(CommitTexts.getName(), "Can't continue the cherry-pick with local conflict.", "Please resolve the conflicts first.", false, owner);
@@ -85,7 +85,7 @@ public final class CommitAction extends AbstractActionHandler {
 
 			dialog.open(new ContinueCherryPickAction(this, repository));
 			return;
-		} else if (state == RepoState.MERGING) {
+		} else if (state == MergeState.MERGING) {
 			// Scan files and show commit after merging dialog
 			frame.getRunner().execute(new CommitAfterRebaseAction(this, filter, ignore, repository.toStateHandle(), repository));
 			return;
@@ -119,10 +119,14 @@ public final class CommitAction extends AbstractActionHandler {
 	void showCommitDialog(final LocalRepository repository, final ChangedFileList files) {
 		final PendingCommitMessage2 pendingMessage = prepareState(repository);
 		final DetectMovesOption detectMoves = context.createOption(repository);
-		final CommitSettings commitSettings = context.getValidator();
+		final CommitValidator commitSettings = context.getValidator();
 		final CommitDialog dialog = new CommitDialog(files, true, true, null, "not applicable while in merging state", commitOptions, repository, settings, progress, detectMoves, commitSettings, pendingMessage, frame.getOwner());
 
 		dialog.open(new CommitRevisionAction(this, repository, pendingMessage));
+	}
+
+	PendingCommitMessage2 getPendingMessage(final LocalRepository repository) {
+		return prepareState(repository);
 	}
 
 	/**

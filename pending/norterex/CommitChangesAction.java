@@ -17,6 +17,6 @@ class CommitChangesAction extends AbstractTask {
         final boolean detectMoves = dialog.isDetectMoves();
         final boolean amend = dialog.isAmend();
         final CommitOperation operation = new CommitOperation(files.values(), messageStore, detectMoves, amend);
-        owner.owner.controller.frame.getOperationQueue().enqueue(operation, new OperationLabel("Commit"));
+        owner.owner.action.frame.getOperationQueue().enqueue(operation, new TaskInfo("Commit"));
     }
 }

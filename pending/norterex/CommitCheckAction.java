@@ -9,11 +9,11 @@ class CommitCheckAction extends OperationBase {
 	final CommitAction action;
 
 	CommitCheckAction(CommitAction commitAction, Callback callback, LocalRepository repository, ChangedFileList files, boolean amend) {
+		super(callback);
 		action = commitAction;
 		change = repository;
 		commitState = files;
 		this.amend = amend;
-		super(callback);
 	}
 
 	@Override
@@ -25,7 +25,7 @@ class CommitCheckAction extends OperationBase {
 			message = "Mercurial 2.2 or higher required";
 		} else if (!change.getHeads().contains(change.getSelectedRevision())) {
 			message = "not applicable for changesets with children";
-		} else if (change.getState() == RepoState.MERGING) {
+		} else if (change.getState() == MergeState.MERGING) {
 			message = "not applicable while in merging state";
 		} else if (info == null) {
 			message = "not applicable for initial commit";

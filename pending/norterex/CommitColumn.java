@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.common.gui.ColorRef;
+import com.miratra.richtext.gui.ColorRef;
 
 final class CommitColumn extends TextColumn {
   public CommitColumn() {

@@ -85,7 +85,7 @@ final class CommitDetailsPanel extends DetailsPanel {
   }
 
   @NotNull
-  public com.miratra.richtext.gui.ViewPanel createView(com.miratra.richtext.gui.ViewFactory factory, com.miratra.richtext.gui.ViewMemento memento) {
+  public com.miratra.richtext.gui.ViewPanel createView(com.miratra.richtext.gui.PanelShortcut factory, com.miratra.richtext.gui.PanelRegistry memento) {
     final com.miratra.richtext.gui.ViewPanel panel = createPanel("details", LogStrings.getDetailsTitle(), factory, memento);
     if (panel == null)
       throw new IllegalStateException("@NotNull method must not return null");

@@ -1,6 +1,5 @@
 package norterex;
 
-import com.miratra.richtext.gui.ChangeCallback;
 import com.miratra.richtext.gui.DialogBoundsStore;
 import com.miratra.richtext.gui.SashPanel;
 import com.miratra.richtext.gui.Widgets;
@@ -8,7 +7,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-final class CommitDialog extends CheckboxItem implements ChangeCallback<ChooserPanel>, ConfigPanel {
+final class CommitDialog extends CheckboxItem implements com.miratra.richtext.gui.ChangeListener<ChooserPanel>, ConfigPanel {
 	private final ChangedFileList changes;
 	private final boolean detectMoves;
 	private final boolean merge;
@@ -70,7 +69,7 @@ final class CommitDialog extends CheckboxItem implements ChangeCallback<ChooserP
 		getOkButton().setText(CommitTexts.getCommandName());
 	}
 
-	public void validateCommit(ChooserPanel fileTree) {
+	public void onChanged(ChooserPanel fileTree) {
 		updateOkState(getValidationError(), commitPanel.getErrorMessage());
 	}
 
@@ -109,7 +108,7 @@ final class CommitDialog extends CheckboxItem implements ChangeCallback<ChooserP
 			detectMovesCheckBox = new EnterpriseCheckBox("Detect moves", commitPanelContainer);
 			detectMovesCheckBox.setSelected(moveOption.isSelected());
 
-			final CheckBoxHint strategy = new CheckBoxHint();
+			final TooltipText strategy = new TooltipText();
 			amendCheckBox = new EnterpriseCheckBox("Amend", strategy, commitPanelContainer);
 			strategy.setText(amendMessage);
 
@@ -124,7 +123,7 @@ final class CommitDialog extends CheckboxItem implements ChangeCallback<ChooserP
 			commitPanel.bindCommand(changeListener);
 			detectMovesCheckBox.bindCommand(changeListener);
 			amendCheckBox.bindCommand(changeListener);
-			changeListener.update();
+			changeListener.fire();
 
 			final FormBuilder form = new FormBuilder(commitPanelContainer);
 			form.noMargins();
@@ -194,7 +193,7 @@ final class CommitDialog extends CheckboxItem implements ChangeCallback<ChooserP
 	private void createFileTree() {
 		final boolean movesAllowed = validator.isMovesAllowed();
 		final boolean amendAllowed = validator.isAmendAllowed();
-		fileTree.applyTo(changes, detectMoves ? new StatusFilter(this, movesAllowed, amendAllowed) : FileFilter.ALL);
+		fileTree.update(changes, detectMoves ? new StatusFilter(this, movesAllowed, amendAllowed) : FileFilter.ALL);
 	}
 
 	/**

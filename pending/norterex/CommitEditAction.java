@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.richtext.gui.Container;
+import com.miratra.richtext.gui.ParentComponent;
 import org.jetbrains.annotations.NotNull;
 
 public abstract class CommitEditAction {
@@ -8,13 +8,13 @@ public abstract class CommitEditAction {
 	protected abstract CommandProvider createEditTask(OutgoingCommit commit, String message, OutgoingController context);
 
 	private final CommitMessagePanelFactory commitEditorFactory;
-	private final Container parentComponent;
+	private final ParentComponent parentComponent;
 
 	final ViewContext2 repository;
 	final OutgoingController context;
 
 	protected CommitEditAction(final @NotNull ViewContext2 repository, final @NotNull OutgoingController context,
-			final @NotNull CommitMessagePanelFactory commitEditorFactory, final Container parentComponent) {
+			final @NotNull CommitMessagePanelFactory commitEditorFactory, final ParentComponent parentComponent) {
 		this.repository = repository;
 		this.context = context;
 		this.commitEditorFactory = commitEditorFactory;

@@ -1,17 +1,17 @@
 package norterex;
 
-import com.miratra.richtext.gui.LinkListener;
+import com.miratra.richtext.gui.LinkHandler;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-class CommitLinkHandler implements LinkListener {
+class CommitLinkHandler implements LinkHandler {
   final CommitDetailsPanel owner;
 
   CommitLinkHandler(CommitDetailsPanel owner) {
     this.owner = owner;
   }
 
-  public void onLinkActivated(@NotNull String url) {
+  public void linkActivated(@NotNull String url) {
     if (url == null)
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     final String sha = extractSha(url);

@@ -31,7 +31,7 @@ final class SelectCommitDialog extends Dialog {
     protected Control createContents(@NotNull Composite parent) {
         final Composite panel = createListArea(parent);
 
-        setChangeListener(ChangeListener.empty());
+        setChangeListener(ChangeListener.create());
 
         return panel;
     }

@@ -69,7 +69,7 @@ final class CommitMoveHandler implements DragSpec, DropHandler {
 			before = false;
 		}
 
-		context.applyState(commit.getBranch(), id, targetId, before, commit, (OutgoingCommit) result.getSecond(), new NamedTask("Move Commit"));
+		context.applyState(commit.getBranch(), id, targetId, before, commit, (OutgoingCommit) result.getSecond(), new TaskInfo("Move Commit"));
 	}
 
 	public boolean canDropOnItem(final @NotNull List items, final int operation, final int index) {

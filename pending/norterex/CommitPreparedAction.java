@@ -17,9 +17,9 @@ class CommitPreparedAction extends ModifiedFilesScanner {
 	 * @param repository Repository to commit.
 	 */
 	CommitPreparedAction(final CommitAction commitAction, final StatusPredicate predicate, final IgnoreMarker ignoreMarker, final RepositoryEntry2 target, final LocalRepository repository) {
+		super(predicate, ignoreMarker, target);
 		action = commitAction;
 		this.change = repository;
-		super(predicate, ignoreMarker, target);
 	}
 
 

@@ -14,6 +14,6 @@ class CommitRevisionAction extends AbstractTask {
     @Override
     protected void run() {
         CommitRevisionOperation operation = new CommitRevisionOperation(this.revision, this.messageStore);
-        this.owner.frame.getOperationQueue().enqueue(operation, new OperationLabel("Commit"));
+        this.owner.frame.getOperationQueue().enqueue(operation, new TaskInfo("Commit"));
     }
 }

@@ -11,15 +11,14 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-import com.miratra.common.gui.Listener;
-import com.miratra.common.gui.ListenerList;
-import com.miratra.common.gui.PreferenceNode;
-import com.miratra.common.gui.PreferenceStore;
+import com.miratra.richtext.gui.ChangeListener;
+import com.miratra.richtext.gui.ListenerList;
+import norterex.PreferenceStore;
 
 public final class CommitsPanel extends CommitListBase<CommitRow> implements RefsHolder {
 	private final ListenerList listeners = new ListenerList();
 	final DisplaySettings context;
-	private final PreferenceNode metaDir;
+	private final PreferenceStore metaDir;
 	private final boolean svn;
 	private final boolean showExtras;
 	final CommentSource commentSource;
@@ -147,7 +146,7 @@ public final class CommitsPanel extends CommitListBase<CommitRow> implements Ref
 		return selectionPanel.getControl();
 	}
 
-	public void addListener(@NotNull Listener listener) {
+	public void addListener(@NotNull ChangeListener listener) {
 		this.listeners.add(listener);
 	}
 

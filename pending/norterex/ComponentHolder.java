@@ -1,7 +1,7 @@
 package norterex;
 
 import norterex.CompositeListener;
-import com.miratra.richtext.gui.Listener;
+import com.miratra.richtext.gui.ChangeListener;
 
 public final class ComponentHolder {
   final CompositeListener first;
@@ -20,11 +20,11 @@ public final class ComponentHolder {
     }
   }
 
-  public void addFirstListener(Listener listener) {
+  public void addFirstListener(ChangeListener listener) {
     this.first.add(listener);
   }
 
-  public void addSecondListener(Listener listener) {
+  public void addSecondListener(ChangeListener listener) {
     this.second.add(listener);
   }
 

@@ -28,9 +28,9 @@ class ComponentPicker extends com.miratra.richtext.gui.ViewPanel
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     }
 
-    com.miratra.richtext.gui.Actions actions = com.miratra.richtext.gui.Actions.of(parent);
+    com.miratra.richtext.gui.FramedComposite actions = com.miratra.richtext.gui.FramedComposite.create(parent);
 
-    Composite detail = this.owner.createScrollPane(actions.getPrimary());
+    Composite detail = this.owner.createScrollPane(actions.getInner());
 
     Iterator focusOrder = com.miratra.richtext.gui.WidgetUtils.collectFocusable(detail, true).iterator();
     Assertions.check(focusOrder.hasNext());
@@ -42,7 +42,7 @@ class ComponentPicker extends com.miratra.richtext.gui.ViewPanel
 
     this.owner.setSelection(null, true);
 
-    Composite result = actions.getContent();
+    Composite result = actions.getOuter();
 
     if (result == null) {
       throw new IllegalStateException("@NotNull method must not return null");

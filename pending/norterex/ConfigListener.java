@@ -4,16 +4,16 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import com.miratra.richtext.gui.Listener;
+import com.miratra.richtext.gui.ChangeListener;
 
-class ConfigListener implements Listener<BranchPanel> {
+class ConfigListener implements ChangeListener<BranchPanel> {
    final LogFrame owner;
 
    ConfigListener(LogFrame owner) {
       this.owner = owner;
    }
 
-   public void onChange(BranchPanel source) {
+   public void onChanged(BranchPanel source) {
       Map revisions = new HashMap();
       Iterator iterator = owner.branchesPanel.getItems().iterator();
 

@@ -24,6 +24,6 @@ final class ConflictResolver implements ConflictSolver {
     }
 
     final void markResolved() {
-        this.taskRunner.register(new ResolveOperation(Collections.singletonList(this.file)), new OperationTitle("Resolve"));
+        this.taskRunner.register(new ResolveOperation(Collections.singletonList(this.file)), new TaskInfo("Resolve"));
     }
 }

@@ -11,7 +11,7 @@ class ConnectionErrorReport implements ActionListener {
         this.message = message;
     }
 
-    public void perform(@NotNull OwnerWindow ownerWindow) {
+    public void apply(@NotNull OwnerWindow ownerWindow) {
         if (ownerWindow == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

@@ -5,9 +5,9 @@ class ContinueCherryPickAction extends AbstractTask {
 	final CommitAction action;
 
 	ContinueCherryPickAction(CommitAction commitAction, LocalRepository repository) {
+		super();
 		action = commitAction;
 		change = repository;
-		super();
 	}
 
 	@Override

@@ -5,9 +5,9 @@ class ContinueRebaseAction extends AbstractTask {
 	final CommitAction action;
 
 	ContinueRebaseAction(CommitAction commitAction, LocalRepository repository) {
+		super();
 		action = commitAction;
 		change = repository;
-		super();
 	}
 
 	@Override

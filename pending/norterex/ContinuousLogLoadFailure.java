@@ -13,7 +13,7 @@ class ContinuousLogLoadFailure implements ActionListener {
       this.exception = exception;
    }
 
-   public void perform(@NotNull final OwnerWindow owner) {
+   public void apply(@NotNull final OwnerWindow owner) {
       ExceptionDialogs.showError(exception, false, owner);
    }
 }

@@ -13,7 +13,7 @@ class ContinuousLogLoadSuccess implements ActionListener {
       this.moreEntries = moreEntries;
    }
 
-   public void perform(@NotNull final OwnerWindow owner) {
+   public void apply(@NotNull final OwnerWindow owner) {
       if (logLoader.loader.canLoad()) {
          return;
       }

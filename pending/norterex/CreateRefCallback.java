@@ -15,7 +15,7 @@ class CreateRefCallback implements ActionListener {
         this.keepOpen = keepOpen;
     }
 
-    public void actionPerformed(OwnerWindow ownerWindow) {
+    public void apply(OwnerWindow ownerWindow) {
         if (ownerWindow == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {

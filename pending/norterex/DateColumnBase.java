@@ -1,5 +1,7 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
 import java.util.Date;
 
 abstract class DateColumnBase extends AbstractDateColumn {

@@ -1,5 +1,7 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
 class DescriptionColumn extends TextColumnBase {
 	final CommitsPanel owner;
 

@@ -30,7 +30,7 @@ public abstract class DetailsPanel
   protected Composite contentComposite;
   protected ScrolledComposite scrollComposite;
   private Composite[] childComposites;
-  protected MessageDisplay placeholder;
+  protected ImageConsumer placeholder;
   Color lightBorderColor;
   Color darkBorderColor;
   private Subscription selection;
@@ -194,7 +194,7 @@ public abstract class DetailsPanel
   }
 
   @NotNull
-  protected TextRow createTextRow(@NotNull Composite parent, @NotNull String text, com.miratra.richtext.gui.LinkListener handler)
+  protected TextRow createTextRow(@NotNull Composite parent, @NotNull String text, com.miratra.richtext.gui.LinkHandler handler)
   {
     if (parent == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
@@ -274,7 +274,7 @@ public abstract class DetailsPanel
       comp.redraw();
   }
 
-  protected Composite createSection(@NotNull Composite parent, GridData data, @NotNull com.miratra.richtext.gui.SectionFactory section)
+  protected Composite createSection(@NotNull Composite parent, GridData data, @NotNull com.miratra.richtext.gui.ControlFactory section)
   {
     if (parent == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
@@ -299,7 +299,7 @@ public abstract class DetailsPanel
       sectionComposite.addListener(9, new RoundBorderPainter(this, sectionComposite));
     }
 
-    Control contentPane = (Control)section.createContent(sectionComposite);
+    Control contentPane = (Control)section.createControl(sectionComposite);
     GridData contentLayoutData = new GridData(4, 4, true, true);
     contentPane.setLayoutData(contentLayoutData);
 

@@ -1,7 +1,7 @@
 package norterex;
 
 import com.miratra.common.gui.Factory;
-import com.miratra.common.gui.LinkTextViewer;
+import com.miratra.richtext.gui.LinkLabel;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -26,7 +26,7 @@ class DetailsPanelFactory implements Factory<Composite, Control> {
         detailsLayout.marginWidth = 10;
         detailsPanel.setLayout(detailsLayout);
 
-        this.owner.infoViewer = new LinkTextViewer(detailsPanel, true);
+        this.owner.infoViewer = new LinkLabel(detailsPanel, true);
         this.owner.infoViewer.getControl().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         this.owner.infoViewer.setLinkHandler(new TextChangeListener(this));
 

@@ -13,7 +13,7 @@ class DetailsRevisionListener implements ChangeListener<ColorScheme>
     this.table = table;
   }
 
-  public void changed(ColorScheme schema)
+  public void onChanged(ColorScheme schema)
   {
     table.setSchemes(owner.owner.refsView.getScheme());
   }

@@ -13,7 +13,7 @@ class DetailsSelectionHandler implements ConfigPanel
     this.table = table;
   }
 
-  public void selectionChanged(@NotNull ChangeEvent event)
+  public void onChange(@NotNull ChangeEvent event)
   {
     owner.owner.refsView.setScheme((ColorScheme)table.getSelectedScheme());
   }

@@ -6,7 +6,7 @@ import java.util.Set;
 import com.miratra.richtext.gui.AbstractTab;
 import com.miratra.richtext.gui.GuiTheme;
 import com.miratra.richtext.gui.GuiWidgets;
-import com.miratra.richtext.gui.PanelBuilder;
+import com.miratra.richtext.gui.FramedComposite;
 import com.miratra.richtext.gui.TabHost;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -60,7 +60,7 @@ class DetailsTab extends AbstractTab
   @Override
   protected Control createContent(@NotNull Composite parent)
   {
-    PanelBuilder builder = PanelBuilder.of(parent);
+    FramedComposite builder = FramedComposite.create(parent);
 
     owner.refsView.create(owner.services.getConfiguration(), owner.viewState, builder.getInner());
     if (owner.dropSupport.isEnabled())

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
 
 public final class DiffPreview implements PreviewProvider {
   private static final Logger2 log = LoggerFactory.getLogger( "norterex.preview" );
-  private final RepositoryViewProvider dataSource;
+  private final RepositoryRef dataSource;
   private final ContentLoader treeFactory;
   private final DiffSource source;
   private final DiffOptions settings;
@@ -16,7 +16,7 @@ public final class DiffPreview implements PreviewProvider {
   private LineEnding oldFormat;
   private LineEnding newFormat;
 
-  public DiffPreview( @NotNull DiffSource source, @NotNull RepositoryViewProvider dataSource, @NotNull ContentLoader treeFactory, @NotNull DiffOptions settings ) {
+  public DiffPreview( @NotNull DiffSource source, @NotNull RepositoryRef dataSource, @NotNull ContentLoader treeFactory, @NotNull DiffOptions settings ) {
     this.source = source;
     this.dataSource = dataSource;
     this.treeFactory = treeFactory;

@@ -1,7 +1,7 @@
 package norterex;
 
 import com.miratra.richtext.gui.CellHandler;
-import com.miratra.richtext.gui.Control;
+import com.miratra.common.gui.ViewControl;
 import com.miratra.richtext.gui.StyledTextBuilder;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -20,7 +20,7 @@ final class DiffViewAdapter extends ViewAdapter<ViewNode> {
 	}
 
 	@Override
-	public Control getControl(@NotNull ViewNode node, @NotNull RenderContext<ViewNode> context) {
+	public ViewControl getControl(@NotNull ViewNode node, @NotNull RenderContext<ViewNode> context) {
 		NodeView view = node.getView();
 		return view.getControl();
 	}

@@ -9,7 +9,7 @@ package norterex;
         }
 
         @Override
-        protected boolean isEnabled() {
+        public boolean isEnabled() {
             return false;
         }
 

@@ -10,7 +10,7 @@ class Dispatcher implements ActionListener {
   }
 
   @Override
-  public void perform(OwnerWindow ownerWindow) {
+  public void apply(OwnerWindow ownerWindow) {
     if (ownerWindow == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else {

@@ -13,7 +13,7 @@ class DropConfirmAction implements ActionListener {
       this.items = items;
    }
 
-   public void execute(@NotNull OwnerWindow window) {
+   public void apply(@NotNull OwnerWindow window) {
       if(window == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else {

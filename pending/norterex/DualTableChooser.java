@@ -5,12 +5,11 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
-import com.miratra.richtext.gui.GuiFactory;
+import com.miratra.common.gui.GuiFactory;
 import com.miratra.richtext.gui.GuiTheme;
-import com.miratra.richtext.gui.HelpText;
-import com.miratra.richtext.gui.MenuBuilder;
+import com.miratra.richtext.gui.WrappingLabel;
 import com.miratra.richtext.gui.Section;
-import com.miratra.richtext.gui.Shortcut;
+import com.miratra.richtext.gui.KeyStroke;
 import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Button;
@@ -113,15 +112,15 @@ public abstract class DualTableChooser {
 		if ( help != null ) {
 			builder.addGapRow();
 			builder.addRow();
-			builder.addSpanned( HelpText.create( help, GuiTheme.getInstance().getHintColor(), 500, container ), builder.getLastRow(), 0, 1, builder.getLastColumn() + 1 );
+			builder.addSpanned( WrappingLabel.create( help, GuiTheme.getInstance().getHintColor(), 500, container ), builder.getLastRow(), 0, 1, builder.getLastColumn() + 1 );
 		}
 
 		return container;
 	}
 
 	public void registerButtons( ChangeListener listener ) {
-		listener.addControl( addButton );
-		listener.addControl( removeButton );
+		listener.attach( addButton );
+		listener.attach( removeButton );
 	}
 
 	public void setSelectedItems( @NotNull List<?> inits, @NotNull List<?> allItems ) {
@@ -229,7 +228,7 @@ public abstract class DualTableChooser {
 	}
 
 	private ContentComponent createRemoveAction() {
-		return new RemovableItemNode( this, Strings2.getRemoveTitle(), Shortcut.create( 0, 127 ), selectedView );
+		return new RemovableItemNode( this, Strings2.getRemoveTitle(), KeyStroke.create( 0, 127 ), selectedView );
 	}
 
 	private void wireDropTargets() {

@@ -29,7 +29,7 @@ final class EditCommitMessageDialog extends DialogBase {
          Control messageControl = this.editorFactory.createControlWithEvent(this.getDialogContext(), parent);
          ChangeListener witness = ChangeListener.create();
          this.editorFactory.bindCommand(witness);
-         witness.start();
+         witness.fire();
          this.editorFactory.setMessage(this.message);
          Control result = messageControl;
          if(messageControl == null) {

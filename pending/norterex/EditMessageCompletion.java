@@ -17,6 +17,6 @@ class EditMessageCompletion extends AbstractTask {
          builder.append(this.owner.body);
       }
 
-      this.owner.owner.operationRunner.runOperation(new EditCommitMessageOperation(this.owner.owner.repository, builder.toString()), new OperationInfo(EditCommitMessageTexts.getTitle()));
+      this.owner.owner.operationRunner.runOperation(new EditCommitMessageOperation(this.owner.owner.repository, builder.toString()), new TaskInfo(EditCommitMessageTexts.getTitle()));
    }
 }

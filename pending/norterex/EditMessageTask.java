@@ -15,6 +15,6 @@ class EditMessageTask extends AbstractTask {
 	@Override
 	protected void execute() {
 		String message = (String) Assertions.check((Object) job.getMessage());
-		owner.repository.getHistoryModel().execute(owner.createEditTask(commit, message, owner.context), new NamedTask("Edit Commit Message"));
+		owner.repository.getHistoryModel().execute(owner.createEditTask(commit, message, owner.context), new TaskInfo("Edit Commit Message"));
 	}
 }

@@ -13,7 +13,7 @@ class ErrorReportAction implements ActionListener
     this.error = error;
   }
 
-  public void perform (@NotNull OwnerWindow owner)
+  public void apply(@NotNull OwnerWindow owner)
   {
     ErrorDialog2.show (this.error, false, owner);
   }

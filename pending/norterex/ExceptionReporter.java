@@ -12,7 +12,7 @@ class ExceptionReporter implements ActionListener {
       this.exception = exception;
    }
 
-   public void execute(@NotNull OwnerWindow window) {
+   public void apply(@NotNull OwnerWindow window) {
       if(window == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else {

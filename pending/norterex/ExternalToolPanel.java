@@ -12,7 +12,6 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 
-import com.miratra.common.gui.FormBuilder;
 
 public final class ExternalToolPanel implements SettingsPanel
 {
@@ -21,14 +20,14 @@ public final class ExternalToolPanel implements SettingsPanel
 	private final Set usedVariables;
 	Collection variableCandidates;
 
-	public static FileFilters createExecutableFileFilter()
+	public static FileSelector createExecutableFileFilter()
 	{
-		FileFilterEntry executables = null;
+		FileExtensionFilter executables = null;
 		if (Platform.isWindows())
 		{
-			executables = new FileFilterEntry("Executables (*.exe, *.bat)", "*.exe;*.bat");
+			executables = new FileExtensionFilter("Executables (*.exe, *.bat)", "*.exe;*.bat");
 		}
-		return FileFilters.create(executables, null, Strings2.allFilesLabel());
+		return FileSelector.create(executables, null, Strings2.allFilesLabel());
 	}
 
 	public ExternalToolPanel(
@@ -84,7 +83,7 @@ public final class ExternalToolPanel implements SettingsPanel
 					final String text = argumentsInput.getText();
 					if (text != null)
 					{
-						for (VariableDefinition variable : (Set<VariableDefinition>) usedVariables)
+						for (NamedItem variable : (Set<NamedItem>) usedVariables)
 						{
 							final String definition = variable.getDisplayName();
 							if (!text.contains(definition))
@@ -105,7 +104,7 @@ public final class ExternalToolPanel implements SettingsPanel
 	public void validateParameters(List parameters, Set candidates) throws SettingsException2
 	{
 		Set<String> options = new HashSet(candidates.size());
-		VariableDefinition.copyNames(candidates, false, options);
+		NamedItem.copyNames(candidates, false, options);
 
 		parameters.removeAll(options); // remove supported
 		if (parameters.isEmpty())
@@ -120,7 +119,7 @@ public final class ExternalToolPanel implements SettingsPanel
 		final String detail = sb.toString();
 
 		List<String> supported = new ArrayList<>();
-		VariableDefinition.copyNames(candidates, true, supported);
+		NamedItem.copyNames(candidates, true, supported);
 		sb = new StringBuilder();
 		sb.append("Following ");
 		if (supported.size() > 1)
@@ -163,7 +162,7 @@ public final class ExternalToolPanel implements SettingsPanel
 
 	public void setStyle(ChangeListener validateListener)
 	{
-		commandInput.setStyle(validateListener);
+		commandInput.addChangeListener(validateListener);
 		argumentsInput.setStyle(validateListener);
 	}
 
@@ -197,7 +196,7 @@ public final class ExternalToolPanel implements SettingsPanel
 	{
 		// ensure that at least one required variable is present
 		Set<String> options = new HashSet(candidates.size());
-		VariableDefinition.copyNames(candidates, false, options);
+		NamedItem.copyNames(candidates, false, options);
 
 		if (!new ArrayList(parameters).removeAll(options))
 		{
@@ -227,7 +226,7 @@ public final class ExternalToolPanel implements SettingsPanel
 		validator.bind(argumentsInput.getInput(), this);
 	}
 
-	public void setVariables(@NotNull Shell shell, Collection<VariableDefinition> variables)
+	public void setVariables(@NotNull Shell shell, Collection<NamedItem> variables)
 	{
 		if (shell == null)
 		{
@@ -235,9 +234,9 @@ public final class ExternalToolPanel implements SettingsPanel
 		}
 		variableCandidates = variables;
 
-		final FormBuilder b = new FormBuilder(false, shell);
+		final MenuBuilder b = new MenuBuilder(false, shell);
 
-		for (VariableDefinition v : variables)
+		for (NamedItem v : variables)
 		{
 			if (v == null)
 			{

@@ -33,6 +33,6 @@ public class FetchPullRequestAction extends AbstractCommand<CommitListModel> {
 
         AppExecutor executor = context.getExecutor();
         executor.execute(new FetchPullRequestTask(ref.getPullRequest(), (RepositoryInfo) model.getRepository(), ref.getRepository(), branchBrowser, pullRequestContext, context.getOwner()),
-                new TaskTitle("Fetch Pull Request"));
+                new TaskInfo("Fetch Pull Request"));
     }
 }

@@ -8,8 +8,8 @@ public final class FileMenu extends PopupMenuHolder {
 	}
 
 	@Override
-	protected MenuModel createMenu() {
-		MenuModel model = new MenuModel("File");
+	protected MenuBuilder createMenu() {
+		MenuBuilder model = new MenuBuilder("File");
 		model.add(ActionIds.open);
 		model.add(ActionIds.showChanges);
 		model.add(ActionIds.log);

@@ -13,7 +13,7 @@ class FileNameColumn extends TextColumn<LogFileEntry>
   }
 
   @Override
-  public String getFileName(@NotNull LogFileEntry value)
+  public String getText(@NotNull LogFileEntry value)
   {
     return value.getCommitNode().getName();
   }

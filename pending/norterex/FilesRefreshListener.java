@@ -13,7 +13,7 @@ class FilesRefreshListener implements ChangeListener<CommentSource>
   }
 
   @Override
-  public void changed(CommentSource repository)
+  public void onChanged(CommentSource repository)
   {
     GuiTheme.runLater(new FilesRefreshTask(this));
   }

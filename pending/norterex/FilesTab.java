@@ -5,7 +5,7 @@ import java.util.Set;
 
 import com.miratra.richtext.gui.AbstractTab;
 import com.miratra.richtext.gui.GuiWidgets;
-import com.miratra.richtext.gui.PanelBuilder;
+import com.miratra.richtext.gui.FramedComposite;
 import com.miratra.richtext.gui.TabHost;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -26,7 +26,7 @@ class FilesTab extends AbstractTab
   @Override
   protected Control createContent(@NotNull Composite parent)
   {
-    final PanelBuilder builder = PanelBuilder.of(parent);
+    final FramedComposite builder = FramedComposite.create(parent);
 
     panel.table = new SelectionSource(true, builder.getInner());
     panel.table.setHeaderVisible(false);

@@ -46,7 +46,7 @@ public final class FilterHolder
     fireChanged();
   }
 
-  public final void addListener(@NotNull com.miratra.richtext.gui.ModelListener listener)
+  public final void addListener(@NotNull com.miratra.richtext.gui.ChangeListener listener)
   {
     if (listener == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");

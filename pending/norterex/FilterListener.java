@@ -1,7 +1,7 @@
 package norterex;
 
 class FilterListener
-  implements com.miratra.richtext.gui.ModelListener<SelectionModel>
+  implements com.miratra.richtext.gui.ChangeListener<SelectionModel>
 {
   final FilterHolder owner;
   final ObservedFilter filter;

@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.shared.gui.Resources;
+import com.miratra.common.gui.WindowSettings;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -9,11 +9,11 @@ public final class FinishReleaseCommand extends ContextAction {
 
 	private final CommitMessagePanelFactory commitMessagePanelFactory;
 	private final RepositoryOperationSource repositoryJobRunner;
-	private final Resources resources;
-	private final SettingsStore settings;
+	private final WindowSettings resources;
+	private final PreferenceStore settings;
 	private final ResultHolder messageHolder = new ResultHolder();
 
-	public FinishReleaseCommand(@NotNull CommitMessagePanelFactory commitMessageControlFactory, @NotNull ActionContext actionContext, @NotNull FilterContext filterContext, @NotNull RepositoryOperationSource repositoryJobRunner, @NotNull Resources resources, @NotNull SettingsStore settings) {
+	public FinishReleaseCommand(@NotNull CommitMessagePanelFactory commitMessageControlFactory, @NotNull ActionContext actionContext, @NotNull FilterContext filterContext, @NotNull RepositoryOperationSource repositoryJobRunner, @NotNull WindowSettings resources, @NotNull PreferenceStore settings) {
 		super(actionContext, filterContext);
 
 		commitMessagePanelFactory = commitMessageControlFactory;

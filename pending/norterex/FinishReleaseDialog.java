@@ -1,7 +1,7 @@
 package norterex;
 
 import com.miratra.shared.gui.Layouts;
-import com.miratra.shared.gui.Resources;
+import com.miratra.common.gui.WindowSettings;
 
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -15,7 +15,7 @@ final class FinishReleaseDialog extends AbstractDialog {
 	private final boolean remoteEnabled;
 	private final GitFlowConfig branch;
 	private final CommitMessagePanel commitLoader;
-	private final SettingsStore settings;
+	private final PreferenceStore settings;
 
 	private EnterpriseCheckBox fetchOption;
 	private EnterpriseCheckBox deleteBranchOption;
@@ -28,7 +28,7 @@ final class FinishReleaseDialog extends AbstractDialog {
 	boolean tagSelected;
 	boolean pushSelected;
 
-	public FinishReleaseDialog(@NotNull RefName2 releaseRef, ResultHolder tagMessage, boolean remoteEnabled, @NotNull GitFlowConfig branch, @NotNull CommitMessagePanel commitLoader, @Nullable String sourceLabel, @NotNull SettingsStore settings, @NotNull Resources resources, @NotNull OwnerWindow owner) {
+	public FinishReleaseDialog(@NotNull RefName2 releaseRef, ResultHolder tagMessage, boolean remoteEnabled, @NotNull GitFlowConfig branch, @NotNull CommitMessagePanel commitLoader, @Nullable String sourceLabel, @NotNull PreferenceStore settings, @NotNull WindowSettings resources, @NotNull OwnerWindow owner) {
 		super(268437616, "Finish " + (sourceLabel != null ? "a" : "current") + " release", buildDescription(sourceLabel, branch), null, owner);
 
 		this.releaseRef = releaseRef;

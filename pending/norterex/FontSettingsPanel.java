@@ -15,12 +15,12 @@ public final class FontSettingsPanel implements ConfigPanel {
 	private final FontModel model = new FontModel();
 
 	private FontCombo fontCombo;
-	private SizeCombo sizeCombo;
+	private FontCombo sizeCombo;
 	private Text previewText;
 	private Font previewFont;
 	private boolean updating;
 
-	@Override public void onEvent(@NotNull ChangeEvent event) {
+	@Override public void onChange(@NotNull ChangeEvent event) {
 		if (this.updating) {
 			return;
 		}
@@ -70,7 +70,7 @@ public final class FontSettingsPanel implements ConfigPanel {
 		Collections.sort(items, Comparators.STRING_ORDER);
 		this.fontCombo.setItems(items);
 
-		this.sizeCombo = new SizeCombo(Messages.getSizeLabel(), panel);
+		this.sizeCombo = new FontCombo(Messages.getSizeLabel(), panel);
 		this.sizeCombo.removeAll();
 		// sizes above 20 are offered in steps of two
 		for (int i = 6; i <= 40; i++) {

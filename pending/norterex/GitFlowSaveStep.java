@@ -11,7 +11,7 @@ class GitFlowSaveStep implements CommandFactory {
       this.flowConfig = flowConfig;
    }
 
-   public ActionListener execute(RepositoryAccess repositoryAccess, FailureHandler failureHandler, CancellationChecker cancellationChecker, OwnerWindow owner) throws AppException {
+   public ActionListener runCommand(RepositoryAccess repositoryAccess, FailureHandler failureHandler, CancellationChecker cancellationChecker, OwnerWindow owner) throws AppException {
       if (repositoryAccess == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else if (failureHandler == null) {

@@ -9,7 +9,7 @@ class GitFlowSwitchOffStep implements CommandFactory {
       this.outer = outer;
    }
 
-   public ActionListener execute(RepositoryAccess repositoryAccess, FailureHandler failureHandler, CancellationChecker cancellationChecker, OwnerWindow owner) throws AppException {
+   public ActionListener runCommand(RepositoryAccess repositoryAccess, FailureHandler failureHandler, CancellationChecker cancellationChecker, OwnerWindow owner) throws AppException {
       if (repositoryAccess == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else if (failureHandler == null) {

@@ -1,5 +1,7 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
 class HostColumn extends TextColumnBase {
 	final CommitsPanel owner;
 

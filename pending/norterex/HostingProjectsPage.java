@@ -7,24 +7,24 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-import com.miratra.common.gui.Column;
+import com.miratra.richtext.gui.Column;
 import com.miratra.richtext.gui.GuiTheme;
 
 final class HostingProjectsPage extends AbstractDialog {
 	private final HostingProviders hostingProviders;
 	private final ClientFactory clientFactory;
 	private final SettingsHolder settings;
-	private final HostingProvider provider;
+	private final Provider provider;
 	SelectionSource table;
 	private RepositoryEntry selected;
 
-	public HostingProjectsPage(@NotNull HostingProvider provider, @NotNull SettingsHolder settings, @NotNull HostingProviders hostingProviders, @NotNull ClientFactory clientFactory, @NotNull OwnerWindow owner) {
+	public HostingProjectsPage(@NotNull Provider provider, @NotNull SettingsHolder settings, @NotNull HostingProviders hostingProviders, @NotNull ClientFactory clientFactory, @NotNull OwnerWindow owner) {
 		super(268437616, owner);
 		this.settings = settings;
 		this.hostingProviders = hostingProviders;
 		this.clientFactory = clientFactory;
 		this.provider = provider;
-		this.setTitle(provider.getName() + " Projects");
+		this.setTitle(provider.getDisplayName() + " Projects");
 		this.getOkButton().setText("Select");
 		this.getOkButton().setEnabled(false);
 		this.setWindowState(hostingProviders.getStorage().getWindowState("hostingProvider." + provider.getId() + ".repository"));

@@ -2,7 +2,6 @@ package norterex;
 
 import java.util.List;
 
-import com.miratra.richtext.gui.MenuBuilder;
 import com.miratra.richtext.gui.MenuHost;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Menu;
@@ -22,7 +21,7 @@ final class HostingProviderMenu implements MenuHost {
 		this.listener = listener;
 	}
 
-	public void fillMenu(final Menu menu, final Point position) {
+	public void showPopup(final Menu menu, final Point position) {
 		final List<SettingsHolder> sorted = CollectionUtils.sortBy(hostingProviders.getSettings(), new SettingsNameComparator(this));
 
 		final MenuBuilder builder = new MenuBuilder(false, menu);

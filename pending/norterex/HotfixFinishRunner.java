@@ -30,6 +30,6 @@ class HotfixFinishRunner extends AbstractTask {
   @Override
   protected void run() {
     FlowOperation operation = this.dialog.createOperation(this.branch, this.version, this.repository);
-    this.action.filterContext.getHistoryModel().execute(operation, new OperationTitle("Finish Hotfix"));
+    this.action.filterContext.getHistoryModel().execute(operation, new TaskInfo("Finish Hotfix"));
   }
 }

@@ -1,12 +1,12 @@
 package norterex;
 
-import com.miratra.richtext.gui.CellRenderer;
+import com.miratra.richtext.gui.CellPresentation;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Event;
 import org.jetbrains.annotations.NotNull;
 
-class IconCellRenderer implements CellRenderer
+class IconCellRenderer implements CellPresentation
 {
   final int iconHeight;
   final Image icon;

@@ -19,7 +19,7 @@ class IndexEditorSession implements ActionListener {
     this.options = options;
   }
 
-  public void run( @NotNull OwnerWindow owner ) {
+  public void apply( @NotNull OwnerWindow owner ) {
     ( new IndexEditorDialog( this.owner.messageSink, this.repository.getName() + " - Index Editor", this.owner.indexFactory, this.owner.session, this.owner.repositoryRef.getContentSource(),
             this.owner.fileSystem.getFileSystem(), this.owner.editorConfig.getTextSettings(), this.indexData, this.leftContent, this.rightContent, this.options, this.owner.editorOptions, this.owner.editorConfig.getDisplaySettings() ) ).open();
   }

@@ -1,7 +1,7 @@
 package norterex;
 
 import com.miratra.shared.gui.Layouts;
-import com.miratra.shared.gui.RadioGroup;
+import com.miratra.richtext.gui.RadioGroup;
 
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -40,7 +40,7 @@ final class IntegrateDialog extends AbstractDialog {
 		RadioGroup radioGroup = new RadioGroup();
 		RadioOption mergePanel = new RadioOption("Merge from '" + sourceBranch.getDevelopBranch() + "'", radioGroup, box);
 
-		TextInput featureField = new TextInput();
+		TooltipText featureField = new TooltipText();
 		rebasePanel = new RadioOption("Rebase current feature onto '" + sourceBranch.getDevelopBranch() + "'", radioGroup, featureField, box);
 		if (featureName != null) {
 			featureField.setText(featureName);

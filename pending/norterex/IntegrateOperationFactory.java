@@ -25,7 +25,7 @@ class IntegrateOperationFactory implements CommandFactory<RepositoryProvider> {
   @NotNull
   final HotfixIntegrateAction action;
 
-  public ActionListener prepare(@NotNull RepositoryProvider provider, @NotNull FailureHandler failures, @NotNull CancellationChecker cancel, @NotNull OwnerWindow owner) {
+  public ActionListener runCommand(@NotNull RepositoryProvider provider, @NotNull FailureHandler failures, @NotNull CancellationChecker cancel, @NotNull OwnerWindow owner) {
     RepositoryView view = provider.openView(this.branch);
 
     try {

@@ -14,7 +14,7 @@ class IntegrateResult implements ActionListener {
     this.strategy = strategy;
   }
 
-  public void run(@NotNull OwnerWindow owner) {
+  public void apply(@NotNull OwnerWindow owner) {
     boolean configured = GitFlowConfig.isConfiguredFor(this.factory.model, this.factory.branch.getFlowRepository());
     IntegrateDialog dialog = new IntegrateDialog(configured, this.description, this.strategy == MergeKind.FAST_FORWARD, this.factory.description, this.factory.model, owner);
     dialog.setOnFinish(new IntegrateRunner(this, dialog, owner));

@@ -39,7 +39,7 @@ public abstract class KeyedOperation implements CommandConstants<RepositoryRef> 
     }
 
     @Override
-    public final DeferredResult execute(
+    public final ActionListener execute(
             @NotNull RepositoryRef repoRef,
             @NotNull OutputSink output,
             @NotNull CommandCallback sink,
@@ -65,7 +65,7 @@ public abstract class KeyedOperation implements CommandConstants<RepositoryRef> 
                 RepositoryView view = repoRef.openView(location);
 
                 try {
-                    DeferredResult result = this.process(new RepositoryFile(location, FilePath.ROOT), view, output, sink, failureHandler, cancellationChecker);
+                    ActionListener result = this.process(new RepositoryFile(location, FilePath.ROOT), view, output, sink, failureHandler, cancellationChecker);
                     if (result != null) {
                         operationResults.add(result);
                     }
@@ -78,7 +78,7 @@ public abstract class KeyedOperation implements CommandConstants<RepositoryRef> 
         }
     }
 
-    protected abstract DeferredResult process(
+    protected abstract ActionListener process(
             RepositoryEntry2 entry,
             RepositoryView view,
             OutputSink output,

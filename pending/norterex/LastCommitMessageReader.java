@@ -16,7 +16,7 @@ final class LastCommitMessageReader implements RepositoryHandler {
       this.operationRunner = operationRunner.getHistoryModel();
    }
 
-   public UiResult perform(RepositoryOpener operation, FailureHandler failureHandler, CancellationChecker cancellation, OwnerWindow owner) {
+   public UiResult runCommand(RepositoryOpener operation, FailureHandler failureHandler, CancellationChecker cancellation, OwnerWindow owner) {
       if(operation == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else if(failureHandler == null) {
@@ -50,8 +50,8 @@ final class LastCommitMessageReader implements RepositoryHandler {
       }
    }
 
-   public UiResult perform(Object operation, FailureHandler failureHandler, CancellationChecker cancellation, OwnerWindow owner) {
-      return this.perform((RepositoryOpener) operation, failureHandler, cancellation, owner);
+   public UiResult runCommand(Object operation, FailureHandler failureHandler, CancellationChecker cancellation, OwnerWindow owner) {
+      return this.runCommand((RepositoryOpener) operation, failureHandler, cancellation, owner);
    }
 
 }

@@ -1,5 +1,7 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
 import java.util.Date;
 
 class LastDateColumn extends DateColumnBase {

@@ -29,7 +29,7 @@ public final class LicenseViewer {
         final String resourceName,
         @NotNull final Composite parent) {
 
-        final URL url = Resources.getResource(LicenseViewer.class, resourceName);
+        final URL url = ClassLocator.getResource(LicenseViewer.class, resourceName);
         if (url == null) {
             System.exit(1);
         }

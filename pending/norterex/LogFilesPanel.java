@@ -15,7 +15,7 @@ public final class LogFilesPanel
   private final TreeLoader loader;
 
   final TableState tableState;
-  private final SettingsStore settings;
+  private final PreferenceStore settings;
   private boolean showUnchanged;
   private final Repository repository;
 
@@ -28,7 +28,7 @@ public final class LogFilesPanel
   private ObjectId2 selectedRevision;
   private AbstractTab tab;
 
-  public LogFilesPanel(@NotNull Repository repository, @NotNull SessionFactory sessionFactory, @NotNull PanelGuard panelGuard, @NotNull ClientFactory clientFactory, @NotNull TableState tableState, @NotNull SettingsStore settings, @NotNull CommentSource commitSource)
+  public LogFilesPanel(@NotNull Repository repository, @NotNull SessionFactory sessionFactory, @NotNull PanelGuard panelGuard, @NotNull ClientFactory clientFactory, @NotNull TableState tableState, @NotNull PreferenceStore settings, @NotNull CommentSource commitSource)
   {
     this.repository = repository;
     this.tableState = tableState;

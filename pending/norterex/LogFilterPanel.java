@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.richtext.gui.PreferenceStore;
+import norterex.PreferenceStore;
 import com.miratra.richtext.gui.PreferenceStores;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;

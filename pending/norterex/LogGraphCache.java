@@ -1,5 +1,6 @@
 package norterex;
 
+import lombok.SneakyThrows;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -64,7 +65,7 @@ public final class LogGraphCache extends AbstractGraphSource implements GraphSou
         return NodeSetUtil.toSet(nodes);
     }
 
-    public void load(LogRequest request, LogOptions options, Interruptor interrupter) {
+    public void load(LogRequest request, LogOptions options, CancellationChecker interrupter) {
         synchronized (this) {
             if (state != null) {
                 return;
@@ -80,7 +81,7 @@ public final class LogGraphCache extends AbstractGraphSource implements GraphSou
         }
     }
 
-    public void loadGraph(RootProvider roots, RootProvider extraRoots, LogRequest request, boolean predefined, LogOptions options, Interruptor interrupter) {
+    public void loadGraph(RootProvider roots, RootProvider extraRoots, LogRequest request, boolean predefined, LogOptions options, CancellationChecker interrupter) {
         LogRunner runner = request.getLogRunner();
 
         LogState state = buildState(request, options, interrupter);
@@ -204,7 +205,7 @@ public final class LogGraphCache extends AbstractGraphSource implements GraphSou
         state.roots.addAll(rs_);
     }
 
-    public void resumeLog(LogRequest request, LogCallback callback, Interruptor interrupter) {
+    public void resumeLog(LogRequest request, LogCallback callback, CancellationChecker interrupter) {
         final boolean[] paused = {false};
         LogRunner runner = request.getLogRunner();
         LogState state = (LogState) Invariants.notNull(this.state);
@@ -267,8 +268,8 @@ public final class LogGraphCache extends AbstractGraphSource implements GraphSou
         }
     }
 
-    private LogState buildState(LogRequest request, LogOptions options, Interruptor interrupter) {
-        final RepoHandle db = request.getRepoHandle();
+    private LogState buildState(LogRequest request, LogOptions options, CancellationChecker interrupter) {
+        final Repository4 db = request.getRepoHandle();
         final LogRunner runner = request.getLogRunner();
 
         RepositoryInfo info = RepositoryInfo.load(getCache().getFile(), db, request.getConfig());
@@ -281,7 +282,7 @@ public final class LogGraphCache extends AbstractGraphSource implements GraphSou
                 options.isFollowRenames(),
                 options.isFollowInsignificantMerges(),
                 options.isIncludeReflog(),
-                info.getRepositoryState(),
+                info.getRemoteConfig(),
                 newRefState(scope, db, runner),
                 new NodeSetUtil(scope),
                 getShallowIds(db, request.getDeltaFactory()),
@@ -298,7 +299,7 @@ public final class LogGraphCache extends AbstractGraphSource implements GraphSou
         }
         for (CommitRefs c : state.nodeSet.getRefTips()) {
             RefName2 r = c.getRef();
-            if (!r.isRemote() && !r.isTag()) {
+            if (!r.isRemoteBranch() && !r.isTag()) {
                 baseFinder.addLocalBranch(c.getCommitId());
             }
             baseFinder.add(c.getCommitId());
@@ -315,7 +316,7 @@ public final class LogGraphCache extends AbstractGraphSource implements GraphSou
 
         if (state.remoteRefs.getIncludes().size() > 0 || state.remoteRefs.getExcludes().size() > 0) {
             List<CommitInfo2> list = new ArrayList<>();
-            baseFinder.compute(list, new ArrayList<Commit>(), new ArrayList<Commit>(), Interruptor.NONE);
+            baseFinder.compute(list, new ArrayList<Commit>(), new ArrayList<Commit>(), CancellationChecker.NONE);
             for (CommitInfo2 i : list) {
                 state.rootIds.add(i.getCommitId());
             }
@@ -542,7 +543,7 @@ public final class LogGraphCache extends AbstractGraphSource implements GraphSou
         return requests;
     }
 
-    private static void runLog(List<RefRequest> requests, boolean followRenames, boolean followInsignificantMerges, EntryVisitor consumer, EntryListener listener, LogRunner runner, Interruptor interrupter) {
+    private static void runLog(List<RefRequest> requests, boolean followRenames, boolean followInsignificantMerges, EntryVisitor consumer, EntryListener listener, LogRunner runner, CancellationChecker interrupter) {
         if (log.isDebugEnabled()) {
             log.debug("Running log for " + requests + " (followRenames=" + followRenames + ";followInsignificantMerges=" + followInsignificantMerges + ")");
         }
@@ -565,7 +566,8 @@ public final class LogGraphCache extends AbstractGraphSource implements GraphSou
         runner.logRequests(requests, followRenames, followInsignificantMerges, consumer, listener, interrupter);
     }
 
-    private static Set<Commit> getShallowIds(RepoHandle db, DeltaFactory entryFilter) {
+    @SneakyThrows
+    private static Set<Commit> getShallowIds(Repository4 db, DeltaFactory entryFilter) {
         Set<Commit> ids = new HashSet<>();
         try {
             Set<ObjectId> shallowCommits = db.getRepository().newObjectReader().getShallowCommits();
@@ -580,7 +582,7 @@ public final class LogGraphCache extends AbstractGraphSource implements GraphSou
                 ids.add(db.getBaseCommit());
             }
         } catch (UnexpectedIoException e) {
-            throw TransportExceptionMapper.map(e);
+            throw TransportExceptionMapper.translate(e);
         }
 
         return ids;
@@ -610,7 +612,7 @@ public final class LogGraphCache extends AbstractGraphSource implements GraphSou
         }
     }
 
-    private static Set<Commit> getReflogIds(RepoHandle db) {
+    private static Set<Commit> getReflogIds(Repository4 db) {
         Repository repository = db.getRepository();
 
         Set<Commit> ids = new HashSet<>();
@@ -632,7 +634,7 @@ public final class LogGraphCache extends AbstractGraphSource implements GraphSou
         return ids;
     }
 
-    public static RefState newRefState(RefFilter scope, RepoHandle db, LogRunner runner) {
+    public static RefState newRefState(RefFilter scope, Repository4 db, LogRunner runner) {
         return RefState.create(db, runner, scope);
     }
 

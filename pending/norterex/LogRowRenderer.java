@@ -9,8 +9,8 @@ import com.miratra.richtext.gui.StyledTextBuilder;
 import com.miratra.richtext.gui.StyledTextProvider;
 import com.miratra.richtext.gui.TextRenderer;
 import com.miratra.richtext.gui.ToolTipProvider;
-import com.miratra.richtext.gui.ValueChangeListener;
-import com.miratra.richtext.gui.ValueChangeListeners;
+import com.miratra.richtext.gui.ChangeListener;
+import com.miratra.richtext.gui.ListenerList;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
@@ -33,7 +33,7 @@ final public class LogRowRenderer extends OwnerDrawColumn implements StyledTextP
     private final GraphModel graphModel;
     private final GraphStyle graphStyle;
     private final MessageWriter messageWriter;
-    private final ValueChangeListeners listeners = new ValueChangeListeners();
+    private final ListenerList listeners = new ListenerList();
     private final TextRenderer tooltipHelper;
     private int rowHeight;
     private boolean invertGraph = true;
@@ -92,7 +92,7 @@ final public class LogRowRenderer extends OwnerDrawColumn implements StyledTextP
             int rowHeight = Math.max(event.height, fontHeight + rowPadding);
             int graphWidth = graphItem.measure(rowHeight, this.invertGraph, gc, this.graphModel, drawCache);
             graphWidth += 5;
-            graphWidth += this.tooltipHelper.measureText(rowStyle, graphWidth, event).x;
+            graphWidth += this.tooltipHelper.layoutText(rowStyle, graphWidth, event).x;
             event.width = graphWidth;
             event.height = rowHeight;
         }
@@ -221,7 +221,7 @@ final public class LogRowRenderer extends OwnerDrawColumn implements StyledTextP
         }
     }
 
-    public void addChangeListener(ValueChangeListener listener) {
+    public void addChangeListener(ChangeListener listener) {
         if (listener == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {

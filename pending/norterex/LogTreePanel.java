@@ -10,7 +10,7 @@ final class LogTreePanel
 	private static final Comparable ERROR_PRIORITY = new Priority(2);
 
 	private final NotificationPanelInstaller host;
-	private StatusLine statusLine;
+	private StatusMessages statusLine;
 
 	TaskBarProgress progressBar;
 

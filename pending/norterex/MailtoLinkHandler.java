@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.shared.gui.LinkHandler;
+import com.miratra.richtext.gui.LinkHandler;
 import org.jetbrains.annotations.NotNull;
 
 class MailtoLinkHandler implements LinkHandler {
@@ -20,7 +20,7 @@ class MailtoLinkHandler implements LinkHandler {
         }
     }
 
-    public String getLinkTooltip(@NotNull String mailtoUri) {
+    public String getTooltip(@NotNull String mailtoUri) {
         if (mailtoUri == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

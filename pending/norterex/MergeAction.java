@@ -65,10 +65,10 @@ public final class MergeAction extends AbstractActionHandler {
 		}
 
 		final OwnerWindow owner = actionContext.getOwnerWindow();
-		final StateHandle location = repository.getStateHandle();
+		final StateHandle location = repository.toStateHandle();
 
 		final List headRevisions = repository.getHeads();
-		final boolean headsOnly = headRevisions.contains(repository.getWorkingRevision())
+		final boolean headsOnly = headRevisions.contains(repository.getSelectedRevision())
 				&& headRevisions.size() == 2;
 
 		final MergeDialog dlg = new MergeDialog(

@@ -5,10 +5,10 @@ class MergeCompletionHandler extends AbstractTask {
     final PullRequestRef pullRequest;
     final RepositoryInfo user;
     final OwnerWindow context;
-    final TaskTitle task;
+    final TaskInfo task;
     final MergePullRequestAction owner;
 
-    MergeCompletionHandler(MergePullRequestAction mc, MergePullRequestDialog mr, PullRequestRef pr, RepositoryInfo rn, OwnerWindow on, TaskTitle tk) {
+    MergeCompletionHandler(MergePullRequestAction mc, MergePullRequestDialog mr, PullRequestRef pr, RepositoryInfo rn, OwnerWindow on, TaskInfo tk) {
         owner = mc;
         mergeDialog = mr;
         pullRequest = pr;

@@ -9,7 +9,7 @@ class MergeDialogListener implements ConfigPanel {
 		dialog = cfgd;
 	}
 
-	public void selectionChanged(@NotNull final ChangeEvent changeEvent) {
+	public void onChange(@NotNull final ChangeEvent changeEvent) {
 		if (changeEvent == null) {
 			throw new IllegalArgumentException(
 				"Argument 0 for @NotNull parameter must not be null");

@@ -57,7 +57,7 @@ public final class MergePullRequestAction extends AbstractCommand<CommitListMode
         PullRequestRef ref = AssertUtil.notNull(findPullRequest(model, pullRequestSet));
         RepositoryInfo repository = (RepositoryInfo) model.getRepository();
 
-        TaskTitle title = new TaskTitle("Merge Pull Request");
+        TaskInfo title = new TaskInfo("Merge Pull Request");
 
         OwnerWindow context = this.context.getOwner();
         MergePullRequestDialog dialog = new MergePullRequestDialog(repository, ref.getPullRequest().getTitle(), remoteSettings, context);

@@ -5,11 +5,11 @@ import java.util.List;
 class ModelLoadTask
   implements ChangeSource
 {
-  final RepositoryFile2 model;
+  final RefreshRoot model;
   final ModelMap results;
   final RefreshCommand owner;
 
-  ModelLoadTask(RefreshCommand command, RepositoryFile2 model, ModelMap results)
+  ModelLoadTask(RefreshCommand command, RefreshRoot model, ModelMap results)
   {
     this.owner = command;
     this.model = model;

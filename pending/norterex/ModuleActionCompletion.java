@@ -7,9 +7,9 @@ final class ModuleActionCompletion extends AbstractTask {
    final OperationContext options;
    final Formatter ref;
    final MessageBuilder messageBuilder;
-   final OperationInfo callback;
+   final TaskInfo callback;
 
-   ModuleActionCompletion(InitSubmoduleDialog dialog, FilterContext controller, SubmoduleDetail submodule, OperationContext options, Formatter ref, MessageBuilder messageBuilder, OperationInfo callback) {
+   ModuleActionCompletion(InitSubmoduleDialog dialog, FilterContext controller, SubmoduleDetail submodule, OperationContext options, Formatter ref, MessageBuilder messageBuilder, TaskInfo callback) {
       this.dialog = dialog;
       this.context = controller;
       this.submodule = submodule;

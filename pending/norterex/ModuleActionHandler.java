@@ -82,7 +82,7 @@ public final class ModuleActionHandler extends ActionHandler {
             RepositoryState repositoryState = superRepository.getState();
             RemoteConfig remote = repositoryState != null?repositoryState.getRemote():null;
             String uri = remote != null && remote.getUrl() != null?remote.getUrl().format(false):null;
-            OperationInfo updateHistory = new OperationInfo(SubmoduleTexts.getTitle());
+            TaskInfo updateHistory = new TaskInfo(SubmoduleTexts.getTitle());
             if(namedEntry instanceof FileStatusEntry) {
                FileStatusEntry entry = (FileStatusEntry)namedEntry;
                InitSubmoduleDialog dialog = new InitSubmoduleDialog(detail, superRepository.getRoot(), entry.getUrl(), parameters.getDefaults(), parameters.getPreferences(), dialogOwner);

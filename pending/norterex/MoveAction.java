@@ -2,14 +2,14 @@ package norterex;
 
 import java.util.Collection;
 
-import com.miratra.richtext.gui.Shortcut;
+import com.miratra.richtext.gui.KeyStroke;
 
 class MoveAction extends AbstractSelectionNode {
 
 	final boolean insertAfterSelection;
 	final DualTableChooser owner;
 
-	MoveAction( DualTableChooser owner, String title, Shortcut shortcut, TableSelection view, boolean insertAfterSelection ) {
+	MoveAction( DualTableChooser owner, String title, KeyStroke shortcut, TableSelection view, boolean insertAfterSelection ) {
 		this.owner = owner;
 		this.insertAfterSelection = insertAfterSelection;
 		super( title, shortcut, view );

@@ -3,7 +3,7 @@ package norterex;
 import java.util.Iterator;
 import java.util.List;
 
-import com.miratra.richtext.gui.CellRenderer;
+import com.miratra.richtext.gui.CellPresentation;
 import com.miratra.richtext.gui.StyledTextBuilder;
 import org.eclipse.swt.graphics.Image;
 import org.jetbrains.annotations.NotNull;
@@ -32,7 +32,7 @@ final class NameColumn2 extends AbstractColumn<LogFileEntry>
   }
 
   @Override
-  public CellRenderer createRenderer(@NotNull LogFileEntry value)
+  public CellPresentation createRenderer(@NotNull LogFileEntry value)
   {
     final Image image = toIcon(value.getRefMode()).getImage();
 

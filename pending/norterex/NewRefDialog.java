@@ -8,8 +8,8 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 
 import com.miratra.richtext.gui.GuiTheme;
-import com.miratra.common.gui.SizeProvider;
-import com.miratra.common.gui.Widgets;
+import com.miratra.common.gui.WindowSettings;
+import com.miratra.richtext.gui.Widgets;
 
 import lombok.SneakyThrows;
 
@@ -35,7 +35,7 @@ abstract class NewRefDialog extends AbstractDialog implements SettingsPanel {
       String refKind,
       String helpTopic,
       Image iconImage,
-      SizeProvider sizeProvider,
+      WindowSettings sizeProvider,
       OwnerWindow owner) {
     super(
         268437616,
@@ -49,7 +49,7 @@ abstract class NewRefDialog extends AbstractDialog implements SettingsPanel {
     this.defaultName = defaultName;
     this.typeLabel = typeLabel;
     this.refKind = refKind;
-    this.setSize(sizeProvider.sizeFor(this.refKind + ".start", 300, 50));
+    this.setSize(sizeProvider.getBounds(this.refKind + ".start", 300, 50));
     this.setTitle("Start " + this.typeLabel);
     this.getButtonBar().setOkLabel("Start");
   }
@@ -63,7 +63,7 @@ abstract class NewRefDialog extends AbstractDialog implements SettingsPanel {
       this.createControls(panel);
       ChangeListener changeListener = ChangeListener.create();
       this.configureNameField(changeListener);
-      changeListener.fireChanged();
+      changeListener.fire();
       this.getBinder().bind(this.nameField, this);
       FormBuilder formBuilder = new FormBuilder(panel);
       this.layoutControls(formBuilder);
@@ -81,7 +81,7 @@ abstract class NewRefDialog extends AbstractDialog implements SettingsPanel {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else {
       try {
-        String name = ((ValueField) this.nameField).getCurrentValue();
+        String name = this.nameField.getNonEmptyText();
         if (name == null) {
           throw new ValidationException();
         } else if (this.existingNames.contains(name)) {

@@ -1,5 +1,7 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
 import com.miratra.richtext.gui.StyledTextBuilder;
 
 class NullSafeWriter implements Callback2 {

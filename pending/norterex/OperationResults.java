@@ -5,7 +5,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-class OperationResults implements DeferredResult {
+class OperationResults implements ActionListener {
     final List results;
     final KeyedOperation owner;
 
@@ -21,7 +21,7 @@ class OperationResults implements DeferredResult {
             Iterator iterator = results.iterator();
 
             while (iterator.hasNext()) {
-                DeferredResult result = (DeferredResult) iterator.next();
+                ActionListener result = (ActionListener) iterator.next();
                 result.apply(window);
             }
 

@@ -1,8 +1,8 @@
 package norterex;
 
-import com.miratra.common.gui.Listener;
+import com.miratra.richtext.gui.ChangeListener;
 
-class PanelRefreshListener implements Listener<ColorScheme> {
+class PanelRefreshListener implements ChangeListener<ColorScheme> {
 	final SelectionSource panel;
 	final CommitsPanel owner;
 
@@ -11,7 +11,7 @@ class PanelRefreshListener implements Listener<ColorScheme> {
 		this.panel = panel;
 	}
 
-	public void changed(ColorScheme scheme) {
+	public void onChanged(ColorScheme scheme) {
 		this.panel.redraw();
 	}
 }

@@ -28,7 +28,7 @@ public abstract class PopupMenuHolder implements MenuHost {
 		menu = new ClosingMenu(this, shell, this).getMenu();
 	}
 
-	protected abstract MenuModel createMenu();
+	protected abstract MenuBuilder createMenu();
 
 	protected ReorderProvider createHandler() {
 		return null;

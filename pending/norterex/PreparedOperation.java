@@ -27,7 +27,7 @@ class PreparedOperation implements ActionListener
 		this.fetchRef = fetchRef;
 	}
 
-	public void run(@NotNull OwnerWindow context)
+	public void apply(@NotNull OwnerWindow context)
 	{
 		if (context == null)
 		{

@@ -16,7 +16,7 @@ public abstract class ProjectStateStore implements ProjectState {
 
     protected abstract Object createEmpty();
 
-    protected abstract boolean accept(TrackedFile item, RepositoryFile2 file);
+    protected abstract boolean accept(TrackedFile item, RefreshRoot file);
 
     public ProjectStateStore(ProjectStateManager manager, FileSource projectTree) {
         if (manager == null) {
@@ -62,9 +62,9 @@ public abstract class ProjectStateStore implements ProjectState {
     }
 
     private void refreshKeys() {
-        List<RepositoryFile2> files = projectTree.getFiles();
+        List<RefreshRoot> files = projectTree.getFiles();
         List<File> paths = new ArrayList<File>();
-        for (RepositoryFile2 file : files) {
+        for (RefreshRoot file : files) {
             Set<TrackedFile> entryPoints = file.getTrackedFiles();
             for (TrackedFile entry : entryPoints) {
                 if (accept(entry, file)) {

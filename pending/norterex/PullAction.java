@@ -124,7 +124,7 @@ public final class PullAction {
       } else if (Boolean.FALSE.equals(tracking)) {
         mode = trackingInfo.getDefaultMode();
       } else {
-        mode = (TrackingMode) Assertions.notNull(trackingInfo.getMode(repo != null ? repo.getHead() : null, repo != null ? repo.getCurrentBranch() : null));
+        mode = (TrackingMode) Assertions.notNull(trackingInfo.getMode(repo != null ? repo.getHead() : null, repo != null ? repo.getUpstreamBranch() : null));
       }
 
       if (mode == TrackingMode.MERGE_COMMIT) {
@@ -148,7 +148,7 @@ public final class PullAction {
       }
 
       repo = (RepositoryInfo) iterator.next();
-    } while (!repo.hasSubmodules());
+    } while (!repo.isSubmodule());
 
     Dialogs.showWarning(PullTexts.pullTitle(), "A snapshot submodule can't be pulled.", "Snapshot submodules will be updated automatically together with their parent repository.", false, owner);
     return false;

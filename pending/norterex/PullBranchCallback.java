@@ -7,7 +7,7 @@ class PullBranchCallback implements MenuItemContributor<PullPlan> {
     this.task = task;
   }
 
-  public void onPlanReady(PullPlan plan) {
+  public void accept(PullPlan plan) {
     if (plan == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else {

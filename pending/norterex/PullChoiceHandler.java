@@ -23,6 +23,6 @@ final class PullChoiceHandler extends AbstractChoiceAction {
     }
 
     private void fireRequest(boolean pull) {
-        listener.submit(new PullPlan(remoteMap, pull, null, false));
+        listener.accept(new PullPlan(remoteMap, pull, null, false));
     }
 }

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import com.miratra.richtext.gui.ButtonGroup;
+import com.miratra.richtext.gui.RadioGroup;
 import com.miratra.richtext.gui.CheckBoxField;
 import com.miratra.richtext.gui.CompositeUtils;
 
@@ -23,7 +23,7 @@ final class PullDialog extends CheckboxItem implements ConfigPanel {
     private static final boolean DEFAULT_TO_REBASE = Settings.getBoolean("pull.defaultToRebase", false);
     private static final boolean DEFAULT_TO_REMEMBER_DEFAULT = Settings.getBoolean("pull.defaultToRememberDefault", false);
 
-    private final SettingsStore settings;
+    private final PreferenceStore settings;
     private final RepositoryInfo remoteRepo;
     private final List remoteRefs;
     private final RefName2 currentBranch;
@@ -36,9 +36,9 @@ final class PullDialog extends CheckboxItem implements ConfigPanel {
     private Button fetchButton;
     private RemotePicker remotePicker;
     private CheckBoxField summaryLabel;
-    private ChoiceButton rebaseChoice;
-    private ChoiceButton mergeChoice;
-    private OptionCheckbox rememberCheck;
+    private RadioOption rebaseChoice;
+    private RadioOption mergeChoice;
+    private EnterpriseCheckBox rememberCheck;
     private Label warningLabel;
     PullPlan pendingRequest;
 
@@ -69,7 +69,7 @@ final class PullDialog extends CheckboxItem implements ConfigPanel {
     public static void showPullDialog(@NotNull RepositoryInfo remoteRepo,
             @NotNull List remoteRefs,
             @NotNull PullState repoState,
-            @NotNull SettingsStore settings,
+            @NotNull PreferenceStore settings,
             OwnerWindow owner,
             MenuItemContributor listener) {
         if (remoteRepo == null) {
@@ -94,7 +94,7 @@ final class PullDialog extends CheckboxItem implements ConfigPanel {
             @NotNull List remoteRefs,
             @Nullable RefName2 currentBranch,
             @NotNull PullState repoState,
-            @NotNull SettingsStore settings,
+            @NotNull PreferenceStore settings,
             @NotNull OwnerWindow owner) {
         super(268437600, "Pull commits from a remote repository", buildDescription(remoteRefs.size()), ImageHelper.pullIcon(), owner);
         if (remoteRepo == null) {
@@ -127,7 +127,7 @@ final class PullDialog extends CheckboxItem implements ConfigPanel {
         fetchAction.setDefault();
     }
 
-    public void onChanged(@NotNull ChangeEvent event) {
+    public void onChange(@NotNull ChangeEvent event) {
         if (event == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -199,8 +199,8 @@ final class PullDialog extends CheckboxItem implements ConfigPanel {
         pullButton = items.add(pullAction, Alignment.LEFT);
         fetchButton = items.add(fetchAction, Alignment.LEFT);
         items.add(buildRememberPlaceholder(), Alignment.CENTER);
-        settingsStore.add(pullButton);
-        settingsStore.add(fetchButton);
+        settingsStore.attach(pullButton);
+        settingsStore.attach(fetchButton);
         warningLabel = items.add(IconSet.warning());
         warningLabel.setToolTipText("The current branch does not track a branch of the selected remote, so you can only fetch changes for other branches.");
     }
@@ -212,7 +212,7 @@ final class PullDialog extends CheckboxItem implements ConfigPanel {
         }
         settingsStore = ChangeListener.create();
         super.initShell(shell);
-        settingsStore.complete();
+        settingsStore.fire();
         refreshState();
         if (rememberCheck != null && DEFAULT_TO_REMEMBER_DEFAULT) {
             rememberCheck.setSelected(true);
@@ -235,7 +235,7 @@ final class PullDialog extends CheckboxItem implements ConfigPanel {
         boolean remember = pull && rememberCheck != null && rememberCheck.isChecked();
         pendingRequest = new PullPlan(map, pull, rebase, remember);
         if (pullButton.isEnabled()) {
-            settings.putBoolean("git.pull.defaultFetch", !pull);
+            settings.setBoolean("git.pull.defaultFetch", !pull);
         }
 
         super.onOk();
@@ -243,12 +243,12 @@ final class PullDialog extends CheckboxItem implements ConfigPanel {
 
     private Composite createRebaseOptionsPanel(Composite parent) {
         Composite composite = CompositeUtils.createPanel(parent);
-        ButtonGroup group = new ButtonGroup();
-        rebaseChoice = new ChoiceButton(PullTexts.rebaseFetchedDescription(), group, composite);
-        mergeChoice = new ChoiceButton(PullTexts.mergeFetchedDescription(), group, composite);
+        RadioGroup group = new RadioGroup();
+        rebaseChoice = new RadioOption(PullTexts.rebaseFetchedDescription(), group, composite);
+        mergeChoice = new RadioOption(PullTexts.mergeFetchedDescription(), group, composite);
         rebaseChoice.addChangeListener(this);
         mergeChoice.addChangeListener(this);
-        rememberCheck = currentBranch != null ? new OptionCheckbox("Remember for current branch \'" + currentBranch.getShortName() + "\'", composite) : null;
+        rememberCheck = currentBranch != null ? new EnterpriseCheckBox("Remember for current branch \'" + currentBranch.getShortName() + "\'", composite) : null;
         FormBuilder form = new FormBuilder(composite);
         form.startLayout();
         form.startRow();
@@ -279,7 +279,7 @@ final class PullDialog extends CheckboxItem implements ConfigPanel {
                     rememberCheck.setEnabled(false);
                 }
             } else {
-                ChoiceButton.setGroupEnabled(true, rebaseChoice, mergeChoice);
+                RadioOption.setGroupEnabled(true, rebaseChoice, mergeChoice);
                 if (!DEFAULT_TO_REBASE && !isTrackingStatusOk(repoState, remoteRepo)) {
                     mergeChoice.select();
                 } else {
@@ -289,7 +289,7 @@ final class PullDialog extends CheckboxItem implements ConfigPanel {
         } else {
             warningLabel.setVisible(true);
             pullAction.setEnabled(false);
-            ChoiceButton.setGroupEnabled(false, rebaseChoice, mergeChoice);
+            RadioOption.setGroupEnabled(false, rebaseChoice, mergeChoice);
             if (rememberCheck != null) {
                 rememberCheck.setEnabled(false);
             }
@@ -344,7 +344,7 @@ final class PullDialog extends CheckboxItem implements ConfigPanel {
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
         }
 
-        return state.getMode(repo.getHead(), repo.getCurrentBranch()) == PullMode.REBASE;
+        return state.getMode(repo.getHead(), repo.getUpstreamBranch()) == PullMode.REBASE;
     }
 
     private static boolean tracksBranch(@NotNull RepositoryInfo repo, @NotNull RemoteState remote) {
@@ -353,7 +353,7 @@ final class PullDialog extends CheckboxItem implements ConfigPanel {
         } else if (remote == null) {
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
         } else {
-            RefName2 branch = repo.getCurrentBranch();
+            RefName2 branch = repo.getUpstreamBranch();
             boolean contains = remote.getRefs().contains(branch);
             return branch != null && contains;
         }

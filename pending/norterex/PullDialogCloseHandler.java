@@ -12,6 +12,6 @@ final class PullDialogCloseHandler extends AbstractTask {
 
     @Override
     protected void execute() {
-        listener.submit(dialog.pendingRequest);
+        listener.accept(dialog.pendingRequest);
     }
 }

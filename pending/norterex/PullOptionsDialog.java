@@ -1,8 +1,8 @@
 package norterex;
 
-import com.miratra.richtext.gui.ButtonGroup;
+import com.miratra.richtext.gui.RadioGroup;
 import com.miratra.richtext.gui.GuiTheme;
-import com.miratra.richtext.gui.TextFactory;
+import com.miratra.richtext.gui.WrappingLabel;
 
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 
 public final class PullOptionsDialog extends CheckboxItem {
 
-    private ChoiceButton rebaseOption;
+    private RadioOption rebaseOption;
     private Button rememberCheckbox;
     private ChangeListener settingsStore;
     boolean rebaseSelected;
@@ -70,9 +70,9 @@ public final class PullOptionsDialog extends CheckboxItem {
         }
         else {
             Composite composite = com.miratra.richtext.gui.CompositeUtils.createPanel(parent);
-            ButtonGroup group = new ButtonGroup();
-            this.rebaseOption = new ChoiceButton("Rebase", group, composite);
-            ChoiceButton mergeOption = new ChoiceButton("Merge", group, composite);
+            RadioGroup group = new RadioGroup();
+            this.rebaseOption = new RadioOption("Rebase", group, composite);
+            RadioOption mergeOption = new RadioOption("Merge", group, composite);
             this.rebaseOption.addChangeListener(this.settingsStore);
             mergeOption.addChangeListener(this.settingsStore);
             this.rebaseOption.select();
@@ -91,9 +91,9 @@ public final class PullOptionsDialog extends CheckboxItem {
             form.endRow();
             form.nextColumn();
             form.add(this.rebaseOption.getControl(), 0, 0, 1, 2, true, true, true, false);
-            form.add(TextFactory.create("Rebasing gives a clean linear history and is recommended in general.", GuiTheme.current().getTextColor(), 400, composite), 2, 1);
+            form.add(WrappingLabel.create("Rebasing gives a clean linear history and is recommended in general.", GuiTheme.current().getTextColor(), 400, composite), 2, 1);
             form.add(mergeOption.getControl(), 4, 0, 1, 2, true, true, true, false);
-            form.add(TextFactory.create("Merging produces additional 'merge'-commits and is not recommended. It might however be a convention of your repository (ask the maintainer to find out).", GuiTheme.current().getTextColor(), 400, composite), 6, 1);
+            form.add(WrappingLabel.create("Merging produces additional 'merge'-commits and is not recommended. It might however be a convention of your repository (ask the maintainer to find out).", GuiTheme.current().getTextColor(), 400, composite), 6, 1);
             if (composite == null) {
                 throw new IllegalStateException("@NotNull method must not return null");
             } else {
@@ -109,7 +109,7 @@ public final class PullOptionsDialog extends CheckboxItem {
         } else {
             this.settingsStore = ChangeListener.create();
             super.initShell(shell);
-            this.settingsStore.complete();
+            this.settingsStore.fire();
             this.settingsStore = null;
         }
     }
@@ -120,7 +120,7 @@ public final class PullOptionsDialog extends CheckboxItem {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {
             this.rememberCheckbox = items.add("Remember as default for other repositories");
-            this.settingsStore.add(this.rememberCheckbox);
+            this.settingsStore.attach(this.rememberCheckbox);
             super.addItems(items);
         }
     }

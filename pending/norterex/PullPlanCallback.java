@@ -7,7 +7,7 @@ class PullPlanCallback implements MenuItemContributor<PullPlan> {
     this.action = action;
   }
 
-  public void onPlanReady(PullPlan plan) {
+  public void accept(PullPlan plan) {
     if (plan == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else {

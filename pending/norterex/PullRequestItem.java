@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.richtext.gui.ItemDecoration;
+import com.miratra.common.gui.ViewControl;
 import com.miratra.richtext.gui.StyledTextBuilder;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -16,9 +16,9 @@ public class PullRequestItem implements GitHubPullItemView, ToolTipSource {
   public void perform(@NotNull StyledTextBuilder sb, @NotNull RenderContext diffContext) {
     boolean isOutgoing = ref.isDraft();
     PullRequest pullRequest = ref.getPullRequest();
-    BaseBranch target = pullRequest.getTarget();
+    BaseBranch target = pullRequest.getBase();
     if (isOutgoing) {
-      BaseBranch base = pullRequest.getSource();
+      BaseBranch base = pullRequest.getHead();
 
       // from repo/branch to branch
       sb.appendWithColorIndex(" from " + base.getRepository().getOwnerLogin() + "/" + base.getBranch().getShortName() + " to " + target.getBranch().getShortName(), 16);
@@ -34,7 +34,7 @@ public class PullRequestItem implements GitHubPullItemView, ToolTipSource {
     sb.append(TextUtil.toSingleLine(title));
   }
 
-  public @Nullable ItemDecoration getControl() {
+  public @Nullable ViewControl getControl() {
     return null;
   }
 
@@ -47,8 +47,8 @@ public class PullRequestItem implements GitHubPullItemView, ToolTipSource {
     boolean isOutgoing = ref.isDraft();
 
     PullRequest pullRequest = ref.getPullRequest();
-    BaseBranch base = pullRequest.getSource();
-    BaseBranch target = pullRequest.getTarget();
+    BaseBranch base = pullRequest.getHead();
+    BaseBranch target = pullRequest.getBase();
 
     // print out informations about the PR
     if (isOutgoing) {

@@ -14,7 +14,7 @@ class PullSubmoduleAction extends AbstractTask {
 
     @Override
     protected void execute() {
-        ProgressTask task = new ProgressTask(PullTexts.pullSubmoduleTitle());
+        TaskInfo task = new TaskInfo(PullTexts.pullSubmoduleTitle());
         ((ActionContext) context).runner.getExecutor().execute(new SubmoduleOperation(Collections.singletonList(pullCommand.build(true)), context.repositoryRef), task);
     }
 }

@@ -17,7 +17,7 @@ class PushHandler implements RepositoryHandler<RepositoryState> {
     selection = _selection;
   }
 
-  public HandlerResult execute(@NotNull RepositoryState repository, @NotNull FailureHandler failureHandler,
+  public HandlerResult runCommand(@NotNull RepositoryState repository, @NotNull FailureHandler failureHandler,
                                 @NotNull CancellationChecker checker, @NotNull OwnerWindow window) {
     for (RepositoryInfo repositoryInfo : (Set<RepositoryInfo>) handlers.keySet()) {
       CommitInfo2 position = (CommitInfo2)handlers.get(repositoryInfo);

@@ -7,7 +7,7 @@ class RebaseAction5 implements ActionListener {
         this.owner = owner1;
     }
 
-    public void execute(OwnerWindow window) {
+    public void apply(OwnerWindow window) {
         if (window == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

@@ -11,7 +11,7 @@ class RebaseResult implements ActionListener {
       this.result = result;
    }
 
-   public void run(OwnerWindow owner) {
+   public void apply(OwnerWindow owner) {
       if (owner == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else {

@@ -65,7 +65,7 @@ final class RebaseSelectionDialog extends Dialog implements SelectionHolder {
             this.forkCheckbox.register(selectionListener);
         }
 
-        selectionListener.apply();
+        selectionListener.fire();
         if (this.forkCheckbox == null) {
             FormBuilder layout = new FormBuilder(panel);
             layout.addFillColumn();

@@ -12,6 +12,6 @@ class RebaseStartTask extends AbstractTask {
     @Override
     protected void run() {
         Operation2 operation = this.dialog.buildOperation();
-        this.action.owner.queue.execute(operation, new OperationLabel(Messages.getRebaseName()));
+        this.action.owner.queue.execute(operation, new TaskInfo(Messages.getRebaseName()));
     }
 }

@@ -9,7 +9,7 @@ class RebaseStarter implements ActionListener {
 		this.owner = owner;
 	}
 
-	public void run(@NotNull OwnerWindow ownerWindow) {
+	public void apply(@NotNull OwnerWindow ownerWindow) {
 		RebaseDialog dialog = new RebaseDialog(this.owner.context.repository, this.owner.location, this.owner.context.stepFactory, ownerWindow);
 		dialog.setWidth(this.owner.context.settings.getInt("git.rebase", 850));
 		dialog.setCallback(new RebaseCompletionCallback(this, dialog));

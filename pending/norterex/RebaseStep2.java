@@ -17,7 +17,7 @@ class RebaseStep2 implements CommandFactory {
       this.message = message;
    }
 
-   public ActionListener execute(RepositoryAccess repositoryAccess, FailureHandler failureHandler, CancellationChecker cancellationChecker, OwnerWindow owner) {
+   public ActionListener runCommand(RepositoryAccess repositoryAccess, FailureHandler failureHandler, CancellationChecker cancellationChecker, OwnerWindow owner) {
       if (repositoryAccess == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else if (failureHandler == null) {

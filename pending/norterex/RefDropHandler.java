@@ -130,7 +130,7 @@ public class RefDropHandler implements ChangeSetHandler<GraphNode> {
             return Collections.singletonList(new CheckoutBranchDropItem(this, CheckoutTexts.getCommandName(), "Check out branch \'" + targetBranch.getShortName() + "\'", "This will check out the selected branch.", state, this.context, targetBranch));
          } else {
             ObjectId commit = target.getCommit();
-            return commit != null && (state.getHead() != null || !Objects.equal(state.getIndexFile(), commit))?Collections.singletonList(new CheckoutCommitDropItem(this, CheckoutTexts.getCommandName(), "Check out commit " + ObjectIds.abbreviate(commit), "This will check out a detached HEAD.", state, this.context, commit)):Collections.emptyList();
+            return commit != null && (state.getHead() != null || !Objects.equal(state.getHeadId(), commit))?Collections.singletonList(new CheckoutCommitDropItem(this, CheckoutTexts.getCommandName(), "Check out commit " + ObjectIds.abbreviate(commit), "This will check out a detached HEAD.", state, this.context, commit)):Collections.emptyList();
          }
       }
    }
@@ -142,7 +142,7 @@ public class RefDropHandler implements ChangeSetHandler<GraphNode> {
          throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
       } else {
          ObjectId commit = target.getCommit();
-         return Objects.equal(commit, state.getIndexFile())?Collections.emptyList():Collections.singletonList(new ResetHeadDropItem(this, ResetTexts.getCommandName(), "Reset HEAD to " + GraphNode.describe(target), "Your HEAD will be reset to the selected commit. Working tree and Index changes will be stashed away, if required.", state, this.context, commit));
+         return Objects.equal(commit, state.getHeadId())?Collections.emptyList():Collections.singletonList(new ResetHeadDropItem(this, ResetTexts.getCommandName(), "Reset HEAD to " + GraphNode.describe(target), "Your HEAD will be reset to the selected commit. Working tree and Index changes will be stashed away, if required.", state, this.context, commit));
       }
    }
 

@@ -17,7 +17,7 @@ class RefreshAction implements ActionListener {
       this.selection = selection;
    }
 
-   public void execute(@NotNull OwnerWindow window) {
+   public void apply(@NotNull OwnerWindow window) {
       if(window == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else {

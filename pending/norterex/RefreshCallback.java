@@ -10,7 +10,7 @@ class RefreshCallback implements ActionListener {
     this.owner = owner;
   }
 
-  public void reportResult(@NotNull OwnerWindow window) {
+  public void apply(@NotNull OwnerWindow window) {
     this.owner.controller.refresh(this.owner.repository, this.owner.forceRefresh);
   }
 }

@@ -66,7 +66,7 @@ public class RefreshCommand extends OperationAction
     ModelMap changedFiles = ModelMap.createEmpty();
     List startedModels = new ArrayList();
 
-    for (RepositoryFile2 model : (List<RepositoryFile2>) this.modelProvider.getRepositories())
+    for (RefreshRoot model : (List<RefreshRoot>) this.modelProvider.getRepositories())
     {
       Set itemPaths = new HashSet();
       for (TrackedFile file : (Set<TrackedFile>) model.getFiles()) {
@@ -88,7 +88,7 @@ public class RefreshCommand extends OperationAction
   private static ModelMap indexByKey(List list)
   {
     ModelMap result = ModelMap.create();
-    for (RepositoryFile2 model : (List<RepositoryFile2>) list)
+    for (RefreshRoot model : (List<RefreshRoot>) list)
     {
       for (TrackedFile file : new ArrayList<TrackedFile>(model.getFiles()))
         result.put(file.getPath(), file);

@@ -20,13 +20,13 @@ class RefreshExecution
     this.fileMap = fileMap;
   }
 
-  public void apply(ModelMap changes, Interruptor monitor) throws AppException
+  public void apply(ModelMap changes, CancellationChecker monitor) throws AppException
   {
     ModelSnapshot snapshot = this.owner.modelContext.createSnapshot();
 
     ModelMap resultMap = ModelMap.createEmpty();
 
-    for (RepositoryFile2 model : (List<RepositoryFile2>) this.models)
+    for (RefreshRoot model : (List<RefreshRoot>) this.models)
     {
       if (!this.owner.modelContext.isWatching(model)) {
         RefreshCommand.LOG.debug("Model " + model.getName() + " not registered anymore; probably project has already been closed.");
@@ -46,7 +46,7 @@ class RefreshExecution
     {
       for (TrackedFile data : (Set<TrackedFile>) fileMap.get(file))
       {
-        RepositoryFile2 model = data.getFolder();
+        RefreshRoot model = data.getFolder();
         resultMap.put(model, new ChangeEntry(data.getRevisionAt(FilePath.ROOT), ChangeKind.DEFAULT));
 
         for (CommandRequest update : (Set<CommandRequest>) changes.get(file))
@@ -56,7 +56,7 @@ class RefreshExecution
         }
       }
     }
-    for (RepositoryFile2 model : (Set<RepositoryFile2>) resultMap.keySet())
+    for (RefreshRoot model : (Set<RefreshRoot>) resultMap.keySet())
     {
       for (TrackedFile data : (Set<TrackedFile>) model.getFiles()) {
         this.owner.fileHandler.handle(data);

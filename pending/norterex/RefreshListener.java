@@ -1,16 +1,16 @@
 package norterex;
 
 import com.miratra.richtext.gui.GuiTheme;
-import com.miratra.richtext.gui.Listener;
+import com.miratra.richtext.gui.ChangeListener;
 
-class RefreshListener implements Listener<CommentSource> {
+class RefreshListener implements ChangeListener<CommentSource> {
 	final LogFrame owner;
 
 	RefreshListener(LogFrame owner) {
 		this.owner = owner;
 	}
 
-	public void onChange(CommentSource source) {
+	public void onChanged(CommentSource source) {
 		GuiTheme.asyncExec(new DeferredRefresh(this));
 	}
 }

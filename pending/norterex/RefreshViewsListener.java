@@ -1,8 +1,8 @@
 package norterex;
 
-import com.miratra.richtext.gui.ValueListener;
+import com.miratra.richtext.gui.ChangeListener;
 
-class RefreshViewsListener implements ValueListener {
+class RefreshViewsListener implements ChangeListener {
    final ComponentHolder owner;
 
    RefreshViewsListener(ComponentHolder holder) {
@@ -14,7 +14,7 @@ class RefreshViewsListener implements ValueListener {
       this.owner.second.setValue((Object) this.owner.value);
    }
 
-   public void valueChanged(Object o) {
+   public void onChanged(Object o) {
       this.refreshViews((BranchManager) o);
    }
 

@@ -10,7 +10,7 @@ class RemoteBranchToggleListener implements ConfigPanel {
     }
 
     @Override
-    public void onChanged(final ChangeEvent event) {
+    public void onChange(final ChangeEvent event) {
         if (event == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

@@ -3,11 +3,10 @@ package norterex;
 import java.util.Collections;
 
 import com.miratra.richtext.gui.GuiUtil;
-import com.miratra.richtext.gui.ValueListener;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
-final class RemoveFilesDialog extends CheckboxItem implements ValueListener {
+final class RemoveFilesDialog extends CheckboxItem implements com.miratra.richtext.gui.ChangeListener {
 
    private ChooserPanel filesPanel;
    private EnterpriseCheckBox keepFilesCheckBox;
@@ -63,7 +62,7 @@ final class RemoveFilesDialog extends CheckboxItem implements ValueListener {
          this.validateSelection(this.filesPanel);
          ChangeListener witness = ChangeListener.create();
          this.keepFilesCheckBox.bind(witness);
-         witness.start();
+         witness.fire();
          FormBuilder formBuilder = new FormBuilder(composite);
          formBuilder.addFillColumn();
          formBuilder.addFillRow();
@@ -101,7 +100,7 @@ final class RemoveFilesDialog extends CheckboxItem implements ValueListener {
       return this.keepFilesChecked;
    }
 
-   public void valueChanged(Object o) {
+   public void onChanged(Object o) {
       this.validateSelection((ChooserPanel) o);
    }
 }

@@ -6,11 +6,10 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-import com.miratra.common.gui.ChangeCallback;
 import com.miratra.common.gui.DialogSettingsProvider;
 import com.miratra.common.gui.GuiUtils;
 
-final class RemoveFilesPage extends CheckboxItem implements ChangeCallback<ChooserPanel> {
+final class RemoveFilesPage extends CheckboxItem implements com.miratra.richtext.gui.ChangeListener<ChooserPanel> {
 
     private final ChangedFileList changedFiles;
 	private final ChooserPanel chooser;
@@ -53,7 +52,7 @@ final class RemoveFilesPage extends CheckboxItem implements ChangeCallback<Choos
         this.onChanged(this.chooser);
         ChangeListener listener = ChangeListener.create();
         this.checkBox.addListener(listener);
-        listener.update();
+        listener.fire();
         FormBuilder formBuilder = new FormBuilder(panel);
         formBuilder.begin();
         formBuilder.columns();

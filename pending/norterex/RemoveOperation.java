@@ -15,6 +15,6 @@ final class RemoveOperation extends FileOperation {
     protected void execute(List files, CommandFactory2 controller, OutputSink sink, CommandResultHandler handler, FailureHandler failureHandler, CancellationChecker checker) throws AppException {
         LOG.debug("Remove " + files);
         controller.createBranchTagLister().remove(files, this.deleteLocalFiles, sink.getStatus(), FailureHandler.DEFAULT);
-        handler.notifyChanged(files, ChangeKind.REMOVED, false);
+        handler.onCollectionResult(files, RefreshMode.FILES, false);
     }
 }

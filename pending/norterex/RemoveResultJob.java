@@ -12,6 +12,6 @@ class RemoveResultJob extends AbstractTask {
     @Override
     protected void run() {
         PathKeyedSet files = this.dialog.getSelectedFiles();
-        this.action.operations.getExecutor().execute(new RemoveOperation(files.values(), this.dialog.isDeleteLocalFiles()), new OperationLabel("Remove"));
+        this.action.operations.getExecutor().execute(new RemoveOperation(files.values(), this.dialog.isDeleteLocalFiles()), new TaskInfo("Remove"));
     }
 }

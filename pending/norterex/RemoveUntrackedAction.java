@@ -2,16 +2,16 @@ package norterex;
 
 import java.util.Set;
 
-import com.miratra.common.gui.WindowHandle;
+import com.miratra.common.gui.DialogSettingsProvider;
 
 public final class RemoveUntrackedAction extends AbstractActionHandler {
     private static final Set ignoredFileStates;
     private static final Set removableFileStates;
     private final ToggleProvider context;
-    private final WindowHandle shell;
+    private final DialogSettingsProvider shell;
     final ActionContext operations;
 
-    public RemoveUntrackedAction(ActionSelection selection, ToggleProvider context, WindowHandle shell, ActionContext operations) {
+    public RemoveUntrackedAction(ActionSelection selection, ToggleProvider context, DialogSettingsProvider shell, ActionContext operations) {
         if (selection == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

@@ -13,6 +13,6 @@ class RemoveUntrackedJob extends AbstractTask {
 
     @Override
     protected void run() {
-        this.action.operations.getExecutor().execute(new RemoveOperation(Collections.singletonList(this.file), true), new OperationLabel("Remove"));
+        this.action.operations.getExecutor().execute(new RemoveOperation(Collections.singletonList(this.file), true), new TaskInfo("Remove"));
     }
 }

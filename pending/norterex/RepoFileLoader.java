@@ -34,7 +34,7 @@ final class RepoFileLoader
     @NotNull
     @Override
     public RepositoryView openView(@NotNull Location key) {
-        final RepositoryView result = sessionRef.open(key, 0, executor.get());
+        final RepositoryView result = sessionRef.open(key, 0, executor.getFlags());
         return result;
     }
 

@@ -1,5 +1,8 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
 import java.util.List;
 
 public final class RepositoryKeyProvider extends AbstractKeyProvider {

@@ -6,11 +6,11 @@ import java.io.File;
  * A node that wraps a repository.
  */
 public final class RepositoryNode extends TreeNode2 implements ItemNode {
-    private final RepositoryLocation repository;
+    private final RefreshRoot repository;
     private String name;
     private String location;
 
-    public static RepositoryNode create(RepositoryLocation item)
+    public static RepositoryNode create(RefreshRoot item)
     {
         RepositoryNode node = new RepositoryNode(null, FilePath.ROOT, item);
         node.setItem((RepoEntry) item.getItem());
@@ -29,7 +29,7 @@ public final class RepositoryNode extends TreeNode2 implements ItemNode {
         }
     }
 
-    private RepositoryNode(RepositoryNode parent, FilePath rootFilePath, RepositoryLocation item) {
+    private RepositoryNode(RepositoryNode parent, FilePath rootFilePath, RefreshRoot item) {
         super(parent, rootFilePath);
         if (item == null) {
             throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
@@ -52,7 +52,7 @@ public final class RepositoryNode extends TreeNode2 implements ItemNode {
         return entry.getRepositoryState().getRootDirectory().getAbsolutePath();
     }
 
-    public RepositoryLocation getRepositoryLocation() {
+    public RefreshRoot getRepositoryLocation() {
         return this.repository;
     }
 
@@ -69,7 +69,7 @@ public final class RepositoryNode extends TreeNode2 implements ItemNode {
         this.location = location;
     }
 
-    public RepositoryFile2 getRepositoryFile() {
+    public RefreshRoot getRepositoryFile() {
         return this.getRepositoryLocation();
     }
 }

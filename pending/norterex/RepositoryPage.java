@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-import com.miratra.shared.gui.Composites;
+import com.miratra.richtext.gui.Composites;
 
 final class RepositoryPage extends AbstractWizardPage implements InputValidator {
   private final boolean allowCreate;
@@ -48,14 +48,14 @@ final class RepositoryPage extends AbstractWizardPage implements InputValidator 
   public Control createControl(@NotNull Composite parent) {
     parent = Composites.createComposite(parent);
 
-    chooser = DirectoryFields.create(RepositoryTexts.getDirectoryLabel(), RepositoryTexts.getDirectoryDialogTitle(), owner, parent);
+    chooser = DirectoryField.create(RepositoryTexts.getDirectoryLabel(), RepositoryTexts.getDirectoryDialogTitle(), owner, parent);
     chooser.setFile(context.getFile());
     FormBuilder.layoutChooser(chooser);
     getValidation().addValidator(chooser.getField(), this);
 
     ChangeListener changeListener = ChangeListener.create();
     chooser.addChangeListener(changeListener);
-    changeListener.notifyChanged();
+    changeListener.fire();
 
     if (parent==null) {
       throw new IllegalStateException("@NotNull method must not return null");

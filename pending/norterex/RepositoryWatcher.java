@@ -9,10 +9,10 @@ import org.jetbrains.annotations.NotNull;
 
 public class RepositoryWatcher
 {
-  private static final Logger log = LoggerFactory.getLogger("norterex.refresh");
+  private static final Logger2 log = LoggerFactory.getLogger("norterex.refresh");
 
   @NotNull
-  private final Map<RepositoryFile2, HandlerSlot> pending = new HashMap<>();
+  private final Map<RefreshRoot, HandlerSlot> pending = new HashMap<>();
 
   @NotNull
   private final RefreshListener2 listener;
@@ -35,7 +35,7 @@ public class RepositoryWatcher
     return root;
   }
 
-  public synchronized void startWatching(@NotNull RepositoryFile2 repoInfo)
+  public synchronized void startWatching(@NotNull RefreshRoot repoInfo)
   {
     Assertions.check(!pending.containsKey(repoInfo));
 
@@ -58,14 +58,14 @@ public class RepositoryWatcher
     pending.put(repoInfo, slot);
     watcher.register(slot, workingTree, new WorkingTreeDirTrigger(this, root));
 
-    if (adminDirectory != null && (PathUtils.relativize(workingTree, adminDirectory) == null))
+    if (adminDirectory != null && (FilePaths.getRelativePath(workingTree, adminDirectory) == null))
     {
       // the admin directory is not below the working tree, so it is registered separately
       watcher.register(slot, adminDirectory, new AdminDirTrigger(this, adminDirectory));
     }
   }
 
-  public synchronized void stopWatching(RepositoryFile2 repo)
+  public synchronized void stopWatching(RefreshRoot repo)
   {
     HandlerSlot slot = pending.remove(repo);
     if (slot == null)
@@ -76,18 +76,18 @@ public class RepositoryWatcher
     watcher.unregister(slot);
   }
 
-  public synchronized boolean isWatching(RepositoryFile2 repoInfo)
+  public synchronized boolean isWatching(RefreshRoot repoInfo)
   {
     return pending.containsKey(repoInfo);
   }
 
-  public synchronized void setHandler(RepositoryFile2 repositoryFile, ChangeSource handler)
+  public synchronized void setHandler(RefreshRoot repositoryFile, ChangeSource handler)
   {
     HandlerSlot slot = (HandlerSlot) Assertions.check(pending.get(repositoryFile));
     slot.overrideHandler = handler;
   }
 
-  public synchronized void clearHandler(RepositoryFile2 repositoryFile)
+  public synchronized void clearHandler(RefreshRoot repositoryFile)
   {
     HandlerSlot slot = (HandlerSlot) Assertions.check(pending.get(repositoryFile));
     slot.overrideHandler = null;

@@ -6,17 +6,17 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 
-import com.miratra.richtext.gui.ButtonGroup;
+import com.miratra.richtext.gui.RadioGroup;
 import com.miratra.richtext.gui.GuiLabels;
 import com.miratra.richtext.gui.GuiTheme;
-import com.miratra.richtext.gui.GuiUtils;
+import com.miratra.common.gui.GuiUtils;
 
 final class ResetDialog extends CheckboxItem {
   private final ResetModel model;
 
-  private ResetRadio indexRadio;
-  private ResetRadio treeRadio;
-  private ResetRadio headRadio;
+  private RadioOption indexRadio;
+  private RadioOption treeRadio;
+  private RadioOption headRadio;
   private Button keepIndexCheck;
 
   private ChangeListener groupHolder;
@@ -35,11 +35,11 @@ final class ResetDialog extends CheckboxItem {
   protected Control createDialogArea(@NotNull Composite parent) {
     final Composite panel = GuiUtils.createPanel(parent);
 
-    final ButtonGroup grp = new ButtonGroup();
+    final RadioGroup grp = new RadioGroup();
 
-    this.indexRadio = new ResetRadio(ResetTexts.getIndexText(), grp, panel);
-    this.treeRadio = new ResetRadio(ResetTexts.getTreeText(), grp, panel);
-    this.headRadio = new ResetRadio(ResetTexts.getHeadText(), grp, panel);
+    this.indexRadio = new RadioOption(ResetTexts.getIndexText(), grp, panel);
+    this.treeRadio = new RadioOption(ResetTexts.getTreeText(), grp, panel);
+    this.headRadio = new RadioOption(ResetTexts.getHeadText(), grp, panel);
 
     final ResetMode para = this.model.getMode();
     if (para != null && para != ResetMode.mixed) {
@@ -95,7 +95,7 @@ final class ResetDialog extends CheckboxItem {
 
     super.openShell(shell);
 
-    this.groupHolder.release();
+    this.groupHolder.dispose();
     this.groupHolder = null;
   }
 

@@ -8,7 +8,7 @@ class ResultHandler implements ActionListener {
   }
 
   @Override
-  public void perform(OwnerWindow ownerWindow) {
+  public void apply(OwnerWindow ownerWindow) {
     if (ownerWindow == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else if (!owner.runner.cancel()) {

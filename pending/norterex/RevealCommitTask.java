@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-class RevealCommitTask implements ProgressTask {
+class RevealCommitTask implements Operation {
 
   final NodeSelection     commit;
   final RevealCommitAction action;
@@ -15,7 +15,7 @@ class RevealCommitTask implements ProgressTask {
 
   @Nullable
   @Override
-  public ActionListener execute(@NotNull FailureHandler failureHandler, @NotNull CancellationChecker cancellationChecker) throws TaskCancelledException {
+  public ActionListener execute(@NotNull FailureHandler failureHandler, @NotNull CancellationChecker cancellationChecker) throws OperationCancelledException {
     cancellationChecker.setCancellable(true);
 
     // Keep the progress dialog open for at least 300 ms.
@@ -25,7 +25,7 @@ class RevealCommitTask implements ProgressTask {
       action.context.load(commit, failureHandler, cancellationChecker);
     }
     catch (CancelledException2 cancelledException2) {
-      throw new TaskCancelledException();
+      throw new OperationCancelledException();
     }
     catch (AppException exception) {
       ExceptionReporter.report(exception, false, action.loader);

@@ -11,9 +11,9 @@ public abstract class RevisionFileOperation implements CommitListSource<CommandF
     private final ContentLoader fileStore;
     private final RepositoryEntry revision;
 
-    protected abstract OperationResult perform(RepositoryEntry fileStatus, CommandFactory factory, OwnerWindow ownerWindow);
+    protected abstract OperationResult perform(RepositoryEntry fileStatus, CommandFactory2 factory, OwnerWindow ownerWindow);
 
-    public static File exportRevisionFile(FilePath path, TypedObjectId id, CommandFactory factory) {
+    public static File exportRevisionFile(FilePath path, TypedObjectId id, CommandFactory2 factory) {
         return exportRevisionFile(path, id, false, factory);
     }
 
@@ -23,7 +23,7 @@ public abstract class RevisionFileOperation implements CommitListSource<CommandF
     }
 
     public final OperationResult run(@NotNull CommandFactoryProvider provider, @NotNull FailureHandler failureHandler, @NotNull CancellationChecker cancellationChecker, @NotNull OwnerWindow ownerWindow) {
-        CommandFactory factory = provider.create(this.revision.getLocation());
+        CommandFactory2 factory = provider.create(this.revision.getLocation());
         try {
             return perform(this.revision, factory, ownerWindow);
         } finally {
@@ -36,7 +36,7 @@ public abstract class RevisionFileOperation implements CommitListSource<CommandF
     }
 
     @SneakyThrows
-    private static File exportRevisionFile(FilePath path, TypedObjectId id, boolean faultOnMissing, CommandFactory factory) {
+    private static File exportRevisionFile(FilePath path, TypedObjectId id, boolean faultOnMissing, CommandFactory2 factory) {
         try {
             File temp = TempDirectories.createTempFile("compare", "", path.getExtension());
             FileContentCommand fileContent = factory.createFileContentCommand();

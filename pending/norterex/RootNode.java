@@ -4,7 +4,7 @@ import com.miratra.richtext.gui.StyledTextBuilder;
 
 class RootNode implements NodeView2
 {
-	public com.miratra.richtext.gui.NodeControl getControl()
+	public com.miratra.common.gui.ViewControl getControl()
 	{
 		return null;
 	}

@@ -11,7 +11,8 @@ public final class RootSelectorPanel extends BranchSelectionItem {
 	private final RefTreeModel selector;
 
 	public RootSelectorPanel(final FileLocation repo, final boolean checked, final RootSelectorSettings settings,
-			final RefTreeProvider selectorSource, final com.miratra.richtext.gui.PanelFactory panelFactory, final OwnerWindow ownerWindow) {
+			final RefTreeProvider selectorSource, final com.miratra.common.gui.WindowSettings panelFactory, final OwnerWindow ownerWindow) {
+		super(settings, new FilterHolder(), ownerWindow);
 		if (repo == null) {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}
@@ -27,12 +28,11 @@ public final class RootSelectorPanel extends BranchSelectionItem {
 		if (ownerWindow == null) {
 			throw new IllegalArgumentException("Argument 5 for @NotNull parameter must not be null");
 		}
-		super(settings, new FilterHolder(), ownerWindow);
 		this.repo = repo;
 		this.checked = checked;
         this.settings = settings;
         this.selector = RefTreeModel.create(selectorSource, getOwner(), new RefTreeBuilder(true, true, true, true, false));
-        initPanel(panelFactory.create("git.log.rootSelector", 400, 330));
+        initPanel(panelFactory.getBounds("git.log.rootSelector", 400, 330));
 	}
 
     @Override
@@ -40,14 +40,14 @@ public final class RootSelectorPanel extends BranchSelectionItem {
 		if (composite == null) {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}
-        final Composite container = com.miratra.richtext.gui.GuiUtils.createComposite(composite);
+        final Composite container = com.miratra.common.gui.GuiUtils.createComposite(composite);
         final Control control = selector.createControl(container);
         selector.setMenuHost((com.miratra.richtext.gui.MenuHost) null);
 
         final EnterpriseCheckBox checkBox = new EnterpriseCheckBox("Include tracked remote branches", container);
         checkBox.setSelected(settings.isChecked());
         checkBox.addChangeListener(new RemoteBranchToggleListener(this, checkBox));
-        checkBox.addChangeListener(ChangeListener.instance());
+        checkBox.addChangeListener(ChangeListener.create());
 
 		final FormBuilder builder = new FormBuilder(container);
 		builder.addFillRow();

@@ -5,11 +5,12 @@ public final class RootSelectorPanelFactory extends AbstractPanelFactory {
     private final boolean checked;
 	private final RootSelectorSettings settings;
 	private final RefTreeProvider selectorSource;
-	private final com.miratra.richtext.gui.PanelFactory uiContext;
+	private final com.miratra.common.gui.WindowSettings uiContext;
 	private final OwnerWindow progress;
 
-	public RootSelectorPanelFactory(final FileLocation repo, final boolean checked, final RootSelectorSettings settings, final RefTreeProvider selectorSource, final com.miratra.richtext.gui.PanelFactory uiContext,
+	public RootSelectorPanelFactory(final FileLocation repo, final boolean checked, final RootSelectorSettings settings, final RefTreeProvider selectorSource, final com.miratra.common.gui.WindowSettings uiContext,
 			final OwnerWindow progress) {
+		super();
 		if (repo == null) {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}
@@ -25,7 +26,6 @@ public final class RootSelectorPanelFactory extends AbstractPanelFactory {
 		if (progress == null) {
 			throw new IllegalArgumentException("Argument 5 for @NotNull parameter must not be null");
 		}
-		super();
         this.repo = repo;
         this.checked = checked;
 		this.settings = settings;
@@ -35,7 +35,7 @@ public final class RootSelectorPanelFactory extends AbstractPanelFactory {
 	}
 
 	@Override
-	protected PanelBuilder createPanel() {
+	protected CheckboxItem createPanel() {
 		return new RootSelectorPanel(repo, checked, settings, selectorSource, uiContext, progress);
 	}
 }

@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.TreeItem;
 import com.miratra.richtext.gui.CellPainter;
 import com.miratra.richtext.gui.CellPresentation;
 import com.miratra.richtext.gui.CellStyler;
-import com.miratra.richtext.gui.ColumnModel;
+import com.miratra.richtext.gui.CellHandler;
 import com.miratra.richtext.gui.StyledTextBuilder;
 import com.miratra.richtext.gui.StyledTextImpl;
 
@@ -30,7 +30,7 @@ public final class RowDragHandler implements CellStyler, NodeView {
             this.table = table;
             this.provider = provider;
             this.dragDropHandler = new CellPainter(this);
-            ColumnModel columnModel = provider.getColumnModel();
+            CellHandler columnModel = provider.getColumnModel();
             if(columnModel != null) {
                 this.dragDropHandler.attach(table, columnModel);
             }

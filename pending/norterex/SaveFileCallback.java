@@ -14,7 +14,7 @@ class SaveFileCallback implements MenuItemContributor<File> {
   }
 
   @Override
-  public void onFileChosen(File file) {
+  public void accept(File file) {
     if (file == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else {

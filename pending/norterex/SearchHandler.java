@@ -15,6 +15,6 @@ class SearchHandler implements MessageWriter {
 
 	public void writeText(@NotNull String text, @NotNull StyledTextBuilder builder) {
 		RepositoryInfo repo = (RepositoryInfo) this.owner.host.getLocation();
-		this.searchStore.forRepository(repo.getStash()).write(text, new NullSafeWriter(this, builder));
+		this.searchStore.forRepository(repo.getFile()).write(text, new NullSafeWriter(this, builder));
 	}
 }

@@ -19,7 +19,7 @@ class SelectCommitOperation implements Operation {
       this.selectedItem = selectedItem;
    }
 
-   public ActionListener run(@NotNull FailureHandler h, @NotNull CancellationChecker checker) throws OperationCancelledException {
+   public ActionListener execute(@NotNull FailureHandler h, @NotNull CancellationChecker checker) throws OperationCancelledException {
       if (h == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else if (checker == null) {

@@ -7,7 +7,7 @@ class SelectionListener4 implements ConfigPanel {
         this.task = task;
     }
 
-    public void stateChanged(ChangeEvent event) {
+    public void onChange(ChangeEvent event) {
         if (event == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

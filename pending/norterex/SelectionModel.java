@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
 public abstract class SelectionModel {
 
   private final SelectionState         state;
-  final         com.miratra.richtext.gui.ChangeNotifier listeners = new com.miratra.richtext.gui.ChangeNotifier();
+  final         com.miratra.richtext.gui.ListenerList listeners = new com.miratra.richtext.gui.ListenerList();
 
   protected SelectionModel(SelectionState state) {
     this.state = state;

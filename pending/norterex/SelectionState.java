@@ -17,7 +17,7 @@ import org.jetbrains.annotations.NotNull;
 public abstract class SelectionState implements SelectionProvider2<NodeCounter> {
 
   private final LogRootSettings                key;
-  private final com.miratra.richtext.gui.ChangeNotifier     listeners = new com.miratra.richtext.gui.ChangeNotifier();
+  private final com.miratra.richtext.gui.ListenerList     listeners = new com.miratra.richtext.gui.ListenerList();
   private       DefaultStrings filter;
 
   /**

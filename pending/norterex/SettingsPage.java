@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.Set;
 
 import com.miratra.common.gui.AbstractPage;
-import com.miratra.common.gui.FramedComposite;
+import com.miratra.richtext.gui.FramedComposite;
 import com.miratra.common.gui.PageTitle;
 import com.miratra.common.gui.WidgetFactory;
 

@@ -2,7 +2,7 @@ package norterex;
 
 import java.util.Set;
 
-class SettingsSupplier implements SettingsSource {
+class SettingsSupplier implements HostingSettingsSource {
 
 	final AddProviderMenuItem item;
 

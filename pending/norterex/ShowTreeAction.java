@@ -5,10 +5,10 @@ final class ShowTreeAction
 {
 	private final FilterContext options;
 	private final DiffView view;
-	private final com.miratra.richtext.gui.ContentPanel panel;
+	private final com.miratra.richtext.gui.DialogFactory panel;
 
 	public ShowTreeAction(final CommitListModel detailModel, final FilterContext options, final DiffView view,
-						  final com.miratra.richtext.gui.ContentPanel panel)
+						  final com.miratra.richtext.gui.DialogFactory panel)
 	{
 		super(detailModel);
 		this.options = options;

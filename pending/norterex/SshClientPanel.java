@@ -5,8 +5,8 @@ import org.eclipse.swt.widgets.Control;
 
 import com.miratra.common.gui.GuiFactory;
 import com.miratra.richtext.gui.GuiTheme;
-import com.miratra.common.gui.LabelFactory;
-import com.miratra.common.gui.RadioGroup;
+import com.miratra.richtext.gui.Labels;
+import com.miratra.richtext.gui.RadioGroup;
 import com.miratra.dvcs.transport.ssh.SshPaths;
 
 public final class SshClientPanel {
@@ -49,9 +49,9 @@ public final class SshClientPanel {
 		form.addSmallGap();
 		form.addRow();
 		form.addSpanning(systemOption.getControl(), 0, 0, 1, 2, true, true, true, false);
-		form.add(LabelFactory.createLabel(SshClientTexts.getSystemClientHint(), GuiTheme.getInstance().getHintFont(), panel), 2, 1);
+		form.add(Labels.create(SshClientTexts.getSystemClientHint(), GuiTheme.getInstance().getHintFont(), panel), 2, 1);
 		form.addSpanning(norteRexOption.getControl(), 4, 0, 1, 2, true, true, true, false);
-		form.add(LabelFactory.createLabel(SshClientTexts.getNorteRexClientHint(), GuiTheme.getInstance().getHintFont(), panel), 6, 1);
+		form.add(Labels.create(SshClientTexts.getNorteRexClientHint(), GuiTheme.getInstance().getHintFont(), panel), 6, 1);
 
 		return panel;
 	}

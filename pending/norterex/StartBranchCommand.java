@@ -2,17 +2,17 @@ package norterex;
 
 import java.util.Set;
 
-import com.miratra.shared.gui.Resources;
+import com.miratra.common.gui.WindowSettings;
 
 import org.jetbrains.annotations.NotNull;
 
 abstract class StartBranchCommand extends ContextAction {
 
 	private final RepositoryOperationSource jobRunner;
-	final Resources resources;
+	final WindowSettings resources;
 	final ResultHolder holder = new ResultHolder();
 
-	protected StartBranchCommand(ActionContext actionContext, FilterContext filterContext, RepositoryOperationSource jobRunner, Resources resources) {
+	protected StartBranchCommand(ActionContext actionContext, FilterContext filterContext, RepositoryOperationSource jobRunner, WindowSettings resources) {
 		super(actionContext, filterContext);
 		this.jobRunner = jobRunner;
 		this.resources = resources;
@@ -45,7 +45,7 @@ abstract class StartBranchCommand extends ContextAction {
 			String suggestedName,
 			GitFlowConfig flowConfig,
 			boolean fetchLabel,
-			Resources resources,
+			WindowSettings resources,
 			OwnerWindow owner
 	);
 

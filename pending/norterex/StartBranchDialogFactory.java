@@ -19,7 +19,7 @@ class StartBranchDialogFactory implements RepositoryHandler {
 
 	@Nullable
 	@Override
-	public ActionListener create(@NotNull RepositoryAccess access, @NotNull FailureHandler failureHandler, @NotNull CancellationChecker cancellationChecker, @NotNull OwnerWindow owner) {
+	public ActionListener runCommand(@NotNull RepositoryAccess access, @NotNull FailureHandler failureHandler, @NotNull CancellationChecker cancellationChecker, @NotNull OwnerWindow owner) {
 		Set<String> occupied;
 		String suggestedName;
 		RepositoryView view = access.openView(selection);

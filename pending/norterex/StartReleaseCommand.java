@@ -2,15 +2,15 @@ package norterex;
 
 import java.util.Set;
 
-import com.miratra.shared.gui.Resources;
+import com.miratra.common.gui.WindowSettings;
 
 import org.jetbrains.annotations.NotNull;
 
 public final class StartReleaseCommand extends StartBranchCommand {
 
-	private final SettingsStore settings;
+	private final PreferenceStore settings;
 
-	public StartReleaseCommand(@NotNull ActionContext actionContext, @NotNull FilterContext filterContext, @NotNull RepositoryOperationSource repositoryJobRunner, @NotNull Resources resources, @NotNull SettingsStore settings) {
+	public StartReleaseCommand(@NotNull ActionContext actionContext, @NotNull FilterContext filterContext, @NotNull RepositoryOperationSource repositoryJobRunner, @NotNull WindowSettings resources, @NotNull PreferenceStore settings) {
 		super(actionContext, filterContext, repositoryJobRunner, resources);
 
 		this.settings = settings;
@@ -30,7 +30,7 @@ public final class StartReleaseCommand extends StartBranchCommand {
 	}
 
 	@Override
-	protected NewRefDialog createDialog(Set<String> occupied, ResultHolder holder, String suggestedName, GitFlowConfig flowConfig, boolean fetchLabel, Resources resources, OwnerWindow owner) {
+	protected NewRefDialog createDialog(Set<String> occupied, ResultHolder holder, String suggestedName, GitFlowConfig flowConfig, boolean fetchLabel, WindowSettings resources, OwnerWindow owner) {
 		return new StartReleaseDialog(
 				this,
 				flowConfig.getReleasePrefix(),

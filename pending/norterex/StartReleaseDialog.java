@@ -2,7 +2,7 @@ package norterex;
 
 import java.util.Set;
 
-import com.miratra.shared.gui.Resources;
+import com.miratra.common.gui.WindowSettings;
 
 import org.eclipse.swt.graphics.Image;
 import org.jetbrains.annotations.NotNull;
@@ -11,7 +11,7 @@ class StartReleaseDialog extends BaseRefDialog {
 
 	final StartReleaseCommand owner;
 
-	StartReleaseDialog(StartReleaseCommand command, String refPrefix, Set<String> occupied, ResultHolder result, String proposedRef, String groupName, String featureName, String descriptionTail, String fetchLabel, SettingsStore settings, String fetchKey, boolean fetchEnabled, Image image, Resources resources, OwnerWindow owner) {
+	StartReleaseDialog(StartReleaseCommand command, String refPrefix, Set<String> occupied, ResultHolder result, String proposedRef, String groupName, String featureName, String descriptionTail, String fetchLabel, PreferenceStore settings, String fetchKey, boolean fetchEnabled, Image image, WindowSettings resources, OwnerWindow owner) {
 		super(refPrefix, occupied, result, proposedRef, groupName, featureName, descriptionTail, fetchLabel, settings, fetchKey, fetchEnabled, image, resources, owner);
 		this.owner = command;
 	}

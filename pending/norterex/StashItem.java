@@ -73,7 +73,7 @@ public final class StashItem extends TreeNode3 {
       throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
     }
 
-    com.miratra.richtext.gui.TextStyle style = content.getColorStyle();
+    com.miratra.richtext.gui.TextColor style = content.getColorStyle();
 
     content.setColorIndex(16);
     content.append(DateFormats.format(getCommit().getAuthorDate(), format));

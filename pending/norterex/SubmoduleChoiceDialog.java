@@ -2,7 +2,7 @@ package norterex;
 
 import java.io.File;
 
-import com.miratra.shared.gui.GuiFactory;
+import com.miratra.common.gui.GuiFactory;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;

@@ -14,7 +14,7 @@ final class SubmoduleConfigurePage extends WizardPage implements SettingsPanel {
   private final Url parentItem;
   private final SubmoduleSettings submoduleSettings;
 
-  private LabeledTextField nameField;
+  private AccountTextField nameField;
   private EnterpriseCheckBox urlChooser;
   private FontCombo urlField;
   private Composite urlComposite;
@@ -96,7 +96,7 @@ final class SubmoduleConfigurePage extends WizardPage implements SettingsPanel {
     this.nameField.addChangeListener( listener );
     this.urlField.addChangeListener( listener );
     this.urlChooser.addChangeListener( listener );
-    listener.activate();
+    listener.fire();
     FormBuilder formBuilder = new FormBuilder( composite );
     formBuilder.setLayout( 0, settingsLayout );
     formBuilder.addLabelColumn();
@@ -147,7 +147,7 @@ final class SubmoduleConfigurePage extends WizardPage implements SettingsPanel {
   }
 
   private void bindListeners( FieldBinder binder ) {
-    binder.register( this.nameField, this );
-    binder.register( this.urlField, this );
+    binder.bind( this.nameField, this );
+    binder.bind( this.urlField, this );
   }
 }

@@ -22,7 +22,7 @@ public final class SubmoduleUpdateAction extends FilterAction{
 		ModalParent parent = host.getOwner();
 		ActiveSelection selection = Checks.notNull(viewHost.getSelectionSource().getActiveSelection());
 		SelectedSubmodule submodule = selection.getSelection(true);
-		new TaskRunner(Ui.getMainFrame(), SubmoduleUpdaterKt.getUnregisterConfirmation(submodule.getPath()), SubmoduleUpdaterKt.getRelevantFilesHint(), Ui.getIcon(), false, null, parent).run(new SubmoduleUpdateTask(this, submodule));
+		new ConfirmationDialog(Ui.getMainFrame(), SubmoduleTexts.getUnregisterConfirmation(submodule.getPath()), SubmoduleTexts.getRelevantFilesHint(), Ui.getIcon(), false, null, parent).run(new SubmoduleUpdateTask(this, submodule));
 	}
 
 	@Override

@@ -191,13 +191,13 @@ public final class SubmoduleUpdater{
 	}
 
 	public static HitResult<HitResult<FilterTarget, FilterTarget>, Boolean> resolveSubmodule(RepositoryEntry2 repository, RemoteUrl removeUrl, RepositoryContext ctx, ModalParent parent) throws AppException {
-		com.miratra.richtext.gui.GuiToolkit.initialize();
+		com.miratra.richtext.gui.GuiTheme.ensureInitialized();
 		File file = repository.getLocation().getFile();
 		File gitDir = Repo.findGitDir(file);
 		FS fs = ctx.getGit().getFs();
 		IndexedRepository auxRep = new IndexedRepository(file, fs, null, Checks.notNull(Repo.getIndex(gitDir, fs)));
 		CachedGitConfig conf = new CachedGitConfig(ctx);
-		SubmoduleInfo dets = StatusCache.scan(auxRep, conf).getDetails(repository.getPath());
+		EntryInfo dets = StatusCache.scan(auxRep, conf).getDetails(repository.getPath());
 		if (dets == null) {
 			String title = "Submodule for '" + PathText.toDisplayString(repository.getPath()) + "' not found.";
 			String msg = ".gitsvnextmodules does not contain information for the submodule.";

@@ -29,7 +29,7 @@ abstract class SwitchOperationBase implements RepositoryHandler<OperationRequest
 
 	@SuppressWarnings("null")
 	@NotNull
-	public ActionListener prepare(OperationRequest request, FailureHandler handler, CancellationChecker checker, OwnerWindow window)
+	public ActionListener runCommand(OperationRequest request, FailureHandler handler, CancellationChecker checker, OwnerWindow window)
 	{
 		if (request == null)
 		{

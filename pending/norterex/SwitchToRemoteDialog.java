@@ -45,7 +45,7 @@ final class SwitchToRemoteDialog extends BaseDialog implements SettingsPanel
 		this.createLocalRadio = new RadioOption(FormFields.label("Create local branch"), createModel, panel);
 		this.readOnlyRadio = new RadioOption("Don't create local branch (just work read-only)", createModel, panel);
 		this.localNameField = AccountTextField.create((String) null, panel);
-		this.localNameField.setWidthChars(20);
+		this.localNameField.setVisibleColumns(20);
 		this.localNameField.focus();
 		this.localNameField.setText(this.remoteBranch != null ? this.repo.toBranchName(this.remoteBranch) : null);
 

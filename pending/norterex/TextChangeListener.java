@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.common.gui.LinkHandler;
+import com.miratra.richtext.gui.LinkHandler;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -12,11 +12,11 @@ class TextChangeListener implements LinkHandler {
         this.owner = owner;
     }
 
-    public void openLink(@NotNull String text) {
+    public void linkActivated(@NotNull String text) {
         ExternalBrowser.open(text);
     }
 
-    public String resolveLink(@NotNull String text) {
+    public String getTooltip(@NotNull String text) {
         return text;
     }
 

@@ -1,5 +1,8 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
 abstract class TextColumnBase extends ColumnBase {
 	protected abstract String extractText(@NotNull CommitInfo2 info);
 

@@ -26,7 +26,7 @@ final class ToggleAssumeUnchangedOperation extends RepositoryOperation {
         if (list3.size() > 0) {
             view.getIndexCommands().setAssumeUnchanged(list3, false, status);
         }
-        commandResultHandler.onCollectionResult(list2, RefreshScope.FILES, false);
-        commandResultHandler.onCollectionResult(list3, RefreshScope.FILES, false);
+        commandResultHandler.onCollectionResult(list2, RefreshMode.FILES, false);
+        commandResultHandler.onCollectionResult(list3, RefreshMode.FILES, false);
     }
 }

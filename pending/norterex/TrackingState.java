@@ -78,8 +78,8 @@ public class TrackingState {
       WalkerConfig config = new WalkerConfig();
 
       try {
-        return config.parseCommitTime(metaData).getTimestamp() >= 0L;
-      } catch (TimeParseException e) {
+        return config.parseSpec(metaData).getVersion() >= 0L;
+      } catch (InvalidSpecException e) {
         return false;
       }
     }

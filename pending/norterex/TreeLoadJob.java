@@ -42,14 +42,14 @@ final class TreeLoadJob
 		try {
 			final ActionListener details = buildTree(cancellationChecker);
 			if (details != null) {
-				callback.accept(details);
+				callback.onResult(details);
 			}
 		} catch (CancelledException2 e) {
 			OperationBase.LOG.info("Operation cancelled.");
 			OperationBase.LOG.debug(e.getMessage(), e);
 		} catch (AppException e) {
 			OperationBase.LOG.error(e.getMessage(), e);
-			callback.accept(new ExceptionReporter(this, e));
+			callback.onResult(new ExceptionReporter(this, e));
 		}
 	}
 

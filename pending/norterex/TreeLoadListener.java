@@ -1,15 +1,15 @@
 package norterex;
 
-import com.miratra.richtext.gui.Listener;
+import com.miratra.richtext.gui.ChangeListener;
 
-class TreeLoadListener implements Listener<AbstractTreeLoader> {
+class TreeLoadListener implements ChangeListener<AbstractTreeLoader> {
 	final LogFrame owner;
 
 	TreeLoadListener(LogFrame owner) {
 		this.owner = owner;
 	}
 
-	public void onChange(AbstractTreeLoader source) {
+	public void onChanged(AbstractTreeLoader source) {
 		owner.changesView.refresh();
 		owner.actionUpdater.update();
 	}

@@ -9,7 +9,7 @@ final class TreeLoader
 	private final Callback range;
 	private final JobQueue jobQueue;
 	final ResultHolder cancelled;
-	private final com.miratra.richtext.gui.ProgressTimer progressTimer;
+	private final com.miratra.richtext.gui.RepeatingTimer progressTimer;
 
 	public TreeLoader(final LogFilesPanel repository, final SessionFactory filter,
 					  final Callback range, final ClientFactory clientFactory)
@@ -20,8 +20,8 @@ final class TreeLoader
 
 		jobQueue = new JobQueueImpl(clientFactory);
 		cancelled = new ResultHolder(Boolean.FALSE);
-		progressTimer = new com.miratra.richtext.gui.ProgressTimer(300, new LoadTimeoutTask(this, repository));
-		progressTimer.setRepeats(false);
+		progressTimer = new com.miratra.richtext.gui.RepeatingTimer(300, new LoadTimeoutTask(this, repository));
+		progressTimer.setRepeating(false);
 	}
 
 	public void load(final RepositoryLocation repoPath, final CommitRange bw, final FilePath selectedPath,

@@ -17,7 +17,7 @@ public abstract class TreeWalker
 
   protected final void visitAll(ChangeEvent2 change)
   {
-    for (ChangeItem item: (Collection<ChangeItem>) change.getItems())
+    for (ChangeEntry item: (Collection<ChangeEntry>) change.getItems())
     {
       visit(item.getPath(), item.getKind());
     }

@@ -9,6 +9,6 @@ class UndoLastCommitConfirmed extends AbstractTask {
 
    @Override
    protected void onSuccess() {
-      this.owner.owner.operationRunner.runOperation(new UndoLastCommitOperation(this.owner.owner.repository), new OperationInfo(UndoLastCommitTexts.getTitle()));
+      this.owner.owner.operationRunner.runOperation(new UndoLastCommitOperation(this.owner.owner.repository), new TaskInfo(UndoLastCommitTexts.getTitle()));
    }
 }

@@ -35,7 +35,7 @@ final class UpdateDialog extends RevisionSelectionDialog {
         ChangeListener listener = ChangeListener.create();
         this.throwAwayChanges.addListener(listener);
         this.addListener(listener);
-        listener.update();
+        listener.fire();
         FormBuilder formBuilder = new FormBuilder(panel);
         formBuilder.begin();
         formBuilder.columns();

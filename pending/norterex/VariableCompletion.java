@@ -4,10 +4,10 @@ class VariableCompletion implements CompletionItem
 {
 	final String text;
 	final int caretPosition;
-	final VariableDefinition variable;
+	final NamedItem variable;
 	final CommandCompletionProvider provider;
 
-	VariableCompletion(CommandCompletionProvider provider, String text, int caretPosition, VariableDefinition v)
+	VariableCompletion(CommandCompletionProvider provider, String text, int caretPosition, NamedItem v)
 	{
 		this.provider = provider;
 		this.text = text;

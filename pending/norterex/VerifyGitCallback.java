@@ -14,7 +14,7 @@ class VerifyGitCallback implements ActionListener {
     this.outcome = outcome;
   }
 
-  public void reportResult(@NotNull OwnerWindow window) {
+  public void apply(@NotNull OwnerWindow window) {
     Dialogs.showError(SetupStrings.getExecutablesTitle(),
         this.errorMessage != null ? this.errorMessage : "Error verifying the Git executable.", this.outcome.getDetail(), false, window);
   }

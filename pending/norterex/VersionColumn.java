@@ -1,5 +1,8 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
 class VersionColumn extends SortableColumn {
 	private final WalkerConfig parser = new WalkerConfig();
 
@@ -22,10 +25,10 @@ class VersionColumn extends SortableColumn {
 			return null;
 		}
 		try {
-			int version = parser.parse(metaData).getVersion();
+			int version = parser.parseSpec(metaData).getVersion();
 			return String.valueOf(version);
 		}
-		catch (VersionParseException ignored) {
+		catch (InvalidSpecException ignored) {
 			return null;
 		}
 	}

@@ -14,7 +14,7 @@ class WrappedRunner extends OperationBase {
 
     @NotNull
     @Override
-    protected DeferredResult doExecute(
+    protected ActionListener doExecute(
             @NotNull FailureHandler failureHandler,
             @NotNull CancellationChecker cancellationChecker,
             @NotNull OwnerWindow executionContext

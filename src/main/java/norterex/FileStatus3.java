@@ -12,6 +12,8 @@ public final class FileStatus3 {
     public static final FileStatus3 MISSING = new FileStatus3("missing", "X");
     public static final FileStatus3 IGNORED = new FileStatus3("ignored", "-");
     public static final FileStatus3 NESTED_ROOT = new FileStatus3("nested-root", "s");
+    public static final FileStatus3 CONFLICTING = new FileStatus3("conflicting", "C");
+    public static final FileStatus3 MERGED = new FileStatus3("merged", "M");
     public static final Set<FileStatus3> ALL;
     private final String name;
     private final String symbol;

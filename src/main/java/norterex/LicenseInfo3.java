@@ -4,4 +4,6 @@ public interface LicenseInfo3 {
 
     boolean hasExpiry();
 
+    boolean isCommercial();
+
 }

@@ -37,6 +37,14 @@ public class MenuLabels {
 		return "View";
 	}
 
+	public static String getResetLabel() {
+		return "Reset";
+	}
+
+	public static String getCompareLabel() {
+		return "Changes";
+	}
+
 	public static String getEditLabel() {
 		return "Edit";
 	}

@@ -1,8 +1,0 @@
-package com.miratra.richtext.gui;
-
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
-
-public interface CellStyler extends TextSource {
-	@Nullable CellDecoration getCellStyle(@NotNull Object node);
-}

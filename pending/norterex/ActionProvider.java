@@ -1,5 +1,0 @@
-package norterex;
-
-public interface ActionProvider {
-    RepositoryHandle create(final boolean p0);
-}

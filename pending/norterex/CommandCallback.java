@@ -1,5 +1,0 @@
-package norterex;
-
-public interface CommandCallback {
-  void onResult(RepositoryEntry2 file, FileState result, boolean success);
-}

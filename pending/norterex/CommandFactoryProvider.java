@@ -1,5 +1,0 @@
-package norterex;
-
-public interface CommandFactoryProvider {
-  CommandFactory2 create ( Location repository );
-}

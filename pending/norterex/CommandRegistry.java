@@ -1,9 +1,0 @@
-package norterex;
-
-public interface CommandRegistry extends ModelConsumer {
-  void addListener(OperationBase listener);
-
-  void setFactory(CommandFactory factory);
-
-  void register(CommandProvider provider, RequestSpec request);
-}

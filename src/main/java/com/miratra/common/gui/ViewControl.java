@@ -1,0 +1,4 @@
+package com.miratra.common.gui;
+
+public interface ViewControl {
+}

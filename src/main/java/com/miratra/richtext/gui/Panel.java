@@ -1,0 +1,5 @@
+package com.miratra.richtext.gui;
+
+public interface Panel {
+	boolean isDisposed();
+}

@@ -1,0 +1,4 @@
+package com.miratra.richtext.gui;
+
+public interface TitleLayout {
+}

@@ -1,0 +1,6 @@
+package com.miratra.richtext.gui;
+
+public interface TitledView {
+
+	boolean hasTitle();
+}

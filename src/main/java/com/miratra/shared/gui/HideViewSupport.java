@@ -1,0 +1,15 @@
+package com.miratra.shared.gui;
+
+import norterex.ActionItem;
+import org.eclipse.swt.SWT;
+import org.jetbrains.annotations.NotNull;
+
+public final class HideViewSupport {
+
+	private HideViewSupport() {
+	}
+
+	public static void configure(@NotNull ActionItem item) {
+		item.setShortcut(SWT.F4, SWT.MOD1 | SWT.SHIFT);
+	}
+}

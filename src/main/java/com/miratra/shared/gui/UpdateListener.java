@@ -1,0 +1,5 @@
+package com.miratra.shared.gui;
+
+public interface UpdateListener {
+	void onUpdate();
+}

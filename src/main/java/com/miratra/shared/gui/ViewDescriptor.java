@@ -1,0 +1,4 @@
+package com.miratra.shared.gui;
+
+public interface ViewDescriptor {
+}

@@ -1,0 +1,6 @@
+package norterex;
+
+/** Creates the panel (dialog) that a command opens. */
+public abstract class AbstractPanelFactory {
+	protected abstract CheckboxItem createPanel();
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+public class AccessDeniedException extends Exception {
+	public AccessDeniedException() {
+		super("Access to the stored password has been denied.");
+	}
+}

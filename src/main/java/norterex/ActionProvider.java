@@ -1,0 +1,7 @@
+package norterex;
+
+public interface ActionProvider {
+    void describe(final ActionInfo p0);
+
+    String getGroup();
+}

@@ -1,0 +1,6 @@
+package norterex;
+
+public abstract class ActionTask {
+	public void execute() {
+	}
+}

@@ -1,0 +1,11 @@
+package norterex;
+
+public class BaseTexts {
+
+    protected BaseTexts() {
+    }
+
+    public static String getNameLabel() {
+        return "Name:";
+    }
+}

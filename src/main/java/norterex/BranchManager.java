@@ -1,0 +1,5 @@
+package norterex;
+
+/** Keeps the branch list of a window. */
+public interface BranchManager {
+}

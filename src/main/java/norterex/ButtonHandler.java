@@ -1,0 +1,5 @@
+package norterex;
+
+public interface ButtonHandler {
+    void onButton(int buttonIndex);
+}

@@ -1,0 +1,6 @@
+package norterex;
+
+public enum CaseSensitivity {
+  CASE_SENSITIVE,
+  CASE_INSENSITIVE
+}

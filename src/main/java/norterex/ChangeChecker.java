@@ -1,0 +1,8 @@
+package norterex;
+
+/** Tells whether a refreshed entry differs from the one the model holds. */
+public interface ChangeChecker {
+  boolean isSameFile(FileRecord newStatus, FileRecord oldStatus);
+
+  boolean isSameDirectory(DirectoryChangeItem newItem, DirectoryChangeItem oldItem);
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+public enum ChangeEvent3 {
+    CREATED,
+    MODIFIED,
+    DELETED
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+public interface CommandFactoryProvider {
+  CommandFactory2 create ( Location repository ) throws AppException;
+}

@@ -1,0 +1,22 @@
+package norterex;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+import com.miratra.richtext.gui.ChangeListener;
+
+public interface CommentSource {
+	CommentSource EMPTY = new EmptyCommentSource();
+
+	@NotNull
+	List getComments();
+
+	List getInlineComments(@NotNull ObjectId2 commitId);
+
+	List getGeneralComments(@NotNull ObjectId2 commitId);
+
+	List getCommentsFor(@NotNull ObjectId2 commitId, @NotNull FilePath path);
+
+	void addListener(@NotNull ChangeListener listener);
+}

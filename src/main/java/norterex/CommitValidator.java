@@ -1,0 +1,8 @@
+package norterex;
+
+/** What the commit dialog may offer for a repository. */
+public interface CommitValidator {
+    boolean isMovesAllowed();
+
+    boolean isAmendAllowed();
+}

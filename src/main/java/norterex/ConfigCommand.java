@@ -1,0 +1,9 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+public class ConfigCommand extends SessionCommand {
+  public ConfigCommand(@NotNull AppConstants session) {
+    super(session);
+  }
+}

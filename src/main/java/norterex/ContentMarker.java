@@ -1,0 +1,5 @@
+package norterex;
+
+public enum ContentMarker {
+  NONE, BLOCKS, CHARACTERS
+}

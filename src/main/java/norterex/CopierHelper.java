@@ -1,0 +1,7 @@
+package norterex;
+
+abstract class CopierHelper extends ContentComponent {
+    protected CopierHelper() {
+        super("Copy");
+    }
+}

@@ -1,0 +1,21 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class DatabaseCleanupSettings implements Persistable {
+
+    @NotNull
+    public static ConfigMapping descriptor() {
+        final ConfigBuilder builder = new ConfigBuilder();
+        builder.register("DatabaseCleanupSettings", DatabaseCleanupSettings.class, DatabaseCleanupSettings::new);
+        return builder;
+    }
+
+    @Override
+    public void writeSettings(@NotNull SettingsWriter writer) {
+    }
+
+    @Override
+    public void readSettings(@NotNull SettingsReader reader) {
+    }
+}

@@ -1,0 +1,6 @@
+package norterex;
+
+public interface DialogCloseListener {
+
+    void onHidden(int returnCode);
+}

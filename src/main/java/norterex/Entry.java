@@ -1,0 +1,5 @@
+package norterex;
+
+/** What a {@link ChangeHandler} acts on. */
+public interface Entry {
+}

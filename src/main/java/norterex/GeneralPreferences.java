@@ -1,0 +1,10 @@
+package norterex;
+
+public interface GeneralPreferences {
+
+    boolean isShowExecutedCommands();
+
+    boolean isAllowPushedHistoryModification();
+
+    boolean isShowGravatars();
+}

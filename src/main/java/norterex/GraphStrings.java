@@ -1,0 +1,10 @@
+package norterex;
+
+final class GraphStrings {
+    private GraphStrings() {
+    }
+
+    static String getName() {
+        return Strings2.translate("Log");
+    }
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+public final class HgProject extends Project {
+    public HgProject() {
+        super(null);
+    }
+}

@@ -1,0 +1,10 @@
+package norterex;
+
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface HostingSettingsSource {
+	@NotNull
+	Set<SettingsHolder> getSettings();
+}

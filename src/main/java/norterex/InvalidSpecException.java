@@ -1,0 +1,7 @@
+package norterex;
+
+public class InvalidSpecException extends AppException {
+  public InvalidSpecException(String message) {
+    super(message);
+  }
+}

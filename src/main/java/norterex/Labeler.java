@@ -1,0 +1,5 @@
+package norterex;
+
+public interface Labeler<T> {
+    String label(T value);
+}

@@ -1,0 +1,18 @@
+package norterex;
+
+public interface LicenseInfo {
+
+    String getFreeEvaluationTitle();
+
+    String getTrialDescription();
+
+    String getRegisteredSupportLabel();
+
+    String getLicensedDescription();
+
+    String getNonCommercialLabel();
+
+    String getNonCommercialDescription();
+
+    String getProjectTypePrompt();
+}

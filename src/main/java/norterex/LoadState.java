@@ -1,0 +1,7 @@
+package norterex;
+
+public enum LoadState {
+  OK,
+  FAILED,
+  CANCELLED
+}

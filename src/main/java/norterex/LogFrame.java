@@ -1,0 +1,104 @@
+package norterex;
+
+import java.io.File;
+import java.io.IOException;
+import java.text.DateFormat;
+import java.util.Date;
+
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.api.LogCommand;
+import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.jgit.util.FS;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.TableItem;
+import org.jetbrains.annotations.NotNull;
+
+import com.miratra.richtext.gui.GuiTheme;
+
+public class LogFrame extends AbstractView {
+    static final Logger2 LOGGER = LoggerFactory.getLogger("norterex.log");
+
+    @NotNull
+    private final Location root;
+    @NotNull
+    private final FilePath relativePath;
+    @NotNull
+    private final RefPair range;
+    @NotNull
+    private final OwnerWindow uiContext;
+    @NotNull
+    private final Table table;
+
+    public LogFrame(@NotNull Display display, @NotNull RepositoryEntry2 location, @NotNull RefPair range) {
+        super(display);
+        this.root = location.getLocation();
+        this.relativePath = location.getPath();
+        this.range = range;
+        this.uiContext = GuiTheme.getInstance().create(this);
+
+        getShell().setLayout(new FillLayout());
+        getShell().setSize(900, 600);
+        table = new Table(getShell(), SWT.FULL_SELECTION | SWT.MULTI | SWT.BORDER);
+        table.setHeaderVisible(true);
+        for (String title : new String[] {"Commit", "Message", "Author", "Date"}) {
+            new TableColumn(table, SWT.LEFT).setText(title);
+        }
+        setTitle(location.getName() + " - Log");
+    }
+
+    @NotNull
+    public Location getRoot() {
+        return root;
+    }
+
+    @NotNull
+    public FilePath getRelativePath() {
+        return relativePath;
+    }
+
+    @NotNull
+    @Override
+    public OwnerWindow getUiContext() {
+        return uiContext;
+    }
+
+    void load() throws AppException {
+        GuiTheme.checkUiThread();
+        table.removeAll();
+        final File workTree = root.getFile();
+        try (Repository jgit = Repository4.open(workTree, null, FS.DETECTED)) {
+            final LogCommand log = Git.wrap(jgit).log();
+            final ObjectId start = resolve(jgit, range.getFirst());
+            final ObjectId exclude = resolve(jgit, range.getSecond());
+            log.add(start != null ? start : jgit.resolve(Constants.HEAD));
+            if (exclude != null) {
+                log.not(exclude);
+            }
+            if (!relativePath.getPath().isEmpty()) {
+                log.addPath(relativePath.getPath());
+            }
+            final DateFormat format = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
+            for (RevCommit commit : log.call()) {
+                final TableItem item = new TableItem(table, SWT.NONE);
+                item.setText(new String[] {commit.abbreviate(8).name(), commit.getShortMessage(), commit.getAuthorIdent().getName(),
+                    format.format(new Date(commit.getCommitTime() * 1000L))});
+            }
+        } catch (Exception e) {
+            throw new AppException("Could not read the log of " + root.resolve(relativePath) + ": " + e.getMessage(), e);
+        }
+        for (TableColumn column : table.getColumns()) {
+            column.pack();
+        }
+    }
+
+    private static ObjectId resolve(@NotNull Repository repository, IdProvider id) throws IOException {
+        return id != null ? repository.resolve(id.getId() + "^{commit}") : null;
+    }
+}

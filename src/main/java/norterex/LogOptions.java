@@ -1,0 +1,10 @@
+package norterex;
+
+public interface LogOptions {
+
+    boolean isFollowRenames();
+
+    boolean isFollowInsignificantMerges();
+
+    boolean isIncludeReflog();
+}

@@ -1,0 +1,6 @@
+package norterex;
+
+public enum LogScope {
+    DEFAULT,
+    ALL_BRANCHES
+}

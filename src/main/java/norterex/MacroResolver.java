@@ -1,0 +1,8 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface MacroResolver {
+    @NotNull
+    String resolve(@NotNull String path);
+}

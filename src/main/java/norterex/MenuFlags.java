@@ -1,0 +1,5 @@
+package norterex;
+
+/** Options for a menu or dialog an operation shows. */
+public interface MenuFlags {
+}

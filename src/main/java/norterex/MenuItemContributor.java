@@ -1,0 +1,5 @@
+package norterex;
+
+public interface MenuItemContributor<T> {
+    void accept(T value);
+}

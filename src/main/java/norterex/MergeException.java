@@ -1,0 +1,7 @@
+package norterex;
+
+public class MergeException extends UnexpectedIoException {
+  public MergeException(String message) {
+    super(message);
+  }
+}

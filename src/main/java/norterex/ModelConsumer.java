@@ -1,0 +1,5 @@
+package norterex;
+
+public interface ModelConsumer {
+    void accept(Operation operation);
+}

@@ -1,0 +1,9 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface NodeListener {
+    void nodeExpanded(@NotNull TreeNode node);
+
+    void nodeCollapsed(@NotNull TreeNode node);
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+public interface ObjectIdFormatter<T> {
+    String formatLabel(T value);
+}

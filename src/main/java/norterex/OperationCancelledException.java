@@ -1,0 +1,7 @@
+package norterex;
+
+public class OperationCancelledException extends OperationException {
+	public OperationCancelledException() {
+		super("Operation cancelled.");
+	}
+}

@@ -1,0 +1,66 @@
+package norterex;
+
+import java.io.File;
+
+import org.eclipse.jgit.util.FS;
+import org.jetbrains.annotations.NotNull;
+
+class PrefixedFS extends FS
+{
+   private final FS delegate;
+   private final File gitDir;// may be null, resorting to slower implementation
+
+   public PrefixedFS( @NotNull final FS delegate, final File gitDir ) {
+      this.delegate = delegate;
+      this.gitDir = gitDir;
+   }
+
+   public boolean supportsExecute() {
+      return delegate.supportsExecute();
+   }
+
+   public boolean isCaseSensitive() {
+      return delegate.isCaseSensitive();
+   }
+
+   public boolean canExecute( final File f ) {
+      return delegate.canExecute( f );
+   }
+
+   public boolean setExecute( final File f, final boolean canExecute ) {
+      return delegate.setExecute( f, canExecute );
+   }
+
+   public boolean retryFailedLockFileCommit() {
+      return delegate.retryFailedLockFileCommit();
+   }
+
+   public ProcessBuilder runInShell( final String cmd, final String[] args ) {
+      return delegate.runInShell( cmd, args );
+   }
+
+   protected File discoverGitExe() {
+      if( gitDir == null ) {
+         LOG.warn( "Resorting to slow .gitPrefix()" );
+         return searchPath( System.getenv( "PATH" ), "git" );
+      }
+
+      final File grandParent;
+      final File gitDirParent;
+
+      gitDirParent = gitDir.getParentFile();
+      grandParent = gitDirParent != null ? gitDirParent.getParentFile() : null;
+
+      return grandParent != null ? gitDir : null;
+   }
+
+   public FS newInstance() {
+      return new PrefixedFS( delegate, gitDir );
+   }
+
+   protected File userHomeImpl() {
+      return delegate.userHome();
+   }
+
+   private static final Logger2 LOG = LoggerFactory.getLogger( "norterex.core" );
+}

@@ -1,0 +1,10 @@
+package norterex;
+
+final class ProjectNames {
+    private ProjectNames() {
+    }
+
+    static String getLabel() {
+        return Strings2.translate("Project Manager");
+    }
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+public class RefResolveException extends Exception {
+  public RefResolveException(String message) {
+    super(message);
+  }
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+public class RefreshFailedException extends RuntimeException {
+  public RefreshFailedException(AppException cause) {
+    super(cause.getMessage(), cause);
+  }
+}

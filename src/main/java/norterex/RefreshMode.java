@@ -1,0 +1,10 @@
+package norterex;
+
+public enum RefreshMode {
+  DEFAULT,
+  FULL,
+  RECURSIVE,
+  NON_RECURSIVE,
+  FILES,
+  REPOSITORY
+}

@@ -1,0 +1,286 @@
+package norterex;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.api.Status;
+import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.TableItem;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class RepositoryContent extends AbstractTabPage implements SetFilter {
+    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.project.files");
+
+    private final ProjectViewTab window;
+    private final AppContext app;
+    private final boolean hgLayout;
+    private final ToolbarBuilder toolbar;
+    private final ActionList actions = new ActionList();
+
+    private ProjectNode project;
+    private Composite control;
+    private Table table;
+    private Label statusLabel;
+
+    public RepositoryContent(@NotNull ProjectViewTab window, @NotNull AppContext app, @NotNull ToolbarBuilder toolbar, boolean hgLayout) {
+        this.window = window;
+        this.app = app;
+        this.toolbar = toolbar;
+        this.hgLayout = hgLayout;
+    }
+
+    @Nullable
+    public GitProject getGitProject() {
+        return project instanceof GitProject ? (GitProject) project : null;
+    }
+
+    @Override
+    public Control createControl(Composite parent) {
+        control = new Composite(parent, SWT.NONE);
+        final GridLayout layout = new GridLayout(1, false);
+        layout.marginWidth = 0;
+        layout.marginHeight = 0;
+        control.setLayout(layout);
+
+        table = new Table(control, SWT.MULTI | SWT.FULL_SELECTION | SWT.BORDER);
+        table.setHeaderVisible(true);
+        table.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+        for (String title : new String[] {"Name", "State", "Relative Directory"}) {
+            final TableColumn column = new TableColumn(table, SWT.LEFT);
+            column.setText(title);
+            column.setWidth(title.equals("State") ? 160 : 300);
+        }
+
+        statusLabel = new Label(control, SWT.NONE);
+        statusLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        statusLabel.setText(ReadyStatus.getReadyText());
+        return control;
+    }
+
+    @Override
+    public void onActivate() {
+        refresh();
+    }
+
+    @Override
+    public void attach(Shell shell, ContentComponent contentComponent) {
+        actions.attach(contentComponent);
+    }
+
+    @Override
+    public void refresh2() {
+        refresh();
+    }
+
+    @Nullable
+    @Override
+    public CompareState getToolbar() {
+        return null;
+    }
+
+    @Override
+    public void setEnabledState(boolean enabled) {
+        if (table != null && !table.isDisposed()) {
+            table.setEnabled(enabled);
+        }
+    }
+
+    @Override
+    public void dispose() {
+        if (control != null && !control.isDisposed()) {
+            control.dispose();
+        }
+    }
+
+    @Override
+    public ActionList getStore() {
+        return actions;
+    }
+
+    @Override
+    public ToolbarBuilder getSettings() {
+        return toolbar;
+    }
+
+    @Override
+    public ActionHost createAction(ExternalEditorTool tool) {
+        return this::refresh;
+    }
+
+    @Override
+    public ProjectNode getSession() {
+        return project;
+    }
+
+    @Override
+    public void showSession(ProjectNode session, boolean workspace) {
+        project = session;
+        window.updateTitle();
+        refresh();
+        if (workspace) {
+            window.activate();
+        }
+    }
+
+    @Override
+    public void refresh() {
+        if (table == null || table.isDisposed()) {
+            return;
+        }
+        table.removeAll();
+        if (project == null) {
+            statusLabel.setText(ReadyStatus.getReadyText());
+            return;
+        }
+
+        int count = 0;
+        for (File root : project.getRootPaths()) {
+            final Map<String, String> states = scan(root);
+            for (Map.Entry<String, String> entry : states.entrySet()) {
+                final String path = entry.getKey();
+                final int slash = path.lastIndexOf('/');
+                final TableItem item = new TableItem(table, SWT.NONE);
+                item.setText(new String[] {path.substring(slash + 1), entry.getValue(), slash < 0 ? "" : path.substring(0, slash)});
+                item.setData(new File(root, path));
+                count++;
+            }
+        }
+        statusLabel.setText(count == 1 ? "1 File" : count + " Files");
+    }
+
+    @NotNull
+    private Map<String, String> scan(@NotNull File root) {
+        final Map<String, String> states = new TreeMap<String, String>();
+        if (hgLayout) {
+            return states;
+        }
+        try (Git git = new Git(new FileRepositoryBuilder().setWorkTree(root).findGitDir(root).build())) {
+            final Status status = git.status().call();
+            put(states, status.getUntracked(), FileStatus.describe(FileStatus.UNTRACKED));
+            put(states, status.getMissing(), FileStatus.describe(FileStatus.MISSING));
+            put(states, status.getAdded(), "Added");
+            put(states, status.getChanged(), "Modified (staged)");
+            put(states, status.getRemoved(), "Removed");
+            put(states, status.getModified(), "Modified");
+            put(states, status.getConflicting(), "Conflict");
+            if (project != null && project.getRootNode().getViewUnchangedFiles()) {
+                for (String path : listTracked(git)) {
+                    if (!states.containsKey(path)) {
+                        states.put(path, FileStatus.describe(FileStatus.TRACKED));
+                    }
+                }
+            }
+        } catch (Exception e) {
+            LOG.error("Could not scan " + root, e);
+        }
+        return states;
+    }
+
+    @NotNull
+    private static List<String> listTracked(@NotNull Git git) throws java.io.IOException {
+        final List<String> paths = new ArrayList<String>();
+        final org.eclipse.jgit.dircache.DirCache cache = git.getRepository().readDirCache();
+        for (int i = 0; i < cache.getEntryCount(); i++) {
+            paths.add(cache.getEntry(i).getPathString());
+        }
+        return paths;
+    }
+
+    private static void put(@NotNull Map<String, String> states, @NotNull Set<String> paths, @NotNull String state) {
+        for (String path : paths) {
+            states.put(path, state);
+        }
+    }
+
+    @Override
+    public void setTitle(String title) {
+        window.setTitle(title);
+    }
+
+    @Override
+    public SetFilter getModel() {
+        return this;
+    }
+
+    @Override
+    public Set filter(Set files) {
+        refresh();
+        return files != null ? files : Collections.emptySet();
+    }
+
+    @Override
+    public boolean isActive() {
+        return window.getShell().getDisplay().getActiveShell() == window.getShell();
+    }
+
+    @Override
+    public void close() {
+        window.getShell().close();
+    }
+
+    @Override
+    public void startClone(@Nullable String url) {
+        final Shell dialog = new Shell(window.getShell(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
+        dialog.setText("Clone");
+        dialog.setLayout(new GridLayout(2, false));
+        new Label(dialog, SWT.NONE).setText("Repository URL:");
+        final org.eclipse.swt.widgets.Text urlField = new org.eclipse.swt.widgets.Text(dialog, SWT.BORDER);
+        urlField.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        urlField.setText(url != null ? url : "");
+        new Label(dialog, SWT.NONE).setText("Local directory:");
+        final org.eclipse.swt.widgets.Text dirField = new org.eclipse.swt.widgets.Text(dialog, SWT.BORDER);
+        dirField.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        final org.eclipse.swt.widgets.Button ok = new org.eclipse.swt.widgets.Button(dialog, SWT.PUSH);
+        ok.setText("Clone");
+        ok.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false, 2, 1));
+        dialog.setDefaultButton(ok);
+        ok.addListener(SWT.Selection, event -> {
+            final String source = urlField.getText().trim();
+            final File target = new File(dirField.getText().trim());
+            dialog.close();
+            if (source.isEmpty() || target.getPath().isEmpty()) {
+                return;
+            }
+            statusLabel.setText("Cloning " + source + "...");
+            final Thread thread = new Thread(() -> {
+                boolean success = false;
+                try {
+                    final Process process = new ProcessBuilder("git", "clone", "--", source, target.getAbsolutePath()).redirectErrorStream(true).start();
+                    process.getInputStream().readAllBytes();
+                    success = process.waitFor() == 0;
+                } catch (Exception e) {
+                    LOG.error("Clone of " + source + " failed", e);
+                }
+                if (success) {
+                    app.getProjectWindows().select(target.getAbsolutePath());
+                } else {
+                    window.getShell().getDisplay().asyncExec(() -> {
+                        if (!statusLabel.isDisposed()) {
+                            statusLabel.setText("Cloning " + source + " failed.");
+                        }
+                    });
+                }
+            }, "clone");
+            thread.setDaemon(true);
+            thread.start();
+        });
+        dialog.setSize(500, 150);
+        dialog.open();
+    }
+}

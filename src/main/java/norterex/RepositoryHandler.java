@@ -1,0 +1,4 @@
+package norterex;
+
+public interface RepositoryHandler<T> extends CommandFactory<T> {
+}

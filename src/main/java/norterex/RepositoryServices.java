@@ -1,0 +1,30 @@
+package norterex;
+
+import com.miratra.common.gui.ComponentContext;
+import org.jetbrains.annotations.NotNull;
+
+public interface RepositoryServices {
+    @NotNull
+    WindowRegistry getIndex();
+
+    @NotNull
+    ComponentContext getUiContext();
+
+    @NotNull
+    LicenseDetails getBranchStore();
+
+    @NotNull
+    LicenseFormatter getEventBus();
+
+    @NotNull
+    ProjectSelectionHandler getProjectWindows();
+
+    @NotNull
+    ProjectCollection getPreferences();
+
+    @NotNull
+    StateListener2 getStashStore();
+
+    @NotNull
+    ResolveLauncher getCommandFactory();
+}

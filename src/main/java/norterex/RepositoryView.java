@@ -1,0 +1,151 @@
+package norterex;
+
+import java.io.IOException;
+
+import org.eclipse.jgit.lib.ConfigConstants;
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.lib.StoredConfig;
+import org.jetbrains.annotations.NotNull;
+
+/** An opened Git repository, for the time of an operation; close it when done. */
+public class RepositoryView {
+    /** Edits which remote branch a local branch tracks. */
+    public interface RefEditor {
+        void removeTracking(@NotNull RefName localBranch);
+
+        void setTracking(@NotNull RefName localBranch, @NotNull CommitInfo remote, @NotNull RefName remoteBranch);
+    }
+
+    /** Lets a local branch track a remote branch (git branch --set-upstream-to). */
+    public interface SetUpstreamCommand {
+        void execute(@NotNull RefName2 localBranch, @NotNull RefName2 remoteBranch, @NotNull OutputHandler handler) throws AppException;
+    }
+
+    /** Lets a local branch track nothing (git branch --unset-upstream). */
+    public interface UnsetUpstreamCommand {
+        void execute(@NotNull RefName2 localBranch, @NotNull OutputHandler handler) throws AppException;
+    }
+
+    @NotNull
+    private final Location location;
+    @NotNull
+    private final Repository4 repository;
+
+    public RepositoryView(@NotNull Location location, @NotNull Repository4 repository) {
+        this.location = location;
+        this.repository = repository;
+        repository.acquire();
+    }
+
+    /** True if git-flow can not work in repository: it has no working tree. */
+    public static boolean isGitRepository(@NotNull Repository4 repository) {
+        return !repository.hasWorkingTree();
+    }
+
+    @NotNull
+    public Location getLocation() {
+        return location;
+    }
+
+    @NotNull
+    public Repository4 getRepository() {
+        return repository;
+    }
+
+    @NotNull
+    public Repository4 getRepositoryHandle() {
+        return repository;
+    }
+
+    @NotNull
+    public GitConfigAccess getConfigAccess() {
+        return GitConfigAccess.DEFAULT;
+    }
+
+    @NotNull
+    public RefEditor getRefEditor() {
+        return new RefEditor() {
+            @Override
+            public void removeTracking(@NotNull RefName localBranch) {
+                try {
+                    unsetTracking(localBranch.getShortName());
+                } catch (IOException e) {
+                    throw new UnexpectedIoException("Could not change the configuration of " + localBranch.getShortName(), e);
+                }
+            }
+
+            @Override
+            public void setTracking(@NotNull RefName localBranch, @NotNull CommitInfo remote, @NotNull RefName remoteBranch) {
+                final String remoteName = remote.toString();
+                final String shortName = remoteBranch.getShortName();
+                final String branch = shortName.startsWith(remoteName + "/") ? shortName.substring(remoteName.length() + 1) : shortName;
+                try {
+                    track(localBranch.getShortName(), remoteName, branch);
+                } catch (IOException e) {
+                    throw new UnexpectedIoException("Could not change the configuration of " + localBranch.getShortName(), e);
+                }
+            }
+        };
+    }
+
+    @NotNull
+    public SetUpstreamCommand getSetUpstreamCommand() {
+        return (localBranch, remoteBranch, handler) -> {
+            final String shortName = remoteBranch.getShortName();
+            final String localName = remoteBranch.getLocalName();
+            if (!shortName.endsWith("/" + localName)) {
+                throw new AppException("Branch '" + shortName + "' is no remote branch.");
+            }
+            try {
+                track(localBranch.getShortName(), shortName.substring(0, shortName.length() - localName.length() - 1), localName);
+            } catch (IOException e) {
+                throw new AppException("Could not set the upstream branch of " + localBranch.getShortName() + ": " + e.getMessage(), e);
+            }
+            handler.onStdout("Branch '" + localBranch.getShortName() + "' set up to track '" + remoteBranch.getShortName() + "'.");
+            handler.flush();
+        };
+    }
+
+    @NotNull
+    public UnsetUpstreamCommand getUnsetUpstreamCommand() {
+        return (localBranch, handler) -> {
+            try {
+                unsetTracking(localBranch.getShortName());
+            } catch (IOException e) {
+                throw new AppException("Could not unset the upstream branch of " + localBranch.getShortName() + ": " + e.getMessage(), e);
+            }
+            handler.flush();
+        };
+    }
+
+    private void track(@NotNull String localBranch, @NotNull String remote, @NotNull String remoteBranch) throws IOException {
+        final StoredConfig config = repository.getJGitRepository().getConfig();
+        config.setString(ConfigConstants.CONFIG_BRANCH_SECTION, localBranch, ConfigConstants.CONFIG_KEY_REMOTE, remote);
+        config.setString(ConfigConstants.CONFIG_BRANCH_SECTION, localBranch, ConfigConstants.CONFIG_KEY_MERGE, org.eclipse.jgit.lib.Constants.R_HEADS + remoteBranch);
+        config.save();
+    }
+
+    private void unsetTracking(@NotNull String localBranch) throws IOException {
+        final Repository jgit = repository.getJGitRepository();
+        final StoredConfig config = jgit.getConfig();
+        config.unset(ConfigConstants.CONFIG_BRANCH_SECTION, localBranch, ConfigConstants.CONFIG_KEY_REMOTE);
+        config.unset(ConfigConstants.CONFIG_BRANCH_SECTION, localBranch, ConfigConstants.CONFIG_KEY_MERGE);
+        config.save();
+    }
+
+    public boolean isValid() {
+        return repository.isValid();
+    }
+
+    public void close() {
+        repository.close();
+    }
+
+    public void dispose() {
+        close();
+    }
+
+    public void release() {
+        close();
+    }
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+import org.jetbrains.annotations.Nullable;
+
+public interface RequestLogger {
+	@Nullable
+	String getProxyPassword();
+}

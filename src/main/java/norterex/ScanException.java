@@ -1,0 +1,7 @@
+package norterex;
+
+public class ScanException extends StatusException {
+  public ScanException(String message, String title, String details) {
+    super(message, title, details);
+  }
+}

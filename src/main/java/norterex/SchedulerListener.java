@@ -1,0 +1,9 @@
+package norterex;
+
+public interface SchedulerListener {
+  void onSubmit(Runnable task);
+
+  void onComplete(Runnable task);
+
+  void onIdle();
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+/** What an action handler is enabled for and runs on. */
+public interface Selectable {
+}

@@ -1,0 +1,23 @@
+package norterex;
+
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+/** The files selected in a window, with their combined state; actions listen to its changes. */
+public interface Selection extends Selectable {
+    @NotNull
+    Set getNodes();
+
+    @NotNull
+    SelectionSummary getStatus();
+
+    @NotNull
+    SelectionSummary getSummary();
+
+    LocalRepository getRepository();
+
+    void addListener(@NotNull ContentComponent listener);
+
+    void register(@NotNull ContentComponent action);
+}

@@ -1,0 +1,434 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.layout.RowLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.TableItem;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import com.miratra.richtext.gui.Column;
+import com.miratra.richtext.gui.SelectionTarget;
+import com.miratra.richtext.gui.Spacing;
+import com.miratra.richtext.gui.TableState;
+
+/**
+ * A table of items with columns. It is configured first; its control is made by getControl() or build().
+ * With check marks (setMetrics) the checked state of each item comes from the metrics.
+ */
+public final class SelectionSource {
+    private final boolean border;
+    @NotNull
+    private final Composite parent;
+    private final List<Column> columns = new ArrayList<>();
+    private final List<Boolean> visible = new ArrayList<>();
+    private final List<Object> items = new ArrayList<>();
+    private final List<Action> actions = new ArrayList<>();
+    private final List<Listener2> listeners = new ArrayList<>();
+    private final List<Listener2> refreshCallbacks = new ArrayList<>();
+    private final List<SelectionTarget> targets = new ArrayList<>();
+    private final List<ContentComponent> controls = new ArrayList<>();
+    @Nullable
+    private TextMetrics metrics;
+    @Nullable
+    private ColumnSort[] sortColumns;
+    @Nullable
+    private TableState state;
+    @Nullable
+    private Menu menu;
+    @Nullable
+    private Spacing spacing;
+    private boolean headerVisible = true;
+    private boolean multiSelect;
+    private int rows = 5;
+    private int width = 200;
+    @Nullable
+    private Composite container;
+    @Nullable
+    private Table table;
+
+    public SelectionSource(boolean border, @NotNull Composite parent) {
+        this.border = border;
+        this.parent = parent;
+    }
+
+    public void addColumn(@NotNull Column column) {
+        addColumn(column, true);
+    }
+
+    public void addColumn(@NotNull Column column, boolean shown) {
+        columns.add(column);
+        visible.add(shown);
+    }
+
+    public void setMetrics(@Nullable TextMetrics metrics) {
+        this.metrics = metrics;
+    }
+
+    public void setHeaderVisible(boolean headerVisible) {
+        this.headerVisible = headerVisible;
+        if (table != null) {
+            table.setHeaderVisible(headerVisible);
+        }
+    }
+
+    public void setMultiSelect(boolean multiSelect) {
+        this.multiSelect = multiSelect;
+    }
+
+    public void enableMultiSelect() {
+        setMultiSelect(true);
+    }
+
+    /** The size the table asks for: rows lines high, width pixels wide. */
+    public void setSize(int rows, int width) {
+        this.rows = rows;
+        this.width = width;
+    }
+
+    public void setInitialSize(int rows, int width) {
+        setSize(rows, width);
+    }
+
+    public void setColumnWidths(int rows, int width) {
+        setSize(rows, width);
+    }
+
+    public void setSortColumns(@NotNull ColumnSort[] sortColumns) {
+        this.sortColumns = sortColumns;
+    }
+
+    public void setState(@Nullable TableState state) {
+        this.state = state;
+    }
+
+    public void setTableState(@Nullable TableState state) {
+        setState(state);
+    }
+
+    public void setMenu(@NotNull Menu menu) {
+        this.menu = menu;
+        if (table != null) {
+            table.setMenu(menu);
+        }
+    }
+
+    /** Runs action when an item is activated (double-click or Enter). */
+    public void addAction(@NotNull Action action) {
+        actions.add(action);
+    }
+
+    public void addListener(@NotNull Listener2 listener) {
+        listeners.add(listener);
+    }
+
+    public void addSelectionListener(@NotNull Listener2 listener) {
+        addListener(listener);
+    }
+
+    public void addRefreshCallback(@NotNull Listener2 callback) {
+        refreshCallbacks.add(callback);
+    }
+
+    public void addTarget(@NotNull SelectionTarget target) {
+        targets.add(target);
+    }
+
+    /** Shows component as a button below the table. */
+    public void addControl(@NotNull ContentComponent component) {
+        controls.add(component);
+    }
+
+    /** Shows action as a button below the table, with spacing before and after it. */
+    public void addMenuEntry(@NotNull ContentComponent action, @NotNull Spacing spacing) {
+        addControl(action);
+        this.spacing = spacing;
+    }
+
+    @NotNull
+    public Control getControl() {
+        return build();
+    }
+
+    @NotNull
+    public Control build() {
+        if (container == null) {
+            createControl();
+        }
+        return container;
+    }
+
+    public void finishSetup() {
+        build();
+    }
+
+    @NotNull
+    public Table getTable() {
+        build();
+        return table;
+    }
+
+    public void setItems(@NotNull List items) {
+        this.items.clear();
+        this.items.addAll(items);
+        sort();
+        refresh();
+    }
+
+    @NotNull
+    public List getItems() {
+        return Collections.unmodifiableList(items);
+    }
+
+    @NotNull
+    public List getRows() {
+        return getItems();
+    }
+
+    public boolean isEmpty() {
+        return items.isEmpty();
+    }
+
+    @Nullable
+    public Object getSelectedItem() {
+        if (table == null || table.getSelectionIndex() < 0) {
+            return null;
+        }
+        return items.get(table.getSelectionIndex());
+    }
+
+    @NotNull
+    public List getSelectedItems() {
+        final List<Object> selected = new ArrayList<>();
+        if (table != null) {
+            for (int index : table.getSelectionIndices()) {
+                selected.add(items.get(index));
+            }
+        }
+        return selected;
+    }
+
+    public int getSelectionCount() {
+        return table != null ? table.getSelectionCount() : 0;
+    }
+
+    public void select(@Nullable Object item) {
+        final int index = item != null ? items.indexOf(item) : -1;
+        if (table == null) {
+            return;
+        }
+        if (index < 0) {
+            table.deselectAll();
+        } else {
+            table.setSelection(index);
+        }
+        fireSelectionChanged();
+    }
+
+    public void selectFirst() {
+        select(items.isEmpty() ? null : items.get(0));
+    }
+
+    public boolean getEnabled() {
+        return table != null && table.getEnabled();
+    }
+
+    public boolean isFocusControl() {
+        return table != null && table.isFocusControl();
+    }
+
+    public boolean isDrawingAllowed() {
+        return table != null && !table.isDisposed() && table.isVisible();
+    }
+
+    /** Shows the items again with their current texts and check marks. */
+    public void refresh() {
+        if (table == null || table.isDisposed()) {
+            return;
+        }
+        final List selected = getSelectedItems();
+        table.setRedraw(false);
+        try {
+            table.removeAll();
+            for (Object item : items) {
+                final TableItem tableItem = new TableItem(table, SWT.NONE);
+                for (int i = 0; i < columns.size(); i++) {
+                    final String text = getText(columns.get(i), item);
+                    tableItem.setText(i, text != null ? text : "");
+                }
+                if (metrics != null) {
+                    tableItem.setChecked(metrics.isChecked(item));
+                }
+                if (selected.contains(item)) {
+                    table.select(table.getItemCount() - 1);
+                }
+            }
+        } finally {
+            table.setRedraw(true);
+        }
+        for (Listener2 callback : new ArrayList<>(refreshCallbacks)) {
+            callback.notifyChanged();
+        }
+    }
+
+    public void redraw() {
+        if (table != null && !table.isDisposed()) {
+            table.redraw();
+        }
+    }
+
+    public void packColumns() {
+        if (table != null) {
+            for (TableColumn column : table.getColumns()) {
+                if (column.getWidth() > 0) {
+                    column.pack();
+                }
+            }
+        }
+    }
+
+    public void layoutColumns() {
+        packColumns();
+    }
+
+    public void applyColumns() {
+        if (table == null || state == null) {
+            return;
+        }
+        final TableColumn[] tableColumns = table.getColumns();
+        for (int i = 0; i < tableColumns.length; i++) {
+            if (visible.get(i)) {
+                tableColumns[i].setWidth(state.getWidth(getName(columns.get(i)), tableColumns[i].getWidth()));
+            }
+        }
+    }
+
+    private void createControl() {
+        container = new Composite(parent, SWT.NONE);
+        final GridLayout layout = new GridLayout(1, false);
+        layout.marginWidth = 0;
+        layout.marginHeight = 0;
+        container.setLayout(layout);
+        table = new Table(container, (border ? SWT.BORDER : 0) | SWT.FULL_SELECTION | (multiSelect ? SWT.MULTI : SWT.SINGLE)
+            | (metrics != null ? SWT.CHECK : 0));
+        final GridData data = new GridData(SWT.FILL, SWT.FILL, true, true);
+        data.widthHint = width;
+        data.heightHint = rows * table.getItemHeight();
+        table.setLayoutData(data);
+        table.setHeaderVisible(headerVisible);
+        if (menu != null) {
+            table.setMenu(menu);
+        }
+        for (int i = 0; i < columns.size(); i++) {
+            final Column column = columns.get(i);
+            final TableColumn tableColumn = new TableColumn(table, SWT.LEFT);
+            tableColumn.setText(getName(column));
+            tableColumn.setWidth(visible.get(i) ? Math.max(50, width / Math.max(1, columns.size())) : 0);
+            tableColumn.setResizable(visible.get(i));
+            final int index = i;
+            tableColumn.addListener(SWT.Resize, event -> {
+                if (state != null && visible.get(index)) {
+                    state.setWidth(getName(column), tableColumn.getWidth());
+                }
+            });
+        }
+        table.addListener(SWT.Selection, event -> {
+            if (event.detail == SWT.CHECK && metrics != null && event.item != null) {
+                final int index = table.indexOf((TableItem) event.item);
+                metrics.setChecked(items.get(index), ((TableItem) event.item).getChecked());
+                return;
+            }
+            fireSelectionChanged();
+        });
+        table.addListener(SWT.DefaultSelection, event -> {
+            for (Action action : new ArrayList<>(actions)) {
+                action.run();
+            }
+        });
+        if (!controls.isEmpty()) {
+            final Composite buttons = new Composite(container, SWT.NONE);
+            final RowLayout rowLayout = new RowLayout(SWT.HORIZONTAL);
+            if (spacing != null) {
+                rowLayout.marginLeft = spacing.before;
+                rowLayout.marginRight = spacing.after;
+            }
+            buttons.setLayout(rowLayout);
+            for (ContentComponent component : controls) {
+                final Button button = new Button(buttons, SWT.PUSH);
+                button.setText(component.getText());
+                button.addListener(SWT.Selection, event -> {
+                    if (component.isEnabled()) {
+                        component.execute();
+                    }
+                });
+            }
+        }
+        applyColumns();
+        refresh();
+    }
+
+    private void fireSelectionChanged() {
+        for (Listener2 listener : new ArrayList<>(listeners)) {
+            listener.notifyChanged();
+        }
+        final Object selected = getSelectedItem();
+        if (selected != null) {
+            for (SelectionTarget target : new ArrayList<>(targets)) {
+                target.onSelected(selected);
+            }
+        }
+    }
+
+    private void sort() {
+        if (sortColumns == null) {
+            return;
+        }
+        Comparator<Object> order = null;
+        for (ColumnSort sort : sortColumns) {
+            final Column column = findColumn(sort.getColumn());
+            if (column == null) {
+                continue;
+            }
+            Comparator<Object> next = Comparator.comparing(item -> String.valueOf(getText(column, item)), String.CASE_INSENSITIVE_ORDER);
+            if (sort.isDescending()) {
+                next = next.reversed();
+            }
+            order = order == null ? next : order.thenComparing(next);
+        }
+        if (order != null) {
+            items.sort(order);
+        }
+    }
+
+    @Nullable
+    private Column findColumn(@NotNull String name) {
+        for (Column column : columns) {
+            if (name.equals(getName(column))) {
+                return column;
+            }
+        }
+        return null;
+    }
+
+    @NotNull
+    private static String getName(@NotNull Column column) {
+        return column instanceof ColumnBase ? ((ColumnBase) column).getName() : column.toString();
+    }
+
+    @Nullable
+    private static String getText(@NotNull Column column, @Nullable Object item) {
+        return column instanceof ColumnBase ? ((ColumnBase) column).getText(item) : String.valueOf(item);
+    }
+}

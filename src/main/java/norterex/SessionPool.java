@@ -1,0 +1,10 @@
+package norterex;
+
+import java.io.File;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface SessionPool {
+  @NotNull
+  AppConstants getSession(@NotNull File directory);
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+public class TextBundle {
+
+    protected TextBundle() {
+    }
+}

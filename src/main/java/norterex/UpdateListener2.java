@@ -1,0 +1,5 @@
+package norterex;
+
+public interface UpdateListener2 {
+    void updated();
+}

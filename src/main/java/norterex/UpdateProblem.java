@@ -1,0 +1,7 @@
+package norterex;
+
+public enum UpdateProblem {
+	DOWNLOAD_FAILED,
+	INSTALLATION_BROKEN,
+	INSTALLATION_COULD_NOT_BE_UPDATED
+}

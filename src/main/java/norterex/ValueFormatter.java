@@ -1,0 +1,9 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface ValueFormatter {
+
+    @NotNull
+    String format(@NotNull String label, @NotNull String value);
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+public interface ViewProvider {
+    Object get();
+}

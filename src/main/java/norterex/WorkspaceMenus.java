@@ -1,0 +1,27 @@
+package norterex;
+
+import org.eclipse.swt.SWT;
+import org.jetbrains.annotations.NotNull;
+
+/** The View and Edit menus of a history window. */
+final class WorkspaceMenus {
+    private WorkspaceMenus() {
+    }
+
+    /** The View menu; its items are added by the caller. */
+    @NotNull
+    static MenuBuilder createLog(@NotNull ActionRegistry actions) {
+        return new MenuBuilder(MenuLabels.getViewLabel());
+    }
+
+    /** The Edit menu: copy the id or message of the commit of the selected line. */
+    @NotNull
+    static MenuBuilder createWorkspace(@NotNull ActionRegistry actions) {
+        final MenuBuilder menu = new MenuBuilder(MenuLabels.getEditLabel());
+        actions.create(ActionIds.copyCommitId, "Copy Commit ID", "Copy the ID of the selected commit to the clipboard.").setShortcut('C', SWT.MOD1 | SWT.ALT);
+        menu.add(ActionIds.copyCommitId);
+        actions.create(ActionIds.copyCommitMessage, "Copy Commit Message", "Copy the message of the selected commit to the clipboard.");
+        menu.add(ActionIds.copyCommitMessage);
+        return menu;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for hg4j written for this project, over the hg executable.
+package org.tmatesoft.hg.util;
+
+public class CancelledException extends Exception {
+	public CancelledException() {
+		super("Cancelled");
+	}
+}
