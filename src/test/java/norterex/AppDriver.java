@@ -1,0 +1,210 @@
+package norterex;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
+
+/** Starts the program in this JVM on a fresh settings directory and works its windows as a user would. */
+final class AppDriver {
+	static final File HOME = createHome();
+
+	private static Thread appThread;
+
+	private static File createHome() {
+		try {
+			final File home = Files.createTempDirectory("norterex-home").toFile();
+			System.setProperty("user.home", home.getPath());
+			return home;
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static void start(String... args) {
+		appThread = new Thread(() -> NorteRexLauncher.main(args), "app");
+		appThread.start();
+	}
+
+	static Display display() throws InterruptedException {
+		for (int i = 0; i < 300; i++) {
+			final Display display = Display.findDisplay(appThread);
+			if (display != null) {
+				return display;
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no display");
+	}
+
+	/** Waits until query, run in the UI thread, answers non-null. */
+	static <T> T waitFor(String what, Function<Shell[], T> query) throws InterruptedException {
+		final Display display = display();
+		for (int i = 0; i < 600; i++) {
+			final Object[] result = {null};
+			display.syncExec(() -> result[0] = query.apply(display.getShells()));
+			if (result[0] != null) {
+				@SuppressWarnings("unchecked") final T found = (T) result[0];
+				return found;
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("timed out waiting for " + what);
+	}
+
+	/** Goes through the setup wizard with its non-commercial choice, up to its end. */
+	static void runSetupWizard() throws InterruptedException {
+		waitFor("setup wizard", shells -> find(shells, Button.class, "Next >"));
+		while (true) {
+			final String step = waitFor("wizard step", shells -> {
+				final Button finish = find(shells, Button.class, "Finish");
+				final Button next = find(shells, Button.class, "Next >");
+				if (finish == null && next == null) {
+					return find(shells, Table.class, null) != null ? "done" : null;
+				}
+				final Button accept = find(shells, Button.class, "I accept the terms of the license agreement");
+				if (accept != null && !accept.getSelection()) {
+					click(accept);
+				}
+				final Button nonCommercial = find(shells, Button.class, "Non-commercial use only (all features, but no support)");
+				if (nonCommercial != null && !nonCommercial.getSelection()) {
+					click(nonCommercial);
+				}
+				for (Label label : findAll(shells, Label.class)) {
+					final Control[] siblings = label.getParent().getChildren();
+					final int index = Arrays.asList(siblings).indexOf(label);
+					if (index + 1 < siblings.length && siblings[index + 1] instanceof Text && ((Text) siblings[index + 1]).getText().isEmpty()) {
+						if (label.getText().equals("User Name:")) {
+							((Text) siblings[index + 1]).setText("Tester");
+						} else if (label.getText().equals("E-Mail:")) {
+							((Text) siblings[index + 1]).setText("tester@example.com");
+						}
+					}
+				}
+				final Button button = finish != null && finish.isEnabled() ? finish : next;
+				if (button == null || !button.isEnabled()) {
+					return null;
+				}
+				click(button);
+				return "clicked";
+			});
+			if (step.equals("done")) {
+				return;
+			}
+			Thread.sleep(500);
+		}
+	}
+
+	/** The rows (name and state) of the project window's file table, once it lists a row named name. */
+	static List<String> fileRows(String name) throws InterruptedException {
+		return waitFor("file " + name, shells -> {
+			for (Table table : findAll(shells, Table.class)) {
+				final List<String> rows = new ArrayList<>();
+				for (TableItem item : table.getItems()) {
+					rows.add(item.getText(0) + " " + item.getText(1));
+				}
+				if (rows.stream().anyMatch(row -> row.startsWith(name + " "))) {
+					return rows;
+				}
+			}
+			return null;
+		});
+	}
+
+	/** Starts a second instance of the program with args in its own process, on the same settings; its exit code. */
+	static int startSecondInstance(String... args) throws IOException, InterruptedException {
+		final List<String> command = new ArrayList<>(Arrays.asList(
+				new File(System.getProperty("java.home"), "bin/java").getPath(),
+				"-Duser.home=" + HOME.getPath(), "-cp", System.getProperty("java.class.path"), NorteRexLauncher.class.getName()));
+		command.addAll(Arrays.asList(args));
+		final Process process = new ProcessBuilder(command).inheritIO().start();
+		if (!process.waitFor(120, TimeUnit.SECONDS)) {
+			process.destroyForcibly();
+			throw new AssertionError("second instance did not exit");
+		}
+		return process.exitValue();
+	}
+
+	static File gitRepository(String... commands) throws IOException, InterruptedException {
+		final File dir = Files.createTempDirectory("repo").toFile();
+		git(dir, "init", "-q");
+		git(dir, "config", "user.name", "Tester");
+		git(dir, "config", "user.email", "tester@example.com");
+		for (String command : commands) {
+			final Process process = new ProcessBuilder("sh", "-c", command).directory(dir).inheritIO().start();
+			if (process.waitFor() != 0) {
+				throw new IOException(command + " failed");
+			}
+		}
+		return dir;
+	}
+
+	private static void git(File dir, String... args) throws IOException, InterruptedException {
+		final List<String> command = new ArrayList<>();
+		command.add("git");
+		command.addAll(Arrays.asList(args));
+		if (new ProcessBuilder(command).directory(dir).inheritIO().start().waitFor() != 0) {
+			throw new IOException("git " + String.join(" ", args) + " failed");
+		}
+	}
+
+	static void click(Button button) {
+		if ((button.getStyle() & (SWT.CHECK | SWT.RADIO)) != 0) {
+			if ((button.getStyle() & SWT.RADIO) != 0) {
+				for (Control sibling : button.getParent().getChildren()) {
+					if (sibling instanceof Button && sibling != button && (sibling.getStyle() & SWT.RADIO) != 0) {
+						((Button) sibling).setSelection(false);
+					}
+				}
+			}
+			button.setSelection(!button.getSelection() || (button.getStyle() & SWT.RADIO) != 0);
+		}
+		button.notifyListeners(SWT.Selection, new Event());
+	}
+
+	static <C extends Control> C find(Shell[] shells, Class<C> type, String text) {
+		for (C control : findAll(shells, type)) {
+			if (text == null || (control instanceof Button && text.equals(((Button) control).getText()))) {
+				return control;
+			}
+		}
+		return null;
+	}
+
+	static <C extends Control> List<C> findAll(Shell[] shells, Class<C> type) {
+		final List<C> found = new ArrayList<>();
+		for (Shell shell : shells) {
+			if (!shell.isDisposed() && shell.isVisible()) {
+				collect(shell, type, found);
+			}
+		}
+		return found;
+	}
+
+	private static <C extends Control> void collect(Control control, Class<C> type, List<C> found) {
+		if (type.isInstance(control) && control.isVisible()) {
+			found.add(type.cast(control));
+		}
+		if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				collect(child, type, found);
+			}
+		}
+	}
+}
