@@ -65,7 +65,7 @@ public class AppConstants extends Repository3 {
   }
 
   @NotNull
-  public static FilePath toFilePath(@NotNull Path path) {
+  public static FilePath fromHgPath(@NotNull Path path) {
     return fromHgPath(path.toString());
   }
 

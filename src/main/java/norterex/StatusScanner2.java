@@ -105,7 +105,7 @@ public class StatusScanner2 {
         while (conflictIterator.hasNext()) {
             HgMergeState.Entry entry = (HgMergeState.Entry) conflictIterator.next();
             if (entry.getState() == HgMergeState.Kind.Unresolved) {
-                FilePath path = AppConstants.toFilePath(entry.getActualFile());
+                FilePath path = AppConstants.fromHgPath(entry.getActualFile());
                 result.add(path);
             }
         }
