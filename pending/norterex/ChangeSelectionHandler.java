@@ -44,7 +44,7 @@ final class ChangeSelectionHandler extends LogSelectionAction<CommitListModel> {
 		CommitNode file = (CommitNode) Assertions.assertNotNull(model.getSoleFileNode());
 		CommitId commit = file.getTree();
 		RefPair revisions = new RefPair(new ObjectIdProvider(commit), null);
-		RepositoryEntry item = new RepositoryFile(model.getRepository(), file.getPath());
+		RepositoryEntry2 item = new RepositoryFile(model.getRepository(), file.getPath());
 
 		operation.apply(item, revisions, repository, fileSet);
 	}

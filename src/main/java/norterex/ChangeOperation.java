@@ -1,5 +1,5 @@
 package norterex;
 
 public interface ChangeOperation {
-   void apply(RepositoryEntry entry, RefPair revisions, ModelConsumer repository, Callback fileSet);
+   void apply(RepositoryEntry2 entry, RefPair revisions, ModelConsumer repository, Callback fileSet);
 }

@@ -12,11 +12,13 @@ public final class CommandServerHandler {
 
     private final ProjectSelectionHandler projects;
     private final FileViewHandler fileViews;
+    private final ClientFactory scheduler;
 
     public CommandServerHandler(@NotNull AppContext context, @NotNull ProjectSelectionHandler projects, @NotNull FileViewHandler fileViews,
                                 @NotNull RepositoryList repositories, @NotNull CredentialsStore credentials, @NotNull ClientFactory scheduler) {
         this.projects = projects;
         this.fileViews = fileViews;
+        this.scheduler = scheduler;
     }
 
     @NotNull
@@ -36,7 +38,7 @@ public final class CommandServerHandler {
         }
         if ((typeId.equals(OpenTarget.log.name()) || typeId.equals(OpenTarget.blame.name())) && path != null) {
             final OpenTarget target = OpenTarget.valueOf(typeId);
-            GuiTheme.executeLater(() -> fileViews.showFileView(path, target, FailureHandler.NONE));
+            scheduler.submit(() -> fileViews.showFileView(path, target, FailureHandler.NONE));
             return Collections.singletonList("ok");
         }
         return Collections.singletonList("unknown command " + typeId);

@@ -16,6 +16,8 @@ final class DefaultAppContext implements AppContext, ComponentContext {
     @NotNull
     private final HgServices hgServices;
     @NotNull
+    private final GitServices gitServices;
+    @NotNull
     private final History history = new History();
     @NotNull
     private final EventBus events = new EventBus();
@@ -25,8 +27,9 @@ final class DefaultAppContext implements AppContext, ComponentContext {
     DefaultAppContext(@NotNull AppSession session) {
         this.session = session;
         this.index = new WindowRegistry(session.getUpdateSettings());
-        this.hgServices = new HgServices(index);
+        this.hgServices = new HgServices(index, session.getSettingsManager(), session.getScheduler());
         this.projectWindows = new ProjectOpener(this, session.getSettingsManager().getSettings());
+        this.gitServices = new GitServices(index, projectWindows, session.getSettingsManager(), session.getScheduler());
         this.commandFactory = new ResolveLauncher(session.getAppPaths(), session.getLicense().getLicenseInfo(), getEventBus(), session.getScheduler());
     }
 
@@ -100,7 +103,7 @@ final class DefaultAppContext implements AppContext, ComponentContext {
     @NotNull
     @Override
     public AppContext2 getGitServices() {
-        throw new IllegalStateException("No Git services available");
+        return gitServices;
     }
 
     @NotNull

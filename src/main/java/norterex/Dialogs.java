@@ -2,6 +2,8 @@ package norterex;
 
 import java.util.List;
 
+import com.miratra.richtext.gui.GuiTheme;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
@@ -49,6 +51,9 @@ public final class Dialogs {
     }
 
     private static int open(int style, Object titleOrShell, String message, @Nullable String detail, @Nullable Object owner) {
+        if (!GuiTheme.isUiThread()) {
+            return (Integer) GuiTheme.callInUi(() -> open(style, titleOrShell, message, detail, owner));
+        }
         Shell parent = titleOrShell instanceof Shell ? (Shell) titleOrShell : null;
         if (parent == null && owner instanceof Shell) {
             parent = (Shell) owner;

@@ -34,6 +34,7 @@ final class GuiStartup implements Runnable, FailureHandler {
     @Override
     public void run() {
         final Display display = Display.getCurrent();
+        AppIcons.initialize();
         final Thread thread = new Thread(() -> start(display), "startup");
         thread.start();
     }

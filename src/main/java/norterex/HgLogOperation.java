@@ -31,7 +31,8 @@ public final class HgLogOperation extends OperationBase {
     protected ActionListener doExecute(@NotNull FailureHandler failureHandler, @NotNull CancellationChecker cancellationChecker,
                                        @NotNull OwnerWindow ownerWindow) throws AppException {
         failureHandler.report("Reading the log of " + location.getLabel());
-        final List<String[]> changesets = HgLogWindow.readLog(location.getLocation().getFile(), location.getPath(), scope);
+        final HgExecutable executable = services.createContext(location.getLocation(), ownerWindow).getExecutable();
+        final List<String[]> changesets = HgLogWindow.readLog(executable, location.getLocation().getFile(), location.getPath(), scope, cancellationChecker);
         GuiTheme.callInUi(() -> {
             final HgLogWindow window = new HgLogWindow(Display.getCurrent(), location);
             window.register(services.getIndex());

@@ -1,9 +1,7 @@
 package norterex;
 
-import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +18,8 @@ import com.miratra.richtext.gui.GuiTheme;
 
 /** The log window of a Mercurial repository or file: its changesets as the hg executable lists them. */
 public class HgLogWindow extends AbstractView {
+    private static final String[] COLUMNS = {"Rev", "Changeset", "Branch", "Tags/Bookmarks", "Message", "Author", "Date"};
+
     @NotNull
     private final Location root;
     @NotNull
@@ -39,7 +39,7 @@ public class HgLogWindow extends AbstractView {
         getShell().setSize(900, 600);
         table = new Table(getShell(), SWT.FULL_SELECTION | SWT.MULTI | SWT.BORDER);
         table.setHeaderVisible(true);
-        for (String title : new String[] {"Rev", "Changeset", "Message", "Author", "Date"}) {
+        for (String title : COLUMNS) {
             new TableColumn(table, SWT.LEFT).setText(title);
         }
         setTitle(location.getName() + " - Log");
@@ -61,41 +61,33 @@ public class HgLogWindow extends AbstractView {
         return uiContext;
     }
 
-    /** Reads the changesets with `hg log`; in a background thread. */
+    /** Reads the changesets with `hg log` of the given executable; in a background thread. */
     @NotNull
-    static List<String[]> readLog(@NotNull File workTree, @NotNull FilePath path, @NotNull LogScope scope) throws AppException {
-        final List<String> command = new ArrayList<>();
-        command.add("hg");
-        command.add("log");
-        command.add("--template");
-        command.add("{rev}\\t{node|short}\\t{desc|firstline}\\t{author|person}\\t{date|isodate}\\n");
+    static List<String[]> readLog(@NotNull HgExecutable executable, @NotNull File workTree, @NotNull FilePath path, @NotNull LogScope scope,
+                                  @NotNull CancellationChecker cancellationChecker) throws AppException {
+        final List<String> parameters = new ArrayList<>();
+        parameters.add("--template");
+        parameters.add("{rev}\\t{node|short}\\t{branch}\\t{join(tags, ' ')} {join(bookmarks, ' ')}\\t{desc|firstline}\\t{author|person}\\t{date|isodate}\\n");
         if (scope == LogScope.DEFAULT) {
-            command.add("-r");
-            command.add("reverse(::.)");
+            parameters.add("-r");
+            parameters.add("reverse(::.)");
         }
         if (!path.getPath().isEmpty()) {
-            command.add(path.getPath());
+            parameters.add(path.getPath());
+        }
+        final ByteArrayOutputStream output = new ByteArrayOutputStream();
+        final ByteArrayOutputStream errors = new ByteArrayOutputStream();
+        if (executable.execute("log", workTree, output, errors, NullInputStream.INSTANCE, "", cancellationChecker, LineListener.NULL,
+                               parameters.toArray(new String[0])) != 0) {
+            throw new AppException("hg log failed in " + workTree + ": " + new String(errors.toByteArray(), StandardCharsets.UTF_8).trim());
         }
         final List<String[]> changesets = new ArrayList<>();
-        try {
-            final Process process = new ProcessBuilder(command).directory(workTree).redirectErrorStream(true).start();
-            try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))) {
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    final String[] fields = line.split("\t", 5);
-                    if (fields.length == 5) {
-                        changesets.add(fields);
-                    }
-                }
+        for (String line : new String(output.toByteArray(), StandardCharsets.UTF_8).split("\n")) {
+            final String[] fields = line.split("\t", COLUMNS.length);
+            if (fields.length == COLUMNS.length) {
+                fields[3] = fields[3].trim();
+                changesets.add(fields);
             }
-            if (process.waitFor() != 0) {
-                throw new AppException("hg log failed in " + workTree);
-            }
-        } catch (IOException e) {
-            throw new AppException("Could not run hg: " + e.getMessage(), e);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            throw new AppException("Interrupted while reading the log of " + workTree, e);
         }
         return changesets;
     }

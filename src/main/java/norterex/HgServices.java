@@ -6,13 +6,37 @@ import org.jetbrains.annotations.NotNull;
 public class HgServices extends CommandExecutor implements ServiceContext {
     @NotNull
     private final WindowRegistry index;
+    @NotNull
+    private final SettingsManager settingsManager;
+    @NotNull
+    private final ClientFactory scheduler;
+    @NotNull
+    private final HgSessionPool sessionPool = new HgSessionPool();
 
-    public HgServices(@NotNull WindowRegistry index) {
+    public HgServices(@NotNull WindowRegistry index, @NotNull SettingsManager settingsManager, @NotNull ClientFactory scheduler) {
         this.index = index;
+        this.settingsManager = settingsManager;
+        this.scheduler = scheduler;
     }
 
     @NotNull
     public WindowRegistry getIndex() {
         return index;
+    }
+
+    @NotNull
+    public HgSessionPool getSessionPool() {
+        return sessionPool;
+    }
+
+    @NotNull
+    @Override
+    protected HgContext createContext(@NotNull Location location, @NotNull OwnerWindow owner) throws AppException {
+        final HgExecutable executable = new HgExecutable(settingsManager.getSettings().getHgSettings().getExecutable(), scheduler,
+                                                         NullScriptRunner.instance, ExecutionHook.NONE);
+        if (!executable.hasFile()) {
+            throw new HgNotConfiguredException();
+        }
+        return new HgContext(executable, location.getFile(), sessionPool);
     }
 }

@@ -11,13 +11,18 @@ import org.jetbrains.annotations.NotNull;
 /** Small status images: the default and warning ones of the platform and a blank one. */
 final class IconSet {
     private static Image blank;
+    private static Image defaultIcon;
 
     private IconSet() {
     }
 
     @NotNull
-    static Image getDefaultIcon() {
-        return Display.getDefault().getSystemImage(SWT.ICON_INFORMATION);
+    static synchronized Image getDefaultIcon() {
+        if (defaultIcon == null) {
+            final Image system = Display.getDefault().getSystemImage(SWT.ICON_INFORMATION);
+            defaultIcon = new Image(Display.getDefault(), system.getImageData().scaledTo(16, 16));
+        }
+        return defaultIcon;
     }
 
     @NotNull

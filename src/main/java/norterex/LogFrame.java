@@ -50,7 +50,7 @@ public class LogFrame extends AbstractView {
         for (String title : new String[] {"Commit", "Message", "Author", "Date"}) {
             new TableColumn(table, SWT.LEFT).setText(title);
         }
-        setTitle(location.getName() + " - Log");
+        setTitle((relativePath.isRoot() ? root.getFile().getName() : location.getName()) + " - Log");
     }
 
     @NotNull
@@ -76,11 +76,8 @@ public class LogFrame extends AbstractView {
         try (Repository jgit = Repository4.open(workTree, null, FS.DETECTED)) {
             final LogCommand log = Git.wrap(jgit).log();
             final ObjectId start = resolve(jgit, range.getFirst());
-            final ObjectId exclude = resolve(jgit, range.getSecond());
+            final ObjectId selected = resolve(jgit, range.getSecond());
             log.add(start != null ? start : jgit.resolve(Constants.HEAD));
-            if (exclude != null) {
-                log.not(exclude);
-            }
             if (!relativePath.getPath().isEmpty()) {
                 log.addPath(relativePath.getPath());
             }
@@ -89,6 +86,9 @@ public class LogFrame extends AbstractView {
                 final TableItem item = new TableItem(table, SWT.NONE);
                 item.setText(new String[] {commit.abbreviate(8).name(), commit.getShortMessage(), commit.getAuthorIdent().getName(),
                     format.format(new Date(commit.getCommitTime() * 1000L))});
+                if (commit.equals(selected)) {
+                    table.setSelection(item);
+                }
             }
         } catch (Exception e) {
             throw new AppException("Could not read the log of " + root.resolve(relativePath) + ": " + e.getMessage(), e);

@@ -45,7 +45,9 @@ final class NotificationPopup {
         closeLink.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false));
         closeLink.addListener(SWT.Selection, event -> shell.dispose());
         setNotifications(notifications);
-        shell.open();
+        if (!shell.isDisposed()) {
+            shell.open();
+        }
     }
 
     public boolean isClosed() {

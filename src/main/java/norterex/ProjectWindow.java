@@ -1,5 +1,7 @@
 package norterex;
 
+import java.text.DateFormat;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -14,6 +16,7 @@ public final class ProjectWindow extends ProjectViewTab {
     private final MenuCatalog menus = new MenuCatalog();
     private final RepositoryContent content;
     private final ToolBarAdapter toolBar;
+    private final StatusPanel statusPanel;
 
     public ProjectWindow(@NotNull AppContext app, boolean noRepositoryLayout) {
         super(app);
@@ -41,6 +44,12 @@ public final class ProjectWindow extends ProjectViewTab {
         final Control control = content.createControl(shell);
         control.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 
+        final NotificationCenter notifications = app.getNotifications();
+        statusPanel = new StatusPanel(DateFormat.getTimeInstance(DateFormat.SHORT), new NotificationPanelInstaller(
+                app.getSettingsManager().getNotifications(), notifications, notifications, Icons.getNotificationsIcon()));
+        statusPanel.buildPanel(this, shell).setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        shell.addListener(SWT.Close, event -> statusPanel.stopUpdates());
+
         shell.setSize(1000, 700);
         shell.addListener(SWT.Activate, event -> {
             content.onActivate();
@@ -59,6 +68,11 @@ public final class ProjectWindow extends ProjectViewTab {
         app.getSettingsManager().getProjects().setSelectedProject(repository);
         content.showSession(repository, activate);
         toolBar.refresh();
+    }
+
+    @NotNull
+    public StatusPanel getStatusPanel() {
+        return statusPanel;
     }
 
     @NotNull

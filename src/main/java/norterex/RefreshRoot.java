@@ -99,6 +99,12 @@ public abstract class RefreshRoot {
     return path.isRoot() ? getRootEntry() : directories.get(path);
   }
 
+  /** The file entries the refreshes found so far. */
+  @NotNull
+  public final synchronized List<FileRecord> getFileRecords() {
+    return new ArrayList<FileRecord>(files.values());
+  }
+
   public final synchronized void attach(@NotNull ProgressReporter listener) {
     listeners.add(listener);
   }

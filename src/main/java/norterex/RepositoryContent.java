@@ -27,7 +27,7 @@ import org.jetbrains.annotations.Nullable;
 public final class RepositoryContent extends AbstractTabPage implements SetFilter {
     private static final Logger2 LOG = LoggerFactory.getLogger("norterex.project.files");
 
-    private final ProjectViewTab window;
+    private final ProjectWindow window;
     private final AppContext app;
     private final boolean hgLayout;
     private final ToolbarBuilder toolbar;
@@ -36,9 +36,8 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
     private ProjectNode project;
     private Composite control;
     private Table table;
-    private Label statusLabel;
 
-    public RepositoryContent(@NotNull ProjectViewTab window, @NotNull AppContext app, @NotNull ToolbarBuilder toolbar, boolean hgLayout) {
+    public RepositoryContent(@NotNull ProjectWindow window, @NotNull AppContext app, @NotNull ToolbarBuilder toolbar, boolean hgLayout) {
         this.window = window;
         this.app = app;
         this.toolbar = toolbar;
@@ -66,10 +65,6 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
             column.setText(title);
             column.setWidth(title.equals("State") ? 160 : 300);
         }
-
-        statusLabel = new Label(control, SWT.NONE);
-        statusLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-        statusLabel.setText(ReadyStatus.getReadyText());
         return control;
     }
 
@@ -145,7 +140,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
         }
         table.removeAll();
         if (project == null) {
-            statusLabel.setText(ReadyStatus.getReadyText());
+            window.getStatusPanel().updateCounts(0, 0);
             return;
         }
 
@@ -161,13 +156,14 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
                 count++;
             }
         }
-        statusLabel.setText(count == 1 ? "1 File" : count + " Files");
+        window.getStatusPanel().updateCounts(0, count);
     }
 
     @NotNull
     private Map<String, String> scan(@NotNull File root) {
         final Map<String, String> states = new TreeMap<String, String>();
         if (hgLayout) {
+            scanHg(root, states);
             return states;
         }
         try (Git git = new Git(new FileRepositoryBuilder().setWorkTree(root).findGitDir(root).build())) {
@@ -190,6 +186,59 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
             LOG.error("Could not scan " + root, e);
         }
         return states;
+    }
+
+    // the states of the files in the Mercurial working copy, as a refresh of its root finds them
+    private void scanHg(@NotNull File root, @NotNull Map<String, String> states) {
+        final File hgRoot = AppConstants.findHgRoot(root);
+        if (hgRoot == null) {
+            return;
+        }
+        final HgServices hg = app.getHgServices();
+        try {
+            hg.createContext(new FileLocation(hgRoot), window.getUiContext());
+            final LocalRefreshRoot refreshRoot = LocalRefreshRoot.create(hgRoot, hg.getSessionPool(), new RepositoryProvider2(app.getSettings()));
+            refreshRoot.refreshLocal(Collections.<FilePath>emptyList(), new ProgressReporter(FailureHandler.NONE) {
+                @Override
+                protected boolean shouldSkip() {
+                    return false;
+                }
+            }, RefreshOptions.DEFAULT, BooleanCondition.NONE);
+            final boolean viewUnchanged = project != null && project.getRootNode().getViewUnchangedFiles();
+            for (FileRecord file : refreshRoot.getFileRecords()) {
+                final String state = describeHg(file.getNode(), viewUnchanged);
+                if (state != null) {
+                    states.put(file.getIdentity().getPath(), state);
+                }
+            }
+        } catch (AppException | RuntimeException e) {
+            LOG.error("Could not scan " + hgRoot, e);
+        }
+    }
+
+    @Nullable
+    private static String describeHg(@NotNull FileNode node, boolean viewUnchanged) {
+        if (!(node instanceof WorkingCopyStatus)) {
+            return null;
+        }
+        final FileStatus status = node.getStatus();
+        switch (((WorkingCopyStatus) node).getState()) {
+            case MODIFIED:
+                return "Modified";
+            case ADDED:
+                return "Added";
+            case COPIED:
+                return "Copied";
+            case MISSING:
+                return status == FileStatus.TRACKED ? "Removed" : FileStatus.describe(FileStatus.MISSING);
+            case UNTRACKED:
+                return status == FileStatus.UNTRACKED ? FileStatus.describe(FileStatus.UNTRACKED) : null;
+            case CONFLICT:
+            case CONFLICTED:
+                return "Conflict";
+            default:
+                return viewUnchanged ? FileStatus.describe(FileStatus.TRACKED) : null;
+        }
     }
 
     @NotNull
@@ -257,7 +306,9 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
             if (source.isEmpty() || target.getPath().isEmpty()) {
                 return;
             }
-            statusLabel.setText("Cloning " + source + "...");
+            final StatusPanel statusPanel = window.getStatusPanel();
+            statusPanel.setBusy(true);
+            statusPanel.setCloneMessage("Cloning " + source + "...");
             final Thread thread = new Thread(() -> {
                 boolean success = false;
                 try {
@@ -267,12 +318,13 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
                 } catch (Exception e) {
                     LOG.error("Clone of " + source + " failed", e);
                 }
+                statusPanel.setBusy(false);
                 if (success) {
                     app.getProjectWindows().select(target.getAbsolutePath());
                 } else {
                     window.getShell().getDisplay().asyncExec(() -> {
-                        if (!statusLabel.isDisposed()) {
-                            statusLabel.setText("Cloning " + source + " failed.");
+                        if (!window.getShell().isDisposed()) {
+                            statusPanel.setMessage("Cloning " + source + " failed.");
                         }
                     });
                 }

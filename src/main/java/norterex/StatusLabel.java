@@ -74,5 +74,6 @@ public final class StatusLabel {
             ((GridData) label.getLayoutData()).widthHint = width;
         }
         label.setText(styledText != null ? styledText.getText() : statusText != null ? statusText : "");
+        label.getParent().layout(true);
     }
 }

@@ -10,7 +10,7 @@ public final class Trigger implements ClientFactory {
 
     private static final Logger2 LOG = LoggerFactory.getLogger("norterex.trigger");
 
-    private final ExecutorService executor = Executors.newSingleThreadExecutor(runnable -> {
+    private final ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
         final Thread thread = new Thread(runnable, "norterex-trigger");
         thread.setDaemon(true);
         return thread;

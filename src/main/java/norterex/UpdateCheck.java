@@ -50,7 +50,8 @@ public final class UpdateCheck {
             }
             final String version = response.getProperty("version");
             final String downloadUrl = response.getProperty("downloadUrl", ProductVersion.getInstance().getDownloadUrl());
-            if (version != null && !version.equals(current)) {
+            final Version offered = Version.parse(version);
+            if (offered != null && offered.compareTo(Version.parse(current)) > 0) {
                 callback.newVersionAvailable(version, downloadUrl);
             }
         } catch (IOException | RuntimeException e) {

@@ -142,26 +142,24 @@ final class AppDriver {
 	}
 
 	static File gitRepository(String... commands) throws IOException, InterruptedException {
+		return repository("git init -q && git config user.name Tester && git config user.email tester@example.com", commands);
+	}
+
+	static File hgRepository(String... commands) throws IOException, InterruptedException {
+		return repository("hg init && printf '[ui]\\nusername = Tester <tester@example.com>\\n' >> .hg/hgrc", commands);
+	}
+
+	private static File repository(String init, String... commands) throws IOException, InterruptedException {
 		final File dir = Files.createTempDirectory("repo").toFile();
-		git(dir, "init", "-q");
-		git(dir, "config", "user.name", "Tester");
-		git(dir, "config", "user.email", "tester@example.com");
-		for (String command : commands) {
+		final List<String> all = new ArrayList<>(Arrays.asList(commands));
+		all.add(0, init);
+		for (String command : all) {
 			final Process process = new ProcessBuilder("sh", "-c", command).directory(dir).inheritIO().start();
 			if (process.waitFor() != 0) {
 				throw new IOException(command + " failed");
 			}
 		}
 		return dir;
-	}
-
-	private static void git(File dir, String... args) throws IOException, InterruptedException {
-		final List<String> command = new ArrayList<>();
-		command.add("git");
-		command.addAll(Arrays.asList(args));
-		if (new ProcessBuilder(command).directory(dir).inheritIO().start().waitFor() != 0) {
-			throw new IOException("git " + String.join(" ", args) + " failed");
-		}
 	}
 
 	static void click(Button button) {
