@@ -159,6 +159,18 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
         window.getStatusPanel().updateCounts(0, count);
     }
 
+    /** The files selected in the table. */
+    @NotNull
+    public List<File> getSelectedFiles() {
+        final List<File> files = new ArrayList<File>();
+        if (table != null && !table.isDisposed()) {
+            for (TableItem item : table.getSelection()) {
+                files.add((File) item.getData());
+            }
+        }
+        return files;
+    }
+
     @NotNull
     private Map<String, String> scan(@NotNull File root) {
         final Map<String, String> states = new TreeMap<String, String>();

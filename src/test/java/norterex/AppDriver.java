@@ -16,6 +16,8 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
@@ -160,6 +162,50 @@ final class AppDriver {
 			}
 		}
 		return dir;
+	}
+
+	/** Selects the rows of the project window's file table whose name is one of names. */
+	static void selectFiles(String... names) throws InterruptedException {
+		waitFor("files " + Arrays.toString(names), shells -> {
+			for (Table table : findAll(shells, Table.class)) {
+				final List<TableItem> items = new ArrayList<>();
+				for (TableItem item : table.getItems()) {
+					if (Arrays.asList(names).contains(item.getText(0))) {
+						items.add(item);
+					}
+				}
+				if (items.size() == names.length) {
+					table.setSelection(items.toArray(new TableItem[0]));
+					return "selected";
+				}
+			}
+			return null;
+		});
+	}
+
+	/** Chooses item (its text without mnemonic and accelerator) of the menu bar's menu named menu. */
+	static void chooseMenuItem(String menu, String item) throws InterruptedException {
+		waitFor(menu + " > " + item, shells -> {
+			for (Shell shell : shells) {
+				final Menu bar = shell.isVisible() ? shell.getMenuBar() : null;
+				for (MenuItem top : bar == null ? new MenuItem[0] : bar.getItems()) {
+					if (label(top).equals(menu) && top.getMenu() != null) {
+						top.getMenu().notifyListeners(SWT.Show, new Event());
+						for (MenuItem entry : top.getMenu().getItems()) {
+							if (label(entry).equals(item) && entry.isEnabled()) {
+								entry.notifyListeners(SWT.Selection, new Event());
+								return "chosen";
+							}
+						}
+					}
+				}
+			}
+			return null;
+		});
+	}
+
+	private static String label(MenuItem item) {
+		return item.getText().replaceAll("\\t.*", "").replace("&", "").replace("...", "").trim();
 	}
 
 	static void click(Button button) {
