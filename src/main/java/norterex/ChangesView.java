@@ -17,6 +17,7 @@ import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import com.miratra.richtext.gui.ChangeListener;
 import com.miratra.richtext.gui.GuiTheme;
@@ -58,16 +59,53 @@ public abstract class ChangesView extends AbstractToolBarView implements ChangeL
         });
     }
 
+    /** Shows in a window how the working tree file differs from its committed state. */
+    public static void showLocal(@NotNull File file, @NotNull AppContext services, @NotNull Callback callback, @NotNull ModelConsumer sink) {
+        sink.accept(new OperationBase(callback) {
+            @Override
+            protected ActionListener doExecute(FailureHandler failureHandler, CancellationChecker cancellationChecker, OwnerWindow ownerWindow) throws AppException {
+                final RepositoryLocation2 location = LogAction.findRepository(file, false, null, services, ownerWindow);
+                if (location == null) {
+                    throw new AppException(file + " is not located in a repository.");
+                }
+                final FilePath path = location.getRepositoryRef();
+                final String diff = location.getVcsType() == VcsType.HG
+                        ? computeHgDiff(services.getHgServices().createContext(new FileLocation(location.getRoot()), ownerWindow).getExecutable(), location.getRoot(), path, cancellationChecker)
+                        : computeDiff(location.getRoot(), null, path);
+                return owner -> new ChangesWindow(Display.getCurrent(), "Changes of " + path.getName(), diff).show();
+            }
+        });
+    }
+
     @NotNull
-    private static String computeDiff(@NotNull File workTree, @NotNull ObjectId2 commitId, @NotNull FilePath path) throws AppException {
+    private static String computeHgDiff(@NotNull HgExecutable executable, @NotNull File workTree, @NotNull FilePath path, @NotNull CancellationChecker cancellationChecker) throws AppException {
+        final ByteArrayOutputStream output = new ByteArrayOutputStream();
+        final ByteArrayOutputStream errors = new ByteArrayOutputStream();
+        if (executable.execute("diff", workTree, output, errors, NullInputStream.INSTANCE, "", cancellationChecker, LineListener.NULL, path.getPath()) != 0) {
+            throw new AppException("hg diff failed in " + workTree + ": " + errors.toString(StandardCharsets.UTF_8).trim());
+        }
+        return output.toString(StandardCharsets.UTF_8);
+    }
+
+    @NotNull
+    private static String computeDiff(@NotNull File workTree, @Nullable ObjectId2 commitId, @NotNull FilePath path) throws AppException {
         try (Repository repository = Repository4.open(workTree, null, FS.DETECTED); RevWalk walk = new RevWalk(repository)) {
-            final RevCommit commit = walk.parseCommit(CommitIds.toObjectId(commitId));
-            final RevCommit parent = commit.getParentCount() > 0 ? walk.parseCommit(commit.getParent(0)) : null;
+            final RevCommit commit = commitId != null ? walk.parseCommit(CommitIds.toObjectId(commitId)) : null;
+            final org.eclipse.jgit.lib.ObjectId head = commit == null ? repository.resolve(org.eclipse.jgit.lib.Constants.HEAD) : null;
+            final RevCommit parent = commit == null ? (head != null ? walk.parseCommit(head) : null) : commit.getParentCount() > 0 ? walk.parseCommit(commit.getParent(0)) : null;
             final ByteArrayOutputStream output = new ByteArrayOutputStream();
             try (DiffFormatter formatter = new DiffFormatter(output)) {
                 formatter.setRepository(repository);
                 formatter.setPathFilter(PathFilter.create(path.getPath()));
-                formatter.format(parent != null ? parent.getTree() : null, commit.getTree());
+                if (commit == null) {
+                    final org.eclipse.jgit.treewalk.CanonicalTreeParser headTree = new org.eclipse.jgit.treewalk.CanonicalTreeParser();
+                    if (parent != null) {
+                        headTree.reset(walk.getObjectReader(), parent.getTree());
+                    }
+                    formatter.format(headTree, new org.eclipse.jgit.treewalk.FileTreeIterator(repository));
+                } else {
+                    formatter.format(parent != null ? parent.getTree() : null, commit.getTree());
+                }
             }
             return output.toString(StandardCharsets.UTF_8.name());
         } catch (IOException e) {

@@ -18,7 +18,7 @@ public class CommandFactory2 {
       this.config = config;
       this.root = repository.getFile();
       this.executable = config.getExecutable();
-      this.storageDir = config.getDirectory();
+      this.storageDir = AppConstants.getHgDir ( config.getDirectory() );
       SessionPool pool = config.getSessionPool();
       if ( id != 0 && !( pool instanceof LockingPool ) ) {
          id = 0;

@@ -23,10 +23,13 @@ final class DefaultAppContext implements AppContext, ComponentContext {
     private final EventBus events = new EventBus();
     @NotNull
     private final Logger2 logger = LoggerFactory.getLogger("norterex.events");
+    @NotNull
+    private final PreferencesDialog preferences;
 
     DefaultAppContext(@NotNull AppSession session) {
         this.session = session;
         this.index = new WindowRegistry(session.getUpdateSettings());
+        this.preferences = new PreferencesDialog(session.getSettingsManager());
         this.hgServices = new HgServices(index, session.getSettingsManager(), session.getScheduler());
         this.projectWindows = new ProjectOpener(this, session.getSettingsManager().getSettings());
         this.gitServices = new GitServices(index, projectWindows, session.getSettingsManager(), session.getScheduler());
@@ -85,7 +88,7 @@ final class DefaultAppContext implements AppContext, ComponentContext {
     @NotNull
     @Override
     public StateListener2 getStashStore() {
-        throw new IllegalStateException("No preferences handler available");
+        return preferences;
     }
 
     @NotNull
@@ -151,6 +154,6 @@ final class DefaultAppContext implements AppContext, ComponentContext {
     @NotNull
     @Override
     public DialogManager getDialogs() {
-        throw new IllegalStateException("No dialog manager available");
+        return preferences;
     }
 }

@@ -21,6 +21,7 @@ import joptsimple.OptionSpec;
 import org.eclipse.jgit.diff.RenameDetector;
 import org.eclipse.jgit.lib.CoreConfig;
 import org.eclipse.jgit.storage.file.WindowCacheConfig;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 
@@ -562,7 +563,22 @@ public final class NorteRexLauncher
     }
 
     static void initDisplay(final NorteRexLauncher owner, final AppSession session, final Display display) {
+        owner.exitWithLastWindow(session, display);
         owner.showStartupDialog(session, display);
+    }
+
+    private void exitWithLastWindow(final AppSession session, final Display display) {
+        final ItemCollection<ManagedWindow> windows = session.getContext().getIndex().getRoot();
+        display.addFilter(SWT.Dispose, event -> {
+            if (windows.getItems().stream().anyMatch(window -> window.getShell() == event.widget)) {
+                display.asyncExec(() -> {
+                    if (windows.getItems().isEmpty()) {
+                        GuiTheme.shutdown();
+                        System.exit(0);
+                    }
+                });
+            }
+        });
     }
 
     static void finishStart(final NorteRexLauncher owner, final AppSession session) {

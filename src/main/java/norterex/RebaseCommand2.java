@@ -21,14 +21,14 @@ public class RebaseCommand2 extends HgOperation {
 		List arguments = new ArrayList<String>();
 		arguments.add("--verbose");
 		arguments.add("--dest");
-		arguments.add(String.valueOf(currentHead));
+		arguments.add(currentHead.getValue());
 		if (newRebaseBase != null) {
 			if (base) {
 				arguments.add("--base");
 			} else {
 				arguments.add("--source");
 			}
-			arguments.add(String.valueOf(newRebaseBase));
+			arguments.add(newRebaseBase.getValue());
 		}
 
 		runCommand("rebase", arguments, outputHandler, cancellationChecker);

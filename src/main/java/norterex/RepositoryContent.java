@@ -36,6 +36,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
     private ProjectNode project;
     private Composite control;
     private Table table;
+    private org.eclipse.swt.widgets.Text filterField;
 
     public RepositoryContent(@NotNull ProjectWindow window, @NotNull AppContext app, @NotNull ToolbarBuilder toolbar, boolean hgLayout) {
         this.window = window;
@@ -57,8 +58,14 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
         layout.marginHeight = 0;
         control.setLayout(layout);
 
+        filterField = new org.eclipse.swt.widgets.Text(control, SWT.SEARCH | SWT.ICON_CANCEL);
+        filterField.setMessage("Filter Files");
+        filterField.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        filterField.addListener(SWT.Modify, event -> refresh());
+
         table = new Table(control, SWT.MULTI | SWT.FULL_SELECTION | SWT.BORDER);
         table.setHeaderVisible(true);
+        table.addListener(SWT.Selection, event -> window.refreshToolBar());
         table.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         for (String title : new String[] {"Name", "State", "Relative Directory"}) {
             final TableColumn column = new TableColumn(table, SWT.LEFT);
@@ -138,6 +145,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
         if (table == null || table.isDisposed()) {
             return;
         }
+        final List<File> selected = getSelectedFiles();
         table.removeAll();
         if (project == null) {
             window.getStatusPanel().updateCounts(0, 0);
@@ -150,9 +158,15 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
             for (Map.Entry<String, String> entry : states.entrySet()) {
                 final String path = entry.getKey();
                 final int slash = path.lastIndexOf('/');
+                if (!isShown(path.substring(slash + 1), slash >= 0, entry.getValue())) {
+                    continue;
+                }
                 final TableItem item = new TableItem(table, SWT.NONE);
                 item.setText(new String[] {path.substring(slash + 1), entry.getValue(), slash < 0 ? "" : path.substring(0, slash)});
                 item.setData(new File(root, path));
+                if (selected.contains(item.getData())) {
+                    table.select(count);
+                }
                 count++;
             }
         }
@@ -171,10 +185,53 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
         return files;
     }
 
+    /** Puts the focus into the filter field, its text selected. */
+    public void focusFilter() {
+        filterField.setFocus();
+        filterField.selectAll();
+    }
+
+    // whether the view options and the filter pattern let the file of this name and state show
+    private boolean isShown(@NotNull String name, boolean inSubdirectory, @NotNull String state) {
+        final ViewOptions options = project.getRootNode();
+        final String pattern = filterField.getText().trim();
+        if (inSubdirectory && !options.getViewRecursive()
+                || !options.getViewUnversionedFiles() && state.equals(FileStatus.describe(FileStatus.UNTRACKED))
+                || !options.getViewAllFiles() && (state.equals("Added") || state.equals("Modified (staged)") || state.equals("Removed"))) {
+            return false;
+        }
+        try {
+            return pattern.isEmpty() || (pattern.contains("*") || pattern.contains("?")
+                    ? ((List<?>) WildcardPattern.parseList(pattern)).stream().anyMatch(wildcard -> ((WildcardPattern) wildcard).matches2(name))
+                    : name.toLowerCase().contains(pattern.toLowerCase()));
+        } catch (AppException e) {
+            return false;
+        }
+    }
+
+    /** The files of the table (only the selected ones if asked) with the state shown for each. */
+    @NotNull
+    public Map<File, String> getFileStates(boolean selectedOnly) {
+        final Map<File, String> states = new java.util.LinkedHashMap<File, String>();
+        if (table != null && !table.isDisposed()) {
+            for (TableItem item : selectedOnly ? table.getSelection() : table.getItems()) {
+                states.put((File) item.getData(), item.getText(1));
+            }
+        }
+        return states;
+    }
+
+    /** Selects the files of the table whose shown state the filter accepts. */
+    public void selectFiles(@NotNull java.util.function.Predicate<String> stateFilter) {
+        if (table != null && !table.isDisposed()) {
+            table.setSelection(java.util.Arrays.stream(table.getItems()).filter(item -> stateFilter.test(item.getText(1))).toArray(TableItem[]::new));
+        }
+    }
+
     @NotNull
     private Map<String, String> scan(@NotNull File root) {
         final Map<String, String> states = new TreeMap<String, String>();
-        if (hgLayout) {
+        if (new File(root, ".hg").isDirectory()) {
             scanHg(root, states);
             return states;
         }
@@ -187,6 +244,9 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
             put(states, status.getRemoved(), "Removed");
             put(states, status.getModified(), "Modified");
             put(states, status.getConflicting(), "Conflict");
+            if (project != null && project.getRootNode().getViewIgnoredFiles()) {
+                put(states, status.getIgnoredNotInIndex(), FileStatus.describe(FileStatus.IGNORED));
+            }
             if (project != null && project.getRootNode().getViewUnchangedFiles()) {
                 for (String path : listTracked(git)) {
                     if (!states.containsKey(path)) {
@@ -218,7 +278,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
             }, RefreshOptions.DEFAULT, BooleanCondition.NONE);
             final boolean viewUnchanged = project != null && project.getRootNode().getViewUnchangedFiles();
             for (FileRecord file : refreshRoot.getFileRecords()) {
-                final String state = describeHg(file.getNode(), viewUnchanged);
+                final String state = describeHg(file.getNode(), viewUnchanged, project != null && project.getRootNode().getViewIgnoredFiles());
                 if (state != null) {
                     states.put(file.getIdentity().getPath(), state);
                 }
@@ -229,7 +289,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
     }
 
     @Nullable
-    private static String describeHg(@NotNull FileNode node, boolean viewUnchanged) {
+    private static String describeHg(@NotNull FileNode node, boolean viewUnchanged, boolean viewIgnored) {
         if (!(node instanceof WorkingCopyStatus)) {
             return null;
         }
@@ -244,7 +304,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
             case MISSING:
                 return status == FileStatus.TRACKED ? "Removed" : FileStatus.describe(FileStatus.MISSING);
             case UNTRACKED:
-                return status == FileStatus.UNTRACKED ? FileStatus.describe(FileStatus.UNTRACKED) : null;
+                return status == FileStatus.UNTRACKED || status == FileStatus.IGNORED && viewIgnored ? FileStatus.describe(status) : null;
             case CONFLICT:
             case CONFLICTED:
                 return "Conflict";

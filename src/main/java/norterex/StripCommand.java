@@ -15,6 +15,8 @@ public class StripCommand extends HgOperation {
 			@NotNull ObjectId2 newHead,
 			@NotNull OutputHandler outputHandler) {
 		List arguments = new ArrayList<String>();
+		arguments.add("--config");
+		arguments.add("extensions.strip=");
 		arguments.add("--keep");
 		arguments.add(newHead.getValue());
 

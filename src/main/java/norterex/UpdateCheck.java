@@ -35,28 +35,34 @@ public final class UpdateCheck {
     }
 
     private void check(@NotNull UpdateCheckCallback callback) {
-        final String current = ProductVersion.getInstance().getDisplayedVersion();
         try {
-            final URL requestUrl = new URL(url + "?product=" + encode(productName) + "&version=" + encode(current)
-                    + (channel != null ? "&channel=" + encode(channel) : ""));
-            final HttpURLConnection connection = (HttpURLConnection) requestUrl.openConnection();
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(10000);
-            final Properties response = new Properties();
-            try (InputStream input = connection.getInputStream()) {
-                response.load(input);
-            } finally {
-                connection.disconnect();
-            }
-            final String version = response.getProperty("version");
-            final String downloadUrl = response.getProperty("downloadUrl", ProductVersion.getInstance().getDownloadUrl());
-            final Version offered = Version.parse(version);
-            if (offered != null && offered.compareTo(Version.parse(current)) > 0) {
-                callback.newVersionAvailable(version, downloadUrl);
+            final String[] newer = findNewerVersion();
+            if (newer != null) {
+                callback.newVersionAvailable(newer[0], newer[1]);
             }
         } catch (IOException | RuntimeException e) {
             LOG.info("update check failed: " + e.getMessage());
         }
+    }
+
+    @Nullable
+    public String[] findNewerVersion() throws IOException {
+        final String current = ProductVersion.getInstance().getDisplayedVersion();
+        final URL requestUrl = new URL(url + "?product=" + encode(productName) + "&version=" + encode(current)
+                + (channel != null ? "&channel=" + encode(channel) : ""));
+        final HttpURLConnection connection = (HttpURLConnection) requestUrl.openConnection();
+        connection.setConnectTimeout(10000);
+        connection.setReadTimeout(10000);
+        final Properties response = new Properties();
+        try (InputStream input = connection.getInputStream()) {
+            response.load(input);
+        } finally {
+            connection.disconnect();
+        }
+        final String version = response.getProperty("version");
+        final String downloadUrl = response.getProperty("downloadUrl", ProductVersion.getInstance().getDownloadUrl());
+        final Version offered = Version.parse(version);
+        return offered != null && offered.compareTo(Version.parse(current)) > 0 ? new String[]{version, downloadUrl} : null;
     }
 
     private static String encode(@NotNull String value) {

@@ -208,6 +208,32 @@ final class AppDriver {
 		return item.getText().replaceAll("\\t.*", "").replace("&", "").replace("...", "").trim();
 	}
 
+	/** Chooses item of the submenu named submenu of the menu bar's menu named menu. */
+	static void chooseSubmenuItem(String menu, String submenu, String item) throws InterruptedException {
+		waitFor(menu + " > " + submenu + " > " + item, shells -> {
+			for (Shell shell : shells) {
+				final Menu bar = shell.isVisible() ? shell.getMenuBar() : null;
+				for (MenuItem top : bar == null ? new MenuItem[0] : bar.getItems()) {
+					if (label(top).equals(menu) && top.getMenu() != null) {
+						top.getMenu().notifyListeners(SWT.Show, new Event());
+						for (MenuItem sub : top.getMenu().getItems()) {
+							if (label(sub).equals(submenu) && sub.getMenu() != null) {
+								sub.getMenu().notifyListeners(SWT.Show, new Event());
+								for (MenuItem entry : sub.getMenu().getItems()) {
+									if (label(entry).equals(item) && entry.isEnabled()) {
+										entry.notifyListeners(SWT.Selection, new Event());
+										return "chosen";
+									}
+								}
+							}
+						}
+					}
+				}
+			}
+			return null;
+		});
+	}
+
 	static void click(Button button) {
 		if ((button.getStyle() & (SWT.CHECK | SWT.RADIO)) != 0) {
 			if ((button.getStyle() & SWT.RADIO) != 0) {

@@ -16,7 +16,7 @@ public class FetchOperation2 extends RepositoryOperation2 {
     this.repository = repository;
   }
 
-  public void fetchRefSpec(@NotNull NameSource source, @NotNull RefName2 refName, @NotNull OutputHandler listener, @NotNull FailureHandler failureMonitor) {
+  public void fetchRefSpec(@NotNull NameSource source, @NotNull RefName2 refName, @NotNull OutputHandler listener, @NotNull FailureHandler failureMonitor) throws AppException {
     RefName2 otherSource;
     RefName2 sourceRef;
     if (refName.isBranch()) {
@@ -39,7 +39,7 @@ public class FetchOperation2 extends RepositoryOperation2 {
     options.add("--progress");
 
     String remote = source.getName();
-    String nonTransferredUpdatesToDeletes = readRemoteUrl(repository.getDirectory(), source, getRunner());
+    String nonTransferredUpdatesToDeletes = readRemoteUrl(repository.getDirectory(), source, getContext());
     String nonTransferredCreatesToDeletesToFalse = repository.getJGitRepository().getConfig().getString("remote", remote, "tagopt");
 
     boolean dependentFetchForTagOpt = prune && "--tags".equals(nonTransferredCreatesToDeletesToFalse);
@@ -54,25 +54,25 @@ public class FetchOperation2 extends RepositoryOperation2 {
       options.add("--force");
     }
 
-    runFetch("fetch", options, remote, refs, nonTransferredUpdatesToDeletes, new ProgressHandler(listener, createProgressMessages(failureMonitor)));
+    runFetch("fetch", options, remote, refs, nonTransferredUpdatesToDeletes, new ProgressOutput(listener, createProgressMessages(failureMonitor)));
 
     // When pruning with "tagopt" set to "--tags", the tags are fetched in a second run
     if (dependentFetchForTagOpt) {
       List<String> tagOptions = new ArrayList<>();
       tagOptions.add("--tags");
-      runFetch("fetch", tagOptions, remote, refs, nonTransferredUpdatesToDeletes, new ProgressHandler(listener, createProgressMessages(failureMonitor)));
+      runFetch("fetch", tagOptions, remote, refs, nonTransferredUpdatesToDeletes, new ProgressOutput(listener, createProgressMessages(failureMonitor)));
     }
   }
 
   public void fetchTags(@NotNull NameSource source, @NotNull OutputHandler listener, @NotNull FailureHandler failureMonitor) {
     String remote = source.getName();
-    String nonTransferredUpdatesToDeletes = readRemoteUrl(repository.getDirectory(), source, getRunner());
+    String nonTransferredUpdatesToDeletes = readRemoteUrl(repository.getDirectory(), source, getContext());
     List<String> options = new ArrayList<>();
     options.add("--tags");
     options.add(remote);
     options.addAll(toRefNames(new ArrayList<>()));
 
-    runCommandWithOptions("fetch", options, new ProgressHandler(listener, createProgressMessages(failureMonitor)), nonTransferredUpdatesToDeletes, CancellationChecker.NONE);
+    runCommandWithOptions("fetch", options, new ProgressOutput(listener, createProgressMessages(failureMonitor)), nonTransferredUpdatesToDeletes, CancellationChecker.NONE);
 
   }
 
@@ -97,22 +97,22 @@ public class FetchOperation2 extends RepositoryOperation2 {
     runOptions.add(remote);
     runOptions.addAll(toRefNames(refSpecs));
 
-    runCommandWithProgress(cmd, runOptions, listener, remoteUrl, CancellationChecker.NONE, new ProgressMessage[0]);
+    runCommandWithProgress(cmd, runOptions, listener, remoteUrl, CancellationChecker.NONE, new ProgressParser[0]);
   }
 
-  private static ProgressMessage[] createProgressMessages(FailureHandler failureMonitor) {
-    return new ProgressMessage[] {
-        ProgressMessage.of(ProgressSlice.of(failureMonitor, 0, 1, 10), "remote: Counting objects: "),
-        ProgressMessage.of(ProgressSlice.of(failureMonitor, 1, 2, 10), "remote: Compressing objects: "),
-        ProgressMessage.of(ProgressSlice.of(failureMonitor, 2, 9, 10), "Receiving objects: "),
-        ProgressMessage.of(ProgressSlice.of(failureMonitor, 9, 10, 10), "Resolving deltas:"),
-        ProgressMessage.of("Finding sources:")};
+  private static ProgressParser[] createProgressMessages(FailureHandler failureMonitor) {
+    return new ProgressParser[] {
+        ProgressParser.create(ProgressSlice.of(failureMonitor, 0, 1, 10), "remote: Counting objects: "),
+        ProgressParser.create(ProgressSlice.of(failureMonitor, 1, 2, 10), "remote: Compressing objects: "),
+        ProgressParser.create(ProgressSlice.of(failureMonitor, 2, 9, 10), "Receiving objects: "),
+        ProgressParser.create(ProgressSlice.of(failureMonitor, 9, 10, 10), "Resolving deltas:"),
+        ProgressParser.create(null, "Finding sources:")};
   }
 
   public static String readRemoteUrl(File repoDirectory, NameSource source, GitRunner executor) {
     CachedGitConfig configAccess = new CachedGitConfig(GitRunner.provider(executor));
     RepositoryState repoState = RepositoryState.load(repoDirectory, configAccess);
     RemoteConfig remote = repoState.findRemote(source);
-    return remote != null ? remote.getUrl().getValue(true) : source.getName();
+    return remote != null ? remote.getUrl().toUriString(true) : source.getName();
   }
 }

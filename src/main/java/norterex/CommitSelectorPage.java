@@ -20,6 +20,6 @@ final class CommitSelectorPage extends CommitMessagePanel {
 
     @Override
     public void attachListener(@NotNull MenuItemContributor listener) {
-        new SelectCommitDialog(Assertions.notNull(this.selection), this.context, listener, this.actionContext).open(DialogMode.MODAL);
+        new CommitMessageDialog(Assertions.notNull(this.selection), this.context, listener, this.actionContext).open(DialogMode.MODAL);
     }
 }

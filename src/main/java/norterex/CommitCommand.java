@@ -90,7 +90,7 @@ public class CommitCommand extends RepositoryOperation2
 					index = 1;
 				}
 			}
-			catch(AppException e)
+			catch(Exception e)
 			{
 				if(files.size() > 0)
 				{
@@ -106,7 +106,7 @@ public class CommitCommand extends RepositoryOperation2
 		{
 			try
 			{
-				ContentComparator.delete(messageFile);
+				ContentComparator.deleteFile(messageFile);
 			}
 			catch(IOException e1)
 			{
@@ -115,6 +115,7 @@ public class CommitCommand extends RepositoryOperation2
 		}
 	}
 
+	@lombok.SneakyThrows
 	public void commit(String message, boolean amend, boolean noMerge, boolean allowEmpty, boolean signoff, PersonInfo author, OutputHandler output, FailureHandler subtask)
 	{
 		if(output == null)
@@ -154,7 +155,7 @@ public class CommitCommand extends RepositoryOperation2
 			
 			options.add("--author='" + sb.toString() + "'");
 			
-			options.add("--date='" + new GitDateFormatter(Format.RAW).formatDate(author.getIdent()) + "'");
+			options.add("--date='" + new GitDateFormatter(Format.RAW).formatDate(author.toPersonIdent()) + "'");
 		}
 		
 		File messageFile = null;
@@ -174,7 +175,7 @@ public class CommitCommand extends RepositoryOperation2
 			try
 			{
 				if(messageFile != null)
-					ContentComparator.delete(messageFile);
+					ContentComparator.deleteFile(messageFile);
 			}
 			catch(IOException e1)
 			{

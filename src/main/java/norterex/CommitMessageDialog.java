@@ -4,10 +4,10 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-final class SelectCommitDialog extends Dialog {
+final class CommitMessageDialog extends Dialog {
     private final MenuItemContributor selectedCommit;
 
-    public SelectCommitDialog(@NotNull RemoteLog selection, @NotNull AppContext owner, @NotNull MenuItemContributor selectedCommit, @NotNull OwnerWindow ownerWindow) {
+    public CommitMessageDialog(@NotNull RemoteLog selection, @NotNull AppContext owner, @NotNull MenuItemContributor selectedCommit, @NotNull OwnerWindow ownerWindow) {
         super(selection, CommitTexts.getSelectCommitTitle(), CommitTexts.getChooseMessageDescription(), null, owner, null, ownerWindow);
         this.selectedCommit = selectedCommit;
 
@@ -16,7 +16,7 @@ final class SelectCommitDialog extends Dialog {
         getOkButton().setText(CommitTexts.getSelectName());
         getCommitList().setSingleSelection();
 
-        restoreBounds(owner.getDialogBounds().getBounds(
+        restoreBounds(new com.miratra.richtext.gui.DialogBoundsStore().getBounds(
                 "hg.commit.selectFromLog",
                 640));
     }

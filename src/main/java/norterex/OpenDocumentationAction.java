@@ -21,7 +21,7 @@ public final class OpenDocumentationAction extends ContentComponent {
     }
 
     Dialogs.showError(
-      getParentShell(),
+      "NorteRex/Hg Documentation",
       "Could not open your browser.",
       "Please open the following URL yourself in the browser: " + url,
       false,

@@ -19,6 +19,6 @@ public class GcOperation extends RepositoryOperation2 {
     if (aggressive)
       arguments.add("--aggressive");
 
-    runCommand("gc", arguments, listener, ProgressMessage.of(failures, "Removing duplicate objects: "));
+    runCommand("gc", arguments, listener, ProgressParser.create(failures, "Removing duplicate objects: "));
   }
 }

@@ -3,7 +3,7 @@ package norterex;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
-final class EditCommitMessageDialog extends DialogBase {
+final class EditCommitMessageDialog extends CheckboxItem {
    private final CommitMessagePanel editorFactory;
    private String message;
 
@@ -17,7 +17,7 @@ final class EditCommitMessageDialog extends DialogBase {
       } else {
          this.message = message;
          this.editorFactory = editorFactory;
-         this.setOkButtonText(EditCommitMessageTexts.getTitle());
+         this.getOkButton().setText(EditCommitMessageTexts.getTitle());
       }
    }
 
@@ -26,7 +26,7 @@ final class EditCommitMessageDialog extends DialogBase {
       if(parent == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else {
-         Control messageControl = this.editorFactory.createControlWithEvent(this.getDialogContext(), parent);
+         Control messageControl = this.editorFactory.createControlWithEvent(null, parent);
          ChangeListener witness = ChangeListener.create();
          this.editorFactory.bindCommand(witness);
          witness.fire();

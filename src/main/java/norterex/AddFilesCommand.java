@@ -16,7 +16,7 @@ public class AddFilesCommand
     List files = new ArrayList();
     List symlinksOrRemoved = new ArrayList();
     for (File file : (List<File>) resolveEntries(paths)) {
-      if (FileDetector.isSymlinkTo(file, getRepository())) {
+      if (FileDetector.existsOrSymlink(file, getRepository())) {
         files.add(file);
       }
       else if (update)

@@ -1,0 +1,75 @@
+package norterex;
+
+import java.io.File;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+
+/** The preferences dialog: the Git and Hg executables, stored in the application settings. */
+final class PreferencesDialog implements StateListener2, DialogManager {
+    private final SettingsManager settingsManager;
+
+    PreferencesDialog(@NotNull SettingsManager settingsManager) {
+        this.settingsManager = settingsManager;
+    }
+
+    @Override
+    public void confirm(boolean initial, @NotNull OwnerWindow owner) {
+        onChanged(initial, owner);
+    }
+
+    @Override
+    public void onChanged(boolean initial, @NotNull OwnerWindow owner) {
+        final ApplicationSettings settings = settingsManager.getSettings();
+        final Shell shell = new Shell(owner.getShell(), SWT.DIALOG_TRIM | SWT.RESIZE | SWT.APPLICATION_MODAL);
+        shell.setText(PreferencesTexts.getTitle());
+        shell.setLayout(new GridLayout(2, false));
+        final VcsExecutablesPanel executables = new VcsExecutablesPanel();
+        final Control control = executables.buildControl(null, owner, null, shell);
+        final GridData data = new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1);
+        data.widthHint = 550;
+        control.setLayoutData(data);
+        executables.setGitExecutable(settings.getGitSettings().getExecutable(), false);
+        executables.setHgExecutable(settings.getHgSettings().getExecutable(), false);
+
+        final Button ok = createButton(shell, "OK");
+        shell.setDefaultButton(ok);
+        ok.addListener(SWT.Selection, event -> {
+            final File git;
+            final File hg;
+            try {
+                git = executables.getGitExecutable();
+                hg = executables.getHgExecutable();
+            } catch (SettingsException2 e) {
+                InvalidValueReporter.report(e, owner);
+                return;
+            }
+            settings.getGitSettings().setExecutable(git);
+            settings.getHgSettings().setExecutable(hg);
+            settingsManager.save();
+            shell.dispose();
+        });
+        createButton(shell, "Cancel").addListener(SWT.Selection, event -> shell.dispose());
+        shell.pack();
+        final Rectangle bounds = owner.getShell() != null ? owner.getShell().getBounds() : shell.getDisplay().getPrimaryMonitor().getBounds();
+        shell.setLocation(bounds.x + (bounds.width - shell.getSize().x) / 2, bounds.y + (bounds.height - shell.getSize().y) / 2);
+        shell.open();
+    }
+
+    @NotNull
+    private static Button createButton(@NotNull Composite parent, @NotNull String text) {
+        final Button button = new Button(parent, SWT.PUSH);
+        button.setText(text);
+        final GridData data = new GridData(SWT.END, SWT.CENTER, text.equals("OK"), false);
+        data.widthHint = 90;
+        button.setLayoutData(data);
+        return button;
+    }
+}

@@ -1,0 +1,190 @@
+package norterex;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Commit, Undo Last Commit and Edit Commit Message (Local menu) and Select Committable Files (Edit menu), on Git and Mercurial working trees. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class CommitActionsTest {
+	private static File work;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		work = AppDriver.gitRepository("echo a > a.txt && echo b > b.txt", "git add . && git commit -qm first",
+				"echo a2 >> a.txt && echo b2 >> b.txt && mkdir sub && echo c > sub/c.txt");
+		AppDriver.start(work.getPath());
+		AppDriver.runSetupWizard();
+		AppDriver.fileRows("c.txt");
+	}
+
+	@Test
+	public void a_commitSelectedFiles() throws Exception {
+		AppDriver.selectFiles("a.txt", "c.txt");
+		AppDriver.chooseMenuItem("Local", "Commit");
+		commitWithMessage("second");
+		waitForOutput(work, "git log -1 --format=%s", "second");
+		assertEquals("a.txt\nsub/c.txt", sh(work, "git show --format= --name-only HEAD"));
+		assertEquals("M b.txt", sh(work, "git status --porcelain"));
+	}
+
+	@Test
+	public void b_undoAndEditLastCommit() throws Exception {
+		AppDriver.chooseMenuItem("Local", "Undo Last Commit");
+		clickButton("Undo");
+		waitForOutput(work, "git log -1 --format=%s", "first");
+		assertEquals("M  a.txt\n M b.txt\nA  sub/c.txt", sh(work, "git status --porcelain"));
+		AppDriver.selectFiles("a.txt", "c.txt");
+		AppDriver.chooseMenuItem("Local", "Commit");
+		assertEquals("second", commitWithMessage(null));
+		waitForOutput(work, "git log -1 --format=%s", "second");
+
+		AppDriver.chooseMenuItem("Local", "Edit Commit Message");
+		assertEquals("second", fillMessage("Edit Commit Message", "Edit Commit Message", "second, edited"));
+		waitForOutput(work, "git log -1 --format=%s", "second, edited");
+		assertEquals("a.txt\nsub/c.txt", sh(work, "git show --format= --name-only HEAD"));
+		assertEquals("M b.txt", sh(work, "git status --porcelain"));
+	}
+
+	@Test
+	public void bb_commitMerge() throws Exception {
+		sh(work, "git checkout -q -b side && echo s > s.txt && git add s.txt && git commit -qm side && git checkout -q - && git merge -q --no-commit --no-ff side");
+		AppDriver.chooseMenuItem("Local", "Commit");
+		commitWithMessage("merge side");
+		waitForOutput(work, "git log -1 --format=%s", "merge side");
+		assertEquals("3", sh(work, "git rev-list --parents -n 1 HEAD | wc -w"));
+		assertEquals("", sh(work, "git status --porcelain"));
+	}
+
+	@Test
+	public void c_mercurial() throws Exception {
+		final File hg = AppDriver.hgRepository("echo a > a.txt", "hg commit -qAm first", "echo a2 >> a.txt && mkdir sub && echo d > sub/d.txt");
+		assertEquals(0, AppDriver.startSecondInstance("--open", hg.getPath()));
+		AppDriver.waitFor("hg window", shells -> {
+			final Button newWindow = AppDriver.find(shells, Button.class, "New Window");
+			if (newWindow != null) {
+				AppDriver.click(newWindow);
+				return null;
+			}
+			for (Shell shell : shells) {
+				if (shell.isVisible() && shell.getText().contains(hg.getName())) {
+					for (Shell other : shells) {
+						if (other != shell && other.getMenuBar() != null) {
+							other.close();
+						}
+					}
+					return shell;
+				}
+			}
+			return null;
+		});
+		AppDriver.fileRows("d.txt");
+		AppDriver.chooseMenuItem("Edit", "Select Committable Files");
+		AppDriver.waitFor("committable files selected", shells -> {
+			for (Table table : AppDriver.findAll(shells, Table.class)) {
+				final List<String> names = Arrays.stream(table.getSelection()).map(item -> item.getText(0)).collect(Collectors.toList());
+				if (names.equals(Arrays.asList("a.txt", "d.txt"))) {
+					return names;
+				}
+			}
+			return null;
+		});
+		AppDriver.chooseMenuItem("Local", "Commit");
+		commitWithMessage("second");
+		waitForOutput(hg, "hg log -l 1 --template '{desc}'", "second");
+		assertEquals("", sh(hg, "hg status"));
+		assertEquals("a.txt sub/d.txt", sh(hg, "hg log -l 1 --template '{files}'"));
+
+		sh(hg, "echo a3 >> a.txt");
+		AppDriver.chooseMenuItem("Local", "Edit Commit Message");
+		fillMessage("Edit Commit Message", "Edit Commit Message", "second, edited");
+		waitForOutput(hg, "hg log -l 1 --template '{desc}'", "second, edited");
+		assertEquals("M a.txt", sh(hg, "hg status"));
+
+		AppDriver.chooseMenuItem("Local", "Undo Last Commit");
+		clickButton("Undo");
+		waitForOutput(hg, "hg log -l 1 --template '{desc}'", "first");
+		assertEquals("M a.txt", sh(hg, "hg status -m"));
+
+		sh(hg, "hg commit -qAm third && hg update -q 0 && echo x > x.txt && hg commit -qAm other && hg merge -q");
+		AppDriver.chooseMenuItem("Local", "Commit");
+		commitWithMessage("merge");
+		waitForOutput(hg, "hg log -l 1 --template '{desc}'", "merge");
+		assertEquals("2", sh(hg, "hg log -r . --template '{p1rev} {p2rev}' | wc -w"));
+		assertEquals("", sh(hg, "hg status"));
+	}
+
+	private static void clickButton(String label) throws InterruptedException {
+		AppDriver.waitFor(label + " button", shells -> {
+			final Button button = AppDriver.find(shells, Button.class, label);
+			if (button == null) {
+				return null;
+			}
+			AppDriver.click(button);
+			return "clicked";
+		});
+	}
+
+	// types the message (if any) into the commit dialog and clicks its Commit button; the message it had
+	private static String commitWithMessage(String message) throws InterruptedException {
+		return fillMessage("Commit", "Commit", message);
+	}
+
+	// types the message (if any) into the dialog titled title and clicks its button; the message it had
+	private static String fillMessage(String title, String label, String message) throws InterruptedException {
+		final String[] shown = {null};
+		AppDriver.waitFor("commit dialog", shells -> {
+			for (Shell shell : shells) {
+				if (!shell.isDisposed() && shell.isVisible() && shell.getText().equals(title)) {
+					final Shell[] dialog = {shell};
+					for (Text text : AppDriver.findAll(dialog, Text.class)) {
+						if ((text.getStyle() & SWT.MULTI) != 0) {
+							shown[0] = text.getText();
+							if (message != null) {
+								text.setText(message);
+							}
+						}
+					}
+					final Button commit = AppDriver.find(dialog, Button.class, label);
+					if (commit == null || !commit.isEnabled()) {
+						return null;
+					}
+					AppDriver.click(commit);
+					return "clicked";
+				}
+			}
+			return null;
+		});
+		return shown[0];
+	}
+
+	private static void waitForOutput(File dir, String command, String expected) throws Exception {
+		String output = null;
+		for (int i = 0; i < 300 && !expected.equals(output); i++) {
+			Thread.sleep(200);
+			output = sh(dir, command);
+		}
+		assertEquals(command, expected, output);
+	}
+
+	private static String sh(File dir, String command) throws IOException, InterruptedException {
+		final Process process = new ProcessBuilder("sh", "-c", command).directory(dir).redirectErrorStream(true).start();
+		final String output = new String(process.getInputStream().readAllBytes()).trim();
+		process.waitFor();
+		return output;
+	}
+}

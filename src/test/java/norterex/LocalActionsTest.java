@@ -1,0 +1,157 @@
+package norterex;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** The Local menu's file jobs (stage, unstage, discard, add, remove, ignore, ...) on Git and Mercurial working trees. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class LocalActionsTest {
+	private static File work;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		work = AppDriver.gitRepository("for f in a b c d e r; do echo $f > $f.txt; done", "git add . && git commit -qm first",
+				"git checkout -qb other && echo other > r.txt && git commit -qam other && git checkout -q - && echo main > r.txt && git commit -qam main",
+				"git merge -q other > /dev/null || true", "echo a2 >> a.txt && echo b2 >> b.txt && echo c2 >> c.txt && echo d2 >> d.txt && echo e2 >> e.txt && echo n > n.txt && echo u > u.txt && echo i > i.txt");
+		AppDriver.start(work.getPath());
+		AppDriver.runSetupWizard();
+		AppDriver.fileRows("n.txt");
+	}
+
+	@Test
+	public void a_stageAndUnstage() throws Exception {
+		choose("Stage", "a.txt", "n.txt");
+		waitForOutput(work, "git status --porcelain a.txt n.txt", "M  a.txt\nA  n.txt");
+		choose("Unstage", "a.txt");
+		waitForOutput(work, "git status --porcelain a.txt", "M a.txt");
+	}
+
+	@Test
+	public void b_discard() throws Exception {
+		choose("Discard", "b.txt", "n.txt");
+		waitForOutput(work, "git status --porcelain b.txt n.txt; cat b.txt", "?? n.txt\nb");
+	}
+
+	@Test
+	public void c_addAndRemove() throws Exception {
+		choose("Remove", "d.txt");
+		confirmRemove(true);
+		waitForOutput(work, "git status --porcelain d.txt; test -e d.txt || echo deleted", "D  d.txt\ndeleted");
+		choose("Add", "u.txt");
+		waitForOutput(work, "git status --porcelain u.txt", "A  u.txt");
+		choose("Remove", "c.txt");
+		confirmRemove(false);
+		waitForOutput(work, "git status --porcelain c.txt", "D  c.txt\n?? c.txt");
+	}
+
+	@Test
+	public void d_ignoreAssumeUnchangedResolve() throws Exception {
+		choose("Ignore", "i.txt");
+		waitForOutput(work, "cat .gitignore; git status --porcelain i.txt", "/i.txt");
+		choose("Assume Unchanged", "e.txt");
+		waitForOutput(work, "git ls-files -v e.txt", "h e.txt");
+		AppDriver.chooseMenuItem("View", "Show Unchanged Files");
+		choose("Assume Unchanged", "e.txt");
+		waitForOutput(work, "git ls-files -v e.txt", "H e.txt");
+		AppDriver.chooseMenuItem("View", "Show Unchanged Files");
+		choose("Resolve", "r.txt");
+		waitForOutput(work, "git status --porcelain r.txt", "M  r.txt");
+	}
+
+	@Test
+	public void d_z_deleteAfterConfirming() throws Exception {
+		// the confirmation box sits centred on the 1000x700 project window at 0,0; its OK button on the right
+		final Process confirm = new ProcessBuilder("sh", "-c", "sleep 2; for i in $(seq 20); do sleep 1; [ -e u.txt ] || exit 0; xdotool mousemove 616 390 click 1; done")
+				.directory(work).inheritIO().start();
+		choose("Delete", "u.txt");
+		confirm.waitFor();
+		waitForOutput(work, "git status --porcelain u.txt; test -e u.txt || echo deleted", "AD u.txt\ndeleted");
+	}
+
+	@Test
+	public void e_mercurialAddRemoveDiscardIgnore() throws Exception {
+		final File hg = AppDriver.hgRepository("echo x > x.txt && echo y > y.txt", "hg commit -qAm first",
+				"echo x2 >> x.txt && echo y2 >> y.txt && echo n > n.txt && echo i > i.txt");
+		open(hg);
+		choose("Add", "n.txt");
+		waitForOutput(hg, "hg status n.txt", "A n.txt");
+		choose("Remove", "y.txt");
+		confirmRemove(false);
+		waitForOutput(hg, "hg status y.txt; cat y.txt", "R y.txt\ny\ny2");
+		choose("Discard", "x.txt");
+		waitForOutput(hg, "hg status x.txt; cat x.txt", "x");
+		choose("Ignore", "i.txt");
+		waitForOutput(hg, "hg status i.txt", "");
+	}
+
+	@Test
+	public void f_mercurialResolve() throws Exception {
+		final File hg = AppDriver.hgRepository("echo z > z.txt && hg commit -qAm first", "echo z1 > z.txt && hg commit -qm one",
+				"hg update -q 0 && echo z2 > z.txt && hg commit -qm two", "hg merge -q --tool internal:fail 1 || true");
+		open(hg);
+		choose("Resolve", "z.txt");
+		waitForOutput(hg, "hg resolve -l", "R z.txt");
+	}
+
+	private static void open(File repository) throws Exception {
+		AppDriver.chooseMenuItem("Project", "Close");
+		assertEquals(0, AppDriver.startSecondInstance("--open", repository.getPath()));
+		AppDriver.waitFor("window of " + repository, shells -> {
+			for (Shell shell : shells) {
+				if (shell.isVisible() && shell.getText().contains(repository.getName())) {
+					shell.forceActive();
+					return shell;
+				}
+			}
+			return null;
+		});
+	}
+
+	private static void choose(String item, String... files) throws InterruptedException {
+		Thread.sleep(500);
+		AppDriver.selectFiles(files);
+		AppDriver.chooseMenuItem("Local", item);
+	}
+
+	// in the Remove dialog, sets whether the local files go too and clicks Remove
+	private static void confirmRemove(boolean deleteLocalFiles) throws InterruptedException {
+		AppDriver.waitFor("Remove dialog", shells -> {
+			for (Shell shell : shells) {
+				if (!shell.isDisposed() && shell.isVisible() && shell.getText().equals("Remove")) {
+					final Shell[] dialog = {shell};
+					if (deleteLocalFiles) {
+						AppDriver.click(AppDriver.find(dialog, Button.class, "Delete local files"));
+					}
+					AppDriver.click(AppDriver.find(dialog, Button.class, "Remove"));
+					return "clicked";
+				}
+			}
+			return null;
+		});
+	}
+
+	private static void waitForOutput(File dir, String command, String expected) throws Exception {
+		String output = null;
+		for (int i = 0; i < 150 && !expected.equals(output); i++) {
+			Thread.sleep(200);
+			output = sh(dir, command);
+		}
+		assertEquals(command, expected, output);
+	}
+
+	private static String sh(File dir, String command) throws IOException, InterruptedException {
+		final Process process = new ProcessBuilder("sh", "-c", command).directory(dir).redirectErrorStream(true).start();
+		final String output = new String(process.getInputStream().readAllBytes()).trim();
+		process.waitFor();
+		return output;
+	}
+}

@@ -1,0 +1,175 @@
+package norterex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.ToolBar;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class QueryActionsTest {
+	private static File repository;
+
+	@BeforeClass
+	public static void startOnRepository() throws Exception {
+		repository = AppDriver.gitRepository("mkdir sub && echo a > a.txt && echo b > sub/b.txt && echo '*.log' > .gitignore",
+				"git add . && git commit -qm first", "echo a2 >> a.txt && git commit -qam second",
+				"echo a3 >> a.txt && echo b2 >> sub/b.txt && echo n > new.txt && echo x > x.log && echo s > s.txt && git add s.txt");
+		AppDriver.start(repository.getPath());
+		AppDriver.runSetupWizard();
+		AppDriver.fileRows("a.txt");
+	}
+
+	@Test
+	public void logBlameAndShowChangesOpenTheirWindows() throws Exception {
+		AppDriver.selectFiles("a.txt");
+		AppDriver.chooseMenuItem("Query", "Log");
+		assertEquals("second, first", closeWithRows("a.txt - Log", 1));
+
+		AppDriver.selectFiles();
+		AppDriver.chooseMenuItem("Query", "Log");
+		assertEquals("second, first", closeWithRows(repository.getName() + " - Log", 1));
+
+		AppDriver.selectFiles("a.txt");
+		AppDriver.waitFor("closed log", shells -> shellTitled(shells, repository.getName() + " - Log") == null ? "closed" : null);
+		AppDriver.chooseMenuItem("Query", "Blame");
+		assertEquals("Tester, Tester", closeWithRows("Blame for a.txt", 1));
+
+		AppDriver.selectFiles("a.txt");
+		AppDriver.chooseMenuItem("Query", "Show Changes");
+		final String diff = AppDriver.waitFor("changes window", shells -> {
+			final Shell shell = shellTitled(shells, "Changes of a.txt");
+			final List<StyledText> texts = shell == null ? null : AppDriver.findAll(new Shell[] {shell}, StyledText.class);
+			if (texts == null || texts.isEmpty()) {
+				return null;
+			}
+			final String text = texts.get(0).getText();
+			shell.close();
+			return text;
+		});
+		assertTrue(diff, diff.contains(" a\n a2\n+a3\n"));
+	}
+
+	@Test
+	public void copyItemsPutTheSelectedFilesOnTheClipboard() throws Exception {
+		AppDriver.selectFiles("a.txt", "b.txt");
+		AppDriver.chooseMenuItem("Edit", "Copy Name");
+		assertEquals("a.txt\nb.txt", clipboard());
+		AppDriver.chooseMenuItem("Edit", "Copy Relative Path");
+		assertEquals("a.txt\nsub/b.txt", clipboard());
+		AppDriver.chooseMenuItem("Edit", "Copy Path");
+		assertEquals(new File(repository, "a.txt").getAbsolutePath() + "\n" + new File(repository, "sub/b.txt").getAbsolutePath(), clipboard());
+	}
+
+	@Test
+	public void viewTogglesAndFilterChooseTheListedFiles() throws Exception {
+		assertFalse(AppDriver.fileRows("new.txt").contains("x.log Ignored"));
+		AppDriver.chooseMenuItem("View", "Show Ignored Files");
+		AppDriver.fileRows("x.log");
+		AppDriver.chooseMenuItem("View", "Show Ignored Files");
+		waitWithout("x.log");
+
+		AppDriver.chooseMenuItem("View", "Show Unversioned Files");
+		waitWithout("new.txt");
+		AppDriver.chooseMenuItem("View", "Show Unversioned Files");
+		AppDriver.fileRows("new.txt");
+
+		AppDriver.chooseMenuItem("View", "Files from Subdirectories");
+		waitWithout("b.txt");
+		AppDriver.chooseMenuItem("View", "Files from Subdirectories");
+		AppDriver.fileRows("b.txt");
+
+		AppDriver.chooseMenuItem("View", "Show Staged Files");
+		waitWithout("s.txt");
+		AppDriver.chooseMenuItem("View", "Show Staged Files");
+		AppDriver.fileRows("s.txt");
+
+		AppDriver.chooseMenuItem("View", "Show Toolbar");
+		AppDriver.waitFor("hidden toolbar", shells -> AppDriver.findAll(shells, ToolBar.class).isEmpty() ? "hidden" : null);
+		AppDriver.chooseMenuItem("View", "Show Toolbar");
+		AppDriver.waitFor("toolbar", shells -> AppDriver.findAll(shells, ToolBar.class).isEmpty() ? null : "shown");
+
+		AppDriver.chooseMenuItem("Edit", "Filter Files");
+		setFilter("A.");
+		waitWithout("s.txt");
+		setFilter("s*");
+		waitWithout("a.txt");
+		assertEquals("[s.txt Added]", AppDriver.fileRows("s.txt").toString());
+		setFilter("");
+		AppDriver.fileRows("a.txt");
+	}
+
+	private static void setFilter(String pattern) throws InterruptedException {
+		AppDriver.waitFor("filter field", shells -> {
+			for (Text text : AppDriver.findAll(shells, Text.class)) {
+				if (text.getMessage().equals("Filter Files")) {
+					text.setText(pattern);
+					return "set";
+				}
+			}
+			return null;
+		});
+	}
+
+	private static void waitWithout(String name) throws InterruptedException {
+		AppDriver.waitFor("no file " + name, shells -> {
+			for (Table table : AppDriver.findAll(shells, Table.class)) {
+				for (TableItem item : table.getItems()) {
+					if (item.getText(0).equals(name)) {
+						return null;
+					}
+				}
+			}
+			return "gone";
+		});
+	}
+
+	private static String clipboard() throws InterruptedException {
+		return AppDriver.waitFor("clipboard", shells -> {
+			final Clipboard clipboard = new Clipboard(shells[0].getDisplay());
+			try {
+				return (String) clipboard.getContents(TextTransfer.getInstance());
+			} finally {
+				clipboard.dispose();
+			}
+		});
+	}
+
+	// the texts of the given column of the table in the window titled title, once it has rows; closes the window
+	private static String closeWithRows(String title, int column) throws InterruptedException {
+		return AppDriver.waitFor(title, shells -> {
+			final Shell shell = shellTitled(shells, title);
+			final List<Table> tables = shell == null ? null : AppDriver.findAll(new Shell[] {shell}, Table.class);
+			if (tables == null || tables.isEmpty() || tables.get(0).getItemCount() == 0) {
+				return null;
+			}
+			final List<String> texts = new ArrayList<>();
+			for (TableItem item : tables.get(0).getItems()) {
+				texts.add(item.getText(column));
+			}
+			shell.close();
+			return String.join(", ", texts);
+		});
+	}
+
+	private static Shell shellTitled(Shell[] shells, String title) {
+		for (Shell shell : shells) {
+			if (!shell.isDisposed() && shell.isVisible() && shell.getText().startsWith(title)) {
+				return shell;
+			}
+		}
+		return null;
+	}
+}
