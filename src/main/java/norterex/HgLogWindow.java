@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
@@ -42,7 +43,8 @@ public class HgLogWindow extends AbstractView {
         for (String title : COLUMNS) {
             new TableColumn(table, SWT.LEFT).setText(title);
         }
-        setTitle(location.getName() + " - Log");
+        WorkspaceMenus.install(getShell(), table);
+        setTitle((relativePath.isRoot() ? root.getFile().getName() : location.getName()) + " - Log");
     }
 
     @NotNull
@@ -67,7 +69,7 @@ public class HgLogWindow extends AbstractView {
                                   @NotNull CancellationChecker cancellationChecker) throws AppException {
         final List<String> parameters = new ArrayList<>();
         parameters.add("--template");
-        parameters.add("{rev}\\t{node|short}\\t{branch}\\t{join(tags, ' ')} {join(bookmarks, ' ')}\\t{desc|firstline}\\t{author|person}\\t{date|isodate}\\n");
+        parameters.add("{rev}\\t{node|short}\\t{branch}\\t{join(tags, ' ')} {join(bookmarks, ' ')}\\t{desc|firstline}\\t{author|person}\\t{date|isodate}\\t{node}\\t{desc|json}\\n");
         if (scope == LogScope.DEFAULT) {
             parameters.add("-r");
             parameters.add("reverse(::.)");
@@ -83,8 +85,8 @@ public class HgLogWindow extends AbstractView {
         }
         final List<String[]> changesets = new ArrayList<>();
         for (String line : new String(output.toByteArray(), StandardCharsets.UTF_8).split("\n")) {
-            final String[] fields = line.split("\t", COLUMNS.length);
-            if (fields.length == COLUMNS.length) {
+            final String[] fields = line.split("\t", COLUMNS.length + 2);
+            if (fields.length == COLUMNS.length + 2) {
                 fields[3] = fields[3].trim();
                 changesets.add(fields);
             }
@@ -96,7 +98,9 @@ public class HgLogWindow extends AbstractView {
         GuiTheme.checkUiThread();
         table.removeAll();
         for (String[] changeset : changesets) {
-            new TableItem(table, SWT.NONE).setText(changeset);
+            final TableItem item = new TableItem(table, SWT.NONE);
+            item.setText(Arrays.copyOf(changeset, COLUMNS.length));
+            item.setData(new String[] {changeset[COLUMNS.length], (String) org.json.simple.JSONValue.parse(changeset[COLUMNS.length + 1])});
         }
         for (TableColumn column : table.getColumns()) {
             column.pack();

@@ -50,6 +50,7 @@ public class LogFrame extends AbstractView {
         for (String title : new String[] {"Commit", "Message", "Author", "Date"}) {
             new TableColumn(table, SWT.LEFT).setText(title);
         }
+        WorkspaceMenus.install(getShell(), table);
         setTitle((relativePath.isRoot() ? root.getFile().getName() : location.getName()) + " - Log");
     }
 
@@ -86,6 +87,7 @@ public class LogFrame extends AbstractView {
                 final TableItem item = new TableItem(table, SWT.NONE);
                 item.setText(new String[] {commit.abbreviate(8).name(), commit.getShortMessage(), commit.getAuthorIdent().getName(),
                     format.format(new Date(commit.getCommitTime() * 1000L))});
+                item.setData(new String[] {commit.name(), commit.getFullMessage()});
                 if (commit.equals(selected)) {
                     table.setSelection(item);
                 }

@@ -949,10 +949,7 @@ public final class ProjectWindow extends ProjectViewTab {
 
     // merges the Git-Flow branch into develop (a release or hotfix first into master, tagged) and deletes it
     private void registerFlowFinish(@NotNull ActionRegistry actions, @NotNull ActionId id, @NotNull String title, @NotNull String label, @NotNull String prefix) {
-        registerBranchJob(actions, id, title, new String[] {label}, root -> {
-            final String start = flow(root, "prefix." + prefix, prefix + "/");
-            return new String[][] {Arrays.stream(refNames(root, null, "refs/heads/" + start)).map(name -> name.substring(Math.min(start.length(), name.length()))).toArray(String[]::new)};
-        }, new String[] {"Finish"}, (root, hg, button, values) -> {
+        registerBranchJob(actions, id, title, new String[] {label}, root -> new String[][] {flowNames(root, prefix)}, new String[] {"Finish"}, (root, hg, button, values) -> {
             final String branch = flow(root, "prefix." + prefix, prefix + "/") + values[0];
             if (!prefix.equals("feature")) {
                 git(root, "checkout", "-q", flow(root, "branch.master", "master"));
@@ -1239,6 +1236,189 @@ public final class ProjectWindow extends ProjectViewTab {
                 git(root, "config", "--add", "remote." + values[0] + ".fetch", "+refs/heads/" + values[1] + ":" + RefName2.fromRemoteBranch(values[0], values[1]).getFullRefName());
             }));
         });
+    }
+
+    // the names (without prefix) of the Git-Flow branches of the kind, the checked-out one first
+    @NotNull
+    private String[] flowNames(@NotNull File root, @NotNull String prefix) {
+        final String start = flow(root, "prefix." + prefix, prefix + "/");
+        final String current = currentBranch(root);
+        return Arrays.stream(refNames(root, current.startsWith(start) ? current : null, "refs/heads/" + start)).distinct()
+                .map(name -> name.substring(Math.min(start.length(), name.length()))).toArray(String[]::new);
+    }
+
+    private void registerFlowMoreJobs(@NotNull ActionRegistry actions) {
+        actions.register(new ContentComponent("Git-Flow") {
+            @Override
+            public boolean isEnabled() {
+                return isGit(firstRoot());
+            }
+
+            @Override
+            protected void execute() {
+                final boolean onFeature = currentBranch(firstRoot()).startsWith(flow(firstRoot(), "prefix.feature", "feature/"));
+                actions.getAction(onFeature ? ActionIds.flowFeatureFinish : ActionIds.flowFeatureStart).onClick();
+            }
+        }, ActionIds.flowContext);
+        registerBranchJob(actions, ActionIds.flowIntegrateDevelop, "Integrate Develop", new String[] {"Feature Name:", "Mode:"}, root -> {
+            final String develop = flow(root, "branch.develop", "develop");
+            return new String[][] {flowNames(root, "feature"), {"Merge from '" + develop + "'", "Rebase current feature onto '" + develop + "'"}};
+        }, new String[] {"Integrate"}, (root, hg, button, values) -> {
+            final String develop = flow(root, "branch.develop", "develop");
+            git(root, "checkout", "-q", flow(root, "prefix.feature", "feature/") + values[0]);
+            if (values[1].startsWith("Rebase")) {
+                git(root, "rebase", develop);
+            } else {
+                git(root, "merge", "--no-ff", "-m", "Merged '" + develop + "'.", develop);
+            }
+        });
+        registerBranchJob(actions, ActionIds.flowSupportStart, "Start Support Branch", new String[] {"Support Version:", "Base:"},
+                root -> new String[][] {{}, Arrays.stream(refNames(root, flow(root, "branch.master", "master"), "refs/tags", "refs/heads")).distinct().toArray(String[]::new)}, new String[] {"Start"}, (root, hg, button, values) ->
+                git(root, "checkout", "-q", "-b", flow(root, "prefix.support", "support/") + values[0], values[1].isEmpty() ? flow(root, "branch.master", "master") : values[1]));
+    }
+
+    // Project Manager: the settings' projects, opened through the project opener, renamed or deleted from the list
+    private void manageProjects() {
+        final ProjectCollection projects = app.getSettingsManager().getProjects();
+        final ProjectSelection selection = new ProjectSelection(this, app);
+        final Shell dialog = new Shell(getShell(), SWT.DIALOG_TRIM | SWT.RESIZE | SWT.APPLICATION_MODAL);
+        dialog.setText(ProjectNames.getLabel());
+        dialog.setLayout(new GridLayout(4, true));
+        final org.eclipse.swt.widgets.Table table = new org.eclipse.swt.widgets.Table(dialog, SWT.BORDER | SWT.SINGLE | SWT.FULL_SELECTION);
+        table.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 4, 1));
+        final Runnable fill = () -> {
+            table.removeAll();
+            for (ProjectNode project : projects.getItems()) {
+                final org.eclipse.swt.widgets.TableItem row = new org.eclipse.swt.widgets.TableItem(table, SWT.NONE);
+                row.setText(project.getName() + (selection.containsNode(project) ? " (open)" : "") + "  -  " + project.getDisplayName());
+                row.setData(project);
+            }
+        };
+        fill.run();
+        final java.util.function.Supplier<ProjectNode> chosen = () -> table.getSelectionCount() == 1 ? (ProjectNode) table.getSelection()[0].getData() : null;
+        final Runnable open = () -> {
+            final ProjectNode project = chosen.get();
+            dialog.close();
+            if (project != null) {
+                selection.runLater(project, () -> {});
+            }
+        };
+        table.addListener(SWT.DefaultSelection, event -> open.run());
+        projectButton(dialog, "Open", open);
+        projectButton(dialog, "Rename", () -> {
+            final ProjectNode project = chosen.get();
+            if (project != null) {
+                askRemote("Rename Project", new String[] {"Name:"}, new String[][] {{project.getName()}}, new String[] {"Rename"}, (index, values) -> {
+                    if (!values[0].isEmpty()) {
+                        project.setName(values[0]);
+                        app.getSettingsManager().save();
+                        fill.run();
+                        updateTitle();
+                    }
+                });
+            }
+        });
+        projectButton(dialog, "Delete", () -> {
+            final ProjectNode project = chosen.get();
+            if (project != null) {
+                projects.remove(project);
+                app.getSettingsManager().save();
+                fill.run();
+            }
+        });
+        projectButton(dialog, "Close", dialog::close);
+        dialog.setSize(560, 360);
+        dialog.open();
+    }
+
+    private static void projectButton(@NotNull Shell dialog, @NotNull String text, @NotNull Runnable action) {
+        final org.eclipse.swt.widgets.Button button = new org.eclipse.swt.widgets.Button(dialog, SWT.PUSH);
+        button.setText(text);
+        button.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        button.addListener(SWT.Selection, event -> action.run());
+    }
+
+    // Customize: the accelerators of the project window's actions, kept in the settings' accelerators.xml
+    private void customizeAccelerators(@NotNull ActionRegistry actions) {
+        final ViewContext stored = app.getSettingsManager().getAccelerators().getProjectAccelerators();
+        final java.util.Map<String, com.miratra.richtext.gui.KeyStroke> keys = stored.getEntries();
+        final Shell dialog = new Shell(getShell(), SWT.DIALOG_TRIM | SWT.RESIZE | SWT.APPLICATION_MODAL);
+        dialog.setText("Customize");
+        dialog.setLayout(new GridLayout(4, false));
+        final org.eclipse.swt.widgets.Table table = new org.eclipse.swt.widgets.Table(dialog, SWT.BORDER | SWT.SINGLE | SWT.FULL_SELECTION);
+        table.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 4, 1));
+        table.setHeaderVisible(true);
+        for (String title : new String[] {"Action", "Accelerator"}) {
+            final org.eclipse.swt.widgets.TableColumn column = new org.eclipse.swt.widgets.TableColumn(table, SWT.NONE);
+            column.setText(title);
+            column.setWidth(260);
+        }
+        for (ActionItem item : actions.getItems()) {
+            final org.eclipse.swt.widgets.TableItem row = new org.eclipse.swt.widgets.TableItem(table, SWT.NONE);
+            final int accelerator = item.getAccelerator();
+            row.setText(new String[] {item.getText().replace("&", "").replace("...", ""),
+                    accelerator == 0 ? "" : com.miratra.richtext.gui.KeyStroke.of(accelerator & SWT.MODIFIER_MASK, accelerator & ~SWT.MODIFIER_MASK).toString()});
+            row.setData(item);
+        }
+        new org.eclipse.swt.widgets.Label(dialog, SWT.NONE).setText("Press the new accelerator:");
+        final org.eclipse.swt.widgets.Text field = new org.eclipse.swt.widgets.Text(dialog, SWT.BORDER | SWT.READ_ONLY);
+        field.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 3, 1));
+        final java.util.function.BiConsumer<org.eclipse.swt.widgets.TableItem, com.miratra.richtext.gui.KeyStroke> assign = (row, key) -> {
+            keys.put(((ActionItem) row.getData()).getId().getValue(), key);
+            row.setText(1, key == null ? "" : key.toString());
+            field.setText(row.getText(1));
+        };
+        field.addListener(SWT.KeyDown, event -> {
+            event.doit = false;
+            if (table.getSelectionCount() == 1 && event.keyCode != 0 && (event.keyCode & SWT.MODIFIER_MASK) == 0) {
+                assign.accept(table.getSelection()[0], com.miratra.richtext.gui.KeyStroke.of(event.stateMask & SWT.MODIFIER_MASK, event.keyCode));
+            }
+        });
+        table.addListener(SWT.Selection, event -> field.setText(table.getSelectionCount() == 1 ? table.getSelection()[0].getText(1) : ""));
+        projectButton(dialog, "Remove", () -> {
+            if (table.getSelectionCount() == 1) {
+                assign.accept(table.getSelection()[0], null);
+            }
+        });
+        new org.eclipse.swt.widgets.Label(dialog, SWT.NONE).setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        projectButton(dialog, "OK", () -> {
+            stored.setEntries(keys);
+            AcceleratorRegistry.register(keys);
+            applyAccelerators(actions, keys);
+            app.getSettingsManager().save();
+            dialog.close();
+        });
+        projectButton(dialog, "Cancel", dialog::close);
+        dialog.setSize(600, 500);
+        dialog.open();
+    }
+
+    // puts the customized accelerators on the action items and on the menu bar's items already made from them
+    private void applyAccelerators(@NotNull ActionRegistry actions, @NotNull java.util.Map<String, com.miratra.richtext.gui.KeyStroke> keys) {
+        final java.util.Map<String, ActionItem> changed = new java.util.HashMap<>();
+        for (ActionItem item : actions.getItems()) {
+            if (keys.containsKey(item.getId().getValue())) {
+                final com.miratra.richtext.gui.KeyStroke key = keys.get(item.getId().getValue());
+                changed.put(item.getMenuText(), item);
+                item.setAccelerator(key == null ? 0 : key.getKeyCode(), key == null ? 0 : key.getModifiers());
+            }
+        }
+        final java.util.ArrayDeque<org.eclipse.swt.widgets.Menu> menus = new java.util.ArrayDeque<>();
+        if (getShell().getMenuBar() != null) {
+            menus.add(getShell().getMenuBar());
+        }
+        while (!menus.isEmpty()) {
+            for (org.eclipse.swt.widgets.MenuItem menuItem : menus.pop().getItems()) {
+                final ActionItem item = changed.get(menuItem.getText());
+                if (item != null) {
+                    menuItem.setText(item.getMenuText());
+                    menuItem.setAccelerator(item.getAccelerator());
+                }
+                if (menuItem.getMenu() != null) {
+                    menus.add(menuItem.getMenu());
+                }
+            }
+        }
     }
 
     private void registerActions(@NotNull ActionRegistry actions) {
@@ -1532,6 +1712,26 @@ public final class ProjectWindow extends ProjectViewTab {
             }
         }, ActionIds.projectRemoveWorkingTree);
         registerMoreJobs(actions);
+        registerFlowMoreJobs(actions);
+        actions.register(new ContentComponent("Files") {
+            @Override
+            protected void execute() {
+                content.focusFiles();
+            }
+        }, ActionIds.windowFiles);
+        actions.register(new ContentComponent(ProjectNames.getLabel()) {
+            @Override
+            protected void execute() {
+                manageProjects();
+            }
+        }, ActionIds.projectManager);
+        actions.register(new ContentComponent("Customize") {
+            @Override
+            protected void execute() {
+                customizeAccelerators(actions);
+            }
+        }, ActionIds.customize);
+        applyAccelerators(actions, app.getSettingsManager().getAccelerators().getProjectAccelerators().getEntries());
         actions.register(new ContentComponent("Exit") {
             @Override
             protected void execute() {

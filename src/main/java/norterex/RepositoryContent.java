@@ -185,6 +185,11 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
         return files;
     }
 
+    /** Puts the focus into the file table (the 'Files' view). */
+    public void focusFiles() {
+        table.setFocus();
+    }
+
     /** Puts the focus into the filter field, its text selected. */
     public void focusFilter() {
         filterField.setFocus();

@@ -22,6 +22,11 @@ public final class ViewContext implements Persistable {
         return new LinkedHashMap<>(accelerators);
     }
 
+    public synchronized void setEntries(@NotNull Map<String, KeyStroke> entries) {
+        accelerators.clear();
+        accelerators.putAll(entries);
+    }
+
     @Override
     public synchronized void writeSettings(@NotNull SettingsWriter writer) throws SettingsException {
         writer.writeStrings("actions", new ArrayList<>(accelerators.keySet()));

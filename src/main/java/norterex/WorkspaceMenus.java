@@ -1,6 +1,9 @@
 package norterex;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.jetbrains.annotations.NotNull;
 
 /** The View and Edit menus of a history window. */
@@ -23,5 +26,31 @@ final class WorkspaceMenus {
         actions.create(ActionIds.copyCommitMessage, "Copy Commit Message", "Copy the message of the selected commit to the clipboard.");
         menu.add(ActionIds.copyCommitMessage);
         return menu;
+    }
+
+    /** Gives the log window the Edit menu, copying the ids or messages ({id, message} as each row's data) of the selected rows. */
+    static void install(@NotNull Shell shell, @NotNull Table table) {
+        final ActionRegistry actions = new ActionRegistry();
+        final MenuBar bar = new MenuBar();
+        bar.add(createWorkspace(actions));
+        for (int i = 0; i < 2; i++) {
+            final int field = i;
+            actions.register(new ContentComponent() {
+                @Override
+                public boolean isEnabled() {
+                    return table.getSelectionCount() > 0;
+                }
+
+                @Override
+                protected void execute() {
+                    final java.util.List<String> texts = new java.util.ArrayList<>();
+                    for (TableItem item : table.getSelection()) {
+                        texts.add(((String[]) item.getData())[field].trim());
+                    }
+                    com.miratra.richtext.gui.WidgetUtils.copyToClipboard(String.join(field == 0 ? "\n" : "\n\n", texts), shell.getDisplay());
+                }
+            }, i == 0 ? ActionIds.copyCommitId : ActionIds.copyCommitMessage);
+        }
+        bar.createMenuBar(shell, actions, new ActionInfo());
     }
 }
