@@ -16,7 +16,7 @@ final class AssigneeColumn extends SortableColumn {
     } else if (second == null) {
       throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
     } else {
-      int result = Comparisons.compare(first.getPrimaryAssignee(), second.getPrimaryAssignee());
+      int result = Objects.compare(first.getPrimaryAssignee(), second.getPrimaryAssignee());
       if (result != 0) {
         return result;
       } else {
@@ -24,17 +24,17 @@ final class AssigneeColumn extends SortableColumn {
         List secondAssignees = second.getAssignees();
 
         for (int i = 0; i < Math.min(firstAssignees.size(), secondAssignees.size()); ++i) {
-          result = Comparisons.compare((Comparable) firstAssignees.get(i), (Comparable) secondAssignees.get(i));
+          result = Objects.compare((Comparable) firstAssignees.get(i), (Comparable) secondAssignees.get(i));
           if (result != 0) {
             break;
           }
         }
 
         if (result == 0) {
-          result = Comparisons.compare(firstAssignees.size(), secondAssignees.size());
+          result = Objects.compare(firstAssignees.size(), secondAssignees.size());
         }
 
-        return Comparisons.applyDirection(result, ascending);
+        return Objects.applyDirection(result, ascending);
       }
     }
   }

@@ -17,11 +17,11 @@ public final class BatchActionHandler extends AbstractActionHandler {
   }
 
   public BatchActionHandler(RepositoriesAction action, @NotNull CompareCallbacks dataSource, @NotNull CachedExecutor executor, ActionContext context) {
+    super(action, context);
     if (dataSource == null)
       throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
     if (executor == null)
       throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
-    super(action, context);
     this.dataSource = dataSource;
     this.executor = executor;
     action.addHandler(this);
@@ -50,12 +50,12 @@ public final class BatchActionHandler extends AbstractActionHandler {
   }
 
   @Override
-  protected boolean isApplicable(ActionTarget action) {
+  protected boolean isApplicable(Selectable action) {
     return isApplicable((RepositoriesAction) action);
   }
 
   @Override
-  protected void process(Object action) {
+  protected void doActionOn(Object action) {
     process((RepositoriesAction) action);
   }
 }

@@ -15,7 +15,7 @@ class BranchActionTask implements SelectionGuard
     this.branch = branch;
   }
 
-  public boolean tryRun ()
+  public boolean consumeDefaultSelection ()
   {
     final BranchSelectionState state = (BranchSelectionState) event.getState ();
     if (!state.isValid ())

@@ -48,7 +48,7 @@ final class BranchBrowserSync {
          * Draft threads are collected separately.
          *****************************************************************************************************/
 
-        KeyedSets<CommitNode2, PullRequestRef> requested = KeyedSets.create();
+        ModelMap<CommitNode2, PullRequestRef> requested = ModelMap.create();
         Set<PullRequestRef> integrating = new HashSet<>();
 
         for (PullRequestRef thread : model.getThreads()) {
@@ -81,7 +81,7 @@ final class BranchBrowserSync {
 
         Map localBranches = new HashMap<>();
         for (PullRequestNode local : localEntries) {
-            local.setAction((RefAction) null);
+            local.setAction((PullRequestItem) null);
             ParsedPullRequestRef ref = PullRequestRef.fromRef(local.getPullRequest().getRef());
             if (ref == null)
                 continue;

@@ -55,7 +55,7 @@ final class BranchLoadTask implements BackgroundTask
     List revisionItems = new ArrayList ();
     List shelfItems = new ArrayList ();
 
-    final CommandFactory2 factory = repository.createFactory (request, 2);
+    final CommandFactory2 factory = repository.create (request, 2);
     BranchesAndShelves branchesAndShelves = new BranchesAndShelves (revisionItems, shelfItems);
 
     try

@@ -73,7 +73,7 @@ final class BranchNamingDialog extends AbstractDialog implements SettingsPanel {
          this.hotFixField.addChangeListener(this.resetStore);
          this.supportField.addChangeListener(this.resetStore);
          this.versionTagField.addChangeListener(this.resetStore);
-         Binder li = this.getBinder();
+         FieldBinder li = this.getBinder();
          li.bind(this.developField, this);
          li.bind(this.masterField, this);
          li.bind(this.remoteCombo.getControl(), this);
@@ -120,7 +120,7 @@ final class BranchNamingDialog extends AbstractDialog implements SettingsPanel {
       }
    }
 
-   public void validateField(ChangeEvent changeEvent) throws ValidationException {
+   public void validate(ChangeEvent changeEvent) throws ValidationException {
       if (changeEvent == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else {
@@ -178,7 +178,7 @@ final class BranchNamingDialog extends AbstractDialog implements SettingsPanel {
 
    protected void validate() throws ValidationException {
       super.validate();
-      if (EqualityUtils.areEqual((Object) this.developField.getNonEmptyText(), (Object) this.masterField.getNonEmptyText())) {
+      if (Objects.equal((Object) this.developField.getNonEmptyText(), (Object) this.masterField.getNonEmptyText())) {
          throw new ValidationException("Develop and master branch must be different.");
       } else {
          Set prefixes = new HashSet();
@@ -214,6 +214,10 @@ final class BranchNamingDialog extends AbstractDialog implements SettingsPanel {
       } else {
          return flowConfig2;
       }
+   }
+
+   static void populate(BranchNamingDialog dialog, GitFlowConfig flowconfig) {
+      dialog.populate(flowconfig);
    }
 
    private void populate(GitFlowConfig flowconfig) {

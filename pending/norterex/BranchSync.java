@@ -86,7 +86,7 @@ public class BranchSync extends GitFlowOperation {
 				log.d("Remote branch '" + ref + "' has no remote-part.");
 				continue;
 			}
-			if (!CompareUtils.areEqual(refRemote.getName(), remote.getRemoteName()))
+			if (!Objects.areEqual(refRemote.getName(), remote.getRemoteName()))
 				continue;
 
 			if (ref.getLocalName().equals(config.getDevelopBranch()))

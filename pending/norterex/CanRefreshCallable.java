@@ -30,7 +30,7 @@ class CanRefreshCallable implements ViewProvider {
          return true;
       }
 
-      final GraphNode3 itemNode = (GraphNode3) item.getCurrent().getCommit();
+      final GraphNode3 itemNode = item.getPosition().getNode();
 
       return (node.getIndex() < itemNode.getIndex());
    }

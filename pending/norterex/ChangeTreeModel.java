@@ -1,5 +1,6 @@
 package norterex;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -41,7 +42,7 @@ public final class ChangeTreeModel implements ItemFilter, PathChangeListener {
          final TimedLogEntry entry = (TimedLogEntry) logEntry;
 
          final Set paths = repositoryPathMap.get(entry.getRepository());
-         final RepositoryFile2 path = entry.getState().getFile();
+         final File path = entry.getState().getFile();
 
          if(path != null && paths.contains(path)) {
             result.add(entry);
@@ -65,7 +66,7 @@ public final class ChangeTreeModel implements ItemFilter, PathChangeListener {
             return itemNode;
          }
       } else if (selectedItem instanceof GroupNode) {
-         final List<RepositoryFile2> itemNodes = new ArrayList<RepositoryFile2>();
+         final List<File> itemNodes = new ArrayList<File>();
 
          for (final ItemNode node : (List<ItemNode>) ((GroupNode) selectedItem).getNodes()) {
             itemNodes.add(node.getFile());
@@ -116,7 +117,7 @@ public final class ChangeTreeModel implements ItemFilter, PathChangeListener {
    public Set getAllItems() {
       final Set allItems = new HashSet();
 
-      for (final RepositoryFile2 item : (List<RepositoryFile2>) getSelectedItems()) {
+      for (final File item : (List<File>) getSelectedItems()) {
          allItems.addAll(item.getEntries());
       }
 

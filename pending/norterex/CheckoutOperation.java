@@ -49,8 +49,8 @@ public final class CheckoutOperation extends KeyedOperation
 			target = commit;
 		}
 		SubmoduleUpdater.updateWithHandler(new CheckoutAction2(localizedName, status, callback2, context, target), view, output, callback, handler, checker);
-		PendingCommitMessage.load(view.getLocation()).clear();
-		callback.onResult(nodeEntry, CommandResult.OK, false);
+		PendingCommitMessage.load(view.getLocation()).clearValue();
+		callback.onResult(nodeEntry, RefreshMode.FULL, false);
 	}
 
 	@SuppressWarnings("null")
@@ -111,7 +111,7 @@ public final class CheckoutOperation extends KeyedOperation
 		{
 			throw new IllegalArgumentException("Argument 5 for @NotNull parameter must not be null");
 		}
-		ProjectIdentity.log("Checkout " + nodeEntry + " (commitId=" + commitId + ";overwriteLocalBranch=" + overwriteLocalBranch + ")");
+		commandKey.debug("Checkout " + nodeEntry + " (commitId=" + commitId + ";overwriteLocalBranch=" + overwriteLocalBranch + ")");
 		checkoutCommit(this.commitId, this.overwriteLocalBranch, this.branch, this.keepTracking, nodeEntry, view, output, callback, "Check Out", this.callback, handler, checker, this.context);
 		return null;
 	}

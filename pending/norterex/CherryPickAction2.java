@@ -161,12 +161,12 @@ final class CherryPickAction2 extends AbstractCommitAction {
   }
 
   @Override
-  protected boolean accepts(ActionContext context) {
+  protected boolean canApply(ModelItem context) {
     return this.canCherryPick((CommitListModel) context);
   }
 
   @Override
-  protected void execute(Object o) {
+  protected void performAction(Object o) {
     this.cherryPick((CommitListModel) o);
   }
 }

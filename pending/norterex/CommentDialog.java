@@ -57,9 +57,9 @@ final class CommentDialog extends AbstractRepositoryPage implements SettingsPane
         textField.applyLayout(changeListener);
     }
 
-    public void validateInput(@NotNull InputField e) throws InputValidationException {
+    public void validateInput(@NotNull InputField e) throws ValidationException {
         if (e == textField && textField.getText() == null) {
-            throw new InputValidationException("Please enter a comment text.");
+            throw new ValidationException("Please enter a comment text.");
         }
     }
 

@@ -11,11 +11,11 @@ class CommentSummaryProvider implements GraphModel {
 		this.owner = owner;
 	}
 
-	public List getRows(@NotNull LayoutLine model) {
+	public List getRowEntries(@NotNull RowStyle model) {
 		return CommitsPanel.buildRows((CommitRow) model, this.owner.refs, this.owner.lookup);
 	}
 
-	public TextPart getCommentSummary(@NotNull LayoutLine row) {
+	public TextPart getRowText(@NotNull RowStyle row) {
 		ObjectId2 commitId = ((CommitRow) row).getCommitId();
 		if (commitId == null) {
 			return null;

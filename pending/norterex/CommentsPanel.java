@@ -17,7 +17,7 @@ final class CommentsPanel
   private AbstractTab comboTab;
   final TableState settingsRepository;
   final CommentSource commitSource;
-  final ColumnContext assigneeProvider;
+  final DateFormatter assigneeProvider;
   SelectionSource table;
   ToolBar toolBar;
 
@@ -33,7 +33,7 @@ final class CommentsPanel
     }
   }
 
-  public CommentsPanel(@NotNull TableState tableState, @NotNull CommentSource commitSource, @NotNull ColumnContext assigneeProvider)
+  public CommentsPanel(@NotNull TableState tableState, @NotNull CommentSource commitSource, @NotNull DateFormatter assigneeProvider)
   {
     this.settingsRepository = tableState;
     this.commitSource = commitSource;

@@ -23,7 +23,8 @@ final class CommitDetailsPanel extends DetailsPanel {
   private com.miratra.richtext.gui.LinkLabel childrenLabel;
   private LogFilterPanel commitSelection;
 
-  public CommitDetailsPanel(@NotNull CommitView commitView, @NotNull ClientFactory clientFactory, @NotNull UiService uiService, @NotNull OwnerWindow owner) {
+  public CommitDetailsPanel(@NotNull StatusSink commitView, @NotNull ClientFactory clientFactory, @NotNull DateFormatProvider uiService, @NotNull OwnerWindow owner) {
+    super(commitView, clientFactory, uiService);
     if (commitView == null)
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     if (clientFactory == null)
@@ -32,7 +33,6 @@ final class CommitDetailsPanel extends DetailsPanel {
       throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
     if (owner == null)
       throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
-    super(commitView, clientFactory, uiService);
     this.owner = owner;
   }
 

@@ -14,11 +14,11 @@ import org.jetbrains.annotations.NotNull;
 
 public abstract class CommitListBase implements CommitList {
 
-  protected abstract boolean matchesFilter(Subscription commit, ViewFilter filter, CommitTableModel model);
+  protected abstract boolean matchesFilter(Subscription commit, ViewFilter filter, FilterSettings model);
 
-  protected abstract void initTreeModel(CommitTree nodes, CommitTableModel model);
+  protected abstract void initTreeModel(CommitTree nodes, FilterSettings model);
 
-  public static void installStatusLabel(final CommitListBase list, final GraphContext counting, final com.miratra.richtext.gui.StatusLabel label, final AbstractTreeLoader treeLoader) {
+  public static void installStatusLabel(final CommitListBase list, final GraphContext counting, final StatusLabel label, final AbstractTreeLoader treeLoader) {
     final Runnable updateRunnable = new StatusTextUpdater(list, counting, label);
 
     list.addFilterListener(new RunnableAdapter(updateRunnable));
@@ -28,7 +28,7 @@ public abstract class CommitListBase implements CommitList {
   }
 
   private final List<Task>                   filters = new ArrayList<>();
-  private final CommitTableModel              tableModel;
+  private final FilterSettings              tableModel;
   private final com.miratra.richtext.gui.BusyOverlay eventBus;
   private final com.miratra.richtext.gui.BusyIndicator eventSource;
 
@@ -44,7 +44,7 @@ public abstract class CommitListBase implements CommitList {
    *
    * @param tableModel the table model of the commit list
    */
-  protected CommitListBase(CommitTableModel tableModel) {
+  protected CommitListBase(FilterSettings tableModel) {
     this.tableModel = tableModel;
     eventBus = new com.miratra.richtext.gui.BusyOverlay();
     eventSource = eventBus.getIndicator();

@@ -7,11 +7,11 @@ final class CommitSelectionHandler3 extends SelectionActionHandler {
   final ActionContext context;
 
   public CommitSelectionHandler3(@NotNull LogSelection source, @NotNull ActionContext context) {
+    super(source);
     if (source == null)
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     if (context == null)
       throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
-    super(source);
     this.context = context;
     source.addHandler(this);
   }
@@ -36,12 +36,12 @@ final class CommitSelectionHandler3 extends SelectionActionHandler {
   }
 
   @Override
-  protected boolean isEligible(ActionTarget c) {
+  protected boolean isVisible(ActionTarget c) {
     return isEligible((LogSelection) c);
   }
 
   @Override
-  protected void handleSelection(Object c) {
+  protected void perform(ActionTarget c) {
     handleSelection((LogSelection) c);
   }
 }

@@ -27,7 +27,7 @@ public final class CommitsPanel extends CommitListBase<CommitRow> implements Ref
 	TrackingInfo refs;
 	Map lookup;
 
-	public CommitsPanel(@NotNull FilterOptions options, @NotNull DisplaySettings context, @NotNull PreferenceStore fileSystem, String basePath, boolean svn, boolean showExtras, @NotNull CommentSource commentSource, @NotNull HasLocation host) {
+	public CommitsPanel(@NotNull FilterSettings options, @NotNull DisplaySettings context, @NotNull PreferenceStore fileSystem, String basePath, boolean svn, boolean showExtras, @NotNull CommentSource commentSource, @NotNull HasLocation host) {
 		super(options);
 		this.filter = RefFilter.EMPTY;
 		this.context = context;
@@ -39,7 +39,7 @@ public final class CommitsPanel extends CommitListBase<CommitRow> implements Ref
 	}
 
 	@Override
-	protected boolean matchesFilter(@NotNull CommitRow row, @NotNull TextMatcher predicate, @NotNull FilterOptions options) {
+	protected boolean matchesFilter(@NotNull CommitRow row, @NotNull PatternMatcher predicate, @NotNull FilterSettings options) {
 		if (options.isEnabled("ref") && matchesAny(row, predicate)) {
 			return true;
 		} else {
@@ -65,7 +65,7 @@ public final class CommitsPanel extends CommitListBase<CommitRow> implements Ref
 	}
 
 	@Override
-	protected void addFilterItems(@NotNull FilterPanel panel, @NotNull FilterOptions options) {
+	protected void addFilterItems(@NotNull FilterPanel panel, @NotNull FilterSettings options) {
 		panel.addItem(new FilterItem("Author", "author", true, options, panel));
 		panel.addItem(new FilterItem("Committer", "committer", true, options, panel));
 		panel.addItem(new FilterItem("Message", "message", true, options, panel));
@@ -150,7 +150,7 @@ public final class CommitsPanel extends CommitListBase<CommitRow> implements Ref
 		this.listeners.add(listener);
 	}
 
-	private static boolean matchesAny(@NotNull CommitRow rowSet, @NotNull TextMatcher predicate) {
+	private static boolean matchesAny(@NotNull CommitRow rowSet, @NotNull PatternMatcher predicate) {
 		for (CommitRef refInfo : (List<CommitRef>) rowSet.getRefs()) {
 			if (predicate.matches(refInfo.getFullName()) || predicate.matches(refInfo.getName())) {
 				return true;
@@ -160,7 +160,7 @@ public final class CommitsPanel extends CommitListBase<CommitRow> implements Ref
 		return false;
 	}
 
-	private static boolean matchesText(String string1, String string2, @NotNull TextMatcher predicate) {
+	private static boolean matchesText(String string1, String string2, @NotNull PatternMatcher predicate) {
 		return FilterPanel.matches(string1, predicate) || FilterPanel.matches(string2, predicate);
 	}
 

@@ -24,7 +24,7 @@ class ConfigureRemoteTask implements CommandProvider {
 		return Collections.singleton(repository.getFile());
 	}
 
-	public CommandResult execute(CommandContext context, OutputSink output, CommandCallback callback, FailureHandler handler, CancellationChecker checker) throws AppException {
+	public ActionListener execute(RepositoryRef context, OutputSink output, CommandCallback callback, FailureHandler handler, CancellationChecker checker) throws AppException {
 		if (context == null) {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}
@@ -41,7 +41,7 @@ class ConfigureRemoteTask implements CommandProvider {
 			throw new IllegalArgumentException("Argument 4 for @NotNull parameter must not be null");
 		}
 
-		RepositoryView repo = context.open(repository);
+		RepositoryView repo = context.openView(repository);
 		try {
 			handler.setMessage("Verifying '" + refSpec.toText() + "'");
 
@@ -78,7 +78,7 @@ class ConfigureRemoteTask implements CommandProvider {
 		return null;
 	}
 
-	public CommandResult execute(Object context, OutputSink output, CommandCallback callback, FailureHandler handler, CancellationChecker checker) throws AppException {
-		return execute((CommandContext) context, output, callback, handler, checker);
+	public ActionListener execute(Object context, OutputSink output, CommandCallback callback, FailureHandler handler, CancellationChecker checker) throws AppException {
+		return execute((RepositoryRef) context, output, callback, handler, checker);
 	}
 }

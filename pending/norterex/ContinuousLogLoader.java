@@ -6,7 +6,7 @@ public abstract class ContinuousLogLoader implements BackgroundTask {
 
    final AbstractTreeLoader loader;
    private final LogRequest request;
-   private final UiTaskScheduler callback;
+   private final Callback callback;
 
    private int index;
 
@@ -14,7 +14,7 @@ public abstract class ContinuousLogLoader implements BackgroundTask {
             throws CancelledException2, AppException;
 
    public ContinuousLogLoader(@NotNull final AbstractTreeLoader loader,
-            @NotNull final LogRequest request, @NotNull final UiTaskScheduler callback) {
+            @NotNull final LogRequest request, @NotNull final Callback callback) {
       this.loader = loader;
       this.request = request;
       this.callback = callback;
@@ -24,7 +24,7 @@ public abstract class ContinuousLogLoader implements BackgroundTask {
       return "Log-Load-Continuous";
    }
 
-   public final void execute(@NotNull final CancellationChecker canceler) {
+   public final void run(@NotNull final CancellationChecker canceler) {
       try {
          loader.scheduleRefresh();
 
@@ -36,19 +36,23 @@ public abstract class ContinuousLogLoader implements BackgroundTask {
             loader.applyIndex(index);
          }
 
-         callback.schedule(new ContinuousLogLoadSuccess(this, moreEntries));
+         callback.onResult(new ContinuousLogLoadSuccess(this, moreEntries));
       } catch (final CancelledException2 e) {
-         Loggers.LOG.info("Operation cancelled.");
+         OperationBase.LOG.info("Operation cancelled.");
 
-         Loggers.LOG.debug(e.getMessage(), e);
+         OperationBase.LOG.debug(e.getMessage(), e);
       } catch (final AppException e) {
-         Loggers.LOG.error(e.getMessage(), e);
+         OperationBase.LOG.error(e.getMessage(), e);
 
-         callback.schedule(new ContinuousLogLoadFailure(this, e));
+         callback.onResult(new ContinuousLogLoadFailure(this, e));
       }
    }
 
-   void setIndex(final int index) {
+   final void loadLog(@NotNull final FailureHandler failureHandler, @NotNull final CancellationChecker checker) {
+      run(checker);
+   }
+
+   void setTicket(final int index) {
       this.index = index;
    }
 }

@@ -28,7 +28,7 @@ class CountUpdateTask implements Runnable {
 
   @Override
   public void run() {
-    if (!owner.runner.cancel()) {
+    if (!owner.runner.isDisposed()) {
       dialog.setCounts(null != model ? Integer.valueOf(model.getCommitsAhead().size()) : null, Integer.valueOf(model.getCommitsBehind().size()));
       owner.runner.setResult(owner.target, new RepoSnapshot(first, second, third, fourth, callback, session));
     }

@@ -18,6 +18,7 @@ final class CustomizeAcceleratorsTab extends AbstractDialog {
     private TabFolder tabFolder;
 
     public CustomizeAcceleratorsTab(@NotNull HostRegistry host, @NotNull ToolbarBuilder settingsContext, @NotNull ActionRegistry actionRegistry, @NotNull MenuBar menuBar, @NotNull Set selectedPaths, @NotNull int[] selectedLineNos, @NotNull DialogFactory dialogFactory, @NotNull OwnerWindow ownerWindow) {
+        super(268437616, ownerWindow);
         if (host == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else if (settingsContext == null) {
@@ -33,7 +34,6 @@ final class CustomizeAcceleratorsTab extends AbstractDialog {
         } else if (ownerWindow == null) {
             throw new IllegalArgumentException("Argument 7 for @NotNull parameter must not be null");
         }
-        super(268437616, ownerWindow);
         Assertions.check(selectedLineNos.length == 1);
         Assertions.check(Ranges.contains(0L, selectedLineNos[0], 1L));
         this.settingsContext = settingsContext;

@@ -9,7 +9,7 @@ final class DateColumn extends AbstractValueColumn<Comment>
 {
   public static String COLUMN_TITLE = "Date";
 
-  public DateColumn(@NotNull ColumnContext context)
+  public DateColumn(@NotNull DateFormatter context)
   {
     super(COLUMN_TITLE, context);
   }

@@ -12,7 +12,7 @@ class DeleteCommentsProcessor
   protected void post( GitHubRepoApi api,
                        RepositoryEntry2 entry, 
                        RepositoryView repository,
-                       BlameOutput output, 
+                       OutputSink output, 
                        CommandCallback callback,
                        Consumer consumer, 
                        FailureHandler handler,

@@ -19,7 +19,7 @@ class DeleteRemoteTask implements CommandProvider {
 		return Collections.singleton(repository.getFile());
 	}
 
-	public CommandResult execute(CommandContext context, OutputSink output, CommandCallback callback, FailureHandler handler, CancellationChecker checker) {
+	public ActionListener execute(RepositoryRef context, OutputSink output, CommandCallback callback, FailureHandler handler, CancellationChecker checker) {
 		if (context == null) {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}
@@ -36,7 +36,7 @@ class DeleteRemoteTask implements CommandProvider {
 			throw new IllegalArgumentException("Argument 4 for @NotNull parameter must not be null");
 		}
 
-		RepositoryView repo = context.open(repository);
+		RepositoryView repo = context.openView(repository);
 		try {
 			repo.getRemoteManager().removeRemote(remoteName, output.getStatus());
 		} finally {
@@ -47,8 +47,8 @@ class DeleteRemoteTask implements CommandProvider {
 		return null;
 	}
 
-	public CommandResult execute(Object context, OutputSink output, CommandCallback callback, FailureHandler handler, CancellationChecker checker) {
-		return execute((CommandContext) context, output, callback, handler, checker);
+	public ActionListener execute(Object context, OutputSink output, CommandCallback callback, FailureHandler handler, CancellationChecker checker) {
+		return execute((RepositoryRef) context, output, callback, handler, checker);
 	}
 
 }

@@ -313,7 +313,7 @@ public abstract class DetailsPanel
     if (name == null) {
       if (email == null) {
         if (date != null) {
-          renderer.appendText(this.dateFormatProvider.getFormat().format(date));
+          renderer.appendText(this.dateFormatProvider.formatLong(date));
         }
         return;
       }
@@ -328,7 +328,7 @@ public abstract class DetailsPanel
 
     if (date != null) {
       renderer.appendText(", ");
-      renderer.appendText(this.dateFormatProvider.getFormat().format(date));
+      renderer.appendText(this.dateFormatProvider.formatLong(date));
     }
   }
 

@@ -1,14 +1,14 @@
 package norterex;
 
 final class DialogOpener implements Runnable {
-    final RepositoryOperation repo;
+    final Operation repo;
     final ClientFactory host;
     final boolean withCancel;
     final String title;
     final OwnerWindow options;
     final Callback listener;
 
-    DialogOpener(RepositoryOperation repo, ClientFactory host, boolean withCancel, String title, OwnerWindow options, Callback listener) {
+    DialogOpener(Operation repo, ClientFactory host, boolean withCancel, String title, OwnerWindow options, Callback listener) {
         this.repo = repo;
         this.host = host;
         this.withCancel = withCancel;

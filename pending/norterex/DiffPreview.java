@@ -3,6 +3,7 @@ package norterex;
 import java.io.IOException;
 
 import org.jetbrains.annotations.NotNull;
+import org.tmatesoft.hg.util.CancelledException;
 import org.jetbrains.annotations.Nullable;
 
 public final class DiffPreview implements PreviewProvider {
@@ -27,7 +28,7 @@ public final class DiffPreview implements PreviewProvider {
     return this.source.getRootPath();
   }
 
-  public PreviewResult computeResult( ProgressTracker registration ) throws IOException, CancelledException {
+  public ChangesContent computeResult( ProgressTracker registration ) throws IOException, CancelledException {
     Location location = this.source.getRepository();
     RepositoryView view = this.dataSource.openView( location );
 
@@ -47,9 +48,9 @@ public final class DiffPreview implements PreviewProvider {
         CompareResult result = CompareResult.compute( this.oldTree, this.newTree, left, right, this.settings, registration );
         this.oldFormat = result.getOldLineEnding();
         this.newFormat = result.getNewLineEnding();
-        HighlightMode leftMode = diffDescriptor.oldBlockMode && this.oldFormat != null ? HighlightMode.BLOCKS : HighlightMode.NONE;
-        HighlightMode rightMode = diffDescriptor.newBlockMode && this.newFormat != null ? HighlightMode.BLOCKS : HighlightMode.NONE;
-        return new PreviewResult( result, leftMode, rightMode );
+        ContentMarker leftMode = diffDescriptor.oldBlockMode && this.oldFormat != null ? ContentMarker.BLOCKS : ContentMarker.NONE;
+        ContentMarker rightMode = diffDescriptor.newBlockMode && this.newFormat != null ? ContentMarker.BLOCKS : ContentMarker.NONE;
+        return new ChangesContent( result, leftMode, rightMode );
       }
     }
     catch ( AppException e ) {

@@ -1,6 +1,5 @@
 package norterex;
 
-import org.eclipse.jgit.util.CompareUtils;
 
 /**
  * Detects a conflict if the two entries differ in mode, state or id.
@@ -15,7 +14,7 @@ final class DifferentEntriesCondition implements MergeCondition {
     return left.getMode().isFile() != right.getMode().isFile()
             || left.getMode().getType() != right.getMode().getType()
             || left.isConflicted() != right.isConflicted() || left.isValid() != right.isValid()
-            || !CompareUtils.a(left.getObjectId(), right.getObjectId());
+            || !Objects.areEqual(left.getObjectId(), right.getObjectId());
   }
 
   public boolean isApplicable(MergeInput line) {

@@ -1,6 +1,5 @@
 package norterex;
 
-import org.eclipse.jgit.util.CompareUtils;
 
 /**
  * Detects a conflict if either entry has no id, or if both differ in mode, state or id.
@@ -22,7 +21,7 @@ final class DifferentPresentEntriesCondition implements MergeCondition {
     return left.getMode().isFile() != right.getMode().isFile()
             || left.getMode().getType() != right.getMode().getType()
             || left.isConflicted() != right.isConflicted() || left.isValid() != right.isValid()
-            || !CompareUtils.a(left.getObjectId(), right.getObjectId());
+            || !Objects.areEqual(left.getObjectId(), right.getObjectId());
   }
 
   public boolean isApplicable(MergeInput line) {

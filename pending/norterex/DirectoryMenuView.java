@@ -9,7 +9,7 @@ public final class DirectoryMenuView extends PopupMenuHolder {
 	public DirectoryMenuView(
 			ActionHandler repository,
 			AbstractRepositoryContext callbacks,
-			Repository2 owner,
+			ToolLookup owner,
 			AbstractTabPage parent,
 			Shell shell) {
 		super(repository, owner, parent, shell, false);
@@ -51,7 +51,7 @@ public final class DirectoryMenuView extends PopupMenuHolder {
 	}
 
 	@Override
-	protected ReorderProvider createHandler() {
+	protected ActionInfo createHandler() {
 		ActionInfo result = new ActionInfo();
 		result.put("reorder", MenuCatalog.createDragDropItem("Reorder Repositories"));
 		return result;

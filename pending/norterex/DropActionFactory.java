@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
-class DropActionFactory implements CommandFactory<CommandArgs> {
+class DropActionFactory implements CommandFactory<RepositoryRef> {
 
    final List items;
    final RefDropHandler owner;
@@ -15,7 +15,7 @@ class DropActionFactory implements CommandFactory<CommandArgs> {
       this.items = items;
    }
 
-   public ActionListener runCommand(@NotNull CommandArgs args, @NotNull FailureHandler failureHandler, @NotNull CancellationChecker cancellation, @NotNull OwnerWindow window) {
+   public ActionListener runCommand(@NotNull RepositoryRef args, @NotNull FailureHandler failureHandler, @NotNull CancellationChecker cancellation, @NotNull OwnerWindow window) {
       if(args == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else if(failureHandler == null) {

@@ -21,7 +21,7 @@ public final class EditCommitMessageOperation extends KeyedOperation {
    }
 
    @Override
-   protected UiResult process(RepositoryEntry2 item, RepositoryView repositoryView, OutputSink status, CommandCallback callback, FailureHandler failureHandler, CancellationChecker cancellation) throws AppException {
+   protected ActionListener process(RepositoryEntry2 item, RepositoryView repositoryView, OutputSink status, CommandCallback callback, FailureHandler failureHandler, CancellationChecker cancellation) throws AppException {
       if(item == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else if(repositoryView == null) {

@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class ExtensionColumn extends AbstractTextColumn<LogFileEntry>
+class ExtensionColumn extends TextColumn<LogFileEntry>
 {
   final FilesTab owner;
 

@@ -66,7 +66,7 @@ public class FeatureFinish extends GitFlowOperation {
 		finishWithMode(feature, null, MergeMode.REBASE, deleteBranch, pushRemote, fastForward);	
 	}
 
-	public void finish(@NotNull RefName2 feature, boolean pushRemote, boolean rebase, @NotNull FastForwardPolicy fastForward, @Nullable FinishCallback c, @Nullable OwnerWindow w) throws AppException {
+	public void finish(@NotNull RefName2 feature, boolean pushRemote, boolean rebase, @NotNull FastForwardPolicy fastForward, @Nullable CheckoutListener c, @Nullable OwnerWindow w) throws AppException {
 		checkFeatureBranch(feature);
 
 		// update feature and develop
@@ -83,7 +83,7 @@ public class FeatureFinish extends GitFlowOperation {
 
 		// bring develop into the feature
 		if (c != null && w != null) {
-			AbstractGitTask op = new FeatureRebaseTask(this, "Rebase", repository, monitor, false, FailureHandler.NONE, c, w, feature, rebase);
+			RepositoryTask op = new FeatureRebaseTask(this, "Rebase", repository, monitor, false, FailureHandler.NONE, c, w, feature, rebase);
 			op.run();
 		} else
 			mergeBranch(feature, rebase, repository, monitor);
@@ -176,7 +176,7 @@ public class FeatureFinish extends GitFlowOperation {
 				repository.getMergeOps().commit(feature, !squash, false, true, squash, message, monitor);
 				if (squash && !repository.getWorkingTree().isClean(true))
 					repository.getSquashOps().squash(message, false, false, false, false, null, monitor, FailureHandler.NONE);
-				if (CompareUtils.areEqual(oldHeadId, repo.getHeadId())) {
+				if (Objects.areEqual(oldHeadId, repo.getHeadId())) {
 					monitor.onStdout("Feature is already merged, no commit has been created.");
 					monitor.flush();
 				}

@@ -2,7 +2,7 @@ package norterex;
 
 import java.util.Set;
 
-class FetchBranchesResult implements CommandResult {
+class FetchBranchesResult implements ActionListener {
     final FindUnfetchedBranchesTask owner;
     final Set branches;
 
@@ -11,7 +11,7 @@ class FetchBranchesResult implements CommandResult {
         this.branches = branches;
     }
 
-    public void show(OwnerWindow ownerWindow) {
+    public void apply(OwnerWindow ownerWindow) {
         if (ownerWindow == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

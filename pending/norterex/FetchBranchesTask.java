@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
-class FetchBranchesTask implements RepositoryCommand {
+class FetchBranchesTask implements CommandProvider {
 
 	private final RepositoryPanel repository;
 	private final RemoteNode remoteRef;
@@ -32,7 +32,7 @@ class FetchBranchesTask implements RepositoryCommand {
 		return Collections.singleton(repository.getFile());
 	}
 
-	public CommandResult execute(CommandContext context, OutputSink output, CommandCallback callback, FailureHandler handler, CancellationChecker checker) {
+	public ActionListener execute(RepositoryRef context, OutputSink output, CommandCallback callback, FailureHandler handler, CancellationChecker checker) {
 		if (context == null) {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}
@@ -49,7 +49,7 @@ class FetchBranchesTask implements RepositoryCommand {
 			throw new IllegalArgumentException("Argument 4 for @NotNull parameter must not be null");
 		}
 
-		RepositoryView repo = context.open(repository);
+		RepositoryView repo = context.openView(repository);
 		try {
 			List refSpecs = new ArrayList();
 
@@ -68,8 +68,8 @@ class FetchBranchesTask implements RepositoryCommand {
 		return null;
 	}
 
-	public CommandResult execute(Object context, OutputSink output, CommandCallback callback, FailureHandler handler, CancellationChecker checker) {
-		return execute((CommandContext) context, output, callback, handler, checker);
+	public ActionListener execute(Object context, OutputSink output, CommandCallback callback, FailureHandler handler, CancellationChecker checker) {
+		return execute((RepositoryRef) context, output, callback, handler, checker);
 	}
 
 }

@@ -26,10 +26,10 @@ final class FetchPullRequestTask extends CommentPoster {
         if (anchor == null)
             throw new AppException("Could not determine remote entry for pull request anchor " + request.getAnchor() + " from " + request.getNumber() + ".");
 
-        RepositoryFetchOperation fetchOperation = view.getFetchOperation();
-        fetchOperation.fetch(anchor, Collections.singletonList(spec), false, true, status, handler);
+        FetchOperation2 fetchOperation = view.getFetchOperation();
+        fetchOperation.fetchRefs(anchor, Collections.singletonList(spec), false, true, status, handler);
 
-        ObjectId2 headRef = repository.findCommit((CommitSpec) pullRef);
+        ObjectId2 headRef = repository.resolveObjectId(pullRef);
         CommitInfo2 headInfo = repository.getCommitInfo(headRef);
 
         RefName2 anchorRef = BaseBranch.findRemoteRef(request.getAnchor(), currentState);
@@ -68,15 +68,15 @@ final class FetchPullRequestTask extends CommentPoster {
 
     @Nullable
     private static RemoteName findRemoteAnchor(@NotNull BaseBranch base, @NotNull RepositoryState remotes) {
-        for (ConfiguredRemote remote : remotes.getRemotes()) {
+        for (RemoteConfig remote : remotes.getRemotes()) {
             Url remoteUrl = remote.getUrl();
             Url baseUrl = base.getUrl();
 
             if (!UrlMatcher.isSameHost(remoteUrl, baseUrl))
                 continue;
 
-            UrlPath remotePath = remoteUrl.toLocation();
-            UrlPath basePath = baseUrl.toLocation();
+            FilePath remotePath = remoteUrl.toLocation();
+            FilePath basePath = baseUrl.toLocation();
             if (remotePath.isEmpty() || basePath.isEmpty()) {
                 log.d("Invalid GitHub path at " + remoteUrl + "," + baseUrl);
                 continue;
@@ -93,8 +93,8 @@ final class FetchPullRequestTask extends CommentPoster {
             remotePath = remotePath.rest();
             basePath = basePath.rest();
 
-            UrlPath mappedRemotePath = baseUrl.toLocation().relativeTo(basePath);
-            UrlPath newPath = UrlPath.join(remotePath, mappedRemotePath);
+            FilePath mappedRemotePath = baseUrl.toLocation().relativeTo(basePath);
+            FilePath newPath = FilePath.join(remotePath, mappedRemotePath);
 
             return new RemoteName(Url.create(remoteUrl.getScheme(), remoteUrl.getUser(), remoteUrl.getHost(), newPath.getPath()).toString());
         }

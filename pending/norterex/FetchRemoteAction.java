@@ -93,7 +93,7 @@ public final class FetchRemoteAction extends RepositoryAction {
 		this.runner.getExecutor().execute(new FindUnfetchedBranchesTask(this, repositoryPanel, remote, remoteForDeleting));
 	}
 
-	final Set findUnfetchedBranches(Location location, RemoteConfig remote, CommandContext context, CancellationChecker checker) throws CancelledException2 {
+	final Set findUnfetchedBranches(Location location, RemoteConfig remote, RepositoryRef context, CancellationChecker checker) throws CancelledException2 {
 		if (location == null) {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}
@@ -110,7 +110,7 @@ public final class FetchRemoteAction extends RepositoryAction {
 		RefSpecWrapper refSpecWrapper = remote.getRefSpec();
 		String refSpec = refSpecWrapper != null ? refSpecWrapper.getSource() : null;
 
-		RepositoryView repo = context.open(location);
+		RepositoryView repo = context.openView(location);
 		try {
 			RemoteRefsCommand cmd = new RemoteRefsCommand(repo.getCredentials(), repo.getProxy());
 

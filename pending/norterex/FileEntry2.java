@@ -51,6 +51,12 @@ public final class FileEntry2 extends NodeBase implements ItemNode {
         return absPath + " " + getDisplayName();
     }
 
+    @Override
+    @NotNull
+    public String getDisplayName() {
+        return this.displayName;
+    }
+
     public Repository3 getRepoView() {
         return getRepo();
     }

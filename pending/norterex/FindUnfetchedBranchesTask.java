@@ -15,7 +15,7 @@ class FindUnfetchedBranchesTask implements RepositoryHandler {
         remoteRef = pushHelper;
     }
 
-    public CommandResult runCommand(CommandContext context, FailureHandler handler, CancellationChecker checker, OwnerWindow ownerWindow) throws CancelledException2 {
+    public ActionListener runCommand(RepositoryRef context, FailureHandler handler, CancellationChecker checker, OwnerWindow ownerWindow) throws CancelledException2 {
         if (context == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -34,7 +34,7 @@ class FindUnfetchedBranchesTask implements RepositoryHandler {
     }
 
 
-    public CommandResult runCommand(Object context, FailureHandler handler, CancellationChecker checker, OwnerWindow ownerWindow) throws CancelledException2 {
-        return runCommand((CommandContext) context, handler, checker, ownerWindow);
+    public ActionListener runCommand(Object context, FailureHandler handler, CancellationChecker checker, OwnerWindow ownerWindow) throws CancelledException2 {
+        return runCommand((RepositoryRef) context, handler, checker, ownerWindow);
     }
 }

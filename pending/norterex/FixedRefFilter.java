@@ -18,7 +18,7 @@ class FixedRefFilter implements ObjectFilter {
   @Nullable
   @Override
   public FilterTarget apply(String ref, FilterTarget original) {
-    Checks.check(expectedRef.equals(FilePath.fromString(ref)));
+    Assertions.check(expectedRef.equals(FilePath.fromString(ref)));
     return result;
   }
 

@@ -29,7 +29,7 @@ abstract class FlowOperation implements CommandConstants {
       }
    }
 
-   public final ActionListener execute(RepositoryAccess repositoryAccess, OutputSink outputSink, CommandCallback callback, FailureHandler failureHandler, CancellationChecker cancellationChecker) throws AppException {
+   public final ActionListener execute(RepositoryRef repositoryAccess, OutputSink outputSink, CommandCallback callback, FailureHandler failureHandler, CancellationChecker cancellationChecker) throws AppException {
       if (repositoryAccess == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else if (outputSink == null) {

@@ -58,7 +58,7 @@ public final class GitFlowConfigAction extends AbstractGitFlowAction {
       }
 
       BranchNamingDialog namingDialog = new BranchNamingDialog(gitflowConfig, remoteNames, this.parentComponent, this.context.getParent());
-      namingDialog.setSaveTask(new GitFlowSaveTask(this, namingDialog, repoConfig));
+      namingDialog.open(new GitFlowSaveTask(this, namingDialog, repoConfig));
    }
 
 }

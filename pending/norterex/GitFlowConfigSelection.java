@@ -11,7 +11,7 @@ class GitFlowConfigSelection extends AbstractOperationWrapper {
       this.outer = outer;
    }
 
-   protected Set filterKeys(Set repositories, RepositoryAccess repositoryAccess) {
+   protected Set filterKeys(Set repositories, RepositoryRef repositoryAccess) {
       if (repositories == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else if (repositoryAccess == null) {

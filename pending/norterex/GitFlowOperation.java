@@ -173,7 +173,7 @@ public class GitFlowOperation {
         if (localBranchName == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {
-            RepositorySnapshot repoState = RepositorySnapshot.fromRepository(this.repository.getRepository(), this.repository.getConfigAccess());
+            RepositoryState repoState = RepositoryState.fromRepository(this.repository.getRepository(), this.repository.getConfigAccess());
             HasRef trackedBranch = repoState.findAnyBranch(localBranchName);
             if (trackedBranch == null) {
                 return null;
@@ -196,7 +196,7 @@ public class GitFlowOperation {
         } else {
             RefName2 remoteBranchName = this.findRemoteBranch(localBranchName);
             if (remoteBranchName != null && Objects.equal(remoteBranchName.requireRemote(), originRemoteName)) {
-                TrackedRemote remoteName = remoteBranchName.requireRemote();
+                RemoteName remoteName = remoteBranchName.requireRemote();
                 this.repository.getRemoteOperations().pull(remoteName, remoteBranchName, this.monitor, FailureHandler.NONE);
                 return true;
             } else {
@@ -221,7 +221,7 @@ public class GitFlowOperation {
         }
 
         RefName2 remoteName = this.findRemoteBranch(localBranchName);
-        if (remoteName != null && TrackedRemote.sameName(remoteName.requireRemote(), remote)) {
+        if (remoteName != null && RemoteName.sameName(remoteName.requireRemote(), remote)) {
             this.repository.getPushOperations().push(remoteName.requireRemote(), buildMergeSteps(localBranchName, remoteName), false, false, this.monitor, FailureHandler.NONE);
         } else {
             this.repository.getPushOperations().push(remote, buildMergeSteps(localBranchName, RefName2.fromRemoteBranch(remote.getName(), localBranchName.getShortName())), false, false, this.monitor, FailureHandler.NONE);
@@ -244,7 +244,7 @@ public class GitFlowOperation {
             return;
         }
 
-        TrackedRemote remote = remoteBranchName.requireRemote();
+        RemoteName remote = remoteBranchName.requireRemote();
         List refSpecs = Collections.singletonList(RefSpecWrapper.create("", RefName2.fromBranch(remoteBranchName.getLocalName()).getFullRefName(), false));
         this.repository.getPushOperations().push(remote, refSpecs, false, false, this.monitor, FailureHandler.NONE);
     }
@@ -313,16 +313,16 @@ public class GitFlowOperation {
      * @throws AppException if the origin remote of git-flow is not existing
      */
     protected final RemoteName findCommonRemote(RefName2... branches) throws AppException {
-        TrackedRemote remote = null;
+        RemoteName remote = null;
         RefName2[] branchArray = branches;
 
         for (RefName2 branch : branchArray) {
             RefName2 remoteBranch = this.findRemoteBranch(branch);
             if (remoteBranch != null) {
-                TrackedRemote branchRemote = remoteBranch.requireRemote();
+                RemoteName branchRemote = remoteBranch.requireRemote();
                 if (remote == null) {
                     remote = branchRemote;
-                } else if (!TrackedRemote.sameName(remote, branchRemote)) {
+                } else if (!RemoteName.sameName(remote, branchRemote)) {
                     log.warn("Different tracked remotes are found for branches " + Arrays.asList(branches));
                     remote = null;
                     break;
@@ -333,12 +333,12 @@ public class GitFlowOperation {
         if (remote != null) {
             return remote;
         } else {
-            RepositorySnapshot repoState = RepositorySnapshot.fromRepository(this.repository.getRepository(), GitConfigAccess.DEFAULT);
+            RepositoryState repoState = RepositoryState.fromRepository(this.repository.getRepository(), GitConfigAccess.DEFAULT);
             if (repoState.getRemotes().isEmpty()) {
                 return null;
             } else {
                 RemoteName originRemote = this.config.getOriginRemote();
-                HasRemoteName existingRemote = repoState.findRemote(originRemote);
+                RemoteConfig existingRemote = repoState.findRemote(originRemote);
                 if (existingRemote == null) {
                     throw new AppException("Remote '" + originRemote.getName() + "' does not exist.", "The Git-Flow configuration of your repository contains an unknown remote. Reconfigure git-flow to fix this problem.");
                 } else {

@@ -2,7 +2,7 @@ package norterex;
 
 import java.util.Collections;
 
-class GitFlowSaveStep implements CommandFactory {
+class GitFlowSaveStep implements CommandFactory<RepositoryRef> {
    final GitFlowConfig flowConfig;
    final GitFlowSaveTask outer;
 
@@ -11,7 +11,7 @@ class GitFlowSaveStep implements CommandFactory {
       this.flowConfig = flowConfig;
    }
 
-   public ActionListener runCommand(RepositoryAccess repositoryAccess, FailureHandler failureHandler, CancellationChecker cancellationChecker, OwnerWindow owner) throws AppException {
+   public ActionListener runCommand(RepositoryRef repositoryAccess, FailureHandler failureHandler, CancellationChecker cancellationChecker, OwnerWindow owner) throws AppException {
       if (repositoryAccess == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else if (failureHandler == null) {

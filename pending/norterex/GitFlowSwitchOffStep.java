@@ -2,14 +2,14 @@ package norterex;
 
 import java.util.Collections;
 
-class GitFlowSwitchOffStep implements CommandFactory {
+class GitFlowSwitchOffStep implements CommandFactory<RepositoryRef> {
    final GitFlowSwitchOffDecision outer;
 
    GitFlowSwitchOffStep(GitFlowSwitchOffDecision outer) {
       this.outer = outer;
    }
 
-   public ActionListener runCommand(RepositoryAccess repositoryAccess, FailureHandler failureHandler, CancellationChecker cancellationChecker, OwnerWindow owner) throws AppException {
+   public ActionListener runCommand(RepositoryRef repositoryAccess, FailureHandler failureHandler, CancellationChecker cancellationChecker, OwnerWindow owner) throws AppException {
       if (repositoryAccess == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else if (failureHandler == null) {

@@ -5,7 +5,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 public class GraphModelFactory implements GraphLayoutProvider {
-	public LayoutLine getLine(GraphItem item) {
+	public RowStyle getLine(GraphItem item) {
 		return new CommitRow(item);
 	}
 

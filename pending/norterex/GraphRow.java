@@ -99,7 +99,7 @@ public final class GraphRow implements GraphItem
          imageGc.setBackground(gc.getDevice().getSystemColor(25));
          imageGc.fillRectangle(0, 0, rowWidth, rowHeight);
          imageGc.setBackground(background);
-         PaintContext imageCtx = new PaintContext(0, 0, ctx.width, ctx.height, ctx.highlighted, ctx.dimmed, ctx.lanes, ctx.colorScheme, ctx.styles);
+         PaintContext imageCtx = new PaintContext(0, 0, ctx.selected, ctx.highlighted, ctx.enabled, ctx.focused, ctx.foreground, ctx.colorScheme, ctx.styles);
          this.layoutRow(rowHeight, true, imageGc, model, imageCtx);
          gc.drawImage(image, ctx.x, ctx.y);
          imageGc.dispose();
@@ -131,7 +131,7 @@ public final class GraphRow implements GraphItem
       this.style = style;
    }
 
-   public HitResult findLaneLink(int slot)
+   public HitResult hitTest(int slot)
    {
       Iterator iterator = lines.iterator();
       LaneLink link;
@@ -151,7 +151,7 @@ public final class GraphRow implements GraphItem
       return commit.toString() + " " + lines;
    }
 
-   public List getLabels(int x)
+   public List getParts(int x)
    {
       if(rowItems == null) return Collections.emptyList();
       List result = new ArrayList();

@@ -4,10 +4,10 @@ import org.jetbrains.annotations.NotNull;
 
 public final class HotfixIntegrateAction extends AbstractOperationAction {
 
-  final IntegrateOptions facade;
-  final RebaseSupport history;
+  final OperationHook facade;
+  final BranchConfig history;
 
-  public HotfixIntegrateAction(@NotNull ActionContext context, @NotNull FilterContext filter, @NotNull IntegrateOptions facade, @NotNull RebaseSupport history) {
+  public HotfixIntegrateAction(@NotNull ActionContext context, @NotNull FilterContext filter, @NotNull OperationHook facade, @NotNull BranchConfig history) {
     super(context, filter);
     this.facade = facade;
     this.history = history;

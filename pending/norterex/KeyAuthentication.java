@@ -1,5 +1,7 @@
 package norterex;
 
+import com.miratra.dvcs.transport.ssh.SshSettings;
+
 import java.io.File;
 
 import org.jetbrains.annotations.NotNull;

@@ -16,7 +16,7 @@ final class LastCommitMessageReader implements RepositoryHandler {
       this.operationRunner = operationRunner.getHistoryModel();
    }
 
-   public UiResult runCommand(RepositoryOpener operation, FailureHandler failureHandler, CancellationChecker cancellation, OwnerWindow owner) {
+   public ActionListener runCommand(RepositoryOpener operation, FailureHandler failureHandler, CancellationChecker cancellation, OwnerWindow owner) {
       if(operation == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else if(failureHandler == null) {
@@ -36,7 +36,7 @@ final class LastCommitMessageReader implements RepositoryHandler {
       }
    }
 
-   private UiResult readLastCommit(RepositoryView repositoryView, OwnerWindow owner) {
+   private ActionListener readLastCommit(RepositoryView repositoryView, OwnerWindow owner) {
       Repository4 repository = repositoryView.getRepository();
       ObjectId2 headCommitId = repository.getHead();
       if(headCommitId == null) {
@@ -50,7 +50,7 @@ final class LastCommitMessageReader implements RepositoryHandler {
       }
    }
 
-   public UiResult runCommand(Object operation, FailureHandler failureHandler, CancellationChecker cancellation, OwnerWindow owner) {
+   public ActionListener runCommand(Object operation, FailureHandler failureHandler, CancellationChecker cancellation, OwnerWindow owner) {
       return this.runCommand((RepositoryOpener) operation, failureHandler, cancellation, owner);
    }
 

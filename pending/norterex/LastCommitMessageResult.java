@@ -1,6 +1,6 @@
 package norterex;
 
-class LastCommitMessageResult implements UiResult {
+class LastCommitMessageResult implements ActionListener {
    final String subject;
    final String body;
    final LastCommitMessageReader owner;
@@ -11,7 +11,7 @@ class LastCommitMessageResult implements UiResult {
       this.body = message;
    }
 
-   public void show(OwnerWindow owner) {
+   public void apply(OwnerWindow owner) {
       if(owner == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else {

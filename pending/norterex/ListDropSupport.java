@@ -33,11 +33,11 @@ public final class ListDropSupport extends TableDropSupport {
 	}
 
 	public ListDropSupport( @NotNull TableComponent target, @NotNull SelectionDropCheck handler ) {
+		super( target );
 		if ( target == null )
 			throw new IllegalArgumentException( "Argument 0 for @NotNull parameter must not be null" );
 		if ( handler == null )
 			throw new IllegalArgumentException( "Argument 1 for @NotNull parameter must not be null" );
-		super( target );
 
 		this.handler = handler;
 	}

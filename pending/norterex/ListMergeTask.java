@@ -25,10 +25,10 @@ class ListMergeTask implements Runnable {
 
   @Override
   public void run() {
-    if (!owner.runner.cancel()) {
+    if (!owner.runner.isDisposed()) {
       results.addAll(pending);
       owner.runner.setResult(owner.target, new RepoSnapshot(results, sources, targets, extras, callback, session));
-      owner.runner.setRunning(false);
+      owner.runner.setLoading(false);
     }
   }
 }

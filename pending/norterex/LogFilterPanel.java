@@ -20,7 +20,7 @@ public final class LogFilterPanel extends CommitListBase {
         this.settings = preferenceStores.open(settingsFile + ".hg");
     }
 
-    protected boolean matches(@NotNull CommitRow commitRow, @NotNull FilterMatch filterMatch, @NotNull FilterSettings filterSettings) {
+    protected boolean matches(@NotNull CommitRow commitRow, @NotNull ViewFilter filterMatch, @NotNull FilterSettings filterSettings) {
         CommitInfo4 commitInfo = commitRow.getCommitInfo();
 
         if (commitInfo == null) {
@@ -95,7 +95,7 @@ public final class LogFilterPanel extends CommitListBase {
     }
 
     @Override
-    protected boolean matches(FilterableRow row, FilterMatch filterMatch, FilterSettings filterSettings) {
+    protected boolean matchesFilter(Subscription row, ViewFilter filterMatch, FilterSettings filterSettings) {
         return matches((CommitRow) row, filterMatch, filterSettings);
     }
 }

@@ -575,7 +575,7 @@ public final class LogGraphCache extends AbstractGraphSource implements GraphSou
                 ids.add(IdConverter.toCommit(id));
             }
         } catch (IOException e) {
-            throw new BlameException(e);
+            throw UnexpectedIoException.wrap(e);
         }
         try {
             if (entryFilter.isEnabled() && entryFilter.isAvailable()) {
@@ -629,7 +629,7 @@ public final class LogGraphCache extends AbstractGraphSource implements GraphSou
                 }
             }
         } catch (IOException e) {
-            throw new BlameException(e);
+            throw UnexpectedIoException.wrap(e);
         }
         return ids;
     }

@@ -77,12 +77,12 @@ public final class MergeAction extends AbstractActionHandler {
 	}
 
 	@Override
-	protected boolean isEnabled(final SelectionSource selection) {
+	protected boolean isApplicable(final Selectable selection) {
 		return hasRevision((SelectionProvider)selection);
 	}
 
 	@Override
-	protected void execute(final Object target) {
+	protected void doActionOn(final Object target) {
 		mergeSelected((SelectionProvider)target);
 	}
 }

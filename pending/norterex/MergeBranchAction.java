@@ -71,7 +71,7 @@ public final class MergeBranchAction extends AbstractActionHandler {
     }
 
     @Override
-    protected boolean isEnabled(final SelectionSource selection) {
+    protected boolean isApplicable(final Selectable selection) {
         return canMergeBranch((SelectionProvider) selection);
     }
 
@@ -81,7 +81,7 @@ public final class MergeBranchAction extends AbstractActionHandler {
     }
 
     @Override
-    protected void execute(final Object target) {
+    protected void doActionOn(final Object target) {
         doMerge((SelectionProvider)target);
     }
 }

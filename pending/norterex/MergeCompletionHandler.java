@@ -29,7 +29,7 @@ class MergeCompletionHandler extends AbstractTask {
             PullRequestOperation operation = new PullRequestOperation(pullRequest, user, "Thanks. This pull request has been integrated manually.", owner.branchBrowser, owner.pullRequestContext, context);
             owner.context.getExecutor().execute(operation, task);
         } else {
-            AssertUtil.check(mergeMode == MergeMode2.LOCAL);
+            Assertions.check(mergeMode == MergeMode2.LOCAL);
 
             PullRequestMergeOperation operation = new PullRequestMergeOperation(pullRequest.getPullRequest(), user, pullRequest.getRepository(), owner.branchBrowser, owner.pullRequestContext, context);
             owner.context.getExecutor().execute(operation, task);

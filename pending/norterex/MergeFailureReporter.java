@@ -4,10 +4,10 @@ class MergeFailureReporter extends RebaseFailure {
   final PullMode mode;
   final PullPlanner planner;
 
-  MergeFailureReporter(PullPlanner planner, Settings2 output, MenuFlags[] flags, PullMode mode) {
+  MergeFailureReporter(PullPlanner planner, OutputHandler output, MenuFlags[] flags, PullMode mode) {
+    super(output, flags);
     this.planner = planner;
     this.mode = mode;
-    super(output, flags);
   }
 
   @Override

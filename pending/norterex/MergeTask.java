@@ -1,6 +1,6 @@
 package norterex;
 
-class MergeTask extends DialogCallback {
+class MergeTask extends AbstractTask {
   final LogSelection selection;
   final CommitRow commit;
   final MergeOptionsDialog progress;
@@ -19,6 +19,6 @@ class MergeTask extends DialogCallback {
     Location location = selection.getLocation();
     ObjectId2 sha = commit.getId();
     boolean squash = progress.isSquash();
-    owner.context.getCommandRunner().execute(new MergeOperation(location, sha, squash), new CommandTitle("Merge"));
+    owner.context.getCommandRunner().execute(new MergeOperation(location, sha, squash), new TaskInfo("Merge"));
   }
 }

@@ -10,13 +10,13 @@ class MoveAction extends AbstractSelectionNode {
 	final DualTableChooser owner;
 
 	MoveAction( DualTableChooser owner, String title, KeyStroke shortcut, TableSelection view, boolean insertAfterSelection ) {
+		super( title, shortcut, view );
 		this.owner = owner;
 		this.insertAfterSelection = insertAfterSelection;
-		super( title, shortcut, view );
 	}
 
 	@Override
-	protected void removeItems( Collection<?> selected ) {
+	protected void removeItems( Collection selected ) {
 		Collection<?> items = owner.convertForSelection( selected );
 		owner.availableModel.getItems().removeAll( items );
 		ItemList selectedItems = owner.selectedModel.getItems();

@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class NotPushableResult implements HandlerResult {
+class NotPushableResult implements ActionListener {
   final CommitInfo2 commit;
   final PushHandler outer;
 
@@ -11,7 +11,7 @@ class NotPushableResult implements HandlerResult {
     commit = _commit;
   }
 
-  public void show(@NotNull OwnerWindow window) {
+  public void apply(@NotNull OwnerWindow window) {
     Dialogs.showWarning(MainWindow.getShell(),
                    "Commit " + commit.getCommitId() + " is not pushable anymore.",
                    "Probably you have invoked Push on outdated information. This may occur when invoking quickly after modifying the repository when the Refresh is still progressing.",

@@ -12,6 +12,7 @@ public final class ObjectPushTask extends RepositoryTask {
   }
 
   public ObjectPushTask(RepositoryEvents events, PushContext refs, FilterContext filterContext, ClientFactory options) {
+    super(events, filterContext);
     if (events == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     }
@@ -24,7 +25,6 @@ public final class ObjectPushTask extends RepositoryTask {
     if (options == null) {
       throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
     }
-    super(events, filterContext);
     this.refs = refs;
     this.options = options;
     events.addListener(this);

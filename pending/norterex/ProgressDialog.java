@@ -15,7 +15,7 @@ import com.miratra.richtext.gui.OwnerContext;
  *
  */
 public final class ProgressDialog extends BaseDialog {
-    private final RepositoryOperation context;
+    private final Operation context;
     private final ClientFactory executor;
     private final boolean multiSelect;
     private final ProgressHandle progressHandle;
@@ -26,7 +26,7 @@ public final class ProgressDialog extends BaseDialog {
      * Schedules opening of the dialog.
      *
      */
-    public static void open(RepositoryOperation operation, ClientFactory executor, String title, boolean multiSelect,
+    public static void open(Operation operation, ClientFactory executor, String title, boolean multiSelect,
                             Callback resultSink, OwnerWindow owner) {
         if(operation == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
@@ -41,7 +41,7 @@ public final class ProgressDialog extends BaseDialog {
         }
     }
 
-    ProgressDialog(RepositoryOperation context, ClientFactory executor, boolean multiSelect, String title, OwnerWindow owner,
+    ProgressDialog(Operation context, ClientFactory executor, boolean multiSelect, String title, OwnerWindow owner,
                    Callback resultSink) {
         super(2160, owner);
         if(context == null) {

@@ -9,14 +9,14 @@ import java.util.Set;
 
 public final class PullAction {
   private final OperationContext repository;
-  private final RemoteMapper remoteMap;
+  private final CommitHistory remoteMap;
   final RemoteFetcher remoteRepository;
-  private final TagInfo tagInfo;
-  final Logger logger;
+  private final SessionContext tagInfo;
+  final PreferenceStore logger;
   private final FilterContext context;
 
-  public PullAction(OperationContext repository, RemoteMapper remoteMap,
-                    RemoteFetcher remoteRepository, TagInfo tagInfo, Logger logger, FilterContext context) {
+  public PullAction(OperationContext repository, CommitHistory remoteMap,
+                    RemoteFetcher remoteRepository, SessionContext tagInfo, PreferenceStore logger, FilterContext context) {
     this.repository = repository;
     this.remoteMap = remoteMap;
     this.remoteRepository = remoteRepository;
@@ -108,7 +108,7 @@ public final class PullAction {
       InfoDialog.show(Application.getParent(), PullTexts.noRemoteRepositoryTitle(), PullTexts.noRemoteRepositoryMessage(), false, null, owner).open(DialogButton.OK);
     } else {
       RepositoryInfo repo = (RepositoryInfo) set.iterator().next();
-      (new InputDialog(Application.getParent(), PullTexts.noRemoteRepositoryTitle(), PullTexts.noRemoteRepositoryMessage(), "Add Remote", false, null, owner)).open(new RemoteAddTask(this, repo));
+      (new ConfirmDialog(Application.getParent(), PullTexts.noRemoteRepositoryTitle(), PullTexts.noRemoteRepositoryMessage(), "Add Remote", false, null, owner)).open(new RemoteAddTask(this, repo));
     }
   }
 
@@ -118,21 +118,21 @@ public final class PullAction {
     } else if (trackingInfo == null) {
       return PullTexts.pullMenuLabel();
     } else {
-      TrackingMode mode;
+      PullMode mode;
       if (Boolean.TRUE.equals(tracking)) {
-        mode = TrackingMode.REBASE;
+        mode = PullMode.REBASE;
       } else if (Boolean.FALSE.equals(tracking)) {
         mode = trackingInfo.getDefaultMode();
       } else {
-        mode = (TrackingMode) Assertions.notNull(trackingInfo.getMode(repo != null ? repo.getHead() : null, repo != null ? repo.getUpstreamBranch() : null));
+        mode = (PullMode) Assertions.notNull(trackingInfo.getMode(repo != null ? repo.getHead() : null, repo != null ? repo.getUpstreamBranch() : null));
       }
 
-      if (mode == TrackingMode.MERGE_COMMIT) {
+      if (mode == PullMode.MERGE_COMMIT) {
         return PullTexts.pullMergeLabel();
-      } else if (mode == TrackingMode.MERGE_ONLY) {
+      } else if (mode == PullMode.MERGE_ONLY) {
         return PullTexts.pullMergeNoCommitLabel();
       } else {
-        Assertions.check(mode == TrackingMode.REBASE);
+        Assertions.check(mode == PullMode.REBASE);
         return PullTexts.pullRebaseLabel();
       }
     }

@@ -4,10 +4,10 @@ class PullExecutor extends RebaseOperationBase {
   final PullMode mode;
   final PullPlanner planner;
 
-  PullExecutor(PullPlanner planner, String title, RepositoryView view, Settings2 output, boolean interactive, FailureHandler failureHandler, TagInfo tagInfo, OwnerWindow owner, PullMode mode) {
+  PullExecutor(PullPlanner planner, String title, RepositoryView view, Settings2 output, boolean interactive, FailureHandler failureHandler, SessionContext tagInfo, OwnerWindow owner, PullMode mode) {
+    super(title, view, output, interactive, failureHandler, tagInfo, owner);
     this.planner = planner;
     this.mode = mode;
-    super(title, view, output, interactive, failureHandler, tagInfo, owner);
   }
 
   @Override

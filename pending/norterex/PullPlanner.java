@@ -10,11 +10,11 @@ public final class PullPlanner {
   final RefName2 trackedBranch;
   private final ObjectId2 previousRef;
   final ObjectId2 trackedRef;
-  private final TrackingMode mode;
+  private final PullMode mode;
   private final String tracking;
-  private final TagInfo context;
+  private final SessionContext context;
 
-  public static PullPlanner create(NameSource nameSource, RepositoryView view, Boolean rebaseOverride, boolean preferRebase, TagInfo tagInfo) throws AppException {
+  public static PullPlanner create(NameSource nameSource, RepositoryView view, Boolean rebaseOverride, boolean preferRebase, SessionContext tagInfo) throws AppException {
     if (nameSource == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else if (view == null) {
@@ -23,39 +23,39 @@ public final class PullPlanner {
       Repository4 repo = view.getRepository();
       RefName2 upstreamRef = repo.getHeadRef();
       if (upstreamRef == null) {
-        return new PullPlanner(nameSource, null, null, null, null, TrackingMode.MERGE_COMMIT, null, tagInfo);
+        return new PullPlanner(nameSource, null, null, null, null, PullMode.MERGE_COMMIT, null, tagInfo);
       } else {
         RepositoryState repoState = RepositoryState.fromRepository(repo, view.getConfig());
         HasRef branch = repoState.findAnyBranch(upstreamRef);
         if (branch == null) {
-          return new PullPlanner(nameSource, null, null, null, null, TrackingMode.MERGE_COMMIT, null, tagInfo);
+          return new PullPlanner(nameSource, null, null, null, null, PullMode.MERGE_COMMIT, null, tagInfo);
         } else {
           RefName2 tracked = branch.getRef();
           if (tracked == null) {
-            return new PullPlanner(nameSource, null, null, null, null, TrackingMode.MERGE_COMMIT, null, tagInfo);
+            return new PullPlanner(nameSource, null, null, null, null, PullMode.MERGE_COMMIT, null, tagInfo);
           } else {
             TrackingInfo trackingInfo = TrackingInfo.of(view.getOwner(), view.getSettings().getContext());
-            TrackingMode pullMode;
+            PullMode pullMode;
             if (branch instanceof TrackedBranch) {
-              pullMode = TrackingMode.REBASE;
+              pullMode = PullMode.REBASE;
             } else {
               Boolean rebase = ((BranchConfig) branch).isRebase();
-              TrackingMode configuredMode;
+              PullMode configuredMode;
               if (Boolean.TRUE.equals(rebase)) {
-                configuredMode = TrackingMode.REBASE;
+                configuredMode = PullMode.REBASE;
               } else if (Boolean.FALSE.equals(rebase)) {
-                configuredMode = TrackingMode.MERGE_COMMIT;
+                configuredMode = PullMode.MERGE_COMMIT;
               } else {
                 configuredMode = trackingInfo.getModeForRefs(upstreamRef, tracked);
               }
 
               if (rebaseOverride != null) {
                 if (rebaseOverride) {
-                  pullMode = TrackingMode.REBASE;
-                } else if (configuredMode == TrackingMode.MERGE_ONLY) {
+                  pullMode = PullMode.REBASE;
+                } else if (configuredMode == PullMode.MERGE_ONLY) {
                   pullMode = configuredMode;
                 } else {
-                  pullMode = TrackingMode.MERGE_COMMIT;
+                  pullMode = PullMode.MERGE_COMMIT;
                 }
               } else {
                 pullMode = configuredMode;
@@ -69,7 +69,7 @@ public final class PullPlanner {
     }
   }
 
-  private PullPlanner(NameSource repository, RefName2 upstream, RefName2 trackedBranch, ObjectId2 previousRef, ObjectId2 trackedRef, TrackingMode mode, String tracking, TagInfo context) {
+  private PullPlanner(NameSource repository, RefName2 upstream, RefName2 trackedBranch, ObjectId2 previousRef, ObjectId2 trackedRef, PullMode mode, String tracking, SessionContext context) {
     if (repository == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else if (mode == null) {
@@ -86,7 +86,7 @@ public final class PullPlanner {
     }
   }
 
-  public void execute(RepositoryView view, BlameLike blame, OwnerWindow owner, CancellationChecker checker) throws AppException {
+  public void execute(RepositoryView view, OutputSink blame, OwnerWindow owner, CancellationChecker checker) throws AppException {
     if (view == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else if (blame == null) {
@@ -108,7 +108,7 @@ public final class PullPlanner {
         } else {
           if (this.tracking != null) {
             TrackingInfo trackingInfo = TrackingInfo.of(view.getOwner(), view.getSettings().getContext());
-            trackingInfo.setRebase(this.tracking, this.mode == TrackingMode.REBASE);
+            trackingInfo.setRebase(this.tracking, this.mode == PullMode.REBASE);
             trackingInfo.setAsk(false);
           }
 
@@ -125,7 +125,7 @@ public final class PullPlanner {
           PullMode finalMode = resolveRebaseCommits(this.trackedRef, rebaseMode, view, checker, owner);
           MergeFailureReporter reporter = new MergeFailureReporter(this, blame.getStatus(), new MenuFlags[0], finalMode);
           PullMode selectedMode = finalMode;
-          (new PullExecutor(this, selectedMode == PullMode.REBASE ? "Rebase" : "Merge", view, reporter, false, FailureHandler.DEFAULT, (TagInfo) Assertions.notNull(this.context), owner, selectedMode)).start();
+          (new PullExecutor(this, selectedMode == PullMode.REBASE ? "Rebase" : "Merge", view, reporter, false, FailureHandler.DEFAULT, (SessionContext) Assertions.notNull(this.context), owner, selectedMode)).start();
         }
       }
     }
@@ -217,12 +217,12 @@ public final class PullPlanner {
     }
   }
 
-  private static PullMode toPullMode(TrackingMode trackingMode) {
-    if (trackingMode == TrackingMode.MERGE_COMMIT) {
+  private static PullMode toPullMode(PullMode trackingMode) {
+    if (trackingMode == PullMode.MERGE_COMMIT) {
       return PullMode.MERGE_COMMIT;
-    } else if (trackingMode == TrackingMode.MERGE_ONLY) {
+    } else if (trackingMode == PullMode.MERGE_ONLY) {
       return PullMode.MERGE_ONLY;
-    } else if (trackingMode == TrackingMode.REBASE) {
+    } else if (trackingMode == PullMode.REBASE) {
       return PullMode.REBASE;
     } else {
       throw new GraphException();

@@ -17,7 +17,7 @@ class PushHandler implements RepositoryHandler<RepositoryState> {
     selection = _selection;
   }
 
-  public HandlerResult runCommand(@NotNull RepositoryState repository, @NotNull FailureHandler failureHandler,
+  public ActionListener runCommand(@NotNull RepositoryState repository, @NotNull FailureHandler failureHandler,
                                 @NotNull CancellationChecker checker, @NotNull OwnerWindow window) {
     for (RepositoryInfo repositoryInfo : (Set<RepositoryInfo>) handlers.keySet()) {
       CommitInfo2 position = (CommitInfo2)handlers.get(repositoryInfo);
@@ -52,7 +52,7 @@ class PushHandler implements RepositoryHandler<RepositoryState> {
     for (RepositoryInfo info : (Set<RepositoryInfo>)refSpecs.keySet()) {
       definition.add(new PushEntry(info,
           (BranchRename)renames.get(info),
-          (RefSpec)refSpecs.get(info), false));
+          (RefSpecWrapper)refSpecs.get(info), false));
     }
 
     owner.context.getRunner().run(

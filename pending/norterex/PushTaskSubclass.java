@@ -6,8 +6,8 @@ class PushTaskSubclass extends RepositoryOperation {
   final ObjectPushTask owner;
 
   PushTaskSubclass(ObjectPushTask owner, RepositoryEvents events, FilterContext filterContext, RepositoryOperationSource source, ContentComponent component) {
-    this.owner = owner;
     super(events, filterContext, source, component);
+    this.owner = owner;
   }
 
   @Override

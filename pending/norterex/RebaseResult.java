@@ -2,10 +2,10 @@ package norterex;
 
 class RebaseResult implements ActionListener {
    final String message;
-   final RebaseMode result;
+   final RebaseResult2 result;
    final RebaseStep2 step;
 
-   RebaseResult(RebaseStep2 step, String message, RebaseMode result) {
+   RebaseResult(RebaseStep2 step, String message, RebaseResult2 result) {
       this.step = step;
       this.message = message;
       this.result = result;
@@ -17,7 +17,7 @@ class RebaseResult implements ActionListener {
       } else {
          CommitMessagePanel commitPanel = this.step.action.repository.createPanel(this.step.selection, owner);
          boolean configured = GitFlowConfig.isConfiguredFor(this.step.flowConfig, this.step.selection.getConfig());
-         RebaseTask task = new RebaseTask(this.step.ontoBranch, this.step.action.helper, configured, this.message, this.result == RebaseMode.REBASE, this.step.message, this.step.flowConfig, commitPanel, this.step.action.flowStore, this.step.action.parentComponent, owner);
+         RebaseTask task = new RebaseTask(this.step.ontoBranch, this.step.action.helper, configured, this.message, this.result == RebaseResult2.REBASE, this.step.message, this.step.flowConfig, commitPanel, this.step.action.flowStore, this.step.action.parentComponent, owner);
          task.setOnComplete(new FinishFeatureTask(this, task));
       }
    }

@@ -27,7 +27,8 @@ final class RebaseSelectionDialog extends Dialog implements SelectionHolder {
     private MessageBar messageBar;
     ForkCheckbox forkCheckbox;
 
-    public RebaseSelectionDialog(boolean rebaseHeadTo, LocalRepository repository, WindowContext context, OwnerWindow owner) {
+    public RebaseSelectionDialog(boolean rebaseHeadTo, LocalRepository repository, AppContext context, OwnerWindow owner) {
+        super(Titles.forRepository(repository.toStateHandle()), getRebaseLabel(rebaseHeadTo), rebaseHeadTo ? "Select the commit to which the HEAD commits should be rebased." : "Select the commits which should be rebased to HEAD.", Icons.getRebaseIcon(), context, null, owner);
         if (repository == null) {
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
         }
@@ -37,7 +38,6 @@ final class RebaseSelectionDialog extends Dialog implements SelectionHolder {
         if (owner == null) {
             throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
         }
-        super(Titles.forRepository(repository.toStateHandle()), getRebaseLabel(rebaseHeadTo), rebaseHeadTo ? "Select the commit to which the HEAD commits should be rebased." : "Select the commits which should be rebased to HEAD.", Icons.getRebaseIcon(), context, null, owner);
         this.rebaseHeadTo = rebaseHeadTo;
         this.repository = repository;
         this.setOperationName(Messages.getRebaseName());
@@ -99,7 +99,7 @@ final class RebaseSelectionDialog extends Dialog implements SelectionHolder {
     }
 
     @Override
-    protected void validate(ValidationContext result) throws ValidationException {
+    protected void fillDescription(DescriptionArea result) throws ValidationException {
         if (this.validationError != null) {
             throw this.validationError;
         }

@@ -1,6 +1,6 @@
 package norterex;
 
-class RebaseStep2 implements CommandFactory {
+class RebaseStep2 implements CommandFactory<RepositoryRef> {
    final RepositoryItem selection;
    final RefName2 ontoBranch;
    final RefName2 upstreamBranch;
@@ -17,7 +17,7 @@ class RebaseStep2 implements CommandFactory {
       this.message = message;
    }
 
-   public ActionListener runCommand(RepositoryAccess repositoryAccess, FailureHandler failureHandler, CancellationChecker cancellationChecker, OwnerWindow owner) {
+   public ActionListener runCommand(RepositoryRef repositoryAccess, FailureHandler failureHandler, CancellationChecker cancellationChecker, OwnerWindow owner) {
       if (repositoryAccess == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else if (failureHandler == null) {
@@ -33,7 +33,7 @@ class RebaseStep2 implements CommandFactory {
          try {
             Rebaser rebaser = Rebaser.create(this.selection.getRepository(), repoView.getRepositoryInfo().getGitDir());
             String validationResult = RebaseAction2.validateRebase(this.ontoBranch, this.upstreamBranch, repoView, this.action.branchConfig, cancellationChecker);
-            RebaseMode mode = rebaser.rebase(this.ontoBranch, this.upstreamBranch);
+            RebaseResult2 mode = rebaser.rebase(this.ontoBranch, this.upstreamBranch);
             rebaseResult = new RebaseResult(this, validationResult, mode);
          } finally {
             repoView.close();

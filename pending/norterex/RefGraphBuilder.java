@@ -168,7 +168,7 @@ public final class RefGraphBuilder extends SelectionState {
 			nodeValues.put(RefCategory.PULL_REQUESTS, refItem);
 		}
 		for (final Remote remote : (List<Remote>) CollectionUtils.concat(new List[] { snapshot.getRepository().getRemotes(), snapshot.getRepository().getRemotes2() })) {
-			final RemoteName remoteName = remote.getName5();
+			final RemoteName remoteName = remote.toRemoteName();
 			if ((RemoteKey) remoteKeys.get(remoteName) != null) {
 				continue;
 			}
@@ -242,13 +242,13 @@ public final class RefGraphBuilder extends SelectionState {
 	}
 
 	@Override
-	protected DefaultStrings createRefSpec(final NodeCounter snapshot, final LogRootSettings settings) {
+	protected DefaultStrings buildSelection(final NodeCounter snapshot, final LogRootSettings settings) {
 		return createRefSpec((LogSnapshot) snapshot, settings);
 	}
 
 	@Override
-	public Set collectRefs(final DefaultStrings refSpec, final NodeCounter snapshot, final RefGraph graph) {
-		return collectRefs(refSpec, (LogSnapshot) snapshot, graph);
+	public Set computeSelection(final DefaultStrings refSpec, final NodeCounter snapshot, final RefRelations graph) {
+		return collectRefs(refSpec, (LogSnapshot) snapshot, (RefGraph) graph);
 	}
 
 	@Override

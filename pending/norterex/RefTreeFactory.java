@@ -28,7 +28,7 @@ final class RefTreeFactory implements RefTreeSource<BranchesAndShelves, RefGroup
     }
 
     ModelMap root = ModelMap.create ();
-    root.addGroup (branchGroup);
+    root.add (branchGroup);
 
     List branches = branchesAndShelves.getBranches ();
     for (Iterator i = branches.iterator (); i.hasNext ();)

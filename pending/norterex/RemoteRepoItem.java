@@ -37,7 +37,7 @@ public final class RemoteRepoItem implements RemoteItem {
   }
 
   @Override
-  public void render(NodeView2 nodeview2, int i, com.miratra.richtext.gui.StyledTextBuilder styledtextbuilder, DateFormatConfig columns) {
+  public void addChild(NodeView2 nodeview2, int i, com.miratra.richtext.gui.StyledTextBuilder styledtextbuilder, AttributeProvider columns) {
     if (styledtextbuilder == null) {
       throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
     } else if (columns == null) {
@@ -51,7 +51,7 @@ public final class RemoteRepoItem implements RemoteItem {
   }
 
   @Override
-  public void addNode(com.miratra.richtext.gui.StyledTextBuilder styledtextbuilder, DateFormatConfig columns) {
+  public void addNode(com.miratra.richtext.gui.StyledTextBuilder styledtextbuilder, AttributeProvider columns) {
     if (styledtextbuilder == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else if (columns == null) {

@@ -12,6 +12,7 @@ public final class RemoveUntrackedAction extends AbstractActionHandler {
     final ActionContext operations;
 
     public RemoveUntrackedAction(ActionSelection selection, ToggleProvider context, DialogSettingsProvider shell, ActionContext operations) {
+        super(selection, operations);
         if (selection == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -24,7 +25,6 @@ public final class RemoveUntrackedAction extends AbstractActionHandler {
         if (operations == null) {
             throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
         }
-        super(selection, operations);
         this.context = context;
         this.shell = shell;
         this.operations = operations;
@@ -79,12 +79,12 @@ public final class RemoveUntrackedAction extends AbstractActionHandler {
     }
 
     @Override
-    protected boolean isEnabled(ActionTarget target) {
+    protected boolean isApplicable(Selectable target) {
         return this.isEnabled((ActionSelection) target);
     }
 
     @Override
-    protected void perform(Object target) {
+    protected void doActionOn(Object target) {
         this.perform((ActionSelection) target);
     }
 

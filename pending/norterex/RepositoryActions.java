@@ -25,7 +25,7 @@ final class RepositoryActions extends ActionGroupBase {
         RefActionSource refActionSource, SettingsHolder settingsHolder,
         @NotNull OutputPanel outputPanel, @NotNull TreeLayoutPanel treeLayoutPanel,
         @NotNull ToolBarVisibilityToggle toolBarVisibilityToggle, RefModels refModels,
-        @NotNull RefTreeModel refTreeModel, @NotNull OperationHolder operationHolder,
+        @NotNull RefTreeModel refTreeModel, @NotNull OperationState operationHolder,
         @NotNull PullRequestSet pullRequestSet, @NotNull HostingProviderController hostingProviderController) {
         super(context.getMainMenus().getMenuBar(), DEFAULT_KIND, context.getScheduler());
 

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 
 import com.miratra.richtext.gui.Composites;
 
-final class RepositoryPage extends AbstractWizardPage implements InputValidator {
+final class RepositoryPage extends AbstractWizardPage implements SettingsPanel {
   private final boolean allowCreate;
   private final DirectoryHolder context;
   private final OwnerWindow owner;

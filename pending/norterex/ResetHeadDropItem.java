@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.jgit.lib.ObjectId;
 import org.jetbrains.annotations.NotNull;
 
 class ResetHeadDropItem extends AbstractDropItem {

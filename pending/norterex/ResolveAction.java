@@ -75,12 +75,12 @@ public final class ResolveAction extends AbstractActionHandler {
 	}
 
 	@Override
-	protected boolean isEnabled(final SelectionSource selection) {
+	protected boolean isApplicable(final Selectable selection) {
 		return this.hasResolvableFiles((SelectionProvider)selection);
 	}
 
 	@Override
-	protected void execute(final Object target) {
+	protected void doActionOn(final Object target) {
 		this.resolveConflicts((SelectionProvider)target);
 	}
 }

@@ -18,7 +18,7 @@ public class RevealCommitAction implements CommitSelectionListener {
   public void onCommitSelected(@NotNull NodeSelection commit) {
     ProgressDialog.open(
         new RevealCommitTask(this, commit), parent,
-        "Reveal Commit", true, new OwnerWindowContext(loader), loader
+        "Reveal Commit", true, new DialogTaskCallback(loader), loader
     );
   }
 }

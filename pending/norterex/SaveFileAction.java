@@ -34,12 +34,12 @@ final class SaveFileAction extends AbstractGitTreeAction {
     final FilePath path = node.getPath();
     final File file = context.resolve(path);
     final String extension = FileExtensions.extensionOf(path.getExtension());
-    final FileTypeFilter fileTypeFilter =
+    final FileExtensionFilter fileTypeFilter =
         extension != null && extension.length() < 5
-            ? new FileTypeFilter("*." + extension + "-files", "*." + extension)
+            ? new FileExtensionFilter("*." + extension + "-files", "*." + extension)
             : null;
     final FileDialogs dialog =
-        FileDialogs.create(fileTypeFilter, Texts.translate("Save File As"), "Save File As");
+        FileDialogs.create(fileTypeFilter, Strings2.translate("Save File As"), "Save File As");
     dialog.show(file, ownerWindow, new SaveFileCallback(this, node, context));
   }
 }

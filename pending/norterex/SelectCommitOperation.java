@@ -3,6 +3,7 @@ package norterex;
 import java.util.Collections;
 
 import org.jetbrains.annotations.NotNull;
+import org.tmatesoft.hg.util.CancelledException;
 
 import com.miratra.richtext.gui.GuiTheme;
 

@@ -7,8 +7,8 @@ final class SelectionAction
 {
 	private final PullAction selector;
 
-	public SelectionAction(final OperationContext context, final TaskRunner runner, final Registry registry,
-						   final Prompter prompter, final CommitListModel model, final FilterContext options,
+	public SelectionAction(final OperationContext context, final CommitHistory runner, final SessionContext registry,
+						   final PreferenceStore prompter, final CommitListModel model, final FilterContext options,
 						   final ClientFactory clientFactory, final HostingProviders hosting)
 	{
 		super(model);

@@ -16,7 +16,7 @@ class SelectionFilterAction extends OperationWrapper {
     }
 
     @Override
-    protected boolean isApplicable(@NotNull Set set, @NotNull CommandMode mode) {
+    protected boolean isApplicable(@NotNull Set set, @NotNull RepositorySnapshot mode) {
         if (set == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

@@ -20,13 +20,13 @@ public abstract class SelectionModel {
 
   public final boolean isSelected(@NotNull BranchRef branch) {
     DefaultStrings activeSelection = getSelection();
-    SelectionKey key = toSelectionKey(branch);
+    ViewFilter key = toSelectionKey(branch);
     return activeSelection.getEntries().contains(key);
   }
 
   public final Boolean getSelectionState(@NotNull RemoteItem item) {
     DefaultStrings activeSelection = getSelection();
-    SelectionKey key = toSelectionKey(item);
+    ViewFilter key = toSelectionKey(item);
     if (activeSelection.getEntries().contains(key)) {
       return true;
     }
@@ -39,7 +39,7 @@ public abstract class SelectionModel {
   }
 
   public final boolean isPartiallySelected(@NotNull RemoteItem item) {
-    Set<SelectionKey> selectionKeys = getSelection().getEntries();
+    Set<ViewFilter> selectionKeys = getSelection().getEntries();
 
     NodeCounter model = currentModel();
     if (model == null) {
@@ -49,7 +49,7 @@ public abstract class SelectionModel {
 
     boolean anySelectedReferences = false;
     boolean anyUnselectedReferences = false;
-    for (SelectionKey refDescription : referenceRelationship.getRelated(toSelectionKey(item))) {
+    for (ViewFilter refDescription : referenceRelationship.getRelated(toSelectionKey(item))) {
       if (selectionKeys.contains(refDescription)) {
         anySelectedReferences = true;
       }
@@ -63,12 +63,12 @@ public abstract class SelectionModel {
 
   public final void applySelection(@NotNull BranchSelection branchSelection) {
     DefaultStrings activeSelection = getSelection();
-    Set<SelectionKey> selectionKeys = new HashSet<>(activeSelection.getEntries());
+    Set<ViewFilter> selectionKeys = new HashSet<>(activeSelection.getEntries());
 
     Map<BranchRef, Boolean> branchStates = branchSelection.getBranchStates();
     for (BranchRef branch : branchStates.keySet()) {
       Boolean branchState = branchStates.get(branch);
-      SelectionKey branchKey = toSelectionKey(branch);
+      ViewFilter branchKey = toSelectionKey(branch);
 
       if (branchState != null && branchState) {
         selectionKeys.add(branchKey);
@@ -81,7 +81,7 @@ public abstract class SelectionModel {
     Map<RemoteItem, Boolean> remoteItemStates = branchSelection.getRemoteItemStates();
     for (RemoteItem remoteItem : remoteItemStates.keySet()) {
       Boolean remoteItemState = remoteItemStates.get(remoteItem);
-      SelectionKey remoteItemKey = toSelectionKey(remoteItem);
+      ViewFilter remoteItemKey = toSelectionKey(remoteItem);
       NegatedFilter negatedRemoteItemKey = new NegatedFilter(remoteItemKey);
 
       if (remoteItemState == null) {
@@ -106,7 +106,7 @@ public abstract class SelectionModel {
     return state.getSelection();
   }
 
-  protected final boolean updateSelection(@NotNull DefaultStrings selection, @NotNull Set<SelectionKey> externalSelection) {
+  protected final boolean updateSelection(@NotNull DefaultStrings selection, @NotNull Set<ViewFilter> externalSelection) {
     NodeCounter currentModel = currentModel();
     state.setSelection(selection, currentModel, externalSelection);
     return currentModel != null;
@@ -120,14 +120,14 @@ public abstract class SelectionModel {
     com.miratra.richtext.gui.GuiTheme.runInUiThread(new FireChangedTask(this));
   }
 
-  protected abstract void onStateChanged(Set<SelectionKey> visibleSelection, SelectionState state);
+  protected abstract void onStateChanged(Set<ViewFilter> visibleSelection, SelectionState state);
 
   @Nullable
   protected abstract NodeCounter currentModel();
 
-  protected abstract SelectionKey toSelectionKey(BranchRef branchRef);
+  protected abstract ViewFilter toSelectionKey(BranchRef branchRef);
 
-  protected abstract SelectionKey toSelectionKey(RemoteItem remoteItem);
+  protected abstract ViewFilter toSelectionKey(RemoteItem remoteItem);
 
   void refresh() {
     NodeCounter model = currentModel();

@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class SelectionProvider implements SelectionSupplier {
+class SelectionProvider implements SelectionSupplier, Selectable {
    final LogFrame owner;
 
    SelectionProvider(LogFrame owner) {

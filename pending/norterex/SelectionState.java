@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Manages the current filter selection for an entity collection.
  * <p/>
- * Selection state is maintained internally as a set of {@link SelectionKey} instances which describe
+ * Selection state is maintained internally as a set of {@link ViewFilter} instances which describe
  * either a positive filter (e.g. branch reference) or negated filter (e.g. exclusive branch reference).
  * <p/>
  * The state needs to be explicitly {@linkplain #initialize(NodeCounter) initialized}, otherwise all operations will result in an {@link Assertions#notNull(Object)} failure.
@@ -46,7 +46,7 @@ public abstract class SelectionState implements SelectionProvider2<NodeCounter> 
    * @param refRelations      model dependent relationships
    * @return the computed selection
    */
-  public abstract Set<SelectionKey> computeSelection(DefaultStrings internalSelection, NodeCounter model, RefRelations refRelations);
+  public abstract Set<ViewFilter> computeSelection(DefaultStrings internalSelection, NodeCounter model, RefRelations refRelations);
 
   /**
    * Creates the selection which should be initially computed for the given {@code model}.
@@ -58,7 +58,7 @@ public abstract class SelectionState implements SelectionProvider2<NodeCounter> 
   protected abstract DefaultStrings buildSelection(NodeCounter model, LogRootSettings key);
 
   @Override
-  public final synchronized Set<SelectionKey> select(NodeCounter model) {
+  public final synchronized Set<ViewFilter> select(NodeCounter model) {
     Assertions.notNull(filter);
 
     if (model == null) {
@@ -69,16 +69,16 @@ public abstract class SelectionState implements SelectionProvider2<NodeCounter> 
 
     // Collect the descriptions of all references known in the current model context.
     Set<Object> refDescriptions = new HashSet<>();
-    for (SelectionKey relation : modelRelations.getReferences()) {
+    for (ViewFilter relation : modelRelations.getReferences()) {
       refDescriptions.add(relation.getDescription());
       refDescriptions.add(new NegatedFilter(relation).getDescription());
     }
 
-    Set<SelectionKey> internalSelectionsDescriptions = new HashSet<>();
-    Set<SelectionKey> visibleSelections = new HashSet<>();
-    Set<SelectionKey> nonNegatableSelections = new HashSet<>(visibleSelections);
+    Set<ViewFilter> internalSelectionsDescriptions = new HashSet<>();
+    Set<ViewFilter> visibleSelections = new HashSet<>();
+    Set<ViewFilter> nonNegatableSelections = new HashSet<>(visibleSelections);
 
-    for (SelectionKey selection : filter.getEntries()) {
+    for (ViewFilter selection : filter.getEntries()) {
       Object refDescription = selection.getDescription();
       if (!refDescriptions.contains(refDescription)) {
         // relationship is not known in the current model context
@@ -90,7 +90,7 @@ public abstract class SelectionState implements SelectionProvider2<NodeCounter> 
       // compute all non-negatable selectable references
       if (selection instanceof NegatedFilter) {
         NegatedFilter negatedReference = (NegatedFilter) selection;
-        SelectionKey realReference = negatedReference.getInner();
+        ViewFilter realReference = negatedReference.getInner();
         Assertions.check(!(realReference instanceof NegatedFilter));
         internalSelectionsDescriptions.add(realReference);
         internalSelectionsDescriptions.addAll(modelRelations.getRelated(realReference));
@@ -105,19 +105,19 @@ public abstract class SelectionState implements SelectionProvider2<NodeCounter> 
      *
      * If a reference doesn't have any negated selection but all directly associated positive references are already de-selected (also no descendant references) by the user, infer a negated reference.
      */
-    for (SelectionKey reference : modelRelations.getReferences()) {
+    for (ViewFilter reference : modelRelations.getReferences()) {
       if (visibleSelections.contains(reference)) {
         // reference is already part of the visible selection - leave alone
         continue;
       }
 
-      Set<SelectionKey> directlyRelatedReferences = modelRelations.getRelated(reference);
+      Set<ViewFilter> directlyRelatedReferences = modelRelations.getRelated(reference);
       if (directlyRelatedReferences.isEmpty()) {
         continue;
       }
 
       boolean anySelectedItems = false;
-      for (SelectionKey directlyRelatedReference : directlyRelatedReferences) {
+      for (ViewFilter directlyRelatedReference : directlyRelatedReferences) {
         if (nonNegatableSelections.contains(directlyRelatedReference)) {
           anySelectedItems = true;
           break;
@@ -175,7 +175,7 @@ public abstract class SelectionState implements SelectionProvider2<NodeCounter> 
    * @param model             current model context
    * @param externalSelection selection which is used to prune negated entries
    */
-  public final synchronized void setSelection(@NotNull DefaultStrings selection, NodeCounter model, @NotNull Set<SelectionKey> externalSelection) {
+  public final synchronized void setSelection(@NotNull DefaultStrings selection, NodeCounter model, @NotNull Set<ViewFilter> externalSelection) {
     filter = pruneSelection(selection, model != null ? getRelations(model) : null, externalSelection);
 
     listeners.notifyListeners(this);
@@ -183,15 +183,15 @@ public abstract class SelectionState implements SelectionProvider2<NodeCounter> 
 
   @NotNull
   protected final synchronized DefaultStrings resolveSelection(@NotNull RefRelations refRelations, String purpose) {
-    Set<SelectionKey> refs = new HashSet<>(refRelations.getReferences());
-    for (SelectionKey reference : new HashSet<>(refRelations.getReferences())) {
+    Set<ViewFilter> refs = new HashSet<>(refRelations.getReferences());
+    for (ViewFilter reference : new HashSet<>(refRelations.getReferences())) {
       refs.add(new NegatedFilter(reference));
     }
 
     DefaultStrings selectionFull = DefaultStrings.load(purpose, refs);
-    Set<SelectionKey> selectionRemoteFull = new HashSet<>();
+    Set<ViewFilter> selectionRemoteFull = new HashSet<>();
 
-    for (SelectionKey filterEntry : selectionFull.getEntries()) {
+    for (ViewFilter filterEntry : selectionFull.getEntries()) {
       if (refs.contains(filterEntry)) {
         selectionRemoteFull.add(filterEntry);
       }
@@ -210,28 +210,28 @@ public abstract class SelectionState implements SelectionProvider2<NodeCounter> 
     listeners.addListener(listener);
   }
 
-  private static DefaultStrings pruneSelection(@NotNull DefaultStrings filter, RefRelations refRelations, @NotNull Set<SelectionKey> externalSelection) {
+  private static DefaultStrings pruneSelection(@NotNull DefaultStrings filter, RefRelations refRelations, @NotNull Set<ViewFilter> externalSelection) {
     if (refRelations == null) {
       return filter;
     }
 
-    Set<SelectionKey> allFilter = filter.getEntries();
-    Set<SelectionKey> filterUpdate = new HashSet<>(allFilter);
+    Set<ViewFilter> allFilter = filter.getEntries();
+    Set<ViewFilter> filterUpdate = new HashSet<>(allFilter);
 
-    for (SelectionKey filterEntry : allFilter) {
+    for (ViewFilter filterEntry : allFilter) {
       if (!(filterEntry instanceof NegatedFilter)) {
         // only negated entries may be pruned
         continue;
       }
 
       NegatedFilter negatedRemoteEntry = (NegatedFilter) filterEntry;
-      SelectionKey realReference = negatedRemoteEntry.getInner();
+      ViewFilter realReference = negatedRemoteEntry.getInner();
       if (realReference.equals(filterEntry)) {
         // filter is already non negated which is illegal
         filterUpdate.remove(filterEntry);
       }
       else {
-        Set<SelectionKey> associatedReferences = refRelations.getRelated(realReference);
+        Set<ViewFilter> associatedReferences = refRelations.getRelated(realReference);
 
         if (CollectionUtils.intersects(associatedReferences, externalSelection)) {
           filterUpdate.remove(filterEntry);

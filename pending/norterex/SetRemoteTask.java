@@ -23,7 +23,7 @@ class SetRemoteTask implements CommandProvider {
 		return Collections.singleton(repository.getFile());
 	}
 
-	public CommandResult execute(CommandContext context, OutputSink output, CommandCallback callback, FailureHandler handler, CancellationChecker checker) {
+	public ActionListener execute(RepositoryRef context, OutputSink output, CommandCallback callback, FailureHandler handler, CancellationChecker checker) {
 		if (context == null) {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}
@@ -40,7 +40,7 @@ class SetRemoteTask implements CommandProvider {
 			throw new IllegalArgumentException("Argument 4 for @NotNull parameter must not be null");
 		}
 
-		RepositoryView repo = context.open(repository);
+		RepositoryView repo = context.openView(repository);
 		try {
 			if (verify) {
 				handler.setMessage("Verifying '" + owner.remoteUrl + "'");
@@ -65,8 +65,8 @@ class SetRemoteTask implements CommandProvider {
 		return null;
 	}
 
-	public CommandResult execute(Object context, OutputSink output, CommandCallback callback, FailureHandler handler, CancellationChecker checker) {
-		return execute((CommandContext) context, output, callback, handler, checker);
+	public ActionListener execute(Object context, OutputSink output, CommandCallback callback, FailureHandler handler, CancellationChecker checker) {
+		return execute((RepositoryRef) context, output, callback, handler, checker);
 	}
 
 }

@@ -1,5 +1,7 @@
 package norterex;
 
+import com.miratra.dvcs.transport.ssh.SshSettings;
+
 import com.miratra.dvcs.transport.ssh.SshSession;
 
 public interface SshSessionFactory extends KeyAuthFactory {

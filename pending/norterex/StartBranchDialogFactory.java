@@ -5,7 +5,7 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-class StartBranchDialogFactory implements RepositoryHandler {
+class StartBranchDialogFactory implements RepositoryHandler<RepositoryRef> {
 
 	final BranchSelection selection;
 	final GitFlowConfig branch;
@@ -19,7 +19,7 @@ class StartBranchDialogFactory implements RepositoryHandler {
 
 	@Nullable
 	@Override
-	public ActionListener runCommand(@NotNull RepositoryAccess access, @NotNull FailureHandler failureHandler, @NotNull CancellationChecker cancellationChecker, @NotNull OwnerWindow owner) {
+	public ActionListener runCommand(@NotNull RepositoryRef access, @NotNull FailureHandler failureHandler, @NotNull CancellationChecker cancellationChecker, @NotNull OwnerWindow owner) {
 		Set<String> occupied;
 		String suggestedName;
 		RepositoryView view = access.openView(selection);

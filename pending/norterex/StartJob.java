@@ -10,8 +10,8 @@ class StartJob extends GitFlowJob {
 			@NotNull FlowOptions options,
 			@NotNull PathSet paths,
 			@NotNull TaskList tasks,
-			@NotNull RepositoryViewFactory sessionFactory,
-			@NotNull EventSink eventSink,
+			@NotNull RepositoryRef sessionFactory,
+			@NotNull EventBus eventSink,
 			@NotNull ChangeView view,
 			@NotNull Callback callback
 	) {

@@ -66,7 +66,7 @@ public final class StashItem extends TreeNode3 {
   }
 
   @Override
-  public synchronized void render(NodeView2 context, int depth, com.miratra.richtext.gui.StyledTextBuilder content, DateFormatConfig format) {
+  public synchronized void render(NodeView2 context, int depth, com.miratra.richtext.gui.StyledTextBuilder content, DateFormats format) {
     if (content == null) {
       throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
     } else if (format == null) {
@@ -88,7 +88,7 @@ public final class StashItem extends TreeNode3 {
   }
 
   @Override
-  protected synchronized List buildColumns(DateFormatConfig format) {
+  protected synchronized List buildColumns(DateFormats format) {
     if (format == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else {

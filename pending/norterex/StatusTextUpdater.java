@@ -4,9 +4,9 @@ final class StatusTextUpdater implements Runnable {
 
   final CommitListBase                 owner;
   final GraphContext counting;
-  final com.miratra.richtext.gui.StatusLabel label;
+  final StatusLabel label;
 
-  StatusTextUpdater(final CommitListBase list, final GraphContext counting, final com.miratra.richtext.gui.StatusLabel label) {
+  StatusTextUpdater(final CommitListBase list, final GraphContext counting, final StatusLabel label) {
     owner = list;
     this.counting = counting;
     this.label = label;

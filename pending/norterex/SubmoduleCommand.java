@@ -65,7 +65,7 @@ public class SubmoduleCommand
       arguments.add("--init");
     arguments.addAll(toRelativePaths(Collections.singletonList(resolveFile(path))));
 
-    RunOptions runOptions = new RunOptions(handler, new RunOption[0]);
+    ProgressOutput runOptions = new ProgressOutput(handler, new ProgressParser[0]);
 
     SubmoduleConfig submoduleConfig = SubmoduleConfig.load(IndexedRepository.open(this.repository), null);
     String name = null;
@@ -78,7 +78,7 @@ public class SubmoduleCommand
       throw new AppException("Could not determine URL for submodule " + path + ". Is is correctly initialized?");
     }
 
-    runCommandWithOptions("submodule", arguments, runOptions, name, null, new RunOption[0]);
+    runCommandWithOptions("submodule", arguments, runOptions, name, null);
   }
 
   public void add(FilePath path, Url url, @NotNull OutputHandler handler) {
@@ -88,9 +88,9 @@ public class SubmoduleCommand
     arguments.add(url.toUriString(true));
     arguments.add(relativePath(path));
 
-    RunOptions runOptions = new RunOptions(handler, new RunOption[0]);
+    ProgressOutput runOptions = new ProgressOutput(handler, new ProgressParser[0]);
 
-    runCommandWithOptions("submodule", arguments, runOptions, url.toString(), null, new RunOption[0]);
+    runCommandWithOptions("submodule", arguments, runOptions, url.toString(), null);
   }
 
   public void remove(FilePath path, @NotNull OutputHandler handler) {

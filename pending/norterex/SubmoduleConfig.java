@@ -18,7 +18,7 @@ public class SubmoduleConfig
 {
 	public static final FilePath FILE_NAME = FilePath.parse(".gitmodules");
 
-	private static final Logger2 LOG = Loggers.getLogger("norterex.core.modules");
+	private static final Logger2 LOG = LoggerFactory.getLogger("norterex.core.modules");
 	
 	private final List submodules;
 	

@@ -30,7 +30,7 @@ final class SubmoduleConfigurePage extends WizardPage implements SettingsPanel {
   }
 
   @Override
-  public void validateInput( @NotNull ChangeEvent event ) throws ValidationException {
+  public void validate( @NotNull ChangeEvent event ) throws ValidationException {
     if ( event == nameField ) {
       String text = nameField.getText();
       if ( text.length() == 0 ) {

@@ -19,7 +19,7 @@ public final class SubmoduleUpdateAction extends FilterAction{
 	}
 
 	protected void runSubmoduleUpdate(@NotNull ViewHost viewHost) {
-		ModalParent parent = host.getOwner();
+		OwnerWindow parent = host.getOwner();
 		ActiveSelection selection = Checks.notNull(viewHost.getSelectionSource().getActiveSelection());
 		SelectedSubmodule submodule = selection.getSelection(true);
 		new ConfirmationDialog(Ui.getMainFrame(), SubmoduleTexts.getUnregisterConfirmation(submodule.getPath()), SubmoduleTexts.getRelevantFilesHint(), Ui.getIcon(), false, null, parent).run(new SubmoduleUpdateTask(this, submodule));

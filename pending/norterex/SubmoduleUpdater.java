@@ -31,12 +31,12 @@ public final class SubmoduleUpdater{
 		return load(location, repoManager, initializer, callback);
 	}
 
-	public static void updateAll(Collection files, @NotNull RepositoryView view, @NotNull OutputSink output, @NotNull CommandCallback callback, @NotNull StatusReporter reporter, @NotNull CancellationChecker checker) throws AppException {
+	public static void updateAll(Collection files, @NotNull RepositoryView view, @NotNull OutputSink output, @NotNull CommandCallback callback, @NotNull FailureHandler reporter, @NotNull CancellationChecker checker) throws AppException {
 		RepositoryManager manager = RepositoryManager.of(view);
 		create(view.getLocation(), manager, null, null).update(files, true, true, false, output, callback, reporter, checker);
 	}
 
-	public static void updateIfPresent(@Nullable SubmoduleUpdater updater, Collection files, boolean recursive, boolean updateSubmodules, @NotNull OutputSink output, @NotNull CommandCallback callback, @NotNull StatusReporter status, @NotNull CancellationChecker checker) throws AppException {
+	public static void updateIfPresent(@Nullable SubmoduleUpdater updater, Collection files, boolean recursive, boolean updateSubmodules, @NotNull OutputSink output, @NotNull CommandCallback callback, @NotNull FailureHandler status, @NotNull CancellationChecker checker) throws AppException {
 		if (updater == null) {
 			return;
 		}
@@ -71,7 +71,7 @@ public final class SubmoduleUpdater{
 		this.callback = callback;
 	}
 
-	public void update(Collection submodulesToUpdate,  boolean recursive, boolean updateSubmodules, boolean checkModifiedSubmodule, @NotNull OutputSink output, @NotNull CommandCallback callback, @NotNull StatusReporter reporter, @NotNull CancellationChecker checker) throws AppException {
+	public void update(Collection submodulesToUpdate,  boolean recursive, boolean updateSubmodules, boolean checkModifiedSubmodule, @NotNull OutputSink output, @NotNull CommandCallback callback, @NotNull FailureHandler reporter, @NotNull CancellationChecker checker) throws AppException {
 		LOG.info("Updating submodules for " + repository + " (recursive=" + recursive + ";skipModifiedSubmodules=" + checkModifiedSubmodule + ")");
 		reporter.setStatus(Strings2.message("Reading submodules information"));
 		HitResult<Set<FilePath>, Set<FilePath>> submoduleHits = collectSubmodules(repository, repoManager);
@@ -190,12 +190,12 @@ public final class SubmoduleUpdater{
 				reporter.setStatus(null);
 	}
 
-	public static HitResult<HitResult<FilterTarget, FilterTarget>, Boolean> resolveSubmodule(RepositoryEntry2 repository, RemoteUrl removeUrl, RepositoryContext ctx, ModalParent parent) throws AppException {
+	public static HitResult<HitResult<FilterTarget, FilterTarget>, Boolean> resolveSubmodule(RepositoryEntry2 repository, RemoteUrl removeUrl, RepositoryContext ctx, OwnerWindow parent) throws AppException {
 		com.miratra.richtext.gui.GuiTheme.ensureInitialized();
 		File file = repository.getLocation().getFile();
-		File gitDir = Repo.findGitDir(file);
+		File gitDir = Repository4.findGitDir(file);
 		FS fs = ctx.getGit().getFs();
-		IndexedRepository auxRep = new IndexedRepository(file, fs, null, Checks.notNull(Repo.getIndex(gitDir, fs)));
+		IndexedRepository auxRep = new IndexedRepository(file, fs, null, Checks.notNull(Repository4.getIndex(gitDir, fs)));
 		CachedGitConfig conf = new CachedGitConfig(ctx);
 		EntryInfo dets = StatusCache.scan(auxRep, conf).getDetails(repository.getPath());
 		if (dets == null) {
@@ -360,7 +360,7 @@ public final class SubmoduleUpdater{
 		mgr = repoManager.open(repLoc);
 		try {
 			if (mgr.isValid()) {
-				Repo repo = mgr.getRepository();
+				Repository4 repo = mgr.getRepository();
 				ObjectId2 submHead = repo.getHeadId();
 				if (submHead != null) {
 					if (checkout != FetchMode.off && ((checkout == FetchMode.always) || (!repo.contains(head)))) {
@@ -454,7 +454,7 @@ public final class SubmoduleUpdater{
 			LOG.debug(" ... trackedBranch is null");
 			return;
 		}
-		Repo repo = repository.getRepository();
+		Repository4 repo = repository.getRepository();
 		CommitRefs trackedBranchId = repo.getRefCommits(trackedBranch);
 		ObjectId2 headCommit = repo.getHeadId();
 		if (!trackedBranchId.getCommitId().equals(headCommit)) {

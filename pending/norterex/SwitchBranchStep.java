@@ -19,7 +19,7 @@ class SwitchBranchStep extends OperationStep
 		{
 			throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
 		}
-		final StepRunner stepRunner = view.getStepRunner();
-		stepRunner.run(this.owner.branch, null, goal, handler, failureHandler);
+		final CheckoutCommand stepRunner = view.getCheckoutCommand();
+		stepRunner.checkout(this.owner.branch, null, goal, handler, failureHandler);
 	}
 }

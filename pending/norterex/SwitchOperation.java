@@ -61,7 +61,7 @@ final class SwitchOperation extends KeyedOperation
 		{
 			throw new IllegalArgumentException("Argument 5 for @NotNull parameter must not be null");
 		}
-		ProjectIdentity.log("Switch branch " + nodeEntry + " (branch=" + branch + ";localBranchToCreate=" + localBranch + ";mergeTrackedBranch=" + mergeTracked
+		commandKey.debug("Switch branch " + nodeEntry + " (branch=" + branch + ";localBranchToCreate=" + localBranch + ";mergeTrackedBranch=" + mergeTracked
 				+ ";remoteToFetch=" + remoteToFetch + ")");
 
 		if (branch.isRemoteBranch())
@@ -77,8 +77,8 @@ final class SwitchOperation extends KeyedOperation
 				// want to merge "tracking" change
 				new SwitchBranchStep(this, "Switch", view, output.getStatus(), true, handler, this.callback, this.context).run();
 
-				final RepositoryState rep = RepositoryState.fromRepository(view.getRepository(), view.getConfig());
-				final HasRef<?> specific = rep.findAnyBranch(this.branch);
+				final RepositoryState rep = RepositoryState.fromRepository(view.getRepository(), view.getConfigAccess());
+				final HasRef specific = rep.findAnyBranch(this.branch);
 				final RefName2 branchRef = specific != null ? specific.getRef() : null;
 				if (branchRef != null)
 				{

@@ -9,7 +9,7 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-abstract class SwitchOperationBase implements RepositoryHandler<OperationRequest>
+abstract class SwitchOperationBase implements RepositoryHandler<RepositoryRef>
 {
 	private final Location location;
 	private final IdProvider id;
@@ -29,7 +29,7 @@ abstract class SwitchOperationBase implements RepositoryHandler<OperationRequest
 
 	@SuppressWarnings("null")
 	@NotNull
-	public ActionListener runCommand(OperationRequest request, FailureHandler handler, CancellationChecker checker, OwnerWindow window)
+	public ActionListener runCommand(RepositoryRef request, FailureHandler handler, CancellationChecker checker, OwnerWindow window)
 	{
 		if (request == null)
 		{
@@ -47,7 +47,7 @@ abstract class SwitchOperationBase implements RepositoryHandler<OperationRequest
 		{
 			throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
 		}
-		RepositoryView block = request.open(this.location);
+		RepositoryView block = request.openView(this.location);
 		try
 		{
 			final @Nullable RefName2 activeBranch = block.getRepository().getCurrentRef();

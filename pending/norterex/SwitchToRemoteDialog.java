@@ -90,7 +90,7 @@ final class SwitchToRemoteDialog extends BaseDialog implements SettingsPanel
 	}
 
 	@Override
-	public void onModified(@NotNull ChangeEvent event) throws ValidationException
+	public void validate(@NotNull ChangeEvent event) throws ValidationException
 	{
 		if (event == null)
 		{

@@ -34,11 +34,11 @@ public final class TableDropSupport2 extends TableDropSupport {
 	}
 
 	private TableDropSupport2( TableComponent target, DropHandler handler ) {
+		super( target );
 		if ( target == null )
 			throw new IllegalArgumentException( "Argument 0 for @NotNull parameter must not be null" );
 		if ( handler == null )
 			throw new IllegalArgumentException( "Argument 1 for @NotNull parameter must not be null" );
-		super( target );
 
 		Assertions.check( !target.isSorted() );
 

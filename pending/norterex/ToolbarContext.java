@@ -5,14 +5,14 @@ import org.jetbrains.annotations.NotNull;
 class ToolbarContext implements OperationContext {
     final AppContext2 context;
     final FilterContext filterContext;
-    final OperationHolder operationHolder;
+    final OperationState operationHolder;
     final RepositoryActions actions;
 
     ToolbarContext(
             RepositoryActions actions,
             AppContext2 context,
             FilterContext filterContext,
-            OperationHolder operationHolder) {
+            OperationState operationHolder) {
         this.actions = actions;
         this.context = context;
         this.filterContext = filterContext;
@@ -33,13 +33,13 @@ class ToolbarContext implements OperationContext {
 
     @Override
     @NotNull
-    public LocationInfo getLocation() {
+    public RepositoryLocator getLocation() {
         return context.getLocationProvider().locate(false, filterContext.getOwner());
     }
 
     @Override
     @NotNull
-    public OperationHolder getState() {
+    public OperationState getState() {
         return operationHolder;
     }
 }

@@ -47,7 +47,7 @@ final class ToolsMenu extends AbstractMenu {
         MenuBar menuBar = menus.getMenuBar();
         menuBar.addListener(new MenuItemListener(this, menus, menuBuilder));
         menuBuilder.finish();
-        ReorderProvider reorder = createContext("tools", this.owner.getSession().getTools(), updateSettings);
+        ActionInfo reorder = createContext("tools", this.owner.getSession().getTools(), updateSettings);
         menuBar.addMenu(menuBuilder.getItems(), reorder, new MenuSupplier(this, menu));
     }
 }

@@ -3,7 +3,7 @@ package norterex;
 import com.miratra.richtext.gui.GuiTheme;
 import org.jetbrains.annotations.NotNull;
 
-class TreeEventHandler implements RepositoryStateListener {
+class TreeEventHandler implements RepositoryEventListener {
 
    final ChangeTreeModel model;
 
@@ -14,16 +14,16 @@ class TreeEventHandler implements RepositoryStateListener {
       this.model = model;
    }
 
-   public void onEvent(@NotNull final RepositoryEvent event) {
+   public void onChangeBegin(@NotNull final ChangeEvent event) {
    }
 
-   public void onStateChanged(@NotNull final RepositoryStateEvent event) {
+   public void onFileChanged(@NotNull final FileEvent event) {
       GuiTheme.runAsync(new DeferredRefresh3(this));
    }
 
-   public void onStatus(@NotNull final RepositoryStatusEvent event) {
+   public void onStatusChanged(@NotNull final StatusEvent event) {
    }
 
-   public void onChange(@NotNull final RepositoryEvent event, @NotNull final RepositoryChange change) {
+   public void onChangeEnd(@NotNull final ChangeEvent event, @NotNull final ActivityEvent change) {
    }
 }

@@ -1,6 +1,6 @@
 package norterex;
 
-class UndoLastCommitConfirmation implements UiResult {
+class UndoLastCommitConfirmation implements ActionListener {
    final String title;
    final String message;
    final boolean published;
@@ -13,7 +13,7 @@ class UndoLastCommitConfirmation implements UiResult {
       this.published = published;
    }
 
-   public void show(OwnerWindow owner) {
+   public void apply(OwnerWindow owner) {
       if(owner == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else {

@@ -6,7 +6,7 @@ final class UndoLastCommitOperation extends KeyedOperation {
    }
 
    @Override
-   protected UiResult process(RepositoryEntry2 item, RepositoryView repositoryView, OutputSink status, CommandCallback callback, FailureHandler failureHandler, CancellationChecker cancellation) throws AppException {
+   protected ActionListener process(RepositoryEntry2 item, RepositoryView repositoryView, OutputSink status, CommandCallback callback, FailureHandler failureHandler, CancellationChecker cancellation) throws AppException {
       if(item == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else if(repositoryView == null) {

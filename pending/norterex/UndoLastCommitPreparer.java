@@ -25,7 +25,7 @@ public final class UndoLastCommitPreparer implements RepositoryHandler {
       this.operationRunner = operationRunner.getHistoryModel();
    }
 
-   public UiResult runCommand(RepositoryOpener operation, FailureHandler failureHandler, CancellationChecker cancellation, OwnerWindow owner) {
+   public ActionListener runCommand(RepositoryOpener operation, FailureHandler failureHandler, CancellationChecker cancellation, OwnerWindow owner) {
       if(operation == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else if(failureHandler == null) {
@@ -45,7 +45,7 @@ public final class UndoLastCommitPreparer implements RepositoryHandler {
       }
    }
 
-   private UiResult prepareUndo(RepositoryView repositoryView, OwnerWindow owner, CancellationChecker cancellation) {
+   private ActionListener prepareUndo(RepositoryView repositoryView, OwnerWindow owner, CancellationChecker cancellation) {
       if(cancellation == null) {
          throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
       } else {
@@ -87,7 +87,7 @@ public final class UndoLastCommitPreparer implements RepositoryHandler {
       }
    }
 
-   public UiResult runCommand(Object operation, FailureHandler failureHandler, CancellationChecker cancellation, OwnerWindow owner) {
+   public ActionListener runCommand(Object operation, FailureHandler failureHandler, CancellationChecker cancellation, OwnerWindow owner) {
       return this.runCommand((RepositoryOpener) operation, failureHandler, cancellation, owner);
    }
 

@@ -59,7 +59,7 @@ public class VersionUtils {
 			if (!(field2 instanceof Integer))
 				return other;
 
-			int cmp = CompareUtils.compareInts(((Integer) field1).intValue(), ((Integer) field2).intValue());
+			int cmp = Objects.compareInts(((Integer) field1).intValue(), ((Integer) field2).intValue());
 			if (cmp < 0)
 				return other;
 			if (cmp > 0)

@@ -137,6 +137,12 @@ public final class FilePath implements Comparable<FilePath> {
     return isRoot();
   }
 
+  /** The path without its first name; the root stays the root. */
+  @NotNull
+  public FilePath rest() {
+    return names.size() <= 1 ? ROOT : new FilePath(names.subList(1, names.size()));
+  }
+
   /** Whether a relative path names its base itself. */
   public boolean isExact() {
     return isRoot();

@@ -118,6 +118,41 @@ public class RepositoryView {
         };
     }
 
+    @NotNull
+    public CheckoutCommand getCheckoutCommand() {
+        return (target, paths, force, handler, monitor) -> {
+            monitor.setMessage("Checking out " + RefName2.nameOf(target));
+            final org.eclipse.jgit.api.CheckoutCommand checkout = org.eclipse.jgit.api.Git.wrap(repository.getJGitRepository()).checkout().setForced(force);
+            if (paths != null) {
+                checkout.setStartPoint(target.getId()).addPaths(paths);
+            }
+            else {
+                checkout.setName(target.getId());
+            }
+            try {
+                checkout.call();
+            } catch (org.eclipse.jgit.api.errors.GitAPIException e) {
+                throw new AppException("Could not check out " + RefName2.nameOf(target) + ": " + e.getMessage(), e);
+            }
+            handler.flush();
+        };
+    }
+
+    @NotNull
+    public HeadSetter getHeadSetter() {
+        return (branch, handler) -> {
+            try {
+                final org.eclipse.jgit.lib.RefUpdate.Result result = repository.getJGitRepository().updateRef(org.eclipse.jgit.lib.Constants.HEAD).link(branch.getId());
+                if (result != org.eclipse.jgit.lib.RefUpdate.Result.NEW && result != org.eclipse.jgit.lib.RefUpdate.Result.FORCED && result != org.eclipse.jgit.lib.RefUpdate.Result.NO_CHANGE) {
+                    throw new AppException("Could not set HEAD to " + branch.getShortName() + ": " + result);
+                }
+            } catch (IOException e) {
+                throw new AppException("Could not set HEAD to " + branch.getShortName() + ": " + e.getMessage(), e);
+            }
+            handler.flush();
+        };
+    }
+
     private void track(@NotNull String localBranch, @NotNull String remote, @NotNull String remoteBranch) throws IOException {
         final StoredConfig config = repository.getJGitRepository().getConfig();
         config.setString(ConfigConstants.CONFIG_BRANCH_SECTION, localBranch, ConfigConstants.CONFIG_KEY_REMOTE, remote);

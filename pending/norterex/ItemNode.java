@@ -1,6 +1,0 @@
-package norterex;
-
-public interface ItemNode extends ExtendedItemSource {
-
-   RepositoryFile2 getFile();
-}

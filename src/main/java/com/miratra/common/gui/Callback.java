@@ -1,0 +1,5 @@
+package com.miratra.common.gui;
+
+public interface Callback<T> {
+	void onComplete(T value);
+}

@@ -1,0 +1,4 @@
+package com.miratra.dvcs.transport.ssh;
+
+public interface SshSession {
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+public interface ButtonListener {
+  void onAction(ButtonEvent event);
+}

@@ -1,0 +1,6 @@
+package norterex;
+
+/** Where a change view moves its selection to. */
+public enum ChangeNavigation {
+    TO_FIRST_CHANGE
+}

@@ -1,0 +1,25 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+class CheckoutStep extends OperationStep
+{
+	final CheckoutAction2 action;
+
+	CheckoutStep(CheckoutAction2 action, String name, RepositoryView view, OutputHandler hidden, boolean autoIndex, FailureHandler userLog, ProgressCallback poll, OwnerWindow okLabel)
+	{
+		super(name, view, hidden, autoIndex, userLog, poll, okLabel);
+		this.action = action;
+	}
+
+	@Override
+	protected void perform(boolean goal, @NotNull RepositoryView view, OutputHandler handler, FailureHandler failureHandler) throws AppException
+	{
+		if (view == null)
+		{
+			throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+		}
+		final CheckoutCommand stepRunner = view.getCheckoutCommand();
+		stepRunner.checkout(this.action.commitId, null, goal, handler, failureHandler);
+	}
+}

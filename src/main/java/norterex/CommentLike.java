@@ -1,0 +1,9 @@
+package norterex;
+
+public interface CommentLike {
+  boolean isEditable();
+
+  int getPosition();
+
+  FilePath getText();
+}

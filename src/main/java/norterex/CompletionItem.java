@@ -1,0 +1,10 @@
+package norterex;
+
+public interface CompletionItem
+{
+	String getText();
+
+	int getCaretPosition();
+
+	String getDescription();
+}

@@ -1,0 +1,9 @@
+package norterex;
+
+import java.util.Date;
+
+public interface DateFormatProvider {
+  String formatShort(Date date);
+
+  String formatLong(Date date);
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+/** The options a git-flow start or finish job passes to its command. */
+public interface FlowOptions {
+}

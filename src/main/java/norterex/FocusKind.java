@@ -1,0 +1,5 @@
+package norterex;
+
+public enum FocusKind {
+	FOCUS_CHANGED_EDITOR
+}

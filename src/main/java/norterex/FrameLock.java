@@ -1,0 +1,8 @@
+package norterex;
+
+interface FrameLock {
+
+	void onStart();
+
+	void onEnd();
+}

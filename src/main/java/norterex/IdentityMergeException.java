@@ -1,0 +1,7 @@
+package norterex;
+
+public class IdentityMergeException extends Exception {
+	public IdentityMergeException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,11 @@
+package norterex;
+
+public class MergeLabels {
+	public static String getActionName() {
+		return "Merge";
+	}
+
+	public static String getButtonText() {
+		return "Merge";
+	}
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+public interface NameFunction {
+   String extractName(Object item);
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+/** The paths a git-flow job passes to its command. */
+public interface PathSet {
+}

@@ -1,0 +1,6 @@
+package norterex;
+
+public interface RemoteBranchNames extends BranchNameValidator
+{
+	boolean remoteExists( String name );
+}

@@ -1,0 +1,6 @@
+package norterex;
+
+interface ScanCallback {
+
+	void scan();
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+public interface SearchKey {
+  int compare(Object element);
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+/** Reported to a callback when an item was selected. */
+public interface SelectEvent {
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+public enum SortMode {
+  NONE, ASCENDING, DESCENDING
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+/** The source a submodule is created from. */
+public interface SourceEntry {
+}

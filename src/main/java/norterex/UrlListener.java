@@ -1,0 +1,7 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface UrlListener {
+	void onEvent(@NotNull Url selected);
+}

@@ -1,0 +1,6 @@
+package norterex;
+
+interface ViewChangeListener {
+
+	void onViewChanged();
+}

@@ -1,0 +1,11 @@
+package norterex;
+
+import org.jetbrains.annotations.Nullable;
+
+/** A row of a node tree view, showing one node view. */
+public interface ViewNode extends TreeNode {
+	@Nullable
+	NodeView getView();
+
+	int getIndex();
+}
