@@ -10,7 +10,10 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -22,6 +25,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
+import org.junit.Assert;
 
 /** Starts the program in this JVM on a fresh settings directory and works its windows as a user would. */
 final class AppDriver {
@@ -232,6 +236,75 @@ final class AppDriver {
 			}
 			return null;
 		});
+	}
+
+	static void window(File repository) throws InterruptedException {
+		AppDriver.waitFor("window of " + repository, shells -> {
+			for (Shell shell : shells) {
+				if (shell.isVisible() && shell.getText().contains(repository.getName())) {
+					shell.forceActive();
+					return shell;
+				}
+			}
+			return null;
+		});
+	}
+	// sets the drop-down fields of the dialog titled title to the values (in their order), then clicks the button
+	static void fillAndClick(String title, String button, String... values) throws InterruptedException {
+		AppDriver.waitFor(title + " dialog", shells -> {
+			for (Shell shell : shells) {
+				if (!shell.isDisposed() && shell.isVisible() && shell.getText().equals(title)) {
+					final Shell[] dialog = {shell};
+					final List<Combo> fields = AppDriver.findAll(dialog, Combo.class);
+					for (int i = 0; i < values.length; i++) {
+						fields.get(i).setText(values[i]);
+					}
+					AppDriver.click(AppDriver.find(dialog, Button.class, button));
+					return "clicked";
+				}
+			}
+			return null;
+		});
+	}
+	static Shell shellTitled(Shell[] shells, String title) {
+		for (Shell shell : shells) {
+			if (!shell.isDisposed() && shell.isVisible() && shell.getText().startsWith(title)) {
+				return shell;
+			}
+		}
+		return null;
+	}
+	static String clipboard() throws InterruptedException {
+		return AppDriver.waitFor("clipboard", shells -> {
+			final Clipboard clipboard = new Clipboard(shells[0].getDisplay());
+			try {
+				return (String) clipboard.getContents(TextTransfer.getInstance());
+			} finally {
+				clipboard.dispose();
+			}
+		});
+	}
+	/** Runs command with sh in dir; it must succeed. Its output and error output. */
+	static String sh(File dir, String command) throws IOException, InterruptedException {
+		final Process process = new ProcessBuilder("sh", "-c", command).directory(dir).redirectErrorStream(true).start();
+		final String output = new String(process.getInputStream().readAllBytes()).trim();
+		Assert.assertEquals(command + ": " + output, 0, process.waitFor());
+		return output;
+	}
+
+	/** Runs command with sh in dir, whatever its exit code; its output and error output. */
+	static String output(File dir, String command) throws IOException, InterruptedException {
+		return sh(dir, "(" + command + ") 2>&1 || true");
+	}
+
+	/** Waits until command's output in dir is expected. */
+	static void waitForOutput(File dir, String command, String expected) throws Exception {
+		String output = null;
+		for (int i = 0; i < 300 && !expected.equals(output); i++) {
+			Thread.sleep(200);
+			output = output(dir, command);
+		}
+		Assert.assertEquals(command, expected, output);
 	}
 
 	static void click(Button button) {

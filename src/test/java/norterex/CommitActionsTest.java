@@ -37,37 +37,37 @@ public class CommitActionsTest {
 		AppDriver.selectFiles("a.txt", "c.txt");
 		AppDriver.chooseMenuItem("Local", "Commit");
 		commitWithMessage("second");
-		waitForOutput(work, "git log -1 --format=%s", "second");
-		assertEquals("a.txt\nsub/c.txt", sh(work, "git show --format= --name-only HEAD"));
-		assertEquals("M b.txt", sh(work, "git status --porcelain"));
+		AppDriver.waitForOutput(work, "git log -1 --format=%s", "second");
+		assertEquals("a.txt\nsub/c.txt", AppDriver.output(work, "git show --format= --name-only HEAD"));
+		assertEquals("M b.txt", AppDriver.output(work, "git status --porcelain"));
 	}
 
 	@Test
 	public void b_undoAndEditLastCommit() throws Exception {
 		AppDriver.chooseMenuItem("Local", "Undo Last Commit");
 		clickButton("Undo");
-		waitForOutput(work, "git log -1 --format=%s", "first");
-		assertEquals("M  a.txt\n M b.txt\nA  sub/c.txt", sh(work, "git status --porcelain"));
+		AppDriver.waitForOutput(work, "git log -1 --format=%s", "first");
+		assertEquals("M  a.txt\n M b.txt\nA  sub/c.txt", AppDriver.output(work, "git status --porcelain"));
 		AppDriver.selectFiles("a.txt", "c.txt");
 		AppDriver.chooseMenuItem("Local", "Commit");
 		assertEquals("second", commitWithMessage(null));
-		waitForOutput(work, "git log -1 --format=%s", "second");
+		AppDriver.waitForOutput(work, "git log -1 --format=%s", "second");
 
 		AppDriver.chooseMenuItem("Local", "Edit Commit Message");
 		assertEquals("second", fillMessage("Edit Commit Message", "Edit Commit Message", "second, edited"));
-		waitForOutput(work, "git log -1 --format=%s", "second, edited");
-		assertEquals("a.txt\nsub/c.txt", sh(work, "git show --format= --name-only HEAD"));
-		assertEquals("M b.txt", sh(work, "git status --porcelain"));
+		AppDriver.waitForOutput(work, "git log -1 --format=%s", "second, edited");
+		assertEquals("a.txt\nsub/c.txt", AppDriver.output(work, "git show --format= --name-only HEAD"));
+		assertEquals("M b.txt", AppDriver.output(work, "git status --porcelain"));
 	}
 
 	@Test
 	public void bb_commitMerge() throws Exception {
-		sh(work, "git checkout -q -b side && echo s > s.txt && git add s.txt && git commit -qm side && git checkout -q - && git merge -q --no-commit --no-ff side");
+		AppDriver.output(work, "git checkout -q -b side && echo s > s.txt && git add s.txt && git commit -qm side && git checkout -q - && git merge -q --no-commit --no-ff side");
 		AppDriver.chooseMenuItem("Local", "Commit");
 		commitWithMessage("merge side");
-		waitForOutput(work, "git log -1 --format=%s", "merge side");
-		assertEquals("3", sh(work, "git rev-list --parents -n 1 HEAD | wc -w"));
-		assertEquals("", sh(work, "git status --porcelain"));
+		AppDriver.waitForOutput(work, "git log -1 --format=%s", "merge side");
+		assertEquals("3", AppDriver.output(work, "git rev-list --parents -n 1 HEAD | wc -w"));
+		assertEquals("", AppDriver.output(work, "git status --porcelain"));
 	}
 
 	@Test
@@ -105,27 +105,27 @@ public class CommitActionsTest {
 		});
 		AppDriver.chooseMenuItem("Local", "Commit");
 		commitWithMessage("second");
-		waitForOutput(hg, "hg log -l 1 --template '{desc}'", "second");
-		assertEquals("", sh(hg, "hg status"));
-		assertEquals("a.txt sub/d.txt", sh(hg, "hg log -l 1 --template '{files}'"));
+		AppDriver.waitForOutput(hg, "hg log -l 1 --template '{desc}'", "second");
+		assertEquals("", AppDriver.output(hg, "hg status"));
+		assertEquals("a.txt sub/d.txt", AppDriver.output(hg, "hg log -l 1 --template '{files}'"));
 
-		sh(hg, "echo a3 >> a.txt");
+		AppDriver.output(hg, "echo a3 >> a.txt");
 		AppDriver.chooseMenuItem("Local", "Edit Commit Message");
 		fillMessage("Edit Commit Message", "Edit Commit Message", "second, edited");
-		waitForOutput(hg, "hg log -l 1 --template '{desc}'", "second, edited");
-		assertEquals("M a.txt", sh(hg, "hg status"));
+		AppDriver.waitForOutput(hg, "hg log -l 1 --template '{desc}'", "second, edited");
+		assertEquals("M a.txt", AppDriver.output(hg, "hg status"));
 
 		AppDriver.chooseMenuItem("Local", "Undo Last Commit");
 		clickButton("Undo");
-		waitForOutput(hg, "hg log -l 1 --template '{desc}'", "first");
-		assertEquals("M a.txt", sh(hg, "hg status -m"));
+		AppDriver.waitForOutput(hg, "hg log -l 1 --template '{desc}'", "first");
+		assertEquals("M a.txt", AppDriver.output(hg, "hg status -m"));
 
-		sh(hg, "hg commit -qAm third && hg update -q 0 && echo x > x.txt && hg commit -qAm other && hg merge -q");
+		AppDriver.output(hg, "hg commit -qAm third && hg update -q 0 && echo x > x.txt && hg commit -qAm other && hg merge -q");
 		AppDriver.chooseMenuItem("Local", "Commit");
 		commitWithMessage("merge");
-		waitForOutput(hg, "hg log -l 1 --template '{desc}'", "merge");
-		assertEquals("2", sh(hg, "hg log -r . --template '{p1rev} {p2rev}' | wc -w"));
-		assertEquals("", sh(hg, "hg status"));
+		AppDriver.waitForOutput(hg, "hg log -l 1 --template '{desc}'", "merge");
+		assertEquals("2", AppDriver.output(hg, "hg log -r . --template '{p1rev} {p2rev}' | wc -w"));
+		assertEquals("", AppDriver.output(hg, "hg status"));
 	}
 
 	private static void clickButton(String label) throws InterruptedException {
@@ -172,19 +172,5 @@ public class CommitActionsTest {
 		return shown[0];
 	}
 
-	private static void waitForOutput(File dir, String command, String expected) throws Exception {
-		String output = null;
-		for (int i = 0; i < 300 && !expected.equals(output); i++) {
-			Thread.sleep(200);
-			output = sh(dir, command);
-		}
-		assertEquals(command, expected, output);
-	}
 
-	private static String sh(File dir, String command) throws IOException, InterruptedException {
-		final Process process = new ProcessBuilder("sh", "-c", command).directory(dir).redirectErrorStream(true).start();
-		final String output = new String(process.getInputStream().readAllBytes()).trim();
-		process.waitFor();
-		return output;
-	}
 }

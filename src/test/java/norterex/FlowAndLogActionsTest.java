@@ -29,47 +29,47 @@ public class FlowAndLogActionsTest {
 				"echo two >> a.txt && git commit -qa -m second -m body");
 		AppDriver.start(work.getPath());
 		AppDriver.runSetupWizard();
-		window(work);
+		AppDriver.window(work);
 	}
 
 	@Test
 	public void a_flowContextAndIntegrateDevelop() throws Exception {
 		AppDriver.chooseSubmenuItem("Branch", "Git-Flow", "Git-Flow");
-		fillAndClick("Start Feature", "Start", "ctx");
-		waitForOutput(work, "git symbolic-ref --short HEAD", "feature/ctx");
-		sh(work, "echo f > f.txt && git add f.txt && git commit -qm feat && git checkout -q develop && echo d > d.txt && git add d.txt && git commit -qm dev1 && git checkout -q feature/ctx");
+		AppDriver.fillAndClick("Start Feature", "Start", "ctx");
+		AppDriver.waitForOutput(work, "git symbolic-ref --short HEAD", "feature/ctx");
+		AppDriver.sh(work, "echo f > f.txt && git add f.txt && git commit -qm feat && git checkout -q develop && echo d > d.txt && git add d.txt && git commit -qm dev1 && git checkout -q feature/ctx");
 
 		AppDriver.chooseSubmenuItem("Branch", "Git-Flow", "Integrate Develop");
-		fillAndClick("Integrate Develop", "Integrate");
-		waitForOutput(work, "git symbolic-ref --short HEAD; git log -1 --format=%s; cat d.txt", "feature/ctx\nMerged 'develop'.\nd");
+		AppDriver.fillAndClick("Integrate Develop", "Integrate");
+		AppDriver.waitForOutput(work, "git symbolic-ref --short HEAD; git log -1 --format=%s; cat d.txt", "feature/ctx\nMerged 'develop'.\nd");
 
-		sh(work, "git checkout -q develop && echo e > e.txt && git add e.txt && git commit -qm dev2 && git checkout -q feature/ctx");
+		AppDriver.sh(work, "git checkout -q develop && echo e > e.txt && git add e.txt && git commit -qm dev2 && git checkout -q feature/ctx");
 		AppDriver.chooseSubmenuItem("Branch", "Git-Flow", "Integrate Develop");
-		fillAndClick("Integrate Develop", "Integrate", "ctx", "Rebase current feature onto 'develop'");
-		waitForOutput(work, "git log --format=%s", "feat\ndev2\ndev1\nfirst");
+		AppDriver.fillAndClick("Integrate Develop", "Integrate", "ctx", "Rebase current feature onto 'develop'");
+		AppDriver.waitForOutput(work, "git log --format=%s", "feat\ndev2\ndev1\nfirst");
 
 		AppDriver.chooseSubmenuItem("Branch", "Git-Flow", "Git-Flow");
-		fillAndClick("Finish Feature", "Finish");
-		waitForOutput(work, "git symbolic-ref --short HEAD; git branch --list 'feature/*'; git log -1 --format=%p | wc -w; cat f.txt", "develop\n2\nf");
+		AppDriver.fillAndClick("Finish Feature", "Finish");
+		AppDriver.waitForOutput(work, "git symbolic-ref --short HEAD; git branch --list 'feature/*'; git log -1 --format=%p | wc -w; cat f.txt", "develop\n2\nf");
 	}
 
 	@Test
 	public void b_supportStart() throws Exception {
 		AppDriver.chooseSubmenuItem("Branch", "Git-Flow", "Start Support Branch");
-		fillAndClick("Start Support Branch", "Start", "1.x", "v1");
-		waitForOutput(work, "git symbolic-ref --short HEAD; git rev-parse HEAD | grep -c $(git rev-parse v1^{commit})", "support/1.x\n1");
+		AppDriver.fillAndClick("Start Support Branch", "Start", "1.x", "v1");
+		AppDriver.waitForOutput(work, "git symbolic-ref --short HEAD; git rev-parse HEAD | grep -c $(git rev-parse v1^{commit})", "support/1.x\n1");
 	}
 
 	@Test
 	public void c_copyCommitIdAndMessage() throws Exception {
-		sh(work, "git checkout -q master 2>/dev/null || git checkout -q main");
+		AppDriver.sh(work, "git checkout -q master 2>/dev/null || git checkout -q main");
 		AppDriver.selectFiles();
 		AppDriver.chooseMenuItem("Query", "Log");
 		selectLogRows(work.getName() + " - Log", 2);
 		AppDriver.chooseMenuItem("Edit", "Copy Commit ID");
-		assertEquals(sh(work, "git rev-parse HEAD HEAD~1"), clipboard());
+		assertEquals(AppDriver.sh(work, "git rev-parse HEAD HEAD~1"), AppDriver.clipboard());
 		AppDriver.chooseMenuItem("Edit", "Copy Commit Message");
-		assertEquals("second\n\nbody\n\nfirst", clipboard());
+		assertEquals("second\n\nbody\n\nfirst", AppDriver.clipboard());
 		closeWindow(work.getName() + " - Log");
 	}
 
@@ -78,14 +78,14 @@ public class FlowAndLogActionsTest {
 		final File hg = AppDriver.hgRepository("echo one > a.txt && printf 'hg first\\n\\nmore' > .hg/msg && hg commit -qA -l .hg/msg");
 		AppDriver.chooseMenuItem("Project", "Close");
 		assertEquals(0, AppDriver.startSecondInstance("--open", hg.getPath()));
-		window(hg);
+		AppDriver.window(hg);
 		AppDriver.selectFiles();
 		AppDriver.chooseMenuItem("Query", "Log");
 		selectLogRows(hg.getName() + " - Log", 1);
 		AppDriver.chooseMenuItem("Edit", "Copy Commit ID");
-		assertEquals(sh(hg, "hg log -r . --template '{node}'"), clipboard());
+		assertEquals(AppDriver.sh(hg, "hg log -r . --template '{node}'"), AppDriver.clipboard());
 		AppDriver.chooseMenuItem("Edit", "Copy Commit Message");
-		assertEquals("hg first\n\nmore", clipboard());
+		assertEquals("hg first\n\nmore", AppDriver.clipboard());
 		closeWindow(hg.getName() + " - Log");
 	}
 
@@ -100,7 +100,7 @@ public class FlowAndLogActionsTest {
 	// selects the first count rows of the log window titled title, once it has them
 	private static void selectLogRows(String title, int count) throws InterruptedException {
 		AppDriver.waitFor(title, shells -> {
-			final Shell shell = shellTitled(shells, title);
+			final Shell shell = AppDriver.shellTitled(shells, title);
 			final List<Table> tables = shell == null ? null : AppDriver.findAll(new Shell[] {shell}, Table.class);
 			if (tables == null || tables.isEmpty() || tables.get(0).getItemCount() < count) {
 				return null;
@@ -112,7 +112,7 @@ public class FlowAndLogActionsTest {
 
 	private static void closeWindow(String title) throws InterruptedException {
 		AppDriver.waitFor("closed " + title, shells -> {
-			final Shell shell = shellTitled(shells, title);
+			final Shell shell = AppDriver.shellTitled(shells, title);
 			if (shell != null) {
 				shell.close();
 			}
@@ -120,69 +120,9 @@ public class FlowAndLogActionsTest {
 		});
 	}
 
-	private static String clipboard() throws InterruptedException {
-		return AppDriver.waitFor("clipboard", shells -> {
-			final Clipboard clipboard = new Clipboard(shells[0].getDisplay());
-			try {
-				return (String) clipboard.getContents(TextTransfer.getInstance());
-			} finally {
-				clipboard.dispose();
-			}
-		});
-	}
 
-	private static Shell shellTitled(Shell[] shells, String title) {
-		for (Shell shell : shells) {
-			if (!shell.isDisposed() && shell.isVisible() && shell.getText().startsWith(title)) {
-				return shell;
-			}
-		}
-		return null;
-	}
 
-	private static void window(File repository) throws InterruptedException {
-		AppDriver.waitFor("window of " + repository, shells -> {
-			for (Shell shell : shells) {
-				if (shell.isVisible() && shell.getText().contains(repository.getName())) {
-					shell.forceActive();
-					return shell;
-				}
-			}
-			return null;
-		});
-	}
 
-	// sets the drop-down fields of the dialog titled title to the values (in their order), then clicks the button
-	private static void fillAndClick(String title, String button, String... values) throws InterruptedException {
-		AppDriver.waitFor(title + " dialog", shells -> {
-			for (Shell shell : shells) {
-				if (!shell.isDisposed() && shell.isVisible() && shell.getText().equals(title)) {
-					final Shell[] dialog = {shell};
-					final List<Combo> fields = AppDriver.findAll(dialog, Combo.class);
-					for (int i = 0; i < values.length; i++) {
-						fields.get(i).setText(values[i]);
-					}
-					AppDriver.click(AppDriver.find(dialog, Button.class, button));
-					return "clicked";
-				}
-			}
-			return null;
-		});
-	}
 
-	private static void waitForOutput(File dir, String command, String expected) throws Exception {
-		String output = null;
-		for (int i = 0; i < 150 && !expected.equals(output); i++) {
-			Thread.sleep(200);
-			output = sh(dir, "(" + command + ") 2>&1 || true");
-		}
-		assertEquals(command, expected, output);
-	}
 
-	private static String sh(File dir, String command) throws IOException, InterruptedException {
-		final Process process = new ProcessBuilder("sh", "-c", command).directory(dir).redirectErrorStream(true).start();
-		final String output = new String(process.getInputStream().readAllBytes()).trim();
-		assertEquals(command + ": " + output, 0, process.waitFor());
-		return output;
-	}
 }

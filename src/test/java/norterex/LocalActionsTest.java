@@ -30,41 +30,41 @@ public class LocalActionsTest {
 	@Test
 	public void a_stageAndUnstage() throws Exception {
 		choose("Stage", "a.txt", "n.txt");
-		waitForOutput(work, "git status --porcelain a.txt n.txt", "M  a.txt\nA  n.txt");
+		AppDriver.waitForOutput(work, "git status --porcelain a.txt n.txt", "M  a.txt\nA  n.txt");
 		choose("Unstage", "a.txt");
-		waitForOutput(work, "git status --porcelain a.txt", "M a.txt");
+		AppDriver.waitForOutput(work, "git status --porcelain a.txt", "M a.txt");
 	}
 
 	@Test
 	public void b_discard() throws Exception {
 		choose("Discard", "b.txt", "n.txt");
-		waitForOutput(work, "git status --porcelain b.txt n.txt; cat b.txt", "?? n.txt\nb");
+		AppDriver.waitForOutput(work, "git status --porcelain b.txt n.txt; cat b.txt", "?? n.txt\nb");
 	}
 
 	@Test
 	public void c_addAndRemove() throws Exception {
 		choose("Remove", "d.txt");
 		confirmRemove(true);
-		waitForOutput(work, "git status --porcelain d.txt; test -e d.txt || echo deleted", "D  d.txt\ndeleted");
+		AppDriver.waitForOutput(work, "git status --porcelain d.txt; test -e d.txt || echo deleted", "D  d.txt\ndeleted");
 		choose("Add", "u.txt");
-		waitForOutput(work, "git status --porcelain u.txt", "A  u.txt");
+		AppDriver.waitForOutput(work, "git status --porcelain u.txt", "A  u.txt");
 		choose("Remove", "c.txt");
 		confirmRemove(false);
-		waitForOutput(work, "git status --porcelain c.txt", "D  c.txt\n?? c.txt");
+		AppDriver.waitForOutput(work, "git status --porcelain c.txt", "D  c.txt\n?? c.txt");
 	}
 
 	@Test
 	public void d_ignoreAssumeUnchangedResolve() throws Exception {
 		choose("Ignore", "i.txt");
-		waitForOutput(work, "cat .gitignore; git status --porcelain i.txt", "/i.txt");
+		AppDriver.waitForOutput(work, "cat .gitignore; git status --porcelain i.txt", "/i.txt");
 		choose("Assume Unchanged", "e.txt");
-		waitForOutput(work, "git ls-files -v e.txt", "h e.txt");
+		AppDriver.waitForOutput(work, "git ls-files -v e.txt", "h e.txt");
 		AppDriver.chooseMenuItem("View", "Show Unchanged Files");
 		choose("Assume Unchanged", "e.txt");
-		waitForOutput(work, "git ls-files -v e.txt", "H e.txt");
+		AppDriver.waitForOutput(work, "git ls-files -v e.txt", "H e.txt");
 		AppDriver.chooseMenuItem("View", "Show Unchanged Files");
 		choose("Resolve", "r.txt");
-		waitForOutput(work, "git status --porcelain r.txt", "M  r.txt");
+		AppDriver.waitForOutput(work, "git status --porcelain r.txt", "M  r.txt");
 	}
 
 	@Test
@@ -74,7 +74,7 @@ public class LocalActionsTest {
 				.directory(work).inheritIO().start();
 		choose("Delete", "u.txt");
 		confirm.waitFor();
-		waitForOutput(work, "git status --porcelain u.txt; test -e u.txt || echo deleted", "AD u.txt\ndeleted");
+		AppDriver.waitForOutput(work, "git status --porcelain u.txt; test -e u.txt || echo deleted", "AD u.txt\ndeleted");
 	}
 
 	@Test
@@ -83,14 +83,14 @@ public class LocalActionsTest {
 				"echo x2 >> x.txt && echo y2 >> y.txt && echo n > n.txt && echo i > i.txt");
 		open(hg);
 		choose("Add", "n.txt");
-		waitForOutput(hg, "hg status n.txt", "A n.txt");
+		AppDriver.waitForOutput(hg, "hg status n.txt", "A n.txt");
 		choose("Remove", "y.txt");
 		confirmRemove(false);
-		waitForOutput(hg, "hg status y.txt; cat y.txt", "R y.txt\ny\ny2");
+		AppDriver.waitForOutput(hg, "hg status y.txt; cat y.txt", "R y.txt\ny\ny2");
 		choose("Discard", "x.txt");
-		waitForOutput(hg, "hg status x.txt; cat x.txt", "x");
+		AppDriver.waitForOutput(hg, "hg status x.txt; cat x.txt", "x");
 		choose("Ignore", "i.txt");
-		waitForOutput(hg, "hg status i.txt", "");
+		AppDriver.waitForOutput(hg, "hg status i.txt", "");
 	}
 
 	@Test
@@ -99,7 +99,7 @@ public class LocalActionsTest {
 				"hg update -q 0 && echo z2 > z.txt && hg commit -qm two", "hg merge -q --tool internal:fail 1 || true");
 		open(hg);
 		choose("Resolve", "z.txt");
-		waitForOutput(hg, "hg resolve -l", "R z.txt");
+		AppDriver.waitForOutput(hg, "hg resolve -l", "R z.txt");
 	}
 
 	private static void open(File repository) throws Exception {
@@ -139,19 +139,5 @@ public class LocalActionsTest {
 		});
 	}
 
-	private static void waitForOutput(File dir, String command, String expected) throws Exception {
-		String output = null;
-		for (int i = 0; i < 150 && !expected.equals(output); i++) {
-			Thread.sleep(200);
-			output = sh(dir, command);
-		}
-		assertEquals(command, expected, output);
-	}
 
-	private static String sh(File dir, String command) throws IOException, InterruptedException {
-		final Process process = new ProcessBuilder("sh", "-c", command).directory(dir).redirectErrorStream(true).start();
-		final String output = new String(process.getInputStream().readAllBytes()).trim();
-		process.waitFor();
-		return output;
-	}
 }

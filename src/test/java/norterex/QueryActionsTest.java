@@ -43,14 +43,14 @@ public class QueryActionsTest {
 		assertEquals("second, first", closeWithRows(repository.getName() + " - Log", 1));
 
 		AppDriver.selectFiles("a.txt");
-		AppDriver.waitFor("closed log", shells -> shellTitled(shells, repository.getName() + " - Log") == null ? "closed" : null);
+		AppDriver.waitFor("closed log", shells -> AppDriver.shellTitled(shells, repository.getName() + " - Log") == null ? "closed" : null);
 		AppDriver.chooseMenuItem("Query", "Blame");
 		assertEquals("Tester, Tester", closeWithRows("Blame for a.txt", 1));
 
 		AppDriver.selectFiles("a.txt");
 		AppDriver.chooseMenuItem("Query", "Show Changes");
 		final String diff = AppDriver.waitFor("changes window", shells -> {
-			final Shell shell = shellTitled(shells, "Changes of a.txt");
+			final Shell shell = AppDriver.shellTitled(shells, "Changes of a.txt");
 			final List<StyledText> texts = shell == null ? null : AppDriver.findAll(new Shell[] {shell}, StyledText.class);
 			if (texts == null || texts.isEmpty()) {
 				return null;
@@ -66,11 +66,11 @@ public class QueryActionsTest {
 	public void copyItemsPutTheSelectedFilesOnTheClipboard() throws Exception {
 		AppDriver.selectFiles("a.txt", "b.txt");
 		AppDriver.chooseMenuItem("Edit", "Copy Name");
-		assertEquals("a.txt\nb.txt", clipboard());
+		assertEquals("a.txt\nb.txt", AppDriver.clipboard());
 		AppDriver.chooseMenuItem("Edit", "Copy Relative Path");
-		assertEquals("a.txt\nsub/b.txt", clipboard());
+		assertEquals("a.txt\nsub/b.txt", AppDriver.clipboard());
 		AppDriver.chooseMenuItem("Edit", "Copy Path");
-		assertEquals(new File(repository, "a.txt").getAbsolutePath() + "\n" + new File(repository, "sub/b.txt").getAbsolutePath(), clipboard());
+		assertEquals(new File(repository, "a.txt").getAbsolutePath() + "\n" + new File(repository, "sub/b.txt").getAbsolutePath(), AppDriver.clipboard());
 	}
 
 	@Test
@@ -136,21 +136,11 @@ public class QueryActionsTest {
 		});
 	}
 
-	private static String clipboard() throws InterruptedException {
-		return AppDriver.waitFor("clipboard", shells -> {
-			final Clipboard clipboard = new Clipboard(shells[0].getDisplay());
-			try {
-				return (String) clipboard.getContents(TextTransfer.getInstance());
-			} finally {
-				clipboard.dispose();
-			}
-		});
-	}
 
 	// the texts of the given column of the table in the window titled title, once it has rows; closes the window
 	private static String closeWithRows(String title, int column) throws InterruptedException {
 		return AppDriver.waitFor(title, shells -> {
-			final Shell shell = shellTitled(shells, title);
+			final Shell shell = AppDriver.shellTitled(shells, title);
 			final List<Table> tables = shell == null ? null : AppDriver.findAll(new Shell[] {shell}, Table.class);
 			if (tables == null || tables.isEmpty() || tables.get(0).getItemCount() == 0) {
 				return null;
@@ -164,12 +154,4 @@ public class QueryActionsTest {
 		});
 	}
 
-	private static Shell shellTitled(Shell[] shells, String title) {
-		for (Shell shell : shells) {
-			if (!shell.isDisposed() && shell.isVisible() && shell.getText().startsWith(title)) {
-				return shell;
-			}
-		}
-		return null;
-	}
 }

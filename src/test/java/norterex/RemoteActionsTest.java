@@ -26,73 +26,73 @@ public class RemoteActionsTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		bare = Files.createTempDirectory("bare").toFile();
-		sh(bare, "git init -q --bare");
+		AppDriver.sh(bare, "git init -q --bare");
 		work = AppDriver.gitRepository("echo one > a.txt", "git add . && git commit -qm first", "git remote add origin " + bare, "git push -q -u origin HEAD");
 		other = Files.createTempDirectory("other").toFile();
-		sh(other, "git clone -q " + bare + " . && git config user.name Other && git config user.email other@example.com");
+		AppDriver.sh(other, "git clone -q " + bare + " . && git config user.name Other && git config user.email other@example.com");
 		AppDriver.start(work.getPath());
 		AppDriver.runSetupWizard();
 	}
 
 	@Test
 	public void a_pushFetchAndPull() throws Exception {
-		sh(work, "echo two >> a.txt && git commit -qam second");
+		AppDriver.sh(work, "echo two >> a.txt && git commit -qam second");
 		AppDriver.chooseMenuItem("Remote", "Push");
-		waitForOutput(bare, "git log -1 --format=%s", "second");
+		AppDriver.waitForOutput(bare, "git log -1 --format=%s", "second");
 
-		sh(other, "git pull -q && echo three > b.txt && git add b.txt && git commit -qm third && git push -q");
+		AppDriver.sh(other, "git pull -q && echo three > b.txt && git add b.txt && git commit -qm third && git push -q");
 		AppDriver.chooseMenuItem("Remote", "Pull");
-		fillAndClick("Pull", "Fetch");
-		waitForOutput(work, "git log -1 --format=%s @{u}", "third");
-		assertEquals("second", sh(work, "git log -1 --format=%s"));
+		AppDriver.fillAndClick("Pull", "Fetch");
+		AppDriver.waitForOutput(work, "git log -1 --format=%s @{u}", "third");
+		assertEquals("second", AppDriver.sh(work, "git log -1 --format=%s"));
 
 		AppDriver.chooseMenuItem("Remote", "Pull");
-		fillAndClick("Pull", "Pull (Merge)");
-		waitForOutput(work, "git log -1 --format=%s", "third");
+		AppDriver.fillAndClick("Pull", "Pull (Merge)");
+		AppDriver.waitForOutput(work, "git log -1 --format=%s", "third");
 	}
 
 	@Test
 	public void b_synchronize() throws Exception {
-		sh(other, "git pull -q && echo four > c.txt && git add c.txt && git commit -qm fourth && git push -q");
-		sh(work, "echo five > d.txt && git add d.txt && git commit -qm fifth");
+		AppDriver.sh(other, "git pull -q && echo four > c.txt && git add c.txt && git commit -qm fourth && git push -q");
+		AppDriver.sh(work, "echo five > d.txt && git add d.txt && git commit -qm fifth");
 		AppDriver.chooseMenuItem("Remote", "Synchronize");
-		waitForOutput(bare, "git log --format=%s | grep -c 'fourth\\|fifth'", "2");
-		assertEquals(sh(work, "git rev-parse HEAD"), sh(bare, "git rev-parse HEAD"));
+		AppDriver.waitForOutput(bare, "git log --format=%s | grep -c 'fourth\\|fifth'", "2");
+		assertEquals(AppDriver.sh(work, "git rev-parse HEAD"), AppDriver.sh(bare, "git rev-parse HEAD"));
 	}
 
 	@Test
 	public void c_remotesAndPushTo() throws Exception {
 		final File second = Files.createTempDirectory("second").toFile();
-		sh(second, "git init -q --bare");
+		AppDriver.sh(second, "git init -q --bare");
 		final File third = Files.createTempDirectory("third").toFile();
-		sh(third, "git init -q --bare");
+		AppDriver.sh(third, "git init -q --bare");
 
 		AppDriver.chooseMenuItem("Remote", "Add Remote");
-		fillAndClick("Add Remote", "Add", "file://" + second.getPath(), "second");
-		waitForOutput(work, "git remote get-url second", "file://" + second.getPath());
+		AppDriver.fillAndClick("Add Remote", "Add", "file://" + second.getPath(), "second");
+		AppDriver.waitForOutput(work, "git remote get-url second", "file://" + second.getPath());
 
 		AppDriver.chooseMenuItem("Remote", "Push To");
-		fillAndClick("Push To", "Push", "second", "feature");
-		waitForOutput(second, "git rev-parse feature", sh(work, "git rev-parse HEAD"));
+		AppDriver.fillAndClick("Push To", "Push", "second", "feature");
+		AppDriver.waitForOutput(second, "git rev-parse feature", AppDriver.sh(work, "git rev-parse HEAD"));
 
 		AppDriver.chooseMenuItem("Remote", "Edit URL");
-		fillAndClick("Edit URL", "Save", "second", third.getPath());
-		waitForOutput(work, "git remote get-url second", third.getPath());
+		AppDriver.fillAndClick("Edit URL", "Save", "second", third.getPath());
+		AppDriver.waitForOutput(work, "git remote get-url second", third.getPath());
 
 		AppDriver.chooseMenuItem("Remote", "Rename Remote");
-		fillAndClick("Rename Remote", "Rename", "second", "backup");
-		waitForOutput(work, "git remote", "backup\norigin");
+		AppDriver.fillAndClick("Rename Remote", "Rename", "second", "backup");
+		AppDriver.waitForOutput(work, "git remote", "backup\norigin");
 
 		AppDriver.chooseMenuItem("Remote", "Delete Remote");
-		fillAndClick("Delete Remote", "Delete", "backup");
-		waitForOutput(work, "git remote", "origin");
+		AppDriver.fillAndClick("Delete Remote", "Delete", "backup");
+		AppDriver.waitForOutput(work, "git remote", "origin");
 	}
 
 	@Test
 	public void d_mercurialPushAndPull() throws Exception {
 		final File hgBare = AppDriver.hgRepository("echo one > a.txt", "hg commit -qAm first");
 		final File hgWork = Files.createTempDirectory("hgwork").toFile();
-		sh(hgWork, "hg clone -q " + hgBare + " . && printf '[ui]\\nusername = Tester <tester@example.com>\\n' >> .hg/hgrc && echo two >> a.txt && hg commit -qm second");
+		AppDriver.sh(hgWork, "hg clone -q " + hgBare + " . && printf '[ui]\\nusername = Tester <tester@example.com>\\n' >> .hg/hgrc && echo two >> a.txt && hg commit -qm second");
 		AppDriver.chooseMenuItem("Project", "Close");
 		assertEquals(0, AppDriver.startSecondInstance("--open", hgWork.getPath()));
 		AppDriver.waitFor("hg window", shells -> {
@@ -105,58 +105,21 @@ public class RemoteActionsTest {
 			return null;
 		});
 		AppDriver.chooseMenuItem("Remote", "Push");
-		waitForOutput(hgBare, "hg log -l 1 --template '{desc}'", "second");
+		AppDriver.waitForOutput(hgBare, "hg log -l 1 --template '{desc}'", "second");
 
 		final File hgTarget = Files.createTempDirectory("hgtarget").toFile();
-		sh(hgTarget, "hg init");
+		AppDriver.sh(hgTarget, "hg init");
 		AppDriver.chooseMenuItem("Remote", "Push To");
-		fillAndClick("Push To", "Push", hgTarget.getPath(), "default");
-		waitForOutput(hgTarget, "hg log -l 1 --template '{desc}'", "second");
+		AppDriver.fillAndClick("Push To", "Push", hgTarget.getPath(), "default");
+		AppDriver.waitForOutput(hgTarget, "hg log -l 1 --template '{desc}'", "second");
 
-		sh(hgBare, "echo three > b.txt && hg commit -qAm third");
+		AppDriver.sh(hgBare, "echo three > b.txt && hg commit -qAm third");
 		AppDriver.chooseMenuItem("Remote", "Pull");
-		fillAndClick("Pull", "Pull (Merge)");
-		waitForOutput(hgWork, "hg log -l 1 --template '{desc}'", "third");
+		AppDriver.fillAndClick("Pull", "Pull (Merge)");
+		AppDriver.waitForOutput(hgWork, "hg log -l 1 --template '{desc}'", "third");
 	}
 
-	// sets the drop-down fields of the dialog titled title to the values (in their order), then clicks the button
-	private static void fillAndClick(String title, String button, String... values) throws InterruptedException {
-		AppDriver.waitFor(title + " dialog", shells -> {
-			for (Shell shell : shells) {
-				if (!shell.isDisposed() && shell.isVisible() && shell.getText().equals(title)) {
-					final Shell[] dialog = {shell};
-					final List<Combo> fields = AppDriver.findAll(dialog, Combo.class);
-					for (int i = 0; i < values.length; i++) {
-						fields.get(i).setText(values[i]);
-					}
-					AppDriver.click(AppDriver.find(dialog, Button.class, button));
-					return "clicked";
-				}
-			}
-			return null;
-		});
-	}
 
-	private static void waitForOutput(File dir, String command, String expected) throws Exception {
-		String output = null;
-		for (int i = 0; i < 300 && !expected.equals(output); i++) {
-			Thread.sleep(200);
-			output = shQuiet(dir, command);
-		}
-		assertEquals(command, expected, output);
-	}
 
-	private static String sh(File dir, String command) throws IOException, InterruptedException {
-		final Process process = new ProcessBuilder("sh", "-c", command).directory(dir).redirectErrorStream(true).start();
-		final String output = new String(process.getInputStream().readAllBytes()).trim();
-		assertEquals(command + ": " + output, 0, process.waitFor());
-		return output;
-	}
 
-	private static String shQuiet(File dir, String command) throws IOException, InterruptedException {
-		final Process process = new ProcessBuilder("sh", "-c", command).directory(dir).redirectErrorStream(true).start();
-		final String output = new String(process.getInputStream().readAllBytes()).trim();
-		process.waitFor();
-		return output;
-	}
 }
