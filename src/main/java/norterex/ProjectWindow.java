@@ -1469,17 +1469,7 @@ public final class ProjectWindow extends ProjectViewTab {
                 }
             }
         }, ActionIds.viewUnchanged);
-        actions.register(new ContentComponent("Log") {
-            @Override
-            public boolean isEnabled() {
-                return content.getSession() != null;
-            }
-
-            @Override
-            protected void execute() {
-                app.getGitServices().getBlameService().startFileCommand(selectedFileOrRoot(), newTaskStarter(), new DialogTaskCallback(getUiContext()));
-            }
-        }, ActionIds.log);
+        registerRemote(actions, ActionIds.log, "Log", false, () -> app.getGitServices().getBlameService().startFileCommand(selectedFileOrRoot(), newTaskStarter(), new DialogTaskCallback(getUiContext())));
         actions.register(new ContentComponent("Annotate") {
             @Override
             public boolean isEnabled() {
@@ -1555,50 +1545,10 @@ public final class ProjectWindow extends ProjectViewTab {
         registerRemote(actions, ActionIds.remoteDelete, "Delete Remote", true, () -> askRemote("Delete Remote", new String[] {PullTexts.remoteLabel()},
                 new String[][] {remotes(firstRoot())}, new String[] {"Delete"},
                 (choice, values) -> runRemoteJob("Delete Remote", (root, hg) -> git(root, "remote", "remove", values[0]))));
-        actions.register(new ContentComponent(CommitTexts.getLabel()) {
-            @Override
-            public boolean isEnabled() {
-                return content.getSession() != null;
-            }
-
-            @Override
-            protected void execute() {
-                GuiTheme.executeLater(ProjectWindow.this::commit);
-            }
-        }, ActionIds.commit);
-        actions.register(new ContentComponent(UndoTexts.getLabel()) {
-            @Override
-            public boolean isEnabled() {
-                return content.getSession() != null;
-            }
-
-            @Override
-            protected void execute() {
-                GuiTheme.executeLater(ProjectWindow.this::undoLastCommit);
-            }
-        }, ActionIds.undoLastCommit);
-        actions.register(new ContentComponent(SelectionTexts.getLabel()) {
-            @Override
-            public boolean isEnabled() {
-                return content.getSession() != null;
-            }
-
-            @Override
-            protected void execute() {
-                content.selectFiles(state -> commitState(state) != null);
-            }
-        }, ActionIds.selectCommittableFiles);
-        actions.register(new ContentComponent(EditCommitMessageTexts.getTitle()) {
-            @Override
-            public boolean isEnabled() {
-                return content.getSession() != null;
-            }
-
-            @Override
-            protected void execute() {
-                GuiTheme.executeLater(ProjectWindow.this::editCommitMessage);
-            }
-        }, ActionIds.editCommitMessage);
+        registerRemote(actions, ActionIds.commit, CommitTexts.getLabel(), false, () -> GuiTheme.executeLater(ProjectWindow.this::commit));
+        registerRemote(actions, ActionIds.undoLastCommit, UndoTexts.getLabel(), false, () -> GuiTheme.executeLater(ProjectWindow.this::undoLastCommit));
+        registerRemote(actions, ActionIds.selectCommittableFiles, SelectionTexts.getLabel(), false, () -> content.selectFiles(state -> commitState(state) != null));
+        registerRemote(actions, ActionIds.editCommitMessage, EditCommitMessageTexts.getTitle(), false, () -> GuiTheme.executeLater(ProjectWindow.this::editCommitMessage));
         actions.register(OpenRepositoryTask.create(app.getCommandFactory(), getUiContext()), ActionIds.about);
         actions.register(PreferencesAction.create(app.getStashStore(), getUiContext()), ActionIds.preferences);
         actions.register(new ContentComponent(Application.getCheckForNewVersionLabel()) {
