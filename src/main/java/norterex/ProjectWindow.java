@@ -43,7 +43,7 @@ public final class ProjectWindow extends ProjectViewTab {
         shell.setLayout(layout);
 
         final ToolbarBuilder fileToolbar = menus.createFileToolbar();
-        content = new RepositoryContent(this, app, fileToolbar, noRepositoryLayout);
+        content = new RepositoryContent(this, app, fileToolbar);
 
         final ActionRegistry actions = menus.getActionRegistry();
         registerActions(actions);

@@ -29,7 +29,6 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
 
     private final ProjectWindow window;
     private final AppContext app;
-    private final boolean hgLayout;
     private final ToolbarBuilder toolbar;
     private final ActionList actions = new ActionList();
 
@@ -38,11 +37,10 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
     private Table table;
     private org.eclipse.swt.widgets.Text filterField;
 
-    public RepositoryContent(@NotNull ProjectWindow window, @NotNull AppContext app, @NotNull ToolbarBuilder toolbar, boolean hgLayout) {
+    public RepositoryContent(@NotNull ProjectWindow window, @NotNull AppContext app, @NotNull ToolbarBuilder toolbar) {
         this.window = window;
         this.app = app;
         this.toolbar = toolbar;
-        this.hgLayout = hgLayout;
     }
 
     @Nullable
