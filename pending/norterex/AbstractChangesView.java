@@ -11,19 +11,19 @@ public abstract class AbstractChangesView extends AbstractToolBarView implements
 
   protected abstract DiffSource createSource( @NotNull Object item );
 
-  protected AbstractChangesView( ItemActionListener actionListener, @NotNull ViewModelFactory viewModelFactory, @NotNull ComponentFactory componentFactory, @NotNull DiffOptions settings ) {
+  protected AbstractChangesView( ItemActionListener actionListener, @NotNull ViewModelFactory viewModelFactory, @NotNull ViewSettings componentFactory, @NotNull DiffOptions settings ) {
     super( "Changes", actionListener, viewModelFactory, componentFactory );
     this.settings = settings;
     addPathChangeListener( this );
   }
 
   public final void onPathsChanged( @NotNull Set paths ) {
-    this.getPreviewArea().refresh();
+    this.getViewer().refresh();
   }
 
   @Override
   @NotNull
-  protected final PreviewProvider createPreview( @NotNull Object argument ) {
+  protected final PreviewProvider createChangesSource( @NotNull Object argument ) {
     DiffSource source = this.createSource( argument );
     DiffPreview preview = new DiffPreview( source, this.dataSource, this.treeFactory, this.settings );
     return preview;

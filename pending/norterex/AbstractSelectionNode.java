@@ -5,10 +5,10 @@ import java.util.Collection;
 
 import com.miratra.richtext.gui.KeyStroke;
 
-abstract class AbstractSelectionNode extends SelectionAction {
+abstract class AbstractSelectionNode extends TableSelectionAction {
     protected abstract void removeItems(Collection items);
 
-    public AbstractSelectionNode(String name, KeyStroke keyStroke, SelectionProvider selectionProvider) {
+    public AbstractSelectionNode(String name, KeyStroke keyStroke, TableSelection selectionProvider) {
         super(selectionProvider);
         if(selectionProvider == null) {
             throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
@@ -19,8 +19,7 @@ abstract class AbstractSelectionNode extends SelectionAction {
         }
     }
 
-    @Override
-    protected boolean canAccept(SelectionProvider selectionProvider) {
+    protected boolean canAccept(TableSelection selectionProvider) {
         if(selectionProvider == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {
@@ -28,7 +27,7 @@ abstract class AbstractSelectionNode extends SelectionAction {
         }
     }
 
-    protected void addSelected(SelectionProvider selectionProvider) {
+    protected void addSelected(TableSelection selectionProvider) {
         if(selectionProvider == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {
@@ -38,11 +37,11 @@ abstract class AbstractSelectionNode extends SelectionAction {
 
     @Override
     protected void selectObject(Object object) {
-        this.addSelected((SelectionProvider)object);
+        this.addSelected((TableSelection)object);
     }
 
     @Override
     protected boolean canAccept(Object object) {
-        return this.canAccept((SelectionProvider)object);
+        return this.canAccept((TableSelection)object);
     }
 }

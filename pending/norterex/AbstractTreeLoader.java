@@ -215,7 +215,7 @@ public abstract class AbstractTreeLoader {
     }
 
     @Nullable
-    private RowStyle getVisibleItem() {
+    RowStyle getVisibleItem() {
         int index = this.state.getSelectedIndex() + 10 + 100;
         List items = this.state.getItems();
         if (index >= items.size()) {

@@ -5,7 +5,7 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class AcceleratorsSettingsPage extends SelectionAction {
+public final class AcceleratorsSettingsPage extends IndexedAction {
     private final ActionList store;
     private final HostRegistry hostRegistry;
     private final ToolbarBuilder settingsContext;
@@ -17,6 +17,7 @@ public final class AcceleratorsSettingsPage extends SelectionAction {
     private final OwnerWindow projectContext;
 
     public AcceleratorsSettingsPage(@NotNull ToolbarBuilder settingsContext, @NotNull String tabName, @NotNull HostRegistry hostRegistry, @NotNull ActionList store, @NotNull ActionRegistry settingsView, @NotNull MenuBar listener, @NotNull DialogFactory dialog, @NotNull PathChangeNotifier settingsStore, @NotNull OwnerWindow projectContext) {
+        super(1);
         if (settingsContext == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else if (tabName == null) {
@@ -36,7 +37,6 @@ public final class AcceleratorsSettingsPage extends SelectionAction {
         } else if (projectContext == null) {
             throw new IllegalArgumentException("Argument 8 for @NotNull parameter must not be null");
         }
-        super(1);
         this.hostRegistry = hostRegistry;
         this.store = store;
         this.settingsContext = settingsContext;

@@ -23,8 +23,8 @@ final class AddBranchDialogHandler extends SwitchOperationBase {
     }
 
     @Override
-    protected void execute(@NotNull final BranchNameValidator branchNameValidator, @NotNull final RefSelection refSelection, @NotNull final List list, @NotNull final List list2, @NotNull final RepositoryState repositoryState, final ObjectId2 objectId2) {
-        final AddBranchDialog dialog = AddBranchDialog.create(branchNameValidator, list2, objectId2, this.settings, this.filterContext.getOwnerWindow());
+    protected void execute(@NotNull final BranchNameValidator branchNameValidator, @NotNull final RemoteBranchNames refSelection, @NotNull final List list, @NotNull final List list2, @NotNull final RepositoryState repositoryState, final ObjectId2 objectId2) {
+        final AddBranchDialog dialog = AddBranchDialog.create(branchNameValidator, list2, objectId2, this.settings, this.filterContext.getContext());
         dialog.show(new AddBranchDialogResult(this, dialog));
     }
 }

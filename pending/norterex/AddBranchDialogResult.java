@@ -14,6 +14,6 @@ class AddBranchDialogResult extends AbstractTask {
         final String branchName = this.dialog.getBranchName();
         final boolean switchAfterAdd = this.dialog.isSwitchAfterAdd();
         final boolean overwriteExisting = this.dialog.isOverwriteExisting();
-        this.handler.branchDelegate.register(new AddBranchOperation(this.handler.location, branchName, this.handler.startPoint, switchAfterAdd, overwriteExisting, this.handler.callback, this.handler.filterContext.getOwnerWindow()), new TaskInfo("Add Branch"));
+        this.handler.branchDelegate.register(new AddBranchOperation(this.handler.location, branchName, this.handler.startPoint, switchAfterAdd, overwriteExisting, this.handler.callback, this.handler.filterContext.getContext()), new TaskInfo("Add Branch"));
     }
 }

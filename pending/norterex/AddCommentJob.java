@@ -15,6 +15,6 @@ class AddCommentJob extends AbstractTask {
 		final RepositoryId selectedRepositoryId = dialog.getSelectedRepository();
 		final String commentText = dialog.getCommentText();
 		CreateCommentOperation task = new CreateCommentOperation(action.commit, action.index, action.path, commentText, action.repositoryInfo, selectedRepositoryId, action.actions.commentAccess, action.actions.commentContext, action.actions.repository, action.owner);
-		action.actions.uiFactory.getHistoryModel().execute(task, new TaskInfo("Add Comment"));
+		action.actions.uiFactory.getHistoryModel().register(task, new TaskInfo("Add Comment"));
 	}
 }

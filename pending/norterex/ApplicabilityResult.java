@@ -33,16 +33,16 @@ class ApplicabilityResult implements ActionListener {
                 Iterator iterator = repositories.iterator();
 
                 while (iterator.hasNext()) {
-                    Repository key = (Repository) iterator.next();
-                    RepositoryRoot storageLocation = Assertions.assertNotNull(key.getRoot());
+                    RepositoryItem key = (RepositoryItem) iterator.next();
+                    RefreshRoot storageLocation = Assertions.assertNotNull(key.getRepositoryPath());
                     refreshLocations.add(storageLocation);
                 }
 
                 iterator = refreshLocations.iterator();
 
                 while (iterator.hasNext()) {
-                    RepositoryRoot location = (RepositoryRoot) iterator.next();
-                    owner.owner.operation.getContext().refresh(location, Collections.singleton(new RefreshRequest(FilePath.ROOT, RefreshMode.RECURSIVE)));
+                    RefreshRoot location = (RefreshRoot) iterator.next();
+                    owner.owner.operation.getContext().refreshPaths(location, Collections.singleton(new ChangeEntry(FilePath.ROOT, ChangeKind.DEFAULT)));
                 }
 
                 Dialogs.showMessage(

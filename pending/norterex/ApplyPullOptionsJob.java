@@ -18,7 +18,7 @@ final class ApplyPullOptionsJob extends AbstractTask {
 
     @Override
     protected void execute() {
-        PullMode mode = dialog.rebaseSelected ? PullMode.REBASE : PullMode.MERGE;
+        PullMode mode = dialog.rebaseSelected ? PullMode.REBASE : PullMode.MERGE_COMMIT;
         repoState.setMode(mode);
         RefName2 head = remoteRepo.getHead();
         if (head != null) {

@@ -7,7 +7,7 @@ final class AuthorColumn extends TextColumn {
     super("Author");
   }
 
-  public String getAuthorName(CommitInfo commitInfo) {
+  public String getAuthorName(Comment commitInfo) {
     if (commitInfo == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else {
@@ -15,7 +15,7 @@ final class AuthorColumn extends TextColumn {
     }
   }
 
-  protected ColorRef createCell(CommitInfo commitInfo) {
+  protected ColorRef createCell(Comment commitInfo) {
     if (commitInfo == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else {
@@ -25,11 +25,11 @@ final class AuthorColumn extends TextColumn {
 
   @Override
   protected ColorRef createCell(Object o) {
-    return this.createCell((CommitInfo) o);
+    return this.createCell((Comment) o);
   }
 
   @Override
   public String getText(Object o) {
-    return this.getAuthorName((CommitInfo) o);
+    return this.getAuthorName((Comment) o);
   }
 }

@@ -19,7 +19,7 @@ import org.jetbrains.annotations.Nullable;
  *
  */
 final class BranchBrowserSync {
-    private static final Logger2 log = Logging.getLogger("norterex.github");
+    private static final Logger2 log = LoggerFactory.getLogger("norterex.github");
     private final RefTreeModel store;
 
     public BranchBrowserSync(@NotNull RefTreeModel store) {
@@ -52,13 +52,13 @@ final class BranchBrowserSync {
         Set<PullRequestRef> integrating = new HashSet<>();
 
         for (PullRequestRef thread : model.getThreads()) {
-            PullRequestInfo request = thread.getPullRequest();
+            PullRequest request = thread.getPullRequest();
             if (thread.isDraft()) {
                 integrating.add(thread);
                 continue;
             }
 
-            CommitNode2 commit = findBranchEntry(request.getBaseBranch(), keys, remotes);
+            CommitNode2 commit = findBranchEntry(request.getBase(), keys, remotes);
             if (commit == null)
                 continue;
 
@@ -82,11 +82,11 @@ final class BranchBrowserSync {
         Map localBranches = new HashMap<>();
         for (PullRequestNode local : localEntries) {
             local.setAction((PullRequestItem) null);
-            ParsedPullRequestRef ref = PullRequestRef.fromRef(local.getPullRequest().getRef());
+            HitResult<String, Long> ref = PullRequestRef.fromRef(local.getPullRequest().getRef());
             if (ref == null)
                 continue;
 
-            localBranches.put(ref.getNumber(), local);
+            localBranches.put(ref.getId(), local);
         }
 
         List entries = new ArrayList<>();
@@ -118,7 +118,7 @@ final class BranchBrowserSync {
 
     @Nullable
     private static CommitNode2 findBranchEntry(@NotNull BaseBranch base, @NotNull Map<RefName2, CommitNode2> entries, @NotNull RepositoryState remotes) {
-        RefName2 ref = BaseBranch.findRemoteRef(base, remotes);
+        RefName2 ref = BaseBranch.findRef(base, remotes);
         if (ref == null) {
             log.d("No remote entry found for " + base);
             return null;
@@ -140,7 +140,7 @@ final class BranchBrowserSync {
 
     @Nullable
     private static CommitNode2 findBranchEntryByRef(@NotNull RefName2 ref, @NotNull Map<RefName2, CommitNode2> entries, @NotNull RepositoryState remotes) {
-        AssertUtil.check(ref.isRemoteBranch());
+        Assertions.check(ref.isRemoteBranch());
 
         CommitNode2 result = null;
 
@@ -149,7 +149,7 @@ final class BranchBrowserSync {
                 continue;
 
             HasRef remote = remotes.findAnyBranch(keyRef);
-            if (remote == null || !CompareUtil.isEqual(ref, remote.getRef()))
+            if (remote == null || !java.util.Objects.equals(ref, remote.getRef()))
                 continue;
 
             // More than one matching local branch: the entry is ambiguous

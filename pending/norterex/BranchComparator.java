@@ -1,6 +1,6 @@
 package norterex;
 
-class BranchComparator extends NameComparator {
+class BranchComparator extends ByNameComparator {
 	final FetchBranchesDialog owner;
 
 	BranchComparator(FetchBranchesDialog ownerDialog) {

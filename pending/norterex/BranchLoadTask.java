@@ -106,7 +106,7 @@ final class BranchLoadTask implements BackgroundTask
           // Add shelves
           if (RepositoryFeatures.of (provider).getCapabilities ().supports (Capability.SHELVES))
           {
-            List shelves = factory.createStatusCommand ().getShelves ();
+            List shelves = factory.createStatusCommand ().listShelves ();
             for (Iterator iter = shelves.iterator (); iter.hasNext ();)
             {
               ShelfEntry shelf = (ShelfEntry) iter.next ();

@@ -17,11 +17,11 @@ public final class BranchMergeCommand extends ContextAction {
 
 	@Override
 	protected boolean canRun(@NotNull ActionContext env) {
-		BranchSelection selectedBranch = env.getBranchSelection();
+		RepositoryItem selectedBranch = env.getBranchSelection();
 		if (selectedBranch == null) {
 			return false;
 		}
-		GitFlowConfig flowConfig = selectedBranch.getGitFlowConfig();
+		GitFlowConfig flowConfig = selectedBranch.getFlowConfig();
 		if (flowConfig == null) {
 			return false;
 		}
@@ -35,11 +35,11 @@ public final class BranchMergeCommand extends ContextAction {
 
 	@Override
 	protected boolean isEnabled(@NotNull ActionContext env) {
-		BranchSelection selectedBranch = env.getBranchSelection();
+		RepositoryItem selectedBranch = env.getBranchSelection();
 		if (selectedBranch == null) {
 			return false;
 		}
-		GitFlowConfig flowConfig = selectedBranch.getGitFlowConfig();
+		GitFlowConfig flowConfig = selectedBranch.getFlowConfig();
 		if (flowConfig == null) {
 			return false;
 		}
@@ -53,7 +53,7 @@ public final class BranchMergeCommand extends ContextAction {
 	@Override
 	protected void performAction(@NotNull ActionContext env) {
 		HistorySelection historySelection = env.getSelection();
-		BranchSelection branchSelection = env.getSelectedBranch();
+		RepositoryItem branchSelection = env.getSelectedBranch();
 		CommitNode2 commitNode = historySelection.requireCommitNode();
 		CommitRefs refs = commitNode.getRefs();
 		RefName2 targetRef = refs != null ? refs.getRef() : null;

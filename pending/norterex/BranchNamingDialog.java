@@ -192,7 +192,7 @@ final class BranchNamingDialog extends AbstractDialog implements SettingsPanel {
       }
    }
 
-   protected void collectConfig() {
+   protected void saveSettings() {
       String remoteName = this.remoteCombo.isEnabled() ? ((RemoteName)this.remoteCombo.getSelected()).getName() : null;
       this.flowConfig = GitFlowConfig.create(
          this.developField.getValue(),
@@ -204,7 +204,7 @@ final class BranchNamingDialog extends AbstractDialog implements SettingsPanel {
          this.versionTagField.getValue(),
          remoteName
       );
-      super.collectConfig();
+      super.saveSettings();
    }
 
    public GitFlowConfig getConfig() {

@@ -47,7 +47,7 @@ final class ChangeListUpdater extends ChangeUpdaterBase {
                     Map changes = (Map) map.get(ownerRepo);
                     List orderedChanges = new ArrayList();
 
-                    for (Object path : PathSorter.sortedCopy(changes.keySet())) {
+                    for (Object path : FilePaths.sorted(changes.keySet())) {
                         orderedChanges.add(changes.get(path));
                     }
 
@@ -112,7 +112,7 @@ final class ChangeListUpdater extends ChangeUpdaterBase {
                 throw new GraphException(dirChange.getName() + " " + dirChange.getPath() + " " + dirChange.getDisplayPath(true) + " " + removedItem.getName() + " " + removedItem.getPath() + " " + removedItem.getDisplayPath(true));
             }
 
-            NodeBase childNode = (NodeBase) Checks.notNull(findNode(node, relativePath, true));
+            NodeBase childNode = (NodeBase) Assertions.notNull(findNode(node, relativePath, true));
 
             childNode.setItem(removedItem);
             updatedChildren.add(childNode);
@@ -128,7 +128,7 @@ final class ChangeListUpdater extends ChangeUpdaterBase {
         }
 
         FilePath childName = path.getParent();
-        childName = (FilePath) Checks.notNull(childName);
+        childName = (FilePath) Assertions.notNull(childName);
 
         Collection children = parent.getChildren();
 
@@ -147,7 +147,7 @@ final class ChangeListUpdater extends ChangeUpdaterBase {
         }
 
         // Create missing intermediate node
-        FilePath parentFullPath = (FilePath) Checks.notNull(parent.getFilePath());
+        FilePath parentFullPath = (FilePath) Assertions.notNull(parent.getFilePath());
         NodeBase newChild = NodeBase.create(parent, FilePath.join(parentFullPath, childName));
 
         FilePath subPath = path.relativeTo(childName);

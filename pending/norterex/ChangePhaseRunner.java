@@ -7,11 +7,11 @@ class ChangePhaseRunner extends AbstractTask {
 	final ChangePhaseAction owner;
 
 	ChangePhaseRunner(ChangePhaseAction action, RevisionSelection selection, CommitInfo4 info, PhaseTask task) {
+		super();
 		owner = action;
 		item = selection;
 		changeset = info;
 		phaseTask = task;
-		super();
 	}
 
 	@Override

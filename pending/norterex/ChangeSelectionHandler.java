@@ -42,7 +42,7 @@ final class ChangeSelectionHandler extends LogSelectionAction<CommitListModel> {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}
 		CommitNode file = (CommitNode) Assertions.assertNotNull(model.getSoleFileNode());
-		CommitId commit = file.getTree();
+		ObjectId2 commit = file.getTree();
 		RefPair revisions = new RefPair(new ObjectIdProvider(commit), null);
 		RepositoryEntry2 item = new RepositoryFile(model.getRepository(), file.getPath());
 

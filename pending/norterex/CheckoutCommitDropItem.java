@@ -5,10 +5,10 @@ import org.jetbrains.annotations.NotNull;
 
 class CheckoutCommitDropItem extends AbstractDropItem {
 
-   final ObjectId commit;
+   final ObjectId2 commit;
    final RefDropHandler owner;
 
-   CheckoutCommitDropItem(RefDropHandler owner, String details, String title, String description, Location target, FilterContext context, ObjectId commit) {
+   CheckoutCommitDropItem(RefDropHandler owner, String details, String title, String description, Location target, FilterContext context, ObjectId2 commit) {
       super(details, title, description, target, context);
       this.owner = owner;
       this.commit = commit;

@@ -37,7 +37,7 @@ final class CheckoutFileTask extends OperationBase {
     } else if (ownerWindow == null) {
       throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
     } else {
-      RepositoryView repositoryView = this.repositoryProvider.open(this.location);
+      RepositoryView repositoryView = new RepositoryView(this.location, (Repository4) this.repositoryProvider.open(this.location.getFile()));
       try {
         ObjectId2 commit = this.request.getTree();
         TreeRef treeRef = TreeRef.forCommit(commit);

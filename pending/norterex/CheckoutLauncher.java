@@ -57,7 +57,7 @@ public final class CheckoutLauncher extends AbstractSelectionAction<Selection>
 			protected void onConfirmed()
 			{
 				final CheckoutRequest result = checkoutDialog.getResult();
-				CheckoutLauncher.this.host.getExecutor().execute(new CheckoutOperation(sm, result, CheckoutLauncher.this.callback, owner),
+				CheckoutLauncher.this.host.getHistoryModel().runOperation(new CheckoutOperation(sm, result, CheckoutLauncher.this.callback, owner),
 						new TaskInfo(CheckoutTexts.getCommandName()));
 			}
 		});

@@ -147,7 +147,7 @@ final class CherryPickAction2 extends AbstractCommitAction {
       confirmDialog.setAction(new CherryPickDeclineChoice(this, choice));
     } else {
       ChoiceDialog choiceDialog =
-          ChoiceDialogs.create(
+          ChoiceDialog.create(
               Shells.getShell(),
               title,
               message,

@@ -25,7 +25,7 @@ class CherryPickDropItem extends AbstractDropItem {
          throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
       } else {
          List commitIds = CollectionUtils.toList(GraphNode.getCommits((Collection) this.commits));
-         CherryPickOperation operation = new CherryPickOperation(location, commitIds, (CherryPickSettings)null, true, this.branch, this.owner.settings.getCallback(), window);
+         CherryPickTask operation = new CherryPickTask(location, commitIds, (Integer)null, true, this.branch, this.owner.settings.getCallback(), window);
          if(operation == null) {
             throw new IllegalStateException("@NotNull method must not return null");
          } else {

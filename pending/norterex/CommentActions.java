@@ -80,14 +80,14 @@ public class CommentActions implements LineDelegate<CommitNode, CommentNode2> {
 	}
 
 	private ContentComponent createAddCommentAction(RepositoryInfo repositoryInfo, CommitNode commitNode, int lineNumber, @NotNull RepositoryMapping repositories) {
-		OwnerWindow ownerWindow = uiFactory.getOwnerWindow();
+		OwnerWindow ownerWindow = uiFactory.getContext();
 		ObjectId2 commitId = commitNode.getCommit();
 		FilePath filePath = commitNode.getPath();
 		return new AddCommentAction(this, Strings2.get("Add Comment"), repositories, ownerWindow, commitId, lineNumber, filePath, repositoryInfo);
 	}
 
 	private ContentComponent createDeleteCommentAction(@NotNull CommentNode2 commentNode, @NotNull RepositoryInfo repositoryInfo) {
-		OwnerWindow ownerWindow = uiFactory.getOwnerWindow();
+		OwnerWindow ownerWindow = uiFactory.getContext();
 		return new DeleteCommentAction(this, Strings2.get("Delete Comment"), commentNode, repositoryInfo, ownerWindow);
 	}
 
@@ -99,7 +99,7 @@ public class CommentActions implements LineDelegate<CommitNode, CommentNode2> {
 
 	final void startEditing(CommentNode2 commentNode, RepositoryInfo repositoryInfo) {
 		Comment comment = commentNode.getComment();
-		OwnerWindow owner = uiFactory.getOwnerWindow();
+		OwnerWindow owner = uiFactory.getContext();
 		CommentDialog dialog = CommentDialog.createEditComment(Collections.singletonList(comment.getRepositoryId()), commentContext.getContentRoot(), owner);
 		dialog.setCommentText(comment.getBody());
 		dialog.setTask(new EditCommentJob(this, dialog, repositoryInfo, owner, comment));

@@ -45,7 +45,7 @@ public final class CommentAddingFilter extends CommitListAction<CommitListModel>
   protected void addComment(@NotNull CommitListModel listModel) {
     RepositoryInfo repository = (RepositoryInfo) listModel.getRepository();
 
-    RepositoryMapping mapping = MappingLookup.find(repository, editContext, context.getOwnerWindow());
+    RepositoryMapping mapping = MappingLookup.find(repository, editContext, context.getContext());
     if (mapping == null) {
       return;
     }
@@ -56,7 +56,7 @@ public final class CommentAddingFilter extends CommitListAction<CommitListModel>
     ChangeSet changeSet = (ChangeSet) Assertions.notNull(graphNode.getChangeSet());
 
     // show dialog
-    OwnerWindow ownerWindow = context.getOwnerWindow();
+    OwnerWindow ownerWindow = context.getContext();
 
     CommentDialog dialog = CommentDialog.createAddComment(RepositoryMapping.listRepositoryIds(mapping), editContext.getDialogSettings(), ownerWindow);
 

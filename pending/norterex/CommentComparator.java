@@ -14,7 +14,7 @@ class CommentComparator implements Comparator {
     int n = Objects.compare( left.getPosition(), right.getPosition() );
     if( n != 0 )
       return n;
-    n = Objects.compare( left.getComment().getSortKey(), right.getComment().getSortKey() );
+    n = Objects.compare( left.getComment().getId(), right.getComment().getId() );
     return n;
   }
   

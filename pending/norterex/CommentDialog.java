@@ -64,7 +64,7 @@ final class CommentDialog extends AbstractRepositoryPage implements SettingsPane
     }
 
     @Override
-    protected void onProviderSelected(GitHubRepositoryId info) {
+    protected void onProviderSelected(RepositoryId info) {
         return;
     }
 

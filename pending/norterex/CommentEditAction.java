@@ -12,7 +12,7 @@ public final class CommentEditAction extends AbstractItemAction<CommitListModel>
 	final FilterContext session;
 	final CommentEditContext context;
 
-	public static void show( Point swtLocation, @NotNull CommitListModel selection, @NotNull MenuBuilder menuBuilder, @NotNull RefMenuModel refMenuModel, @NotNull FilterContext session, @NotNull CommentSelectionListener selectionListener, @NotNull CommentEditContext context )
+	public static void show( Point swtLocation, @NotNull CommitListModel selection, @NotNull MenuBuilder menuBuilder, @NotNull MenuItemSink refMenuModel, @NotNull FilterContext session, @NotNull CommentSelectionListener selectionListener, @NotNull CommentEditContext context )
 	{
 		CommitRefMenus.populateItemMenu( swtLocation, selection, menuBuilder, refMenuModel, true, false, true, true, true, new CommentEditAction( selection, session, selectionListener, context ), true );
 	}
@@ -44,27 +44,27 @@ public final class CommentEditAction extends AbstractItemAction<CommitListModel>
 	}
 
 	@Override
-	public String getItemLabel( @NotNull MenuEntry entry )
+	public String getItemLabel( @NotNull CommentItem entry )
 	{
 		if ( !(entry instanceof CommentNode)) {
 			return null;
 		}
 		final CommentNode node = ( CommentNode ) entry;
-		return FilePath.of( node.getAuthorComment().getText(), String.valueOf( node.getComment().getId() ) ).toText();
+		return FilePath.child( node.getAuthorComment().getPath(), String.valueOf( node.getComment().getId() ) ).toText();
 	}
 
 	@Override
-	public String getItemKey( @NotNull MenuEntry entry )
+	public String getItemKey( @NotNull CommentItem entry )
 	{
 		if ( !(entry instanceof CommentNode)) {
 			return null;
 		}
 		final CommentNode node = ( CommentNode ) entry;
-		return "Comment " + CommentLabelFormatter.format( node, context.getCommentFormatter() );
+		return "Comment " + AbstractMention.formatLabel( node.getComment(), context.getCommentFormatter() );
 	}
 
 	@Override
-	public ContentComponent createItemMenuItem( final String label, @NotNull MenuEntry entry, @NotNull MenuCollector menuCollector, @NotNull CommitListModel refs )
+	public ContentComponent createItemMenuItem( final String label, @NotNull CommentItem entry, @NotNull CommitRow menuCollector, @NotNull CommitListModel refs )
 	{
 		final CommentNode comment = ( CommentNode ) entry;
 		return new CommentEditTask( this, label, comment, refs );
@@ -84,9 +84,9 @@ public final class CommentEditAction extends AbstractItemAction<CommitListModel>
 
 	final void editComment( @NotNull Comment comment, RepositoryInfo info )
 	{
-		final OwnerWindow owner = session.getOwnerWindow();
-		final CommentDialog commentDialog = CommentDialog.createEditComment( Collections.singletonList( comment.getTarget() ), context.getContentRoot(), owner );
-		commentDialog.setCommentText( comment.getText() );
+		final OwnerWindow owner = session.getContext();
+		final CommentDialog commentDialog = CommentDialog.createEditComment( Collections.singletonList( comment.getRepositoryId() ), context.getContentRoot(), owner );
+		commentDialog.setCommentText( comment.getBody() );
 		commentDialog.setTask( new CommentEditJob( this, commentDialog, info, owner, comment ) );
 	}
 }

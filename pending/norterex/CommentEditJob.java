@@ -22,6 +22,6 @@ class CommentEditJob extends AbstractTask
 	{
 		RepositoryId repoId = commentEditor.getSelectedProvider();
 		String newText = commentEditor.getCommentText();
-		action.session.getHistoryModel().runTask( new CommentEditOperation( this, info, repoId, action.selectionListener, action.context, owner, newText ), new TaskInfo( "Edit Comment" ) );
+		action.session.getHistoryModel().register( new CommentEditOperation( this, info, repoId, action.selectionListener, action.context, owner, newText ), new TaskInfo( "Edit Comment" ) );
 	}
 }

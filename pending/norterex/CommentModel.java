@@ -149,9 +149,9 @@ public class CommentModel implements CommentSource, Refreshable {
         if (this.commentResult == null)
             return null;
         for (RepositoryEntry entry : (Iterable<RepositoryEntry>) this.commentResult.getRepositories()) {
-            Url url = entry.getSettings().getUrl();
+            Url url = entry.getSettings().getRootUrl();
             if (url == null)
-                url = ClientSettings.defaults.getDefaultUrl();
+                url = ClientSettings.GITHUB.getWebUrl();
             return Url.appendPath(url, FilePath.join(entry.getRepositoryId().getPath(), FilePath.of("commit/" + String.valueOf(commit.getValue())))).toString();
         }
 
@@ -321,7 +321,7 @@ public class CommentModel implements CommentSource, Refreshable {
 
         RepositoryView view = provider.open(repository);
         try {
-            Repository4 repo = view.getRepo();
+            Repository4 repo = view.getRepository();
             DiffCommand diffCmd = view.getDiffCommand();
             for (ObjectId2 commit : (Set<ObjectId2>) pendingCommentIndex.getCommits()) {
                 CommitInfo2 commitInfo;

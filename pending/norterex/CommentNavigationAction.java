@@ -31,7 +31,7 @@ final class CommentNavigationAction
                 return false;
             }
             CommentList list = ((CommentsView) selection).getComments();
-            return list != null && list.isEmpty2();
+            return list != null && list.hasComments();
         }
         return false;
     }
@@ -46,7 +46,7 @@ final class CommentNavigationAction
         if (generated == null) {
             return;
         }
-        if (!generated.isEmpty2()) {
+        if (!generated.hasComments()) {
             context.setStatus(direction, "No comments.");
             Theme.reset();
         } else {

@@ -16,7 +16,7 @@ class CommentNode extends AbstractMention implements ReviewComment2 {
 
 	@Override
 	public @NotNull RepositoryId getAuthorComment() {
-		@Nullable RepositoryId repositoryId = getProvider().getRepositoryId();
+		@Nullable RepositoryId repositoryId = getComment().getRepositoryId();
 		if (repositoryId == null) {
 			throw new IllegalStateException("@NotNull method must not return null");
 		}

@@ -16,7 +16,7 @@ class CommentPostTask extends CommentPoster {
   }
 
   @Override
-  protected void process(@NotNull GitHubRepoApi api, @NotNull RepositoryEntry2 repoEntry, @NotNull RepositoryView view, @NotNull OutputSink output, @NotNull CommandCallback callback, Consumer consumer, @NotNull FailureHandler failureHandler, @NotNull CancellationChecker cancellationChecker, @NotNull OwnerWindow owner) throws IOException, AppException {
+  protected void post(@NotNull GitHubRepoApi api, @NotNull RepositoryEntry2 repoEntry, @NotNull RepositoryView view, @NotNull OutputSink output, @NotNull CommandCallback callback, Consumer consumer, @NotNull FailureHandler failureHandler, @NotNull CancellationChecker cancellationChecker, @NotNull OwnerWindow owner) throws IOException, AppException {
     // check if we have the informations for a pull request
     RefName2 ref = task.graphNode.getRefName();
     if (ref != null) {
@@ -32,7 +32,7 @@ class CommentPostTask extends CommentPoster {
       // add comment
       api.addIssueComment(pullRequest, comment);
     } else {
-      api.createPull(task.changeSet.getId(), null, null, null, comment);
+      api.createCommitComment(task.changeSet.getId(), null, null, null, comment);
     }
   }
 

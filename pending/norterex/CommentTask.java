@@ -22,7 +22,7 @@ class CommentTask extends AbstractTask {
     RepositoryId repositoryId = dialog.getRepositoryId();
     String commentString = dialog.getCommentText();
 
-    filter.context.getHistoryModel().schedule(new CommentPostTask(this, repository, repositoryId, filter.listener, filter.editContext, owner, commentString), new TaskInfo("Add Comment"));
+    filter.context.getHistoryModel().register(new CommentPostTask(this, repository, repositoryId, filter.listener, filter.editContext, owner, commentString), new TaskInfo("Add Comment"));
   }
 
 }

@@ -106,7 +106,7 @@ public final class CommitSelectionHandler extends LogSelectionAction<CommitListM
             throw exception;
          }
 
-         ThreadUtils.sleep(waitSeconds);
+         Threads.sleepSeconds(waitSeconds);
       }
 
       throw new ConditionTimeoutException(errorMsg);

@@ -46,10 +46,14 @@ class CommitSetComputer implements GraphCallback {
                         startNodes.add(node);
                     }
                 }
-                return new HashSet(GraphNodes.toCommits(RebaseSelectionDialog.expandAncestry(startNodes, links)));
+                return new HashSet(GraphNode3.getCommits(RebaseSelectionDialog.expandAncestry(startNodes, links)));
             }
 
             return Collections.emptySet();
         }
+    }
+
+    public Object apply(NodeLinks links, CommitNodeIndex index) {
+        return compute(links, index);
     }
 }

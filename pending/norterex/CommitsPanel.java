@@ -76,7 +76,7 @@ public final class CommitsPanel extends CommitListBase<CommitRow> implements Ref
 	public CommitRow findCommit(String commitId) {
 		for (CommitRow row : (List<CommitRow>) this.getItems()) {
 			ChangeSet commit = row.getChangeSet();
-			if (commit != null && ObjectUtil.equal((Object) commit.getId().asString(), (Object) commitId)) {
+			if (commit != null && Objects.equal((Object) commit.getId().asString(), (Object) commitId)) {
 				return row;
 			}
 		}
@@ -100,7 +100,7 @@ public final class CommitsPanel extends CommitListBase<CommitRow> implements Ref
 	}
 
 	public void setFilter(@NotNull RefFilter filter) {
-		if (ObjectUtil.equal(filter, this.filter)) {
+		if (Objects.equal(filter, this.filter)) {
 			return;
 		}
 

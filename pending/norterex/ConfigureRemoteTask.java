@@ -48,7 +48,7 @@ class ConfigureRemoteTask implements CommandProvider {
 			CommitInfo commitRef = this.remote.getCommit();
 			if (commitRef != null) {
 				try {
-					Transport transport = TransportFactory.create(UrlConverter.convert(refSpec));
+					org.tmatesoft.svn.core.io.SVNRepository transport = TransportFactory.create(UrlConverter.convert(refSpec));
 					RemoteVerifier.verify(transport, repo.getTransport());
 				} catch (UnexpectedIoException e) {
 					throw TransportExceptionMapper.translate(e);
@@ -74,7 +74,7 @@ class ConfigureRemoteTask implements CommandProvider {
 			repo.close();
 		}
 
-		callback.onResult(repository.getNode(), CommandStatus.SUCCESS, true);
+		callback.onResult(repository.getNode(), RefreshMode.FULL, true);
 		return null;
 	}
 

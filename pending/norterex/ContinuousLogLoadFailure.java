@@ -14,6 +14,6 @@ class ContinuousLogLoadFailure implements ActionListener {
    }
 
    public void apply(@NotNull final OwnerWindow owner) {
-      ExceptionDialogs.showError(exception, false, owner);
+      ErrorDialogs.showError(exception, false, owner);
    }
 }

@@ -19,8 +19,8 @@ class CreateRefCallback implements ActionListener {
         if (ownerWindow == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {
-            NewRefDialog dialog = this.owner.owner.action.createDialog(this.names, this.owner.owner.action.holder, this.prefix, this.owner.branch, this.keepOpen, this.owner.owner.action.resources, ownerWindow);
-            dialog.setAction(new CreateRefFollowUp(this, dialog));
+            NewRefDialog dialog = this.owner.owner.command.createDialog(this.names, this.owner.owner.command.holder, this.prefix, this.owner.branch, this.keepOpen, this.owner.owner.command.resources, ownerWindow);
+            dialog.open(new CreateRefFollowUp(this, dialog));
         }
     }
 }

@@ -11,6 +11,6 @@ class CreateRefFollowUp extends AbstractTask {
 
     @Override
     protected void run() {
-        ((GitFlowStartAction) this.parent.owner.owner.action).repository.createFinishAction().execute(this.dialog.createOperation(this.parent.owner.selection, this.parent.owner.branch), new TaskErrorHandler(this.parent.owner.owner.action.getTitle()));
+        this.parent.owner.owner.command.filterContext.getHistoryModel().runOperation(this.dialog.createOperation(this.parent.owner.selection, this.parent.owner.branch), new TaskInfo(this.parent.owner.owner.command.getTitle()));
     }
 }

@@ -7,14 +7,14 @@ class CurrentAnchorSupplier implements ViewProvider {
       this.operation = operation;
    }
 
-   public CommitId get() {
+   public ObjectId2 get() {
       ChangeSet openSet = null;
-      LogCommit selectedCommit = (LogCommit) operation.owner.commitModel.getSelectedCommit();
+      CommitRow selectedCommit = (CommitRow) operation.owner.commitModel.getSelectedCommit();
       if (selectedCommit != null) {
          openSet = selectedCommit.getChangeSet();
       }
 
-      CommitId actualCommit = null;
+      ObjectId2 actualCommit = null;
       if (openSet != null) {
          actualCommit = openSet.getCommitId();
       }

@@ -41,7 +41,7 @@ final class CustomizeAcceleratorsTab extends AbstractDialog {
         this.selectedKeys = selectedPaths;
         this.selectedIndex = selectedLineNos;
         this.setTitle("Customize");
-        this.setIcon(dialogFactory.getIcon("customize", 600));
+        this.setSize(dialogFactory.getIcon("customize", 600));
         this.keysPanel = KeysPanel.create(menuBar, actionRegistry, ownerWindow);
         this.schemePanel = new SchemePanel(actionRegistry);
     }
@@ -67,10 +67,10 @@ final class CustomizeAcceleratorsTab extends AbstractDialog {
     }
 
     @Override
-    protected void onActivate() {
+    protected void saveSettings() {
         this.keysPanel.save(this.host);
         this.schemePanel.save(this.settingsContext);
-        super.onActivate();
+        super.saveSettings();
     }
 
     @Override

@@ -20,10 +20,10 @@ class DeleteCommentAction extends ContentComponent {
 		final Comment comment = node.getComment();
 		final String title = "Delete Comment";
 		String message = "Do you really want to delete comment '"
-				+ CommentLabels.format(comment.getDate(), comment.getAuthor(), actions.commentContext.getCommentFormatter())
+				+ AbstractMention.formatLabel(comment, actions.commentContext.getCommentFormatter())
 				+ "'?";
 		final String subject = "Comments can't be restored after deletion.";
-		ConfirmDialog confirmDialog = new ConfirmDialog(title, message, subject, "Delete Comment", true, null, actions.uiFactory.getOwnerWindow());
+		ConfirmDialog confirmDialog = new ConfirmDialog(title, message, subject, "Delete Comment", true, null, actions.uiFactory.getContext());
 		confirmDialog.setTask(new DeleteCommentJob(this, comment));
 	}
 }

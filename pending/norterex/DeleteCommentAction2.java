@@ -13,7 +13,7 @@ public final class DeleteCommentAction2
   public static void open( final Point location,
                            CommitListModel commits,
                            MenuBuilder menu,
-                           NodeRoot root,
+                           MenuItemSink root,
                            FilterContext context,
                            CommentSelectionListener listener,
                            CommentEditContext model ) 
@@ -77,31 +77,31 @@ public final class DeleteCommentAction2
     confirmDelete( data.getItemsOfType( AbstractMention.class ), (RepositoryInfo)data.getRepositoryInfo() );
   }
 
-  public String getItemLabel( ListItem li ) 
+  public String getItemLabel( CommentItem li ) 
   {
     if( li == null ) {
       throw new IllegalArgumentException( "Argument 0 for @NotNull parameter must not be null" );
     }
     if( li instanceof CommentNode ) {
       CommentNode node = (CommentNode)li;
-      return FilePath.join( node.getAuthorComment().getPath(), String.valueOf( node.getComment().getSortKey() ) ).toText();
+      return FilePath.child( node.getAuthorComment().getPath(), String.valueOf( node.getComment().getId() ) ).toText();
     }
     return null;
   }
 
-  public String getItemKey( ListItem li ) 
+  public String getItemKey( CommentItem li ) 
   {
     if( li == null ) {
       throw new IllegalArgumentException( "Argument 0 for @NotNull parameter must not be null" );
     }
     if( li instanceof CommentNode ) {
       CommentNode node = (CommentNode)li;
-      return "Comment " + ItemFormatter.format( node, model.getCommentFormatter() );
+      return "Comment " + AbstractMention.formatLabel( node.getComment(), model.getCommentFormatter() );
     }
     return null;
   }
 
-  public ContentComponent createItemMenuItem( String label, ListItem li, MenuCollector qc, CommitListModel context ) 
+  public ContentComponent createItemMenuItem( String label, CommentItem li, CommitRow qc, CommitListModel context ) 
   {
     if( li == null ) {
       throw new IllegalArgumentException( "Argument 1 for @NotNull parameter must not be null" );
@@ -130,17 +130,17 @@ public final class DeleteCommentAction2
       throw new IllegalArgumentException( "Argument 0 for @NotNull parameter must not be null" );
     }
     if( comments.size() == 1 ) {
-      labelText = "Do you really want to delete comment '" + ItemFormatter.format( (ListItem)comments.get( 0 ), model.getCommentFormatter() ) + "'?";
+      labelText = "Do you really want to delete comment '" + AbstractMention.formatLabel( ((AbstractMention)comments.get( 0 )).getComment(), model.getCommentFormatter() ) + "'?";
     } else {
       labelText = "Do you really want to delete " + comments.size() + " comments?";
     }
-    ConfirmDialog dialog = new ConfirmDialog( "Delete Comment", labelText, "Comments can't be restored after deletion.", "Delete Comment", true, null, context.getOwner() );
+    ConfirmDialog dialog = new ConfirmDialog( "Delete Comment", labelText, "Comments can't be restored after deletion.", "Delete Comment", true, null, context.getContext() );
     dialog.run( new DeleteCommentJob2( this, comments, uiContext ) );
   }
 
   // Base class hooks delegate to the typed variants
   @Override
-  protected boolean isApplicable( ItemModel data ) {
+  protected boolean isApplicable( ModelItem data ) {
     return isApplicable( (CommitListModel)data );
   }
 

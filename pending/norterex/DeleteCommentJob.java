@@ -13,6 +13,6 @@ class DeleteCommentJob extends AbstractTask {
 	@Override
 	protected void run() {
 		DeleteCommentTask task = new DeleteCommentTask(this, action.repositoryInfo, comment.getRepositoryId(), action.actions.commentAccess, action.actions.commentContext, action.owner);
-		action.actions.uiFactory.getHistoryModel().execute(task, new TaskInfo("Delete Comment"));
+		action.actions.uiFactory.getHistoryModel().register(task, new TaskInfo("Delete Comment"));
 	}
 }

@@ -15,17 +15,17 @@ class DeleteCommentJob2
       {
         while( iter.hasNext() ) {
           AbstractMention comment = (AbstractMention)iter.next();
-          Comment issuecomment = comment.getProvider();
+          Comment issuecomment = comment.getComment();
           el.put( issuecomment.getId(), issuecomment );
         }
       }
     }
-    owner.context.getHistoryModel().submit( new DeleteCommentsProcessor( this,
+    owner.context.getHistoryModel().register( new DeleteCommentsProcessor( this,
                                             uiContext,
                                             el.keySet(),
                                             owner.listener,
                                             owner.model,
-                                            owner.context.getOwner(),
+                                            owner.context.getContext(),
                                             el ),
                                             new TaskInfo( "Delete Comment" ) );
   }

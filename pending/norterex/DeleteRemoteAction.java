@@ -56,13 +56,13 @@ public final class DeleteRemoteAction extends RepositoryAction {
 		RepositoryPanel repositoryPanel = Assertions.notNull(actionContext.getRepositoryPanel());
 		String remoteName = remoteForDeleting.getName();
 
-		ConfirmDialog dialog = new ConfirmDialog(Shells.getShell(), "Do you want to delete the remote repository '" + remoteName + "'?", "This will just delete the link to the remote repository.", "Delete", false, null, this.runner.getOwnerWindow());
+		ConfirmDialog dialog = new ConfirmDialog(Application.getParent(), "Do you want to delete the remote repository '" + remoteName + "'?", "This will just delete the link to the remote repository.", "Delete", false, null, this.runner.getOwnerWindow());
 
 		dialog.setOkTask(new DeleteRemoteRunnable(this, repositoryPanel, remoteName));
 	}
 
 	void deleteRemote(RepositoryPanel repositoryPanel, String remoteName) {
-		TaskInfo taskInfo = new TaskInfo(Shells.getShell());
+		TaskInfo taskInfo = new TaskInfo(RemoteTexts.getDeleteLabel());
 		this.runner.getExecutor().execute(new DeleteRemoteTask(this, repositoryPanel, remoteName), taskInfo);
 	}
 

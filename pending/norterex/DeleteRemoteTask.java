@@ -43,7 +43,7 @@ class DeleteRemoteTask implements CommandProvider {
 			repo.close();
 		}
 
-		callback.onResult(repository.getNode(), CommandStatus.SUCCESS, true);
+		callback.onResult(repository.getNode(), RefreshMode.FULL, true);
 		return null;
 	}
 

@@ -337,6 +337,10 @@ public abstract class DetailsPanel
     this.contentComposite.setVisible(visible);
   }
 
+  void openMailto(@NotNull String email) {
+    Browser.open("mailto:" + email);
+  }
+
   private void runInBackground(String title) {
     new TitledTask(this, this.context, title).execute();
   }

@@ -8,6 +8,6 @@ class DialogRefreshListener implements Listener2 {
 	}
 	
     public void notifyChanged() {
-        owner.updateButtons();
+        owner.enableButtons();
     }
 }

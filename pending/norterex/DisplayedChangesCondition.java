@@ -12,7 +12,7 @@ class DisplayedChangesCondition implements Condition {
    public boolean check() {
       FileComment item = commitFile;
       CommitNode node = (CommitNode) owner.commitView.getCurrentNode();
-      CommitId displayedCommit = node != null ? node.getCommit() : null;
+      ObjectId2 displayedCommit = node != null ? node.getCommit() : null;
       FilePath displayedFile = node != null ? node.getPath() : null;
       if (!Objects.equal(item.getCommit(), displayedCommit)) {
          return false;

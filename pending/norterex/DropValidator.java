@@ -15,7 +15,7 @@ class DropValidator implements SelectionDropCheck {
         if(items == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {
-            Assert.isTrue(items.size() > 0);
+            Assertions.isTrue(items.size() > 0);
 
             List available = owner.availableModel.getItems();
             List selected = owner.selectedModel.getItems();
@@ -47,7 +47,7 @@ class DropValidator implements SelectionDropCheck {
         if(items == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {
-            Assert.isTrue(items.size() > 0 && !items.contains(null));
+            Assertions.isTrue(items.size() > 0 && !items.contains(null));
 
             List selected = owner.selectedModel.getItems();
             if(selected.containsAll(items)) {

@@ -84,9 +84,9 @@ public abstract class DualTableChooser {
 		availableTable.setDefaultAction( addAction );
 		selectedTable.setDefaultAction( removeAction );
 
-		addButton = ActionButtons.create( addAction, container );
+		addButton = ButtonFactory.create( addAction, container );
 		addButton.setText( addButton.getText() + " >>" );
-		removeButton = ActionButtons.create( removeAction, container );
+		removeButton = ButtonFactory.create( removeAction, container );
 		removeButton.setText( "<< " + removeButton.getText() );
 
 		Menu addMenu = createAddMenu( container.getShell() );
@@ -245,6 +245,18 @@ public abstract class DualTableChooser {
 
 	private DropHandler createTableDropHandler() {
 		return new InsertionHandler( this );
+	}
+
+	static List<Object> asItems( List<?> items ) {
+		return copyList( items );
+	}
+
+	static Collection<?> prepareForAdding( DualTableChooser owner, Collection<?> items ) {
+		return owner.convertForSelection( items );
+	}
+
+	static void handleRemoved( DualTableChooser owner, Collection<?> items ) {
+		owner.addItems( items );
 	}
 
 	static List<Object> copyList( List<?> items ) {

@@ -21,6 +21,6 @@ class EditCommentJob extends AbstractTask {
 		final RepositoryId selectedRepositoryId = dialog.getSelectedRepository();
 		final String commentText = dialog.getCommentText();
 		EditCommentTask task = new EditCommentTask(this, repositoryInfo, selectedRepositoryId, actions.commentAccess, actions.commentContext, owner, commentText);
-		actions.uiFactory.getHistoryModel().execute(task, new TaskInfo("Edit Comment"));
+		actions.uiFactory.getHistoryModel().register(task, new TaskInfo("Edit Comment"));
 	}
 }

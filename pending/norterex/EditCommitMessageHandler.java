@@ -2,12 +2,12 @@ package norterex;
 
 import com.miratra.richtext.gui.DialogSettings;
 
-public final class EditCommitMessageHandler extends ActionHandler {
+public final class EditCommitMessageHandler extends RepositoryActionHandler {
    private final DialogSettings dialogs;
-   private final CommitMessageEditorFactory messageEditor;
+   private final CommitMessagePanelFactory messageEditor;
 
 
-   public EditCommitMessageHandler(RepositoryActionContext owner, DialogSettings dialogs, FilterContext operationRunner, CommitMessageEditorFactory messageEditor) {
+   public EditCommitMessageHandler(RepositoryActionContext owner, DialogSettings dialogs, FilterContext operationRunner, CommitMessagePanelFactory messageEditor) {
       super(owner, operationRunner);
       this.dialogs = dialogs;
       this.messageEditor = messageEditor;
@@ -26,12 +26,12 @@ public final class EditCommitMessageHandler extends ActionHandler {
       if(owner == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else {
-         RepositoryNode repository = owner.requireRepository();
-         if(!this.checkRepository(repository, EditCommitMessageTexts.getTitle(), this.context.getOwnerWindow())) {
+         LocalRepository repository = owner.requireRepository();
+         if(!this.checkRepository(repository, EditCommitMessageTexts.getTitle(), this.context.getContext())) {
             return;
          }
 
-         MergeState state = repository.getMergeState();
+         MergeState state = repository.getState();
          if(state != MergeState.NORMAL) {
             String message;
             if(state == MergeState.REBASING) {
@@ -46,7 +46,7 @@ public final class EditCommitMessageHandler extends ActionHandler {
                message = "cherry-picking";
             }
 
-            Dialogs.showError(EditCommitMessageTexts.getTitle(), EditCommitMessageTexts.getErrorHeader(), EditCommitMessageTexts.getStateErrorMessage(message), false, this.context.getOwnerWindow());
+            Dialogs.showError(EditCommitMessageTexts.getTitle(), EditCommitMessageTexts.getErrorHeader(), EditCommitMessageTexts.getStateErrorMessage(message), false, this.context.getContext());
             return;
          }
 

@@ -6,10 +6,11 @@ import java.util.Collections;
 import java.util.List;
 
 public final class EditCommitMessageOperation extends KeyedOperation {
+   private static final Logger2 LOG = LoggerFactory.getLogger("norterex.git.operation");
    private final String message;
 
 
-   public EditCommitMessageOperation(RepositoryNode repository, String message) {
+   public EditCommitMessageOperation(LocalRepository repository, String message) {
       super(repository);
       if(repository == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
@@ -47,10 +48,10 @@ public final class EditCommitMessageOperation extends KeyedOperation {
          Location location = repositoryView.getLocation();
          FilePath editCommitMessagePath = location.toRelativePath(File.createTempFile("edit-commit-message.", ".tmp", location.getFile()));
          List items = Collections.singletonList(editCommitMessagePath);
-         repositoryView.getAddCommand().add(items, true, statusHandler, ProgressUtil.subProgress(failureHandler, 0L, 4L));
-         repositoryView.getCommitCommand().commit(items, message, true, false, statusHandler, ProgressUtil.subProgress(failureHandler, 1L, 4L));
-         repositoryView.getRemoveCommand().removeFiles(items, false, false, statusHandler, ProgressUtil.subProgress(failureHandler, 2L, 4L));
-         repositoryView.getCommitCommand().commit(items, message, true, false, statusHandler, ProgressUtil.subProgress(failureHandler, 3L, 4L));
+         repositoryView.getAddCommand().add(items, true, statusHandler, SubProgress.subProgress(failureHandler, 0L, 4L));
+         repositoryView.getCommitCommand().commit(items, message, true, false, statusHandler, SubProgress.subProgress(failureHandler, 1L, 4L));
+         repositoryView.getRemoveCommand().removeFiles(items, false, false, statusHandler, SubProgress.subProgress(failureHandler, 2L, 4L));
+         repositoryView.getCommitCommand().commit(items, message, true, false, statusHandler, SubProgress.subProgress(failureHandler, 3L, 4L));
       } catch (IOException ex) {
          throw new AppException("Could not edit the commit message.", ex);
       }

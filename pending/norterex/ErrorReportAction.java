@@ -15,6 +15,6 @@ class ErrorReportAction implements ActionListener
 
   public void apply(@NotNull OwnerWindow owner)
   {
-    ErrorDialog2.show (this.error, false, owner);
+    ErrorDialogs.show (this.error, false, owner);
   }
 }

@@ -1,6 +1,7 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 class ExceptionReporter implements ActionListener {
 
@@ -10,6 +11,10 @@ class ExceptionReporter implements ActionListener {
    ExceptionReporter(TreeLoadJob owner, AppException exception) {
       this.owner = owner;
       this.exception = exception;
+   }
+
+   static void report(@NotNull AppException exception, boolean modal, @Nullable OwnerWindow window) {
+      ErrorDialogs.show(exception, modal, window);
    }
 
    public void apply(@NotNull OwnerWindow window) {

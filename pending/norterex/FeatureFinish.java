@@ -73,7 +73,7 @@ public class FeatureFinish extends GitFlowOperation {
 		checkoutBranch(feature);
 
 		RefName2 develop = config.getDevelopRef();
-		NameSource remote = findCommonRemote(develop);
+		RemoteName remote = findCommonRemote(develop);
 		if (pushRemote) {
 			pullRemoteBranch(feature, remote);
 			pullRemoteBranch(develop, remote);
@@ -107,7 +107,7 @@ public class FeatureFinish extends GitFlowOperation {
 		}
 		if (rebase) {
 			// rebase feature onto develop
-			PeelObj mergeBase = MergeBaseFinder.findMergeBase(feature, develop, repo.getRepository(), CancellationChecker.NONE);
+			ObjectId2 mergeBase = MergeBaseFinder.findMergeBase(feature, develop, repo.getRepository(), CancellationChecker.NONE);
 			RebaseOperation.start(feature, mergeBase, develop, true, h, repo, FailureHandler.NONE, CancellationChecker.NONE);
 		} else {
 			// merge develop into feature
@@ -124,7 +124,7 @@ public class FeatureFinish extends GitFlowOperation {
 	 * @param pushRemote update from and push to the remote
 	 */
 	private void finishWithMode(@NotNull RefName2 feature, @Nullable String message, @NotNull MergeMode mergeMode, boolean deleteBranch, boolean pushRemote, @NotNull FastForwardPolicy fastForward) throws AppException {
-		AssertUtils.mfAssert(mergeMode != MergeMode.SQUASH || message != null);
+		Assertions.require(mergeMode != MergeMode.SQUASH || message != null);
 
 		checkFeatureBranch(feature);
 
@@ -153,7 +153,7 @@ public class FeatureFinish extends GitFlowOperation {
 		checkWorkingTreeClean();
 
 		RefName2 develop = config.getDevelopRef();
-		NameSource remote = findCommonRemote(develop);
+		RemoteName remote = findCommonRemote(develop);
 		if (pushRemote) {
 			pullRemoteBranch(feature, remote);
 			pullRemoteBranch(develop, remote);
@@ -166,7 +166,7 @@ public class FeatureFinish extends GitFlowOperation {
 		try {
 			if (mergeMode == MergeMode.REBASE) {
 				// rebase onto develop
-				PeelObj mergeBase = null;
+				ObjectId2 mergeBase = null;
 				RebaseOperation.start(feature, mergeBase, develop, true, monitor, repository, FailureHandler.NONE, CancellationChecker.NONE);
 				repository.getRefUpdater().update(develop, repo.getHeadId(), null, monitor);
 				repository.getRefUpdater().update(RefName2.HEAD, develop, null, monitor);
@@ -201,8 +201,8 @@ public class FeatureFinish extends GitFlowOperation {
 	{
 		checkWorkingTreeClean();
 		
-		CommitRefs cr = repository.getRepository().getHeadCommit();
-		if (cr == null || !cr.getRef().equals(feature))
+		RefName2 cr = repository.getRepository().getCurrentBranch();
+		if (cr == null || !cr.equals(feature))
 			repository.getCheckoutOps().checkout(config.getDevelopRef(), null, false, monitor, FailureHandler.NONE);
 
 		if (deleteBranch && pushRemote) {

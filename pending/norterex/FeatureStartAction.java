@@ -12,8 +12,8 @@ public final class FeatureStartAction extends StartBranchCommand {
   }
 
   @Override
-  protected boolean canStart(NodeSelection selection) {
-    return selection.allowsFeatureStart();
+  protected boolean canStart(HistorySelection selection) {
+    return selection.isStartable();
   }
 
   @Override
@@ -28,7 +28,7 @@ public final class FeatureStartAction extends StartBranchCommand {
   }
 
   @Override
-  protected String getTitle() {
+  public String getTitle() {
     return "Start Feature";
   }
 }

@@ -7,6 +7,7 @@ import java.util.Set;
 
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
 
 import com.miratra.richtext.gui.RichTextGui;
 
@@ -69,6 +70,11 @@ final class FetchBranchesDialog extends BaseDialog {
 			return;
 		}
 		super.onOk();
+	}
+
+	public void setOkTask(@NotNull AbstractTask task) {
+		setOkTask(() -> task.onClosed(AbstractTask.OK));
+		show(DialogMode.MODAL);
 	}
 
 	public List getSelectedBranches() {

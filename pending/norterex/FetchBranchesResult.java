@@ -17,7 +17,7 @@ class FetchBranchesResult implements ActionListener {
         }
 
         if (branches.isEmpty()) {
-            Dialogs.showInfo(Shells.getMainShell(), "There are no more remote branches to fetch.", "All branches which are present in the remote repository are already locally present as well.", false, ownerWindow);
+            Dialogs.showInfo(MainWindow.getShell(), "There are no more remote branches to fetch.", "All branches which are present in the remote repository are already locally present as well.", false, ownerWindow);
         } else {
             FetchBranchesDialog fetchMoreDialog = new FetchBranchesDialog(branches, owner.owner.gui, ownerWindow);
             fetchMoreDialog.setOkTask(new FetchMoreRunnable(this, fetchMoreDialog));

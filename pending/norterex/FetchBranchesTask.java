@@ -64,7 +64,7 @@ class FetchBranchesTask implements CommandProvider {
 		} finally {
 			repo.close();
 		}
-		callback.onResult(repository.getNode(), CommandStatus.SUCCESS, false);
+		callback.onResult(repository.getNode(), RefreshMode.FULL, false);
 		return null;
 	}
 

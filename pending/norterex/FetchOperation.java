@@ -7,6 +7,8 @@ import org.jetbrains.annotations.Nullable;
 
 public final class FetchOperation extends KeyedOperation {
 
+    private static final Logger2 logger = LoggerFactory.getLogger("norterex.core.fetch");
+
     @NotNull
     private final Map remotes;
     private final boolean mergeAfterFetch;
@@ -21,14 +23,14 @@ public final class FetchOperation extends KeyedOperation {
     private final OperationContext settings;
 
     @NotNull
-    private final CommitHistory history;
+    private final SubmoduleCallback history;
 
     private final boolean remember;
 
     @Nullable
     private final SessionContext sessionContext;
 
-    public FetchOperation(@NotNull Map remotes, boolean mergeAfterFetch, @Nullable Boolean rememberDefault, boolean updateSubmodules, boolean initSubmodules, @NotNull OperationContext settings, @NotNull CommitHistory history, boolean remember, @Nullable SessionContext sessionContext) {
+    public FetchOperation(@NotNull Map remotes, boolean mergeAfterFetch, @Nullable Boolean rememberDefault, boolean updateSubmodules, boolean initSubmodules, @NotNull OperationContext settings, @NotNull SubmoduleCallback history, boolean remember, @Nullable SessionContext sessionContext) {
         super(remotes.keySet());
         if (remotes == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
@@ -78,21 +80,21 @@ public final class FetchOperation extends KeyedOperation {
         FetchOperation.logger.info("Fetch " + entry + " (remote=" + state + ";updateSubmodules=" + updateSubmodules + ";initializeSubmodules=" + this.initSubmodules + ";remember=" + remember + ")");
         OutputHandler outputHandler = output.getStatus();
         OwnerWindow owner = settings.getCallback();
-        ScanFingerprint before = ScanFingerprint.of(repository.getDirectory());
-        PullState pullState = PullState.of(repository.getRefs(), repository.getRemoteState().getHead());
+        ScanFingerprint before = ScanFingerprint.of(repository.getRepository());
+        PullState pullState = PullState.of(repository);
 
         PullPlanner planner;
         Remote remote = (Remote) Assertions.require(state.getRemote());
         if (remote.isEnabled()) {
             UnbornRef unborn = remote.asLocal();
-            handler.setStatus(Messages2.fetchingFrom("Fetching new commits from " + unborn.getRemoteConfig().getUrl()));
+            handler.setStatus(Strings2.translate("Fetching new commits from " + unborn.getUrl()));
             CommitInfo head = unborn.getRepository();
             planner = PullPlanner.create(new RemoteName(head.toString()), repository, rememberDefault, false, sessionContext);
             repository.getLocalFetchRunner().fetch(head, outputHandler, handler, cancellation);
         } else {
             RemoteConfig config = remote.asRemote();
             Assertions.require(config);
-            handler.setStatus(Messages2.fetchingFrom("Fetching new commits from " + config.getUrl().getName()));
+            handler.setStatus(Strings2.translate("Fetching new commits from " + config.getUrl().toText()));
             planner = PullPlanner.create(config.asNameSource(), repository, rememberDefault, remember, sessionContext);
             repository.getFetchRunner().fetch(config, null, pullState.getUpstream(), false, outputHandler, handler);
         }
@@ -104,11 +106,11 @@ public final class FetchOperation extends KeyedOperation {
 
         SubmoduleUpdater.updateIfPresent(updater, null, true, true, output, callback, handler, cancellation);
 
-        if (!before.equals(ScanFingerprint.of(repository.getDirectory()))) {
-            callback.onResult(entry, RefreshKind.REFRESH, false);
+        if (!before.equals(ScanFingerprint.of(repository.getRepository()))) {
+            callback.onResult(entry, RefreshMode.FULL, false);
         }
 
-        history.record(entry.getLocation(), entry.getPath());
+        history.onContinue(entry.getLocation(), entry.getPath());
 
         return null;
     }

@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-public class FetchPullRequestAction extends AbstractCommand<CommitListModel> {
+public class FetchPullRequestAction extends AbstractCommand {
     private final CommentSelectionListener branchBrowser;
     private final CommentEditContext pullRequestContext;
 
@@ -29,10 +29,10 @@ public class FetchPullRequestAction extends AbstractCommand<CommitListModel> {
     @Override
     protected void perform(@NotNull CommitListModel model) {
         BranchNames branchNames = model.getBranchNames();
-        PullRequestRef ref = AssertUtil.notNull(branchNames.get());
+        PullRequestRef ref = Assertions.notNull(branchNames.get());
 
-        AppExecutor executor = context.getExecutor();
-        executor.execute(new FetchPullRequestTask(ref.getPullRequest(), (RepositoryInfo) model.getRepository(), ref.getRepository(), branchBrowser, pullRequestContext, context.getOwner()),
+        BranchDelegate executor = context.getHistoryModel();
+        executor.register(new FetchPullRequestTask(ref.getPullRequest(), (RepositoryInfo) model.getRepository(), ref.getRepository(), branchBrowser, pullRequestContext, context.getContext()),
                 new TaskInfo("Fetch Pull Request"));
     }
 }

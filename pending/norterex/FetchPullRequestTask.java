@@ -8,11 +8,13 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 final class FetchPullRequestTask extends CommentPoster {
-    private final PullRequestInfo pullRequest;
+    private static final Logger2 log = LoggerFactory.getLogger("norterex.github");
+
+    private final PullRequest pullRequest;
 
     @NotNull
-    public static ObjectId2 fetchPullRequest(@NotNull PullRequestInfo request, @NotNull RepositoryView view, @NotNull OutputSink output, @NotNull FailureHandler handler, @NotNull CancellationChecker cancellable) throws AppException {
-        BaseBranch base = request.getBaseBranch();
+    public static ObjectId2 fetchPullRequest(@NotNull PullRequest request, @NotNull RepositoryView view, @NotNull OutputSink output, @NotNull FailureHandler handler, @NotNull CancellationChecker cancellable) throws AppException {
+        BaseBranch base = request.getBase();
         RefName2 pullRef = PullRequestRef.toRef(request);
 
         RefSpecWrapper spec = RefSpecWrapper.create(base.getRemote().getName(), pullRef.getFullRefName(), false);
@@ -24,7 +26,7 @@ final class FetchPullRequestTask extends CommentPoster {
         RepositoryState currentState = RepositoryState.fromRepository(repository, GitConfigAccess.DEFAULT);
         RemoteName anchor = findRemoteAnchor(base, currentState);
         if (anchor == null)
-            throw new AppException("Could not determine remote entry for pull request anchor " + request.getAnchor() + " from " + request.getNumber() + ".");
+            throw new AppException("Could not determine remote entry for pull request anchor " + request.getBase() + " from " + request.getNumber() + ".");
 
         FetchOperation2 fetchOperation = view.getFetchOperation();
         fetchOperation.fetchRefs(anchor, Collections.singletonList(spec), false, true, status, handler);
@@ -32,9 +34,9 @@ final class FetchPullRequestTask extends CommentPoster {
         ObjectId2 headRef = repository.resolveObjectId(pullRef);
         CommitInfo2 headInfo = repository.getCommitInfo(headRef);
 
-        RefName2 anchorRef = BaseBranch.findRemoteRef(request.getAnchor(), currentState);
+        RefName2 anchorRef = BaseBranch.findRef(request.getBase(), currentState);
         if (anchorRef == null)
-            throw new AppException("Could not determine remote ref for pull request anchor " + request.getAnchor() + " from " + request.getNumber() + ".");
+            throw new AppException("Could not determine remote ref for pull request anchor " + request.getBase() + " from " + request.getNumber() + ".");
 
         ObjectId2 mergeBase = MergeBaseFinder.findMergeBase(anchorRef, pullRef, repository, cancellable);
         if (mergeBase == null)
@@ -55,15 +57,15 @@ final class FetchPullRequestTask extends CommentPoster {
         return headRef;
     }
 
-    public FetchPullRequestTask(PullRequestInfo pullRequest, @NotNull RepositoryInfo user, @NotNull GitHubRepositoryId repository, @NotNull CommentSelectionListener branchBrowser, @NotNull CommentEditContext pullRequestContext, @NotNull OwnerWindow context) {
+    public FetchPullRequestTask(PullRequest pullRequest, @NotNull RepositoryInfo user, @NotNull RepositoryId repository, @NotNull CommentSelectionListener branchBrowser, @NotNull CommentEditContext pullRequestContext, @NotNull OwnerWindow context) {
         super(user, repository, branchBrowser, pullRequestContext, context);
         this.pullRequest = pullRequest;
     }
 
     @Override
-    protected void execute(@NotNull GitHubRepoApi api, @NotNull RepositoryEntry2 repository, @NotNull RepositoryView view, @NotNull OutputSink output, @NotNull CommandCallback handler, ResultConsumer consumer, @NotNull FailureHandler failureHandler, @NotNull CancellationChecker cancellable, @NotNull OwnerWindow context) throws AppException {
+    protected void post(@NotNull GitHubRepoApi api, @NotNull RepositoryEntry2 repository, @NotNull RepositoryView view, @NotNull OutputSink output, @NotNull CommandCallback handler, Consumer consumer, @NotNull FailureHandler failureHandler, @NotNull CancellationChecker cancellable, @NotNull OwnerWindow context) throws AppException {
         fetchPullRequest(pullRequest, view, output, failureHandler, cancellable);
-        handler.onResult(repository, CommandResult.OK, true);
+        handler.onResult(repository, RefreshMode.FULL, true);
     }
 
     @Nullable
@@ -72,7 +74,7 @@ final class FetchPullRequestTask extends CommentPoster {
             Url remoteUrl = remote.getUrl();
             Url baseUrl = base.getUrl();
 
-            if (!UrlMatcher.isSameHost(remoteUrl, baseUrl))
+            if (!Objects.equal(remoteUrl.getHost(), baseUrl.getHost()))
                 continue;
 
             FilePath remotePath = remoteUrl.toLocation();

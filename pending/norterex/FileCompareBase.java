@@ -152,9 +152,9 @@ public abstract class FileCompareBase extends AbstractFrame implements DiffWindo
     }
 
     protected final void applyChanges(boolean changeLeftContent, boolean changeRightContent, @NotNull CompareResult result) {
-        ChangeHighlighting leftStrategy = changeLeftContent?ChangeHighlighting.CHARACTERS:ChangeHighlighting.NONE;
-        ChangeHighlighting rightStrategy = changeRightContent?ChangeHighlighting.CHARACTERS:ChangeHighlighting.NONE;
-        this.diffView.setContent(result.getLeftText(), result.getRightText(), leftStrategy, rightStrategy, ScrollTarget.TO_FIRST_CHANGE, true, this.leftFile.getFile().getName(), this.rightFile.getFile().getName(), null);
+        ContentMarker leftStrategy = changeLeftContent?ContentMarker.CHARACTERS:ContentMarker.NONE;
+        ContentMarker rightStrategy = changeRightContent?ContentMarker.CHARACTERS:ContentMarker.NONE;
+        this.diffView.setContent(result.getLeftText(), result.getRightText(), leftStrategy, rightStrategy, ChangeNavigation.TO_FIRST_CHANGE, true, this.leftFile.getFile().getName(), this.rightFile.getFile().getName(), null);
         this.diffView.setContentsEqual(result.getLeftId() == result.getRightId());
         this.updater.update(this.diffView);
         this.setModified(false);

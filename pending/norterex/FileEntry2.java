@@ -43,9 +43,9 @@ public final class FileEntry2 extends NodeBase implements ItemNode {
 
     @Override
     public String toString() {
-        RepositoryRootItem rootItem = (RepositoryRootItem) (DirectoryChangeItem) repo.getItem();
+        DirectoryChangeItem rootItem = (DirectoryChangeItem) repo.getItem();
 
-        File rootDir = rootItem.getRoot().getDirectory();
+        File rootDir = rootItem.getRepository().getDirectory();
         String absPath = rootDir.getAbsolutePath();
 
         return absPath + " " + getDisplayName();

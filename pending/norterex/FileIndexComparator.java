@@ -16,7 +16,7 @@ class FileIndexComparator implements Comparator {
     }
 
     public int compareByFileIndex(FileEntry2 e1, FileEntry2 e2) {
-        List files = owner.hub.getSettings().getRepositories().getFiles();
+        List files = owner.hub.getSettings().getRootPaths().getPaths();
         return Objects.compareInts(files.indexOf(e1.getFile()), files.indexOf(e2.getFile()));
     }
 }

@@ -12,6 +12,6 @@ class FinishFeatureTask extends AbstractTask {
    @Override
    protected void perform() {
       FlowOperation operation = this.dialog.createFinishOperation(this.outer.step.selection, this.outer.step.flowConfig, this.outer.step.ontoBranch);
-      this.outer.step.action.context.getHistoryModel().schedule(operation, new TaskInfo("Finish Feature"));
+      this.outer.step.action.context.getHistoryModel().register(operation, new TaskInfo("Finish Feature"));
    }
 }

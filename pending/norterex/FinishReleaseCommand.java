@@ -26,17 +26,17 @@ public final class FinishReleaseCommand extends ContextAction {
 
 	@Override
 	protected boolean canRun(@NotNull ActionContext actionContext) {
-		BranchSelection branchSelection = actionContext.getBranchSelection();
+		RepositoryItem branchSelection = actionContext.getBranchSelection();
 		if (branchSelection == null) {
 			return false;
 		}
-		GitFlowConfig gitFlowConfig = branchSelection.getGitFlowConfig();
+		GitFlowConfig gitFlowConfig = branchSelection.getFlowConfig();
 		if (gitFlowConfig == null) {
 			return false;
 		}
 		HistorySelection historySelection = actionContext.getSelection();
 		if (!historySelection.isCommitSelected()) {
-			@Nullable RefName2 refName = branchSelection.getRef();
+			@Nullable RefName2 refName = branchSelection.getBranch();
 			return refName != null && gitFlowConfig.isReleaseBranch(refName);
 		}
 		CommitNode2 commitNode = historySelection.getCommitNode();
@@ -49,11 +49,11 @@ public final class FinishReleaseCommand extends ContextAction {
 
 	@Override
 	protected boolean isEnabled(@NotNull ActionContext actionContext) {
-		BranchSelection branchSelection = actionContext.getBranchSelection();
+		RepositoryItem branchSelection = actionContext.getBranchSelection();
 		if (branchSelection == null) {
 			return false;
 		}
-		GitFlowConfig gitFlowConfig = branchSelection.getGitFlowConfig();
+		GitFlowConfig gitFlowConfig = branchSelection.getFlowConfig();
 		if (gitFlowConfig == null) {
 			return false;
 		}
@@ -75,16 +75,16 @@ public final class FinishReleaseCommand extends ContextAction {
 			new FinishReleaseSelection(this, actionContext, filterContext, repositoryJobRunner, this).execute();
 			return;
 		}
-		BranchSelection branchSelection = actionContext.getSelectedBranch();
+		RepositoryItem branchSelection = actionContext.getSelectedBranch();
 		CommitNode2 commitNode = historySelection.requireCommitNode();
 		startFinish(branchSelection, commitNode.getRef(), commitNode.getBranchName());
 	}
 
-	void startFinish(BranchSelection branchSelection, RefName2 refName, @Nullable String branchName) {
-		GitFlowConfig gitFlowConfig = Assertions.notNull(branchSelection.getGitFlowConfig());
-		OwnerWindow owner = filterContext.getOwner();
+	void startFinish(RepositoryItem branchSelection, RefName2 refName, @Nullable String branchName) {
+		GitFlowConfig gitFlowConfig = Assertions.notNull(branchSelection.getFlowConfig());
+		OwnerWindow owner = filterContext.getContext();
 		CommitMessagePanel commitMessageControl = commitMessagePanelFactory.createPanel(branchSelection, owner);
-		boolean configured = GitFlowConfig.isConfiguredFor(gitFlowConfig, branchSelection.getRepository());
+		boolean configured = GitFlowConfig.isConfiguredFor(gitFlowConfig, branchSelection.getConfig());
 		FinishReleaseDialog dialog = new FinishReleaseDialog(
 				refName,
 				messageHolder,
@@ -96,6 +96,6 @@ public final class FinishReleaseCommand extends ContextAction {
 				resources,
 				owner
 		);
-		dialog.setOkTask(new FinishReleaseTask(this, dialog, branchSelection, gitFlowConfig, refName));
+		dialog.open(new FinishReleaseTask(this, dialog, branchSelection, gitFlowConfig, refName));
 	}
 }

@@ -37,7 +37,7 @@ final class FinishReleaseDialog extends AbstractDialog {
 		this.branch = branch;
 		this.commitLoader = commitLoader;
 		this.settings = settings;
-		setBounds(resources.getBounds("release.finish", 550, 380));
+		setSize(resources.getBounds("release.finish", 550, 380));
 		setTitle("Finish Release");
 		getButtonBar().setOkText("Finish");
 	}
@@ -49,7 +49,7 @@ final class FinishReleaseDialog extends AbstractDialog {
 
 		RefName2 releaseBranch = ReleaseFinish.mapToReleaseBranch(releaseRef, branch);
 
-		Control messagePanel = commitLoader.createControl(getHeader(), box);
+		Control messagePanel = commitLoader.createControlWithEvent(null, box);
 		commitLoader.setMessage(defaultTitle(releaseBranch));
 
 		fetchOption = new EnterpriseCheckBox("Fetch latest '" + branch.getDevelopBranch() + "' and '" + branch.getMasterBranch() + "' commits", box);
@@ -104,9 +104,9 @@ final class FinishReleaseDialog extends AbstractDialog {
 		super.saveSettings();
 	}
 
-	public FlowOperation createOperation(BranchSelection selection, GitFlowConfig gitFlowConfig, RefName2 refName) {
-		FastForwardConfirmation fastForwardConfirmation = new FastForwardConfirmation(isConfirmed(), getOwner());
-		BooleanCheck booleanCheck = new BranchCheck(isConfirmed(), getOwner());
+	public FlowOperation createOperation(RepositoryItem selection, GitFlowConfig gitFlowConfig, RefName2 refName) {
+		FastForwardConfirmation fastForwardConfirmation = new FastForwardConfirmation(getDialogTitle(), getOwner());
+		BooleanCheck booleanCheck = new BranchCheck(getDialogTitle(), getOwner());
 		return new FinishReleaseOperation(this, selection, gitFlowConfig, refName, fastForwardConfirmation, booleanCheck);
 	}
 

@@ -19,9 +19,9 @@ class FinishReleaseSelection extends OperationWrapper {
 	}
 
 	@Override
-	protected boolean isApplicable(@NotNull Set<BranchSelection> selections, @NotNull SelectionState selectionState) {
-		BranchSelection selection = selections.iterator().next();
-		RefName2 refName = selection.getRef();
+	protected boolean isApplicable(@NotNull Set<RepositoryItem> selections, @NotNull RepositorySnapshot selectionState) {
+		RepositoryItem selection = selections.iterator().next();
+		RefName2 refName = selection.getBranch();
 		if (refName == null) {
 			return false;
 		}

@@ -4,11 +4,11 @@ class FinishReleaseTask extends AbstractTask {
 
 	final FinishReleaseCommand command;
 	final FinishReleaseDialog dialog;
-	final BranchSelection release;
+	final RepositoryItem release;
 	final GitFlowConfig branch;
 	final RefName2 ref;
 
-	FinishReleaseTask(FinishReleaseCommand command, FinishReleaseDialog dialog, BranchSelection release, GitFlowConfig branch, RefName2 ref) {
+	FinishReleaseTask(FinishReleaseCommand command, FinishReleaseDialog dialog, RepositoryItem release, GitFlowConfig branch, RefName2 ref) {
 		this.command = command;
 		this.dialog = dialog;
 		this.release = release;

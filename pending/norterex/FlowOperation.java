@@ -3,7 +3,7 @@ package norterex;
 import java.util.Collections;
 import java.util.Set;
 
-abstract class FlowOperation implements CommandConstants {
+abstract class FlowOperation implements CommandConstants<RepositoryRef> {
    private final Location repository;
    final GitFlowConfig flowConfig;
 

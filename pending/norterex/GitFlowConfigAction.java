@@ -43,7 +43,7 @@ public final class GitFlowConfigAction extends AbstractGitFlowAction {
           "Switch-Off Git-Flow",
           true,
           false,
-          context.getParent()
+          context.getContext()
       );
       dialog.setDecision(new GitFlowSwitchOffDecision(this, repo, config));
    }
@@ -57,7 +57,7 @@ public final class GitFlowConfigAction extends AbstractGitFlowAction {
          remoteNames.add(remote.getName());
       }
 
-      BranchNamingDialog namingDialog = new BranchNamingDialog(gitflowConfig, remoteNames, this.parentComponent, this.context.getParent());
+      BranchNamingDialog namingDialog = new BranchNamingDialog(gitflowConfig, remoteNames, this.parentComponent, this.context.getContext());
       namingDialog.open(new GitFlowSaveTask(this, namingDialog, repoConfig));
    }
 

@@ -2,7 +2,7 @@ package norterex;
 
 import java.util.Set;
 
-class GitFlowConfigSelection extends AbstractOperationWrapper {
+class GitFlowConfigSelection extends OperationWrapper {
    final GitFlowConfigAction outer;
    private GitFlowConfig flowConfig;
 
@@ -21,7 +21,7 @@ class GitFlowConfigSelection extends AbstractOperationWrapper {
          RepositoryView repoView = repositoryAccess.openView(item);
 
          try {
-            Config config = repoView.getConfig();
+            Repository4 config = repoView.getRepository();
             this.flowConfig = GitFlowConfig.fromGitflowFile(config);
          } finally {
             repoView.close();
@@ -31,7 +31,7 @@ class GitFlowConfigSelection extends AbstractOperationWrapper {
       }
    }
 
-   protected boolean isApplicable(Set setOfRepositories, SelectionContext selectionContext) {
+   protected boolean isApplicable(Set setOfRepositories, RepositorySnapshot selectionContext) {
       if (setOfRepositories == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else if (selectionContext == null) {

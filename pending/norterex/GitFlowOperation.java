@@ -64,7 +64,7 @@ public class GitFlowOperation {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {
             List refs = new ArrayList();
-            RefList.collectRefs((List)null, refs, (List)null, this.repository.getRepository().getRefStore());
+            RefList.collectRefs((List)null, refs, (List)null, this.repository.getRepository().getGitRepository());
             List existingRefs = TrackedRef.collectRefs(refs);
             if (existingRefs.contains(ref)) {
                 throw new AppException("Branch '" + ref.getShortName() + "' already exists. Pick another name.");
@@ -79,7 +79,7 @@ public class GitFlowOperation {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {
             List refs = new ArrayList();
-            RefList.collectRefs(refs, (List)null, (List)null, this.repository.getRepository().getRefStore());
+            RefList.collectRefs(refs, (List)null, (List)null, this.repository.getRepository().getGitRepository());
             List existingRefs = TrackedRef.collectRefs(refs);
             if (existingRefs.contains(tag)) {
                 throw new AppException("Tag '" + tag.getShortName() + "' already exists. Pick another name.");
@@ -161,7 +161,7 @@ public class GitFlowOperation {
 
     protected final void checkoutBranch(RefName2 branch) throws AppException {
         if (!Objects.equal(branch, this.repository.getRepository().getCurrentBranch())) {
-            this.repository.getCheckoutOperations().checkout(branch, (CommitId2)null, false, this.monitor, FailureHandler.NONE);
+            this.repository.getCheckoutOperations().checkout(branch, (ObjectId2)null, false, this.monitor, FailureHandler.NONE);
         }
     }
 
@@ -251,7 +251,7 @@ public class GitFlowOperation {
 
     protected final Set getBranchSuffixes(String prefix, boolean tags) {
         List refs = new ArrayList<>();
-        RefList.collectRefs(tags ? refs : null, tags ? null : refs, tags ? null : refs, this.repository.getRepository().getRefStore());
+        RefList.collectRefs(tags ? refs : null, tags ? null : refs, tags ? null : refs, this.repository.getRepository().getGitRepository());
         Set suffixes = new HashSet();
         for (CommitRefs commitRefs : (List<CommitRefs>) refs) {
             RefName2 ref = commitRefs.getRef();

@@ -26,13 +26,13 @@ class GitFlowSaveStep implements CommandFactory<RepositoryRef> {
          ActionListener result;
          try {
             GitFlowActionFactory factory = new GitFlowActionFactory(this.flowConfig, repoView, OutputHandler.QUIET);
-            factory.createSupportAction().save();
+            factory.createSupportAction().syncBranches();
             result = null;
          } finally {
             repoView.close();
          }
 
-         this.outer.outer.flowHelper.getContext().publish(this.outer.selection.getRepositoryPath(), Collections.singleton(new RepositoryChange(this.outer.selection.getRepositoryName(), ChangeType.UPDATED)));
+         this.outer.outer.flowHelper.getContext().onPathsChanged(this.outer.selection.getRepositoryPath(), Collections.singleton(new ChangeEntry(this.outer.selection.getRepositoryName(), ChangeKind.DEFAULT)));
          return result;
       }
    }

@@ -14,6 +14,6 @@ class GitFlowSaveTask extends AbstractTask {
    @Override
    protected void perform() {
       GitFlowConfig flowConfig = this.dialog.getConfig();
-      this.outer.context.getHistoryModel().schedule(new GitFlowSaveStep(this, flowConfig));
+      this.outer.context.getHistoryModel().setFactory(new GitFlowSaveStep(this, flowConfig));
    }
 }

@@ -16,6 +16,6 @@ class GitFlowSwitchOffDecision extends ChoiceDecision {
    }
 
    protected void switchOff() {
-      this.outer.context.getHistoryModel().schedule(new GitFlowSwitchOffStep(this));
+      this.outer.context.getHistoryModel().setFactory(new GitFlowSwitchOffStep(this));
    }
 }

@@ -24,13 +24,13 @@ class GitFlowSwitchOffStep implements CommandFactory<RepositoryRef> {
          ActionListener result;
          try {
             GitFlowActionFactory factory = new GitFlowActionFactory(this.outer.flowConfig, repoView, OutputHandler.QUIET);
-            factory.createSupportAction().switchOff();
+            factory.createSupportAction().updateRemoteRefs();
             result = null;
          } finally {
             repoView.close();
          }
 
-         this.outer.outer.flowHelper.getContext().publish(this.outer.selection.getRepositoryPath(), Collections.singleton(new RepositoryChange(this.outer.selection.getRepositoryName(), ChangeType.UPDATED)));
+         this.outer.outer.flowHelper.getContext().onPathsChanged(this.outer.selection.getRepositoryPath(), Collections.singleton(new ChangeEntry(this.outer.selection.getRepositoryName(), ChangeKind.DEFAULT)));
          return result;
       }
    }

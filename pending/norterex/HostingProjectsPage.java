@@ -27,7 +27,7 @@ final class HostingProjectsPage extends AbstractDialog {
 		this.setTitle(provider.getDisplayName() + " Projects");
 		this.getOkButton().setText("Select");
 		this.getOkButton().setEnabled(false);
-		this.setWindowState(hostingProviders.getStorage().getWindowState("hostingProvider." + provider.getId() + ".repository"));
+		this.setSize(hostingProviders.getStorage().getWindowState("hostingProvider." + provider.getId() + ".repository"));
 	}
 
 	@Override
@@ -76,7 +76,7 @@ final class HostingProjectsPage extends AbstractDialog {
 	}
 
 	public void onCancel() {
-		if (!this.isClosed()) {
+		if (this.isShowing()) {
 			this.close(-1);
 		}
 	}

@@ -36,4 +36,10 @@ final class HostingProviderMenu implements MenuHost {
 		builder.finish();
 	}
 
+	static void showRepositories(final Provider provider, final SettingsHolder settings, final HostingProviders hostingProviders,
+			final ClientFactory clientFactory, final OwnerWindow ownerWindow, final UrlListener listener) {
+		final HostingProjectsPage page = new HostingProjectsPage(provider, settings, hostingProviders, clientFactory, ownerWindow);
+		page.open(new NotifyTask(page, listener));
+	}
+
 }

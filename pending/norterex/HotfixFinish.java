@@ -66,7 +66,7 @@ public class HotfixFinish extends GitFlowOperation {
 
 		// update master
 		RefName2 master = config.getMasterRef();
-		NameSource nameSource = findCommonRemote(master);
+		RemoteName nameSource = findCommonRemote(master);
 		if (remote) {
 			pullRemoteBranch(master, nameSource);
 		}
@@ -89,7 +89,7 @@ public class HotfixFinish extends GitFlowOperation {
 		// update master, develop and hotfix from remote
 		RefName2 master = config.getMasterRef();
 		RefName2 develop = config.getDevelopRef();
-		NameSource remote = findCommonRemote(master, develop);
+		RemoteName remote = findCommonRemote(master, develop);
 		if (pullRemote) {
 			pullRemoteBranch(hotfix, remote);
 			pullRemoteBranch(master, remote);

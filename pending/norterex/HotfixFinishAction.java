@@ -28,7 +28,7 @@ public final class HotfixFinishAction extends AbstractOperationAction {
   }
 
   protected boolean canFinish(@NotNull ActionContext context) {
-    RepoState state = context.getRepoState();
+    RepositoryItem state = context.getRepoState();
     if (state == null) {
       return false;
     } else {
@@ -36,8 +36,8 @@ public final class HotfixFinishAction extends AbstractOperationAction {
       if (flowConfig == null) {
         return false;
       } else {
-        NodeSelection selection = context.getSelection();
-        if (!selection.isCommitSelection()) {
+        HistorySelection selection = context.getSelection();
+        if (!selection.isCommitSelected()) {
           RefName2 branch = state.getBranch();
           return branch == null ? false : flowConfig.isHotfixBranch(branch);
         } else {
@@ -54,7 +54,7 @@ public final class HotfixFinishAction extends AbstractOperationAction {
   }
 
   protected boolean canFinishWithBranch(@NotNull ActionContext context) {
-    RepoState state = context.getRepoState();
+    RepositoryItem state = context.getRepoState();
     if (state == null) {
       return false;
     } else {
@@ -62,8 +62,8 @@ public final class HotfixFinishAction extends AbstractOperationAction {
       if (flowConfig == null) {
         return false;
       } else {
-        NodeSelection selection = context.getSelection();
-        if (!selection.isCommitSelection()) {
+        HistorySelection selection = context.getSelection();
+        if (!selection.isCommitSelected()) {
           return true;
         } else {
           CommitNode2 commitNode = selection.getCommitNode();
@@ -78,23 +78,23 @@ public final class HotfixFinishAction extends AbstractOperationAction {
   }
 
   protected void performFinish(@NotNull ActionContext context) {
-    NodeSelection selection = context.getSelection();
-    if (!selection.isCommitSelection()) {
+    HistorySelection selection = context.getSelection();
+    if (!selection.isCommitSelected()) {
       (new HotfixFinishSelection(this, context, this.filterContext, this.facade, this)).execute();
     } else {
-      RepoState state = context.getCommitRepoState();
+      RepositoryItem state = context.getCommitRepoState();
       CommitNode2 commitNode = selection.requireCommitNode();
       this.startFinish(state, commitNode.getBranch(), commitNode.getDescription());
     }
   }
 
-  void startFinish(RepoState state, RefName2 branch, String description) {
+  void startFinish(RepositoryItem state, RefName2 branch, String description) {
     GitFlowConfig flowConfig = (GitFlowConfig) Assertions.notNull(state.getFlowConfig());
-    OwnerWindow owner = this.filterContext.getOwner();
+    OwnerWindow owner = this.filterContext.getContext();
     CommitMessagePanel messagePanel = this.config.createPanel(state, owner);
-    boolean configured = GitFlowConfig.isConfiguredFor(flowConfig, state.getFlowRepository());
+    boolean configured = GitFlowConfig.isConfiguredFor(flowConfig, state.getConfig());
     HotfixFinishDialog dialog = new HotfixFinishDialog(branch, this.finishState, configured, flowConfig, messagePanel, description, this.history, this.progress, owner);
-    dialog.setOnFinish(new HotfixFinishRunner(this, dialog, state, flowConfig, branch));
+    dialog.open(new HotfixFinishRunner(this, dialog, state, flowConfig, branch));
   }
 
   @Override

@@ -40,7 +40,7 @@ final class HotfixFinishDialog extends AbstractDialog {
     this.branchModel = branchModel;
     this.operationGroup = operationGroup;
     this.preferences = preferences;
-    this.setBounds(dialogSettings.getBounds("hotfix.finish", 550, 380));
+    this.setSize(dialogSettings.getBounds("hotfix.finish", 550, 380));
     this.setTitle("Finish Hotfix");
     this.getButtonBar().setOkLabel("Finish");
   }
@@ -50,7 +50,7 @@ final class HotfixFinishDialog extends AbstractDialog {
   protected Control createControl(@NotNull Composite composite) {
     Composite panel = GuiUtils.createPanel(composite);
     RefName2 hotfixBranch = HotfixFinish.mapToHotfixBranch(this.version, this.branchModel);
-    Control control = this.operationGroup.createControlWithEvent(this.getEventSource(), panel);
+    Control control = this.operationGroup.createControlWithEvent(null, panel);
     this.operationGroup.setMessage(this.getDefaultTitle(hotfixBranch));
     this.fetchBox = new EnterpriseCheckBox("Fetch latest '" + this.branchModel.getMasterBranch() + "' commits", panel);
     this.deleteBox = new EnterpriseCheckBox("Delete hotfix branch", panel);
@@ -106,9 +106,9 @@ final class HotfixFinishDialog extends AbstractDialog {
     super.saveSettings();
   }
 
-  public FlowOperation createOperation(RepoState state, GitFlowConfig config, RefName2 branch) {
-    FastForwardConfirmation confirmation = new FastForwardConfirmation(this.isFetchSelected(), this.getTitle());
-    MergeCheck check = new MergeCheck(this.isFetchSelected(), this.getTitle());
+  public FlowOperation createOperation(RepositoryItem state, GitFlowConfig config, RefName2 branch) {
+    FastForwardConfirmation confirmation = new FastForwardConfirmation(this.getDialogTitle(), this.getOwner());
+    BooleanCheck check = new BranchCheck(this.getDialogTitle(), this.getOwner());
     return new HotfixFinishOperation(this, state, config, branch, confirmation, check);
   }
 

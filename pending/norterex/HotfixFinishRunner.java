@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 
 class HotfixFinishRunner extends AbstractTask {
 
-  HotfixFinishRunner(HotfixFinishAction action, HotfixFinishDialog dialog, RepoState branch, GitFlowConfig version, RefName2 repository) {
+  HotfixFinishRunner(HotfixFinishAction action, HotfixFinishDialog dialog, RepositoryItem branch, GitFlowConfig version, RefName2 repository) {
     super();
     this.action = action;
     this.dialog = dialog;
@@ -20,7 +20,7 @@ class HotfixFinishRunner extends AbstractTask {
   final HotfixFinishDialog dialog;
 
   @NotNull
-  final RepoState branch;
+  final RepositoryItem branch;
 
   @NotNull
   final GitFlowConfig version;
@@ -30,6 +30,6 @@ class HotfixFinishRunner extends AbstractTask {
   @Override
   protected void run() {
     FlowOperation operation = this.dialog.createOperation(this.branch, this.version, this.repository);
-    this.action.filterContext.getHistoryModel().execute(operation, new TaskInfo("Finish Hotfix"));
+    this.action.filterContext.getHistoryModel().register(operation, new TaskInfo("Finish Hotfix"));
   }
 }

@@ -15,8 +15,8 @@ class HotfixFinishSelection extends OperationWrapper {
   }
 
   @Override
-  protected boolean isApplicable(@NotNull Set set, @NotNull ApplicabilityPolicy policy) {
-    RepoState state = (RepoState) set.iterator().next();
+  protected boolean isApplicable(@NotNull Set set, @NotNull RepositorySnapshot policy) {
+    RepositoryItem state = (RepositoryItem) set.iterator().next();
     RefName2 branch = state.getBranch();
     if (branch == null) {
       return false;

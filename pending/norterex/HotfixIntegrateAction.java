@@ -4,10 +4,10 @@ import org.jetbrains.annotations.NotNull;
 
 public final class HotfixIntegrateAction extends AbstractOperationAction {
 
-  final OperationHook facade;
+  final CheckoutListener facade;
   final BranchConfig history;
 
-  public HotfixIntegrateAction(@NotNull ActionContext context, @NotNull FilterContext filter, @NotNull OperationHook facade, @NotNull BranchConfig history) {
+  public HotfixIntegrateAction(@NotNull ActionContext context, @NotNull FilterContext filter, @NotNull CheckoutListener facade, @NotNull BranchConfig history) {
     super(context, filter);
     this.facade = facade;
     this.history = history;
@@ -15,7 +15,7 @@ public final class HotfixIntegrateAction extends AbstractOperationAction {
   }
 
   protected boolean canIntegrate(@NotNull ActionContext context) {
-    RepoState state = context.getRepoState();
+    RepositoryItem state = context.getRepoState();
     if (state == null) {
       return false;
     } else {
@@ -23,8 +23,8 @@ public final class HotfixIntegrateAction extends AbstractOperationAction {
       if (flowConfig == null) {
         return false;
       } else {
-        NodeSelection selection = context.getSelection();
-        if (!selection.isCommitSelection()) {
+        HistorySelection selection = context.getSelection();
+        if (!selection.isCommitSelected()) {
           RefName2 branch = state.getBranch();
           return branch == null ? false : flowConfig.isFeatureBranch(branch);
         } else {
@@ -41,7 +41,7 @@ public final class HotfixIntegrateAction extends AbstractOperationAction {
   }
 
   protected boolean canIntegrateWithBranch(@NotNull ActionContext context) {
-    RepoState state = context.getRepoState();
+    RepositoryItem state = context.getRepoState();
     if (state == null) {
       return false;
     } else {
@@ -49,8 +49,8 @@ public final class HotfixIntegrateAction extends AbstractOperationAction {
       if (flowConfig == null) {
         return false;
       } else {
-        NodeSelection selection = context.getSelection();
-        if (!selection.isCommitSelection()) {
+        HistorySelection selection = context.getSelection();
+        if (!selection.isCommitSelected()) {
           return true;
         } else {
           CommitNode2 commitNode = selection.getCommitNode();
@@ -65,9 +65,9 @@ public final class HotfixIntegrateAction extends AbstractOperationAction {
   }
 
   protected void performIntegrate(@NotNull ActionContext context) {
-    RepoState state = (RepoState) Assertions.notNull(context.getRepoState());
-    NodeSelection selection = context.getSelection();
-    if (!selection.isCommitSelection()) {
+    RepositoryItem state = (RepositoryItem) Assertions.notNull(context.getRepoState());
+    HistorySelection selection = context.getSelection();
+    if (!selection.isCommitSelected()) {
       RefName2 branch = state.getBranch();
       if (branch == null) {
         return;
@@ -81,9 +81,9 @@ public final class HotfixIntegrateAction extends AbstractOperationAction {
     }
   }
 
-  private void startIntegrate(RepoState state, RefName2 branch, RefName2 target, String message) {
+  private void startIntegrate(RepositoryItem state, RefName2 branch, RefName2 target, String message) {
     GitFlowConfig flowConfig = (GitFlowConfig) Assertions.notNull(state.getFlowConfig());
-    this.filterContext.getHistoryModel().execute(new IntegrateOperationFactory(this, state, branch, target, flowConfig, message));
+    this.filterContext.getHistoryModel().setFactory(new IntegrateOperationFactory(this, state, branch, target, flowConfig, message));
   }
 
   @Override

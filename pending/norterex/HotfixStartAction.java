@@ -18,8 +18,8 @@ public final class HotfixStartAction extends StartBranchCommand {
   }
 
   @Override
-  protected boolean canStart(NodeSelection selection) {
-    return selection.allowsHotfixStart();
+  protected boolean canStart(HistorySelection selection) {
+    return selection.isStartable();
   }
 
   @Override
@@ -34,7 +34,7 @@ public final class HotfixStartAction extends StartBranchCommand {
   }
 
   @Override
-  protected String getTitle() {
+  public String getTitle() {
     return "Start Hotfix";
   }
 }

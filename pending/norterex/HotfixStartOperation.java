@@ -20,6 +20,6 @@ class HotfixStartOperation extends FetchingRefDialog {
 
   @Override
   protected void performCreate(@NotNull GitFlowActionFactory factory) throws AppException {
-    factory.createFinishAction().startHotfix(this.name, this.fetch, new FastForwardConfirmation(this.isFetchSelected(), this.getTitle()));
+    factory.createFinishAction().startHotfix(this.name, this.fetch, new FastForwardConfirmation(this.getDialogTitle(), this.getOwner()));
   }
 }

@@ -20,7 +20,7 @@ class InsertionHandler implements DropHandler {
         if(items == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {
-            Assert.isTrue(items.size() > 0);
+            Assertions.isTrue(items.size() > 0);
 
             ItemList selected = owner.selectedModel.getItems();
             ItemList available = owner.availableModel.getItems();
@@ -55,33 +55,33 @@ class InsertionHandler implements DropHandler {
         if(items == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {
-            Assert.isTrue(items.size() > 0 && !items.contains(null));
+            Assertions.isTrue(items.size() > 0 && !items.contains(null));
 
             ItemList selected = owner.selectedModel.getItems();
             if(selected.containsAll(items)) {
-                Assert.isTrue(Ranges.isBetween(0L, (long)index, (long)selected.size()));
+                Assertions.isTrue(Ranges.isBetween(0L, (long)index, (long)selected.size()));
 
                 Object anchor = index < selected.size()?selected.get(index):null;
 
-                Assert.isTrue(!items.contains(anchor));
+                Assertions.isTrue(!items.contains(anchor));
 
-                selected.changeSupport().beginUpdate();
+                selected.getChangeSupport().beginChange();
 
                 try {
                     selected.removeAll(items);
                     int insertIndex = anchor != null?selected.indexOf(anchor):selected.size();
-                    Assert.isTrue(insertIndex >= 0);
+                    Assertions.isTrue(insertIndex >= 0);
 
                     selected.addAll(insertIndex, DualTableChooser.asItems(items));
                 } finally {
-                    selected.changeSupport().endUpdate();
+                    selected.getChangeSupport().endChange();
                 }
 
                 owner.selectedTable.select((Collection)items);
             } else {
                 ItemList available = owner.availableModel.getItems();
 
-                Assert.isTrue(available.containsAll(items));
+                Assertions.isTrue(available.containsAll(items));
 
                 Collection added = DualTableChooser.prepareForAdding(owner, DualTableChooser.asItems(items));
                 available.removeAll(added);

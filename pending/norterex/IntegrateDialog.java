@@ -86,7 +86,7 @@ final class IntegrateDialog extends AbstractDialog {
 		super.saveSettings();
 	}
 
-	public FlowOperation createOperation(Location repository, @Nullable RefName2 upstream, OperationHook hook, OwnerWindow owner) {
+	public FlowOperation createOperation(Location repository, @Nullable RefName2 upstream, CheckoutListener hook, OwnerWindow owner) {
 		return new IntegrateOperation(this, repository, sourceBranch, upstream, owner, hook);
 	}
 

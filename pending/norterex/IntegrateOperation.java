@@ -8,9 +8,9 @@ class IntegrateOperation extends FlowOperation {
 	final IntegrateDialog owner;
 	final @Nullable RefName2 ref;
 	final OwnerWindow context;
-	final OperationHook hook;
+	final CheckoutListener hook;
 
-	IntegrateOperation(IntegrateDialog owner, Location repository, GitFlowConfig flowConfig, @Nullable RefName2 ref, OwnerWindow context, OperationHook hook) {
+	IntegrateOperation(IntegrateDialog owner, Location repository, GitFlowConfig flowConfig, @Nullable RefName2 ref, OwnerWindow context, CheckoutListener hook) {
 		super(repository, flowConfig);
 
 		this.owner = owner;
@@ -21,7 +21,7 @@ class IntegrateOperation extends FlowOperation {
 
 	@Override
 	protected boolean doOperation(@NotNull GitFlowActionFactory actionFactory) throws AppException {
-		actionFactory.createStartAction().integrate(ref, owner.fetchSelected, owner.rebaseSelected, new FastForwardConfirmation(owner.isConfirmed(), context), hook, context);
+		actionFactory.createStartAction().finish(ref, owner.fetchSelected, owner.rebaseSelected, new FastForwardConfirmation(owner.getDialogTitle(), context), hook, context);
 		return true;
 	}
 }

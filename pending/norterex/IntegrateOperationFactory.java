@@ -2,10 +2,10 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class IntegrateOperationFactory implements CommandFactory<RepositoryProvider> {
+class IntegrateOperationFactory implements CommandFactory<RepositoryRef> {
 
   @NotNull
-  final RepoState branch;
+  final RepositoryItem branch;
   @NotNull
   final RefName2 sourceVersion;
   final RefName2 targetVersion;
@@ -13,7 +13,7 @@ class IntegrateOperationFactory implements CommandFactory<RepositoryProvider> {
   final GitFlowConfig model;
   final String description;
 
-  IntegrateOperationFactory(HotfixIntegrateAction action, RepoState branch, RefName2 sourceVersion, RefName2 targetVersion, GitFlowConfig model, String description) {
+  IntegrateOperationFactory(HotfixIntegrateAction action, RepositoryItem branch, RefName2 sourceVersion, RefName2 targetVersion, GitFlowConfig model, String description) {
     this.action = action;
     this.branch = branch;
     this.sourceVersion = sourceVersion;
@@ -25,13 +25,13 @@ class IntegrateOperationFactory implements CommandFactory<RepositoryProvider> {
   @NotNull
   final HotfixIntegrateAction action;
 
-  public ActionListener runCommand(@NotNull RepositoryProvider provider, @NotNull FailureHandler failures, @NotNull CancellationChecker cancel, @NotNull OwnerWindow owner) {
+  public ActionListener runCommand(@NotNull RepositoryRef provider, @NotNull FailureHandler failures, @NotNull CancellationChecker cancel, @NotNull OwnerWindow owner) {
     RepositoryView view = provider.openView(this.branch);
 
     try {
-      MergeAnalyzer analyzer = MergeAnalyzer.create(this.branch.getFile(), view.getServices().getEventBus());
+      MergeAnalyzer analyzer = MergeAnalyzer.create(view.getRepository());
       String message = RebaseAction2.validateRebase(this.sourceVersion, this.targetVersion, view, this.action.history, cancel);
-      MergeKind kind = analyzer.analyze(this.sourceVersion, this.targetVersion);
+      RebaseResult2 kind = analyzer.analyze(this.sourceVersion, this.targetVersion);
       return new IntegrateResult(this, message, kind);
     } finally {
       view.close();

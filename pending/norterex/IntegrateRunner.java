@@ -18,6 +18,6 @@ class IntegrateRunner extends AbstractTask {
   @Override
   protected void run() {
     FlowOperation flowOperation = operation.createOperation(this.result.factory.branch, this.result.factory.sourceVersion, this.result.factory.action.facade, this.progress);
-    ((HotfixIntegrateAction) result.factory.action).filterContext.getHistoryModel().execute(flowOperation, new TaskInfo("Integrate '" + this.result.factory.model.getDevelopBranch() + "'"));
+    ((HotfixIntegrateAction) result.factory.action).filterContext.getHistoryModel().register(flowOperation, new TaskInfo("Integrate '" + this.result.factory.model.getDevelopBranch() + "'"));
   }
 }

@@ -3,20 +3,21 @@ package norterex;
 import com.miratra.richtext.gui.DialogSettings;
 
 final class LastCommitMessageReader implements RepositoryHandler {
-   final RepositoryNode repository;
+   private static final Logger2 LOG = LoggerFactory.getLogger("norterex.git.operation");
+   final LocalRepository repository;
    final DialogSettings dialogs;
    final CommitMessagePanelFactory factory;
    final BranchDelegate operationRunner;
 
 
-   public LastCommitMessageReader(RepositoryNode repository, DialogSettings dialogs, FilterContext operationRunner, CommitMessagePanelFactory factory) {
+   public LastCommitMessageReader(LocalRepository repository, DialogSettings dialogs, FilterContext operationRunner, CommitMessagePanelFactory factory) {
       this.repository = repository;
       this.dialogs = dialogs;
       this.factory = factory;
       this.operationRunner = operationRunner.getHistoryModel();
    }
 
-   public ActionListener runCommand(RepositoryOpener operation, FailureHandler failureHandler, CancellationChecker cancellation, OwnerWindow owner) {
+   public ActionListener runCommand(RepositoryRef operation, FailureHandler failureHandler, CancellationChecker cancellation, OwnerWindow owner) {
       if(operation == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else if(failureHandler == null) {
@@ -27,7 +28,7 @@ final class LastCommitMessageReader implements RepositoryHandler {
          throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
       } else {
          LastCommitMessageReader.LOG.debug("read last commit message for " + this.repository.getDisplayName());
-         RepositoryView repositoryView = operation.open(this.repository);
+         RepositoryView repositoryView = operation.openView(this.repository);
          try {
             return this.readLastCommit(repositoryView, owner);
          } finally {
@@ -51,7 +52,7 @@ final class LastCommitMessageReader implements RepositoryHandler {
    }
 
    public ActionListener runCommand(Object operation, FailureHandler failureHandler, CancellationChecker cancellation, OwnerWindow owner) {
-      return this.runCommand((RepositoryOpener) operation, failureHandler, cancellation, owner);
+      return this.runCommand((RepositoryRef) operation, failureHandler, cancellation, owner);
    }
 
 }

@@ -17,7 +17,7 @@ class LastCommitMessageResult implements ActionListener {
       } else {
          CommitMessagePanel panel = this.owner.factory.createPanel(this.owner.repository, owner);
          EditCommitMessageDialog dialog = new EditCommitMessageDialog(this.subject, panel, owner);
-         dialog.setSize(this.owner.dialogs.getSize("git.commit.editMessage", 600));
+         dialog.applySettings(this.owner.dialogs.getSize("git.commit.editMessage", 600));
          dialog.open(new EditMessageCompletion(this, dialog));
       }
    }

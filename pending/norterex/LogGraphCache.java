@@ -21,7 +21,7 @@ import org.eclipse.jgit.lib.Repository;
  * The GraphSource implementation for logs; builds the commit graph and keeps it cached.
  */
 public final class LogGraphCache extends AbstractGraphSource implements GraphSource {
-    static final Logger2 log = LoggerProvider.getLogger("norterex.log.graph.cache");
+    static final Logger2 log = LoggerFactory.getLogger("norterex.log.graph.cache");
 
     public LogGraphCache(BlameTarget target, Commit rootId, Commit extraRoot, boolean followStashes) {
         cache = new CacheLocation(target.getLocation().getFile());
@@ -38,7 +38,7 @@ public final class LogGraphCache extends AbstractGraphSource implements GraphSou
     }
 
     public synchronized LogSnapshot getCounter() {
-        return (LogSnapshot) Invariants.notNull(state);
+        return (LogSnapshot) Assertions.notNull(state);
     }
 
     public synchronized boolean isLoaded() {
@@ -157,7 +157,7 @@ public final class LogGraphCache extends AbstractGraphSource implements GraphSou
     }
 
     public synchronized boolean remapRoots(Collection roots) {
-        List<Commit> initialRs = CommitNode.getIds(roots);
+        List<Commit> initialRs = GraphNode.getIds(roots);
         Set<Commit> ptips = new HashSet<>();
 
         if (!scope.isRoot()) {
@@ -172,7 +172,7 @@ public final class LogGraphCache extends AbstractGraphSource implements GraphSou
 
         for (Commit id : new HashSet<>(initialRs)) {
             Commit id2 = state.refState.getStashCommit(id);
-            if (id2 != null && !EqualityUtil.equal(id, id2)) {
+            if (id2 != null && !Objects.equal(id, id2)) {
                 initialRs.remove(id);
                 initialRs.add(id2);
                 ptips.remove(id);
@@ -208,7 +208,7 @@ public final class LogGraphCache extends AbstractGraphSource implements GraphSou
     public void resumeLog(LogRequest request, LogCallback callback, CancellationChecker interrupter) {
         final boolean[] paused = {false};
         LogRunner runner = request.getLogRunner();
-        LogState state = (LogState) Invariants.notNull(this.state);
+        LogState state = (LogState) Assertions.notNull(this.state);
         List<Commit> sortedRoots;
         boolean followRenames;
         boolean followInsignificantMerges;
@@ -324,7 +324,7 @@ public final class LogGraphCache extends AbstractGraphSource implements GraphSou
 
         if (scope.isRoot()) {
             for (Commit id : state.refState.getStashIds()) {
-                GraphNode stashNode = getOrCreateNode(Invariants.notNull(state.refState.getStashCommit(id)), null, state);
+                GraphNode stashNode = getOrCreateNode(Assertions.notNull(state.refState.getStashCommit(id)), null, state);
                 for (CommitEntry2 se : state.refState.getStashEntries(id)) {
                     Commit hash = se.getCommitId();
 
@@ -389,14 +389,14 @@ public final class LogGraphCache extends AbstractGraphSource implements GraphSou
             runLog(createRequests(scope, Collections.singletonList(pe.getCommitId()), state), state.followRenames, state.followInsignificantMerges, consumer, null, runner, interrupter);
 
             entries = consumer.getEntries();
-            Invariants.isTrue(entries.size() == 0 || entries.size() == 1);
+            Assertions.isTrue(entries.size() == 0 || entries.size() == 1);
 
             if (entries.size() == 1) {
                 state.mergeEntry = entries.get(0);
                 Commit headId_ = state.mergeEntry.getCommitId();
 
                 // For the repository log, the entry found must be the HEAD commit itself.
-                Invariants.isTrue(!scope.isRoot() || headId_.equals(state.headCommit));
+                Assertions.isTrue(!scope.isRoot() || headId_.equals(state.headCommit));
                 state.headCommit = headId_;
             }
         }
@@ -427,7 +427,7 @@ public final class LogGraphCache extends AbstractGraphSource implements GraphSou
     }
 
     void addEntry(CommitEntry2 entry, boolean sure, LogState state) {
-        Invariants.isTrue(entry.getScope().isRoot());
+        Assertions.isTrue(entry.getScope().isRoot());
         state.nodeSet.registerEntry(entry, sure);
     }
 
@@ -439,7 +439,7 @@ public final class LogGraphCache extends AbstractGraphSource implements GraphSou
         if (node.getEntry() != null) {
             return node;
         }
-        Invariants.isTrue(node.getTiedNode() == null);
+        Assertions.isTrue(node.getTiedNode() == null);
 
         if (log.isTraceEnabled()) {
             log.trace("Adding " + entry.getCommitId());
@@ -466,7 +466,7 @@ public final class LogGraphCache extends AbstractGraphSource implements GraphSou
         // Tie the stashes made on this commit to its node
         for (Commit stashedOnId : state.refState.getStashesAt(commitId)) {
             for (CommitEntry2 mentry2 : state.refState.getStashEntries(stashedOnId)) {
-                GraphNode mnode2 = Invariants.notNull(getOrCreateNode(mentry2.getCommitId(), null, state));
+                GraphNode mnode2 = Assertions.notNull(getOrCreateNode(mentry2.getCommitId(), null, state));
 
                 for (Commit rl2 : mentry2.getParentIds()) {
                     GraphNode node_ = getOrCreateNode(rl2, null, state);
@@ -489,6 +489,10 @@ public final class LogGraphCache extends AbstractGraphSource implements GraphSou
         return node;
     }
 
+    private static void attachEntry(GraphNode node, CommitEntry2 entry) {
+        node.setEntry(entry);
+    }
+
     private void commitNode(GraphNode node, LogState state) {
         state.graph.addNode(node);
     }
@@ -503,7 +507,7 @@ public final class LogGraphCache extends AbstractGraphSource implements GraphSou
     }
 
     private GraphNode createNode(Commit commitId, String title, LogState state, GraphNode mergedNode) {
-        Invariants.isTrue(state.graph.getNode(commitId) == null);
+        Assertions.isTrue(state.graph.getNode(commitId) == null);
         GraphNode node = new GraphNode(commitId, title, mergedNode, state.shallowIds.contains(commitId));
         state.graph.addPending(node);
         state.pendingNodes.add(node);
@@ -555,7 +559,7 @@ public final class LogGraphCache extends AbstractGraphSource implements GraphSou
         if (requests.get(0).getScope().isRoot()) {
             List<Commit> commitIds = new ArrayList<>();
             for (RefRequest request : requests) {
-                Invariants.isTrue(request.getScope().equals(RefFilter.ROOT));
+                Assertions.isTrue(request.getScope().equals(RefFilter.ROOT));
                 commitIds.add(request.getCommitId());
             }
 

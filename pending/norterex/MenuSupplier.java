@@ -2,7 +2,7 @@ package norterex;
 
 import org.eclipse.swt.widgets.Menu;
 
-    class MenuSupplier implements MenuProvider {
+    class MenuSupplier implements MenuSource {
         final Menu menu;
         final ToolsMenu owner;
 

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class MergeAction extends AbstractActionHandler {
 	private final ProviderFactory providerFactory;
-	private final HistorySettings context;
+	private final AppContext context;
 	private final DialogStateStore parent;
 
 	/**
@@ -24,7 +24,7 @@ public final class MergeAction extends AbstractActionHandler {
 			throw new IllegalArgumentException(
 				"Argument 1 for @NotNull parameter must not be null");
 		}
-		if (localPath.getPendingOperation() == RepositoryOperation.MERGE) {
+		if (localPath.getPendingOperation() == MergeState.MERGING) {
 			Dialogs.showMessage(
 				MergeLabels.getActionName(),
 				"There is currently a Merge in progress.",
@@ -37,7 +37,7 @@ public final class MergeAction extends AbstractActionHandler {
 
 	public MergeAction(@NotNull final SelectionProvider primarySelectionProvider,
 			@NotNull final ProviderFactory providerFactory,
-			@NotNull final HistorySettings context,
+			@NotNull final AppContext context,
 			@NotNull final DialogStateStore parent, @NotNull final ActionContext actionContext) {
 		super(primarySelectionProvider, actionContext);
 		this.providerFactory = providerFactory;

@@ -20,7 +20,7 @@ public final class MergeHandler extends LogSelectionAction<CommitListModel> {
       if (model == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else {
-         LogCommit commit = model.getSoleItem(false, false);
+         CommitRow commit = model.getSoleItem(false, false);
          return commit != null && commit.getPseudoState() == null;
       }
    }
@@ -31,7 +31,7 @@ public final class MergeHandler extends LogSelectionAction<CommitListModel> {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else {
          RepositoryInfo revision = (RepositoryInfo) model.getRepository();
-         LogCommit commit = (LogCommit) Assertions.assertNotNull(model.getSoleItem(false, false));
+         CommitRow commit = (CommitRow) Assertions.assertNotNull(model.getSoleItem(false, false));
          CommitId commitId = (CommitId) Assertions.assertNotNull(commit.getCommitId());
          IdProvider provider = MergeCommands.getMergeSource(commit);
          if (!ApplicabilityChecker.isApplicableTo(revision, OperationTypes.merge(), true, this.mergeOperation)) {

@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class MergePullRequestAction extends AbstractCommand<CommitListModel> {
+public final class MergePullRequestAction extends AbstractCommand {
     public MergePullRequestAction(@NotNull CommitListModel model, @NotNull FilterContext context, @NotNull CommentModel pullRequestSet, @NotNull CommentSelectionListener branchBrowser, @NotNull CommentEditContext pullRequestContext, @NotNull RemoteSettings remoteSettings, @NotNull RepositoryViewPanel repositoryView) {
         super(model, context);
         this.branchBrowser = branchBrowser;
@@ -54,12 +54,12 @@ public final class MergePullRequestAction extends AbstractCommand<CommitListMode
 
     @Override
     protected void perform(@NotNull CommitListModel model) {
-        PullRequestRef ref = AssertUtil.notNull(findPullRequest(model, pullRequestSet));
+        PullRequestRef ref = Assertions.notNull(findPullRequest(model, pullRequestSet));
         RepositoryInfo repository = (RepositoryInfo) model.getRepository();
 
         TaskInfo title = new TaskInfo("Merge Pull Request");
 
-        OwnerWindow context = this.context.getOwner();
+        OwnerWindow context = this.context.getContext();
         MergePullRequestDialog dialog = new MergePullRequestDialog(repository, ref.getPullRequest().getTitle(), remoteSettings, context);
 
         dialog.setAdditionalMessage(pullRequestContext.getContentRoot().getText("pullRequestMerge", 400));

@@ -1,6 +1,6 @@
 package norterex;
 
-public final class ModuleActionHandler extends ActionHandler {
+public final class ModuleActionHandler extends RepositoryActionHandler {
    private final Formatter ref;
    private final OperationContext parameters;
    private final MessageBuilder messageBuilder;

@@ -8,7 +8,7 @@ final class NameComparator implements Comparator {
         return Objects.compare(
             descriptor1.getInfo().getName(),
             descriptor2.getInfo().getName(),
-            NameOrder.INSTANCE);
+            Objects.NAME_ORDER);
     }
 
     public int compare(Object obj1, Object obj2) {

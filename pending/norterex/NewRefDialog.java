@@ -109,7 +109,7 @@ abstract class NewRefDialog extends AbstractDialog implements SettingsPanel {
     super.onOk();
   }
 
-  public final FlowOperation createOperation(RepositoryLocation location, GitFlowConfig config) {
+  public final FlowOperation createOperation(Location location, GitFlowConfig config) {
     return new NewRefTask(this, location, config);
   }
 

@@ -7,8 +7,8 @@ public final class ObjectPushTask extends RepositoryTask {
   private final PushContext refs;
   private final ClientFactory options;
 
-  public static ProgressDescriptor progressFor(String s) {
-    return new ProgressRequest(s, "Compressing objects: ", "Writing objects: ");
+  public static TaskInfo progressFor(String s) {
+    return new TaskInfo(s, "Compressing objects: ", "Writing objects: ");
   }
 
   public ObjectPushTask(RepositoryEvents events, PushContext refs, FilterContext filterContext, ClientFactory options) {

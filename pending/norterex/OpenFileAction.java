@@ -14,7 +14,7 @@ final class OpenFileAction
 
 	protected boolean accepts(final CommitListModel model)
 	{
-		final CommitEntry commitEntry = model.getSoleItemTarget(false, false);
+		final CommitEntry2 commitEntry = model.getSoleItemTarget(false, false);
 		return commitEntry != null;
 	}
 

@@ -32,7 +32,7 @@ public abstract class OperationWrapper {
         }
     }
 
-    protected abstract boolean isApplicable(Set repositories, RepositorySnapshot snapshot);
+    protected abstract boolean isApplicable(Set<RepositoryItem> repositories, RepositorySnapshot snapshot);
 
     protected Set filterKeys(@NotNull Set keys, @NotNull RepositoryRef repoRef) {
         if (keys == null) {
@@ -45,6 +45,6 @@ public abstract class OperationWrapper {
     }
 
     public final void execute() {
-        context.getHistoryModel().submit(new WrappedRunner(this, context.getSettings()));
+        context.getHistoryModel().addListener(new WrappedRunner(this, context.getSettings()));
     }
 }

@@ -18,7 +18,7 @@ class ProviderAddedTask extends AbstractTask {
 
 		final Provider provider = HostingProviders.getProvider(settings.getProviderId());
 
-		ProviderActions.showRepositories(provider, settings, item.menu.hostingProviders, item.menu.clientFactory, item.menu.ownerWindow, item.menu.listener);
+		HostingProviderMenu.showRepositories(provider, settings, item.menu.hostingProviders, item.menu.clientFactory, item.menu.ownerWindow, item.menu.listener);
 	}
 
 }

@@ -17,7 +17,7 @@ class ProviderMenuItem extends ContentComponent {
 
 	@Override
 	protected void run() {
-		ProviderActions.showRepositories(provider, settings, menu.hostingProviders, menu.clientFactory, menu.ownerWindow, menu.listener);
+		HostingProviderMenu.showRepositories(provider, settings, menu.hostingProviders, menu.clientFactory, menu.ownerWindow, menu.listener);
 	}
 
 }

@@ -9,13 +9,13 @@ import java.util.Set;
 
 public final class PullAction {
   private final OperationContext repository;
-  private final CommitHistory remoteMap;
+  private final SubmoduleCallback remoteMap;
   final RemoteFetcher remoteRepository;
   private final SessionContext tagInfo;
   final PreferenceStore logger;
   private final FilterContext context;
 
-  public PullAction(OperationContext repository, CommitHistory remoteMap,
+  public PullAction(OperationContext repository, SubmoduleCallback remoteMap,
                     RemoteFetcher remoteRepository, SessionContext tagInfo, PreferenceStore logger, FilterContext context) {
     this.repository = repository;
     this.remoteMap = remoteMap;
@@ -29,7 +29,7 @@ public final class PullAction {
     if (repositories == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else {
-      OwnerWindow owner = this.context.getOwnerWindow();
+      OwnerWindow owner = this.context.getContext();
       if (!checkNoSubmodules(repositories, owner)) {
         return true;
       } else {
@@ -51,8 +51,8 @@ public final class PullAction {
   }
 
   public boolean pullBranch(RepositoryInfo repo, List list) {
-    OwnerWindow owner = this.context.getOwnerWindow();
-    TrackingInfo trackingInfo = RepositoryTask.trackingFor(repo, owner);
+    OwnerWindow owner = this.context.getContext();
+    PullState trackingInfo = PullState.trackingFor(repo, owner);
     if (trackingInfo == null) {
       return true;
     } else {
@@ -61,7 +61,7 @@ public final class PullAction {
     }
   }
 
-  void applyPullPlan(PullPlan plan, TrackingInfo trackingInfo, RepositoryInfo repo, boolean rebase) {
+  void applyPullPlan(PullPlan plan, PullState trackingInfo, RepositoryInfo repo, boolean rebase) {
     Map refs = plan.refs;
     Boolean tracking = plan.tracking;
     boolean merge = plan.merge;
@@ -69,7 +69,7 @@ public final class PullAction {
     boolean isDetailed = trackingInfo != null && hasTracking && trackingInfo.isDetailed();
     String label = describePull(trackingInfo, rebase, tracking, repo);
     FetchOperation operation = new FetchOperation(refs, rebase, tracking, hasTracking, isDetailed, this.repository, this.remoteMap, merge, this.tagInfo);
-    this.context.getHistoryModel().schedule(operation, new ProgressRequest(label));
+    this.context.getHistoryModel().schedule(operation, new TaskInfo(label));
   }
 
   private Map planPull(Set set, OwnerWindow owner) {
@@ -105,14 +105,14 @@ public final class PullAction {
 
   private void offerRemoteAdd(Set set, OwnerWindow owner) {
     if (set.size() != 1) {
-      InfoDialog.show(Application.getParent(), PullTexts.noRemoteRepositoryTitle(), PullTexts.noRemoteRepositoryMessage(), false, null, owner).open(DialogButton.OK);
+      Dialogs.showInfo(Application.getParent(), PullTexts.noRemoteRepositoryTitle(), PullTexts.noRemoteRepositoryMessage(), false, owner);
     } else {
       RepositoryInfo repo = (RepositoryInfo) set.iterator().next();
       (new ConfirmDialog(Application.getParent(), PullTexts.noRemoteRepositoryTitle(), PullTexts.noRemoteRepositoryMessage(), "Add Remote", false, null, owner)).open(new RemoteAddTask(this, repo));
     }
   }
 
-  private static String describePull(TrackingInfo trackingInfo, boolean rebase, Boolean tracking, RepositoryInfo repo) {
+  private static String describePull(PullState trackingInfo, boolean rebase, Boolean tracking, RepositoryInfo repo) {
     if (!rebase) {
       return PullTexts.fetchLabel();
     } else if (trackingInfo == null) {

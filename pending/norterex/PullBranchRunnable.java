@@ -5,11 +5,11 @@ import java.util.List;
 class PullBranchRunnable implements Runnable {
   final RepositoryInfo branch;
   final List files;
-  final TrackingInfo info;
+  final PullState info;
   final OwnerWindow context;
   final PullAction action;
 
-  PullBranchRunnable(PullAction action, RepositoryInfo branch, List files, TrackingInfo info, OwnerWindow context) {
+  PullBranchRunnable(PullAction action, RepositoryInfo branch, List files, PullState info, OwnerWindow context) {
     this.action = action;
     this.branch = branch;
     this.files = files;

@@ -62,8 +62,8 @@ final class PullDialog extends CheckboxItem implements ConfigPanel {
             map.put(repo, list.get(0));
         }
 
-        QuestionDialogs.show(PullTexts.pullOrFetchTitle(), "Do you want to Pull or just Fetch " + Strings.count(remotes.size()) + " repositories?", settingsHint(), "Pull", "Fetch", true, false, owner)
-                .setListener(new PullChoiceHandler(listener, map));
+        QuestionDialog.show(PullTexts.pullOrFetchTitle(), "Do you want to Pull or just Fetch " + Strings.count(remotes.size()) + " repositories?", settingsHint(), "Pull", "Fetch", true, false, owner)
+                .show(new PullChoiceHandler(listener, map));
     }
 
     public static void showPullDialog(@NotNull RepositoryInfo remoteRepo,
@@ -96,7 +96,7 @@ final class PullDialog extends CheckboxItem implements ConfigPanel {
             @NotNull PullState repoState,
             @NotNull PreferenceStore settings,
             @NotNull OwnerWindow owner) {
-        super(268437600, "Pull commits from a remote repository", buildDescription(remoteRefs.size()), ImageHelper.pullIcon(), owner);
+        super(268437600, "Pull commits from a remote repository", buildDescription(remoteRefs.size()), Icons.getPullIcon(), owner);
         if (remoteRepo == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -146,14 +146,14 @@ final class PullDialog extends CheckboxItem implements ConfigPanel {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
         Composite composite1 = CompositeUtils.createPanel(parent);
-        FieldControl control;
+        InputField control;
         if (remoteRefs.size() > 1) {
-            remotePicker = RemotePickers.create(PullTexts.remoteLabel(), composite1);
-            RemotePickers.populate(remotePicker, remoteRepo, remoteRefs);
+            remotePicker = RemotePicker.create(PullTexts.remoteLabel(), composite1);
+            RemotePicker.populate(remotePicker, remoteRepo, remoteRefs);
             remotePicker.addListener(this);
             control = remotePicker.getControl();
         } else {
-            control = SingleRemotePickers.create(PullTexts.remoteLabel(), ((RemoteState) remoteRefs.get(0)).getRemoteName(), composite1);
+            control = RemotePicker.createSingle(PullTexts.remoteLabel(), ((RemoteState) remoteRefs.get(0)).getRemoteName(), composite1);
         }
 
         summaryLabel = new MergeSummaryCheck(this, "Pull will rebase", composite1);

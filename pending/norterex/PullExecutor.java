@@ -18,7 +18,7 @@ class PullExecutor extends RebaseOperationBase {
       ObjectId2 trackedId = view.getRepository().resolve((IdProvider) this.planner.trackedBranch);
       if (trackedId == null) {
         output.markFailed();
-        output.addMessage("The current branch was tracking the remote branch \'" + this.planner.trackedBranch.getName() + "\' which had been deleted during the pull.");
+        output.addMessage("The current branch was tracking the remote branch \'" + this.planner.trackedBranch.getShortName() + "\' which had been deleted during the pull.");
         if (this.mode != PullMode.MERGE_COMMIT && this.mode != PullMode.MERGE_ONLY) {
           if (this.mode == PullMode.REBASE) {
             output.addMessage("Can\'t perform the rebase.");
@@ -36,7 +36,7 @@ class PullExecutor extends RebaseOperationBase {
           if (Settings.getBoolean("replaceCommit", Settings.getBoolean("replace-commit", false)) && view.getFeatures().supportsReplaceCommit()) {
             view.getHistory().replaceCommits(this.planner.upstream, this.planner.trackedBranch, output);
           } else {
-            RebaseOperation.rebase(this.planner.upstream, this.planner.trackedRef, this.planner.trackedBranch, true, output, view, failureHandler, CancellationChecker.NONE);
+            RebaseOperation.start(this.planner.upstream, this.planner.trackedRef, this.planner.trackedBranch, true, output, view, failureHandler, CancellationChecker.NONE);
           }
         } else {
           if (this.mode != PullMode.MERGE_ONLY && this.mode != PullMode.MERGE_COMMIT) {

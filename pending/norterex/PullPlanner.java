@@ -34,7 +34,7 @@ public final class PullPlanner {
           if (tracked == null) {
             return new PullPlanner(nameSource, null, null, null, null, PullMode.MERGE_COMMIT, null, tagInfo);
           } else {
-            TrackingInfo trackingInfo = TrackingInfo.of(view.getOwner(), view.getSettings().getContext());
+            PullState trackingInfo = PullState.of(view);
             PullMode pullMode;
             if (branch instanceof TrackedBranch) {
               pullMode = PullMode.REBASE;
@@ -62,7 +62,7 @@ public final class PullPlanner {
               }
             }
 
-            return new PullPlanner(nameSource, upstreamRef, tracked, repo.getRemoteBranchOf(), repo.resolve((IdProvider) tracked), pullMode, preferRebase && branch instanceof BranchConfig ? ((BranchConfig) branch).getRemote() : null, tagInfo);
+            return new PullPlanner(nameSource, upstreamRef, tracked, repo.getRemoteBranchOf(), repo.resolve((IdProvider) tracked), pullMode, preferRebase && branch instanceof BranchConfig ? ((BranchConfig) branch).getName() : null, tagInfo);
           }
         }
       }
@@ -107,14 +107,14 @@ public final class PullPlanner {
           throw new AppException("Can't pull a Git remote into an SVN tracking branch.", "You are trying to pull from a Git remote into your local SVN tracking branch. This operation is dangerous as it may rebase already pushed commits (known in the SVN repository) onto not yet pushed commits. In this case, your local branch diverges from the corresponding branch in the SVN repository and when finally trying to push your local branch, you would overwrite the SVN branch.\n\nInstead, you should now just fetch from your Git remote and carefully integrate commits into your local SVN branch. This can be done by cherry-picking from within the Log, e.g.");
         } else {
           if (this.tracking != null) {
-            TrackingInfo trackingInfo = TrackingInfo.of(view.getOwner(), view.getSettings().getContext());
+            PullState trackingInfo = PullState.of(view);
             trackingInfo.setRebase(this.tracking, this.mode == PullMode.REBASE);
             trackingInfo.setAsk(false);
           }
 
           ObjectId2 currentTrackedId = repo.resolve((IdProvider) this.trackedBranch);
-          if (ObjectUtil.equal(this.trackedRef, currentTrackedId)) {
-            CommitInfo2 comparison = CommitInfo2.evaluate(this.upstream, view, true, false, checker);
+          if (Objects.equal(this.trackedRef, currentTrackedId)) {
+            TrackingState comparison = TrackingState.evaluate(this.upstream, view, true, false, checker);
             if (comparison != null && comparison.getCommitsBehind().size() == 0) {
               return;
             }
@@ -150,7 +150,7 @@ public final class PullPlanner {
           if (finder.isFastForward(checker)) {
             return pullMode;
           } else {
-            if (ObjectUtil.equal(this.previousRef, this.trackedRef)) {
+            if (Objects.equal(this.previousRef, this.trackedRef)) {
               return PullMode.RESET;
             } else {
               throw new AppException("Tracked branch update was not fast-forward, stopping now.", "The tracked branch has been changed in an unusual way, hence no merge will be performed now.\n\nNote: usually this situation occurs when someone else has force-pushed the tracked branch. You should open the Log and check the branch changes, then decided whether you want to rebase certain commits of your local branch to the changed tracked branch.");

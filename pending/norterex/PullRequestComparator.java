@@ -8,10 +8,10 @@ import java.util.Comparator;
  */
 final class PullRequestComparator implements Comparator {
     public int compareRemoteRefs(PullRequestRef p1, PullRequestRef p2) {
-        PullRequestInfo request1 = p1.getPullRequest();
-        PullRequestInfo request2 = p2.getPullRequest();
+        PullRequest request1 = p1.getPullRequest();
+        PullRequest request2 = p2.getPullRequest();
 
-        return -CompareUtil.compare(request1.getNumber(), request2.getNumber());
+        return -Objects.compare(request1.getNumber(), request2.getNumber());
     }
 
     @Override

@@ -21,10 +21,10 @@ public class PullRequestItem implements GitHubPullItemView, ToolTipSource {
       BaseBranch base = pullRequest.getHead();
 
       // from repo/branch to branch
-      sb.appendWithColorIndex(" from " + base.getRepository().getOwnerLogin() + "/" + base.getBranch().getShortName() + " to " + target.getBranch().getShortName(), 16);
+      sb.appendWithColorIndex(" from " + base.getRepositoryId().getOwner() + "/" + base.getRef().getShortName() + " to " + target.getRef().getShortName(), 16);
     } else {
       // to repo/branch
-      sb.appendWithColorIndex(" to " + target.getRepository().getOwnerLogin() + "/" + target.getBranch().getShortName(), 16);
+      sb.appendWithColorIndex(" to " + target.getRepositoryId().getOwner() + "/" + target.getRef().getShortName(), 16);
     }
 
     sb.appendWithColorIndex(": ", 16);
@@ -54,23 +54,23 @@ public class PullRequestItem implements GitHubPullItemView, ToolTipSource {
     if (isOutgoing) {
       sb.appendBold("Incoming");
       sb.append(" from repository ");
-      sb.appendBold(base.getRepository().getFullName());
+      sb.appendBold(base.getRepositoryId().toString());
       sb.append(" branch ");
-      sb.appendBold(base.getBranch().getFullName());
+      sb.appendBold(base.getRef().getFullRefName());
 
       // target
       sb.append(" to branch ");
-      sb.appendBold(target.getBranch().getFullName());
+      sb.appendBold(target.getRef().getFullRefName());
     } else {
       sb.appendBold("Outgoing");
       sb.append(" from branch ");
-      sb.appendBold(base.getBranch().getFullName());
+      sb.appendBold(base.getRef().getFullRefName());
 
       // target
       sb.append(" to repository ");
-      sb.appendBold(target.getRepository().getFullName());
+      sb.appendBold(target.getRepositoryId().toString());
       sb.append(" branch ");
-      sb.appendBold(target.getBranch().getFullName());
+      sb.appendBold(target.getRef().getFullRefName());
     }
     sb.append("\n\n");
 
@@ -85,13 +85,13 @@ public class PullRequestItem implements GitHubPullItemView, ToolTipSource {
     sb.append("\n\n");
 
     // title
-    sb.appendBold(TextWrapper.wrap(ref.getPullRequest().getTitle(), 100, 120));
+    sb.appendBold(TextUtil.wrap(ref.getPullRequest().getTitle(), 120));
 
     // comment
     String comment = ref.getPullRequest().getBody();
     if (comment.length() > 0) {
       sb.append("\n\n");
-      sb.append(TextWrapper.wrap(comment, 100, 120));
+      sb.append(TextUtil.wrap(comment, 120));
     }
   }
 

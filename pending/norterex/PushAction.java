@@ -48,7 +48,7 @@ final class PushAction extends AbstractCommitAction implements RefMenuSource {
   }
 
   public @NotNull ContentComponent createRefMenuItem(String label, @NotNull RefName2 ref,
-      @NotNull RefCollection<LocalBranch> locs, @NotNull CommitListModel model) {
+      @NotNull CommitRow locs, @NotNull CommitListModel model) {
     final RepositoryInfo info = (RepositoryInfo) model.getLocation();
     return new PushTask(this, label, info, ref);
   }

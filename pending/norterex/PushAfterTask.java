@@ -11,6 +11,6 @@ class PushAfterTask extends AbstractTask {
 
   @Override
   protected void execute() {
-    this.owner.context.getHistoryModel().schedule(new PushLaunch(this.plan.getTargets()), ObjectPushTask.progressFor("Push"));
+    this.owner.context.getHistoryModel().schedule(new PushCommand(this.plan.getTargets()), ObjectPushTask.progressFor("Push"));
   }
 }

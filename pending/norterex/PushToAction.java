@@ -47,7 +47,7 @@ final class PushToAction extends AbstractCommitAction implements RefMenuSource {
   }
 
   public @NotNull ContentComponent createRefMenuItem(String label, @NotNull RefName2 ref,
-      @NotNull RefCollection<LocalBranch> locs, @NotNull CommitListModel model) {
+      @NotNull CommitRow locs, @NotNull CommitListModel model) {
     final RepositoryInfo info = (RepositoryInfo) model.getLocation();
     return new PushToTask(this, label, info, ref);
   }

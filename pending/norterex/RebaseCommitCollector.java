@@ -67,7 +67,7 @@ class RebaseCommitCollector implements GraphCallback {
 				return Collections.emptyList();
 			}
 
-			if (this.targetCommit == null || EqualityUtils.equal(currentNode.getCommit(), this.targetCommit)) {
+			if (this.targetCommit == null || Objects.equal(currentNode.getCommit(), this.targetCommit)) {
 				boolean branchFound = false;
 
 				for (NodeRef ref : (List<NodeRef>)currentNode.getRefs()) {

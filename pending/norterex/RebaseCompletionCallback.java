@@ -12,6 +12,6 @@ class RebaseCompletionCallback extends AbstractTask {
 	@Override
 	protected void onRebaseCompleted() {
 		CommandConstants command = this.rebaseDialog.createCommand();
-		this.starter.owner.commandRunner.execute(command, new ResultCallback(Messages.getDefault()));
+		this.starter.owner.commandRunner.execute(command, new TaskInfo(Messages.getDefault()));
 	}
 }

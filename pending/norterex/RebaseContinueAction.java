@@ -7,7 +7,7 @@ public final class RebaseContinueAction extends RebaseStepBase {
 
 	@Override
 	protected boolean continueStep(RepositoryEntry2 node, RepositoryView repository, OutputSink settings, FailureHandler handler) throws AppException {
-		ProjectIdentity.info("Rebase continue " + node);
+		commandKey.info("Rebase continue " + node);
 		RebaseOperation.continueRebase(settings.getStatus(), repository, handler);
 		return true;
 	}

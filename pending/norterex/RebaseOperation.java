@@ -231,10 +231,10 @@ public class RebaseOperation {
       RefName2 localBranchRef = repo.getCurrentBranch();
       String branchName = (localBranchRef != null) ? localBranchRef.getShortName() : "HEAD";
 
-      if ((upstream == null) || ObjectUtil.areEqual(upstream, ontoCommit)) {
+      if ((upstream == null) || Objects.equal(upstream, ontoCommit)) {
         if (MergeBaseFinder.hasCommonAncestry(headCommit, ontoCommit, repo, cancellation)) {
           out.onStdout("Current branch " + branchName + " is up to date.");
-          if (!ObjectUtil.areEqual(headCommit, repo.getHead())) {
+          if (!Objects.equal(headCommit, repo.getHead())) {
             repository.getCheckout().checkout(new ObjectIdProvider(headCommit), null, false, out, FailureHandler.SILENT);
           }
           updateRefs(out);
@@ -436,7 +436,7 @@ public class RebaseOperation {
 
   private void cleanup() throws IOException {
     File dotTargetDir = rebaseDir(repository.getRepository());
-    for (File file : (File[]) Checks.checkNotNull(dotTargetDir.listFiles())) {
+    for (File file : (File[]) Assertions.checkNotNull(dotTargetDir.listFiles())) {
       ContentComparator.delete(file);
     }
     ContentComparator.delete(dotTargetDir);
@@ -524,7 +524,7 @@ public class RebaseOperation {
     rejectAdvanced(new File(dirFile, "allow_rerere_autoupdate"));
 
     // abort if there is any advanced rebase file
-    for (File subdir : (File[]) Checks.checkNotNull(dirFile.listFiles())) {
+    for (File subdir : (File[]) Assertions.checkNotNull(dirFile.listFiles())) {
       if (subdir.isDirectory()) {
         rejectAdvanced(subdir);
       }
@@ -566,7 +566,7 @@ public class RebaseOperation {
     List<CommitInfo2> commits = new ArrayList<CommitInfo2>();
     for (CommitInfo2 commitInfo : commitInfos) {
       // skip commits prior to upstream
-      if (ObjectUtil.areEqual(upstream, commitInfo.getCommitId())) {
+      if (Objects.equal(upstream, commitInfo.getCommitId())) {
         break;
       }
       commits.add(commitInfo);

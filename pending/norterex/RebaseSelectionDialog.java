@@ -28,7 +28,7 @@ final class RebaseSelectionDialog extends Dialog implements SelectionHolder {
     ForkCheckbox forkCheckbox;
 
     public RebaseSelectionDialog(boolean rebaseHeadTo, LocalRepository repository, AppContext context, OwnerWindow owner) {
-        super(Titles.forRepository(repository.toStateHandle()), getRebaseLabel(rebaseHeadTo), rebaseHeadTo ? "Select the commit to which the HEAD commits should be rebased." : "Select the commits which should be rebased to HEAD.", Icons.getRebaseIcon(), context, null, owner);
+        super(RemoteLog.of(repository.toStateHandle()), getRebaseLabel(rebaseHeadTo), rebaseHeadTo ? "Select the commit to which the HEAD commits should be rebased." : "Select the commits which should be rebased to HEAD.", Icons.getRebaseIcon(), context, null, owner);
         if (repository == null) {
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
         }
@@ -131,7 +131,7 @@ final class RebaseSelectionDialog extends Dialog implements SelectionHolder {
         }
     }
 
-    public Operation2 buildOperation() {
+    public OperationBase2 buildOperation() {
         Assertions.notNull(this.fromCommit);
         Assertions.notNull(this.toCommit);
         if (this.rebaseHeadTo) {

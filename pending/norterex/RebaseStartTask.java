@@ -11,7 +11,7 @@ class RebaseStartTask extends AbstractTask {
 
     @Override
     protected void run() {
-        Operation2 operation = this.dialog.buildOperation();
+        OperationBase2 operation = this.dialog.buildOperation();
         this.action.owner.queue.execute(operation, new TaskInfo(Messages.getRebaseName()));
     }
 }

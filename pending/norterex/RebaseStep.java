@@ -16,13 +16,13 @@ class RebaseStep implements UpdateHandler {
 	}
 
 	public boolean handle(@NotNull Location location, @NotNull RepositoryView repository, @NotNull OutputSink settings, @NotNull CommandCallback callback, @NotNull FailureHandler handler, @NotNull CancellationChecker checker) throws AppException {
-		boolean loading = this.owner.continueStep(this.node, this.context, this.settings, ProgressRange.subProgress(handler, 0L, 8L, 10L));
+		boolean loading = this.owner.continueStep(this.node, this.context, this.settings, SubProgress.create(handler, 0L, 8L, 10L));
 		try {
 			if(loading) {
 				ObjectId2 headId = (ObjectId2)Assertions.notNull(this.context.getState().getHeadCommit());
 				RefName2 originBranchName = RebaseState.of(this.context.getRepository(), this.context.getLayout().getRebaseDir()).getBranch();
 				if(originBranchName != null) {
-					this.context.getRefs().updateRef(originBranchName, null, false, this.settings.getStatus(), ProgressRange.subProgress(handler, 8L, 9L, 10L));
+					this.context.getRefs().updateRef(originBranchName, null, false, this.settings.getStatus(), SubProgress.create(handler, 8L, 9L, 10L));
 					this.context.getHistory().reset(new ObjectIdProvider(headId), true, true, true, false, null, this.settings.getStatus());
 					RepositoryStates.refresh(this.context.getState());
 				}

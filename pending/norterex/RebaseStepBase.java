@@ -15,7 +15,7 @@ abstract class RebaseStepBase extends KeyedOperation {
 	protected final ActionListener process(@NotNull RepositoryEntry2 node, @NotNull RepositoryView repository, @NotNull OutputSink settings, @NotNull CommandCallback callback, @NotNull FailureHandler handler, @NotNull CancellationChecker checker) throws AppException {
 		UpdateHandler updateHandler = new RebaseStep(this, node, repository, settings);
 		SubmoduleUpdater.updateWithHandler(updateHandler, repository, settings, callback, handler, checker);
-		callback.onResult(node, CommandResult.DONE, false);
+		callback.onResult(node, RefreshMode.FULL, false);
 		return null;
 	}
 }

@@ -17,9 +17,9 @@ class RebaseTask extends AbstractTask {
   @Override
   protected void run() {
     final ObjectIdProvider toDo = new ObjectIdProvider(commitInfo.getId());
-    final RebaseOperation op = new RebaseOperation(repo, RefName2.HEAD, true, toDo,
+    final RebaseRangeOperation op = new RebaseRangeOperation(repo, RefName2.HEAD, true, toDo,
         null, false, monitor);
 
-    action.context.getHistoryModel().execute(op, new LabeledCallback(action.getRebaseLabel()));
+    action.context.getHistoryModel().runOperation(op, new TaskInfo(action.getRebaseLabel()));
   }
 }

@@ -81,7 +81,7 @@ public class RefDropHandler implements ChangeSetHandler<GraphNode> {
          throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
       } else {
          List items = this.buildItems(dragged, targetRefs, target);
-         this.context.getHistoryModel().run(new DropActionFactory(this, items));
+         this.context.getHistoryModel().setFactory(new DropActionFactory(this, items));
       }
    }
 
@@ -130,7 +130,7 @@ public class RefDropHandler implements ChangeSetHandler<GraphNode> {
          if(targetBranch != null && targetBranch.isBranch() && !Objects.equal(state.getHead(), targetBranch)) {
             return Collections.singletonList(new CheckoutBranchDropItem(this, CheckoutTexts.getCommandName(), "Check out branch \'" + targetBranch.getShortName() + "\'", "This will check out the selected branch.", state, this.context, targetBranch));
          } else {
-            ObjectId commit = target.getCommit();
+            ObjectId2 commit = target.getCommit();
             return commit != null && (state.getHead() != null || !Objects.equal(state.getHeadId(), commit))?Collections.singletonList(new CheckoutCommitDropItem(this, CheckoutTexts.getCommandName(), "Check out commit " + ObjectIds.abbreviate(commit), "This will check out a detached HEAD.", state, this.context, commit)):Collections.emptyList();
          }
       }
@@ -142,7 +142,7 @@ public class RefDropHandler implements ChangeSetHandler<GraphNode> {
       } else if(state == null) {
          throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
       } else {
-         ObjectId commit = target.getCommit();
+         ObjectId2 commit = target.getCommit();
          return Objects.equal(commit, state.getHeadId())?Collections.emptyList():Collections.singletonList(new ResetHeadDropItem(this, ResetTexts.getCommandName(), "Reset HEAD to " + GraphNode.describe(target), "Your HEAD will be reset to the selected commit. Working tree and Index changes will be stashed away, if required.", state, this.context, commit));
       }
    }
@@ -163,7 +163,7 @@ public class RefDropHandler implements ChangeSetHandler<GraphNode> {
                return Collections.emptyList();
             }
          }
-         ObjectId commit = target.getCommit();
+         ObjectId2 commit = target.getCommit();
          return Collections.singletonList(new UpdateRefDropItem(this, "Update Ref", "Set \'" + branch.getShortName() + "\' to " + ObjectIds.abbreviate(commit), "The selected branch will be set to the new commit.", state, this.context, branch, commit));
       }
    }
@@ -200,7 +200,7 @@ public class RefDropHandler implements ChangeSetHandler<GraphNode> {
             }
          }
 
-         ObjectId targetCommit = dropTarget.getCommit();
+         ObjectId2 targetCommit = dropTarget.getCommit();
          if (targetCommit == null) {
             return Collections.emptyList();
          } else {
@@ -213,7 +213,7 @@ public class RefDropHandler implements ChangeSetHandler<GraphNode> {
             if (branch != null && branch.isBranch()) {
                String title = "Cherry-Pick selected commits to " + branch.getShortName();
                String description = "Commits will be cherry-picked to the selected branch.";
-               String commandName = CherryTexts.getCommandName();
+               String commandName = CherryPickTexts.getCommandName();
 
                result.add(new CherryPickDropItem(this, commandName, title, description, this.repository.getCache(), this.context, nodes, branch));
             }

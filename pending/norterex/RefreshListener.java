@@ -13,4 +13,8 @@ class RefreshListener implements ChangeListener<CommentSource> {
 	public void onChanged(CommentSource source) {
 		GuiTheme.asyncExec(new DeferredRefresh(this));
 	}
+
+	public void refresh() {
+		GuiTheme.asyncExec(new DeferredRefresh(this));
+	}
 }

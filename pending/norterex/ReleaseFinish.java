@@ -48,7 +48,7 @@ public class ReleaseFinish extends GitFlowOperation {
 
 		// update develop from remote
 		RefName2 develop = config.getDevelopRef();
-		NameSource remote = findCommonRemote(develop);
+		RemoteName remote = findCommonRemote(develop);
 		if (pullRemote)
 			pullRemoteBranch(develop, remote);
 
@@ -66,7 +66,7 @@ public class ReleaseFinish extends GitFlowOperation {
 		// update master, develop and release from remote
 		RefName2 master = config.getMasterRef();
 		RefName2 develop = config.getDevelopRef();
-		NameSource remote = findCommonRemote(master, develop);
+		RemoteName remote = findCommonRemote(master, develop);
 		if (pullRemote) {
 			pullRemoteBranch(release, remote);
 			pullRemoteBranch(master, remote);

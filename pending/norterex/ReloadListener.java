@@ -1,6 +1,6 @@
 package norterex;
 
-class ReloadListener implements RefreshCallback {
+class ReloadListener implements Listener2 {
    final LogFrame owner;
 
    ReloadListener(LogFrame owner) {

@@ -37,7 +37,7 @@ public final class RemoteFetcher {
         names.add(remote.getRefSpec());
       }
 
-      iterator = repo.getRemoteConfig().getUnbornRefs().iterator();
+      iterator = repo.getRemoteConfig().getRemoteBranches().iterator();
 
       while (iterator.hasNext()) {
         UnbornRef ref = (UnbornRef) iterator.next();
@@ -49,7 +49,7 @@ public final class RemoteFetcher {
         name = "origin";
       }
 
-      FetchRequest fetch = new FetchRequest(name, this.remoteUrl, names, repo.getFile(), this.repository.getOwnerWindow(), this.settings, clientFactory);
+      FetchRequest fetch = new FetchRequest(name, this.remoteUrl, names, repo.getFile(), this.repository.getContext(), this.settings, clientFactory);
       fetch.run(new FetchAfterTask(this, repo, fetch));
     }
   }
@@ -58,6 +58,6 @@ public final class RemoteFetcher {
     this.remoteName = remoteName;
     this.remoteUrl = remoteUrl;
     Url url = Url.parse(this.remoteUrl);
-    this.repository.getHistoryModel().schedule(new SetRemoteTask(this, repo, verify, url), new ProgressRequest(Texts.addingRemote()));
+    this.repository.getHistoryModel().schedule(new SetRemoteTask(this, repo, verify, url), new TaskInfo(RemoteTexts.addingRemote()));
   }
 }

@@ -8,6 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 
 final class RemoveFilesAction extends RepositoryOperation {
+    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.git.operation");
     private final boolean deleteLocalFiles;
 
     public RemoveFilesAction(Collection selection, boolean deleteLocalFiles) {
@@ -18,16 +19,16 @@ final class RemoveFilesAction extends RepositoryOperation {
     @Override
     protected void process(List paths, RepositoryView repositoryView, OutputSink status, CommandResultHandler result, FailureHandler failureHandler, CancellationChecker cancellation) throws AppException {
         LOG.debug("Remove " + paths + " (keepLocalFiles=" + !this.deleteLocalFiles + ")");
-        StatusScanner statusResult = StatusScanner.scan(FilePaths.of(paths), repositoryView.getStatusSource(), new CancellationAdapter(cancellation));
+        StatusScanner statusResult = StatusScanner.create(StatusResult.of(paths), repositoryView.getStatusSource(), new CancellationAdapter(cancellation));
         List directlyStagedFiles = new ArrayList();
         List changedFiles = new ArrayList();
         StatusMap statusMap = StatusMap.create(statusResult, new HashSet(paths));
 
         for (Object p : statusMap.getPaths()) {
             FilePath path = (FilePath) p;
-            File file = repositoryView.getLocation().toFile(path);
+            File file = repositoryView.getLocation().resolve(path);
             if (statusMap.isFile(path)) {
-                StagingIndexChange sire = statusMap.getFileEntry(path);
+                FileStatus2 sire = statusMap.getFileEntry(path);
                 IndexStatus status1 = sire.getIndexStatus();
                 if (this.deleteLocalFiles) {
                     if (file.exists()) {
@@ -44,7 +45,7 @@ final class RemoveFilesAction extends RepositoryOperation {
             } else {
                 StatusEntry sre = statusMap.getDirectoryEntry(path);
                 FileStatus status2 = sre.getStatus();
-                if (!FileStatus.isSubmodule(status2) && this.deleteLocalFiles && file.exists() && !FileUtil.deleteRecursively(file)) {
+                if (!FileStatus.isSubmodule(status2) && this.deleteLocalFiles && file.exists() && !ContentComparator.delete(file)) {
                     throw new AppException("Could not delete directory \'" + file + "\'.");
                 }
 
@@ -55,16 +56,16 @@ final class RemoveFilesAction extends RepositoryOperation {
         }
 
         if (directlyStagedFiles.size() > 0) {
-            repositoryView.getRemoveCommand().removeFiles(directlyStagedFiles, true, false, status.getStatus(), ProgressUtil.subProgress(failureHandler, 0L, changedFiles.isEmpty() ? 1L : 2L));
+            repositoryView.getRemoveCommand().removeFiles(directlyStagedFiles, true, false, status.getStatus(), SubProgress.subProgress(failureHandler, 0L, changedFiles.isEmpty() ? 1L : 2L));
         }
 
         Iterator changedIterator = changedFiles.iterator();
 
         while (changedIterator.hasNext()) {
             FilePath path2 = (FilePath) changedIterator.next();
-            repositoryView.getRemoveCommand().removeDirectory(path2, true, status.getStatus(), ProgressUtil.subProgress(failureHandler, directlyStagedFiles.isEmpty() ? 0L : 1L, directlyStagedFiles.isEmpty() ? 1L : 2L));
+            repositoryView.getRemoveCommand().removeDirectory(path2, true, status.getStatus(), SubProgress.subProgress(failureHandler, directlyStagedFiles.isEmpty() ? 0L : 1L, directlyStagedFiles.isEmpty() ? 1L : 2L));
         }
 
-        result.markChanged(paths, ChangeScope.REPOSITORY, false);
+        result.onCollectionResult(paths, RefreshMode.REPOSITORY, false);
     }
 }

@@ -16,7 +16,7 @@ final class RemoveFilesDialog extends CheckboxItem implements com.miratra.richte
    private PathKeyedSet selectedItems;
 
    public RemoveFilesDialog(FileSelection selection, KeepFilesOption keepOption, OwnerWindow parentShell) {
-      super(268437616, "Remove files from the repository", "Select the files you want to remove from the repository or working tree.", Images.getRemoveFilesImage(), parentShell);
+      super(268437616, "Remove files from the repository", "Select the files you want to remove from the repository or working tree.", Icons.getRemoveIcon(), parentShell);
       if(selection == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else if(keepOption == null) {
@@ -26,7 +26,7 @@ final class RemoveFilesDialog extends CheckboxItem implements com.miratra.richte
       } else {
          this.selection = selection;
          this.keepOption = keepOption;
-         this.setOkButtonText(RemoveFilesTexts.getOkButtonText());
+         this.getOkButton().setText(RemoveFilesTexts.getOkButtonText());
          this.getOkButton().setToolTipText(RemoveFilesTexts.getOkButtonToolTip());
       }
    }
@@ -46,7 +46,7 @@ final class RemoveFilesDialog extends CheckboxItem implements com.miratra.richte
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else {
          Composite composite = GuiUtil.createComposite(parent);
-         this.filesPanel = new ChooserPanel(FilePanelMode.DEFAULT);
+         this.filesPanel = new ChooserPanel(ChangeNodeImageProvider.INSTANCE);
          Control treeControl = this.filesPanel.createControl(200, 400, null, composite);
          this.keepFilesCheckBox = new EnterpriseCheckBox(RemoveFilesTexts.getKeepFilesLabel(), composite);
          this.filesPanel.update(this.selection, FileFilter.ALL);

@@ -11,7 +11,7 @@ class RemoveResultJob extends AbstractTask {
 
     @Override
     protected void run() {
-        PathKeyedSet files = this.dialog.getSelectedFiles();
-        this.action.operations.getExecutor().execute(new RemoveOperation(files.values(), this.dialog.isDeleteLocalFiles()), new TaskInfo("Remove"));
+        PathKeyedSet files = this.dialog.getSelection();
+        this.action.operations.getExecutor().execute(new RemoveOperation(files.values(), this.dialog.isCheckedOnClose()), new TaskInfo("Remove"));
     }
 }

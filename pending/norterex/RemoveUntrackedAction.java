@@ -35,7 +35,7 @@ public final class RemoveUntrackedAction extends AbstractActionHandler {
         if (selection == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {
-            DirectoryChangeItem element = selection.getDirectorySelection().getDirectory();
+            DirectoryChangeItem element = selection.getDirectorySelection().getSingleNode();
             if (element != null) {
                 RepositoryEntry2 file = element.getEntry(true);
                 FileStatus3 status = element.getStatus();
@@ -45,11 +45,11 @@ public final class RemoveUntrackedAction extends AbstractActionHandler {
                 }
 
                 StatusSetFilter filter = new StatusSetFilter(ignoredFileStates);
-                IgnoreSet ignore = IgnoreSet.DEFAULT;
+                IgnoreSet ignore = IgnoreSet.EMPTY;
                 this.operations.getExecutor().execute(new RemoveUntrackedCallback(this, filter, ignore, file));
             } else {
                 StatusSetFilter predicate = new StatusSetFilter(ignoredFileStates);
-                ChangedFileList fileList = ChangedFileList.collect(selection.getFiles(), predicate);
+                ChangedFileList fileList = ChangedFileList.fromRepository(selection.getFiles(), predicate);
                 this.confirmRemoval(fileList);
             }
         }
@@ -63,8 +63,8 @@ public final class RemoveUntrackedAction extends AbstractActionHandler {
             return true;
         } else {
             SelectionSummary summary = selection.getDirectorySelection();
-            DirectoryChangeItem element = summary.getDirectory();
-            return element != null && !element.getEntry(true).getKind().isRoot() ? summary.containsAny(removableFileStates) : false;
+            DirectoryChangeItem element = summary.getSingleNode();
+            return element != null && !element.getEntry(true).getPath().isRoot() ? summary.containsAny(removableFileStates) : false;
         }
     }
 
@@ -90,6 +90,6 @@ public final class RemoveUntrackedAction extends AbstractActionHandler {
 
     static {
         ignoredFileStates = FileState.setOf(FileState.CLEAN, FileState.MODIFIED, FileState.ADDED, FileState.MISSING, FileState.CONFLICTED, FileState.COPIED);
-        removableFileStates = FileStatus3.setOf(FileStatus3.TRACKED, FileStatus3.UNTRACKED);
+        removableFileStates = FileStatus3.of(FileStatus3.TRACKED, FileStatus3.UNTRACKED);
     }
 }

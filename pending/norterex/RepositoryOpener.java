@@ -39,10 +39,10 @@ public final class RepositoryOpener implements OpenRepositoryHandler, Repository
 
   private void openRepository(ProjectViewTab localTab, ProjectNode node, boolean hgDetected, @NotNull OwnerWindow window) {
     AbstractTabPage tabPage = localTab!=null ? localTab.createContext() : null;
-    GitSettings gStore = repositoryService.getGitSettings(window);
-    HgSettings hgStore = repositoryService.getHgSettings(window);
+    GitRunnerSupplier gStore = repositoryService.getGitSettings(window);
+    ExecutableProvider hgStore = repositoryService.getHgSettings(window);
 
-    GitRunner gitExec = gStore.getExecutable();
+    GitRunner gitExec = gStore.getRunner();
     HgExecutable hgExec = hgStore.getExecutable();
     if (!gitExec.isAvailable() && !hgExec.isAvailable()) {
       repositoryService.reportMissingExecutables(OpenRepositoryDialog.getTitle(), window);
@@ -54,7 +54,7 @@ public final class RepositoryOpener implements OpenRepositoryHandler, Repository
     dialog.open(new CallbackTask(this, localTab, node, tabPage, gStore, dialog));
   }
 
-  private void finishOpen(ProjectViewTab localTab, ProjectNode node, AbstractTabPage tabPage, GitSettings gStore, OpenRepositoryDialog dialog) {
+  private void finishOpen(ProjectViewTab localTab, ProjectNode node, AbstractTabPage tabPage, GitRunnerSupplier gStore, OpenRepositoryDialog dialog) {
     boolean newRepository = dialog.isNewRepository();
     File directory = dialog.getSelectedDirectory();
     File file = dialog.getSelectedFile();
@@ -71,11 +71,11 @@ public final class RepositoryOpener implements OpenRepositoryHandler, Repository
     if (selection instanceof HgProject) {
       HgProject hgNode = (HgProject) selection;
       HgTabPage hgPage = (HgTabPage) clientFactory.findNode(hgNode, localTab).createContext();
-      filter = hgPage.getFilter();
+      filter = hgPage.getModel();
 
       if (file!=null) {
         hgPage.getContext().getRunner().run(new HgInitCommand(
-          file, new FileRefreshCallback(this, directory, hgNode, filter)), new ProgressTitle("Init"));
+          file, new FileRefreshCallback(this, directory, hgNode, filter)), new TaskInfo("Init"));
         return;
       }
 
@@ -83,11 +83,11 @@ public final class RepositoryOpener implements OpenRepositoryHandler, Repository
       GitProject gitNode = (GitProject) selection;
 
       GitTabPage gitPage = (GitTabPage) clientFactory.findNode(gitNode, localTab).createContext();
-      filter = gitPage.getFilter();
+      filter = gitPage.getModel();
 
       if (file!=null) {
         gitPage.getContext().getRunner().run(new GitInitCommand(
-          file, gStore, new FileUpdateCallback(this, directory, gitNode, filter)), new ProgressTitle("Init"));
+          file, gStore, new FileUpdateCallback(this, directory, gitNode, filter)), new TaskInfo("Init"));
         return;
       }
     }
@@ -95,8 +95,8 @@ public final class RepositoryOpener implements OpenRepositoryHandler, Repository
     addRepository(directory, selection, eventBus, filter);
   }
 
-  private void initAndOpen(ProjectNode node, AbstractTabPage tabPage, GitSettings gStore, File directory, File file) {
-    SetFilter filter = tabPage.getFilter();
+  private void initAndOpen(ProjectNode node, AbstractTabPage tabPage, GitRunnerSupplier gStore, File directory, File file) {
+    SetFilter filter = tabPage.getModel();
 
     PathList rootPaths = node.getRootPaths();
     PathList resultRootPaths = PathList.append(rootPaths, directory);
@@ -107,11 +107,11 @@ public final class RepositoryOpener implements OpenRepositoryHandler, Repository
       if (tabPage instanceof HgTabPage) {
         HgTabPage hgPage = (HgTabPage)tabPage;
         hgPage.getContext().getRunner().run(new HgInitCommand(
-          file, callback), new ProgressTitle("Init"));
+          file, callback), new TaskInfo("Init"));
       } else {
         GitTabPage gitPage = (GitTabPage)tabPage;
         gitPage.getContext().getRunner().run(new GitInitCommand(
-          file, gStore, callback), new ProgressTitle("Init"));
+          file, gStore, callback), new TaskInfo("Init"));
       }
     } else {
       node.setRootPaths(PathList.append(rootPaths, directory));
@@ -124,6 +124,14 @@ public final class RepositoryOpener implements OpenRepositoryHandler, Repository
       options.addProject(node);
     }
     filter.filter(Collections.singleton(directory));
+  }
+
+  static void finishOpen(RepositoryOpener owner, ProjectViewTab localTab, ProjectNode node, AbstractTabPage tabPage, GitRunnerSupplier gStore, OpenRepositoryDialog dialog) {
+    owner.finishOpen(localTab, node, tabPage, gStore, dialog);
+  }
+
+  static void addRepository(RepositoryOpener owner, File directory, ProjectNode node, SetFilter filter) {
+    owner.addRepository(directory, node, owner.eventBus, filter);
   }
 
 }

@@ -12,9 +12,9 @@ public final class ResetHardCommand extends KeyedOperation {
 	@Nullable
 	@Override
 	protected ActionListener process(@NotNull RepositoryEntry2 repositoryEntry, @NotNull RepositoryView access, @NotNull OutputSink outputSink, @NotNull CommandCallback commandCallback, @NotNull FailureHandler failureHandler, @NotNull CancellationChecker cancellationChecker) throws AppException {
-		logger.debug("Reset Hard " + repositoryEntry);
+		commandKey.debug("Reset Hard " + repositoryEntry);
 		SubmoduleUpdater.updateWithHandler(new RefreshCallback3(this), access, outputSink, commandCallback, failureHandler, cancellationChecker);
-		commandCallback.onResult(repositoryEntry, CommandStatus.SUCCESS, false);
+		commandCallback.onResult(repositoryEntry, RefreshMode.FULL, false);
 		return null;
 	}
 }

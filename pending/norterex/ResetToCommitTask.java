@@ -22,6 +22,6 @@ class ResetToCommitTask extends AbstractTask {
     final ResetExecution op = new ResetExecution(false, this.commit, this.info.getId(),
         this.dialog.getSelectedMode(), false, action.selection, this.monitor);
 
-    action.context.getHistoryModel().execute(op, new LabeledCallback("Reset"));
+    action.context.getHistoryModel().runOperation(op, new TaskInfo("Reset"));
   }
 }

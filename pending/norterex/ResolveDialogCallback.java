@@ -13,6 +13,6 @@ class ResolveDialogCallback extends AbstractTask {
 	protected void run() {
 		final PathKeyedSet selectedFiles = dialog.getSelection();
 		outer.context.getExecutor().execute(
-            new ResolveOperation(selectedFiles.values()), new ProgressLabel("Resolve"));
+            new ResolveOperation(selectedFiles.values()), new TaskInfo("Resolve"));
 	}
 }

@@ -34,7 +34,7 @@ class RevealCommitTask implements Operation {
     long end = System.currentTimeMillis();
     if (end - start < 300) {
       long timeLeft = 300 - (end - start);
-      ThreadUtils.sleepSeconds(timeLeft / 1000d);
+      Threads.sleepSeconds(timeLeft / 1000d);
     }
 
     return null;

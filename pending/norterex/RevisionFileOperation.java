@@ -9,15 +9,15 @@ import org.jetbrains.annotations.NotNull;
 
 public abstract class RevisionFileOperation implements CommitListSource<CommandFactoryProvider> {
     private final ContentLoader fileStore;
-    private final RepositoryEntry revision;
+    private final RepositoryEntry2 revision;
 
-    protected abstract OperationResult perform(RepositoryEntry fileStatus, CommandFactory2 factory, OwnerWindow ownerWindow);
+    protected abstract OperationResult perform(RepositoryEntry2 fileStatus, CommandFactory2 factory, OwnerWindow ownerWindow);
 
     public static File exportRevisionFile(FilePath path, TypedObjectId id, CommandFactory2 factory) {
         return exportRevisionFile(path, id, false, factory);
     }
 
-    protected RevisionFileOperation(RepositoryEntry revision, @NotNull ContentLoader fileStore) {
+    protected RevisionFileOperation(RepositoryEntry2 revision, @NotNull ContentLoader fileStore) {
         this.revision = revision;
         this.fileStore = fileStore;
     }

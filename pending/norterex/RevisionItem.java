@@ -133,6 +133,12 @@ public final class RevisionItem implements BranchRef
   }
 
   @NotNull
+  public ObjectId2 getCommitId ()
+  {
+    return timestamp.getCommit ();
+  }
+
+  @NotNull
   public CommitInfo3 getRevisionInfo ()
   {
     return timestamp;

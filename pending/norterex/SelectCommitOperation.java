@@ -72,7 +72,7 @@ class SelectCommitOperation implements Operation {
             // keep the progress display visible for at least 300 ms
             if (end - start < 300L) {
                double remains = (double) (300L - (end - start)) / 1000.0D;
-               ThreadUtils.sleep(remains);
+               Threads.sleepSeconds(remains);
             }
 
          }

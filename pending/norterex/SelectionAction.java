@@ -7,7 +7,7 @@ final class SelectionAction
 {
 	private final PullAction selector;
 
-	public SelectionAction(final OperationContext context, final CommitHistory runner, final SessionContext registry,
+	public SelectionAction(final OperationContext context, final SubmoduleCallback runner, final SessionContext registry,
 						   final PreferenceStore prompter, final CommitListModel model, final FilterContext options,
 						   final ClientFactory clientFactory, final HostingProviders hosting)
 	{

@@ -8,7 +8,7 @@ class SelectionRefresher implements ChangeListener2 {
       this.handler = handler;
    }
 
-   public void changed() {
+   public void selectionChanged() {
       handler.refreshSelection(false);
    }
 }

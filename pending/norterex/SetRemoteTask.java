@@ -60,7 +60,7 @@ class SetRemoteTask implements CommandProvider {
 		owner.remoteName = null;
 		owner.remoteUrl = null;
 		if (repository instanceof RepositoryPanel) {
-			callback.onResult(((RepositoryPanel) repository).getNode(), CommandStatus.SUCCESS, true);
+			callback.onResult(((RepositoryPanel) repository).getNode(), RefreshMode.FULL, true);
 		}
 		return null;
 	}

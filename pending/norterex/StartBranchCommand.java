@@ -20,9 +20,9 @@ abstract class StartBranchCommand extends ContextAction {
 
 	@Override
 	protected final boolean canRun(@NotNull ActionContext actionContext) {
-		BranchSelection branchSelection = actionContext.getBranchSelection();
+		RepositoryItem branchSelection = actionContext.getBranchSelection();
 		return branchSelection != null
-				&& branchSelection.getGitFlowConfig() != null;
+				&& branchSelection.getFlowConfig() != null;
 	}
 
 	@Override
@@ -49,5 +49,5 @@ abstract class StartBranchCommand extends ContextAction {
 			OwnerWindow owner
 	);
 
-	protected abstract String getTitle();
+	public abstract String getTitle();
 }

@@ -7,11 +7,11 @@ import org.jetbrains.annotations.Nullable;
 
 class StartBranchDialogFactory implements RepositoryHandler<RepositoryRef> {
 
-	final BranchSelection selection;
+	final RepositoryItem selection;
 	final GitFlowConfig branch;
 	final StartBranchSelection owner;
 
-	StartBranchDialogFactory(StartBranchSelection owner, BranchSelection selection, GitFlowConfig branch) {
+	StartBranchDialogFactory(StartBranchSelection owner, RepositoryItem selection, GitFlowConfig branch) {
 		this.owner = owner;
 		this.selection = selection;
 		this.branch = branch;
@@ -31,7 +31,7 @@ class StartBranchDialogFactory implements RepositoryHandler<RepositoryRef> {
 		} finally {
 			view.close();
 		}
-		boolean fetchLabel = GitFlowConfig.isConfiguredFor(branch, selection.getRepository());
+		boolean fetchLabel = GitFlowConfig.isConfiguredFor(branch, selection.getConfig());
 		return new CreateRefCallback(this, occupied, suggestedName, fetchLabel);
 	}
 }

@@ -14,10 +14,10 @@ class StartBranchSelection extends OperationWrapper {
 	}
 
 	@Override
-	protected boolean isApplicable(@NotNull Set<BranchSelection> selections, @NotNull SelectionState selectionState) {
-		BranchSelection selection = selections.iterator().next();
-		GitFlowConfig flowConfig = Assertions.notNull(selection.getGitFlowConfig());
-		command.filterContext.getHistoryModel().run(new StartBranchDialogFactory(this, selection, flowConfig));
+	protected boolean isApplicable(@NotNull Set<RepositoryItem> selections, @NotNull RepositorySnapshot selectionState) {
+		RepositoryItem selection = selections.iterator().next();
+		GitFlowConfig flowConfig = Assertions.notNull(selection.getFlowConfig());
+		command.filterContext.getHistoryModel().runHandler(new StartBranchDialogFactory(this, selection, flowConfig));
 		return true;
 	}
 }

@@ -51,7 +51,7 @@ public final class StartReleaseCommand extends StartBranchCommand {
 	}
 
 	@Override
-	protected String getTitle() {
+	public String getTitle() {
 		return "Start Release";
 	}
 }

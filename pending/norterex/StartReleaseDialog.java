@@ -7,7 +7,7 @@ import com.miratra.common.gui.WindowSettings;
 import org.eclipse.swt.graphics.Image;
 import org.jetbrains.annotations.NotNull;
 
-class StartReleaseDialog extends BaseRefDialog {
+class StartReleaseDialog extends FetchingRefDialog {
 
 	final StartReleaseCommand owner;
 
@@ -17,9 +17,9 @@ class StartReleaseDialog extends BaseRefDialog {
 	}
 
 	@Override
-	protected void execute(@NotNull GitFlowActionFactory actionFactory) throws AppException {
+	protected void performCreate(@NotNull GitFlowActionFactory actionFactory) throws AppException {
 		actionFactory
 				.createPublishAction()
-				.startRelease(name, fetchSelected, new FastForwardConfirmation(isConfirmed(), getOwner()));
+				.startRelease(name, fetch, new FastForwardConfirmation(getDialogTitle(), getOwner()));
 	}
 }

@@ -32,7 +32,7 @@ public final class StateAwareOperation extends RepositoryAction<RepositorySelect
         if (repository == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {
-            SelectionState state = repository.getSelectionState();
+            RepositorySnapshot state = repository.getSnapshot();
             return state.isSingle() && state.isAnyOf(ALLOWED_STATES);
         }
     }
@@ -42,7 +42,7 @@ public final class StateAwareOperation extends RepositoryAction<RepositorySelect
         if (repository == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {
-            RepositoryEntry2 entry = (RepositoryEntry2) Assertions.assertNotNull(repository.getSelectionState().getSingle());
+            RepositoryEntry2 entry = (RepositoryEntry2) Assertions.assertNotNull(repository.getSnapshot().getSingle());
             handler.execute(entry, null, filterContext.getHistoryModel(), filterContext.getSettings());
         }
     }

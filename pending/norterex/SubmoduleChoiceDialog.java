@@ -14,7 +14,7 @@ public final class SubmoduleChoiceDialog extends CheckboxItem {
     private final File otherFile;
     private final boolean includeSubmodules;
 
-    private OptionChooser repoChooser;
+    private ForkCheckbox repoChooser;
     boolean rootSelected;
 
     public static void chooseRepository(
@@ -80,15 +80,14 @@ public final class SubmoduleChoiceDialog extends CheckboxItem {
     protected Control createControl(@NotNull Composite parent) {
         Composite c = GuiFactory.createComposite(parent);
         PathFormatter helper = PathFormatter.getInstance();
-        String superDir = helper.format(file.getAbsolutePath());
-        String submoduleDir = helper.format(otherFile.getAbsolutePath());
+        String superDir = helper.shorten(file.getAbsolutePath());
+        String submoduleDir = helper.shorten(otherFile.getAbsolutePath());
         SettingsLayout layout = new SettingsLayout();
 
-        repoChooser = OptionChooser.create(
+        repoChooser = ForkCheckbox.create(
                 "Repository",
                 superDir,
                 submoduleDir,
-                layout,
                 true,
                 c
         );

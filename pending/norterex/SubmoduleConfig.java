@@ -55,7 +55,7 @@ public class SubmoduleConfig
 		final List submoduleNames = new ArrayList(config.getSubsections("submodule"));
 		Collections.sort(submoduleNames);
 		
-		final StoredConfig repositoryConfig = repository.getConfig2();
+		final StoredConfig repositoryConfig = repository.getConfig();
 
 		final Map basePaths = new HashMap();
 		final Map overridePaths = new HashMap();
@@ -173,7 +173,7 @@ public class SubmoduleConfig
 					return null;
 				}
 				
-				return !EqualsUtil.areEqual(indexId, headId) ? Boolean.TRUE : Boolean.FALSE;
+				return !Objects.areEqual(indexId, headId) ? Boolean.TRUE : Boolean.FALSE;
 			}
 			else
 			{

@@ -12,7 +12,7 @@ public final class SubmoduleUpdateAction extends FilterAction{
 		ActiveSelection selection = viewHost.getSelectionSource().getActiveSelection();
 		if (selection == null)
 			return false;
-		if (!selection.getSelection(false).getPath().isEmpty() || !SubmoduleChecks.isSubmodule(selection.getStatus()))
+		if (!selection.getSelection(false).getPath().isEmpty() || !FileStatus.isSubmodule(selection.getStatus()))
 			return false;
 		SubmoduleState state = selection.getSubmoduleInfo();
 		return state != null && !state.isBusy();
@@ -20,9 +20,9 @@ public final class SubmoduleUpdateAction extends FilterAction{
 
 	protected void runSubmoduleUpdate(@NotNull ViewHost viewHost) {
 		OwnerWindow parent = host.getOwner();
-		ActiveSelection selection = Checks.notNull(viewHost.getSelectionSource().getActiveSelection());
-		SelectedSubmodule submodule = selection.getSelection(true);
-		new ConfirmationDialog(Ui.getMainFrame(), SubmoduleTexts.getUnregisterConfirmation(submodule.getPath()), SubmoduleTexts.getRelevantFilesHint(), Ui.getIcon(), false, null, parent).run(new SubmoduleUpdateTask(this, submodule));
+		ActiveSelection selection = Assertions.notNull(viewHost.getSelectionSource().getActiveSelection());
+		RepositoryEntry2 submodule = selection.getSelection(true);
+		new ConfirmationDialog(SubmoduleTexts.getUnregisterLabel(), SubmoduleTexts.getUnregisterConfirmation(submodule.getPath()), SubmoduleTexts.getRelevantFilesHint(), SubmoduleTexts.getUnregisterLabel(), false, null, parent).run(new SubmoduleUpdateTask(this, submodule));
 	}
 
 	@Override

@@ -17,8 +17,8 @@ final class SubmoduleUpdateOperation extends RepositoryOperation {
 		while (it.hasNext()) {
 			FilePath path = (FilePath) it.next();
 			cmd.remove(path, output.getStatus());
-			handler.onFileResult(path, ResultType.UPDATED, true);
-			handler.onFileResult(FilePath.ROOT, ResultType.CHANGED, true);
+			handler.onFileResult(path, RefreshMode.FILES, true);
+			handler.onFileResult(FilePath.ROOT, RefreshMode.REPOSITORY, true);
 		}
 	}
 }

@@ -4,17 +4,17 @@ import java.util.Collections;
 
 class SubmoduleUpdateTask extends AbstractTask {
 
-	final SelectedSubmodule submodule;
+	final RepositoryEntry2 submodule;
 	final SubmoduleUpdateAction owner;
 
-	SubmoduleUpdateTask(SubmoduleUpdateAction owner, SelectedSubmodule submodule) {
+	SubmoduleUpdateTask(SubmoduleUpdateAction owner, RepositoryEntry2 submodule) {
 		this.owner = owner;
 		this.submodule = submodule;
 	}
 
 	@Override
 	protected void run() {
-		ProgressHandle t = new ProgressHandle(Ui.getMainFrame());
+		TaskInfo t = new TaskInfo(SubmoduleTexts.getUnregisterLabel());
 		owner.host.getExecutor().run(new SubmoduleUpdateOperation(Collections.singletonList(submodule)), t);
 	}
 }

@@ -195,13 +195,13 @@ public final class SubmoduleUpdater{
 		File file = repository.getLocation().getFile();
 		File gitDir = Repository4.findGitDir(file);
 		FS fs = ctx.getGit().getFs();
-		IndexedRepository auxRep = new IndexedRepository(file, fs, null, Checks.notNull(Repository4.getIndex(gitDir, fs)));
+		IndexedRepository auxRep = new IndexedRepository(file, fs, null, Assertions.notNull(Repository4.getIndex(gitDir, fs)));
 		CachedGitConfig conf = new CachedGitConfig(ctx);
 		EntryInfo dets = StatusCache.scan(auxRep, conf).getDetails(repository.getPath());
 		if (dets == null) {
 			String title = "Submodule for '" + PathText.toDisplayString(repository.getPath()) + "' not found.";
 			String msg = ".gitsvnextmodules does not contain information for the submodule.";
-			Dialogs.showError(Ui.getDialogParent(), title, msg, false, parent);
+			Dialogs.showError(SubmoduleTexts.getTitle(), title, msg, false, parent);
 			return null;
 		}
 		RemoteUrl url = removeUrl != null ? removeUrl : dets.getRepo();
@@ -220,7 +220,7 @@ public final class SubmoduleUpdater{
 			try {
 				subConv = SubmoduleConversion.of(url, ctx.getStore());
 			} catch (FileExternalException ex) {
-				Dialogs.showError(Ui.getDialogParent(), "File external can't be converted to Git submodule.", "'" + url.getUri().getDisplayName() + "' points to a file in the SVN repository.", false, parent);
+				Dialogs.showError(SubmoduleTexts.getTitle(), "File external can't be converted to Git submodule.", "'" + url.getUri().getDisplayName() + "' points to a file in the SVN repository.", false, parent);
 				return null;
 			} catch (UnexpectedIoException ex) {
 				throw Exceptions.translate(ex);
@@ -270,8 +270,8 @@ public final class SubmoduleUpdater{
 					if (info.isChanged()) {
 						paths.add(path);
 					} else {
-						SubmoduleStatus subInfo = Checks.notNull(cache.getStatus(path));
-						if (subInfo.getStatus() == SubmoduleStatusType.NOT_INITIALIZED) {
+						SubmoduleInfo subInfo = Assertions.notNull(cache.getStatus(path));
+						if (subInfo.getStatus() == SubmoduleStatus.NOT_INITIALIZED) {
 							needsInit = true;
 						}
 					}
@@ -286,7 +286,7 @@ public final class SubmoduleUpdater{
 	private static @Nullable SubmoduleUpdater openSubmodule(FilePath submod, Location repository, @NotNull RepositoryManager manager, @Nullable OperationContext initializer, @Nullable SubmoduleCallback callback) throws AppException {
 		LOG.debug(" ... checking");
 		RemoteUrl url;
-		SubmoduleStatus info;
+		SubmoduleInfo info;
 		boolean master;
 		RepositoryView view = manager.open(repository);
 		try {
@@ -302,7 +302,7 @@ public final class SubmoduleUpdater{
 			return null;
 		}
 		FileLocation location = FileLocation.resolve(repository, submod);
-		if (info.getStatus() != SubmoduleStatusType.NOT_INITIALIZED) {
+		if (info.getStatus() != SubmoduleStatus.NOT_INITIALIZED) {
 			LOG.debug(" ... not initialized yet");
 			return load(location, manager, initializer, callback);
 		}
@@ -372,7 +372,7 @@ public final class SubmoduleUpdater{
 							fetchCommand.fetch(remote, null, false,false, output.getStatus(), failureHandler);
 						}
 					}
-					if (ObjectIds.sameId(head, submHead)) {
+					if (Objects.areEqual(head, submHead)) {
 						LOG.debug(" ... heads are equal or not present (expected=" + head + ";actual=" + submHead + ")");
 					} else if (!repo.contains(head)) {
 						LOG.debug(" ... heads are equal or not present (expected=" + head + ";actual=" + submHead + ")");

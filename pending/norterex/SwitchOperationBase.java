@@ -50,7 +50,7 @@ abstract class SwitchOperationBase implements RepositoryHandler<RepositoryRef>
 		RepositoryView block = request.openView(this.location);
 		try
 		{
-			final @Nullable RefName2 activeBranch = block.getRepository().getCurrentRef();
+			final @Nullable RefName2 activeBranch = block.getRepository().getCurrentBranch();
 
 			Set<RefName2> allNames = new HashSet<RefName2>();
 			List<String> tags = new ArrayList<String>();
@@ -74,8 +74,8 @@ abstract class SwitchOperationBase implements RepositoryHandler<RepositoryRef>
 			sortOrThrow(branches);
 
 			// find the commit we want to switch to
-			final ObjectId2 newCommit = this.id != null ? block.getRepository().findCommit(this.id) : null;
-			final RepositoryState trackings = RepositoryState.fromRepository(block.getRepository(), block.getConfig());
+			final ObjectId2 newCommit = this.id != null ? block.getRepository().resolve(this.id) : null;
+			final RepositoryState trackings = RepositoryState.fromRepository(block.getRepository(), block.getConfigAccess());
 
 			return new PreparedOperation(this, allNames, activeBranch, tags, branches, trackings, newCommit);
 		}

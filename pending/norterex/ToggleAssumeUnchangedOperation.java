@@ -15,9 +15,9 @@ final class ToggleAssumeUnchangedOperation extends RepositoryOperation {
         commandKey.debug("Toggle assume-unchanged " + list);
         final List list2 = new ArrayList();
         final List list3 = new ArrayList();
-        final PathTree paths = PathTree.of(list);
+        final StatusResult paths = StatusResult.of(list);
         final HashSet set = new HashSet(list);
-        final StatusScanner scanner = StatusScanner.create(paths, view.getWorkingTree(), new CancellationMonitor(cancellationChecker));
+        final StatusScanner scanner = StatusScanner.create(paths, view.getWorkingTree(), new CancellationAdapter(cancellationChecker));
         scanner.scan(scanner.getPathContext(), new AssumeUnchangedCollector(this, cancellationChecker, set, list3, list2));
         final OutputHandler status = outputSink.getStatus();
         if (list2.size() > 0) {

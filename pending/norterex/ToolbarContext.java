@@ -28,13 +28,13 @@ class ToolbarContext implements OperationContext {
     @Override
     @NotNull
     public OwnerWindow getCallback() {
-        return filterContext.getOwner();
+        return filterContext.getContext();
     }
 
     @Override
     @NotNull
     public RepositoryLocator getLocation() {
-        return context.getLocationProvider().locate(false, filterContext.getOwner());
+        return context.getLocationProvider().locate(false, filterContext.getContext());
     }
 
     @Override

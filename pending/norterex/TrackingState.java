@@ -87,7 +87,7 @@ public class TrackingState {
 
   public static DetailedTrackingState evaluateDetailed(@NotNull RefName2 branch, @NotNull RepositoryView view, RefName2 trackingBranch, @NotNull CancellationChecker cancellationChecker) {
     ArrayList list = new ArrayList();
-    RefList.collectRefs(null, null, list, view.getRepository().getJgitRepository());
+    RefList.collectRefs(null, null, list, view.getRepository().getJGitRepository());
     Repository4 repo = view.getRepository();
     ObjectId2 branchId = repo.findObjectId(branch);
     if (branchId == null) {
@@ -117,7 +117,7 @@ public class TrackingState {
           // other refs of the tracked remote
           RemoteName refRemote = entry.getRef().getRemote();
           String refRemoteName = refRemote != null ? refRemote.getName() : null;
-          if (EqualityUtil.equal((Object) trackingBranchRemote, (Object) refRemoteName) && !EqualityUtil.equal(trackingBranch, entry.getRef())) {
+          if (Objects.equal((Object) trackingBranchRemote, (Object) refRemoteName) && !Objects.equal(trackingBranch, entry.getRef())) {
             mergeBaseFinder.addOrange(entry.getCommitId());
           }
         }
@@ -154,7 +154,7 @@ public class TrackingState {
 
         for (int i = 0; i < Math.min(commits.size(), counterparts.size()); ++i) {
           CommitInfo2 commit = (CommitInfo2) commits.get(i);
-          if (!EqualityUtil.equal(commit, counterparts.get(i))) {
+          if (!Objects.equal(commit, counterparts.get(i))) {
             break;
           }
 

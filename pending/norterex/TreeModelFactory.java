@@ -10,7 +10,7 @@ public final class TreeModelFactory implements NodeFactory {
         this.filter = filter;
     }
 
-    public NodeView createModel(NodeTree tree) {
+    public NodeView create(NodeTree tree) {
         if (tree == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

@@ -1,6 +1,6 @@
 package norterex;
 
-public final class UndoLastCommitHandler extends ActionHandler {
+public final class UndoLastCommitHandler extends RepositoryActionHandler {
    private final UndoCommitCommand undoCommand;
 
 
@@ -22,8 +22,8 @@ public final class UndoLastCommitHandler extends ActionHandler {
       if(owner == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else {
-         RepositoryNode repository = (RepositoryNode)Assertions.assertNotNull(owner.getRepository());
-         if(this.checkRepository(repository, UndoLastCommitTexts.getTitle(), this.context.getOwnerWindow())) {
+         LocalRepository repository = (LocalRepository)Assertions.assertNotNull(owner.getRepository());
+         if(this.checkRepository(repository, UndoLastCommitTexts.getTitle(), this.context.getContext())) {
             this.context.getHistoryModel().runHandler(new UndoLastCommitPreparer(this.undoCommand, repository, this.context));
          }
       }

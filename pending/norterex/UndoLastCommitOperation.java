@@ -1,7 +1,8 @@
 package norterex;
 
 final class UndoLastCommitOperation extends KeyedOperation {
-   public UndoLastCommitOperation(RepositoryNode repository) {
+   private static final Logger2 LOG = LoggerFactory.getLogger("norterex.git.operation");
+   public UndoLastCommitOperation(LocalRepository repository) {
       super(repository);
    }
 
@@ -25,7 +26,7 @@ final class UndoLastCommitOperation extends KeyedOperation {
          ObjectId2 head = (ObjectId2)Assertions.assertNotNull(repository.getHead());
          CommitInfo2 headCommit = (CommitInfo2)Assertions.assertNotNull(repository.getCommit(head));
          repositoryView.getUndoCommitCommand().run(status.getStatus());
-         callback.markChanged(item, ChangeScope.REPOSITORY, false);
+         callback.onResult(item, RefreshMode.REPOSITORY, false);
          String message = headCommit.getCommitMessage();
          PendingCommitMessage commitMessage = PendingCommitMessage.create(repositoryView.getLocation());
          commitMessage.setValue(message);

@@ -3,8 +3,9 @@ package norterex;
 import java.util.Iterator;
 
 public final class UndoLastCommitPreparer implements RepositoryHandler {
+   private static final Logger2 LOG = LoggerFactory.getLogger("norterex.git.operation");
    private final UndoCommitCommand undoCommand;
-   final RepositoryNode repository;
+   final LocalRepository repository;
    final BranchDelegate operationRunner;
 
 
@@ -19,13 +20,13 @@ public final class UndoLastCommitPreparer implements RepositoryHandler {
       }
    }
 
-   public UndoLastCommitPreparer(UndoCommitCommand undoCommand, RepositoryNode repository, FilterContext operationRunner) {
+   public UndoLastCommitPreparer(UndoCommitCommand undoCommand, LocalRepository repository, FilterContext operationRunner) {
       this.undoCommand = undoCommand;
       this.repository = repository;
       this.operationRunner = operationRunner.getHistoryModel();
    }
 
-   public ActionListener runCommand(RepositoryOpener operation, FailureHandler failureHandler, CancellationChecker cancellation, OwnerWindow owner) {
+   public ActionListener runCommand(RepositoryRef operation, FailureHandler failureHandler, CancellationChecker cancellation, OwnerWindow owner) {
       if(operation == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else if(failureHandler == null) {
@@ -36,7 +37,7 @@ public final class UndoLastCommitPreparer implements RepositoryHandler {
          throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
       } else {
          UndoLastCommitPreparer.LOG.debug("Undo last commit " + this.repository.getDisplayName());
-         RepositoryView repositoryView = operation.open(this.repository);
+         RepositoryView repositoryView = operation.openView(this.repository);
          try {
             return this.prepareUndo(repositoryView, owner, cancellation);
          } finally {
@@ -58,7 +59,7 @@ public final class UndoLastCommitPreparer implements RepositoryHandler {
             CommitInfo2 headCommit = (CommitInfo2)Assertions.assertNotNull(repository.getCommit(headCommitId));
             boolean published = isUndoable(headCommitId, repositoryView, cancellation);
             String title = UndoLastCommitTexts.getConfirmTitle(published);
-            String message = UndoLastCommitTexts.getConfirmMessage(published, headCommit.getMessageText(), headCommit.getAuthor(), headCommit.getAuthorDate(), this.undoCommand.getAction().getDescriptor().getName());
+            String message = UndoLastCommitTexts.getConfirmMessage(published, headCommit.getMessageText(), headCommit.getAuthor(), headCommit.getAuthorDate(), this.undoCommand.getAction().getText());
             return new UndoLastCommitConfirmation(this, title, message, published);
          }
       }
@@ -78,7 +79,7 @@ public final class UndoLastCommitPreparer implements RepositoryHandler {
 
          while(branches.hasNext()) {
             RefName2 branchName = (RefName2)branches.next();
-            ObjectId2 commitId = repository.resolve((RefName) branchName);
+            ObjectId2 commitId = repository.resolve(branchName);
             crawler.addGreen(commitId);
          }
 
@@ -88,7 +89,7 @@ public final class UndoLastCommitPreparer implements RepositoryHandler {
    }
 
    public ActionListener runCommand(Object operation, FailureHandler failureHandler, CancellationChecker cancellation, OwnerWindow owner) {
-      return this.runCommand((RepositoryOpener) operation, failureHandler, cancellation, owner);
+      return this.runCommand((RepositoryRef) operation, failureHandler, cancellation, owner);
    }
 
 }

@@ -3,6 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 public final class UpdateAction extends OperationBase2 {
+    private static final Logger2 LOGGER = LoggerFactory.getLogger("norterex.update");
     @NotNull
     private final ObjectId2 commitId;
     private final boolean clean;
@@ -46,6 +47,6 @@ public final class UpdateAction extends OperationBase2 {
         ObjectId2 currentHead = session.getWorkingTreeId();
         Commit headCommit = session.getCommit(session.lookup(commitId));
         ObjectId2 headTreeId = headCommit.getTree();
-        return !Equality.equal(currentHead, headTreeId);
+        return !Objects.equal(currentHead, headTreeId);
     }
 }

@@ -15,7 +15,7 @@ final class UpdateDialog extends RevisionSelectionDialog {
 
     public UpdateDialog(StateHandle state, RevisionDialogContext sign, DialogSettingsProvider conf, @NotNull OwnerWindow wnd) {
         super(RevisionSources.create(state), RevisionDialogTexts.getTitle(), RevisionDialogTexts.getDescription(), null, sign, null, wnd);
-        this.setTitle(conf.getSizedSettings("hg.update", 700));
+        this.setSize(conf.getSizedSettings("hg.update", 700));
         this.setMessage(UpdateDialogTexts.getMessage());
         this.getOkButton().setText(UpdateDialogTexts.getButtonText());
         this.getPanel().initialize();

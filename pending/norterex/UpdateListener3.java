@@ -1,6 +1,6 @@
 package norterex;
 
-class UpdateListener3 implements Listener2 {
+class UpdateListener3 implements ChangeListener2 {
     final RebaseRefreshTask task;
 
     UpdateListener3(RebaseRefreshTask task) {

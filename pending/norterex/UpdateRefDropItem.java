@@ -6,10 +6,10 @@ import org.jetbrains.annotations.NotNull;
 class UpdateRefDropItem extends AbstractDropItem {
 
    final RefName branch;
-   final ObjectId commit;
+   final ObjectId2 commit;
    final RefDropHandler owner;
 
-   UpdateRefDropItem(RefDropHandler owner, String details, String title, String description, Location target, FilterContext context, RefName branch, ObjectId commit) {
+   UpdateRefDropItem(RefDropHandler owner, String details, String title, String description, Location target, FilterContext context, RefName branch, ObjectId2 commit) {
       super(details, title, description, target, context);
       this.owner = owner;
       this.branch = branch;

@@ -47,7 +47,7 @@ public final class WorkingFileSet implements GroupNode, FileNode {
     @Override
     @NotNull
     public String getPath() {
-        String name = hub.getName2();
+        String name = hub.getName();
         return name;
     }
 
@@ -143,7 +143,7 @@ public final class WorkingFileSet implements GroupNode, FileNode {
         for (FileEntry2 entry : (List<FileEntry2>) files) {
             LocalRefreshRoot repo = entry.getRepo();
 
-            String name = (String) Checks.notNull(names.get(repo));
+            String name = (String) Assertions.notNull(names.get(repo));
             String fullName = (String) fullNames.get(repo);
 
             entry.setLabels(name, fullName);

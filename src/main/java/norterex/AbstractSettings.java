@@ -13,6 +13,9 @@ public abstract class AbstractSettings implements SettingsHolder {
 
 	public abstract boolean isConfigured();
 
+	@NotNull
+	public abstract TaskRunner getPassword();
+
 	@Override
 	@Nullable
 	public String getName() {

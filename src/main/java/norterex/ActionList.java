@@ -1,7 +1,9 @@
 package norterex;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -12,6 +14,17 @@ public final class ActionList {
         if (!actions.contains(action)) {
             actions.add(action);
         }
+    }
+
+    @NotNull
+    public Set<ActionId> getSelectedKeys() {
+        final Set<ActionId> keys = new LinkedHashSet<ActionId>();
+        for (final ContentComponent action : actions) {
+            if (action.getActionId() != null) {
+                keys.add(action.getActionId());
+            }
+        }
+        return keys;
     }
 
     @NotNull

@@ -72,6 +72,7 @@ public final class ApplicationSettings implements Persistable, ServiceFactory {
             settings = factory != null ? (ApplicationSettings) factory.create() : new ApplicationSettings(path -> path);
         }
         settings.proxyPassword = new TaskRunner(passwordStore, "proxy");
+        settings.getSshSettings().setPasswordStore(passwordStore);
         return settings;
     }
 

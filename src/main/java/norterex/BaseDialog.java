@@ -14,6 +14,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import com.miratra.richtext.gui.DialogState;
 import com.miratra.richtext.gui.GuiTheme;
 
 public abstract class BaseDialog implements ManagedDialog {
@@ -31,6 +32,14 @@ public abstract class BaseDialog implements ManagedDialog {
     private Runnable okTask;
     private boolean confirmed;
     private boolean closing;
+    private final ButtonBar buttonBar = new ButtonBar();
+    @Nullable
+    private DialogState sizeState;
+    @Nullable
+    private String helpId;
+    private int minWidth;
+    @Nullable
+    private FieldBinder binder;
 
     protected BaseDialog(int style, @NotNull OwnerWindow owner) {
         this(style, null, null, null, owner);
@@ -46,6 +55,51 @@ public abstract class BaseDialog implements ManagedDialog {
         this.message = message;
         this.image = image;
         this.owner = owner;
+    }
+
+    public final void setSize(@NotNull DialogState sizeState) {
+        this.sizeState = sizeState;
+    }
+
+    public final void setMinSize(int minWidth) {
+        this.minWidth = minWidth;
+    }
+
+    public final void setHelpId(@Nullable String helpId) {
+        this.helpId = helpId;
+    }
+
+    @Nullable
+    public final String getHelpId() {
+        return helpId;
+    }
+
+    @NotNull
+    public final ButtonBar getButtonBar() {
+        return buttonBar;
+    }
+
+    @NotNull
+    public final FieldBinder getBinder() {
+        if (binder == null) {
+            binder = new FieldBinder(error -> {
+                if (okButton != null && !okButton.isDisposed()) {
+                    okButton.setEnabled(error == null);
+                }
+                if (error != null && !error.isEmpty()) {
+                    setDescription(error);
+                }
+                else if (error == null) {
+                    setDescription(message);
+                }
+            });
+        }
+        return binder;
+    }
+
+    @Nullable
+    public final String getDialogTitle() {
+        return title;
     }
 
     public final void setTitle(@Nullable String title) {
@@ -204,7 +258,7 @@ public abstract class BaseDialog implements ManagedDialog {
         final Composite buttons = new Composite(shell, SWT.NONE);
         buttons.setLayout(new GridLayout(2, true));
         buttons.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false));
-        okButton = createButton(buttons, "OK");
+        okButton = createButton(buttons, buttonBar.okText);
         cancelButton = createButton(buttons, Strings2.getCancel());
         okButton.addListener(SWT.Selection, event -> {
             try {
@@ -222,6 +276,12 @@ public abstract class BaseDialog implements ManagedDialog {
         enableButtons();
 
         shell.pack();
+        if (sizeState != null) {
+            sizeState.restore(shell);
+        }
+        if (shell.getSize().x < minWidth) {
+            shell.setSize(minWidth, shell.getSize().y);
+        }
         if (parent != null && !parent.isDisposed()) {
             final Rectangle bounds = parent.getBounds();
             shell.setLocation(bounds.x + (bounds.width - shell.getSize().x) / 2, bounds.y + (bounds.height - shell.getSize().y) / 2);
@@ -244,5 +304,25 @@ public abstract class BaseDialog implements ManagedDialog {
         data.widthHint = Math.max(90, button.computeSize(SWT.DEFAULT, SWT.DEFAULT).x);
         button.setLayoutData(data);
         return button;
+    }
+
+    /** The texts of the dialog's buttons, set before it is shown. */
+    public final class ButtonBar {
+        private String okText = "OK";
+
+        public void setOkText(@NotNull String text) {
+            okText = text;
+            if (okButton != null && !okButton.isDisposed()) {
+                okButton.setText(text);
+            }
+        }
+
+        public void setOkLabel(@NotNull String text) {
+            setOkText(text);
+        }
+
+        public void setLabel(@NotNull String text) {
+            setOkText(text);
+        }
     }
 }

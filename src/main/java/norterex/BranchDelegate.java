@@ -1,4 +1,24 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
 public interface BranchDelegate extends CommandRegistry {
+  default void runHandler(@NotNull RepositoryHandler handler) {
+    setFactory(handler);
+  }
+
+  default void runOperation(@NotNull CommandProvider operation, @NotNull TaskInfo info) {
+    register(operation, info);
+  }
+
+  default void schedule(@NotNull CommandProvider operation, @NotNull TaskInfo info) {
+    register(operation, info);
+  }
+
+  default void submit(@NotNull Task task) {
+    accept((failureHandler, cancellationChecker) -> {
+      task.run();
+      return null;
+    });
+  }
 }

@@ -7,4 +7,6 @@ import org.jetbrains.annotations.NotNull;
 public interface ChangeSnapshot {
 
     void addHandlers(@NotNull Set<? extends ChangeSource> handlers);
+
+    void commit();
 }

@@ -196,6 +196,10 @@ public abstract class CheckboxItem {
         return buttonBar;
     }
 
+    public void setHelpIcon(@Nullable Image icon) {
+        shell.setImage(icon);
+    }
+
     public void restoreBounds(@NotNull DialogState state) {
         this.state = state;
     }

@@ -23,4 +23,12 @@ final class CherryPickTexts {
     static String getTitle() {
         return Strings2.translate("Cherry-Pick");
     }
+
+    static String getActionName() {
+        return Strings2.translate("Cherry-Pick");
+    }
+
+    static String getButtonText() {
+        return Strings2.translate("Cherry-Pick");
+    }
 }

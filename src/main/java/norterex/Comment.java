@@ -36,6 +36,11 @@ public abstract class Comment {
 	}
 
 	@NotNull
+	public CommitId getCommit() {
+		return objectId instanceof CommitId ? (CommitId) objectId : (CommitId) CommitIds.fromString(objectId.getValue());
+	}
+
+	@NotNull
 	public final Date getDate() {
 		return date;
 	}
@@ -48,5 +53,9 @@ public abstract class Comment {
 	@NotNull
 	public final String getBody() {
 		return body;
+	}
+
+	public boolean isOutdated() {
+		return false;
 	}
 }

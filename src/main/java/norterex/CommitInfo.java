@@ -37,6 +37,11 @@ public final class CommitInfo {
     return commitId;
   }
 
+  @NotNull
+  public ObjectId2 getRevision() {
+    return commitId != null ? commitId : CommitIds.fromString(id);
+  }
+
   @Nullable
   public String getAuthor() {
     return author;

@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /** A ref shown in the commit list: a branch, remote branch, tag or a plain commit. */
-public interface CommitRef {
+public interface CommitRef extends RefInfo {
   @NotNull
   static CommitRef parse(@NotNull String fullName) {
     return new Named(RefName2.fromName(fullName));

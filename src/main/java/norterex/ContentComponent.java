@@ -15,6 +15,9 @@ public abstract class ContentComponent {
     private KeyStroke keyStroke;
     private boolean enabled = true;
     private boolean defaultAction;
+    private boolean checkable;
+    private boolean checked;
+    private boolean visible = true;
     private ActionId actionId;
     private final List<SettingListener> listeners = new CopyOnWriteArrayList<>();
 
@@ -80,6 +83,11 @@ public abstract class ContentComponent {
         fireSettingChanged("Keystroke");
     }
 
+    @Nullable
+    public ActionId getActionId() {
+        return actionId;
+    }
+
     public void setActionId(@Nullable ActionId actionId) {
         this.actionId = actionId;
     }
@@ -114,6 +122,32 @@ public abstract class ContentComponent {
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
         fireSettingChanged("Enabled");
+    }
+
+    public boolean isCheckable() {
+        return checkable;
+    }
+
+    public void setCheckable(boolean checkable) {
+        this.checkable = checkable;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+        fireSettingChanged("Checked");
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+        fireSettingChanged("Visible");
     }
 
     public void onClick() {

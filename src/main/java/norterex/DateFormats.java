@@ -28,4 +28,9 @@ public final class DateFormats {
   public DateFormat getLongFormat() {
     return longFormat;
   }
+
+  @NotNull
+  public DateFormat getDateTimeFormat() {
+    return longFormat;
+  }
 }

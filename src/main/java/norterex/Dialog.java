@@ -75,8 +75,17 @@ abstract class Dialog extends CheckboxItem {
         return panel;
     }
 
+    protected void validate(@NotNull SelectionValidation status) throws ValidationException {
+    }
+
     private void updateOk() {
-        getOkButton().setEnabled(commitList.getSelectedItem() != null);
+        boolean valid = commitList.getSelectedItem() != null;
+        try {
+            validate(new SelectionValidation(commitList.table != null && !commitList.table.isDisposed() ? commitList.table.getSelectionCount() : 0));
+        } catch (ValidationException e) {
+            valid = false;
+        }
+        getOkButton().setEnabled(valid);
         if (changeListener != null) {
             changeListener.fire();
         }
@@ -119,6 +128,18 @@ abstract class Dialog extends CheckboxItem {
 
         public void setSingleSelection() {
             single = true;
+        }
+
+        public void setFocus() {
+            if (table != null && !table.isDisposed()) {
+                table.setFocus();
+            }
+        }
+
+        public void setEnabled(boolean enabled) {
+            if (table != null && !table.isDisposed()) {
+                table.setEnabled(enabled);
+            }
         }
 
         @Nullable

@@ -241,6 +241,11 @@ public final class FilePath implements Comparable<FilePath> {
     return names.hashCode();
   }
 
+  @NotNull
+  public String getLabel() {
+    return FilePaths.format(this);
+  }
+
   @Override
   public String toString() {
     return toText();

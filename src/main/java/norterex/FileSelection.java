@@ -12,4 +12,8 @@ public interface FileSelection {
   public boolean isMultiple();
 
   public Collection getSelected();
+
+  public default boolean hasFiles() {
+    return !getItems().isEmpty();
+  }
 }

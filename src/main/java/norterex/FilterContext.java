@@ -5,4 +5,34 @@ import org.jetbrains.annotations.NotNull;
 public interface FilterContext extends ViewContext2 {
     @NotNull
     BranchDelegate getHistoryModel();
+
+    @NotNull
+    default Callback getSettings() {
+        return new Callback() {
+            @Override
+            public void invoke() {
+            }
+
+            @NotNull
+            @Override
+            public OwnerWindow getFlags() {
+                return getContext();
+            }
+        };
+    }
+
+    @NotNull
+    default OwnerWindow getOwner() {
+        return getContext();
+    }
+
+    @NotNull
+    default OwnerWindow getOwnerWindow() {
+        return getContext();
+    }
+
+    @NotNull
+    default OwnerWindow getWindow() {
+        return getContext();
+    }
 }

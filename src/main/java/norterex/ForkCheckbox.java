@@ -46,6 +46,10 @@ public final class ForkCheckbox implements InputField {
 		return first.isSelected();
 	}
 
+	public void setFirstSelected(boolean firstSelected) {
+		(firstSelected ? first : second).select();
+	}
+
 	public void register(@NotNull ConfigPanel listener) {
 		first.addChangeListener(listener);
 		second.addChangeListener(listener);

@@ -74,6 +74,16 @@ public final class HitResult<A, B> {
         return second;
     }
 
+    @Nullable
+    public A getItem() {
+        return first;
+    }
+
+    @Nullable
+    public B getId() {
+        return second;
+    }
+
     @Override
     public boolean equals(Object obj) {
         if (!(obj instanceof HitResult)) {

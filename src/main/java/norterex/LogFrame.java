@@ -35,6 +35,8 @@ public class LogFrame extends AbstractView {
     private final OwnerWindow uiContext;
     @NotNull
     private final Table table;
+    @NotNull
+    final OwnerWindow workingTree;
 
     public LogFrame(@NotNull Display display, @NotNull RepositoryEntry2 location, @NotNull RefPair range) {
         super(display);
@@ -42,6 +44,7 @@ public class LogFrame extends AbstractView {
         this.relativePath = location.getPath();
         this.range = range;
         this.uiContext = GuiTheme.getInstance().create(this);
+        this.workingTree = uiContext;
 
         getShell().setLayout(new FillLayout());
         getShell().setSize(900, 600);

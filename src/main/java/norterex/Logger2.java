@@ -71,6 +71,10 @@ public final class Logger2 {
         log(LogLevel.ERROR, message, null);
     }
 
+    public void error(Object message) {
+        log(LogLevel.ERROR, String.valueOf(message), null);
+    }
+
     public void error(String message, Throwable throwable) {
         log(LogLevel.ERROR, message, throwable);
     }

@@ -19,6 +19,10 @@ public final class LoggerFactory {
         PropertyConfigurator.configure(configuration.getProperties());
     }
 
+    public static void setFactory(@NotNull Runnable factory) {
+        factory.run();
+    }
+
     public static void setLevel(@NotNull LogLevel level) {
         streamLevel = level;
     }

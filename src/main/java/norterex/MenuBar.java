@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -40,6 +41,15 @@ public final class MenuBar {
                 }
             }
         }
+    }
+
+    @NotNull
+    public Set<ActionId> getActionIds() {
+        final Set<ActionId> ids = new LinkedHashSet<ActionId>();
+        for (MenuBuilder menu : menus) {
+            ids.addAll(menu.getActionIds());
+        }
+        return ids;
     }
 
     @NotNull

@@ -62,6 +62,20 @@ public class MenuBuilder implements TextSink {
 		entries.add(id);
 	}
 
+	@NotNull
+	public List<ActionId> getActionIds() {
+		final List<ActionId> ids = new ArrayList<>();
+		for (Object entry : entries) {
+			if (entry instanceof ActionId) {
+				ids.add((ActionId) entry);
+			}
+			else if (entry instanceof MenuBuilder) {
+				ids.addAll(((MenuBuilder) entry).getActionIds());
+			}
+		}
+		return ids;
+	}
+
 	public void add(@NotNull String placeholder) {
 		entries.add(placeholder);
 	}

@@ -41,6 +41,14 @@ public final class MenuCatalog {
 		return Collections.unmodifiableSet(result);
 	}
 
+	public Set getActionIds() {
+		Set result = new HashSet();
+		for (ActionItem item : actionRegistry.getItems()) {
+			result.add(item.getId());
+		}
+		return result;
+	}
+
 	public ActionRegistry getActionRegistry() {
 		return actionRegistry;
 	}

@@ -56,6 +56,11 @@ public final class ModelMap<K, V> {
 	}
 
 	@NotNull
+	public Set<K> getFiles() {
+		return keySet();
+	}
+
+	@NotNull
 	public Set<K> keys() {
 		return keySet();
 	}

@@ -16,6 +16,10 @@ public class PendingCommitMessage2 extends FileBackedSetting {
         return new File(rootDir, "NORTEREX_PENDING_MESSAGE");
     }
 
+    public void load() throws AppException {
+        clearPending();
+    }
+
     public PendingCommitMessage2 clearPending() {
         String value = readFile();
         setCachedValue(value);

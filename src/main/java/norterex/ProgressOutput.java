@@ -22,6 +22,27 @@ public final class ProgressOutput extends CommandOutput {
     super.onStderr(line);
   }
 
+  public boolean isStatusLine(@NotNull String line) {
+    for (ProgressParser parser : parsers) {
+      if (parser.matches(line)) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  @NotNull
+  public String getOutput() {
+    final String error = getStderr();
+    return error != null ? error : "";
+  }
+
+  @NotNull
+  public String getMessage(int exitCode) {
+    final String error = getStderr();
+    return error != null ? error : "Command failed with exit code " + exitCode + ".";
+  }
+
   @NotNull
   public CommandException2 createFailure(@NotNull String command, int exitCode) {
     final String error = getStderr();

@@ -23,6 +23,10 @@ public final class ProgressParser {
     return new ProgressParser(progress, prefix);
   }
 
+  public boolean matches(@NotNull String line) {
+    return line.startsWith(prefix);
+  }
+
   public boolean parse(@NotNull String line) {
     if (!line.startsWith(prefix)) {
       return false;

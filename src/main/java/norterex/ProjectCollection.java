@@ -4,6 +4,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ProjectCollection extends ItemCollection<ProjectNode> {
+    public List<ProjectNode> getProjects() {
+        return getItems();
+    }
+
+    public void addProject(ProjectNode project) {
+        add(project);
+    }
+
     public List<ProjectNode> getProjectsOf(Class cls) {
         List<ProjectNode> all = getItems();
         List<ProjectNode> filtered = new ArrayList<ProjectNode>();

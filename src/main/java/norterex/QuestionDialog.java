@@ -31,6 +31,11 @@ public class QuestionDialog {
         return create(title, message, details, firstButton, secondButton, cancelable, warning, owner);
     }
 
+    public QuestionDialog(@NotNull String title, @NotNull String message, @Nullable String details, @NotNull String button, boolean warning,
+                          @Nullable String helpId, @NotNull OwnerWindow owner) {
+        this(title, message, details, new String[] {button}, true, owner);
+    }
+
     protected QuestionDialog(@NotNull String title, @NotNull String message, @Nullable String details, @NotNull String[] buttons, boolean cancelable,
                              @NotNull OwnerWindow owner) {
         this.title = title;

@@ -47,6 +47,12 @@ public class RefName3 implements IdProvider
 
 
   @NotNull
+  public String getText()
+  {
+    return text;
+  }
+
+  @NotNull
   public String getDisplayName()
   {
     return text;

@@ -4,6 +4,10 @@ final class RemoteTexts {
     private RemoteTexts() {
     }
 
+    static String addingRemote() {
+        return Strings2.translate("Adding Remote");
+    }
+
     static String getLabel() {
         return Strings2.translate("Add Remote...");
     }

@@ -88,6 +88,13 @@ public final class RepositoryHandle implements Location {
     this.repository = repository;
   }
 
+  /** The merge, rebase or graft in progress in the repository, NORMAL when none is. */
+  @NotNull
+  public MergeState getPendingOperation() {
+    final LocalRepository current = repository;
+    return current != null ? current.getState() : MergeState.NORMAL;
+  }
+
   @NotNull
   @Override
   public File getFile() {

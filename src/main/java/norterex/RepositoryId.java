@@ -42,6 +42,11 @@ public class RepositoryId {
   }
 
   @NotNull
+  public FilePath getPath() {
+    return FilePath.of(owner, name);
+  }
+
+  @NotNull
   public FilePath toTreePath() {
     FilePath repoPath=FilePath.fromString(owner + "/" + name);
     if (repoPath == null) {

@@ -1,5 +1,6 @@
 package norterex;
 
+import java.io.File;
 import java.io.IOException;
 
 import org.eclipse.jgit.lib.ConfigConstants;
@@ -26,6 +27,24 @@ public class RepositoryView {
         void execute(@NotNull RefName2 localBranch, @NotNull OutputHandler handler) throws AppException;
     }
 
+    /** What the working tree and the index hold besides HEAD. */
+    public interface WorkTreeState {
+        boolean isClean(boolean ignoreUntracked);
+        boolean isIndexClean(boolean ignoreUntracked);
+        boolean hasNoUnstaged(boolean ignoreUntracked);
+        boolean hasNoUncommitted(boolean ignoreUntracked);
+        boolean canCommit(boolean allowEmpty);
+    }
+    /** Moves HEAD, and with it the index and the working tree as the mode says, to a commit (git reset). */
+    public interface Resetter {
+        void resetTo(boolean disableRefLog, @NotNull OutputHandler handler, @NotNull RefName2 target, @NotNull ResetMode mode,
+                     @NotNull FailureHandler monitor) throws AppException;
+    }
+    /** Where git keeps the state of an operation in progress, relative to the repository directory. */
+    public interface AdminLayout {
+        @NotNull
+        String getRebaseDir();
+    }
     @NotNull
     private final Location location;
     @NotNull
@@ -60,6 +79,10 @@ public class RepositoryView {
     @NotNull
     public GitConfigAccess getConfigAccess() {
         return GitConfigAccess.DEFAULT;
+    }
+    @NotNull
+    public GitConfigAccess getConfig() {
+        return getConfigAccess();
     }
 
     @NotNull
@@ -151,6 +174,81 @@ public class RepositoryView {
             }
             handler.flush();
         };
+    }
+
+    @NotNull
+    public WorkTreeState getWorkTree() {
+        return new WorkTreeState() {
+            @Override
+            public boolean isClean(boolean ignoreUntracked) {
+                final org.eclipse.jgit.api.Status status = status();
+                return status.getUncommittedChanges().isEmpty() && (ignoreUntracked || status.getUntracked().isEmpty());
+            }
+
+            @Override
+            public boolean isIndexClean(boolean ignoreUntracked) {
+                final org.eclipse.jgit.api.Status status = status();
+                return status.getAdded().isEmpty() && status.getChanged().isEmpty() && status.getRemoved().isEmpty()
+                       && status.getConflicting().isEmpty();
+            }
+
+            @Override
+            public boolean hasNoUnstaged(boolean ignoreUntracked) {
+                final org.eclipse.jgit.api.Status status = status();
+                return status.getModified().isEmpty() && status.getMissing().isEmpty() && status.getConflicting().isEmpty()
+                       && (ignoreUntracked || status.getUntracked().isEmpty());
+            }
+
+            @Override
+            public boolean hasNoUncommitted(boolean ignoreUntracked) {
+                return isClean(ignoreUntracked);
+            }
+
+            @Override
+            public boolean canCommit(boolean allowEmpty) {
+                final org.eclipse.jgit.api.Status status = status();
+                final boolean staged = !status.getAdded().isEmpty() || !status.getChanged().isEmpty() || !status.getRemoved().isEmpty();
+                return status.getConflicting().isEmpty() && (allowEmpty || staged);
+            }
+        };
+    }
+
+    @NotNull
+    public Resetter getResetter() {
+        return (disableRefLog, handler, target, mode, monitor) -> {
+            monitor.setMessage("Resetting to " + RefName2.nameOf(target));
+            final org.eclipse.jgit.api.ResetCommand.ResetType type;
+            if (mode == ResetMode.soft) {
+                type = org.eclipse.jgit.api.ResetCommand.ResetType.SOFT;
+            } else if (mode == ResetMode.hard) {
+                type = org.eclipse.jgit.api.ResetCommand.ResetType.HARD;
+            } else if (mode == ResetMode.merge) {
+                type = org.eclipse.jgit.api.ResetCommand.ResetType.MERGE;
+            } else {
+                type = org.eclipse.jgit.api.ResetCommand.ResetType.MIXED;
+            }
+            try {
+                org.eclipse.jgit.api.Git.wrap(repository.getJGitRepository()).reset().setMode(type).setRef(target.getId())
+                    .disableRefLog(disableRefLog).call();
+            } catch (org.eclipse.jgit.api.errors.GitAPIException e) {
+                throw new AppException("Could not reset to " + RefName2.nameOf(target) + ": " + e.getMessage(), e);
+            }
+            handler.flush();
+        };
+    }
+
+    @NotNull
+    public AdminLayout getLayout() {
+        return () -> new File(repository.getGitDir(), "rebase-apply").isDirectory() ? "rebase-apply" : "rebase-merge";
+    }
+
+    @NotNull
+    private org.eclipse.jgit.api.Status status() {
+        try {
+            return org.eclipse.jgit.api.Git.wrap(repository.getJGitRepository()).status().call();
+        } catch (org.eclipse.jgit.api.errors.GitAPIException e) {
+            throw new UnexpectedIoException("Could not read the status of " + repository.getWorkingTree() + ": " + e.getMessage(), e);
+        }
     }
 
     private void track(@NotNull String localBranch, @NotNull String remote, @NotNull String remoteBranch) throws IOException {

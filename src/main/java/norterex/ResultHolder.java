@@ -24,6 +24,10 @@ public final class ResultHolder<T> {
     return value;
   }
 
+  public void setValue(@Nullable T value) {
+    this.value = value;
+  }
+
   public void set(@Nullable T value) {
     this.value = value;
   }

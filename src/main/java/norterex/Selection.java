@@ -3,6 +3,7 @@ package norterex;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /** The files selected in a window, with their combined state; actions listen to its changes. */
 public interface Selection extends Selectable {
@@ -20,4 +21,7 @@ public interface Selection extends Selectable {
     void addListener(@NotNull ContentComponent listener);
 
     void register(@NotNull ContentComponent action);
+
+    @Nullable
+    Object getSelectedNode();
 }

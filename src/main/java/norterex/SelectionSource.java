@@ -12,6 +12,7 @@ import org.eclipse.swt.layout.RowLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
@@ -58,6 +59,8 @@ public final class SelectionSource {
     private Composite container;
     @Nullable
     private Table table;
+    @Nullable
+    private TextColumn textProvider;
 
     public SelectionSource(boolean border, @NotNull Composite parent) {
         this.border = border;
@@ -375,8 +378,39 @@ public final class SelectionSource {
                 });
             }
         }
+        if (textProvider != null) {
+            table.addListener(SWT.KeyDown, this::selectByTypedText);
+        }
         applyColumns();
         refresh();
+    }
+
+    public void setTextProvider(@NotNull TextColumn textProvider) {
+        final boolean install = this.textProvider == null && table != null;
+        this.textProvider = textProvider;
+        if (install) {
+            table.addListener(SWT.KeyDown, this::selectByTypedText);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void selectByTypedText(@NotNull Event event) {
+        if (textProvider == null || !Character.isLetterOrDigit(event.character) || items.isEmpty()) {
+            return;
+        }
+        final String prefix = String.valueOf(event.character).toLowerCase();
+        final int start = Math.max(0, table.getSelectionIndex());
+        for (int i = 1; i <= items.size(); i++) {
+            final int index = (start + i) % items.size();
+            final String text = textProvider.getText(items.get(index));
+            if (text != null && text.toLowerCase().startsWith(prefix)) {
+                table.setSelection(index);
+                table.showSelection();
+                fireSelectionChanged();
+                event.doit = false;
+                return;
+            }
+        }
     }
 
     private void fireSelectionChanged() {

@@ -1,6 +1,7 @@
 package norterex;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -11,6 +12,15 @@ import org.jetbrains.annotations.NotNull;
 /** The paths a status scan covered (or is to cover), each with its depth. */
 public final class StatusResult {
   private final List<ScanTarget> targets = new ArrayList<ScanTarget>();
+
+  @NotNull
+  public static StatusResult of(@NotNull Collection<FilePath> paths) {
+    final StatusResult result = new StatusResult();
+    for (FilePath path : paths) {
+      result.add(new ScanTarget(path, ScanDepth.INFINITE));
+    }
+    return result;
+  }
 
   public void add(@NotNull ScanTarget target) {
     targets.add(target);

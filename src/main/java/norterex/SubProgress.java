@@ -22,6 +22,11 @@ public final class SubProgress implements FailureHandler {
         return new SubProgress(parent, start, end, total);
     }
 
+    @NotNull
+    public static FailureHandler subProgress(@NotNull FailureHandler parent, long index, long count) {
+        return create(parent, index, index + 1, count);
+    }
+
     @Override
     public void setMessage(@Nullable String message) {
         parent.setMessage(message);

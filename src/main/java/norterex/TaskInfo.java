@@ -4,9 +4,11 @@ import org.jetbrains.annotations.NotNull;
 
 public final class TaskInfo {
 	private final String title;
+	private final String[] progressPhases;
 
-	public TaskInfo(@NotNull String title) {
+	public TaskInfo(@NotNull String title, @NotNull String... progressPhases) {
 		this.title = title;
+		this.progressPhases = progressPhases;
 	}
 
 	@NotNull

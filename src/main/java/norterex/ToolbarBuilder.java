@@ -27,6 +27,11 @@ public final class ToolbarBuilder {
         return new ArrayList<ActionId>(entries);
     }
 
+    public void setEntries(@NotNull List<ActionId> ids) {
+        entries.clear();
+        entries.addAll(ids);
+    }
+
     public boolean isVisible() {
         return visible;
     }

@@ -22,6 +22,13 @@ public final class ToolbarIcon {
   public static final ToolbarIcon ICON_SIXTH = new ToolbarIcon(IconIndex.INDEX_SIXTH);
   public static final ToolbarIcon ICON_FIRST = new ToolbarIcon(IconIndex.INDEX_FIRST);
   public static final ToolbarIcon ICON_THIRD = new ToolbarIcon(IconIndex.INDEX_THIRD);
+  public static final ToolbarIcon FILE_UNMODIFIED = ICON_FIRST;
+  public static final ToolbarIcon FILE_MODIFIED = ICON_SECOND;
+  public static final ToolbarIcon FILE_ADDED = ICON_THIRD;
+  public static final ToolbarIcon FILE_DELETED = ICON_FOURTH;
+  public static final ToolbarIcon FILE_RENAMED = ICON_FIFTH;
+  public static final ToolbarIcon FILE_COPIED = ICON_SIXTH;
+  public static final ToolbarIcon FILE_MODE_MODIFIED = ICON_SEVENTH;
 
   private final Image image;
 

@@ -16,6 +16,10 @@ public final class ColorRef {
 		this.rgb = rgb;
 	}
 
+	public static @NotNull ColorRef of(@NotNull RGB rgb) {
+		return new ColorRef(rgb);
+	}
+
 	public @Nullable Color createColor(@NotNull Device device) {
 		return rgb != null ? new Color(device, rgb) : null;
 	}

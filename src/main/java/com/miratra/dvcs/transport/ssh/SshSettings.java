@@ -2,6 +2,7 @@ package com.miratra.dvcs.transport.ssh;
 
 import org.jetbrains.annotations.NotNull;
 
+import norterex.Configuration;
 import norterex.Persistable;
 import norterex.SettingsException;
 import norterex.SettingsReader;
@@ -10,6 +11,8 @@ import norterex.SettingsWriter;
 public final class SshSettings implements Persistable {
 
     private boolean enabled = true;
+    @NotNull
+    private Configuration passwordStore = Configuration.create(null);
 
     public synchronized boolean isEnabled() {
         return enabled;
@@ -17,6 +20,15 @@ public final class SshSettings implements Persistable {
 
     public synchronized void setEnabled(boolean enabled) {
         this.enabled = enabled;
+    }
+
+    @NotNull
+    public synchronized Configuration getPasswordStore() {
+        return passwordStore;
+    }
+
+    public synchronized void setPasswordStore(@NotNull Configuration passwordStore) {
+        this.passwordStore = passwordStore;
     }
 
     @Override

@@ -1,6 +1,0 @@
-package norterex;
-
-public interface ContentProvider extends Locator {
-
-	ContentModel getContent();
-}

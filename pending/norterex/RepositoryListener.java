@@ -1,6 +1,0 @@
-package norterex;
-
-public interface RepositoryListener
-{
-  public void handle (Repository repository);
-}

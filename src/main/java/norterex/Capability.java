@@ -1,0 +1,6 @@
+package norterex;
+
+// What a repository can do beyond the basics.
+enum Capability {
+  SHELVES
+}

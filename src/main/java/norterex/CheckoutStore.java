@@ -1,0 +1,27 @@
+package norterex;
+
+import org.jetbrains.annotations.Nullable;
+
+/** Remembers the last choices of the Check Out dialog for the next time it opens. */
+public final class CheckoutStore {
+  @Nullable
+  private String lastTarget;
+  private boolean keepLocal;
+
+  @Nullable
+  public String getLastTarget() {
+    return lastTarget;
+  }
+
+  public void setLastTarget(@Nullable String lastTarget) {
+    this.lastTarget = lastTarget;
+  }
+
+  public boolean isKeepLocal() {
+    return keepLocal;
+  }
+
+  public void setKeepLocal(boolean keepLocal) {
+    this.keepLocal = keepLocal;
+  }
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+/** The content a content provider holds. */
+public interface ContentModel {
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+public interface ContentProvider extends Locator {
+
+	ContentModel getContent();
+
+	ContentSource getContentSource();
+}

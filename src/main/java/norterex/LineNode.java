@@ -1,0 +1,22 @@
+package norterex;
+
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.GC;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/** The label of a local branch at a graph row. */
+class LineNode extends BranchNode {
+  LineNode(@Nullable CommitRef ref, @Nullable String name, @NotNull GraphRow row, @Nullable PaintContext ctx) {
+    super(row, name != null ? name : "", ctx != null && ref != null ? ctx.colorScheme.getCellColor(row, ref, true) : null);
+  }
+
+  @Override
+  public int layout(int x, int y, int height, boolean draw, PaintTarget target, @NotNull GC gc) {
+    setExtent(x, height);
+    final Color border = target != null ? target.colorScheme.getDefaultColor() : null;
+    final int end = TextNode.layout(x, y, height, gc, getName(), getColor(), border, target, null);
+    setWidth(end);
+    return end;
+  }
+}

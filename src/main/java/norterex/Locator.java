@@ -1,0 +1,5 @@
+package norterex;
+
+/** Finds the content a compare tool shows. */
+public interface Locator {
+}

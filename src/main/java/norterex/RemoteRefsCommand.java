@@ -1,0 +1,55 @@
+package norterex;
+
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.api.LsRemoteCommand;
+import org.eclipse.jgit.api.errors.GitAPIException;
+import org.eclipse.jgit.lib.Ref;
+import org.eclipse.jgit.transport.UsernamePasswordCredentialsProvider;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/** Lists the refs a remote repository has (git ls-remote), with the commit each points to. */
+public final class RemoteRefsCommand {
+  @Nullable
+  private final Credentials2 credentials;
+
+  public RemoteRefsCommand(@Nullable Credentials2 credentials, @Nullable ProxySettings proxy) {
+    this.credentials = credentials;
+  }
+
+  @NotNull
+  public Map<RefName2, String> listRefs(@NotNull RemoteConfig remote, @NotNull String prefix, @NotNull OutputHandler output,
+                                        @NotNull CancellationChecker checker) throws AppException {
+    if (checker.isCancelled()) {
+      throw new CancelledException2();
+    }
+    final String refPrefix = prefix.endsWith("*") ? prefix.substring(0, prefix.length() - 1) : prefix;
+    final LsRemoteCommand command = Git.lsRemoteRepository().setRemote(remote.getUrl().toText());
+    if (credentials != null && credentials.getUserName() != null) {
+      command.setCredentialsProvider(new UsernamePasswordCredentialsProvider(credentials.getUserName(),
+                                                                             credentials.getPassword() != null ? credentials.getPassword() : ""));
+    }
+    final Collection<Ref> refs;
+    try {
+      refs = command.call();
+    } catch (GitAPIException e) {
+      throw new AppException("Could not list the refs of " + remote.getName(), e.getMessage());
+    }
+    if (checker.isCancelled()) {
+      throw new CancelledException2();
+    }
+    final Map<RefName2, String> result = new LinkedHashMap<>();
+    for (Ref ref : refs) {
+      if (!ref.getName().startsWith(refPrefix) || ref.getObjectId() == null) {
+        continue;
+      }
+      output.onStdout(ref.getObjectId().name() + "\t" + ref.getName());
+      result.put(RefName2.fromName(ref.getName()), ref.getObjectId().name());
+    }
+    return result;
+  }
+}

@@ -1,0 +1,42 @@
+package norterex;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/** A remote of a repository together with the branches it has. */
+public final class RemoteState {
+  @NotNull
+  private final Remote remote;
+  @NotNull
+  private final List<RefName2> refs;
+
+  public RemoteState(@NotNull Remote remote, @NotNull List<RefName2> refs) {
+    this.remote = remote;
+    this.refs = Collections.unmodifiableList(refs);
+  }
+
+  @NotNull
+  public Remote getRemote() {
+    return remote;
+  }
+
+  public String getRemoteName() {
+    return remote.getName5();
+  }
+
+  @NotNull
+  public List<RefName2> getRefs() {
+    return refs;
+  }
+
+  public boolean isEmpty() {
+    return refs.isEmpty();
+  }
+
+  @Override
+  public String toString() {
+    return remote.toString();
+  }
+}

@@ -1,0 +1,6 @@
+package norterex;
+
+public interface RepositoryListener
+{
+  public void handle (HgTabPage repository);
+}

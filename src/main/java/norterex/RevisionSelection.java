@@ -1,0 +1,18 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/** The revisions selected in a Mercurial window, as its actions read them; listeners hear of every change. */
+public interface RevisionSelection extends Selectable {
+  void addListener(@NotNull Listener2 listener);
+
+  @NotNull
+  Location getRevision();
+
+  @Nullable
+  CommitInfo4 getSelectedChangeset();
+
+  @Nullable
+  CommitInfo4 getSelectedDraft(boolean includeSecret);
+}

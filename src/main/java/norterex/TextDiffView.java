@@ -1,0 +1,230 @@
+package norterex;
+
+import java.nio.charset.StandardCharsets;
+
+import org.eclipse.jgit.diff.DiffAlgorithm;
+import org.eclipse.jgit.diff.Edit;
+import org.eclipse.jgit.diff.EditList;
+import org.eclipse.jgit.diff.RawText;
+import org.eclipse.jgit.diff.RawTextComparator;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.custom.StyleRange;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import com.miratra.richtext.gui.GuiTheme;
+
+/** Two texts side by side with their changed lines, and optionally the changed characters, marked. */
+public final class TextDiffView extends DiffView {
+  private static final Color LINE_COLOR = new Color(255, 238, 204);
+  private static final Color CHARACTER_COLOR = new Color(255, 204, 153);
+
+  private final SashForm control;
+  private final Label leftLabel;
+  private final Label rightLabel;
+  private final StyledText leftText;
+  private final StyledText rightText;
+  private final ClientFactory executor;
+  private final boolean ignoreWhitespace;
+  private ContentMarker leftMarker = ContentMarker.NONE;
+  private ContentMarker rightMarker = ContentMarker.NONE;
+  private EditList edits = new EditList();
+  private boolean contentsEqual;
+  private int ticket;
+  private boolean updating;
+
+  public TextDiffView(@NotNull Composite parent, boolean leftEditable, boolean rightEditable, @NotNull ConfigStore2 config,
+                      @NotNull ClientFactory executor, @Nullable DiffViewOptions options) {
+    this.executor = executor;
+    this.ignoreWhitespace = options != null && options.isIgnoreWhitespace();
+    control = new SashForm(parent, SWT.HORIZONTAL);
+    leftLabel = createLabel(control);
+    leftText = createText(leftLabel.getParent(), leftEditable);
+    rightLabel = createLabel(control);
+    rightText = createText(rightLabel.getParent(), rightEditable);
+    leftText.addListener(SWT.Modify, event -> refresh());
+    rightText.addListener(SWT.Modify, event -> refresh());
+  }
+
+  @NotNull
+  public Control getControl() {
+    return control;
+  }
+
+  public void setLeftTitle(@NotNull String title) {
+    leftLabel.setText(title);
+  }
+
+  public void setRightTitle(@NotNull String title) {
+    rightLabel.setText(title);
+  }
+
+  public void setContent(@Nullable String left, @Nullable String right, @NotNull ContentMarker leftMarker, @NotNull ContentMarker rightMarker,
+                         @NotNull ChangeNavigation navigation, boolean resetCaret, @Nullable String leftName, @Nullable String rightName,
+                         @Nullable Integer revealLine) {
+    this.leftMarker = leftMarker;
+    this.rightMarker = rightMarker;
+    ticket++;
+    updating = true;
+    try {
+      setText(leftText, left != null ? left : "", leftName);
+      setText(rightText, right != null ? right : "", rightName);
+    }
+    finally {
+      updating = false;
+    }
+    edits = computeEdits(leftText.getText(), rightText.getText(), ignoreWhitespace);
+    applyMarkers();
+    if (resetCaret) {
+      leftText.setCaretOffset(0);
+      rightText.setCaretOffset(0);
+    }
+    if (revealLine != null) {
+      leftText.setTopIndex(revealLine);
+      rightText.setTopIndex(revealLine);
+    }
+    else if (navigation == ChangeNavigation.TO_FIRST_CHANGE && !edits.isEmpty()) {
+      final Edit first = edits.get(0);
+      leftText.setTopIndex(Math.max(0, first.getBeginA() - 3));
+      rightText.setTopIndex(Math.max(0, first.getBeginB() - 3));
+    }
+  }
+
+  public void setContentsEqual(boolean contentsEqual) {
+    this.contentsEqual = contentsEqual;
+  }
+
+  public boolean isContentsEqual() {
+    return contentsEqual;
+  }
+
+  @NotNull
+  public String getRightText() {
+    return rightText.getText();
+  }
+
+  public int getChangeCount() {
+    return edits.size();
+  }
+
+  public void refresh() {
+    if (updating || control.isDisposed()) {
+      return;
+    }
+    final int current = ++ticket;
+    final String left = leftText.getText();
+    final String right = rightText.getText();
+    executor.submit(() -> {
+      final EditList computed = computeEdits(left, right, ignoreWhitespace);
+      control.getDisplay().asyncExec(() -> {
+        if (current == ticket && !control.isDisposed()) {
+          edits = computed;
+          applyMarkers();
+        }
+      });
+    });
+  }
+
+  @NotNull
+  private static EditList computeEdits(@NotNull String left, @NotNull String right, boolean ignoreWhitespace) {
+    final RawText a = new RawText(left.getBytes(StandardCharsets.UTF_8));
+    final RawText b = new RawText(right.getBytes(StandardCharsets.UTF_8));
+    final RawTextComparator comparator = ignoreWhitespace ? RawTextComparator.WS_IGNORE_ALL : RawTextComparator.DEFAULT;
+    return DiffAlgorithm.getAlgorithm(DiffAlgorithm.SupportedAlgorithm.HISTOGRAM).diff(comparator, a, b);
+  }
+
+  private void applyMarkers() {
+    clearMarkers(leftText);
+    clearMarkers(rightText);
+    for (final Edit edit : edits) {
+      markLines(leftText, leftMarker, edit.getBeginA(), edit.getEndA());
+      markLines(rightText, rightMarker, edit.getBeginB(), edit.getEndB());
+      if (edit.getType() == Edit.Type.REPLACE && edit.getLengthA() == edit.getLengthB()) {
+        for (int i = 0; i < edit.getLengthA(); i++) {
+          markCharacters(edit.getBeginA() + i, edit.getBeginB() + i);
+        }
+      }
+    }
+  }
+
+  private static void clearMarkers(@NotNull StyledText text) {
+    text.setLineBackground(0, text.getLineCount(), null);
+    text.setStyleRanges(new StyleRange[0]);
+  }
+
+  private static void markLines(@NotNull StyledText text, @NotNull ContentMarker marker, int begin, int end) {
+    if (marker == ContentMarker.NONE) {
+      return;
+    }
+    final int last = Math.min(end, text.getLineCount());
+    if (begin < last) {
+      text.setLineBackground(begin, last - begin, LINE_COLOR);
+    }
+  }
+
+  private void markCharacters(int leftLine, int rightLine) {
+    if (leftLine >= leftText.getLineCount() || rightLine >= rightText.getLineCount()) {
+      return;
+    }
+    final String left = leftText.getLine(leftLine);
+    final String right = rightText.getLine(rightLine);
+    int prefix = 0;
+    while (prefix < left.length() && prefix < right.length() && left.charAt(prefix) == right.charAt(prefix)) {
+      prefix++;
+    }
+    int suffix = 0;
+    while (suffix < left.length() - prefix && suffix < right.length() - prefix
+           && left.charAt(left.length() - 1 - suffix) == right.charAt(right.length() - 1 - suffix)) {
+      suffix++;
+    }
+    if (leftMarker == ContentMarker.CHARACTERS) {
+      markRange(leftText, leftText.getOffsetAtLine(leftLine) + prefix, left.length() - prefix - suffix);
+    }
+    if (rightMarker == ContentMarker.CHARACTERS) {
+      markRange(rightText, rightText.getOffsetAtLine(rightLine) + prefix, right.length() - prefix - suffix);
+    }
+  }
+
+  private static void markRange(@NotNull StyledText text, int start, int length) {
+    if (length > 0) {
+      final StyleRange range = new StyleRange();
+      range.start = start;
+      range.length = length;
+      range.background = CHARACTER_COLOR;
+      text.setStyleRange(range);
+    }
+  }
+
+  private static void setText(@NotNull StyledText text, @NotNull String content, @Nullable String name) {
+    text.setText(content);
+    text.setToolTipText(name);
+  }
+
+  @NotNull
+  private static Label createLabel(@NotNull Composite sash) {
+    final Composite pane = new Composite(sash, SWT.NONE);
+    final GridLayout layout = new GridLayout(1, false);
+    layout.marginWidth = 0;
+    layout.marginHeight = 0;
+    pane.setLayout(layout);
+    final Label label = new Label(pane, SWT.NONE);
+    label.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+    return label;
+  }
+
+  @NotNull
+  private static StyledText createText(@NotNull Composite pane, boolean editable) {
+    final StyledText text = new StyledText(pane, SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL | (editable ? SWT.NONE : SWT.READ_ONLY));
+    text.setFont(GuiTheme.getInstance().getTextFont());
+    text.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+    return text;
+  }
+}
