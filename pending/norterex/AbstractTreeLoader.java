@@ -134,7 +134,7 @@ public abstract class AbstractTreeLoader {
         this.pendingQueue.add(loader);
     }
 
-    protected final void enqueue(LoadResult next) {
+    protected final void enqueue(BackgroundTask next) {
         synchronized (this) {
             this.appliedIndex = this.requestCount;
         }

@@ -24,7 +24,7 @@ final class AddBranchOperation extends KeyedOperation {
     protected ActionListener process(@NotNull final RepositoryEntry2 repositoryEntry2, @NotNull final RepositoryView view, @NotNull final OutputSink outputSink, @NotNull final CommandCallback commandCallback, @NotNull final FailureHandler failureHandler, @NotNull final CancellationChecker cancellationChecker) throws AppException {
         commandKey.debug("Add branch " + repositoryEntry2 + " (branchName=" + this.branchName + ";startPoint=" + this.startPoint + "checkoutBranch=" + this.checkout + ";overwriteExistingBranch=" + this.overwriteExisting + ")");
         final RefName2 branch = RefName2.fromBranch(this.branchName);
-        view.getBranchCommands().createBranch(branch, this.startPoint, this.overwriteExisting, outputSink.getStatus());
+        view.getRefUpdater().update(branch, this.startPoint, this.overwriteExisting, outputSink.getStatus());
         if (this.startPoint instanceof RefName2) {
             RepositoryState.configureTracking(branch, (RefName2) this.startPoint, outputSink.getStatus(), view);
         }

@@ -14,6 +14,6 @@ class AddBranchTask extends RepositoryTask {
 
     @Override
     protected void execute(final boolean b, @NotNull final RepositoryView repositoryView, final OutputHandler outputHandler, final FailureHandler failureHandler) throws AppException {
-        this.view.getCheckoutCommands().checkout(RefName2.fromBranch(this.parent.operation.branchName), null, false, outputHandler, failureHandler);
+        this.view.getCheckoutCommand().checkout(RefName2.fromBranch(this.parent.operation.branchName), null, false, outputHandler, failureHandler);
     }
 }

@@ -51,7 +51,7 @@ final class BranchBrowserSync {
         ModelMap<CommitNode2, PullRequestRef> requested = ModelMap.create();
         Set<PullRequestRef> integrating = new HashSet<>();
 
-        for (PullRequestRef thread : model.getThreads()) {
+        for (PullRequestRef thread : (Set<PullRequestRef>) model.getThreads()) {
             PullRequest request = thread.getPullRequest();
             if (thread.isDraft()) {
                 integrating.add(thread);

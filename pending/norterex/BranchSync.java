@@ -60,13 +60,13 @@ public class BranchSync extends GitFlowOperation {
 		final Set branchesWithTracking = new HashSet(TrackedRef.collectRefs(branches));
 		if (!branchesWithTracking.contains(config.getDevelopRef())) {
 			RefName2 develop = config.getDevelopRef();
-			repository.getBranchOps().create(develop, bestDevelop, false, monitor);
+			repository.getRefUpdater().update(develop, bestDevelop, false, monitor);
 			if (bestDevelop != null)
 				RepositoryState.configureTracking(develop, bestDevelop, monitor, repository);
 		}
 		if (!branchesWithTracking.contains(config.getMasterRef())) {
 			RefName2 master = config.getMasterRef();
-			repository.getBranchOps().create(master, bestMaster, false, monitor);
+			repository.getRefUpdater().update(master, bestMaster, false, monitor);
 			if (bestMaster != null)
 				RepositoryState.configureTracking(master, bestMaster, monitor, repository);
 		}

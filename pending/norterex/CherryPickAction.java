@@ -13,7 +13,7 @@ public final class CherryPickAction extends ActionBase {
 		if(repoInfo.getMergeState() != MergeState.CHERRY_PICKING) {
 			return false;
 		} else {
-			Dialogs.showMessage(OperationNames.getName(), "There is currently a Cherry-Pick in progress.", "You have to finish the Cherry-Pick before you can continue. To finish the Cherry-Pick use Commit, to abort use Discard.", false, context.getOwner());
+			Dialogs.showMessage(CherryPickTexts.getName(), "There is currently a Cherry-Pick in progress.", "You have to finish the Cherry-Pick before you can continue. To finish the Cherry-Pick use Commit, to abort use Discard.", false, context.getOwner());
 			return true;
 		}
 	}
@@ -41,12 +41,12 @@ public final class CherryPickAction extends ActionBase {
 
 	protected void runCherryPick(@NotNull ActionRequest request) {
 		RepositoryRequest repositoryRequest = (RepositoryRequest)Assertions.notNull(request.getRepositoryRequest());
-		if(repositoryRequest.isBusy() && ApplicabilityChecker.isApplicableTo(repositoryRequest, OperationNames.getName(), false, this.context)) {
+		if(repositoryRequest.isBusy() && ApplicabilityChecker.isApplicableTo(repositoryRequest, CherryPickTexts.getName(), false, this.context)) {
 			return;
 		}
 
 		OwnerWindow owner = this.context.getOwner();
-		if(!this.confirmStart(repositoryRequest, OperationNames.getName(), this.context.getOwner())) {
+		if(!this.confirmStart(repositoryRequest, CherryPickTexts.getName(), this.context.getOwner())) {
 			return;
 		}
 

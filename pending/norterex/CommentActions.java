@@ -104,4 +104,15 @@ public class CommentActions implements LineDelegate<CommitNode, CommentNode2> {
 		dialog.setCommentText(comment.getBody());
 		dialog.setTask(new EditCommentJob(this, dialog, repositoryInfo, owner, comment));
 	}
+
+	/** The GitHub repositories of a local repository's remotes, by the configured GitHub accounts. */
+	static final class RepositoryResolver {
+		private RepositoryResolver() {
+		}
+
+		@Nullable
+		static RepositoryMapping resolve(@NotNull RepositoryInfo repositoryInfo, @NotNull CommentEditContext context) {
+			return RepositoryMapping.create(repositoryInfo.getRemoteConfig(), context.getSelectedIds(), false);
+		}
+	}
 }

@@ -1,6 +1,7 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public final class CommentAddingFilter extends CommitListAction<CommitListModel> {
 
@@ -58,8 +59,27 @@ public final class CommentAddingFilter extends CommitListAction<CommitListModel>
     // show dialog
     OwnerWindow ownerWindow = context.getContext();
 
-    CommentDialog dialog = CommentDialog.createAddComment(RepositoryMapping.listRepositoryIds(mapping), editContext.getDialogSettings(), ownerWindow);
+    CommentDialog dialog = CommentDialog.createAddComment(RepositoryMapping.listRepositoryIds(mapping), editContext.getContentRoot(), ownerWindow);
 
     dialog.show(new CommentTask(this, dialog, repository, ownerWindow, graphNode, changeSet));
+  }
+
+  /** Finds the GitHub repositories of a local repository's remotes, by the configured GitHub accounts. */
+  static final class MappingLookup {
+    private MappingLookup() {
+    }
+
+    static boolean isMapped(@NotNull RepositoryInfo repository, @NotNull CommentEditContext context) {
+      return RepositoryMapping.create(repository.getRemoteConfig(), context.getSelectedIds(), false) != null;
+    }
+
+    @Nullable
+    static RepositoryMapping find(@NotNull RepositoryInfo repository, @NotNull CommentEditContext context, @NotNull OwnerWindow owner) {
+      final RepositoryMapping mapping = RepositoryMapping.create(repository.getRemoteConfig(), context.getSelectedIds(), true);
+      if (mapping == null) {
+        Dialogs.showError("Add Comment", "None of the remotes of this repository belongs to a configured GitHub account.", null, true, owner);
+      }
+      return mapping;
+    }
   }
 }

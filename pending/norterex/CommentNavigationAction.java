@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 
 final class CommentNavigationAction
         extends SelectorBasedAction
-        implements CommentsChangeListener {
+        implements CommentChangeListener {
     private final int direction;
     private FileActionSource context;
 

@@ -288,6 +288,29 @@ public abstract class CommitListBase implements CommitList {
     TableDropSupport2.install(view, new DragDropHandler(this, info));
   }
 
+  @NotNull
+  public final Control getEventSource() {
+    return getControl();
+  }
+
+  @NotNull
+  public final List getItems() {
+    return getAllCommits();
+  }
+
+  @NotNull
+  public final List getRows() {
+    return getSelectedCommits();
+  }
+
+  public final int getSelectedIndex() {
+    return getSelectionIndex();
+  }
+
+  public final void update(@NotNull Subscription commit, @NotNull Set selection) {
+    focusAndSelect(commit, selection);
+  }
+
   void focusAndSelect(@NotNull Subscription commit, @NotNull Set invalidations) {
     view.focusItem(commit);
     view.selectItems(invalidations);

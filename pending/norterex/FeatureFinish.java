@@ -174,7 +174,7 @@ public class FeatureFinish extends GitFlowOperation {
 				boolean squash = mergeMode == MergeMode.SQUASH;
 				ObjectId2 oldHeadId = repo.getHeadId();
 				repository.getMergeOps().commit(feature, !squash, false, true, squash, message, monitor);
-				if (squash && !repository.getWorkingTree().isClean(true))
+				if (squash && !repository.getWorkTree().isClean(true))
 					repository.getSquashOps().squash(message, false, false, false, false, null, monitor, FailureHandler.NONE);
 				if (Objects.areEqual(oldHeadId, repo.getHeadId())) {
 					monitor.onStdout("Feature is already merged, no commit has been created.");

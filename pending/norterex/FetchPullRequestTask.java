@@ -51,7 +51,7 @@ final class FetchPullRequestTask extends CommentPoster {
         PersonInfo committer = headInfo.getCommitter();
         ObjectId2 commit = Repository4.commitTree(headInfo.getTreeId(), parents, author, committer, "Pull Request #" + request.getNumber() + ": " + request.getTitle(), repository);
 
-        RefUpdater updater = view.getRefUpdater();
+        RefWriter updater = view.getRefUpdater();
         updater.update(pullRef, commit, null, status);
 
         return headRef;

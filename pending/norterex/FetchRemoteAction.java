@@ -88,7 +88,7 @@ public final class FetchRemoteAction extends RepositoryAction {
 		}
 
 		RepositoryPanel repositoryPanel = Assertions.notNull(actionContext.getRepositoryPanel());
-		RemoteConfig remote = Assertions.notNull(remoteForDeleting.getRemote());
+		RemoteConfig remote = (RemoteConfig) Assertions.notNull(remoteForDeleting.getRemote());
 
 		this.runner.getExecutor().execute(new FindUnfetchedBranchesTask(this, repositoryPanel, remote, remoteForDeleting));
 	}
@@ -169,7 +169,7 @@ public final class FetchRemoteAction extends RepositoryAction {
 	}
 
 	@Override
-	protected boolean isSelectable(Selection selection) {
+	protected boolean isSelectable(Object selection) {
 		return isRemoteFetchable((ActionContext) selection);
 	}
 

@@ -21,6 +21,6 @@ class FinishReleaseTask extends AbstractTask {
 		FlowOperation operation = dialog.createOperation(release, branch, ref);
 		command.filterContext
 				.getHistoryModel()
-				.run(operation, new OperationTask("Finish Release"));
+				.runOperation(operation, new TaskInfo("Finish Release"));
 	}
 }

@@ -10,12 +10,12 @@ import org.jetbrains.annotations.NotNull;
 class GraphPopupMenu implements MenuHost {
     final CommitListModel model;
     final FilterContext filterContext;
-    final PullRequestSync commentListener;
+    final CommentSelectionListener commentListener;
     final CommentEditContext commentContext;
     final RepositoryActions actions;
 
     GraphPopupMenu(RepositoryActions actions, CommitListModel model,
-        FilterContext filterContext, PullRequestSync commentListener,
+        FilterContext filterContext, CommentSelectionListener commentListener,
         CommentEditContext commentContext) {
         this.actions = actions;
         this.model = model;

@@ -1,10 +1,10 @@
 package norterex;
 
 public interface ItemMenuSource extends MenuItemSource {
-  String getItemLabel(CommitInfo commitInfo);
+  String getItemLabel(CommentItem commitInfo);
 
-  String getItemKey(CommitInfo commitInfo);
+  String getItemKey(CommentItem commitInfo);
 
   ContentComponent createItemMenuItem(
-      String label, CommitInfo commitInfo, CommitRow row, CommitListModel commitListModel);
+      String label, CommentItem commitInfo, CommitRow row, CommitListModel commitListModel);
 }

@@ -19,6 +19,6 @@ final class MergeBranchCallback extends AbstractTask {
 		context.getExecutor().execute(
             new MergeOperation(
                     revision,
-                    changedRevision, false), new ProgressLabel("Merge"));
+                    changedRevision, false), new TaskInfo("Merge"));
 	}
 }

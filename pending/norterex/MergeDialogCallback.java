@@ -18,6 +18,6 @@ class MergeDialogCallback extends AbstractTask {
 		((MergeAction)action).actionContext.getExecutor().execute(
             new MergeOperation(
                     head,
-                    revision, isForced), new ProgressLabel("Merge"));
+                    revision, isForced), new TaskInfo("Merge"));
 	}
 }

@@ -1,17 +1,18 @@
 package norterex;
 
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
 public abstract class OperationWrapper {
     private final FilterContext context;
-    final RepositorySelection repository;
+    final ActionContext repository;
     final RepositoryOperationSource operation;
     final ContentComponent resultHandler;
 
     protected OperationWrapper(
-            @NotNull RepositorySelection repository,
+            @NotNull ActionContext repository,
             @NotNull FilterContext context,
             @NotNull RepositoryOperationSource operation,
             @NotNull ContentComponent resultHandler
@@ -46,5 +47,30 @@ public abstract class OperationWrapper {
 
     public final void execute() {
         context.getHistoryModel().addListener(new WrappedRunner(this, context.getSettings()));
+    }
+
+    /** The repositories among the keys that can still be opened. */
+    static final class Repository {
+        private Repository() {
+        }
+
+        @NotNull
+        static Set resolve(@NotNull Set keys, @NotNull RepositoryRef repoRef) {
+            final Set result = new LinkedHashSet();
+            for (Object key : keys) {
+                final Location location = (Location) key;
+                if (!location.getFile().isDirectory()) {
+                    continue;
+                }
+                final RepositoryView view = repoRef.openView(location);
+                try {
+                    result.add(key);
+                }
+                finally {
+                    view.dispose();
+                }
+            }
+            return result;
+        }
     }
 }

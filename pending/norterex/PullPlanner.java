@@ -197,7 +197,7 @@ public final class PullPlanner {
 
       // The first merge commit among the commits to rebase decides between merge and rebase
       while (iterator.hasNext()) {
-        CommitEntry commit = (CommitEntry) iterator.next();
+        CommitInfo2 commit = (CommitInfo2) iterator.next();
         ObjectId2 commitId = commit.getId();
         if (commitId.equals(trackedId) || commit.getParents().size() <= 1) {
           continue;

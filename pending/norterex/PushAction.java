@@ -10,7 +10,7 @@ final class PushAction extends AbstractCommitAction implements RefMenuSource {
   public static void open(Point anchor, CommitListModel commitListModel, MenuBuilder builder,
       MenuContext context) {
     CommitRefMenus.populateRefMenu(anchor, commitListModel, builder, context, true, true, false, true, true,
-        context.lookup(MenuKeys.PUSH_ACTION));
+        context.lookup(CommonActionIds.PUSH));
   }
 
   final PushHelper helper;
@@ -51,6 +51,11 @@ final class PushAction extends AbstractCommitAction implements RefMenuSource {
       @NotNull CommitRow locs, @NotNull CommitListModel model) {
     final RepositoryInfo info = (RepositoryInfo) model.getLocation();
     return new PushTask(this, label, info, ref);
+  }
+
+  @Override
+  public ActionId getKey() {
+    return CommonActionIds.PUSH;
   }
 
   @Override

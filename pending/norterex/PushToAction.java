@@ -10,7 +10,7 @@ final class PushToAction extends AbstractCommitAction implements RefMenuSource {
   public static void open(Point anchor, CommitListModel commitListModel, MenuBuilder builder,
       MenuContext context) {
     CommitRefMenus.populateRefMenu(anchor, commitListModel, builder, context, true, true, false, true, true,
-        context.lookup(MenuKeys.PUSH_TO_ACTION));
+        context.lookup(CommonActionIds.PUSH_TO));
   }
 
   final PushHelper helper;
@@ -50,6 +50,11 @@ final class PushToAction extends AbstractCommitAction implements RefMenuSource {
       @NotNull CommitRow locs, @NotNull CommitListModel model) {
     final RepositoryInfo info = (RepositoryInfo) model.getLocation();
     return new PushToTask(this, label, info, ref);
+  }
+
+  @Override
+  public ActionId getKey() {
+    return CommonActionIds.PUSH_TO;
   }
 
   @Override

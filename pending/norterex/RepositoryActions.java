@@ -125,7 +125,7 @@ final class RepositoryActions extends ActionGroupBase {
         add(RESET_TREE, new ResetTreeAction(model, filterContext));
         add(SHOW_TREE, new ShowTreeAction(model, filterContext, context.getFileChecker().getTreeChecker(), context.getOptions().getCurrent()));
 
-        PullRequestSync commentModel = hostingProviderController.getCommentModel();
+        CommentSelectionListener commentModel = hostingProviderController.getCommentModel();
         CommentEditContext commentContext = hostingProviderController.getCommentEditContext();
 
         add(ADD_COMMENT, new CommentAddingFilter(commentModel, model, filterContext, context.getSelection2()));
@@ -171,7 +171,7 @@ final class RepositoryActions extends ActionGroupBase {
 
     @NotNull
     public MenuHost createGraphPopup(CommitListModel model, @NotNull FilterContext filterContext,
-        @NotNull PullRequestSync commentListener, @NotNull CommentEditContext commentContext) {
+        @NotNull CommentSelectionListener commentListener, @NotNull CommentEditContext commentContext) {
         return new GraphPopupMenu(this, model, filterContext, commentListener, commentContext);
     }
 

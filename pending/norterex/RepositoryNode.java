@@ -1,6 +1,12 @@
 package norterex;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import lombok.SneakyThrows;
+import org.eclipse.jgit.storage.file.FileBasedConfig;
+import org.eclipse.jgit.util.FS;
 
 /**
  * A node that wraps a repository.
@@ -58,6 +64,27 @@ public final class RepositoryNode extends TreeNode2 implements ItemNode {
 
     public File getDirectory() {
         return this.repository.getFile();
+    }
+
+    public File getFile() {
+        return getDirectory();
+    }
+
+    @SneakyThrows
+    public EntryRegistry getModuleConfig() {
+        final List entries = new ArrayList();
+        final File file = new File(getDirectory(), ".gitmodules");
+        if (file.isFile()) {
+            final FileBasedConfig config = new FileBasedConfig(file, FS.DETECTED);
+            config.load();
+            for (String name : config.getSubsections("submodule")) {
+                final String path = config.getString("submodule", name, "path");
+                if (path != null) {
+                    entries.add(new SubmoduleEntry(FilePath.parse(path), config.getString("submodule", name, "url"), null, null));
+                }
+            }
+        }
+        return new EntryRegistry(entries);
     }
 
     public String getLocation() {

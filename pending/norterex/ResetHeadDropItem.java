@@ -5,10 +5,10 @@ import org.jetbrains.annotations.NotNull;
 
 class ResetHeadDropItem extends AbstractDropItem {
 
-   final ObjectId commit;
+   final ObjectId2 commit;
    final RefDropHandler owner;
 
-   ResetHeadDropItem(RefDropHandler owner, String details, String title, String description, Location target, FilterContext context, ObjectId commit) {
+   ResetHeadDropItem(RefDropHandler owner, String details, String title, String description, Location target, FilterContext context, ObjectId2 commit) {
       super(details, title, description, target, context);
       this.owner = owner;
       this.commit = commit;
@@ -21,7 +21,7 @@ class ResetHeadDropItem extends AbstractDropItem {
       } else if(window == null) {
          throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
       } else {
-         ResetOperation operation = new ResetOperation(false, location, this.commit, ResetMode.hard, true, this.owner.settings.getCallback(), window);
+         ResetExecution operation = new ResetExecution(false, location, this.commit, ResetMode.hard, true, this.owner.settings.getCallback(), window);
          if(operation == null) {
             throw new IllegalStateException("@NotNull method must not return null");
          } else {

@@ -32,7 +32,7 @@ public final class SaveBlameAction extends AbstractActionHandler implements Mess
 	protected void runWithFile(@NotNull Selection selection) {
 		File file = getFileOf(selection);
 		HgProject project = selection.isMultiple() ? null : selection.getProject();
-		this.exporter.export(this.path, this.repository, file, project, context.getOwner());
+		this.exporter.export(this.path, this.repository, file, project, actionContext.getOwner());
 	}
 
 	@Override

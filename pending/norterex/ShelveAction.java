@@ -29,7 +29,7 @@ public final class ShelveAction extends AbstractActionHandler {
 				"Argument 0 for @NotNull parameter must not be null");
 		}
 		final LogOrBranchInfos panelState = selectionProxy.getLogState();
-		return isShown((SelectionSource)selectionProxy) && (!panelState.isFileView() || panelState.hasWorkingCopy());
+		return isShown((Selectable)selectionProxy) && (!panelState.isFileView() || panelState.hasWorkingCopy());
 	}
 
 	protected void shelveSelected(@NotNull final SelectionProvider selectionProxy) {
@@ -64,7 +64,7 @@ public final class ShelveAction extends AbstractActionHandler {
 		dlg.open(new ShelveTask(this, dlg, locationHandle));
 	}
 
-	void runWithExtension(final RepositoryHandle locationHandle,
+	void runWithExtension(final Location locationHandle,
                           final File extensionPath,
                           final Runnable statusChanger) {
 		final ShelveExtensionConfigurer configurer =
@@ -77,7 +77,7 @@ public final class ShelveAction extends AbstractActionHandler {
 	}
 
 	@Override
-	protected boolean isEnabled(final SelectionSource selection) {
+	protected boolean isApplicable(final Selectable selection) {
 		return this.hasRepository((SelectionProvider)selection);
 	}
 
@@ -87,7 +87,7 @@ public final class ShelveAction extends AbstractActionHandler {
 	}
 
 	@Override
-	protected void execute(final Object target) {
+	protected void doActionOn(final Object target) {
 		this.shelveSelected((SelectionProvider)target);
 	}
 }

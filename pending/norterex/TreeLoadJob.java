@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
+import org.eclipse.jgit.treewalk.filter.TreeFilter;
 
 final class TreeLoadJob
 	implements Job
@@ -62,10 +63,10 @@ final class TreeLoadJob
 		repo.acquire();
 		try {
 			final ResultHolder selected = new ResultHolder();
-			final ModelMap changesByPath = ModelMap.create();
+			final ModelMap<FilePath, FileChange> changesByPath = ModelMap.create();
 			final CommitTask commitTask = new CommitTask(this, changesByPath, cancellationChecker);
 
-			final TreeStatusWalker walker = new TreeStatusWalker(repo, TreeFilters.ALL, recursive);
+			final TreeStatusWalker walker = new TreeStatusWalker(repo, TreeFilter.ALL, recursive);
 
 			final ObjectId2 startId = range.getStart();
 			try {
@@ -74,7 +75,7 @@ final class TreeLoadJob
 				throw new JobException(e);
 			}
 
-			final ModelMap refsByPath = ModelMap.create();
+			final ModelMap<FilePath, RefTarget> refsByPath = ModelMap.create();
 
 			for (final FilePath path : FilePaths.sorted(changesByPath.keys())) {
 				final Set<FileChange> changes = changesByPath.get(path);

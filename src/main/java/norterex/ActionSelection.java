@@ -11,4 +11,13 @@ public interface ActionSelection extends Selectable {
 
   @NotNull
   SelectionSummary getDirectorySelection();
+
+  default void register(@NotNull ContentComponent handler) {
+    addHandler(handler);
+  }
+
+  @NotNull
+  default SelectionSummary getFileSelection() {
+    return getFiles();
+  }
 }

@@ -62,4 +62,7 @@ public interface AppContext2 {
 
     @NotNull
     RootSettingsLookup getSettingsStore();
+
+    @NotNull
+    ProgressCallback getCallback();
 }

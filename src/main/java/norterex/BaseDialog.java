@@ -176,6 +176,9 @@ public abstract class BaseDialog implements ManagedDialog {
         return null;
     }
 
+    protected void addButtons(@NotNull ItemBuilder builder) {
+    }
+
     protected void validate() throws ValidationException {
     }
 
@@ -258,8 +261,10 @@ public abstract class BaseDialog implements ManagedDialog {
         final Composite buttons = new Composite(shell, SWT.NONE);
         buttons.setLayout(new GridLayout(2, true));
         buttons.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false));
+        addButtons(new ItemBuilder(buttons));
         okButton = createButton(buttons, buttonBar.okText);
         cancelButton = createButton(buttons, Strings2.getCancel());
+        ((GridLayout) buttons.getLayout()).numColumns = buttons.getChildren().length;
         okButton.addListener(SWT.Selection, event -> {
             try {
                 validate();
@@ -322,6 +327,10 @@ public abstract class BaseDialog implements ManagedDialog {
         }
 
         public void setLabel(@NotNull String text) {
+            setOkText(text);
+        }
+
+        public void setText(@NotNull String text) {
             setOkText(text);
         }
     }

@@ -15,6 +15,10 @@ public interface BranchDelegate extends CommandRegistry {
     register(operation, info);
   }
 
+  default void schedule(@NotNull CommandFactory factory) {
+    setFactory(factory);
+  }
+
   default void submit(@NotNull Task task) {
     accept((failureHandler, cancellationChecker) -> {
       task.run();

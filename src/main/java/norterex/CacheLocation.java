@@ -4,7 +4,7 @@ import java.io.File;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class CacheLocation {
+public final class CacheLocation implements Location {
 
 	private final File file;
 
@@ -15,5 +15,15 @@ public final class CacheLocation {
 	@NotNull
 	public File getFile() {
 		return file;
+	}
+
+	@NotNull
+	public File resolve(@NotNull FilePath filePath) {
+		return new FileLocation(file).resolve(filePath);
+	}
+
+	@NotNull
+	public FilePath toRelativePath(@NotNull File absolutePath) {
+		return new FileLocation(file).toRelativePath(absolutePath);
 	}
 }

@@ -42,4 +42,8 @@ public final class ChangedFileList extends FileSnapshot {
     public boolean containsAny(Set paths) {
         return this.selectedPaths.containsAny(paths);
     }
+
+    public boolean containsOnly(Set states) {
+        return this.selectedPaths.containsOnly(states);
+    }
 }

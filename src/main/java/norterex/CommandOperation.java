@@ -31,6 +31,10 @@ public class CommandOperation {
     this.runCommandWithProgress(command, args, handler, null, null, progressHandlers);
   }
 
+  protected final void runCheckedCommand(String command, @Nullable List args, @NotNull OutputHandler handler) throws CommandException2 {
+    runCommand(command, args, handler);
+  }
+
   protected final void runCommandWithProgress(String command, @Nullable List args, @NotNull OutputHandler handler, @Nullable String input, @Nullable CancellationChecker cancellation, ProgressParser... progressHandlers) {
     this.runCommandWithOptions(command, args, new ProgressOutput(handler, progressHandlers), input, cancellation);
   }

@@ -143,6 +143,10 @@ public final class CommitInfo2 {
         return this.commitId.hashCode() ^ this.treeId.hashCode() ^ (this.author != null ? this.author.hashCode() : 0) ^ (this.committer != null ? this.committer.hashCode() : 0) ^ this.commitMessage.hashCode() ^ (this.metaData != null ? this.metaData.hashCode() : 0) ^ this.parents.hashCode();
     }
 
+    public ObjectId2 getId() {
+        return getCommitId();
+    }
+
     public ObjectId2 getCommitId() {
         ObjectId2 objectId = this.commitId;
         if (objectId == null) {
@@ -185,6 +189,10 @@ public final class CommitInfo2 {
             throw new IllegalStateException("@NotNull method must not return null");
         }
         return string;
+    }
+
+    public String getMessage() {
+        return getCommitMessage();
     }
 
     public String getSubject() {

@@ -25,6 +25,8 @@ final class DefaultAppContext implements AppContext, ComponentContext {
     private final Logger2 logger = LoggerFactory.getLogger("norterex.events");
     @NotNull
     private final PreferencesDialog preferences;
+    @NotNull
+    private final NewWindowAction newWindow;
 
     DefaultAppContext(@NotNull AppSession session) {
         this.session = session;
@@ -33,6 +35,7 @@ final class DefaultAppContext implements AppContext, ComponentContext {
         this.hgServices = new HgServices(index, session.getSettingsManager(), session.getScheduler());
         this.projectWindows = new ProjectOpener(this, session.getSettingsManager().getSettings());
         this.gitServices = new GitServices(index, projectWindows, session.getSettingsManager(), session.getScheduler());
+        this.newWindow = new NewWindowAction(projectWindows);
         this.commandFactory = new ResolveLauncher(session.getAppPaths(), session.getLicense().getLicenseInfo(), getEventBus(), session.getScheduler());
     }
 
@@ -155,5 +158,35 @@ final class DefaultAppContext implements AppContext, ComponentContext {
     @Override
     public DialogManager getDialogs() {
         return preferences;
+    }
+
+    @NotNull
+    @Override
+    public ApplicationSettings getCredentialStore() {
+        return session.getSettingsManager().getSettings();
+    }
+
+    @NotNull
+    @Override
+    public ClientFactory getRemoteStore() {
+        return session.getScheduler();
+    }
+
+    @NotNull
+    @Override
+    public LicenseDetails getRepositoryStore() {
+        return session.getLicense();
+    }
+
+    @NotNull
+    @Override
+    public AppSession getTagStore() {
+        return session;
+    }
+
+    @NotNull
+    @Override
+    public NewWindowAction getObjectStore() {
+        return newWindow;
     }
 }

@@ -34,17 +34,45 @@ public final class DefaultStrings {
     }
 
     @NotNull
+    public static DefaultStrings load(@NotNull String key, @NotNull Set<ViewFilter> refs) {
+        final String[] patterns = get(key).trim().split("[,\\s]+");
+        final Set<ViewFilter> selected = new LinkedHashSet<ViewFilter>();
+        for (ViewFilter ref : refs) {
+            final String name = ref.getName();
+            for (String pattern : patterns) {
+                if (name != null && !pattern.isEmpty() && (name.equals(pattern) || name.startsWith(pattern + "/"))) {
+                    selected.add(ref);
+                    break;
+                }
+            }
+        }
+        return of(selected);
+    }
+
+    @NotNull
     public Set<Object> getSelection() {
         return values;
     }
 
     @NotNull
-    public Set<Object> getEntries() {
-        return values;
+    @SuppressWarnings("unchecked")
+    public Set<ViewFilter> getEntries() {
+        return (Set<ViewFilter>) (Set<?>) values;
     }
 
     @NotNull
     public Set<Object> getValues() {
         return values;
+    }
+
+    @NotNull
+    public Set<RefCategory> getCategories() {
+        final Set<RefCategory> categories = new LinkedHashSet<>();
+        for (Object value : values) {
+            if (value instanceof RefCategory) {
+                categories.add((RefCategory) value);
+            }
+        }
+        return categories;
     }
 }

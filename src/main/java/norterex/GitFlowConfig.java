@@ -50,6 +50,11 @@ public class GitFlowConfig {
   }
 
   @Nullable
+  public static GitFlowConfig forRepository(@NotNull Repository4 repository) {
+    return fromRepository(repository);
+  }
+
+  @Nullable
   public static GitFlowConfig fromRepository(@NotNull Repository4 repository) {
     if (!supportsGitFlow(repository)) {
       return null;

@@ -272,4 +272,11 @@ final class GitServices implements AppContext2, AppContext2.LogService, Reposito
     public RootSettingsLookup getSettingsStore() {
         return this;
     }
+
+    @NotNull
+    @Override
+    public ProgressCallback getCallback() {
+        return (commandName, failure, window) -> Dialogs.confirm(commandName, failure.getMessage(),
+            "Local changes would be overwritten. Run the step again, discarding them?", commandName, true, window);
+    }
 }

@@ -170,6 +170,17 @@ public class GraphNode extends GraphNode3 {
     return Collections.unmodifiableList(refs);
   }
 
+  @NotNull
+  public List<RefEntry> getRefEntries() {
+    final List<RefEntry> entries = new ArrayList<>();
+    for (Object ref : refs) {
+      if (ref instanceof CommitRef) {
+        entries.add(new RefEntry((CommitRef) ref, false));
+      }
+    }
+    return entries;
+  }
+
   @Override
   public String toString() {
     final ObjectId2 commit = getCommit();

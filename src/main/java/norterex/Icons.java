@@ -1,6 +1,7 @@
 package norterex;
 
 import com.miratra.richtext.gui.GuiTheme;
+import com.miratra.richtext.gui.Icon;
 import org.eclipse.swt.graphics.Image;
 
 public class Icons {
@@ -66,11 +67,14 @@ public class Icons {
       unstageIcon = loadIcon("unstage.png");
 
       notificationsIcon = new NotificationIcons(loadIcon("notifications.png"));
+      CURRENT = new Icon(loadIcon("current.png"));
    }
 
    public static Image error() {
       return org.eclipse.swt.widgets.Display.getDefault().getSystemImage(org.eclipse.swt.SWT.ICON_ERROR);
    }
+
+   public static Icon CURRENT;
 
    private static Image loadIcon(final String name) {
       return GuiTheme.getInstance().getImage("/images/dvcsbase/" + name);

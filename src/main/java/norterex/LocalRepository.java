@@ -86,4 +86,9 @@ public final class LocalRepository extends RepositoryBase implements TrackedFile
   public StateHandle toStateHandle() {
     return new StateHandle(this, FilePath.EMPTY);
   }
+
+  @NotNull
+  public HgRepositoryConfig getConfig() {
+    return new HgRepositoryConfig(getFile());
+  }
 }

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.eclipse.swt.SWT;
@@ -79,6 +80,39 @@ public final class MenuBar {
         }
         shell.setMenuBar(bar);
         return bar;
+    }
+
+    public void addListener(@NotNull ActionObserver observer) {
+        for (ActionId id : getActionIds()) {
+            observer.onAction(id);
+        }
+    }
+
+    public void addMenu(@NotNull Map<ActionId, ContentComponent> actions, @NotNull ActionInfo info, @NotNull MenuSource target) {
+        final ActionHandler handler = new ActionHandler() {
+            @Override
+            public ContentComponent getAction(@NotNull ActionId id) {
+                return actions.get(id);
+            }
+
+            @Override
+            public ActionItem getItem(@NotNull ActionId id) {
+                final ContentComponent action = actions.get(id);
+                if (action == null) {
+                    return null;
+                }
+                final String description = action.getDescription();
+                return new ActionItem(id, action.getText(), description != null ? description : "");
+            }
+        };
+        final Menu parent = target.getMenu();
+        for (int i = 0; i < menus.size(); i++) {
+            final MenuItem item = new MenuItem(parent, SWT.CASCADE);
+            item.setText(titles.get(i));
+            final Menu menu = new Menu(item);
+            item.setMenu(menu);
+            menus.get(i).build(handler, info, false, menu);
+        }
     }
 
     private static final class FallbackHandler implements ActionHandler {

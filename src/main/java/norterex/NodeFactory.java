@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface NodeFactory {
+public interface NodeFactory extends AttributeProvider {
     @NotNull
     NodeView create(@NotNull NodeTree tree);
 }

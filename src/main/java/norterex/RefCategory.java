@@ -1,6 +1,6 @@
 package norterex;
 
-public class RefCategory implements GroupKey {
+public class RefCategory implements GroupKey, ViewFilter {
 
 	public static final RefCategory FEATURES = new RefCategory("Features", "flow-features://");
 	public static final RefCategory HOTFIXES = new RefCategory("Hotfixes", "flow-hotfixes://");
@@ -36,6 +36,14 @@ public class RefCategory implements GroupKey {
 
 	public String getUrl() {
 		return url;
+	}
+
+	public String getName() {
+		return title;
+	}
+
+	public String getDescription() {
+		return title;
 	}
 
 	@Override

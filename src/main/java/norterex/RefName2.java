@@ -171,6 +171,11 @@ public final class RefName2 implements IdProvider {
   }
 
   @NotNull
+  public String getName() {
+    return shortName;
+  }
+
+  @NotNull
   public String getLocalName() {
     return localName;
   }

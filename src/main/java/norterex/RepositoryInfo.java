@@ -132,6 +132,16 @@ public class RepositoryInfo implements Location {
     return remoteConfig;
   }
 
+  @NotNull
+  public List<RemoteConfig> getRemotes() {
+    return remoteConfig.getRemotes();
+  }
+
+  @NotNull
+  public List<UnbornRef> getRemotes2() {
+    return remoteConfig.getRemoteBranches();
+  }
+
   @Nullable
   public GitFlowConfig getRefFilter() {
     return refFilter;

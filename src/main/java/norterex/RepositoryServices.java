@@ -27,4 +27,19 @@ public interface RepositoryServices {
 
     @NotNull
     ResolveLauncher getCommandFactory();
+
+    @NotNull
+    ApplicationSettings getCredentialStore();
+
+    @NotNull
+    ClientFactory getRemoteStore();
+
+    @NotNull
+    LicenseDetails getRepositoryStore();
+
+    @NotNull
+    AppSession getTagStore();
+
+    @NotNull
+    NewWindowAction getObjectStore();
 }

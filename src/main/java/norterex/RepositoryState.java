@@ -259,6 +259,11 @@ public class RepositoryState {
         return null;
     }
 
+    public boolean isRemoteRef(@NotNull final RefName2 ref) {
+        final RemoteName remote = ref.getRemote();
+        return ref.isRemoteBranch() && remote != null && findRemote(remote) != null;
+    }
+
     public BranchConfig findBranch(final RefName2 branch) {
         for (final BranchConfig config : this.branches) {
             if (config.getBranch().equals(branch)) {

@@ -113,6 +113,14 @@ public final class SelectionSource {
         this.sortColumns = sortColumns;
     }
 
+    public void setColumnSpecs(@NotNull ColumnSpec[] specs) {
+        final ColumnSort[] sorts = new ColumnSort[specs.length];
+        for (int i = 0; i < specs.length; i++) {
+            sorts[i] = new ColumnSort(specs[i].getTitle(), false);
+        }
+        setSortColumns(sorts);
+    }
+
     public void setState(@Nullable TableState state) {
         this.state = state;
     }
@@ -131,6 +139,17 @@ public final class SelectionSource {
     /** Runs action when an item is activated (double-click or Enter). */
     public void addAction(@NotNull Action action) {
         actions.add(action);
+    }
+
+    public void setDefaultButton(@Nullable Button button, @Nullable Action fallback) {
+        addAction(() -> {
+            if (button != null && !button.isDisposed() && button.isEnabled()) {
+                button.notifyListeners(SWT.Selection, new Event());
+            }
+            else if (fallback != null) {
+                fallback.run();
+            }
+        });
     }
 
     public void addListener(@NotNull Listener2 listener) {

@@ -41,6 +41,14 @@ public final class SelectionSummary {
         return (DirectoryChangeItem) nodes.get(0);
     }
 
+    public DirectoryChangeItem getSelectedDirectory() {
+        return getSingleNode();
+    }
+
+    public boolean hasAnyState(Set states) {
+        return containsAny(states);
+    }
+
     public boolean isSingle() {
         return nodes.size() == 1;
     }

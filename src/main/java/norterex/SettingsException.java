@@ -28,6 +28,10 @@ public class SettingsException extends Exception {
         this.hint = hint;
     }
 
+    public SettingsException(@Nullable InputField field, String message) {
+        this(field, message, null);
+    }
+
     public SettingsException(@Nullable InputField field, String message, @Nullable String hint) {
         this(field != null ? field.getControl() : null, message, hint);
     }

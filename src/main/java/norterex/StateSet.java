@@ -22,4 +22,8 @@ public final class StateSet {
     }
     return false;
   }
+
+  public boolean containsOnly(@NotNull Collection<?> candidates) {
+    return !states.isEmpty() && candidates.containsAll(states);
+  }
 }

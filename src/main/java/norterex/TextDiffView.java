@@ -98,6 +98,18 @@ public final class TextDiffView extends DiffView {
     }
   }
 
+  @Nullable
+  @Override
+  public Object getCurrentNode() {
+    return null;
+  }
+
+  @Override
+  public void scrollToLine(int line) {
+    leftText.setTopIndex(line);
+    rightText.setTopIndex(line);
+  }
+
   public void setContentsEqual(boolean contentsEqual) {
     this.contentsEqual = contentsEqual;
   }

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.Nullable;
 /** A row of a node tree view, showing one node view. */
 public interface ViewNode extends TreeNode {
 	@Nullable
-	NodeView getView();
+	NodeView2 getView();
 
 	int getIndex();
 }

@@ -1,0 +1,39 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/** Replays the commits of a branch (those after upstream, or after its merge base with onto) on top of onto. */
+public final class RebaseRangeOperation extends KeyedOperation {
+  @NotNull
+  private final IdProvider onto;
+  @NotNull
+  private final IdProvider branch;
+  @Nullable
+  private final ObjectId2 upstream;
+  private final boolean preserveMerges;
+
+  public RebaseRangeOperation(@NotNull Location location, @NotNull IdProvider onto, boolean toHead, @NotNull IdProvider branch,
+                              @Nullable ObjectId2 upstream, boolean preserveMerges, @NotNull OwnerWindow owner) {
+    super(location);
+    this.onto = onto;
+    this.branch = branch;
+    this.upstream = upstream;
+    this.preserveMerges = preserveMerges;
+  }
+
+  @Override
+  @Nullable
+  protected ActionListener process(@NotNull RepositoryEntry2 entry, @NotNull RepositoryView view, @NotNull OutputSink output,
+                                   @NotNull CommandCallback callback, @NotNull FailureHandler failureHandler,
+                                   @NotNull CancellationChecker cancellationChecker) throws AppException {
+    commandKey.debug("Rebase " + entry + " (branch=" + branch.getId() + ";upstream=" + upstream + ";onto=" + onto.getId() + ")");
+    try {
+      RebaseOperation.start(branch, upstream, onto, preserveMerges, output.getStatus(), view, failureHandler, cancellationChecker);
+    }
+    finally {
+      callback.onResult(entry, RefreshMode.FULL, false);
+    }
+    return null;
+  }
+}

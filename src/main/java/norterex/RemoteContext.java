@@ -1,0 +1,36 @@
+package norterex;
+
+import com.miratra.richtext.gui.GuiTheme;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/** Asks the update-check server in the background and tells the answer in the window. */
+public final class RemoteContext {
+    private final ClientFactory executor;
+    private final OwnerWindow owner;
+
+    public RemoteContext(@NotNull ClientFactory executor, @NotNull OwnerWindow owner) {
+        this.executor = executor;
+        this.owner = owner;
+    }
+
+    public void checkForUpdate(@Nullable String channel, @NotNull UpdateSettings settings) {
+        final UpdateCheck check = UpdateChecks.create(channel, settings, AppIcons.getIconSizes(), null, owner);
+        executor.submit(() -> {
+            try {
+                final String[] newer = check.findNewerVersion();
+                GuiTheme.runInUi(() -> {
+                    if (newer != null) {
+                        DownloadDialogs.showWithDownload(null, ProgramName.getName() + " " + newer[0] + " is available.", "Download it from " + newer[1] + ".",
+                                "Download New Version", newer[1], false, owner).open(CommonTasks.NONE);
+                    } else {
+                        WarningDialog.create(ProgramName.getName(), "You are using the latest version.", null, false, null, owner).show(button -> {
+                        });
+                    }
+                });
+            } catch (java.io.IOException e) {
+                Dialogs.showError(ProgramName.getName(), "Could not check for a new version.", e.getMessage(), false, owner);
+            }
+        });
+    }
+}

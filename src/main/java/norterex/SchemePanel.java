@@ -1,0 +1,81 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import com.miratra.richtext.gui.Section;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.TabItem;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// The toolbar tab of the customize dialog: the actions shown in the toolbar, chosen from the window's actions and ordered.
+final class SchemePanel {
+
+  @NotNull
+  private final ActionRegistry actionRegistry;
+  @NotNull
+  private final DualTableChooser chooser = new ToolbarChooser();
+  @Nullable
+  private Composite control;
+
+  SchemePanel(@NotNull ActionRegistry actionRegistry) {
+    this.actionRegistry = actionRegistry;
+  }
+
+  @NotNull
+  String getTitle() {
+    return "Toolbar";
+  }
+
+  void setTab(@NotNull TabItem tab) {
+    final Composite panel = new Composite(tab.getParent(), SWT.NONE);
+    panel.setLayout(new FillLayout());
+    chooser.createControl("Drag the actions to show in the toolbar into the lower list and order them there.", panel);
+    control = panel;
+    tab.setControl(panel);
+  }
+
+  void load(@NotNull ToolbarBuilder toolbar, @NotNull Set selectedKeys) {
+    final List<Object> shown = new ArrayList<Object>();
+    for (final ActionId id : toolbar.getEntries()) {
+      if (id != null && actionRegistry.getItem(id) != null) {
+        shown.add(id);
+      }
+    }
+    final List<Object> all = new ArrayList<Object>(shown);
+    for (final ActionItem item : actionRegistry.getItems()) {
+      final ActionId id = item.getId();
+      if (!all.contains(id) && (selectedKeys.isEmpty() || selectedKeys.contains(id))) {
+        all.add(id);
+      }
+    }
+    chooser.setSelectedItems(shown, all);
+  }
+
+  void save(@NotNull ToolbarBuilder toolbar) {
+    if (control == null) {
+      return;
+    }
+    final List<ActionId> entries = new ArrayList<ActionId>();
+    for (final Object item : chooser.getSelectedItems()) {
+      entries.add((ActionId)item);
+    }
+    toolbar.setEntries(entries);
+  }
+
+  private static final class ToolbarChooser extends DualTableChooser {
+    private ToolbarChooser() {
+      super(true);
+    }
+
+    @Override
+    protected Section createSection(String title) {
+      return new Section() {
+      };
+    }
+  }
+}

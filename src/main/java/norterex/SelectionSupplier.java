@@ -1,0 +1,9 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/** Gives the current selection of a log window. */
+public interface SelectionSupplier {
+  @NotNull
+  LogSelection getSelection();
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+public class ShelveLabels {
+	public static String getTitle() {
+		return "Shelve";
+	}
+}
