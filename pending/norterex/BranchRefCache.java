@@ -39,7 +39,7 @@ final class BranchRefCache {
 
     private void reload(LogGraphCache cache) {
         refStore.clear();
-        LogSnapshot model = cache.getSnapshot();
+        LogSnapshot model = cache.getCounter();
         Iterator refsIter = model.getRefs().iterator();
         while (refsIter.hasNext()) {
             CommitRefs refName = (CommitRefs) refsIter.next();

@@ -8,10 +8,10 @@ public final class CloneAction extends OperationBase {
 	private final File targetDir;
 	final HgProject selection;
 	final ProjectCollection monitor;
-	final RepositoryHandle repository;
+	final RepositoryWindow repository;
 	private final HgContext connection;
 
-	public CloneAction(final Url aSource, final File aTarget, final HgProject aSelection, final ProjectCollection aMonitor, final RepositoryHandle aRepository, final HgContext aConnection) {
+	public CloneAction(final Url aSource, final File aTarget, final HgProject aSelection, final ProjectCollection aMonitor, final RepositoryWindow aRepository, final HgContext aConnection) {
 		super(aRepository.getContext().getCallback());
 		this.source = aSource;
 		this.targetDir = aTarget;

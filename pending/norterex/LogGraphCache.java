@@ -105,7 +105,7 @@ public final class LogGraphCache extends AbstractGraphSource implements GraphSou
 
         if (!scope.isRoot()) {
             for (CommitRefs tip : state.nodeSet.getRefTips()) {
-                rs.add(tip.getCommitId());
+                rs.add(IdConverter.toCommit(tip.getCommitId()));
             }
 
             if (state.headCommit != null) {
@@ -138,7 +138,7 @@ public final class LogGraphCache extends AbstractGraphSource implements GraphSou
                 requests = createRequests(scope, rs, state);
             }
 
-            runLog(requests, state.followRenames, state.followInsignificantMerges, consumer, new NodeSource(state.nodeSet), runner, interrupter);
+            runLog(requests, state.followRenames, state.followInsignificantMerges, consumer, new NodeSetListener(state.nodeSet), runner, interrupter);
 
             for (CommitEntry2 entry : consumer.getEntries()) {
                 addNode(entry, state);
@@ -166,7 +166,7 @@ public final class LogGraphCache extends AbstractGraphSource implements GraphSou
             }
 
             for (CommitRefs tip : state.nodeSet.getRefTips()) {
-                ptips.add(tip.getCommitId());
+                ptips.add(IdConverter.toCommit(tip.getCommitId()));
             }
         }
 
@@ -318,7 +318,7 @@ public final class LogGraphCache extends AbstractGraphSource implements GraphSou
             List<CommitInfo2> list = new ArrayList<>();
             baseFinder.compute(list, new ArrayList<Commit>(), new ArrayList<Commit>(), CancellationChecker.NONE);
             for (CommitInfo2 i : list) {
-                state.rootIds.add(i.getCommitId());
+                state.rootIds.add(IdConverter.toCommit(i.getCommitId()));
             }
         }
 
@@ -405,12 +405,12 @@ public final class LogGraphCache extends AbstractGraphSource implements GraphSou
             NodeSetUtil cache = state.nodeSet;
 
             for (CommitRefs refTip : cache.getRefTips()) {
-                GraphNode node = getOrCreateNode(refTip.getCommitId(), null, state);
+                GraphNode node = getOrCreateNode(IdConverter.toCommit(refTip.getCommitId()), null, state);
                 cache.annotate(node);
             }
 
             for (CommitRefs pullTip : getPullRefs(request)) {
-                Commit commitId = pullTip.getCommitId();
+                Commit commitId = IdConverter.toCommit(pullTip.getCommitId());
                 GraphNode pullNode = (GraphNode) state.graph.getNode(commitId);
                 if (pullNode == null) {
                     pullNode = createNode(commitId, null, state, null);
@@ -599,7 +599,7 @@ public final class LogGraphCache extends AbstractGraphSource implements GraphSou
 
         Set<Commit> reachable = new HashSet<>();
         for (CommitRefs tip : state.nodeSet.getRefTips()) {
-            reachable.add(tip.getCommitId());
+            reachable.add(IdConverter.toCommit(tip.getCommitId()));
         }
         RefState refState = state.refState;
         for (Commit head : refState.getStashIds()) {

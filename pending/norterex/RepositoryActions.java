@@ -22,7 +22,7 @@ final class RepositoryActions extends ActionGroupBase {
         @NotNull LogFilesPanel logFiles, AppContext2 context, LoadSource loadSource,
         FilterContext filterContext, BusyListener busyListener,
         LogGraphHolder logGraphHolder, @NotNull CommitSelectionListener commitSelectionListener,
-        RefActionSource refActionSource, SettingsHolder settingsHolder,
+        RefSelection refActionSource, SettingsHolder settingsHolder,
         @NotNull OutputPanel outputPanel, @NotNull TreeLayoutPanel treeLayoutPanel,
         @NotNull ToolBarVisibilityToggle toolBarVisibilityToggle, RefModels refModels,
         @NotNull RefTreeModel refTreeModel, @NotNull OperationState operationHolder,
@@ -62,7 +62,7 @@ final class RepositoryActions extends ActionGroupBase {
         add(COPY_MESSAGE, ShellActions.createCopyMessageAction(model, display));
 
         MainMenus mainMenus = context.getMainMenus();
-        add(CUSTOMIZE_TOOLBAR, new AcceleratorsSettingsPage(actionGroup, "settings.log.toolbar.git", getActionRegistry(), getKind(), //$NON-NLS-1$
+        add(CUSTOMIZE_TOOLBAR, new AcceleratorsSettingsPage(actionGroup, "settings.log.toolbar.git", getActionRegistry(), getActionList(), //$NON-NLS-1$
             mainMenus.getMenuBar(), mainMenus.getContextMenus(), context.getOptions().getCurrent(), context.getCallback(), ownerWindow));
 
         add(SHOW_REFS, commitsPanel.getRefs());
@@ -120,7 +120,7 @@ final class RepositoryActions extends ActionGroupBase {
         add(REBASE_TO_HEAD, new RebaseToHeadAction(model, filterContext, refActionSource));
         add(MERGE_STATE, new MergeStateAction(model, filterContext));
         add(RESET_TO_COMMIT, new ResetToCommitAction(model, context.getSettingsStore(), context.getFileChecker(), filterContext));
-        add(CLEAR_OUTPUT, outputPanel.createClearAction());
+        add(CLEAR_OUTPUT, outputPanel.getOutputPanel());
         add(DIFF_TREE, new DiffTreeAction(model, filterContext, context.getFileChecker().getTreeChecker()));
         add(RESET_TREE, new ResetTreeAction(model, filterContext));
         add(SHOW_TREE, new ShowTreeAction(model, filterContext, context.getFileChecker().getTreeChecker(), context.getOptions().getCurrent()));
@@ -224,7 +224,7 @@ final class RepositoryActions extends ActionGroupBase {
 
         actionGroup.add(TOGGLE_SETTING);
 
-        logFiles.populate(actionGroup, getKind());
+        logFiles.addToolbar(actionGroup, getKind());
     }
 
     public void populateRepoGroup(RefTreeModel treeModel) {
@@ -249,7 +249,7 @@ final class RepositoryActions extends ActionGroupBase {
 
         actionGroup.add(CLEAR_OUTPUT);
 
-        outputPanel.populate(actionGroup, getKind());
+        outputPanel.installToolBar(actionGroup, getKind());
     }
 
     public ToolbarBuilder getActionGroup() {

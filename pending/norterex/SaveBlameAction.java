@@ -4,11 +4,11 @@ import java.io.File;
 import org.jetbrains.annotations.NotNull;
 
 public final class SaveBlameAction extends AbstractActionHandler implements MessageListener {
-	private final RepositoryHandle repository;
+	private final RepositoryWindow repository;
 	private final BlameExporter exporter;
 	private String path;
 
-	public SaveBlameAction(@NotNull RepositoryHandle repository, @NotNull Selection selection, @NotNull BlameExporter exporter) {
+	public SaveBlameAction(@NotNull RepositoryWindow repository, @NotNull Selection selection, @NotNull BlameExporter exporter) {
 		super(selection, repository.getContext());
 		this.repository = repository;
 		this.exporter = exporter;

@@ -88,8 +88,8 @@ public final class SubmoduleUpdater{
 		if (svnSubmodCount + gitSubmodCount == 0) {
 			return;
 		}
-		RepositoryContext ctx = repoManager.getContext();
-		GitCapabilities caps = GitCapabilities.of(repository.getFile(), ctx.getGit().getFs());
+		GitRunnerSupplier ctx = repoManager.getContext();
+		GitCapabilities caps = GitCapabilities.of(repository.getFile(), ctx.getRunner().getFS());
 		boolean isSupported = caps.isSupported();
 		if (gitSubmodCount > 0) {
 			for (Iterator iter = gitSubmodules.iterator(); iter.hasNext();) {
@@ -127,7 +127,7 @@ public final class SubmoduleUpdater{
 						if (submodulesToUpdate != null && !submodulesToUpdate.contains(svnSubmod)) {
 							LOG.debug("Ignoring " + svnSubmod);
 						} else {
-							if (!GitVersionCheck.isSupported(ctx.getGit())) {
+							if (!GitVersionCheck.isSupported(ctx.getRunner())) {
 								LOG.warn("SVN submodule '" + svnSubmod + "' won't be updated because Git executable is too old.");
 							} else {
 								LOG.debug("Update SVN submodule " + svnSubmod);
@@ -190,11 +190,11 @@ public final class SubmoduleUpdater{
 				reporter.setStatus(null);
 	}
 
-	public static HitResult<HitResult<FilterTarget, FilterTarget>, Boolean> resolveSubmodule(RepositoryEntry2 repository, RemoteUrl removeUrl, RepositoryContext ctx, OwnerWindow parent) throws AppException {
+	public static HitResult<HitResult<FilterTarget, FilterTarget>, Boolean> resolveSubmodule(RepositoryEntry2 repository, RemoteUrl removeUrl, GitRunnerSupplier ctx, OwnerWindow parent) throws AppException {
 		com.miratra.richtext.gui.GuiTheme.ensureInitialized();
 		File file = repository.getLocation().getFile();
 		File gitDir = Repository4.findGitDir(file);
-		FS fs = ctx.getGit().getFs();
+		FS fs = ctx.getRunner().getFS();
 		IndexedRepository auxRep = new IndexedRepository(file, fs, null, Assertions.notNull(Repository4.getIndex(gitDir, fs)));
 		CachedGitConfig conf = new CachedGitConfig(ctx);
 		EntryInfo dets = StatusCache.scan(auxRep, conf).getDetails(repository.getPath());

@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /** An edit action on the items selected in a model: enabled when it applies to the selection. */
-public abstract class AbstractItemAction<T> {
+public abstract class AbstractItemAction<T> extends ContentComponent {
   @NotNull
   private final T selection;
   @NotNull

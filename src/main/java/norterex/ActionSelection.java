@@ -1,8 +1,9 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-/** The selection of the files view: the selected files and the selected directory; handlers register to follow it. */
+/** The selection an action works on: the repository, its log state, the changed, selected files and directory; handlers register to follow it. */
 public interface ActionSelection extends Selectable {
   void addHandler(@NotNull ContentComponent handler);
 
@@ -11,6 +12,15 @@ public interface ActionSelection extends Selectable {
 
   @NotNull
   SelectionSummary getDirectorySelection();
+
+  @Nullable
+  Location getRepository();
+
+  @NotNull
+  LogOrBranchInfos getLogState();
+
+  @NotNull
+  NodeTree getChangedFiles();
 
   default void register(@NotNull ContentComponent handler) {
     addHandler(handler);

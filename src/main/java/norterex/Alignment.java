@@ -4,5 +4,6 @@ package norterex;
 public enum Alignment {
   DEFAULT,
   LEFT,
+  CENTER,
   RIGHT
 }

@@ -65,4 +65,7 @@ public interface AppContext2 {
 
     @NotNull
     ProgressCallback getCallback();
+
+    @NotNull
+    ClientFactory getScheduler();
 }

@@ -34,10 +34,15 @@ public abstract class CheckboxItem {
     @NotNull
     private final Composite buttonBar;
     @NotNull
+    private final Composite itemBar;
+    @NotNull
     private final Button okButton;
+    @Nullable
+    private Control control;
     @Nullable
     private DialogState state;
     private int returnCode = CANCEL;
+    private boolean confirming;
 
     protected CheckboxItem(int style, @NotNull String title, @Nullable String message, @NotNull OwnerWindow ownerWindow) {
         this(style, title, message, null, ownerWindow);
@@ -74,15 +79,17 @@ public abstract class CheckboxItem {
         contentArea.setLayout(new FillLayout());
 
         buttonBar = new Composite(shell, SWT.NONE);
-        buttonBar.setLayoutData(new GridData(SWT.RIGHT, SWT.BOTTOM, false, false));
-        buttonBar.setLayout(new GridLayout(2, true));
+        buttonBar.setLayoutData(new GridData(SWT.FILL, SWT.BOTTOM, true, false));
+        buttonBar.setLayout(new GridLayout(3, false));
+        itemBar = new Composite(buttonBar, SWT.NONE);
+        itemBar.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         okButton = new Button(buttonBar, SWT.PUSH);
         okButton.setText("OK");
-        okButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        okButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
         okButton.addListener(SWT.Selection, event -> buttonPressed(OK));
         final Button cancelButton = new Button(buttonBar, SWT.PUSH);
         cancelButton.setText("Cancel");
-        cancelButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        cancelButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
         cancelButton.addListener(SWT.Selection, event -> buttonPressed(CANCEL));
         shell.setDefaultButton(okButton);
     }
@@ -107,9 +114,29 @@ public abstract class CheckboxItem {
     protected void loadData() {
     }
 
-    /** Called before the shell is opened. */
+    /** Builds the contents and the items of the button bar, then prepares the shell before it is opened. */
     protected void initShell(@NotNull Shell shell) {
+        control = createContents(contentArea);
+        final ItemBuilder builder = new ItemBuilder(itemBar);
+        addButtons(builder);
+        builder.finish();
+        loadData();
+        shell.pack();
+        if (state != null) {
+            state.restore(shell);
+        }
+        getFocusTarget();
         openShell(shell);
+    }
+
+    protected void addButtons(@NotNull ItemBuilder builder) {
+    }
+
+    protected void getFocusTarget() {
+        getControl().setFocus();
+    }
+
+    protected void onStateChanged(boolean selected) {
     }
 
     protected void openShell(@NotNull Shell shell) {
@@ -117,6 +144,7 @@ public abstract class CheckboxItem {
 
     protected void buttonPressed(int buttonId) {
         if (buttonId == OK) {
+            confirming = true;
             saveSettings();
         }
         close(buttonId);
@@ -141,6 +169,9 @@ public abstract class CheckboxItem {
 
     protected void onOk() {
         okPressed();
+        if (!confirming) {
+            close(OK);
+        }
     }
 
     protected void okPressed() {
@@ -159,12 +190,6 @@ public abstract class CheckboxItem {
     }
 
     public void open(@NotNull AbstractTask task) {
-        createContents(contentArea);
-        loadData();
-        shell.pack();
-        if (state != null) {
-            state.restore(shell);
-        }
         initShell(shell);
         shell.open();
         final Display display = shell.getDisplay();
@@ -194,6 +219,26 @@ public abstract class CheckboxItem {
     @NotNull
     public Composite getButtonBar() {
         return buttonBar;
+    }
+
+    @NotNull
+    public Control getControl() {
+        if (control == null) {
+            throw new IllegalStateException("The contents are not built yet");
+        }
+        return control;
+    }
+
+    public void setLabel(@NotNull String label) {
+        okButton.setText(label);
+    }
+
+    public void setItem(@NotNull Button item) {
+        item.addListener(SWT.Selection, event -> onStateChanged(item.getSelection()));
+    }
+
+    public void getFocusTargetFor(@NotNull Button button) {
+        shell.setDefaultButton(button);
     }
 
     public void setHelpIcon(@Nullable Image icon) {

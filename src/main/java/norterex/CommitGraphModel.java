@@ -17,6 +17,14 @@ public final class CommitGraphModel extends GraphLayout implements CommitNodeInd
 		super(option);
 	}
 
+	public GraphNode3 getNode(ObjectId2 commit) {
+		return findNode(commit);
+	}
+
+	public List getNodes() {
+		return getSortedNodes();
+	}
+
 	public List getParents(GraphNode3 node) {
 		return getItems(node);
 	}

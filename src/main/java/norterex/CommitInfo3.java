@@ -31,6 +31,11 @@ public class CommitInfo3
     return this.commit;
   }
 
+  public ObjectId2 getObjectId()
+  {
+    return getCommit();
+  }
+
   public Date getDate()
   {
     return this.date;

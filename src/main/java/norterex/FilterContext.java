@@ -22,6 +22,11 @@ public interface FilterContext extends ViewContext2 {
     }
 
     @NotNull
+    default Callback getFilterModel() {
+        return getSettings();
+    }
+
+    @NotNull
     default OwnerWindow getOwner() {
         return getContext();
     }

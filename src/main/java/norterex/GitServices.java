@@ -56,6 +56,7 @@ final class GitServices implements AppContext2, AppContext2.LogService, Reposito
     @Override
     public LogRequest createLogRequest(@NotNull Location location, int flags, @NotNull OwnerWindow owner) throws AppException {
         final Repository4 repository = openRepository(location);
+        final RefCache refCache = new GitRefCache(repository);
         return new LogRequest() {
             @NotNull
             @Override
@@ -79,6 +80,18 @@ final class GitServices implements AppContext2, AppContext2.LogService, Reposito
             @Override
             public DeltaFactory getDeltaFactory() {
                 return DeltaFactory.create(repository.getJGitRepository(), RepoSettings.NONE, new SvnAdapter(config));
+            }
+
+            @NotNull
+            @Override
+            public LogRunner getLogRunner() {
+                return new GitLogRunner(repository);
+            }
+
+            @NotNull
+            @Override
+            public RefCache getRefCache() {
+                return refCache;
             }
 
             @Override
@@ -189,6 +202,12 @@ final class GitServices implements AppContext2, AppContext2.LogService, Reposito
     @NotNull
     @Override
     public ClientFactory getHost() {
+        return scheduler;
+    }
+
+    @NotNull
+    @Override
+    public ClientFactory getScheduler() {
         return scheduler;
     }
 

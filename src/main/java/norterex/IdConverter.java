@@ -12,4 +12,9 @@ final class IdConverter {
   static Commit toCommit(@NotNull ObjectId id) {
     return new Commit(id.name(), null);
   }
+
+  @NotNull
+  static Commit toCommit(@NotNull ObjectId2 id) {
+    return id instanceof Commit ? (Commit)id : new Commit(id.getValue(), null);
+  }
 }

@@ -41,6 +41,14 @@ public final class ItemBuilder {
   }
 
   @NotNull
+  public Label add(@NotNull String text, @NotNull Alignment alignment) {
+    final Label label = new Label(bar, SWT.NONE);
+    label.setText(text);
+    place(label, alignment);
+    return label;
+  }
+
+  @NotNull
   public Button add(@NotNull ContentComponent action, @NotNull Alignment alignment) {
     final Button button = new Button(bar, SWT.PUSH);
     final String text = action.getText();
@@ -48,6 +56,14 @@ public final class ItemBuilder {
     button.setEnabled(action.isEnabled());
     button.setVisible(action.isVisible());
     button.addListener(SWT.Selection, event -> action.perform(button));
+    action.addSettingListener(name -> {
+      if (!button.isDisposed()) {
+        final String label = action.getText();
+        button.setText(label != null ? label : "");
+        button.setEnabled(action.isEnabled());
+        button.setVisible(action.isVisible());
+      }
+    });
     place(button, alignment);
     return button;
   }
@@ -79,6 +95,9 @@ public final class ItemBuilder {
     switch (alignment) {
       case LEFT:
         data = new GridData(SWT.BEGINNING, SWT.CENTER, false, false);
+        break;
+      case CENTER:
+        data = new GridData(SWT.CENTER, SWT.CENTER, true, false);
         break;
       case RIGHT:
         data = new GridData(SWT.END, SWT.CENTER, false, false);

@@ -23,6 +23,12 @@ public interface LogRequest extends AutoCloseable {
     @NotNull
     DeltaFactory getDeltaFactory();
 
+    @NotNull
+    LogRunner getLogRunner();
+
+    @NotNull
+    RefCache getRefCache();
+
     @Override
     void close();
 }

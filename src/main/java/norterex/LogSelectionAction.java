@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /** An action on the selection of a log view: applicable to the model's current selection, and applied to it. */
-public abstract class LogSelectionAction<T> {
+public abstract class LogSelectionAction<T> extends ContentComponent {
   protected final T model;
 
   protected LogSelectionAction(@NotNull T model) {

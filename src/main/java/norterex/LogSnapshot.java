@@ -1,6 +1,7 @@
 package norterex;
 
 import java.util.Collection;
+import java.util.Map;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
@@ -32,6 +33,9 @@ public interface LogSnapshot extends NodeCounter {
 
   @NotNull
   Collection<GraphNode> getNodes();
+
+  @NotNull
+  Map<RefName2, GraphNode> getRefNodes();
 
   @Nullable
   GraphNode getNode(@NotNull ObjectId2 commitId);

@@ -31,6 +31,14 @@ public final class MainMenus {
         return menus;
     }
 
+    public ActionRegistry getMenuBar() {
+        return actions;
+    }
+
+    public MenuBar getContextMenus() {
+        return menus;
+    }
+
     public void addContribution(ActionHandler handler, ActionProvider provider) {
         ActionInfo info = new ActionInfo();
         provider.describe(info);

@@ -21,7 +21,6 @@ import org.jetbrains.annotations.Nullable;
 
 import com.miratra.richtext.gui.GuiTheme;
 
-import com.miratra.richtext.gui.WidgetUtils;
 
 public final class ProjectWindow extends ProjectViewTab {
     private final AppContext app;
@@ -47,6 +46,10 @@ public final class ProjectWindow extends ProjectViewTab {
 
         final ActionRegistry actions = menus.getActionRegistry();
         registerActions(actions);
+        final ChangeTreeModel treeModel = new ChangeTreeModel(new HistorySource(), (node, visible, all) -> ItemCounts.of(visible.size(), 0, 0), node -> new ArrayList<>());
+        treeModel.addChangeListener(content::refresh);
+        new ProjectActionRegistry(actions, new ProjectContext(content), getUiContext(), treeModel, new ProjectSelection(this, app), content, new PreviewState(), app,
+                createViewToolBar());
         menus.getMenuBar().createMenuBar(shell, actions, new ActionInfo());
 
         toolBar = new ToolBarAdapter(new ToolBar(shell, SWT.FLAT | SWT.RIGHT), true);
@@ -64,6 +67,7 @@ public final class ProjectWindow extends ProjectViewTab {
 
         shell.setSize(1000, 700);
         shell.addListener(SWT.Activate, event -> {
+            updateTitle();
             content.onActivate();
             toolBar.refresh();
         });
@@ -114,19 +118,6 @@ public final class ProjectWindow extends ProjectViewTab {
         return file.getPath();
     }
 
-    private void registerCopy(@NotNull ActionRegistry actions, @NotNull ActionId id, @NotNull String text, @NotNull Function<File, String> toText) {
-        actions.register(new ContentComponent(text) {
-            @Override
-            public boolean isEnabled() {
-                return !content.getSelectedFiles().isEmpty();
-            }
-
-            @Override
-            protected void execute() {
-                WidgetUtils.copyToClipboard(content.getSelectedFiles().stream().map(toText).collect(Collectors.joining("\n")), getShell().getDisplay());
-            }
-        }, id);
-    }
 
     private void registerViewToggle(@NotNull ActionRegistry actions, @NotNull ActionId id, @NotNull String text, @NotNull Consumer<ViewOptions> toggle) {
         actions.register(new ContentComponent(text) {
@@ -570,25 +561,6 @@ public final class ProjectWindow extends ProjectViewTab {
         });
     }
 
-    private void checkForUpdate(@Nullable String channel) {
-        final UpdateCheck check = UpdateChecks.create(channel, app.getIndex().getSettings(), AppIcons.getIconSizes(), null, getUiContext());
-        app.getSettings().submit(() -> {
-            try {
-                final String[] newer = check.findNewerVersion();
-                GuiTheme.runInUi(() -> {
-                    if (newer != null) {
-                        DownloadDialogs.showWithDownload(null, ProgramName.getName() + " " + newer[0] + " is available.", "Download it from " + newer[1] + ".",
-                                "Download New Version", newer[1], false, getUiContext()).open(CommonTasks.NONE);
-                    } else {
-                        WarningDialog.create(ProgramName.getName(), "You are using the latest version.", null, false, null, getUiContext()).show(button -> {
-                        });
-                    }
-                });
-            } catch (java.io.IOException e) {
-                Dialogs.showError(ProgramName.getName(), "Could not check for a new version.", e.getMessage(), false, getUiContext());
-            }
-        });
-    }
 
     // the Remove dialog; on Remove, whether the local files go too
     private void askDeleteLocalFiles(@NotNull Consumer<Boolean> action) {
@@ -1278,59 +1250,6 @@ public final class ProjectWindow extends ProjectViewTab {
     }
 
     // Project Manager: the settings' projects, opened through the project opener, renamed or deleted from the list
-    private void manageProjects() {
-        final ProjectCollection projects = app.getSettingsManager().getProjects();
-        final ProjectSelection selection = new ProjectSelection(this, app);
-        final Shell dialog = new Shell(getShell(), SWT.DIALOG_TRIM | SWT.RESIZE | SWT.APPLICATION_MODAL);
-        dialog.setText(ProjectNames.getLabel());
-        dialog.setLayout(new GridLayout(4, true));
-        final org.eclipse.swt.widgets.Table table = new org.eclipse.swt.widgets.Table(dialog, SWT.BORDER | SWT.SINGLE | SWT.FULL_SELECTION);
-        table.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 4, 1));
-        final Runnable fill = () -> {
-            table.removeAll();
-            for (ProjectNode project : projects.getItems()) {
-                final org.eclipse.swt.widgets.TableItem row = new org.eclipse.swt.widgets.TableItem(table, SWT.NONE);
-                row.setText(project.getName() + (selection.containsNode(project) ? " (open)" : "") + "  -  " + project.getDisplayName());
-                row.setData(project);
-            }
-        };
-        fill.run();
-        final java.util.function.Supplier<ProjectNode> chosen = () -> table.getSelectionCount() == 1 ? (ProjectNode) table.getSelection()[0].getData() : null;
-        final Runnable open = () -> {
-            final ProjectNode project = chosen.get();
-            dialog.close();
-            if (project != null) {
-                selection.runLater(project, () -> {});
-            }
-        };
-        table.addListener(SWT.DefaultSelection, event -> open.run());
-        projectButton(dialog, "Open", open);
-        projectButton(dialog, "Rename", () -> {
-            final ProjectNode project = chosen.get();
-            if (project != null) {
-                askRemote("Rename Project", new String[] {"Name:"}, new String[][] {{project.getName()}}, new String[] {"Rename"}, (index, values) -> {
-                    if (!values[0].isEmpty()) {
-                        project.setName(values[0]);
-                        app.getSettingsManager().save();
-                        fill.run();
-                        updateTitle();
-                    }
-                });
-            }
-        });
-        projectButton(dialog, "Delete", () -> {
-            final ProjectNode project = chosen.get();
-            if (project != null) {
-                projects.remove(project);
-                app.getSettingsManager().save();
-                fill.run();
-            }
-        });
-        projectButton(dialog, "Close", dialog::close);
-        dialog.setSize(560, 360);
-        dialog.open();
-    }
-
     private static void projectButton(@NotNull Shell dialog, @NotNull String text, @NotNull Runnable action) {
         final org.eclipse.swt.widgets.Button button = new org.eclipse.swt.widgets.Button(dialog, SWT.PUSH);
         button.setText(text);
@@ -1421,6 +1340,19 @@ public final class ProjectWindow extends ProjectViewTab {
         }
     }
 
+    // the toolbar toggle that the default registry registers
+    private ContentComponent createViewToolBar() {
+        return new ContentComponent("Show Toolbar") {
+            @Override
+            protected void execute() {
+                final ToolBar bar = toolBar.getToolBar();
+                bar.setVisible(!bar.getVisible());
+                ((GridData) bar.getLayoutData()).exclude = !bar.getVisible();
+                getShell().layout();
+            }
+        };
+    }
+
     private void registerActions(@NotNull ActionRegistry actions) {
         actions.register(new ContentComponent("Refresh") {
             @Override
@@ -1428,12 +1360,6 @@ public final class ProjectWindow extends ProjectViewTab {
                 content.refresh();
             }
         }, ActionIds.refresh);
-        actions.register(new ContentComponent("New Project Window") {
-            @Override
-            protected void execute() {
-                app.getProjectWindows().reset();
-            }
-        }, ActionIds.newWindow);
         actions.register(new ContentComponent("Open Working Tree") {
             @Override
             protected void execute() {
@@ -1453,22 +1379,6 @@ public final class ProjectWindow extends ProjectViewTab {
                 content.startClone(null);
             }
         }, ActionIds.projectClone);
-        actions.register(new ContentComponent("Close Project") {
-            @Override
-            protected void execute() {
-                showProject(null, false);
-            }
-        }, ActionIds.projectClose);
-        actions.register(new ContentComponent("Unchanged Files") {
-            @Override
-            protected void execute() {
-                final ProjectNode project = content.getSession();
-                if (project != null) {
-                    project.getRootNode().setViewUnchangedFiles(!project.getRootNode().getViewUnchangedFiles());
-                    content.refresh();
-                }
-            }
-        }, ActionIds.viewUnchanged);
         registerRemote(actions, ActionIds.log, "Log", false, () -> app.getGitServices().getBlameService().startFileCommand(selectedFileOrRoot(), newTaskStarter(), new DialogTaskCallback(getUiContext())));
         actions.register(new ContentComponent("Annotate") {
             @Override
@@ -1492,22 +1402,7 @@ public final class ProjectWindow extends ProjectViewTab {
                 ChangesView.showLocal(content.getSelectedFiles().get(0), app, new DialogTaskCallback(getUiContext()), newTaskStarter());
             }
         }, ActionIds.showChanges);
-        registerCopy(actions, ActionIds.copyName, "Copy Name", file -> file.getName());
-        registerCopy(actions, ActionIds.copyPath, "Copy Path", file -> file.getAbsolutePath());
-        registerCopy(actions, ActionIds.copyRelativePath, "Copy Relative Path", this::relativePath);
-        registerViewToggle(actions, ActionIds.viewRecursive, "Files from Subdirectories", options -> options.setViewRecursive(!options.getViewRecursive()));
-        registerViewToggle(actions, ActionIds.viewUnversioned, "Show Unversioned Files", options -> options.setViewUnversionedFiles(!options.getViewUnversionedFiles()));
-        registerViewToggle(actions, ActionIds.viewIgnored, "Show Ignored Files", options -> options.setViewIgnoredFiles(!options.getViewIgnoredFiles()));
         registerViewToggle(actions, ActionIds.viewStaged, "Show Staged Files", options -> options.setViewAllFiles(!options.getViewAllFiles()));
-        actions.register(new ContentComponent("Show Toolbar") {
-            @Override
-            protected void execute() {
-                final ToolBar bar = toolBar.getToolBar();
-                bar.setVisible(!bar.getVisible());
-                ((GridData) bar.getLayoutData()).exclude = !bar.getVisible();
-                getShell().layout();
-            }
-        }, ActionIds.viewToolBar);
         actions.register(new ContentComponent("Filter Files") {
             @Override
             protected void execute() {
@@ -1549,33 +1444,6 @@ public final class ProjectWindow extends ProjectViewTab {
         registerRemote(actions, ActionIds.undoLastCommit, UndoTexts.getLabel(), false, () -> GuiTheme.executeLater(ProjectWindow.this::undoLastCommit));
         registerRemote(actions, ActionIds.selectCommittableFiles, SelectionTexts.getLabel(), false, () -> content.selectFiles(state -> commitState(state) != null));
         registerRemote(actions, ActionIds.editCommitMessage, EditCommitMessageTexts.getTitle(), false, () -> GuiTheme.executeLater(ProjectWindow.this::editCommitMessage));
-        actions.register(OpenRepositoryTask.create(app.getCommandFactory(), getUiContext()), ActionIds.about);
-        actions.register(PreferencesAction.create(app.getStashStore(), getUiContext()), ActionIds.preferences);
-        actions.register(new ContentComponent(Application.getCheckForNewVersionLabel()) {
-            @Override
-            protected void execute() {
-                checkForUpdate(app.getSettingsManager().getSettings().getUpdateOptions().getChannel());
-            }
-        }, ActionIds.checkForNewVersion);
-        actions.register(new ContentComponent(Application.getCheckForLatestBuildLabel()) {
-            @Override
-            protected void execute() {
-                checkForUpdate("build");
-            }
-        }, ActionIds.checkForLatestBuild);
-        actions.register(new ContentComponent(RegistrationTexts.getLabel()) {
-            @Override
-            protected void execute() {
-                final LicenseDetails license = app.getLicense();
-                new LicenseWizard(license.getStatus(app.getEventBus()), license, app.getEventBus(), ProductVersion.getInstance(),
-                        new UrlQuery(license), getUiContext()).show();
-                updateTitle();
-            }
-        }, ActionIds.register);
-        actions.register(new OpenUrlAction(SupportTexts.getLabel(), "mailto:" + ProgramName.getSupportEmail(), "Contact Support", getUiContext()),
-                ActionIds.contactSupport);
-        actions.register(new OpenContactPageAction(getUiContext()), ActionIds.mailingList);
-        actions.register(new OpenDocumentationAction(getUiContext()), ActionIds.openDocumentation);
         registerFilesJob(actions, ActionIds.stage, StageTexts.getCommandName(), true, (root, paths, hg) ->
                 new AddFilesCommand(root, gitRunner()).add(paths, true, true, OutputHandler.QUIET, FailureHandler.NONE));
         registerFilesJob(actions, ActionIds.unstage, UnstageTexts.getCommandName(), true, (root, paths, hg) -> gitFiles(root, "reset", paths, "-q"));
@@ -1669,12 +1537,6 @@ public final class ProjectWindow extends ProjectViewTab {
                 content.focusFiles();
             }
         }, ActionIds.windowFiles);
-        actions.register(new ContentComponent(ProjectNames.getLabel()) {
-            @Override
-            protected void execute() {
-                manageProjects();
-            }
-        }, ActionIds.projectManager);
         actions.register(new ContentComponent("Customize") {
             @Override
             protected void execute() {
@@ -1682,13 +1544,5 @@ public final class ProjectWindow extends ProjectViewTab {
             }
         }, ActionIds.customize);
         applyAccelerators(actions, app.getSettingsManager().getAccelerators().getProjectAccelerators().getEntries());
-        actions.register(new ContentComponent("Exit") {
-            @Override
-            protected void execute() {
-                for (ManagedWindow window : getTabs().getItems()) {
-                    window.getShell().close();
-                }
-            }
-        }, ActionIds.exit);
     }
 }

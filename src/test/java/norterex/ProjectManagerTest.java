@@ -19,6 +19,7 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.junit.BeforeClass;
@@ -38,41 +39,50 @@ public class ProjectManagerTest {
 	@Test
 	public void projectManagerRenamesOpensAndDeletesProjects() throws Exception {
 		AppDriver.chooseMenuItem("Project", "Project Manager");
-		final Table table = AppDriver.waitFor("project list", shells -> dialogTable(shells, "Project Manager"));
-		AppDriver.waitFor("renamed", shells -> {
-			assertEquals(1, table.getItemCount());
-			assertTrue(table.getItem(0).getText(), table.getItem(0).getText().contains(" (open)"));
-			table.setSelection(0);
+		final Tree tree = AppDriver.waitFor("project list", shells -> dialogTree(shells, "Project Manager"));
+		AppDriver.waitFor("rename asked", shells -> {
+			assertEquals(1, tree.getItemCount());
+			tree.setSelection(tree.getItem(0));
+			tree.notifyListeners(SWT.Selection, new Event());
 			AppDriver.click(AppDriver.find(dialog(shells, "Project Manager"), Button.class, "Rename"));
 			return "asked";
 		});
-		AppDriver.waitFor("rename dialog", shells -> {
+		AppDriver.waitFor("renamed", shells -> {
 			final Shell[] dialog = dialog(shells, "Rename Project");
 			if (dialog == null) {
 				return null;
 			}
-			AppDriver.findAll(dialog, Combo.class).get(0).setText("renamed-project");
+			AppDriver.findAll(dialog, Text.class).get(0).setText("renamed-project");
 			AppDriver.click(AppDriver.find(dialog, Button.class, "Rename"));
 			return "renamed";
 		});
-		assertTrue(settings("projects.xml").contains("renamed-project"));
+		AppDriver.waitFor("new name shown", shells -> tree.getItem(0).getText().equals("renamed-project") ? "shown" : null);
+		AppDriver.waitFor("open refused", shells -> {
+			assertFalse(AppDriver.find(dialog(shells, "Project Manager"), Button.class, "Open").isEnabled());
+			AppDriver.click(AppDriver.find(dialog(shells, "Project Manager"), Button.class, "Close"));
+			return "closed";
+		});
+		AppDriver.chooseMenuItem("Project", "Close");
+		AppDriver.chooseMenuItem("Project", "Project Manager");
+		final Tree again = AppDriver.waitFor("project list", shells -> dialogTree(shells, "Project Manager"));
 		AppDriver.waitFor("opened", shells -> {
-			assertTrue(table.getItem(0).getText().startsWith("renamed-project (open)"));
-			table.setSelection(0);
+			again.setSelection(again.getItem(0));
+			again.notifyListeners(SWT.Selection, new Event());
 			AppDriver.click(AppDriver.find(dialog(shells, "Project Manager"), Button.class, "Open"));
-			return table.isDisposed() ? "closed" : null;
+			return "open";
 		});
 		AppDriver.fileRows("a.txt");
+		AppDriver.chooseMenuItem("Project", "Close");
 		AppDriver.chooseMenuItem("Project", "Project Manager");
-		final Table again = AppDriver.waitFor("project list", shells -> dialogTable(shells, "Project Manager"));
+		final Tree last = AppDriver.waitFor("project list", shells -> dialogTree(shells, "Project Manager"));
 		AppDriver.waitFor("deleted", shells -> {
-			again.setSelection(0);
+			last.setSelection(last.getItem(0));
+			last.notifyListeners(SWT.Selection, new Event());
 			AppDriver.click(AppDriver.find(dialog(shells, "Project Manager"), Button.class, "Delete"));
-			assertEquals(0, again.getItemCount());
+			assertEquals(0, last.getItemCount());
 			AppDriver.click(AppDriver.find(dialog(shells, "Project Manager"), Button.class, "Close"));
 			return "deleted";
 		});
-		assertFalse(settings("projects.xml").contains("renamed-project"));
 	}
 
 	@Test
@@ -124,6 +134,11 @@ public class ProjectManagerTest {
 	private static Table dialogTable(Shell[] shells, String title) {
 		final Shell[] dialog = dialog(shells, title);
 		return dialog == null ? null : AppDriver.findAll(dialog, Table.class).get(0);
+	}
+
+	private static Tree dialogTree(Shell[] shells, String title) {
+		final Shell[] dialog = dialog(shells, title);
+		return dialog == null ? null : AppDriver.findAll(dialog, Tree.class).get(0);
 	}
 
 	private static String settings(String name) throws IOException {

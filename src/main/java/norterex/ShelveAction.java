@@ -10,12 +10,12 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class ShelveAction extends AbstractActionHandler {
 	public ShelveAction(
-		@NotNull final SelectionProvider primarySelectionProvider, @NotNull final ActionContext handler) {
+		@NotNull final ActionSelection primarySelectionProvider, @NotNull final ActionContext handler) {
 		super(primarySelectionProvider, handler);
 		primarySelectionProvider.register(this);
 	}
 
-	protected boolean hasRepository(@NotNull final SelectionProvider selectionProxy) {
+	protected boolean hasRepository(@NotNull final ActionSelection selectionProxy) {
 		if (selectionProxy == null) {
 			throw new IllegalArgumentException(
 				"Argument 0 for @NotNull parameter must not be null");
@@ -23,7 +23,7 @@ public final class ShelveAction extends AbstractActionHandler {
 		return selectionProxy.getRepository() != null;
 	}
 
-	protected boolean isApplicable(@NotNull final SelectionProvider selectionProxy) {
+	protected boolean isApplicable(@NotNull final ActionSelection selectionProxy) {
 		if (selectionProxy == null) {
 			throw new IllegalArgumentException(
 				"Argument 0 for @NotNull parameter must not be null");
@@ -32,7 +32,7 @@ public final class ShelveAction extends AbstractActionHandler {
 		return isShown((Selectable)selectionProxy) && (!panelState.isFileView() || panelState.hasWorkingCopy());
 	}
 
-	protected void shelveSelected(@NotNull final SelectionProvider selectionProxy) {
+	protected void shelveSelected(@NotNull final ActionSelection selectionProxy) {
 		if (selectionProxy == null) {
 			throw new IllegalArgumentException(
 				"Argument 0 for @NotNull parameter must not be null");
@@ -57,7 +57,7 @@ public final class ShelveAction extends AbstractActionHandler {
 		}
 	}
 
-	void shelveFiles(final SelectionProvider selectionProxy, final LocalRepository locationHandle,
+	void shelveFiles(final ActionSelection selectionProxy, final LocalRepository locationHandle,
 	                        final OwnerWindow owner) {
 		final List selectedFiles = selectionProxy.getChangedFiles().getSelectedPaths();
 		final ShelveDialog dlg = new ShelveDialog(selectedFiles, owner);
@@ -78,16 +78,16 @@ public final class ShelveAction extends AbstractActionHandler {
 
 	@Override
 	protected boolean isApplicable(final Selectable selection) {
-		return this.hasRepository((SelectionProvider)selection);
+		return this.hasRepository((ActionSelection)selection);
 	}
 
 	@Override
 	protected boolean isVisible(final Object target) {
-		return isApplicable((SelectionProvider)target);
+		return isApplicable((ActionSelection)target);
 	}
 
 	@Override
 	protected void doActionOn(final Object target) {
-		this.shelveSelected((SelectionProvider)target);
+		this.shelveSelected((ActionSelection)target);
 	}
 }

@@ -192,7 +192,7 @@ final class PullDialog extends CheckboxItem implements ConfigPanel {
     }
 
     @Override
-    protected void addItems(@NotNull ItemBuilder items) {
+    protected void addButtons(@NotNull ItemBuilder items) {
         if (items == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -357,6 +357,11 @@ final class PullDialog extends CheckboxItem implements ConfigPanel {
             boolean contains = remote.getRefs().contains(branch);
             return branch != null && contains;
         }
+    }
+
+    @NotNull
+    private static String buildRememberPlaceholder() {
+        return "";
     }
 
     private static String settingsHint() {

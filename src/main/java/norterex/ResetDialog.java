@@ -90,10 +90,10 @@ final class ResetDialog extends CheckboxItem {
   }
 
   @Override
-  protected void openShell(@NotNull Shell shell) {
+  protected void initShell(@NotNull Shell shell) {
     this.groupHolder = ChangeListener.create();
 
-    super.openShell(shell);
+    super.initShell(shell);
 
     this.groupHolder.dispose();
     this.groupHolder = null;

@@ -27,6 +27,10 @@ public final class ChangeTreeModel implements ItemFilter, PathChangeListener {
       tree.addListener(this);
    }
 
+   public void addChangeListener(@NotNull final ChangeListener2 listener) {
+      tree.addChangeListener(listener);
+   }
+
    public Set filterByPaths(final Collection collection, final Set set) {
       final ModelMap repositoryPathMap = ModelMap.create();
 
@@ -118,7 +122,7 @@ public final class ChangeTreeModel implements ItemFilter, PathChangeListener {
       final Set allItems = new HashSet();
 
       for (final File item : (List<File>) getSelectedItems()) {
-         allItems.addAll(item.getEntries());
+         allItems.addAll(ContentComparator.listEntries(item));
       }
 
       if (allItems == null) {

@@ -37,7 +37,7 @@ public abstract class BranchSelectionItem extends CheckboxItem implements Filter
 	}
 
 	@Override
-	protected final void buildItems(ItemBuilder builder) {
+	protected final void addButtons(ItemBuilder builder) {
 		if (builder == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		this.setItem(builder.createItem(new BranchMenuItem(this, Strings2.getDefaultLabel(), -1), Alignment.DEFAULT));
 	}

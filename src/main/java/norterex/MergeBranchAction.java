@@ -1,5 +1,8 @@
 package norterex;
 
+import java.io.IOException;
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.api.errors.GitAPIException;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -17,7 +20,7 @@ public final class MergeBranchAction extends AbstractActionHandler {
         if (!MergeBranchAction.checkWorkingTree(locationHandle, owner)) {
             return;
         }
-        final String branchName = selectedItem.getRevision().getName();
+        final String branchName = selectedItem.getRevision().getName().getId();
         final ConfirmationDialog dialog = new ConfirmationDialog(
                 MergeStrings.getActionName(),
                 "Do you want to merge branch '" + branchName + "'?",
@@ -28,14 +31,32 @@ public final class MergeBranchAction extends AbstractActionHandler {
         dialog.open(new MergeBranchCallback(selectedItem, handler, locationHandle));
     }
 
+    private static boolean checkWorkingTree(@NotNull final RepositoryHandle locationHandle, @NotNull final OwnerWindow owner) {
+        final boolean clean;
+        try (Git git = Git.open(locationHandle.getFile())) {
+            clean = !git.status().call().hasUncommittedChanges();
+        } catch (IOException | GitAPIException e) {
+            ErrorDialogs.showError(e, false, owner);
+            return false;
+        }
+        if (!clean) {
+            Dialogs.showMessage(
+                    MergeStrings.getActionName(),
+                    "Your working tree contains uncommitted changes.",
+                    "Please commit or stash them before merging a branch.",
+                    false, owner);
+        }
+        return clean;
+    }
+
     public MergeBranchAction(
-            @NotNull final SelectionProvider logViewProxy,
+            @NotNull final ActionSelection logViewProxy,
             @NotNull final ActionContext actionContext) {
         super(logViewProxy, actionContext);
         logViewProxy.register(this);
     }
 
-    protected boolean canMergeBranch(@NotNull final SelectionProvider logViewProxy) {
+    protected boolean canMergeBranch(@NotNull final ActionSelection logViewProxy) {
         if (logViewProxy == null) {
             throw new IllegalArgumentException(
                     "Argument 0 for @NotNull parameter must not be null");
@@ -48,7 +69,7 @@ public final class MergeBranchAction extends AbstractActionHandler {
         return selectedItem != null && !selectedItem.isCurrent();
     }
 
-    protected boolean isMergeable(@NotNull final SelectionProvider logViewProxy) {
+    protected boolean isMergeable(@NotNull final ActionSelection logViewProxy) {
         if (logViewProxy == null) {
             throw new IllegalArgumentException(
                     "Argument 0 for @NotNull parameter must not be null");
@@ -58,7 +79,7 @@ public final class MergeBranchAction extends AbstractActionHandler {
     }
 
 
-    protected void doMerge(@NotNull final SelectionProvider logViewProxy) {
+    protected void doMerge(@NotNull final ActionSelection logViewProxy) {
         if (logViewProxy == null) {
             throw new IllegalArgumentException(
                     "Argument 0 for @NotNull parameter must not be null");
@@ -72,16 +93,16 @@ public final class MergeBranchAction extends AbstractActionHandler {
 
     @Override
     protected boolean isApplicable(final Selectable selection) {
-        return canMergeBranch((SelectionProvider) selection);
+        return canMergeBranch((ActionSelection) selection);
     }
 
     @Override
     protected boolean isVisible(final Object target) {
-        return isMergeable((SelectionProvider)target);
+        return isMergeable((ActionSelection)target);
     }
 
     @Override
     protected void doActionOn(final Object target) {
-        doMerge((SelectionProvider)target);
+        doMerge((ActionSelection)target);
     }
 }

@@ -58,7 +58,7 @@ public final class PullOptionsDialog extends CheckboxItem {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {
             this.setTitle("Configure Pull");
-            this.getButtonBar().setLabel("Configure");
+            this.setLabel("Configure");
         }
     }
 
@@ -115,13 +115,13 @@ public final class PullOptionsDialog extends CheckboxItem {
     }
 
     @Override
-    protected void addItems(@NotNull ItemBuilder items) {
+    protected void addButtons(@NotNull ItemBuilder items) {
         if (items == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {
             this.rememberCheckbox = items.add("Remember as default for other repositories");
             this.settingsStore.attach(this.rememberCheckbox);
-            super.addItems(items);
+            super.addButtons(items);
         }
     }
 

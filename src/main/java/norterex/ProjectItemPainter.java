@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.TreeItem;
 import com.miratra.richtext.gui.GuiTheme;
 
-final class ProjectItemPainter implements NodeView<ProjectTreeNode> {
+final class ProjectItemPainter implements NodePainter<ProjectTreeNode> {
 
     private final ProjectSelection manager;
     private final Image activeIcon;

@@ -1,6 +1,6 @@
 package norterex;
 
-public final class TreeModelFactory implements NodeFactory {
+public final class TreeModelFactory implements NodePainterFactory<ProjectTreeNode> {
     private final ProjectSelection filter;
 
     public TreeModelFactory(ProjectSelection filter) {
@@ -10,7 +10,7 @@ public final class TreeModelFactory implements NodeFactory {
         this.filter = filter;
     }
 
-    public NodeView create(NodeTree tree) {
+    public NodePainter<ProjectTreeNode> create(NodeTree tree) {
         if (tree == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

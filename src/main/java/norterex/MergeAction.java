@@ -35,7 +35,7 @@ public final class MergeAction extends AbstractActionHandler {
 		return false;
 	}
 
-	public MergeAction(@NotNull final SelectionProvider primarySelectionProvider,
+	public MergeAction(@NotNull final ActionSelection primarySelectionProvider,
 			@NotNull final ProviderFactory providerFactory,
 			@NotNull final AppContext context,
 			@NotNull final DialogStateStore parent, @NotNull final ActionContext actionContext) {
@@ -46,7 +46,7 @@ public final class MergeAction extends AbstractActionHandler {
 		primarySelectionProvider.register(this);
 	}
 
-	protected boolean hasRevision(@NotNull final SelectionProvider selectionProxy) {
+	protected boolean hasRevision(@NotNull final ActionSelection selectionProxy) {
 		if (selectionProxy == null) {
 			throw new IllegalArgumentException(
 				"Argument 0 for @NotNull parameter must not be null");
@@ -54,7 +54,7 @@ public final class MergeAction extends AbstractActionHandler {
 		return selectionProxy.getRepository() != null;
 	}
 
-	protected void mergeSelected(@NotNull final SelectionProvider selectionProxy) {
+	protected void mergeSelected(@NotNull final ActionSelection selectionProxy) {
 		if (selectionProxy == null) {
 			throw new IllegalArgumentException(
 				"Argument 0 for @NotNull parameter must not be null");
@@ -78,11 +78,11 @@ public final class MergeAction extends AbstractActionHandler {
 
 	@Override
 	protected boolean isApplicable(final Selectable selection) {
-		return hasRevision((SelectionProvider)selection);
+		return hasRevision((ActionSelection)selection);
 	}
 
 	@Override
 	protected void doActionOn(final Object target) {
-		mergeSelected((SelectionProvider)target);
+		mergeSelected((ActionSelection)target);
 	}
 }

@@ -58,7 +58,7 @@ public final class RefGraphBuilder extends SelectionState {
 		final ModelMap nodes = ModelMap.create();
 		final ModelMap nodeValues = ModelMap.create();
 		final Map map = new HashMap();
-		final Map nodesByRef = snapshot.getNodes();
+		final Map nodesByRef = snapshot.getRefNodes();
 		for (final RefName2 ref : (Set<RefName2>) nodesByRef.keySet()) {
 			map.put(ref, ((GraphNode) nodesByRef.get(ref)).getCommitId());
 		}
