@@ -25,7 +25,7 @@ public final class BranchMergeCommand extends ContextAction {
 		if (flowConfig == null) {
 			return false;
 		}
-		CommitNode2 selectedCommit = env.getSelection().getCommitNode();
+		CommitNode2 selectedCommit = env.getHistorySelection().getCommitNode();
 		if (selectedCommit == null) {
 			return false;
 		}
@@ -43,7 +43,7 @@ public final class BranchMergeCommand extends ContextAction {
 		if (flowConfig == null) {
 			return false;
 		}
-		CommitNode2 selectedCommit = env.getSelection().getCommitNode();
+		CommitNode2 selectedCommit = env.getHistorySelection().getCommitNode();
 		if (selectedCommit == null) {
 			return false;
 		}
@@ -52,7 +52,7 @@ public final class BranchMergeCommand extends ContextAction {
 
 	@Override
 	protected void performAction(@NotNull ActionContext env) {
-		HistorySelection historySelection = env.getSelection();
+		HistorySelection historySelection = env.getHistorySelection();
 		RepositoryItem branchSelection = env.getSelectedBranch();
 		CommitNode2 commitNode = historySelection.requireCommitNode();
 		CommitRefs refs = commitNode.getRefs();

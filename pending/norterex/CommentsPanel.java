@@ -33,6 +33,11 @@ final class CommentsPanel
     }
   }
 
+  public static ColorRef resolveStyle(@NotNull CommitInfo commitInfo, ColorRef style)
+  {
+    return style;
+  }
+
   public CommentsPanel(@NotNull TableState tableState, @NotNull CommentSource commitSource, @NotNull DateFormatter assigneeProvider)
   {
     this.settingsRepository = tableState;
@@ -48,7 +53,7 @@ final class CommentsPanel
 
   public void updateSelection(@NotNull RepositoryActions ak, @NotNull Shell shell)
   {
-    table.addMenuEntry(ak.getActions().getAction(Commands.COMMENTS), Spacing.of(0, 13));
+    table.addMenuEntry(ak.getActions().getAction(CommonActionIds.COMMENTS_VIEW), Spacing.of(0, 13));
     table.setMenu(ak.createCommentsTableMenu(shell));
   }
 

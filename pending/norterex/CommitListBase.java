@@ -12,9 +12,9 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Menu;
 import org.jetbrains.annotations.NotNull;
 
-public abstract class CommitListBase implements CommitList {
+public abstract class CommitListBase<T extends Subscription> implements CommitList {
 
-  protected abstract boolean matchesFilter(Subscription commit, ViewFilter filter, FilterSettings model);
+  protected abstract boolean matchesFilter(T commit, PatternMatcher filter, FilterSettings model);
 
   protected abstract void initTreeModel(CommitTree nodes, FilterSettings model);
 
@@ -51,7 +51,7 @@ public abstract class CommitListBase implements CommitList {
   }
 
   @NotNull
-  public final List getCommits(ViewFilter filter) {
+  public final List getCommits(PatternMatcher filter) {
     List<Subscription> commits = this.rows;
     if (commits == null) {
       return Collections.emptyList();
@@ -63,7 +63,7 @@ public abstract class CommitListBase implements CommitList {
 
     List<Subscription> filteredCommits = new ArrayList<>();
     for (Subscription commit : commits) {
-      if (matchesFilter(commit, filter, tableModel)) {
+      if (matchesFilter((T) commit, filter, tableModel)) {
         filteredCommits.add(commit);
       }
     }
@@ -158,6 +158,14 @@ public abstract class CommitListBase implements CommitList {
     view.redraw();
   }
 
+  /** Paints the rows again; with invalidate, the graph drawing is computed anew. */
+  public final void refresh(boolean invalidate) {
+    if (invalidate) {
+      controller.invalidate();
+    }
+    view.redraw();
+  }
+
   protected final void setup(CommitTableView view, CommitListController controller) {
     this.view = view;
     this.controller = controller;
@@ -168,6 +176,16 @@ public abstract class CommitListBase implements CommitList {
 
     view.setBusyIndicator(eventBus.getIndicator());
     view.addChangeListener(new ViewListener(this));
+  }
+
+  /** Shows the list in the table, its rows painted by the renderer. */
+  protected final void attach(@NotNull SelectionSource table, @NotNull LogRowRenderer renderer) {
+    setup(table, renderer);
+  }
+
+  /** Makes the filter of the list with the fields the subclass offers. */
+  protected final void initFilter() {
+    createTreeModel();
   }
 
   @Override

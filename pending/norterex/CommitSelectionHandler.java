@@ -9,11 +9,11 @@ public final class CommitSelectionHandler extends LogSelectionAction<CommitListM
    final CommitsPanel commitModel;
    final LogFilesPanel branchModel;
    final DiffView commitView;
-   final TextFormatter formatter;
+   final CommentFormatter formatter;
    private final ClientFactory executor;
    private final OwnerWindow owner;
 
-   public CommitSelectionHandler(@NotNull CommitListModel model, @NotNull LogGraphNavigator commandExecutor, @NotNull CommitsPanel commitModel, @NotNull LogFilesPanel branchModel, @NotNull DiffView commitView, @NotNull TextFormatter formatter, @NotNull ClientFactory executor, @NotNull OwnerWindow owner) {
+   public CommitSelectionHandler(@NotNull CommitListModel model, @NotNull LogGraphNavigator commandExecutor, @NotNull CommitsPanel commitModel, @NotNull LogFilesPanel branchModel, @NotNull DiffView commitView, @NotNull CommentFormatter formatter, @NotNull ClientFactory executor, @NotNull OwnerWindow owner) {
       super(model);
       if (model == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
@@ -59,10 +59,15 @@ public final class CommitSelectionHandler extends LogSelectionAction<CommitListM
       } else {
          Comment item = (Comment) model.getItemsOfType(Comment.class).get(0);
          CommitId commit = item.getCommit();
-         CommitId anchorCommit = this.branchModel.getSelection();
+         CommitId anchorCommit = (CommitId) this.branchModel.getSelection();
          Operation operation = new SelectCommitOperation(this, commit, anchorCommit, item);
          ProgressDialog.open(operation, this.executor, this.getParentWindow(), true, new ResultHandler(this.owner), this.owner);
       }
+   }
+
+   @NotNull
+   final OwnerWindow getParentWindow() {
+      return this.owner;
    }
 
    @NotNull

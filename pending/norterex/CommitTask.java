@@ -1,5 +1,7 @@
 package norterex;
 
+import lombok.SneakyThrows;
+
 class CommitTask implements FileChangeListener {
 
    final ModelMap task;
@@ -12,6 +14,7 @@ class CommitTask implements FileChangeListener {
       this.token = token;
    }
 
+   @SneakyThrows
    public void onFileChange(FileChange change) {
       this.task.put(change.getPath(), change);
       if(this.token.isCancelled()) {

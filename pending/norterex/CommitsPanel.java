@@ -50,12 +50,17 @@ public final class CommitsPanel extends CommitListBase<CommitRow> implements Ref
 				return true;
 			} else if (options.isEnabled("committer") && matchesText(commit.getCommitterName(), commit.getCommitterEmail(), predicate)) {
 				return true;
-			} else if (options.isEnabled("message") && FilterPanel.matches(commit.getMessage(), predicate)) {
+			} else if (options.isEnabled("message") && CommitTree.matches(commit.getMessage(), predicate)) {
 				return true;
 			} else {
-				return options.isEnabled("id") && FilterPanel.matches(commit.getId().asString(), predicate);
+				return options.isEnabled("id") && CommitTree.matches(commit.getId().asString(), predicate);
 			}
 		}
+	}
+
+	@NotNull
+	public PreferenceStore getMetaDir() {
+		return this.metaDir;
 	}
 
 	@NotNull
@@ -65,12 +70,12 @@ public final class CommitsPanel extends CommitListBase<CommitRow> implements Ref
 	}
 
 	@Override
-	protected void addFilterItems(@NotNull FilterPanel panel, @NotNull FilterSettings options) {
-		panel.addItem(new FilterItem("Author", "author", true, options, panel));
-		panel.addItem(new FilterItem("Committer", "committer", true, options, panel));
-		panel.addItem(new FilterItem("Message", "message", true, options, panel));
-		panel.addItem(new FilterItem("Branches and Tags", "ref", true, options, panel));
-		panel.addItem(new FilterItem("ID", "id", true, options, panel));
+	protected void initTreeModel(@NotNull CommitTree panel, @NotNull FilterSettings options) {
+		panel.addItem(new FilterField("Author", "author", true, options, panel));
+		panel.addItem(new FilterField("Committer", "committer", true, options, panel));
+		panel.addItem(new FilterField("Message", "message", true, options, panel));
+		panel.addItem(new FilterField("Branches and Tags", "ref", true, options, panel));
+		panel.addItem(new FilterField("ID", "id", true, options, panel));
 	}
 
 	public CommitRow findCommit(String commitId) {
@@ -111,7 +116,7 @@ public final class CommitsPanel extends CommitListBase<CommitRow> implements Ref
 	public Control createControl(@NotNull Callback closeCallback, @NotNull CommitSelectionListener selectionListener, Composite parent) {
 		CommentSummaryProvider commentProvider = new CommentSummaryProvider(this);
 		CommitColors commitColors = new CommitColors();
-		GraphRenderer renderer = new GraphRenderer(commentProvider, new GraphPainter(new SystemColorScheme(commitColors), true), commitColors, new SearchHandler(this));
+		LogRowRenderer renderer = new LogRowRenderer(commentProvider, new GraphPainter(new SystemColorScheme(commitColors), true), new GraphStyle(commitColors), new SearchHandler(this));
 		SelectionSource selectionPanel = new SelectionSource(false, parent);
 		this.attach(selectionPanel, renderer);
 		selectionPanel.setMultiSelect(false);
@@ -120,7 +125,7 @@ public final class CommitsPanel extends CommitListBase<CommitRow> implements Ref
 			selectionPanel.addColumn(new VersionColumn(this, ColumnLabels.getSvnRevLabel()));
 		}
 
-		selectionPanel.addColumn(new FirstDateColumn(this, ColumnLabels.getDateLabel(), this.context));
+		selectionPanel.addColumn(new FirstDateColumn(this, ColumnLabels.getDateLabel(), this.context.getDateFormatter()));
 		selectionPanel.addColumn(new NameColumn(this, ColumnLabels.getAuthorLabel()));
 		if (this.showExtras) {
 			selectionPanel.addColumn(new LocationColumn());
@@ -128,7 +133,7 @@ public final class CommitsPanel extends CommitListBase<CommitRow> implements Ref
 
 		// the remaining columns are hidden initially
 		selectionPanel.addColumn(new DescriptionColumn(this, ColumnLabels.getAuthorEmailLabel()), false);
-		selectionPanel.addColumn(new LastDateColumn(this, ColumnLabels.getCommitDateLabel(), this.context), false);
+		selectionPanel.addColumn(new LastDateColumn(this, ColumnLabels.getCommitDateLabel(), this.context.getDateFormatter()), false);
 		selectionPanel.addColumn(new SlugColumn(this, ColumnLabels.getCommitterLabel()), false);
 		selectionPanel.addColumn(new HostColumn(this, ColumnLabels.getCommitterEmailLabel()), false);
 		selectionPanel.addColumn(new IdColumn(this, ColumnLabels.getIdLabel()), false);
@@ -136,7 +141,7 @@ public final class CommitsPanel extends CommitListBase<CommitRow> implements Ref
 		renderer.install(selectionPanel);
 		selectionPanel.layoutColumns();
 		selectionPanel.setKeyProvider(new RepositoryKeyProvider());
-		GraphRenderer.installRefresher(selectionPanel);
+		LogRowRenderer.installRefresher(selectionPanel);
 		CommitSelectionHandler2.install(selectionPanel, selectionListener);
 		selectionPanel.bindSettings(this.metaDir);
 		renderer.addChangeListener(new PanelRefreshListener(this, selectionPanel));
@@ -161,7 +166,7 @@ public final class CommitsPanel extends CommitListBase<CommitRow> implements Ref
 	}
 
 	private static boolean matchesText(String string1, String string2, @NotNull PatternMatcher predicate) {
-		return FilterPanel.matches(string1, predicate) || FilterPanel.matches(string2, predicate);
+		return CommitTree.matches(string1, predicate) || CommitTree.matches(string2, predicate);
 	}
 
 	@NotNull

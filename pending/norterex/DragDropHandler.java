@@ -31,7 +31,7 @@ class DragDropHandler implements DropHandler {
 
     List items = collectItems(transferData);
 
-    final boolean result = info.canDrop(items, targetNodes, topCommit.getNode().getId());
+    final boolean result = info.canDrop(items, targetNodes, topCommit.getNode());
 
     return result;
   }
@@ -49,7 +49,7 @@ class DragDropHandler implements DropHandler {
     final List targetNodes = collectNodes(columnIndex, topCommit);
 
     List items = collectItems(transferData);
-    info.drop(items, targetNodes, topCommit.getNode().getId());
+    info.drop(items, targetNodes, topCommit.getNode());
   }
 
   private List collectNodes(int columnIndex, Subscription topCommit) {

@@ -99,7 +99,7 @@ public final class FetchOperation extends KeyedOperation {
             repository.getFetchRunner().fetch(config, null, pullState.getUpstream(), false, outputHandler, handler);
         }
 
-        SubmoduleUpdater updater = updateSubmodules ? SubmoduleUpdater.create(repository.getLocation(), LocationUtils.of(repository), settings, history) : null;
+        SubmoduleUpdater updater = updateSubmodules ? SubmoduleUpdater.create(repository.getLocation(), RepositoryManager.of(repository), settings, history) : null;
         if (mergeAfterFetch) {
             planner.execute(repository, output, owner, cancellation);
         }

@@ -16,19 +16,19 @@ public class FetchPullRequestAction extends AbstractCommand {
 
     @Override
     protected boolean isEnabled(@NotNull CommitListModel model) {
-        BranchNames branchNames = model.getBranchNames();
+        PullRequestSelection branchNames = model.getBranchNames();
         return branchNames.get() != null;
     }
 
     @Override
     protected boolean isVisible(@NotNull CommitListModel model) {
-        BranchNames branchNames = model.getBranchNames();
+        PullRequestSelection branchNames = model.getBranchNames();
         return branchNames.get() != null;
     }
 
     @Override
     protected void perform(@NotNull CommitListModel model) {
-        BranchNames branchNames = model.getBranchNames();
+        PullRequestSelection branchNames = model.getBranchNames();
         PullRequestRef ref = Assertions.notNull(branchNames.get());
 
         BranchDelegate executor = context.getHistoryModel();

@@ -34,7 +34,7 @@ public final class FinishReleaseCommand extends ContextAction {
 		if (gitFlowConfig == null) {
 			return false;
 		}
-		HistorySelection historySelection = actionContext.getSelection();
+		HistorySelection historySelection = actionContext.getHistorySelection();
 		if (!historySelection.isCommitSelected()) {
 			@Nullable RefName2 refName = branchSelection.getBranch();
 			return refName != null && gitFlowConfig.isReleaseBranch(refName);
@@ -57,7 +57,7 @@ public final class FinishReleaseCommand extends ContextAction {
 		if (gitFlowConfig == null) {
 			return false;
 		}
-		HistorySelection historySelection = actionContext.getSelection();
+		HistorySelection historySelection = actionContext.getHistorySelection();
 		if (!historySelection.isCommitSelected()) {
 			return true;
 		}
@@ -70,7 +70,7 @@ public final class FinishReleaseCommand extends ContextAction {
 
 	@Override
 	protected void performAction(@NotNull ActionContext actionContext) {
-		HistorySelection historySelection = actionContext.getSelection();
+		HistorySelection historySelection = actionContext.getHistorySelection();
 		if (!historySelection.isCommitSelected()) {
 			new FinishReleaseSelection(this, actionContext, filterContext, repositoryJobRunner, this).execute();
 			return;

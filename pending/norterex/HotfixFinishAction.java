@@ -36,7 +36,7 @@ public final class HotfixFinishAction extends AbstractOperationAction {
       if (flowConfig == null) {
         return false;
       } else {
-        HistorySelection selection = context.getSelection();
+        HistorySelection selection = context.getHistorySelection();
         if (!selection.isCommitSelected()) {
           RefName2 branch = state.getBranch();
           return branch == null ? false : flowConfig.isHotfixBranch(branch);
@@ -62,7 +62,7 @@ public final class HotfixFinishAction extends AbstractOperationAction {
       if (flowConfig == null) {
         return false;
       } else {
-        HistorySelection selection = context.getSelection();
+        HistorySelection selection = context.getHistorySelection();
         if (!selection.isCommitSelected()) {
           return true;
         } else {
@@ -78,7 +78,7 @@ public final class HotfixFinishAction extends AbstractOperationAction {
   }
 
   protected void performFinish(@NotNull ActionContext context) {
-    HistorySelection selection = context.getSelection();
+    HistorySelection selection = context.getHistorySelection();
     if (!selection.isCommitSelected()) {
       (new HotfixFinishSelection(this, context, this.filterContext, this.facade, this)).execute();
     } else {

@@ -23,7 +23,7 @@ public final class HotfixIntegrateAction extends AbstractOperationAction {
       if (flowConfig == null) {
         return false;
       } else {
-        HistorySelection selection = context.getSelection();
+        HistorySelection selection = context.getHistorySelection();
         if (!selection.isCommitSelected()) {
           RefName2 branch = state.getBranch();
           return branch == null ? false : flowConfig.isFeatureBranch(branch);
@@ -49,7 +49,7 @@ public final class HotfixIntegrateAction extends AbstractOperationAction {
       if (flowConfig == null) {
         return false;
       } else {
-        HistorySelection selection = context.getSelection();
+        HistorySelection selection = context.getHistorySelection();
         if (!selection.isCommitSelected()) {
           return true;
         } else {
@@ -66,7 +66,7 @@ public final class HotfixIntegrateAction extends AbstractOperationAction {
 
   protected void performIntegrate(@NotNull ActionContext context) {
     RepositoryItem state = (RepositoryItem) Assertions.notNull(context.getRepoState());
-    HistorySelection selection = context.getSelection();
+    HistorySelection selection = context.getHistorySelection();
     if (!selection.isCommitSelected()) {
       RefName2 branch = state.getBranch();
       if (branch == null) {

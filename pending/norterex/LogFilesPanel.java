@@ -17,7 +17,7 @@ public final class LogFilesPanel
   final TableState tableState;
   private final PreferenceStore settings;
   private boolean showUnchanged;
-  private final Repository repository;
+  private final Location repository;
 
   final CommentSource commitSource;
   SelectionSource table;
@@ -28,7 +28,7 @@ public final class LogFilesPanel
   private ObjectId2 selectedRevision;
   private AbstractTab tab;
 
-  public LogFilesPanel(@NotNull Repository repository, @NotNull SessionFactory sessionFactory, @NotNull PanelGuard panelGuard, @NotNull ClientFactory clientFactory, @NotNull TableState tableState, @NotNull PreferenceStore settings, @NotNull CommentSource commitSource)
+  public LogFilesPanel(@NotNull Location repository, @NotNull SessionFactory sessionFactory, @NotNull PanelGuard panelGuard, @NotNull ClientFactory clientFactory, @NotNull TableState tableState, @NotNull PreferenceStore settings, @NotNull CommentSource commitSource)
   {
     this.repository = repository;
     this.tableState = tableState;
@@ -58,7 +58,7 @@ public final class LogFilesPanel
 
   public void populateMenu(@NotNull RepositoryActions ak, @NotNull Shell shell)
   {
-    table.addMenuEntry(ak.getActions().getAction(Commands.FILES), Spacing.of(0, 13));
+    table.addMenuEntry(ak.getActions().getAction(CommonActionIds.FILES_VIEW), Spacing.of(0, 13));
     table.setMenu(ak.createFileTableMenu(shell));
   }
 
@@ -84,7 +84,7 @@ public final class LogFilesPanel
     loader.stop();
   }
 
-  public void update(ObjectId2 revision, @NotNull List items, LogFileEntry selectedValue)
+  public void update(ObjectId2 revision, @NotNull List items, RefTarget selectedValue)
   {
     this.selectedRevision = revision;
     updateTitle(items);
@@ -105,7 +105,7 @@ public final class LogFilesPanel
 
   public void addToolbar(ToolbarBuilder toolbar, ActionHandler handler)
   {
-    toolbar.add(new ToolbarItem(toolBar, false), handler);
+    toolbar.add(new ToolBarAdapter(toolBar, false), handler);
   }
 
   public boolean isShowUnchanged()

@@ -42,6 +42,10 @@ public final class LogFilterPanel extends CommitListBase {
         return false;
     }
 
+    public void select(@NotNull CommitRow row) {
+        selectCommit(row);
+    }
+
     public Control createControl(Callback callback, @NotNull Composite composite, CommitSelectionListener selectionListener) {
         RowSource rowSource = new LogRowProvider(this);
 

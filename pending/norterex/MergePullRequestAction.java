@@ -23,7 +23,7 @@ public final class MergePullRequestAction extends AbstractCommand {
             return remoteEntry == null ? null : remoteEntry.getRef();
         }
 
-        BranchNames branchNames = model.getBranchNames();
+        PullRequestSelection branchNames = model.getBranchNames();
         if (branchNames.get() != null)
             return branchNames.get();
 

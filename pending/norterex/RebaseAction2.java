@@ -8,7 +8,7 @@ import com.miratra.richtext.gui.ParentComponent;
 public final class RebaseAction2 {
    final CommitMessagePanelFactory repository;
    final BranchConfig branchConfig;
-   final FlowStore flowStore;
+   final PreferenceStore flowStore;
    final ParentComponent parentComponent;
    final FilterContext context;
    final ResultHolder helper;
@@ -54,7 +54,7 @@ public final class RebaseAction2 {
       }
    }
 
-   public RebaseAction2(CommitMessagePanelFactory repository, BranchConfig branchConfig, FlowStore flowStore, ParentComponent parentComponent, FilterContext filterContext) {
+   public RebaseAction2(CommitMessagePanelFactory repository, BranchConfig branchConfig, PreferenceStore flowStore, ParentComponent parentComponent, FilterContext filterContext) {
       if (repository == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else if (branchConfig == null) {

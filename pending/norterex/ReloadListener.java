@@ -8,7 +8,7 @@ class ReloadListener implements Listener2 {
    }
 
    public void notifyChanged() {
-      ReferenceSelectionModel referenceSelectionModel = this.owner.graphModel.getRefSelection();
+      SelectionModel referenceSelectionModel = this.owner.graphModel.getRefSelection();
       LogFrame.access$1900(this.owner, referenceSelectionModel, false);
    }
 }

@@ -19,24 +19,24 @@ final class RepositoryActions extends ActionGroupBase {
 
     public RepositoryActions(@NotNull CommitListModel model, @NotNull ShellProvider shellProvider,
         FileActionSource fileActions, @NotNull ModelConsumer consumer, @NotNull CommitsPanel commitsPanel,
-        @NotNull LogFilesPanel logFiles, AppContext2 context, LoadSource loadSource,
+        @NotNull LogFilesPanel logFiles, LogWindowContext context, SessionFactory loadSource,
         FilterContext filterContext, BusyListener busyListener,
         LogGraphHolder logGraphHolder, @NotNull CommitSelectionListener commitSelectionListener,
-        RefSelection refActionSource, SettingsHolder settingsHolder,
+        RefSelection refActionSource, UnpushedChecker settingsHolder,
         @NotNull OutputPanel outputPanel, @NotNull TreeLayoutPanel treeLayoutPanel,
         @NotNull ToolBarVisibilityToggle toolBarVisibilityToggle, RefModels refModels,
         @NotNull RefTreeModel refTreeModel, @NotNull OperationState operationHolder,
-        @NotNull PullRequestSet pullRequestSet, @NotNull HostingProviderController hostingProviderController) {
+        @NotNull RemoteSettings pullRequestSet, @NotNull HostingProviderController hostingProviderController) {
         super(context.getMainMenus().getMenuBar(), DEFAULT_KIND, context.getScheduler());
 
         Display display = shellProvider.getToolBar().getDisplay();
-        WorkspaceContext workspace = context.getWorkspace();
+        PreferenceStore workspace = context.getWorkspace();
 
-        PullRequestService pullRequestService = hostingProviderController.getPullRequestService();
+        CommentModel pullRequestService = hostingProviderController.getPullRequestService();
 
         actionGroup = context.getToolbarBuilder();
 
-        SettingsStore settingsStore = context.getSettingsStore().get(model.getName());
+        RootSettings settingsStore = context.getSettingsStore().getRootSettings(model.getLocation());
 
         final ToolbarContext toolbarContext = new ToolbarContext(this, context, filterContext, operationHolder);
         final OwnerWindow ownerWindow = filterContext.getOwner();
@@ -50,7 +50,7 @@ final class RepositoryActions extends ActionGroupBase {
         add(ShellProvider.RIGHT, shellProvider.getRightBar());
 
         if (!Platform.isMac()) {
-            add(EXIT, new ExitMenuAction(context.getMenus().getExitHandler()));
+            add(EXIT, new ExitAction(context.getMenus().getExitHandler()));
         }
 
         add(ENABLE_FLAG, new EnableFlagAction(model, busyListener));
@@ -63,7 +63,7 @@ final class RepositoryActions extends ActionGroupBase {
 
         MainMenus mainMenus = context.getMainMenus();
         add(CUSTOMIZE_TOOLBAR, new AcceleratorsSettingsPage(actionGroup, "settings.log.toolbar.git", getActionRegistry(), getActionList(), //$NON-NLS-1$
-            mainMenus.getMenuBar(), mainMenus.getContextMenus(), context.getOptions().getCurrent(), context.getCallback(), ownerWindow));
+            mainMenus.getMenuBar(), mainMenus.getContextMenus(), context.getOptions().getCurrent(), context.getSettingsNotifier(), ownerWindow));
 
         add(SHOW_REFS, commitsPanel.getRefs());
         add(JUMP_TO_COMMIT, new CommitJumpAction(logGraphHolder, commitSelectionListener, model, ownerWindow));
@@ -77,7 +77,7 @@ final class RepositoryActions extends ActionGroupBase {
         add(NEXT_COMMENT, fileActions.createNextCommentAction());
         add(OPEN_EXTERNAL, fileActions.createOpenExternalAction(ownerWindow));
 
-        add(RUN_BRANCH_ACTION, new BranchActionRunner(model, context.getCommandKit(), consumer, filterContext.getFilterModel()));
+        add(RUN_BRANCH_ACTION, new BranchActionRunner(model, context.getBlameService(), consumer, filterContext.getFilterModel()));
         add(CREATE_BRANCH, new CreateBranchAction(context.getBranchKit(), model, consumer, loadSource, compareFactory, ownerWindow,
             filterContext.getFilterModel()));
         add(BRANCH_OPERATION, new BranchOperationAction(model, consumer, loadSource, compareFactory, filterContext.getFilterModel(),
@@ -154,7 +154,7 @@ final class RepositoryActions extends ActionGroupBase {
         toolbar = new MenuContext(getKind());
         {
             addToolbarItem(DIFF, null, new EditFileAction(model, filterContext, workspace, context.getFileChecker()));
-            addToolbarItem(MERGE, null, new LogAction(model, loadSource, settingsHolder, filterContext));
+            addToolbarItem(MERGE, null, new MergeHandler(model, loadSource, filterContext, settingsHolder));
             addToolbarItem(CREATE_PULL_REQUEST, Strings2.localize("Create Pull Request"), new PullRequestSync2(model, filterContext, commentModel, commentContext));
             addToolbarItem(DROP_PULL_REQUEST_DATA, Strings2.localize("Drop Local Data"), new PullRequestDropAction(model, filterContext));
             addToolbarItem(FETCH_PULL_REQUEST, "Fetch Pull Request", new FetchPullRequestAction(model, filterContext, commentModel, commentContext));

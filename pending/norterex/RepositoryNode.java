@@ -55,7 +55,7 @@ public final class RepositoryNode extends TreeNode2 implements ItemNode {
 
     public String toString() {
         RepoEntry entry = (RepoEntry) this.repository.getItem();
-        return entry.getRepositoryState().getRootDirectory().getAbsolutePath();
+        return this.repository.getRootDirectory().getAbsolutePath();
     }
 
     public RefreshRoot getRepositoryLocation() {

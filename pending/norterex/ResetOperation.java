@@ -29,10 +29,15 @@ final class ResetOperation extends OperationBase {
   public void runReset(@NotNull CancellationChecker check) {
     final RepositoryView view = this.sessionFactory.openView(this.context.getRepositoryInfo().getWorkTree());
     try {
-      this.context.reset(view, Collections.<SdkStatusEntry> emptyList(),
+      this.context.reset(view, Collections.<FileStatusEntry> emptyList(),
           this.clean ? CleanMode.CLEAN : CleanMode.FORCE, check);
     } finally {
       view.close();
     }
+  }
+
+  /** How a reset treats local files: cleaned away or overwritten. */
+  enum CleanMode {
+    CLEAN, FORCE
   }
 }

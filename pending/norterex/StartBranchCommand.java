@@ -27,7 +27,7 @@ abstract class StartBranchCommand extends ContextAction {
 
 	@Override
 	protected final boolean isEnabled(@NotNull ActionContext actionContext) {
-		return canStart(actionContext.getSelection());
+		return canStart(actionContext.getHistorySelection());
 	}
 
 	@Override

@@ -34,7 +34,7 @@ class ToolbarContext implements OperationContext {
     @Override
     @NotNull
     public RepositoryLocator getLocation() {
-        return context.getLocationProvider().locate(false, filterContext.getContext());
+        return context.getRepositories().getRepository(false, filterContext.getContext());
     }
 
     @Override

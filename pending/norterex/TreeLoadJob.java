@@ -10,7 +10,7 @@ final class TreeLoadJob
 	implements Job
 {
 	private final SessionFactory repository;
-	private final RepositoryLocation refName;
+	private final Location refName;
 	final CommitRange range;
 	final ResultHolder cancelFlag;
 	private final FilePath selectedPath;
@@ -18,7 +18,7 @@ final class TreeLoadJob
 	private final Callback callback;
 	final LogFilesPanel monitor;
 
-	public TreeLoadJob(final CommitRange range, final RepositoryLocation refName, final SessionFactory repository,
+	public TreeLoadJob(final CommitRange range, final Location refName, final SessionFactory repository,
 					   final LogFilesPanel monitor, final ResultHolder cancelFlag,
 					   final FilePath selectedPath, final boolean recursive, final Callback callback)
 	{

@@ -24,7 +24,7 @@ final class TreeLoader
 		progressTimer.setRepeating(false);
 	}
 
-	public void load(final RepositoryLocation repoPath, final CommitRange bw, final FilePath selectedPath,
+	public void load(final Location repoPath, final CommitRange bw, final FilePath selectedPath,
 					 final boolean logAll)
 	{
 		progressTimer.restart();

@@ -100,6 +100,29 @@ public interface ActionContext extends ActionTarget {
   RepositoryItem getRepositoryItem();
 
   @Nullable
+  default RepositoryItem getBranchSelection() {
+    return getRepositoryItem();
+  }
+
+  @Nullable
+  default RepositoryItem getRepoState() {
+    return getRepositoryItem();
+  }
+
+  @NotNull
+  default RepositoryItem getSelectedBranch() {
+    return Assertions.notNull(getRepositoryItem());
+  }
+
+  @NotNull
+  default RepositoryItem getCommitRepoState() {
+    return getSelectedBranch();
+  }
+
+  @NotNull
+  HistorySelection getHistorySelection();
+
+  @Nullable
   RepositoryPanel getRepositoryPanel();
 
   @NotNull

@@ -9,6 +9,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
@@ -30,6 +31,8 @@ public abstract class BaseDialog implements ManagedDialog {
     private Button okButton;
     private Button cancelButton;
     private Runnable okTask;
+    @Nullable
+    private Shell parentShell;
     private boolean confirmed;
     private boolean closing;
     private final ButtonBar buttonBar = new ButtonBar();
@@ -59,6 +62,10 @@ public abstract class BaseDialog implements ManagedDialog {
 
     public final void setSize(@NotNull DialogState sizeState) {
         this.sizeState = sizeState;
+    }
+
+    public final void setShell(@Nullable Shell parentShell) {
+        this.parentShell = parentShell;
     }
 
     public final void setMinSize(int minWidth) {
@@ -226,7 +233,7 @@ public abstract class BaseDialog implements ManagedDialog {
 
     public final boolean show(@NotNull DialogMode mode) {
         GuiTheme.checkUiThread();
-        final Shell parent = owner.getShell();
+        final Shell parent = parentShell != null ? parentShell : owner.getShell();
         final int shellStyle = (style & (SWT.RESIZE | SWT.MAX)) | SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL;
         shell = parent != null && !parent.isDisposed() ? new Shell(parent, shellStyle) : new Shell(Display.getCurrent(), shellStyle);
         shell.setText(title != null ? title : ProgramName.getName());
@@ -314,6 +321,13 @@ public abstract class BaseDialog implements ManagedDialog {
     /** The texts of the dialog's buttons, set before it is shown. */
     public final class ButtonBar {
         private String okText = "OK";
+
+        /** Presses the OK button, as a double-click on the dialog's list does. */
+        public void pressOk() {
+            if (okButton != null && !okButton.isDisposed() && okButton.isEnabled()) {
+                okButton.notifyListeners(SWT.Selection, new Event());
+            }
+        }
 
         public void setOkText(@NotNull String text) {
             okText = text;

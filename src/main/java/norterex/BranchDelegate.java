@@ -11,6 +11,10 @@ public interface BranchDelegate extends CommandRegistry {
     register(operation, info);
   }
 
+  default void execute(@NotNull CommandProvider operation, @NotNull TaskInfo info) {
+    register(operation, info);
+  }
+
   default void schedule(@NotNull CommandProvider operation, @NotNull TaskInfo info) {
     register(operation, info);
   }

@@ -2,9 +2,20 @@ package norterex;
 
 import java.util.List;
 
-public interface ChangeSetHandler extends TreeChangeListener {
+import org.jetbrains.annotations.NotNull;
 
-   boolean accept(List children, List childrenToChange, Object context);
+/** Takes the graph parts dragged in the commit graph and dropped onto one of its nodes. */
+public interface ChangeSetHandler<T> extends RowPartSource {
+  @NotNull
+  List filterRefs(@NotNull List items);
 
-   void acceptEnd(List children, List childrenToChange, Object context);
+  boolean canDrop(@NotNull List dragged, @NotNull List targetRefs, @NotNull T target);
+
+  void drop(@NotNull List dragged, @NotNull List targetRefs, @NotNull T target);
+
+  @NotNull
+  @Override
+  default List build(@NotNull List graphParts) {
+    return filterRefs(graphParts);
+  }
 }

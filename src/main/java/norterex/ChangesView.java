@@ -113,6 +113,11 @@ public abstract class ChangesView extends AbstractToolBarView implements ChangeL
         }
     }
 
+    /** Shows a unified diff in a window of its own. */
+    public static void showDiff(@NotNull String title, @NotNull String diff) {
+        new ChangesWindow(Display.getCurrent(), title, diff).show();
+    }
+
     /** A window with the changes of a file as a unified diff. */
     private static final class ChangesWindow extends AbstractView {
         private final OwnerWindow uiContext;

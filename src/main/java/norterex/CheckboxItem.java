@@ -249,6 +249,10 @@ public abstract class CheckboxItem {
         this.state = state;
     }
 
+    public void initPanel(@NotNull DialogState state) {
+        restoreBounds(state);
+    }
+
     public void applyState(@NotNull DialogState state) {
         restoreBounds(state);
     }

@@ -26,6 +26,11 @@ class CommentNode2 extends AbstractMention implements CommentLike
 		return index;
 	}
 
+	public boolean isAuthoredByMe()
+	{
+		return isEditable();
+	}
+
 	@Override
 	public FilePath getText()
 	{

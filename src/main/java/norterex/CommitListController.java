@@ -17,8 +17,8 @@ public interface CommitListController {
   void addListener(@NotNull com.miratra.richtext.gui.ChangeListener listener);
 
   @NotNull
-  List<GraphPartItem> getRowParts(@NotNull List rows, int x);
+  List<GraphPartItem> getRowParts(@NotNull List<RowStyle> rows, int x);
 
-  @Nullable
-  DragPayload buildRowItem(@NotNull List rows, int x, @NotNull ChangeSetHandler handler);
+  @NotNull
+  DragPayload buildRowItem(@NotNull List<RowStyle> rows, int x, @NotNull RowPartSource partSource);
 }

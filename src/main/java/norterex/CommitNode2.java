@@ -1,5 +1,6 @@
 package norterex;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -7,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /** A branch shown in the branch browser: its ref, where it points, the entries below it and how far it is ahead and behind. */
-public class CommitNode2 {
+public class CommitNode2 implements BranchRef {
   @NotNull
   private final RefName2 ref;
   @Nullable
@@ -25,6 +26,15 @@ public class CommitNode2 {
   }
 
   @NotNull
+  public static List<CommitNode> of(@NotNull List<ObjectId2> commits) {
+    final List<CommitNode> nodes = new ArrayList<CommitNode>(commits.size());
+    for (ObjectId2 commit : commits) {
+      nodes.add(new CommitNode(FilePath.ROOT, commit, null, Collections.<RefMarker>emptyList(), null, null, false));
+    }
+    return nodes;
+  }
+
+  @NotNull
   public RefName2 getRef() {
     return ref;
   }
@@ -32,6 +42,17 @@ public class CommitNode2 {
   @NotNull
   public RefName2 getBranch() {
     return ref;
+  }
+
+  @NotNull
+  @Override
+  public String getName() {
+    return ref.getFullRefName();
+  }
+
+  @NotNull
+  public synchronized List getChildren() {
+    return children;
   }
 
   @NotNull

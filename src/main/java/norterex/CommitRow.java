@@ -51,6 +51,16 @@ public class CommitRow implements Subscription {
   }
 
   @Nullable
+  public String getPseudoState() {
+    return isVirtual() ? GraphNode.describe(node) : null;
+  }
+
+  @NotNull
+  public List getRefs() {
+    return node.getRefs();
+  }
+
+  @Nullable
   public CommitEntry2 getEntry() {
     return node.getEntry();
   }

@@ -48,8 +48,20 @@ public class ConfirmationDialog {
         this.owner = owner;
     }
 
+    @NotNull
+    public static ConfirmationDialog create(@Nullable Object owner, @NotNull String message, @Nullable String detail, @NotNull String title,
+                                            @NotNull String okLabel, boolean okIsDefault, boolean warning, @Nullable CommitInfo4 commit) {
+        final String text = commit == null ? detail : detail != null ? detail + "\n\n" + commit : commit.toString();
+        return okIsDefault ? new ConfirmationDialog(title, message, text, new String[] {okLabel, Strings2.getCancel()}, 0, warning, null, owner)
+                           : new ConfirmationDialog(title, message, text, new String[] {Strings2.getCancel(), okLabel}, 1, warning, null, owner);
+    }
+
     public void open(@NotNull AbstractTask task) {
         task.onClosed(show());
+    }
+
+    public void show(@NotNull AbstractTask task) {
+        open(task);
     }
 
     public void run(@NotNull AbstractTask task) {

@@ -19,6 +19,7 @@ public abstract class ContentComponent {
     private boolean checked;
     private boolean visible = true;
     private ActionId actionId;
+    private Object data;
     private final List<SettingListener> listeners = new CopyOnWriteArrayList<>();
 
     protected ContentComponent() {
@@ -148,6 +149,11 @@ public abstract class ContentComponent {
     public void setVisible(boolean visible) {
         this.visible = visible;
         fireSettingChanged("Visible");
+    }
+
+    public void setData(@Nullable Object data) {
+        this.data = data;
+        fireSettingChanged("Data");
     }
 
     public void onClick() {

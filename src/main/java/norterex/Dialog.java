@@ -6,6 +6,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 
+import com.miratra.richtext.gui.DialogState;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
@@ -38,6 +39,10 @@ abstract class Dialog extends CheckboxItem {
     @NotNull
     public final CommitList getCommitList() {
         return commitList;
+    }
+
+    public final void setDialogSettings(@NotNull DialogState state) {
+        applyState(state);
     }
 
     public final void setChangeListener(@NotNull ChangeListener listener) {

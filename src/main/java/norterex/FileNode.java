@@ -18,6 +18,11 @@ public interface FileNode {
     return null;
   }
 
+  @Nullable
+  default FilePath getFilePath() {
+    return null;
+  }
+
   @NotNull
   default Collection getChildren() {
     return Collections.emptyList();

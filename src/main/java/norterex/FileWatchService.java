@@ -130,11 +130,12 @@ public final class FileWatchService implements ChangeRegistry {
       listenerWatches = new ArrayList<>(current);
     }
     for (Watch watch : listenerWatches) {
-      final List<File> files = new ArrayList<>();
+      final List<ChangeEntry> files = new ArrayList<>();
       for (Set<File> changed : pending.values()) {
         for (File file : changed) {
           if (watch.covers(file)) {
-            files.add(file);
+            final FilePath path = FilePaths.getRelativePath(watch.file, file);
+            files.add(new ChangeEntry(path != null ? path : FilePath.ROOT, file.exists() ? ChangeKind.DEFAULT : ChangeKind.REMOVED));
           }
         }
       }

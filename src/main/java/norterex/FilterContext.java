@@ -27,6 +27,11 @@ public interface FilterContext extends ViewContext2 {
     }
 
     @NotNull
+    default BranchDelegate getExecutor() {
+        return getHistoryModel();
+    }
+
+    @NotNull
     default OwnerWindow getOwner() {
         return getContext();
     }

@@ -45,6 +45,10 @@ public class GitFlowConfig {
     return !RepositoryView.isGitRepository(repository);
   }
 
+  public static boolean supportsGitFlow(@NotNull RepositoryInfo info) {
+    return info.getRefFilter() != null;
+  }
+
   public static boolean isOnOrigin(@NotNull final RefName2 ref, @NotNull final GitFlowConfig flow) {
     return ref.isRemoteBranch() && Objects.equal(ref.getRemote(), flow.getOriginRemote());
   }

@@ -6,11 +6,11 @@ import com.miratra.richtext.gui.StyledTextImpl;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.widgets.Menu;
 
-public interface LineDelegate {
-  List getLinesFor(Object source);
+public interface LineDelegate<S, I extends LineItem> {
+  List getLinesFor(S source);
 
-  void paintLine(int y, int width, LineItem item, GC gc);
-  void onLineClicked(LineItem item);
-  void buildTooltip(LineItem item, StyledTextImpl tooltip);
-  void populateMenu(Object source, int line, LineItem item, Menu menu);
+  void paintLine(int y, int width, I item, GC gc);
+  void onLineClicked(I item);
+  void buildTooltip(I item, StyledTextImpl tooltip);
+  void populateMenu(Object source, int line, I item, Menu menu);
 }

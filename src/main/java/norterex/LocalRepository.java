@@ -82,6 +82,12 @@ public final class LocalRepository extends RepositoryBase implements TrackedFile
     return FilePath.join(this.path, path);
   }
 
+  /** The commit the working tree is on. */
+  @Nullable
+  public Commit getHeadCommit() {
+    return getSelectedRevision();
+  }
+
   @NotNull
   public StateHandle toStateHandle() {
     return new StateHandle(this, FilePath.EMPTY);

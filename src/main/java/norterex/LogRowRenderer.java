@@ -20,7 +20,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 
-final public class LogRowRenderer extends OwnerDrawColumn implements StyledTextProvider, ToolTipProvider {
+final public class LogRowRenderer extends OwnerDrawColumn implements StyledTextProvider, ToolTipProvider, CommitListController {
     private static final Logger2 log = LoggerFactory.getLogger("sc.loggraph.column");
     private static final boolean invertGraphForSelectedLines =
             Settings.getBoolean("log.invertGraphForSelectedLines",
@@ -244,6 +244,16 @@ final public class LogRowRenderer extends OwnerDrawColumn implements StyledTextP
             this.drawCache.invalidate();
         }
 
+    }
+
+    @Override
+    public void invalidate() {
+        invalidateCache();
+    }
+
+    @Override
+    public void addListener(ChangeListener listener) {
+        addChangeListener(listener);
     }
 
     public List getRowParts(List<RowStyle> list, int i) {

@@ -45,7 +45,21 @@ public class PreferenceStore {
         return value != null ? Boolean.parseBoolean(value) : defaultValue;
     }
 
+    public int getInt(@NotNull String key, int defaultValue) {
+        final String value = root.values.getProperty(prefix + key);
+        try {
+            return value != null ? Integer.parseInt(value.trim()) : defaultValue;
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
     public void setBoolean(@NotNull String key, boolean value) {
+        root.values.setProperty(prefix + key, String.valueOf(value));
+        root.save();
+    }
+
+    public void setInt(@NotNull String key, int value) {
         root.values.setProperty(prefix + key, String.valueOf(value));
         root.save();
     }

@@ -4,6 +4,7 @@ import java.io.File;
 
 import org.eclipse.jgit.util.FS;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 class PrefixedFS extends FS
 {
@@ -52,6 +53,11 @@ class PrefixedFS extends FS
       grandParent = gitDirParent != null ? gitDirParent.getParentFile() : null;
 
       return grandParent != null ? gitDir : null;
+   }
+
+   @Nullable
+   public File getGitExecutable() {
+      return gitDir != null ? gitDir : discoverGitExe();
    }
 
    public FS newInstance() {

@@ -20,6 +20,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import com.miratra.richtext.gui.GuiTheme;
+import com.miratra.richtext.gui.LayoutSettings;
 
 
 public final class ProjectWindow extends ProjectViewTab {
@@ -28,6 +29,10 @@ public final class ProjectWindow extends ProjectViewTab {
     private final RepositoryContent content;
     private final ToolBarAdapter toolBar;
     private final StatusPanel statusPanel;
+    private final OutputPanel outputPanel = new OutputPanel(() -> true);
+    private final LayoutSettings layout = new LayoutSettings();
+    // where the git and hg commands of the running job write: its task in the Output view
+    private volatile OutputHandler output = OutputHandler.QUIET;
 
     public ProjectWindow(@NotNull AppContext app, boolean noRepositoryLayout) {
         super(app);
@@ -46,9 +51,7 @@ public final class ProjectWindow extends ProjectViewTab {
 
         final ActionRegistry actions = menus.getActionRegistry();
         registerActions(actions);
-        final ChangeTreeModel treeModel = new ChangeTreeModel(new HistorySource(), (node, visible, all) -> ItemCounts.of(visible.size(), 0, 0), node -> new ArrayList<>());
-        treeModel.addChangeListener(content::refresh);
-        new ProjectActionRegistry(actions, new ProjectContext(content), getUiContext(), treeModel, new ProjectSelection(this, app), content, new PreviewState(), app,
+        new ProjectActionRegistry(actions, new ProjectContext(content), getUiContext(), content.getTreeModel(), new ProjectSelection(this, app), content, new PreviewState(), app,
                 createViewToolBar());
         menus.getMenuBar().createMenuBar(shell, actions, new ActionInfo());
 
@@ -89,6 +92,34 @@ public final class ProjectWindow extends ProjectViewTab {
     @NotNull
     public StatusPanel getStatusPanel() {
         return statusPanel;
+    }
+
+    @NotNull
+    public OutputPanel getOutputPanel() {
+        return outputPanel;
+    }
+
+    public boolean isReviewLayout() {
+        return LayoutSettings.REVIEW.equals(layout.getLayout());
+    }
+
+    private void registerView(@NotNull ActionRegistry actions, @NotNull ActionId id, @NotNull String viewId) {
+        actions.register(new ContentComponent(viewId) {
+            @Override
+            protected void execute() {
+                content.showView(viewId);
+            }
+        }, id);
+    }
+
+    private void registerLayout(@NotNull ActionRegistry actions, @NotNull ActionId id, @NotNull String name) {
+        actions.register(new ContentComponent(name) {
+            @Override
+            protected void execute() {
+                layout.setLayout(name);
+                content.relayout();
+            }
+        }, id);
     }
 
     @NotNull
@@ -143,6 +174,8 @@ public final class ProjectWindow extends ProjectViewTab {
         statusPanel.setBusy(true);
         statusPanel.setCloneMessage(title + "...");
         app.getSettings().submit(() -> {
+            final TaskResult task = startOutput(title);
+            boolean success = false;
             try {
                 for (File root : project.getRootPaths()) {
                     final File hgRoot = isGit(root) ? null : AppConstants.findHgRoot(root);
@@ -155,9 +188,11 @@ public final class ProjectWindow extends ProjectViewTab {
                         }
                     }
                 }
+                success = true;
             } catch (Exception e) {
                 Dialogs.showError(title, String.valueOf(e.getMessage()), e instanceof AppException ? ((AppException) e).getDetail() : null, true, getShell());
             } finally {
+                finishOutput(task, success);
                 statusPanel.setBusy(false);
                 GuiTheme.executeLater(() -> {
                     if (!getShell().isDisposed()) {
@@ -174,7 +209,10 @@ public final class ProjectWindow extends ProjectViewTab {
 
     @NotNull
     private GitRunner gitRunner() {
-        return new GitRunner(app.getSettingsManager().getSettings().getGitSettings().getExecutable(), app.getSettings(), NullScriptRunner.instance, GitRunnerListener.DEFAULT);
+        // each git command is watched by the hanging process detector, which asks whether to stop one that stays silent
+        final ScriptFactory hangingDetector = (dir, value, name) -> new CombinedHangingDetector(NullScriptRunner.instance.create(dir, value, name),
+                NullScriptRunner.instance.create(dir, value, name), app.getSettings(), new CommunicationCounter(getUiContext()), getUiContext());
+        return new GitRunner(app.getSettingsManager().getSettings().getGitSettings().getExecutable(), app.getSettings(), hangingDetector, GitRunnerListener.DEFAULT);
     }
 
     // runs git with the arguments in the root; its output
@@ -182,7 +220,10 @@ public final class ProjectWindow extends ProjectViewTab {
     private String git(@NotNull File root, @NotNull String... args) throws AppException {
         final java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         final java.io.ByteArrayOutputStream err = new java.io.ByteArrayOutputStream();
-        if (gitRunner().run(args[0], root, out, err, new java.io.ByteArrayInputStream(new byte[0]), null, null, LineListener.NULL, java.util.Arrays.copyOfRange(args, 1, args.length)) != 0) {
+        final int exitCode = gitRunner().run(args[0], root, out, err, new java.io.ByteArrayInputStream(new byte[0]), null, null, output, java.util.Arrays.copyOfRange(args, 1, args.length));
+        writeOutput(out.toString(), false);
+        writeOutput(err.toString(), true);
+        if (exitCode != 0) {
             throw new AppException("git " + String.join(" ", args) + " failed.", err.toString().trim());
         }
         return out.toString().trim();
@@ -239,14 +280,14 @@ public final class ProjectWindow extends ProjectViewTab {
     // pulls (merging or rebasing) or only fetches from the remote into the current branch
     private void pull(@NotNull File root, @Nullable CommandFactory2 hg, @NotNull String remote, boolean rebase, boolean fetchOnly) throws AppException, java.io.IOException {
         if (hg != null) {
-            hg.createPushCommand().pull(remote, rebase, OutputHandler.QUIET, null, null);
+            hg.createPushCommand().pull(remote, rebase, output, null, null);
             return;
         }
         if (fetchOnly) {
             final File workTree = Repository4.findRepositoryRoot(root, gitRunner().getFS());
             final Repository4 repository = new Repository4(workTree, new FileSessionFactory(null), workTree);
             try {
-                new FetchOperation2(new FileLocation(workTree), gitRunner(), repository).fetchRefs(new RemoteName(remote), new java.util.ArrayList<RefSpecWrapper>(), false, false, OutputHandler.QUIET, FailureHandler.NONE);
+                new FetchOperation2(new FileLocation(workTree), gitRunner(), repository).fetchRefs(new RemoteName(remote), new java.util.ArrayList<RefSpecWrapper>(), false, false, output, FailureHandler.NONE);
             } finally {
                 repository.close();
             }
@@ -261,7 +302,7 @@ public final class ProjectWindow extends ProjectViewTab {
     // pushes the current branch to the target branch of the remote (null: its tracked branch, else the same name, tracked from then on)
     private void push(@NotNull File root, @Nullable CommandFactory2 hg, @Nullable String remote, @Nullable String target) throws AppException {
         if (hg != null) {
-            hg.createAddCommand().push(remote != null ? remote : "default", false, target != null ? new RefName3(target) : null, PushTarget.BRANCH, OutputHandler.QUIET, null, null);
+            hg.createAddCommand().push(remote != null ? remote : "default", false, target != null ? new RefName3(target) : null, PushTarget.BRANCH, output, null, null);
             return;
         }
         final String branch = git(root, "symbolic-ref", "--short", "HEAD");
@@ -376,21 +417,21 @@ public final class ProjectWindow extends ProjectViewTab {
                 runInBackground(CommitTexts.getName(), () -> {
                     if (merging && git) {
                         git(repoRoot, "add", "-A");
-                        new CommitCommand(repository, gitRunner(), new File(System.getProperty("java.io.tmpdir"))).commit(message.getValue(), false, false, false, false, null, OutputHandler.QUIET, FailureHandler.NONE);
+                        new CommitCommand(repository, gitRunner(), new File(System.getProperty("java.io.tmpdir"))).commit(message.getValue(), false, false, false, false, null, output, FailureHandler.NONE);
                         message.clearValue();
                     } else if (merging) {
                         new CommitRevisionOperation(repository, message).execute(location -> app.getHgServices().createFactory(location, 0, getUiContext()),
-                                OutputSink.NONE, (file, mode, success) -> { }, FailureHandler.NONE, CancellationChecker.DEFAULT);
+                                outputSink(), (file, mode, success) -> { }, FailureHandler.NONE, CancellationChecker.DEFAULT);
                     } else if (git) {
                         final List<FilePath> paths = entries.stream().map(RepositoryEntry2::getPath).collect(Collectors.toList());
                         final List<String> add = new java.util.ArrayList<String>(Arrays.asList("add", "-A", "--"));
                         paths.forEach(path -> add.add(path.toString()));
                         git(repoRoot, add.toArray(new String[0]));
-                        new CommitCommand(repository, gitRunner(), new File(System.getProperty("java.io.tmpdir"))).commitFiles(paths, message.getValue(), amend, false, OutputHandler.QUIET, FailureHandler.NONE);
+                        new CommitCommand(repository, gitRunner(), new File(System.getProperty("java.io.tmpdir"))).commitFiles(paths, message.getValue(), amend, false, output, FailureHandler.NONE);
                         message.clearValue();
                     } else {
                         new CommitOperation(entries, message, dialog.isDetectMoves(), amend).execute(location -> app.getHgServices().createFactory(location, 0, getUiContext()),
-                                OutputSink.NONE, (file, mode, success) -> { }, FailureHandler.NONE, CancellationChecker.DEFAULT);
+                                outputSink(), (file, mode, success) -> { }, FailureHandler.NONE, CancellationChecker.DEFAULT);
                     }
                 });
             }
@@ -410,12 +451,14 @@ public final class ProjectWindow extends ProjectViewTab {
 
     // runs hg with the arguments in the root; its output
     @NotNull
-    private static String hg(@NotNull File root, @NotNull String... args) throws AppException {
+    private String hg(@NotNull File root, @NotNull String... args) throws AppException {
         final List<String> command = new java.util.ArrayList<String>(Arrays.asList(args));
         command.add(0, "hg");
+        output.onLines(command);
         try {
             final Process process = new ProcessBuilder(command).directory(root).redirectErrorStream(true).start();
             final String output = new String(process.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).trim();
+            writeOutput(output, false);
             if (process.waitFor() != 0) {
                 throw new AppException("hg " + String.join(" ", args) + " failed.", output);
             }
@@ -510,7 +553,7 @@ public final class ProjectWindow extends ProjectViewTab {
                     if (!git) {
                         final CommandFactory2 factory = app.getHgServices().createFactory(new FileLocation(repoRoot), 0, getUiContext());
                         try {
-                            factory.createTagCommand().strip(() -> ".", OutputHandler.QUIET);
+                            factory.createTagCommand().strip(() -> ".", output);
                         } finally {
                             factory.close();
                         }
@@ -542,15 +585,63 @@ public final class ProjectWindow extends ProjectViewTab {
         void run() throws Exception;
     }
 
+    // a task of the job in the Output view, its commands' output going there until it is finished
+    @NotNull
+    private TaskResult startOutput(@NotNull String title) {
+        final TaskResult task = outputPanel.createTask(new TaskInfo(title));
+        output = task.getTask().getOutputHandler();
+        return task;
+    }
+
+    private void finishOutput(@NotNull TaskResult task, boolean success) {
+        output = OutputHandler.QUIET;
+        task.finish(null, success);
+    }
+
+    @NotNull
+    private OutputSink outputSink() {
+        final OutputHandler handler = output;
+        return new OutputSink() {
+            public OutputHandler getStatus() {
+                return handler;
+            }
+
+            public void appendOutput(@NotNull String data) {
+                handler.onStdout(data);
+            }
+
+            public void appendError(@NotNull String errorOutput) {
+                handler.onStderr(errorOutput);
+            }
+        };
+    }
+
+    // the lines of a command's output to the running job's task
+    private void writeOutput(@NotNull String text, boolean error) {
+        for (String line : text.split("\\R")) {
+            if (!line.isEmpty()) {
+                if (error) {
+                    output.onStderr(line);
+                } else {
+                    output.onStdout(line);
+                }
+            }
+        }
+    }
+
     // the job off the UI thread; a failure in an error dialog, then a refresh of the table
     private void runInBackground(@NotNull String title, @NotNull Job job) {
         statusPanel.setBusy(true);
         app.getSettings().submit(() -> {
+            final TaskResult task = startOutput(title);
+            boolean success = false;
             try {
                 job.run();
+                success = true;
             } catch (Exception e) {
                 Dialogs.showError(title, String.valueOf(e.getMessage()), e instanceof AppException ? ((AppException) e).getDetail() : null, true, getShell());
             } finally {
+                finishOutput(task, success);
                 statusPanel.setBusy(false);
                 GuiTheme.executeLater(() -> {
                     if (!getShell().isDisposed()) {
@@ -646,7 +737,7 @@ public final class ProjectWindow extends ProjectViewTab {
     private void gitFiles(@NotNull Location root, @NotNull String command, @NotNull List<FilePath> paths, @NotNull String... args) {
         new RepositoryOperation2(root, gitRunner()) {
             {
-                runInBatches(command, resolveEntries(paths), Arrays.asList(args), OutputHandler.QUIET, FailureHandler.NONE);
+                runInBatches(command, resolveEntries(paths), Arrays.asList(args), output, FailureHandler.NONE);
             }
         };
     }
@@ -678,7 +769,7 @@ public final class ProjectWindow extends ProjectViewTab {
         final List<FilePath> committed = new ArrayList<FilePath>(paths);
         committed.removeAll(added);
         if (!committed.isEmpty()) {
-            new CheckoutOperation2(root, gitRunner(), null, null).checkoutPaths(committed, true, OutputHandler.QUIET, FailureHandler.NONE);
+            new CheckoutOperation2(root, gitRunner(), null, null).checkoutPaths(committed, true, output, FailureHandler.NONE);
         }
         if (!added.isEmpty()) {
             gitFiles(root, "rm", added, "--cached", "-r", "-q");
@@ -700,10 +791,10 @@ public final class ProjectWindow extends ProjectViewTab {
         }
         final UpdateIndexCommand command = new UpdateIndexCommand(root, gitRunner());
         if (!on.isEmpty()) {
-            command.assumeUnchanged(on, true, OutputHandler.QUIET);
+            command.assumeUnchanged(on, true, output);
         }
         if (!off.isEmpty()) {
-            command.assumeUnchanged(off, false, OutputHandler.QUIET);
+            command.assumeUnchanged(off, false, output);
         }
     }
 
@@ -772,7 +863,7 @@ public final class ProjectWindow extends ProjectViewTab {
         registerBranchJob(actions, ActionIds.branchAdd, BranchStrings.addBranchLabel(), new String[] {AddBranchStrings.getBranchLabel() + ":"}, root -> new String[][] {{}},
                 new String[] {AddBranchStrings.getAddBranchTitle(), AddBranchStrings.getAddBranchAndSwitchTitle()}, (root, hg, button, values) -> {
             if (hg != null) {
-                hg.createPullCommand().branch(new RefName3(values[0]), OutputHandler.QUIET, FailureHandler.NONE);
+                hg.createPullCommand().branch(new RefName3(values[0]), output, FailureHandler.NONE);
                 return;
             }
             final RefName2 branch = RefName2.fromBranch(values[0]);
@@ -782,34 +873,34 @@ public final class ProjectWindow extends ProjectViewTab {
                         AddBranchStrings.getOverwriteHint(), AddBranchStrings.getOverwriteLabel(), true, getShell())) {
                     return;
                 }
-                new UpdateRefCommand(new FileLocation(root), gitRunner()).updateRef(branch, CommitIds.fromObjectId(repository.resolve("HEAD")), null, OutputHandler.QUIET);
+                new UpdateRefCommand(new FileLocation(root), gitRunner()).updateRef(branch, CommitIds.fromObjectId(repository.resolve("HEAD")), null, output);
                 if (button == 1) {
-                    new CheckoutOperation2(new FileLocation(root), gitRunner(), request.getRepoHandle(), request::getDeltaFactory).checkoutFiles(branch, null, false, OutputHandler.QUIET, null);
+                    new CheckoutOperation2(new FileLocation(root), gitRunner(), request.getRepoHandle(), request::getDeltaFactory).checkoutFiles(branch, null, false, output, null);
                 }
             }
         });
         registerBranchJob(actions, ActionIds.branchAddTag, BranchTexts.getAddTagCommandName(), new String[] {"Tag:", "Message:"}, root -> new String[][] {{}, {}},
                 new String[] {BranchTexts.getAddTagCommandName()}, (root, hg, button, values) -> {
             if (hg != null) {
-                hg.createRevertCommand().tag(new RefName3(values[0]), () -> ".", false, false, OutputHandler.QUIET, FailureHandler.NONE);
+                hg.createRevertCommand().tag(new RefName3(values[0]), () -> ".", false, false, output, FailureHandler.NONE);
             } else {
-                new AddTagCommand(root, gitRunner(), new File(System.getProperty("java.io.tmpdir"))).addTag(values[0], null, false, Strings.emptyToNull(values[1]), OutputHandler.QUIET);
+                new AddTagCommand(root, gitRunner(), new File(System.getProperty("java.io.tmpdir"))).addTag(values[0], null, false, Strings.emptyToNull(values[1]), output);
             }
         });
         registerBranchJob(actions, ActionIds.checkout, CheckOutTexts.getTitle(), new String[] {"Branch:"}, root -> new String[][] {refNames(root, null, "refs/heads", "refs/tags")},
                 new String[] {CheckOutTexts.getCommandName()}, (root, hg, button, values) -> {
             if (hg != null) {
-                hg.createUpdateCommand().run(UpdateMode.CHECK, () -> values[0], OutputHandler.QUIET, FailureHandler.NONE, CancellationChecker.NONE);
+                hg.createUpdateCommand().run(UpdateMode.CHECK, () -> values[0], output, FailureHandler.NONE, CancellationChecker.NONE);
                 return;
             }
             try (LogRequest request = gitRequest(root)) {
-                new CheckoutOperation2(new FileLocation(root), gitRunner(), request.getRepoHandle(), request::getDeltaFactory).checkoutFiles(() -> values[0], null, false, OutputHandler.QUIET, null);
+                new CheckoutOperation2(new FileLocation(root), gitRunner(), request.getRepoHandle(), request::getDeltaFactory).checkoutFiles(() -> values[0], null, false, output, null);
             }
         });
         registerBranchJob(actions, ActionIds.merge, MergeTexts.getCommandName(), new String[] {"Merge:"}, root -> new String[][] {refNames(root, null, "refs/heads", "refs/tags")},
                 new String[] {MergeTexts.getCommandName()}, (root, hg, button, values) -> {
             if (hg != null) {
-                hg.createLogCommand().merge(() -> values[0], false, OutputHandler.QUIET, FailureHandler.NONE, CancellationChecker.NONE);
+                hg.createLogCommand().merge(() -> values[0], false, output, FailureHandler.NONE, CancellationChecker.NONE);
             } else {
                 git(root, "merge", "--no-edit", values[0]);
             }
@@ -819,41 +910,41 @@ public final class ProjectWindow extends ProjectViewTab {
             if (values[1].isEmpty()) {
                 throw new AppException("Enter the new name.");
             }
-            new BranchRenameOperation(root, gitRunner()).renameBranch(values[0], values[1], OutputHandler.QUIET);
+            new BranchRenameOperation(root, gitRunner()).renameBranch(values[0], values[1], output);
         });
         registerBranchJob(actions, ActionIds.branchDelete, "Delete", new String[] {"Branch or Tag:"}, root -> new String[][] {refNames(root, null, "refs/heads", "refs/tags")},
                 new String[] {"Delete"}, (root, hg, button, values) -> {
             if (hg != null) {
-                hg.createRevertCommand().removeTag(new RefName3(values[0]), false, OutputHandler.QUIET);
+                hg.createRevertCommand().removeTag(new RefName3(values[0]), false, output);
                 return;
             }
             try (LogRequest request = gitRequest(root)) {
                 final org.eclipse.jgit.lib.Repository repository = request.getRepoHandle().getJGitRepository();
                 if (repository.exactRef(RefName2.fromTag(values[0]).getFullRefName()) != null) {
-                    new DeleteTagCommand(root, gitRunner()).deleteTag(values[0], OutputHandler.QUIET);
+                    new DeleteTagCommand(root, gitRunner()).deleteTag(values[0], output);
                 } else if (values[0].equals(repository.getBranch())) {
                     throw new AppException("The current branch can not be deleted.");
                 } else {
-                    new UpdateRefCommand(new FileLocation(root), gitRunner()).deleteRef(RefName2.fromBranch(values[0]), OutputHandler.QUIET);
+                    new UpdateRefCommand(new FileLocation(root), gitRunner()).deleteRef(RefName2.fromBranch(values[0]), output);
                 }
             }
         });
         registerBranchJob(actions, ActionIds.stashSave, StashTexts.getCommandName(), new String[] {"Message:"}, root -> new String[][] {{}},
                 new String[] {StashTexts.getCommandName()}, (root, hg, button, values) -> {
             try (LogRequest request = gitRequest(root)) {
-                new StashCommand(new FileLocation(root), gitRunner(), request.getRepoHandle()).save(false, false, Strings.emptyToNull(values[0]), OutputHandler.QUIET);
+                new StashCommand(new FileLocation(root), gitRunner(), request.getRepoHandle()).save(false, false, Strings.emptyToNull(values[0]), output);
             }
         });
         registerBranchJob(actions, ActionIds.stashApply, StashTexts.getApplyCommandName(), new String[] {"Stash:"}, root -> new String[][] {refNames(root, null)},
                 new String[] {StashTexts.getApplyCommandName(), "Apply and Drop"}, (root, hg, button, values) -> {
             try (LogRequest request = gitRequest(root)) {
-                new StashCommand(new FileLocation(root), gitRunner(), request.getRepoHandle()).apply(chosenStash(request, values[0]).getCommit().getCommitId(), false, button == 1, OutputHandler.QUIET);
+                new StashCommand(new FileLocation(root), gitRunner(), request.getRepoHandle()).apply(chosenStash(request, values[0]).getCommit().getCommitId(), false, button == 1, output);
             }
         });
         registerBranchJob(actions, ActionIds.stashDrop, StashTexts.getDropCommandName(), new String[] {"Stash:"}, root -> new String[][] {refNames(root, null)},
                 new String[] {StashTexts.getDropCommandName()}, (root, hg, button, values) -> {
             try (LogRequest request = gitRequest(root)) {
-                new StashCommand(new FileLocation(root), gitRunner(), request.getRepoHandle()).drop(chosenStash(request, values[0]).getCommit().getCommitId(), OutputHandler.QUIET);
+                new StashCommand(new FileLocation(root), gitRunner(), request.getRepoHandle()).drop(chosenStash(request, values[0]).getCommit().getCommitId(), output);
             }
         });
         registerBranchJob(actions, ActionIds.reset, ResetTexts.getTitle(), new String[] {"Commit:", "Mode:"},
@@ -864,7 +955,7 @@ public final class ProjectWindow extends ProjectViewTab {
         });
         registerBranchJob(actions, ActionIds.revert, RevertTexts.getCommandName(), new String[] {"Commit:"}, root -> new String[][] {{"HEAD"}},
                 new String[] {RevertTexts.getCommandName()}, (root, hg, button, values) -> {
-            new RevertCommand(new FileLocation(root), gitRunner()).revert(CommitIds.fromString(git(root, "rev-parse", "--verify", values[0] + "^{commit}")), null, true, OutputHandler.QUIET);
+            new RevertCommand(new FileLocation(root), gitRunner()).revert(CommitIds.fromString(git(root, "rev-parse", "--verify", values[0] + "^{commit}")), null, true, output);
         });
     }
 
@@ -961,7 +1052,7 @@ public final class ProjectWindow extends ProjectViewTab {
         registerBranchJob(actions, ActionIds.rebaseHeadTo, headTo, new String[] {"Onto:"}, root -> new String[][] {refNames(root, null, "refs/heads", "refs/tags", "refs/remotes")},
                 new String[] {RebaseTexts.getRebaseHeadToCommandName()}, (root, hg, button, values) -> {
             if (hg != null) {
-                hg.createHistoryCommand().rebase(() -> values[0], () -> ".", true, OutputHandler.QUIET, CancellationChecker.NONE);
+                hg.createHistoryCommand().rebase(() -> values[0], () -> ".", true, output, CancellationChecker.NONE);
             } else {
                 git(root, "rebase", values[0]);
             }
@@ -970,21 +1061,21 @@ public final class ProjectWindow extends ProjectViewTab {
         registerBranchJob(actions, ActionIds.rebaseToHead, toHead, new String[] {"Commits up to:"}, root -> new String[][] {refNames(root, null, "refs/heads", "refs/tags", "refs/remotes")},
                 new String[] {toHead}, (root, hg, button, values) -> {
             if (hg != null) {
-                hg.createHistoryCommand().rebase(() -> ".", () -> values[0], false, OutputHandler.QUIET, CancellationChecker.NONE);
+                hg.createHistoryCommand().rebase(() -> ".", () -> values[0], false, output, CancellationChecker.NONE);
             } else {
                 git(root, "cherry-pick", "HEAD.." + values[0]);
             }
         });
         registerRemote(actions, ActionIds.rebaseContinue, RebaseTexts.getContinueLabel(), false, () -> runRemoteJob(RebaseTexts.getContinueLabel(), (root, hg) -> {
             if (hg != null) {
-                hg.createHistoryCommand().rebaseContinue(OutputHandler.QUIET);
+                hg.createHistoryCommand().rebaseContinue(output);
             } else {
                 sequence(root, "--continue");
             }
         }));
         registerRemote(actions, ActionIds.rebaseAbort, RebaseTexts.getAbortLabel(), false, () -> runRemoteJob(RebaseTexts.getAbortLabel(), (root, hg) -> {
             if (hg != null) {
-                hg.createHistoryCommand().rebaseAbort(OutputHandler.QUIET);
+                hg.createHistoryCommand().rebaseAbort(output);
             } else {
                 sequence(root, "--abort");
             }
@@ -993,9 +1084,9 @@ public final class ProjectWindow extends ProjectViewTab {
         registerBranchJob(actions, ActionIds.cherryPick, CherryPickTexts.getTitle(), new String[] {"Commit:"}, root -> new String[][] {refNames(root, null, "refs/heads", "refs/tags", "refs/remotes")},
                 new String[] {CherryPickTexts.getCommandName()}, (root, hg, button, values) -> {
             if (hg != null) {
-                hg.createIncomingCommand().graft(() -> values[0], OutputHandler.QUIET, CancellationChecker.NONE);
+                hg.createIncomingCommand().graft(() -> values[0], output, CancellationChecker.NONE);
             } else {
-                new CherryPickOperation(new FileLocation(root), gitRunner()).cherryPick(() -> values[0], null, true, false, OutputHandler.QUIET);
+                new CherryPickOperation(new FileLocation(root), gitRunner()).cherryPick(() -> values[0], null, true, false, output);
             }
         });
         registerBranchJob(actions, ActionIds.squashCommits, "Squash Commits", new String[] {"Oldest Commit:", "Message:"}, root -> {
@@ -1146,12 +1237,12 @@ public final class ProjectWindow extends ProjectViewTab {
             }
         }, ActionIds.open);
         registerRemote(actions, ActionIds.adminCleanup, AdminTexts.getLabel(), true, () -> runRemoteJob(AdminTexts.getLabel(), (root, hg) ->
-                new GcOperation(new FileLocation(root), gitRunner()).runGc(true, false, OutputHandler.QUIET, FailureHandler.NONE)));
+                new GcOperation(new FileLocation(root), gitRunner()).runGc(true, false, output, FailureHandler.NONE)));
         final String setTracking = BranchTexts.getSetTrackingLabel().replace("...", "");
         registerRemote(actions, ActionIds.branchSetTracking, setTracking, true, () -> askRemote(setTracking, new String[] {"Branch:", "Tracked Branch:"},
                 new String[][] {refNames(firstRoot(), currentBranch(firstRoot()), "refs/heads"), refNames(firstRoot(), null, "refs/remotes")}, new String[] {setTracking},
                 (choice, values) -> runRemoteJob(setTracking, (root, hg) -> new SetUpstreamOperation(root, gitRunner()).setUpstream(RefName2.fromBranch(values[0]),
-                        RefName2.fromName("refs/remotes/" + values[1]), OutputHandler.QUIET))));
+                        RefName2.fromName("refs/remotes/" + values[1]), output))));
         final String resetTracking = BranchTexts.getResetTrackingLabel();
         registerRemote(actions, ActionIds.branchResetTracking, resetTracking, true, () -> askRemote(resetTracking, new String[] {"Branch:"},
                 new String[][] {refNames(firstRoot(), currentBranch(firstRoot()), "refs/heads")}, new String[] {resetTracking},
@@ -1172,7 +1263,7 @@ public final class ProjectWindow extends ProjectViewTab {
                     LoggerFactory.getLogger("norterex.project.branches").warn("No branch in " + firstRoot(), e);
                 }
                 askRemote(closeBranch, new String[] {"Message:"}, new String[][] {{"Close branch " + branch}}, new String[] {closeBranch}, (choice, values) ->
-                        runRemoteJob(closeBranch, (root, hg) -> hg.createMergeCommand().closeBranch(values[0], OutputHandler.QUIET, FailureHandler.NONE, CancellationChecker.NONE)));
+                        runRemoteJob(closeBranch, (root, hg) -> hg.createMergeCommand().closeBranch(values[0], output, FailureHandler.NONE, CancellationChecker.NONE)));
             }
         }, ActionIds.branchClose);
         final String pushCommits = PushTexts.getPushCommitsLabel().replace("...", "");
@@ -1180,7 +1271,7 @@ public final class ProjectWindow extends ProjectViewTab {
                 new String[] {PushTexts.pushTitle()}, (choice, values) -> runRemoteJob(pushCommits, (root, hg) -> {
             final String commit = values[0].split(" ")[0];
             if (hg != null) {
-                hg.createAddCommand().push("default", false, new RefName3(commit), PushTarget.REVISION, OutputHandler.QUIET, null, null);
+                hg.createAddCommand().push("default", false, new RefName3(commit), PushTarget.REVISION, output, null, null);
                 return;
             }
             final String branch = git(root, "symbolic-ref", "--short", "HEAD");
@@ -1201,7 +1292,7 @@ public final class ProjectWindow extends ProjectViewTab {
                 final Repository4 repository = new Repository4(workTree, new FileSessionFactory(null), workTree);
                 try {
                     new FetchOperation2(new FileLocation(workTree), gitRunner(), repository).fetchRefs(new RemoteName(values[0]), new ArrayList<RefSpecWrapper>(Arrays.asList(
-                            RefSpecWrapper.create("refs/heads/" + values[1], RefName2.fromRemoteBranch(values[0], values[1]).getFullRefName(), false))), false, false, OutputHandler.QUIET, FailureHandler.NONE);
+                            RefSpecWrapper.create("refs/heads/" + values[1], RefName2.fromRemoteBranch(values[0], values[1]).getFullRefName(), false))), false, false, output, FailureHandler.NONE);
                 } finally {
                     repository.close();
                 }
@@ -1445,20 +1536,20 @@ public final class ProjectWindow extends ProjectViewTab {
         registerRemote(actions, ActionIds.selectCommittableFiles, SelectionTexts.getLabel(), false, () -> content.selectFiles(state -> commitState(state) != null));
         registerRemote(actions, ActionIds.editCommitMessage, EditCommitMessageTexts.getTitle(), false, () -> GuiTheme.executeLater(ProjectWindow.this::editCommitMessage));
         registerFilesJob(actions, ActionIds.stage, StageTexts.getCommandName(), true, (root, paths, hg) ->
-                new AddFilesCommand(root, gitRunner()).add(paths, true, true, OutputHandler.QUIET, FailureHandler.NONE));
+                new AddFilesCommand(root, gitRunner()).add(paths, true, true, output, FailureHandler.NONE));
         registerFilesJob(actions, ActionIds.unstage, UnstageTexts.getCommandName(), true, (root, paths, hg) -> gitFiles(root, "reset", paths, "-q"));
         registerFilesJob(actions, ActionIds.discard, DiscardTexts.getActionName(), false, (root, paths, hg) -> {
             if (hg != null) {
-                hg.createResolveCommand().revert(paths, null, OutputHandler.QUIET, FailureHandler.NONE);
+                hg.createResolveCommand().revert(paths, null, output, FailureHandler.NONE);
             } else {
                 discardGit(root, paths);
             }
         });
         registerFilesJob(actions, ActionIds.add, AddTexts.getAddAction(), false, (root, paths, hg) -> {
             if (hg != null) {
-                hg.createCommitCommand().add(paths, OutputHandler.QUIET, FailureHandler.NONE);
+                hg.createCommitCommand().add(paths, output, FailureHandler.NONE);
             } else {
-                new AddFilesCommand(root, gitRunner()).add(paths, true, false, OutputHandler.QUIET, FailureHandler.NONE);
+                new AddFilesCommand(root, gitRunner()).add(paths, true, false, output, FailureHandler.NONE);
             }
         });
         actions.register(new ContentComponent(RemoveTexts.getCommandName()) {
@@ -1472,7 +1563,7 @@ public final class ProjectWindow extends ProjectViewTab {
                 final List<File> files = content.getSelectedFiles();
                 askDeleteLocalFiles(deleteLocal -> runFilesJob(RemoveTexts.getCommandName(), files, (root, paths, hg) -> {
                     if (hg != null) {
-                        hg.createRemoveCommand().remove(paths, deleteLocal, OutputHandler.QUIET, FailureHandler.NONE);
+                        hg.createRemoveCommand().remove(paths, deleteLocal, output, FailureHandler.NONE);
                     } else {
                         gitFiles(root, "rm", paths, deleteLocal ? "--force" : "--cached", "-r", "-q");
                     }
@@ -1488,9 +1579,9 @@ public final class ProjectWindow extends ProjectViewTab {
         });
         registerFilesJob(actions, ActionIds.resolve, ResolveTexts.getLabel(), false, (root, paths, hg) -> {
             if (hg != null) {
-                hg.createRenameCommand().resolve(paths, OutputHandler.QUIET, FailureHandler.NONE);
+                hg.createRenameCommand().resolve(paths, output, FailureHandler.NONE);
             } else {
-                new AddFilesCommand(root, gitRunner()).add(paths, true, true, OutputHandler.QUIET, FailureHandler.NONE);
+                new AddFilesCommand(root, gitRunner()).add(paths, true, true, output, FailureHandler.NONE);
             }
         });
         registerFilesJob(actions, ActionIds.ignore, IgnoreTexts.getActionName(), false, ProjectWindow::ignore);
@@ -1531,12 +1622,27 @@ public final class ProjectWindow extends ProjectViewTab {
         }, ActionIds.projectRemoveWorkingTree);
         registerMoreJobs(actions);
         registerFlowMoreJobs(actions);
-        actions.register(new ContentComponent("Files") {
+        actions.register(new ContentComponent("Log Open Repositories") {
             @Override
             protected void execute() {
-                content.focusFiles();
+                content.logOpenRepositories();
             }
-        }, ActionIds.windowFiles);
+        }, ActionIds.debugLogOpenRepositories);
+        final ContentComponent logFileMonitorEvents = new ContentComponent("Log File Monitor Events") {
+            @Override
+            protected void execute() {
+                setChecked(!isChecked());
+                content.setLogFileMonitorEvents(isChecked());
+            }
+        };
+        logFileMonitorEvents.setCheckable(true);
+        actions.register(logFileMonitorEvents, ActionIds.debugLogFileMonitorEvents);
+        registerView(actions, ActionIds.windowDirectories, "directories");
+        registerView(actions, ActionIds.windowFiles, "files");
+        registerView(actions, ActionIds.windowOutput, "output");
+        registerLayout(actions, ActionIds.windowLayoutSetMain, LayoutSettings.MAIN);
+        registerLayout(actions, ActionIds.windowLayoutSetReview, LayoutSettings.REVIEW);
+        actions.register(outputPanel.getOutputPanel(), ActionIds.clearOutput);
         actions.register(new ContentComponent("Customize") {
             @Override
             protected void execute() {

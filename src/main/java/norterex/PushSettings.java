@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class PushSettings implements Persistable, PushOptions {
+public final class PushSettings implements Persistable, PushOptions, ListenerHub {
 
     @NotNull
     public static ConfigMapping descriptor() {

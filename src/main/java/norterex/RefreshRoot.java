@@ -89,6 +89,19 @@ public abstract class RefreshRoot {
     }
   }
 
+  /** The root directory and the directories the refreshes found so far. */
+  @NotNull
+  public final synchronized List<DirectoryChangeItem> getDirectories() {
+    final List<DirectoryChangeItem> result = new ArrayList<DirectoryChangeItem>();
+    result.add(getRootEntry());
+    for (Map.Entry<FilePath, DirectoryChangeItem> entry : directories.entrySet()) {
+      if (!entry.getKey().isRoot()) {
+        result.add(entry.getValue());
+      }
+    }
+    return result;
+  }
+
   @NotNull
   public final DirectoryChangeItem getItem() {
     return getRootEntry();

@@ -383,9 +383,13 @@ public class Repository4 extends Repository3 {
     }
   }
 
-  @Nullable
-  public CommitInfo2 getCommitInfo(@NotNull ObjectId2 commitId) {
-    return getCommit(commitId);
+  @NotNull
+  public CommitInfo2 getCommitInfo(@NotNull ObjectId2 commitId) throws AppException {
+    final CommitInfo2 commit = getCommit(commitId);
+    if (commit == null) {
+      throw new AppException("Commit " + commitId.getValue() + " not found.");
+    }
+    return commit;
   }
 
   @Nullable

@@ -2,6 +2,7 @@ package norterex;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -21,8 +22,13 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+
+import com.miratra.richtext.gui.DockingContext;
+import com.miratra.richtext.gui.GuiTheme;
 
 public final class RepositoryContent extends AbstractTabPage implements SetFilter {
     private static final Logger2 LOG = LoggerFactory.getLogger("norterex.project.files");
@@ -32,15 +38,114 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
     private final ToolbarBuilder toolbar;
     private final ActionList actions = new ActionList();
 
+    private final ChangeTreeModel treeModel;
     private ProjectNode project;
     private Composite control;
+    private CommitLayoutPanel layoutPanel;
+    private Tree directories;
+    @Nullable
+    private Object shownRoot;
     private Table table;
     private org.eclipse.swt.widgets.Text filterField;
+    // the file monitor: each root of the project watched for changes on disk, which refresh the views
+    private final FileWatchService fileMonitor;
+    private final Map<RepositoryWatcher, RefreshRoot> watchers = new java.util.HashMap<RepositoryWatcher, RefreshRoot>();
+    private boolean refreshScheduled;
+    private boolean logFileMonitorEvents;
 
     public RepositoryContent(@NotNull ProjectWindow window, @NotNull AppContext app, @NotNull ToolbarBuilder toolbar) {
         this.window = window;
         this.app = app;
         this.toolbar = toolbar;
+        final StatusTreeBuilder builder = new StatusTreeBuilder() {
+            @Override
+            protected boolean isFlat() {
+                return project != null && project.getRootNode().getViewRecursive();
+            }
+
+            @Override
+            protected Visibility getVisibility(TimedLogEntry entry) {
+                return visibility(((FileRow) entry).file.getName(), ((FileRow) entry).state);
+            }
+
+            @Override
+            protected boolean isVisibleFilter(LogEntrySelection details) {
+                return true;
+            }
+        };
+        treeModel = new ChangeTreeModel(new HistorySource(), builder.getItemCounter(), builder.getChildrenProvider());
+        treeModel.addChangeListener(this::show);
+        fileMonitor = new FileWatchService(app.getSettings(), app.getNotifications(), window.getUiContext());
+    }
+
+    // watches the roots of the shown project (none when no project is shown)
+    private void watchRoots() {
+        for (Map.Entry<RepositoryWatcher, RefreshRoot> entry : watchers.entrySet()) {
+            entry.getKey().stopWatching(entry.getValue());
+        }
+        watchers.clear();
+        if (project == null) {
+            return;
+        }
+        final RefreshListener2 listener = new RefreshListener2() {
+            @Override
+            public void onPathsChanged(RefreshRoot repoInfo, Collection<? extends ChangeEntry> paths) {
+                if (logFileMonitorEvents) {
+                    LOG.info("File monitor: " + repoInfo.getRootDirectory() + ": " + paths);
+                }
+                scheduleRefresh();
+            }
+
+            @Override
+            public void refreshPaths(RefreshRoot repoInfo, Collection paths) {
+                scheduleRefresh();
+            }
+        };
+        for (File root : project.getRootPaths()) {
+            final RefreshRoot refreshRoot = LocalRefreshRoot.create(root, app.getHgServices().getSessionPool(), new RepositoryProvider2(app.getSettings()));
+            final RepositoryWatcher watcher = new RepositoryWatcher(listener, FilePath.ROOT, fileMonitor);
+            watcher.startWatching(refreshRoot);
+            watchers.put(watcher, refreshRoot);
+        }
+    }
+
+    // one refresh on the UI thread for the changes that came in until it runs
+    private synchronized void scheduleRefresh() {
+        if (refreshScheduled) {
+            return;
+        }
+        refreshScheduled = true;
+        GuiTheme.executeLater(() -> {
+            synchronized (this) {
+                refreshScheduled = false;
+            }
+            if (!window.getShell().isDisposed()) {
+                refresh();
+            }
+        });
+    }
+
+    /** Debug: writes the roots of the shown project, each with its repository kind, to the log. */
+    public void logOpenRepositories() {
+        if (project == null) {
+            LOG.info("No repositories are open.");
+            return;
+        }
+        for (File root : project.getRootPaths()) {
+            LOG.info("Open repository: " + root + (new File(root, ".hg").isDirectory() ? " (Mercurial)" : " (Git)")
+                    + (watchers.values().stream().anyMatch(watched -> watched.getRootDirectory().equals(root)) ? ", watched by the file monitor" : ""));
+        }
+    }
+
+    /** Debug: whether the file monitor's events go to the log. */
+    public void setLogFileMonitorEvents(boolean log) {
+        logFileMonitorEvents = log;
+    }
+
+    /** The model of the directories view: the selected directory and the files of it that the files view shows. */
+    @NotNull
+    public ChangeTreeModel getTreeModel() {
+        return treeModel;
     }
 
     @Nullable
@@ -50,18 +155,61 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
 
     @Override
     public Control createControl(Composite parent) {
-        control = new Composite(parent, SWT.NONE);
+        layoutPanel = new CommitLayoutPanel(parent, new DockingContext() {
+            @Override
+            public Control createView(@NotNull String viewId, @NotNull Composite viewParent) {
+                switch (viewId) {
+                    case "directories":
+                        return createDirectoriesView(viewParent);
+                    case "files":
+                        return createFilesView(viewParent);
+                    case "output":
+                        return window.getOutputPanel().createPopup("output", pane -> { }).create(viewParent);
+                    default:
+                        return null;
+                }
+            }
+
+            @Override
+            public boolean isCompact() {
+                return window.isReviewLayout();
+            }
+        });
+        control = layoutPanel;
+        return control;
+    }
+
+    /** Shows the view of this id and puts the focus into it. */
+    public void showView(@NotNull String viewId) {
+        layoutPanel.showView(viewId);
+    }
+
+    /** Lays the views out again for the window's main or review layout. */
+    public void relayout() {
+        layoutPanel.relayout();
+    }
+
+    @NotNull
+    private Control createDirectoriesView(@NotNull Composite parent) {
+        directories = new Tree(parent, SWT.SINGLE | SWT.BORDER);
+        directories.addListener(SWT.Selection, event -> treeModel.getTree().select(event.item.getData()));
+        return directories;
+    }
+
+    @NotNull
+    private Control createFilesView(@NotNull Composite parent) {
+        final Composite files = new Composite(parent, SWT.NONE);
         final GridLayout layout = new GridLayout(1, false);
         layout.marginWidth = 0;
         layout.marginHeight = 0;
-        control.setLayout(layout);
+        files.setLayout(layout);
 
-        filterField = new org.eclipse.swt.widgets.Text(control, SWT.SEARCH | SWT.ICON_CANCEL);
+        filterField = new org.eclipse.swt.widgets.Text(files, SWT.SEARCH | SWT.ICON_CANCEL);
         filterField.setMessage("Filter Files");
         filterField.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-        filterField.addListener(SWT.Modify, event -> refresh());
+        filterField.addListener(SWT.Modify, event -> treeModel.refresh());
 
-        table = new Table(control, SWT.MULTI | SWT.FULL_SELECTION | SWT.BORDER);
+        table = new Table(files, SWT.MULTI | SWT.FULL_SELECTION | SWT.BORDER);
         table.setHeaderVisible(true);
         table.addListener(SWT.Selection, event -> window.refreshToolBar());
         table.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
@@ -70,7 +218,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
             column.setText(title);
             column.setWidth(title.equals("State") ? 160 : 300);
         }
-        return control;
+        return files;
     }
 
     @Override
@@ -103,6 +251,8 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
 
     @Override
     public void dispose() {
+        project = null;
+        watchRoots();
         if (control != null && !control.isDisposed()) {
             control.dispose();
         }
@@ -132,43 +282,107 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
     public void showSession(ProjectNode session, boolean workspace) {
         project = session;
         window.updateTitle();
+        watchRoots();
         refresh();
         if (workspace) {
             window.activate();
         }
     }
 
+    /** Scans the project's roots again and rebuilds the directory tree; the tree model's change shows the result. */
     @Override
     public void refresh() {
         if (table == null || table.isDisposed()) {
             return;
         }
-        final List<File> selected = getSelectedFiles();
-        table.removeAll();
         if (project == null) {
-            window.getStatusPanel().updateCounts(0, 0);
+            treeModel.select(null);
             return;
         }
-
-        int count = 0;
+        final List<DirectoryNode> roots = new ArrayList<DirectoryNode>();
         for (File root : project.getRootPaths()) {
+            final DirectoryNode node = new DirectoryNode(root, FilePath.ROOT, root.getName());
             final Map<String, String> states = scan(root);
+            addDirectories(node, root, states);
             for (Map.Entry<String, String> entry : states.entrySet()) {
-                final String path = entry.getKey();
-                final int slash = path.lastIndexOf('/');
-                if (!isShown(path.substring(slash + 1), slash >= 0, entry.getValue())) {
+                final FilePath path = FilePath.parse(entry.getKey());
+                if (new File(root, entry.getKey()).isDirectory()) {
                     continue;
                 }
-                final TableItem item = new TableItem(table, SWT.NONE);
-                item.setText(new String[] {path.substring(slash + 1), entry.getValue(), slash < 0 ? "" : path.substring(0, slash)});
-                item.setData(new File(root, path));
-                if (selected.contains(item.getData())) {
-                    table.select(count);
+                final FilePath parent = path.getParent();
+                node.directory(parent != null ? parent : FilePath.ROOT).files.add(new FileRow(new File(root, entry.getKey()), path, entry.getValue()));
+            }
+            roots.add(node);
+        }
+        treeModel.select(new DirectoryNode(null, null, project.getName(), roots));
+    }
+
+    // the tree model changed (rebuilt, another directory selected, the filter or the view options changed): the directories and files it holds now
+    private void show() {
+        if (table == null || table.isDisposed()) {
+            return;
+        }
+        final ItemTree tree = treeModel.getTree();
+        if (tree.getRoot() != shownRoot) {
+            shownRoot = tree.getRoot();
+            directories.removeAll();
+            if (shownRoot != null) {
+                if (tree.isRootVisible()) {
+                    addTreeItem(new TreeItem(directories, SWT.NONE), shownRoot, tree);
+                } else {
+                    for (Object child : tree.getChildren(shownRoot)) {
+                        addTreeItem(new TreeItem(directories, SWT.NONE), child, tree);
+                    }
                 }
-                count++;
             }
         }
+        final List<File> selected = getSelectedFiles();
+        table.removeAll();
+        int count = 0;
+        for (Object entry : tree.getVisibleItems()) {
+            final FileRow row = (FileRow) entry;
+            final FilePath parent = row.path.getParent();
+            final TableItem item = new TableItem(table, SWT.NONE);
+            item.setText(new String[] {row.file.getName(), row.state, parent != null ? parent.getPath() : ""});
+            item.setData(row.file);
+            if (selected.contains(row.file)) {
+                table.select(count);
+            }
+            count++;
+        }
         window.getStatusPanel().updateCounts(0, count);
+    }
+
+    private void addTreeItem(@NotNull TreeItem item, @NotNull Object node, @NotNull ItemTree tree) {
+        item.setText(((DirectoryNode) node).name);
+        item.setData(node);
+        for (Object child : tree.getChildren(node)) {
+            addTreeItem(new TreeItem(item, SWT.NONE), child, tree);
+        }
+        item.setExpanded(true);
+        if (node == tree.getSelectedNode()) {
+            directories.setSelection(item);
+        }
+    }
+
+    // the directories on disk below the root (not the .git or .hg one, an ignored one only when ignored files are shown)
+    private void addDirectories(@NotNull DirectoryNode node, @NotNull File directory, @NotNull Map<String, String> states) {
+        final File[] children = directory.listFiles(File::isDirectory);
+        if (children == null) {
+            return;
+        }
+        for (File child : children) {
+            final String path = FilePath.child(node.getRoot(), child.getName()).getPath();
+            if (child.getName().equals(".git") || child.getName().equals(".hg")
+                    || (isIgnored(states.get(path)) || isIgnored(states.get(path + "/"))) && !project.getRootNode().getViewIgnoredFiles()) {
+                continue;
+            }
+            addDirectories(node.child(child.getName()), child, states);
+        }
+    }
+
+    private static boolean isIgnored(@Nullable String state) {
+        return FileStatus.describe(FileStatus.IGNORED).equals(state);
     }
 
     /** The files selected in the table. */
@@ -183,32 +397,31 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
         return files;
     }
 
-    /** Puts the focus into the file table (the 'Files' view). */
-    public void focusFiles() {
-        table.setFocus();
-    }
-
     /** Puts the focus into the filter field, its text selected. */
     public void focusFilter() {
         filterField.setFocus();
         filterField.selectAll();
     }
 
-    // whether the view options and the filter pattern let the file of this name and state show
-    private boolean isShown(@NotNull String name, boolean inSubdirectory, @NotNull String state) {
+    // how the view options and the filter pattern let the file of this name and state show
+    @NotNull
+    private Visibility visibility(@NotNull String name, @NotNull String state) {
         final ViewOptions options = project.getRootNode();
+        final Visibility hidden = isIgnored(state) ? Visibility.invisible_ignored
+                : state.equals(FileStatus.describe(FileStatus.TRACKED)) ? Visibility.invisible_unchanged : Visibility.invisible_modified;
         final String pattern = filterField.getText().trim();
-        if (inSubdirectory && !options.getViewRecursive()
+        if (hidden == Visibility.invisible_ignored && !options.getViewIgnoredFiles()
+                || hidden == Visibility.invisible_unchanged && !options.getViewUnchangedFiles()
                 || !options.getViewUnversionedFiles() && state.equals(FileStatus.describe(FileStatus.UNTRACKED))
                 || !options.getViewAllFiles() && (state.equals("Added") || state.equals("Modified (staged)") || state.equals("Removed"))) {
-            return false;
+            return hidden;
         }
         try {
             return pattern.isEmpty() || (pattern.contains("*") || pattern.contains("?")
                     ? ((List<?>) WildcardPattern.parseList(pattern)).stream().anyMatch(wildcard -> ((WildcardPattern) wildcard).matches2(name))
-                    : name.toLowerCase().contains(pattern.toLowerCase()));
+                    : name.toLowerCase().contains(pattern.toLowerCase())) ? Visibility.visible : hidden;
         } catch (AppException e) {
-            return false;
+            return hidden;
         }
     }
 
@@ -247,14 +460,10 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
             put(states, status.getRemoved(), "Removed");
             put(states, status.getModified(), "Modified");
             put(states, status.getConflicting(), "Conflict");
-            if (project != null && project.getRootNode().getViewIgnoredFiles()) {
-                put(states, status.getIgnoredNotInIndex(), FileStatus.describe(FileStatus.IGNORED));
-            }
-            if (project != null && project.getRootNode().getViewUnchangedFiles()) {
-                for (String path : listTracked(git)) {
-                    if (!states.containsKey(path)) {
-                        states.put(path, FileStatus.describe(FileStatus.TRACKED));
-                    }
+            put(states, status.getIgnoredNotInIndex(), FileStatus.describe(FileStatus.IGNORED));
+            for (String path : listTracked(git)) {
+                if (!states.containsKey(path)) {
+                    states.put(path, FileStatus.describe(FileStatus.TRACKED));
                 }
             }
         } catch (Exception e) {
@@ -279,9 +488,8 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
                     return false;
                 }
             }, RefreshOptions.DEFAULT, BooleanCondition.NONE);
-            final boolean viewUnchanged = project != null && project.getRootNode().getViewUnchangedFiles();
             for (FileRecord file : refreshRoot.getFileRecords()) {
-                final String state = describeHg(file.getNode(), viewUnchanged, project != null && project.getRootNode().getViewIgnoredFiles());
+                final String state = describeHg(file.getNode(), true, true);
                 if (state != null) {
                     states.put(file.getIdentity().getPath(), state);
                 }
@@ -409,5 +617,125 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
         });
         dialog.setSize(500, 150);
         dialog.open();
+    }
+
+    /** A directory of the directories view with its subdirectories and files; for a project of several roots, the node above them. */
+    private static final class DirectoryNode implements GroupNode {
+        @Nullable
+        final File directory;
+        @Nullable
+        final FilePath path;
+        @NotNull
+        final String name;
+        final Map<String, DirectoryNode> children = new TreeMap<String, DirectoryNode>();
+        final List<FileRow> files = new ArrayList<FileRow>();
+
+        DirectoryNode(@Nullable File directory, @Nullable FilePath path, @NotNull String name) {
+            this.directory = directory;
+            this.path = path;
+            this.name = name;
+        }
+
+        DirectoryNode(@Nullable File directory, @Nullable FilePath path, @NotNull String name, @NotNull List<DirectoryNode> roots) {
+            this(directory, path, name);
+            for (DirectoryNode root : roots) {
+                children.put(root.name + "\0" + children.size(), root);
+            }
+        }
+
+        @NotNull
+        DirectoryNode child(@NotNull String childName) {
+            return children.computeIfAbsent(childName, key -> new DirectoryNode(new File(directory, key), FilePath.child(path, key), key));
+        }
+
+        // the node of the path below this root node, made with those on the way
+        @NotNull
+        DirectoryNode directory(@NotNull FilePath relative) {
+            return relative.isRoot() ? this : directory(relative.getParent()).child(relative.getName());
+        }
+
+        @NotNull
+        @Override
+        public Collection getItems() {
+            return new ArrayList<DirectoryNode>(children.values());
+        }
+
+        @NotNull
+        @Override
+        public List getChildren() {
+            return files;
+        }
+
+        @Nullable
+        @Override
+        public FilePath getRoot() {
+            return path;
+        }
+
+        @NotNull
+        @Override
+        public String getPath() {
+            return directory != null ? directory.getPath() : name;
+        }
+
+        @Override
+        public List getNodes() {
+            return new ArrayList<DirectoryNode>(children.values());
+        }
+
+        @Override
+        public int getCount() {
+            return directory != null ? 1 : children.size();
+        }
+    }
+
+    /** A file of the files view: its path in its root and the state shown. */
+    private static final class FileRow implements TimedLogEntry {
+        @NotNull
+        final File file;
+        @NotNull
+        final FilePath path;
+        @NotNull
+        final String state;
+
+        FileRow(@NotNull File file, @NotNull FilePath path, @NotNull String state) {
+            this.file = file;
+            this.path = path;
+            this.state = state;
+        }
+
+        @NotNull
+        @Override
+        public FilePath getFile() {
+            return path;
+        }
+
+        @Nullable
+        @Override
+        public StateHandle getState() {
+            return null;
+        }
+
+        @Nullable
+        @Override
+        public LocalRepository getRepository() {
+            return null;
+        }
+
+        @Override
+        public long getSize() {
+            return file.length();
+        }
+
+        @Override
+        public long getTimestamp() {
+            return file.lastModified();
+        }
+
+        @Nullable
+        @Override
+        public java.util.Date getDate() {
+            return file.exists() ? new java.util.Date(file.lastModified()) : null;
+        }
     }
 }

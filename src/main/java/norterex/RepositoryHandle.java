@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
  * The handle of a repository within a refreshed working tree: where it lies and the repository state last read
  * for it, which a refresh replaces. A nested repository's handle also knows its Subversion mapping.
  */
-public final class RepositoryHandle implements Location {
+public final class RepositoryHandle implements Location, RepositoryLocator {
   @Nullable private final RefreshRoot root;
   private final FilePath rootPath;
   private final File directory;
@@ -86,6 +86,12 @@ public final class RepositoryHandle implements Location {
 
   public void setRepository(@Nullable LocalRepository repository) {
     this.repository = repository;
+  }
+
+  /** Runs git in this repository with the git executable found on the path. */
+  @NotNull
+  public GitRunner getRunner() {
+    return new GitRunner(null, Runnable::run, NullScriptRunner.instance, GitRunnerListener.DEFAULT);
   }
 
   /** The merge, rebase or graft in progress in the repository, NORMAL when none is. */

@@ -41,6 +41,11 @@ public class RepositoryInfo implements Location {
     this.bare = bare;
   }
 
+  protected RepositoryInfo(@NotNull RepositoryInfo info) {
+    this(info.file, info.metadataDirectory, info.head, info.upstreamBranch, info.headId, info.mergeHeads, info.mergeState, info.remoteConfig,
+         info.refFilter, info.bare);
+  }
+
   @NotNull
   @SneakyThrows
   public static RepositoryInfo load(@NotNull File file, @NotNull Repository4 db, @NotNull GitConfigAccess config) {

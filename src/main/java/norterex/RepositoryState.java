@@ -349,4 +349,16 @@ public class RepositoryState {
     public WorkTreeStatus getWorkTreeStatus() {
         return this.workTreeStatus;
     }
+
+    @NotNull
+    public List<CommitRefs> getIncludes() {
+        return Collections.unmodifiableList(this.extraRefs);
+    }
+
+    @NotNull
+    public Set<RefName> getExcludes() {
+        final Set<RefName> excluded = new HashSet<RefName>(this.refStore.getRefs(true));
+        excluded.removeAll(filterRefs(this.refStore));
+        return excluded;
+    }
 }

@@ -177,24 +177,53 @@ public class RepositoryView {
     /** Rewrites the history of a branch. */
     public interface History {
         void replaceCommits(@NotNull RefName2 branch, @NotNull RefName2 onto, @NotNull OutputHandler handler) throws AppException;
+
+        void reset(@NotNull IdProvider target, boolean head, boolean index, boolean workingTree, boolean quiet, @Nullable String message,
+                   @NotNull OutputHandler handler) throws AppException;
     }
 
     @NotNull
     public History getHistory() {
-        return (branch, onto, handler) -> {
-            final org.eclipse.jgit.api.Git git = org.eclipse.jgit.api.Git.wrap(repository.getJGitRepository());
-            try {
-                git.checkout().setName(branch.getFullRefName()).call();
-                final org.eclipse.jgit.api.RebaseResult result = git.rebase().setUpstream(onto.getFullRefName()).call();
-                handler.onStdout("Rebase of " + branch.getShortName() + " onto " + onto.getShortName() + ": " + result.getStatus());
-                if (!result.getStatus().isSuccessful()) {
-                    git.rebase().setOperation(org.eclipse.jgit.api.RebaseCommand.Operation.ABORT).call();
-                    throw new AppException("Could not rebase " + branch.getShortName() + " onto " + onto.getShortName() + ": " + result.getStatus());
+        return new History() {
+            @Override
+            public void replaceCommits(@NotNull RefName2 branch, @NotNull RefName2 onto, @NotNull OutputHandler handler) throws AppException {
+                final org.eclipse.jgit.api.Git git = org.eclipse.jgit.api.Git.wrap(repository.getJGitRepository());
+                try {
+                    git.checkout().setName(branch.getFullRefName()).call();
+                    final org.eclipse.jgit.api.RebaseResult result = git.rebase().setUpstream(onto.getFullRefName()).call();
+                    handler.onStdout("Rebase of " + branch.getShortName() + " onto " + onto.getShortName() + ": " + result.getStatus());
+                    if (!result.getStatus().isSuccessful()) {
+                        git.rebase().setOperation(org.eclipse.jgit.api.RebaseCommand.Operation.ABORT).call();
+                        throw new AppException("Could not rebase " + branch.getShortName() + " onto " + onto.getShortName() + ": " + result.getStatus());
+                    }
+                } catch (org.eclipse.jgit.api.errors.GitAPIException e) {
+                    throw new AppException("Could not rebase " + branch.getShortName() + " onto " + onto.getShortName() + ": " + e.getMessage(), e);
                 }
-            } catch (org.eclipse.jgit.api.errors.GitAPIException e) {
-                throw new AppException("Could not rebase " + branch.getShortName() + " onto " + onto.getShortName() + ": " + e.getMessage(), e);
+                handler.flush();
             }
-            handler.flush();
+
+            @Override
+            public void reset(@NotNull IdProvider target, boolean head, boolean index, boolean workingTree, boolean quiet, @Nullable String message,
+                              @NotNull OutputHandler handler) throws AppException {
+                final org.eclipse.jgit.api.Git git = org.eclipse.jgit.api.Git.wrap(repository.getJGitRepository());
+                try {
+                    if (head) {
+                        git.reset().setRef(target.getId()).setMode(workingTree ? org.eclipse.jgit.api.ResetCommand.ResetType.HARD
+                                                                                : index ? org.eclipse.jgit.api.ResetCommand.ResetType.MIXED
+                                                                                        : org.eclipse.jgit.api.ResetCommand.ResetType.SOFT).call();
+                    } else if (workingTree) {
+                        git.checkout().setStartPoint(target.getId()).setAllPaths(true).call();
+                    } else if (index) {
+                        git.reset().setRef(target.getId()).addPath(".").call();
+                    }
+                } catch (org.eclipse.jgit.api.errors.GitAPIException e) {
+                    throw new AppException("Could not reset to " + target.getId() + ": " + e.getMessage(), e);
+                }
+                if (!quiet) {
+                    handler.onStdout(message != null ? message : "HEAD is now at " + target.getId());
+                }
+                handler.flush();
+            }
         };
     }
 
@@ -472,6 +501,12 @@ public class RepositoryView {
 
     /** Creates and moves refs: branches at a commit (git branch [-f]), refs to a commit (git update-ref), symbolic refs. */
     public final class RefWriter {
+        public void updateRef(@NotNull RefName2 ref, @Nullable IdProvider target, boolean createOnly, @NotNull OutputHandler handler,
+                              @NotNull FailureHandler monitor) throws AppException {
+            monitor.setMessage("Updating " + ref.getShortName());
+            update(ref, target, !createOnly, handler);
+        }
+
         public void update(@NotNull RefName2 ref, @Nullable IdProvider target, boolean force, @NotNull OutputHandler handler) throws AppException {
             final String revision = target != null ? target.getId() : org.eclipse.jgit.lib.Constants.HEAD;
             final boolean exists;
@@ -1410,5 +1445,29 @@ public class RepositoryView {
             }
             handler.flush();
         };
+    }
+
+    /** Runs git submodule in the repository, with the git executable the repository was opened with. */
+    @NotNull
+    public SubmoduleCommand getSubmoduleCommand() {
+        final org.eclipse.jgit.util.FS fs = repository.getFS();
+        final File git = fs instanceof PrefixedFS ? ((PrefixedFS) fs).getGitExecutable() : null;
+        return new SubmoduleCommand(location, new GitRunner(git, Runnable::run, NullScriptRunner.instance, GitRunnerListener.DEFAULT), repository);
+    }
+
+    /** Fetches from a remote of the repository with git fetch, with the git executable the repository was opened with. */
+    @NotNull
+    public FetchOperation2 getFetchOperation() {
+        final org.eclipse.jgit.util.FS fs = repository.getFS();
+        final File git = fs instanceof PrefixedFS ? ((PrefixedFS) fs).getGitExecutable() : null;
+        return new FetchOperation2(location, new GitRunner(git, Runnable::run, NullScriptRunner.instance, GitRunnerListener.DEFAULT), repository);
+    }
+
+    /** Runs git diff in the repository, with the git executable the repository was opened with. */
+    @NotNull
+    public DiffCommand getDiffCommand() {
+        final org.eclipse.jgit.util.FS fs = repository.getFS();
+        final File git = fs instanceof PrefixedFS ? ((PrefixedFS) fs).getGitExecutable() : null;
+        return new DiffCommand(location, new GitRunner(git, Runnable::run, NullScriptRunner.instance, GitRunnerListener.DEFAULT));
     }
 }

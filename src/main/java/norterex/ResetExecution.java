@@ -22,6 +22,11 @@ public final class ResetExecution extends KeyedOperation {
     this.mode = mode;
   }
 
+  public ResetExecution(boolean quiet, @NotNull Location location, @NotNull ObjectId2 commit, @NotNull ResetMode mode, boolean force,
+                        @Nullable ProgressCallback callback, @NotNull OwnerWindow owner) {
+    this(quiet, location, commit, mode, force, (CommitSelection)null, owner);
+  }
+
   @Override
   @Nullable
   protected ActionListener process(@NotNull RepositoryEntry2 entry, @NotNull RepositoryView view, @NotNull OutputSink output,

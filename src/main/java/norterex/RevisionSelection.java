@@ -15,4 +15,18 @@ public interface RevisionSelection extends Selectable {
 
   @Nullable
   CommitInfo4 getSelectedDraft(boolean includeSecret);
+
+  @NotNull
+  CurrentRevision getCurrentRevision();
+
+  /** The revision chosen in the window's branch list: its location, its item, and whether it is the pending entry of the active branch. */
+  interface CurrentRevision {
+    @NotNull
+    Location getLocation();
+
+    @Nullable
+    RevisionItem getRevisionItem();
+
+    boolean isPending();
+  }
 }

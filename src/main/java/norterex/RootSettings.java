@@ -63,6 +63,12 @@ public final class RootSettings implements Persistable {
    }
 
    @NotNull
+   public ListenerHub getRemoteSettings() {
+      getPushSettings();
+      return pushSettings;
+   }
+
+   @NotNull
    public DatabaseCleanupSettings getDatabaseCleanupSettings() {
       if (databaseCleanupSettings == null) {
          databaseCleanupSettings = new DatabaseCleanupSettings();

@@ -24,4 +24,8 @@ public interface Selection extends Selectable {
 
     @Nullable
     Object getSelectedNode();
+
+    /** What the selection points at, with the ref there if any. */
+    @NotNull
+    HasRef getTarget();
 }

@@ -1,6 +1,7 @@
 package norterex;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -12,6 +13,7 @@ import org.eclipse.swt.layout.RowLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Table;
@@ -20,7 +22,9 @@ import org.eclipse.swt.widgets.TableItem;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import com.miratra.richtext.gui.BusyIndicator;
 import com.miratra.richtext.gui.Column;
+import com.miratra.richtext.gui.MenuHost;
 import com.miratra.richtext.gui.SelectionTarget;
 import com.miratra.richtext.gui.Spacing;
 import com.miratra.richtext.gui.TableState;
@@ -29,7 +33,7 @@ import com.miratra.richtext.gui.TableState;
  * A table of items with columns. It is configured first; its control is made by getControl() or build().
  * With check marks (setMetrics) the checked state of each item comes from the metrics.
  */
-public final class SelectionSource {
+public final class SelectionSource implements CommitTableView {
     private final boolean border;
     @NotNull
     private final Composite parent;
@@ -61,6 +65,23 @@ public final class SelectionSource {
     private Table table;
     @Nullable
     private TextColumn textProvider;
+    private final List<OwnerDrawColumn> ownerDrawColumns = new ArrayList<>();
+    private final List<ViewChangeListener> changeListeners = new ArrayList<>();
+    private final List<CloseListener> closeListeners = new ArrayList<>();
+    @Nullable
+    private AbstractKeyProvider keyProvider;
+    @Nullable
+    private PreferenceStore settings;
+    @Nullable
+    private MenuHost menuHost;
+    @Nullable
+    private BusyIndicator busyIndicator;
+    @Nullable
+    private ContentComponent contentComponent;
+    @Nullable
+    private Point minimumSize;
+    private boolean pending;
+    private int updateDepth;
 
     public SelectionSource(boolean border, @NotNull Composite parent) {
         this.border = border;
@@ -400,8 +421,275 @@ public final class SelectionSource {
         if (textProvider != null) {
             table.addListener(SWT.KeyDown, this::selectByTypedText);
         }
+        if (minimumSize != null) {
+            data.minimumWidth = minimumSize.x;
+            data.minimumHeight = minimumSize.y;
+        }
+        if (!ownerDrawColumns.isEmpty()) {
+            table.addListener(SWT.MeasureItem, event -> {
+                final OwnerDrawColumn column = ownerDrawColumn(event);
+                if (column != null) {
+                    column.measureCell(event, itemOf(event));
+                }
+            });
+            table.addListener(SWT.EraseItem, event -> {
+                if (ownerDrawColumn(event) != null) {
+                    event.detail &= ~SWT.FOREGROUND;
+                }
+            });
+            table.addListener(SWT.PaintItem, event -> {
+                final OwnerDrawColumn column = ownerDrawColumn(event);
+                if (column != null) {
+                    column.paintCell(event, itemOf(event));
+                }
+            });
+        }
+        if (keyProvider != null) {
+            table.addListener(SWT.KeyDown, this::selectByKey);
+        }
+        table.addListener(SWT.Traverse, event -> {
+            if (event.detail == SWT.TRAVERSE_RETURN && !closeListeners.isEmpty()) {
+                event.doit = false;
+                for (CloseListener listener : new ArrayList<>(closeListeners)) {
+                    listener.close();
+                }
+            }
+        });
+        table.addListener(SWT.MenuDetect, event -> {
+            if (menuHost != null && menu != null) {
+                event.doit = false;
+                menuHost.showPopup(menu, new Point(event.x, event.y));
+            }
+        });
+        if (pending && busyIndicator != null) {
+            busyIndicator.show(3);
+        }
         applyColumns();
+        applySettings();
         refresh();
+    }
+
+    /** Shows the column's cells as the column paints them. */
+    public void setRenderer(@NotNull OwnerDrawColumn column) {
+        ownerDrawColumns.add(column);
+        addColumn(column);
+    }
+
+    /** Jumps to the row whose key holds the text typed into the table. */
+    public void setKeyProvider(@NotNull AbstractKeyProvider keyProvider) {
+        final boolean install = this.keyProvider == null && table != null;
+        this.keyProvider = keyProvider;
+        if (install) {
+            table.addListener(SWT.KeyDown, this::selectByKey);
+        }
+    }
+
+    /** Keeps the column widths and shown columns in the settings. */
+    public void bindSettings(@NotNull PreferenceStore settings) {
+        this.settings = settings;
+        if (table != null) {
+            applySettings();
+        }
+    }
+
+    public void setDefaultAction(@NotNull Callback callback) {
+        addAction(callback::invoke);
+    }
+
+    /** Runs the listener when Enter is pressed in the table. */
+    public void setCloseListener(@NotNull CloseListener listener) {
+        closeListeners.add(listener);
+    }
+
+    @Override
+    public boolean isDisposed() {
+        return table != null && table.isDisposed();
+    }
+
+    @Override
+    public void setMinimumSize(@NotNull Point size) {
+        minimumSize = size;
+        if (table != null && table.getLayoutData() instanceof GridData) {
+            ((GridData) table.getLayoutData()).minimumWidth = size.x;
+            ((GridData) table.getLayoutData()).minimumHeight = size.y;
+        }
+    }
+
+    @Override
+    public void setMenuHost(@NotNull MenuHost menuHost) {
+        this.menuHost = menuHost;
+    }
+
+    @Override
+    public void setBusyIndicator(@NotNull BusyIndicator indicator) {
+        this.busyIndicator = indicator;
+        if (pending && table != null) {
+            indicator.show(3);
+        }
+    }
+
+    @Override
+    public void setContentComponent(@Nullable ContentComponent component) {
+        if (contentComponent != null) {
+            controls.remove(contentComponent);
+        }
+        contentComponent = component;
+        if (component != null) {
+            controls.add(0, component);
+        }
+    }
+
+    @Override
+    public void addTableListener(@NotNull Listener2 listener) {
+        addListener(listener);
+    }
+
+    @Override
+    public void addChangeListener(@NotNull ViewChangeListener listener) {
+        changeListeners.add(listener);
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public int getSelectionIndex() {
+        return table != null ? table.getSelectionIndex() : -1;
+    }
+
+    @Override
+    public void selectItem(@NotNull Subscription item) {
+        select(item);
+    }
+
+    @Override
+    public void selectItems(@NotNull Collection selection) {
+        if (table == null) {
+            return;
+        }
+        final List<Integer> indices = new ArrayList<>();
+        for (Object item : selection) {
+            final int index = items.indexOf(item);
+            if (index >= 0) {
+                indices.add(index);
+            }
+        }
+        final int[] rows = new int[indices.size()];
+        for (int i = 0; i < rows.length; i++) {
+            rows[i] = indices.get(i);
+        }
+        table.setSelection(rows);
+        fireSelectionChanged();
+    }
+
+    @Override
+    public void focusItem(@NotNull Subscription item) {
+        final int index = items.indexOf(item);
+        if (table != null && index >= 0) {
+            table.showItem(table.getItem(index));
+        }
+    }
+
+    @Override
+    public void beginUpdate() {
+        if (updateDepth++ == 0 && table != null) {
+            table.setRedraw(false);
+        }
+    }
+
+    @Override
+    public void endUpdate() {
+        if (updateDepth > 0 && --updateDepth == 0 && table != null) {
+            table.setRedraw(true);
+        }
+    }
+
+    @Override
+    public void applyPending() {
+        pending = true;
+    }
+
+    @Override
+    public void contentChanged() {
+        if (pending) {
+            pending = false;
+            if (busyIndicator != null) {
+                busyIndicator.hide();
+            }
+        }
+        for (ViewChangeListener listener : new ArrayList<>(changeListeners)) {
+            listener.onViewChanged();
+        }
+    }
+
+    @Override
+    public void update() {
+        if (table != null && !table.isDisposed()) {
+            table.update();
+        }
+    }
+
+    @Nullable
+    private OwnerDrawColumn ownerDrawColumn(@NotNull Event event) {
+        final Column column = event.index < columns.size() ? columns.get(event.index) : null;
+        return column instanceof OwnerDrawColumn ? (OwnerDrawColumn) column : null;
+    }
+
+    @NotNull
+    private Object itemOf(@NotNull Event event) {
+        return items.get(table.indexOf((TableItem) event.item));
+    }
+
+    private void applySettings() {
+        if (settings == null || table == null) {
+            return;
+        }
+        final PreferenceStore store = settings;
+        final TableColumn[] tableColumns = table.getColumns();
+        for (int i = 0; i < tableColumns.length; i++) {
+            final String name = getName(columns.get(i));
+            final boolean shown = store.getBoolean(name + ".visible", visible.get(i));
+            visible.set(i, shown);
+            tableColumns[i].setResizable(shown);
+            tableColumns[i].setWidth(shown ? store.getInt(name + ".width", tableColumns[i].getWidth()) : 0);
+            final TableColumn tableColumn = tableColumns[i];
+            final int index = i;
+            tableColumn.addListener(SWT.Resize, event -> {
+                if (visible.get(index) && tableColumn.getWidth() > 0) {
+                    store.setInt(name + ".width", tableColumn.getWidth());
+                }
+            });
+        }
+    }
+
+    private void selectByKey(@NotNull Event event) {
+        if (keyProvider == null || event.character < ' ' || items.isEmpty()) {
+            return;
+        }
+        final int index = keyProvider.findNext(items, Math.max(0, table.getSelectionIndex()), event.character, event.time);
+        if (index >= 0) {
+            table.setSelection(index);
+            table.showSelection();
+            fireSelectionChanged();
+            event.doit = false;
+        }
+    }
+
+    /** Shows one column with the provider's title and texts. */
+    public void setLabelProvider(@NotNull ColumnLabelProvider provider) {
+        addColumn(new TextColumn<Object>(provider.getTitle()) {
+            @Override
+            public String getText(@NotNull Object value) {
+                return provider.getText(value);
+            }
+        });
+    }
+
+    /** Presses the dialog's OK button when an item is activated. */
+    public void setToolBar(@NotNull BaseDialog.ButtonBar buttonBar) {
+        addAction(buttonBar::pressOk);
     }
 
     public void setTextProvider(@NotNull TextColumn textProvider) {
@@ -482,6 +770,9 @@ public final class SelectionSource {
 
     @Nullable
     private static String getText(@NotNull Column column, @Nullable Object item) {
+        if (column instanceof OwnerDrawColumn) {
+            return "";
+        }
         return column instanceof ColumnBase ? ((ColumnBase) column).getText(item) : String.valueOf(item);
     }
 }

@@ -37,9 +37,12 @@ final class SessionWriter implements OutputHandler {
 
     @Override
     public void onLines(@NotNull List lines) {
-        for (Object line : lines) {
-            post(String.valueOf(line), false);
+        // the arguments of a command that is started: its command line
+        final StringBuilder commandLine = new StringBuilder();
+        for (Object argument : lines) {
+            commandLine.append(commandLine.length() > 0 ? " " : "").append(argument);
         }
+        post(commandLine.toString(), false);
     }
 
     @Override

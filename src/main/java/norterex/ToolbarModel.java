@@ -36,10 +36,11 @@ public final class ToolbarModel implements NodeView {
 
     public void clear() {
         for (TreeNode session : new ArrayList<>(sessions)) {
-            sessions.remove(session);
+            // the view disposes the session's item while the model still counts it
             for (NodeModelListener listener : new ArrayList<>(listeners)) {
                 listener.childRemoved(this, session);
             }
+            sessions.remove(session);
         }
     }
 

@@ -43,4 +43,22 @@ public final class WalkerConfig implements PathResolver {
     final String text = message.endsWith("\n") ? message : message + "\n";
     return text + "\n" + PREFIX + spec + "\n";
   }
+
+  // the part of a repository path up to its trunk, branch or tag directory, with the trailing slash
+  @NotNull
+  public String matchPrefix(@NotNull String path) throws ResolveException {
+    final String[] parts = path.split("/");
+    final StringBuilder prefix = new StringBuilder();
+    for (int i = 0; i < parts.length; i++) {
+      prefix.append(parts[i]).append('/');
+      if ((parts[i].equals("branches") || parts[i].equals("tags")) && i + 1 < parts.length) {
+        prefix.append(parts[++i]).append('/');
+      }
+      else if (!parts[i].equals("trunk")) {
+        continue;
+      }
+      return prefix.length() > path.length() ? path : prefix.toString();
+    }
+    throw new ResolveException("No trunk, branch or tag in " + path);
+  }
 }
