@@ -51,6 +51,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
     private final FileWatchService fileMonitor;
     private final Map<RepositoryWatcher, RefreshRoot> watchers = new java.util.HashMap<RepositoryWatcher, RefreshRoot>();
     private boolean refreshScheduled;
+    private volatile long refreshEnded;
     private boolean logFileMonitorEvents;
 
     public RepositoryContent(@NotNull ProjectWindow window, @NotNull AppContext app, @NotNull ToolbarBuilder toolbar) {
@@ -93,7 +94,10 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
                 if (logFileMonitorEvents) {
                     LOG.info("File monitor: " + repoInfo.getRootDirectory() + ": " + paths);
                 }
-                scheduleRefresh();
+                // what the scan's own git and hg calls write into .git or .hg does not start another refresh
+                if (System.currentTimeMillis() - refreshEnded > 1000 || paths.stream().anyMatch(entry -> !isAdminPath(entry.getPath()))) {
+                    scheduleRefresh();
+                }
             }
 
             @Override
@@ -107,6 +111,10 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
             watcher.startWatching(refreshRoot);
             watchers.put(watcher, refreshRoot);
         }
+    }
+
+    private static boolean isAdminPath(@NotNull FilePath path) {
+        return !path.getNames().isEmpty() && (path.getNames().get(0).equals(".git") || path.getNames().get(0).equals(".hg"));
     }
 
     // one refresh on the UI thread for the changes that came in until it runs
@@ -315,6 +323,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
             roots.add(node);
         }
         treeModel.select(new DirectoryNode(null, null, project.getName(), roots));
+        refreshEnded = System.currentTimeMillis();
     }
 
     // the tree model changed (rebuilt, another directory selected, the filter or the view options changed): the directories and files it holds now
