@@ -1,5 +1,7 @@
 package norterex;
 
+import java.util.Set;
+
 import org.jetbrains.annotations.NotNull;
 
 /** An operation of a window on its current selection: enabled when it applies to the selection and may run. */
@@ -19,6 +21,15 @@ public abstract class AbstractOperationAction extends ContentComponent {
   protected abstract boolean canRun(Object context);
 
   protected abstract void performAction(Object context);
+
+  protected final boolean isApplicable(@NotNull Set repositories, @NotNull String operation, @NotNull OwnerWindow owner) {
+    for (Object repository : repositories) {
+      if (repository instanceof RepositoryInfo && !RepositoryAction.isSupported((RepositoryInfo) repository, operation, owner)) {
+        return false;
+      }
+    }
+    return true;
+  }
 
   @Override
   public boolean isEnabled() {

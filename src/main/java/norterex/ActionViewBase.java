@@ -1,5 +1,9 @@
 package norterex;
 
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -17,6 +21,7 @@ public abstract class ActionViewBase {
     @Nullable
     private ChangesContent content;
     private int ticket;
+    private final List<PathChangeListener> pathListeners = new CopyOnWriteArrayList<>();
 
     protected ActionViewBase(boolean labels, @Nullable ItemActionListener handler, @NotNull ViewModelFactory factory, @NotNull ViewSettings settings) {
     }
@@ -76,6 +81,17 @@ public abstract class ActionViewBase {
     private void fireChanged() {
         if (listener != null) {
             listener.onChanged(this);
+        }
+    }
+
+    public final void addPathChangeListener(@NotNull PathChangeListener listener) {
+        pathListeners.add(listener);
+    }
+
+    /** Tells the path listeners that the files at these paths changed. */
+    public final void firePathsChanged(@NotNull Set paths) {
+        for (PathChangeListener listener : pathListeners) {
+            listener.onPathsChanged(paths);
         }
     }
 }

@@ -4,5 +4,5 @@ import java.io.File;
 import org.jetbrains.annotations.NotNull;
 
 public abstract interface BlameExporter {
-	public abstract void export(String paramString, @NotNull RepositoryHandle paramRepositoryHandle, File paramFile, HgProject paramHgProject, @NotNull OwnerWindow paramOwnerWindow);
+	public abstract void export(String paramString, @NotNull RepositoryWindow paramRepositoryWindow, File paramFile, HgProject paramHgProject, @NotNull OwnerWindow paramOwnerWindow);
 }

@@ -43,6 +43,8 @@ public abstract class CheckboxItem {
     private DialogState state;
     private int returnCode = CANCEL;
     private boolean confirming;
+    @NotNull
+    private final HelpSupport helpSupport = new HelpSupport();
 
     protected CheckboxItem(int style, @NotNull String title, @Nullable String message, @NotNull OwnerWindow ownerWindow) {
         this(style, title, message, null, ownerWindow);
@@ -212,6 +214,11 @@ public abstract class CheckboxItem {
     }
 
     @NotNull
+    public HelpSupport getHelpSupport() {
+        return helpSupport;
+    }
+
+    @NotNull
     public Button getOkButton() {
         return okButton;
     }
@@ -299,5 +306,20 @@ public abstract class CheckboxItem {
         returnCode = code;
         dispose();
         shell.dispose();
+    }
+
+    /** The help topic of a dialog. */
+    public static final class HelpSupport {
+        @Nullable
+        private String helpId;
+
+        public void setHelpId(@Nullable String helpId) {
+            this.helpId = helpId;
+        }
+
+        @Nullable
+        public String getHelpId() {
+            return helpId;
+        }
     }
 }

@@ -35,7 +35,7 @@ public interface CommitListModel extends ModelItem {
   BranchStatus getBranchStatus();
 
   @NotNull
-  BranchNames getBranchNames();
+  PullRequestSelection getBranchNames();
 
   <T> T getGraphNode();
 

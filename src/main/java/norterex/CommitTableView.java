@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /** The table a commit list shows its rows in: items, selection, focus, updates and the widgets around it. */
-public interface CommitTableView {
+public interface CommitTableView extends TableComponent {
   @NotNull
   Control getControl();
 

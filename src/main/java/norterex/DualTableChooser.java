@@ -188,7 +188,7 @@ public abstract class DualTableChooser {
 	}
 
 	private TableComponent createTable( String title, boolean multiSelect, Composite page ) {
-		TableComponent table = new TableComponent( multiSelect, page );
+		TableComponent table = new SelectionSource( multiSelect, page );
 
 		Section section = createSection( title );
 		table.setSection( section );

@@ -28,4 +28,8 @@ public class FileStatusEntry implements NamedEntry {
 	public RepoInfo getInfo() {
 		return info;
 	}
+
+	public RepoInfo getUrl() {
+		return info;
+	}
 }

@@ -12,4 +12,10 @@ public interface GitRunnerSupplier
     */
    @NotNull
    GitRunner getRunner();
+
+   /** The credentials used to reach Subversion repositories. */
+   @NotNull
+   default org.tmatesoft.svn.core.auth.ISVNAuthenticationManager getStore() {
+      return org.tmatesoft.svn.core.wc.SVNWCUtil.createDefaultAuthenticationManager();
+   }
 }

@@ -97,4 +97,16 @@ public final class LocalRepository extends RepositoryBase implements TrackedFile
   public HgRepositoryConfig getConfig() {
     return new HgRepositoryConfig(getFile());
   }
+
+  /** The kind of file system entry the repository's file is. */
+  @NotNull
+  public FileKind getFileKind() {
+    return FileDetector.detectFileType(getFile(), null);
+  }
+
+  /** Whether the repository could be read, and so supports the repository commands. */
+  @NotNull
+  public RepositoryKind getKind() {
+    return getLoadState() == LoadState.FAILED ? RepositoryKind.UNSUPPORTED : RepositoryKind.SUPPORTED;
+  }
 }

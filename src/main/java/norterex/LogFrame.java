@@ -13,12 +13,15 @@ import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.jgit.util.FS;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.ToolBar;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import com.miratra.richtext.gui.GuiTheme;
 
@@ -37,6 +40,26 @@ public class LogFrame extends AbstractView {
     private final Table table;
     @NotNull
     final OwnerWindow workingTree;
+    @NotNull
+    private final ActionRegistry actions = new ActionRegistry();
+    @NotNull
+    final ToolBar toolBar;
+    @NotNull
+    final LogToolbarManager toolbarManager;
+    @NotNull
+    final LogMainPanel mainPanel;
+    @NotNull
+    final LogBusyIndicator busyIndicator;
+    @NotNull
+    final LogActionUpdater actionUpdater;
+    @NotNull
+    final LogGraphModel graphModel;
+    @Nullable
+    BranchPanel branchesPanel;
+    @Nullable
+    SelectionSource commentsPanel;
+    @Nullable
+    SelectionSource changesView;
 
     public LogFrame(@NotNull Display display, @NotNull RepositoryEntry2 location, @NotNull RefPair range) {
         super(display);
@@ -46,13 +69,35 @@ public class LogFrame extends AbstractView {
         this.uiContext = GuiTheme.getInstance().create(this);
         this.workingTree = uiContext;
 
-        getShell().setLayout(new FillLayout());
+        final GridLayout layout = new GridLayout(1, false);
+        layout.marginWidth = 0;
+        layout.marginHeight = 0;
+        layout.verticalSpacing = 0;
+        getShell().setLayout(layout);
         getShell().setSize(900, 600);
+        toolBar = new ToolBar(getShell(), SWT.FLAT | SWT.RIGHT);
+        toolBar.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        final ToolbarBuilder toolbar = new ToolbarBuilder();
+        toolbar.add(GraphActions.refresh);
+        toolbarManager = new LogToolbarManager(toolBar, toolbar, actions);
         table = new Table(getShell(), SWT.FULL_SELECTION | SWT.MULTI | SWT.BORDER);
+        table.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         table.setHeaderVisible(true);
         for (String title : new String[] {"Commit", "Message", "Author", "Date"}) {
             new TableColumn(table, SWT.LEFT).setText(title);
         }
+        mainPanel = new LogMainPanel(table, root);
+        busyIndicator = new LogBusyIndicator(table);
+        actionUpdater = new LogActionUpdater(mainPanel, toolbarManager);
+        graphModel = new LogGraphModel(this::reload);
+        actions.create(GraphActions.refresh, "Refresh", "Read the log again.");
+        actions.register(new ContentComponent("Refresh") {
+            @Override
+            protected void execute() {
+                graphModel.reload();
+            }
+        }, GraphActions.refresh);
+        rebuildToolbar();
         WorkspaceMenus.install(getShell(), table);
         setTitle((relativePath.isRoot() ? root.getFile().getName() : location.getName()) + " - Log");
     }
@@ -71,6 +116,36 @@ public class LogFrame extends AbstractView {
     @Override
     public OwnerWindow getUiContext() {
         return uiContext;
+    }
+
+    void rebuildToolbar() {
+        toolbarManager.rebuild();
+    }
+
+    static void access$1900(@NotNull LogFrame frame, @Nullable SelectionModel refSelection, boolean force) {
+        frame.applyRefSelection(refSelection, force);
+    }
+
+    private void applyRefSelection(@Nullable SelectionModel refSelection, boolean force) {
+        graphModel.setRefSelection(refSelection);
+        if (force) {
+            graphModel.reload();
+        } else {
+            GuiTheme.asyncExec(() -> {
+                if (!isDisposed()) {
+                    graphModel.reload();
+                }
+            });
+        }
+    }
+
+    private void reload() {
+        try {
+            load();
+        } catch (AppException e) {
+            ErrorDialogs.show(e, true, uiContext);
+        }
+        actionUpdater.update();
     }
 
     void load() throws AppException {

@@ -23,12 +23,12 @@ final class MergeCommands {
     return () -> id;
   }
 
-  static void confirmAndRun(@NotNull String operationName, @NotNull MergeSettings settings, @NotNull OwnerWindow window, @NotNull Runnable merge) {
-    merge.run();
+  static void confirmAndRun(@NotNull String operationName, @NotNull UnpushedChecker settings, @NotNull OwnerWindow window, @NotNull Runnable merge) {
+    settings.runWhenKnown(operationName, window, merge);
   }
 
   static void merge(@NotNull CommitId currentCommit, @NotNull IdProvider commitToMerge, @NotNull RepositoryInfo repository,
-                    @NotNull BranchDelegate runner, @NotNull FileSetProvider fileSet) {
+                    @NotNull BranchDelegate runner, @NotNull SessionFactory fileSet) {
     runMerge(commitToMerge, false, true, repository, runner);
   }
 

@@ -4,10 +4,10 @@ import org.jetbrains.annotations.NotNull;
 
 public final class MergeHandler extends LogSelectionAction<CommitListModel> {
    final FilterContext mergeOperation;
-   private final FileSetProvider fileSet;
-   private final MergeSettings mergeSettings;
+   private final SessionFactory fileSet;
+   private final UnpushedChecker mergeSettings;
 
-   public MergeHandler(CommitListModel model, FileSetProvider fileSet, FilterContext mergeOperation, MergeSettings mergeSettings) {
+   public MergeHandler(CommitListModel model, SessionFactory fileSet, FilterContext mergeOperation, UnpushedChecker mergeSettings) {
       super(model);
       this.mergeOperation = mergeOperation;
       this.fileSet = fileSet;

@@ -258,6 +258,15 @@ public abstract class NodeTree
     return this.tree;
   }
 
+  /** A node view that is also the tree's model is its root. */
+  private void setRoot(@NotNull NodeView view)
+  {
+    if (view instanceof TreeNode)
+    {
+      setRoot((TreeNode)view);
+    }
+  }
+
   public void setRoot(@Nullable TreeNode root)
   {
     detachListener();

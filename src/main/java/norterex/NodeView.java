@@ -1,12 +1,12 @@
 package norterex;
 
 import org.eclipse.swt.graphics.GC;
-import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-public interface NodeView extends TreeNode {
-    @NotNull
-    Integer measureWidth(@NotNull GC gc, @NotNull TreeNode node, @NotNull Tree tree);
+/** Gives the text and width of the nodes of a tree view. */
+public interface NodeView {
+    int measureWidth(@NotNull GC gc, @NotNull TreeNode node, @NotNull Control control);
 
     @NotNull
     String getText(@NotNull TreeNode node, boolean full);

@@ -12,4 +12,8 @@ public final class PreferencesTexts {
     public static String getExecutableLabel() {
         return "Git Executable";
     }
+
+    public static String getForcePushOptionName() {
+        return "Allow modification of pushed commits";
+    }
 }

@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /** A path in a remote (Subversion) repository, together with the location it was first given as. */
-public final class RemoteRef {
+public class RemoteRef {
   @NotNull
   private final RemoteLocation location;
   @NotNull
@@ -14,13 +14,28 @@ public final class RemoteRef {
     return new RemoteRef(location, location);
   }
 
-  private RemoteRef(@NotNull RemoteLocation location, @NotNull RemoteLocation origin) {
+  protected RemoteRef(@NotNull RemoteLocation location, @NotNull RemoteLocation origin) {
     this.location = location;
     this.origin = origin;
   }
 
   @NotNull
   public RemoteLocation getRevision() {
+    return origin;
+  }
+
+  @NotNull
+  public static RemoteRef of(@NotNull RemoteLocation location, @NotNull RemoteLocation origin) {
+    return new RemoteRef(location, origin);
+  }
+
+  @NotNull
+  public RemoteLocation getUri() {
+    return location;
+  }
+
+  @NotNull
+  public RemoteLocation getFlags() {
     return origin;
   }
 

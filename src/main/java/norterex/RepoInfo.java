@@ -3,11 +3,12 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /** A nested repository: where it comes from and the name it has locally. */
-public final class RepoInfo {
+public final class RepoInfo extends RemoteRef {
   private final RemoteLocation location;
   private final String localName;
 
   private RepoInfo(@NotNull RemoteLocation location, @NotNull String localName) {
+    super(location, location);
     this.location = location;
     this.localName = localName;
   }

@@ -291,6 +291,38 @@ public class Repository4 extends Repository3 {
     return loadIndex(read);
   }
 
+  /** The index of the repository in gitDir, or null if it has none. */
+  @Nullable
+  public static IndexCache getIndex(@NotNull File gitDir, @NotNull FS fs) {
+    final File indexFile = new File(gitDir, "index");
+    return fs.exists(indexFile) ? IndexCache.open(indexFile, fs) : null;
+  }
+
+  /** Whether the object database holds the object. */
+  @SneakyThrows
+  public boolean contains(@NotNull ObjectId2 id) {
+    return repository.getObjectDatabase().has(ObjectId.fromString(id.getValue()));
+  }
+
+  /** The commit a ref points to, with the ref. */
+  @NotNull
+  public CommitRefs getRefCommits(@NotNull RefName2 ref) throws AppException {
+    return new TrackedRef(resolveObjectId(ref), ref, null);
+  }
+
+  /** The commit HEAD records for the submodule at path, or null if HEAD records none there. */
+  @Nullable
+  @SneakyThrows
+  public ObjectId2 getHeadOf(@NotNull FilePath path) {
+    final ObjectId head = repository.resolve(Constants.HEAD + "^{tree}");
+    if (head == null) {
+      return null;
+    }
+    try (TreeWalk walk = TreeWalk.forPath(repository, path.getPath(), head)) {
+      return walk != null && walk.getFileMode(0) == org.eclipse.jgit.lib.FileMode.GITLINK ? CommitIds.fromObjectId(walk.getObjectId(0)) : null;
+    }
+  }
+
   @Nullable
   @SneakyThrows
   public ObjectId2 getHead() {

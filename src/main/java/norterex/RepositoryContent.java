@@ -190,6 +190,9 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
     /** Shows the view of this id and puts the focus into it. */
     public void showView(@NotNull String viewId) {
         layoutPanel.showView(viewId);
+        if (viewId.equals("files")) {
+            table.setFocus();
+        }
     }
 
     /** Lays the views out again for the window's main or review layout. */

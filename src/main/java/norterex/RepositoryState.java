@@ -237,6 +237,13 @@ public class RepositoryState {
         return Collections.unmodifiableList(this.remotes);
     }
 
+    /** The remote the repository was cloned from: origin, else the only remote; null if there is none of these. */
+    @Nullable
+    public RemoteConfig getRemote() {
+        final RemoteConfig origin = getOriginRemote();
+        return origin != null ? origin : this.remotes.size() == 1 ? this.remotes.get(0) : null;
+    }
+
     public RemoteConfig getOriginRemote() {
         for (RemoteConfig remote : this.remotes) {
             if ("origin".equals(remote.getName())) {

@@ -85,6 +85,12 @@ public class RepositoryView {
         return repository;
     }
 
+    /** The repository whose state (HEAD, refs, index) the operations change. */
+    @NotNull
+    public Repository4 getState() {
+        return repository;
+    }
+
     @NotNull
     public GitConfigAccess getConfigAccess() {
         return GitConfigAccess.DEFAULT;
@@ -1453,6 +1459,53 @@ public class RepositoryView {
         final org.eclipse.jgit.util.FS fs = repository.getFS();
         final File git = fs instanceof PrefixedFS ? ((PrefixedFS) fs).getGitExecutable() : null;
         return new SubmoduleCommand(location, new GitRunner(git, Runnable::run, NullScriptRunner.instance, GitRunnerListener.DEFAULT), repository);
+    }
+
+    /** Sets up and fetches the git-svn submodules below the working tree, with the git executable the repository was opened with. */
+    @NotNull
+    public SubmoduleHelper getSubmoduleHelper() {
+        final org.eclipse.jgit.util.FS fs = repository.getFS();
+        return new SubmoduleHelper(location, fs instanceof PrefixedFS ? ((PrefixedFS) fs).getGitExecutable() : null);
+    }
+
+    /** Switches the working tree to a branch or ref (git checkout). */
+    @NotNull
+    public BranchCommand getBranchCommand() {
+        return (branch, handler) -> requireGit(handler, null, "checkout", branch.isBranch() ? branch.getLocalName() : branch.getFullRefName());
+    }
+
+    /** Fetches from a remote of the repository (git fetch). */
+    @NotNull
+    public FetchCommand getFetchCommand() {
+        return (remote, refSpecs, prune, force, handler, failureHandler) -> runFetch(remote.getName(), refSpecs, prune, force, handler, failureHandler);
+    }
+
+    /** The objects the repository holds. */
+    public interface ObjectDatabase {
+        boolean hasObject(@NotNull IdProvider id);
+    }
+
+    @NotNull
+    public ObjectDatabase getObjectDatabase() {
+        return id -> {
+            try {
+                final org.eclipse.jgit.lib.ObjectId objectId = repository.getJGitRepository().resolve(id.getId());
+                return objectId != null && repository.getJGitRepository().getObjectDatabase().has(objectId);
+            } catch (IOException e) {
+                throw new UnexpectedIoException("Could not read " + location.getFile() + ": " + e.getMessage(), e);
+            }
+        };
+    }
+
+    /** Where the repositories below the working tree are opened from. */
+    public interface TreeContext {
+        @NotNull
+        RepositoryProvider getStatusOptions();
+    }
+
+    @NotNull
+    public TreeContext getTreeContext() {
+        return () -> repository.getPool();
     }
 
     /** Fetches from a remote of the repository with git fetch, with the git executable the repository was opened with. */

@@ -4,11 +4,11 @@ import org.jetbrains.annotations.NotNull;
 
 final class ResetToCommitAction extends AbstractCommitAction {
   private final RootSettingsLookup provider;
-  final CommitSelection selection;
+  final ProgressCallback selection;
   final FilterContext context;
 
   public ResetToCommitAction(@NotNull CommitListModel commitListModel, @NotNull RootSettingsLookup provider,
-      @NotNull CommitSelection commitSelection, @NotNull FilterContext filterContext) {
+      @NotNull ProgressCallback commitSelection, @NotNull FilterContext filterContext) {
     super(commitListModel);
 
     this.provider = provider;

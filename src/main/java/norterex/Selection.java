@@ -28,4 +28,11 @@ public interface Selection extends Selectable {
     /** What the selection points at, with the ref there if any. */
     @NotNull
     HasRef getTarget();
+
+    /** Whether more than one node is selected. */
+    boolean isMultiple();
+
+    /** The project of the selected node. */
+    @Nullable
+    HgProject getProject();
 }

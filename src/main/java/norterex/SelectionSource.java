@@ -7,6 +7,9 @@ import java.util.Comparator;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.DragSource;
+import org.eclipse.swt.dnd.DragSourceListener;
+import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.layout.RowLayout;
@@ -24,7 +27,9 @@ import org.jetbrains.annotations.Nullable;
 
 import com.miratra.richtext.gui.BusyIndicator;
 import com.miratra.richtext.gui.Column;
+import com.miratra.richtext.gui.KeyStroke;
 import com.miratra.richtext.gui.MenuHost;
+import com.miratra.richtext.gui.Section;
 import com.miratra.richtext.gui.SelectionTarget;
 import com.miratra.richtext.gui.Spacing;
 import com.miratra.richtext.gui.TableState;
@@ -82,6 +87,12 @@ public final class SelectionSource implements CommitTableView {
     private Point minimumSize;
     private boolean pending;
     private int updateDepth;
+    @Nullable
+    private List<?> input;
+    @Nullable
+    private Section section;
+    private final List<ContentComponent> keyActions = new ArrayList<>();
+    private int preferredHeight = -1;
 
     public SelectionSource(boolean border, @NotNull Composite parent) {
         this.border = border;
@@ -205,12 +216,18 @@ public final class SelectionSource implements CommitTableView {
         return build();
     }
 
+    /** The table, or the composite holding it and the buttons below it. */
     @NotNull
     public Control build() {
-        if (container == null) {
+        if (table == null) {
             createControl();
         }
-        return container;
+        return container != null ? container : table;
+    }
+
+    @Override
+    public void configure() {
+        build();
     }
 
     public void finishSetup() {
@@ -224,6 +241,7 @@ public final class SelectionSource implements CommitTableView {
     }
 
     public void setItems(@NotNull List items) {
+        input = null;
         this.items.clear();
         this.items.addAll(items);
         sort();
@@ -302,11 +320,19 @@ public final class SelectionSource implements CommitTableView {
             return;
         }
         final List selected = getSelectedItems();
+        if (input != null) {
+            items.clear();
+            items.addAll(input);
+            sort();
+        }
         table.setRedraw(false);
         try {
             table.removeAll();
             for (Object item : items) {
                 final TableItem tableItem = new TableItem(table, SWT.NONE);
+                if (columns.isEmpty()) {
+                    tableItem.setText(String.valueOf(item));
+                }
                 for (int i = 0; i < columns.size(); i++) {
                     final String text = getText(columns.get(i), item);
                     tableItem.setText(i, text != null ? text : "");
@@ -359,34 +385,26 @@ public final class SelectionSource implements CommitTableView {
     }
 
     private void createControl() {
-        container = new Composite(parent, SWT.NONE);
-        final GridLayout layout = new GridLayout(1, false);
-        layout.marginWidth = 0;
-        layout.marginHeight = 0;
-        container.setLayout(layout);
-        table = new Table(container, (border ? SWT.BORDER : 0) | SWT.FULL_SELECTION | (multiSelect ? SWT.MULTI : SWT.SINGLE)
+        if (!controls.isEmpty()) {
+            container = new Composite(parent, SWT.NONE);
+            final GridLayout layout = new GridLayout(1, false);
+            layout.marginWidth = 0;
+            layout.marginHeight = 0;
+            container.setLayout(layout);
+        }
+        table = new Table(container != null ? container : parent, (border ? SWT.BORDER : 0) | SWT.FULL_SELECTION | (multiSelect ? SWT.MULTI : SWT.SINGLE)
             | (metrics != null ? SWT.CHECK : 0));
         final GridData data = new GridData(SWT.FILL, SWT.FILL, true, true);
         data.widthHint = width;
-        data.heightHint = rows * table.getItemHeight();
-        table.setLayoutData(data);
+        data.heightHint = preferredHeight >= 0 ? preferredHeight : rows * table.getItemHeight();
+        if (container != null || parent.getLayout() instanceof GridLayout) {
+            table.setLayoutData(data);
+        }
         table.setHeaderVisible(headerVisible);
         if (menu != null) {
             table.setMenu(menu);
         }
-        for (int i = 0; i < columns.size(); i++) {
-            final Column column = columns.get(i);
-            final TableColumn tableColumn = new TableColumn(table, SWT.LEFT);
-            tableColumn.setText(getName(column));
-            tableColumn.setWidth(visible.get(i) ? Math.max(50, width / Math.max(1, columns.size())) : 0);
-            tableColumn.setResizable(visible.get(i));
-            final int index = i;
-            tableColumn.addListener(SWT.Resize, event -> {
-                if (state != null && visible.get(index)) {
-                    state.setWidth(getName(column), tableColumn.getWidth());
-                }
-            });
-        }
+        createColumns();
         table.addListener(SWT.Selection, event -> {
             if (event.detail == SWT.CHECK && metrics != null && event.item != null) {
                 final int index = table.indexOf((TableItem) event.item);
@@ -400,6 +418,7 @@ public final class SelectionSource implements CommitTableView {
                 action.run();
             }
         });
+        table.addListener(SWT.KeyDown, this::runActionForKey);
         if (!controls.isEmpty()) {
             final Composite buttons = new Composite(container, SWT.NONE);
             final RowLayout rowLayout = new RowLayout(SWT.HORIZONTAL);
@@ -467,6 +486,172 @@ public final class SelectionSource implements CommitTableView {
         applyColumns();
         applySettings();
         refresh();
+    }
+
+    private void createColumns() {
+        for (int i = 0; i < columns.size(); i++) {
+            final Column column = columns.get(i);
+            final TableColumn tableColumn = new TableColumn(table, SWT.LEFT);
+            tableColumn.setText(getName(column));
+            tableColumn.setWidth(visible.get(i) ? Math.max(50, width / Math.max(1, columns.size())) : 0);
+            tableColumn.setResizable(visible.get(i));
+            final int index = i;
+            tableColumn.addListener(SWT.Resize, event -> {
+                if (state != null && visible.get(index)) {
+                    state.setWidth(getName(column), tableColumn.getWidth());
+                }
+            });
+        }
+    }
+
+    /** Shows one column per spec with the items' texts. */
+    @Override
+    public void setColumns(@NotNull ColumnSpec[] specs) {
+        columns.clear();
+        visible.clear();
+        for (ColumnSpec spec : specs) {
+            addColumn(new TextColumn<Object>(spec.getTitle()) {
+                @Override
+                public String getText(@NotNull Object value) {
+                    return String.valueOf(value);
+                }
+            });
+        }
+        if (table != null && !table.isDisposed()) {
+            for (TableColumn column : table.getColumns()) {
+                column.dispose();
+            }
+            createColumns();
+            refresh();
+        }
+    }
+
+    @NotNull
+    @Override
+    public List<Column> getColumns() {
+        return Collections.unmodifiableList(columns);
+    }
+
+    @Override
+    public boolean isSorted() {
+        return sortColumns != null && sortColumns.length > 0;
+    }
+
+    @Override
+    public void setPreferredSize(@NotNull Point size) {
+        width = size.x;
+        preferredHeight = size.y;
+        if (table != null && table.getLayoutData() instanceof GridData) {
+            ((GridData) table.getLayoutData()).widthHint = size.x;
+            ((GridData) table.getLayoutData()).heightHint = size.y;
+        }
+    }
+
+    @Override
+    public void setSection(@Nullable Section section) {
+        this.section = section;
+    }
+
+    @Override
+    public void setDefaultAction(@NotNull ContentComponent action) {
+        addAction(action::onClick);
+    }
+
+    /** Runs the action when its key stroke is pressed in the table. */
+    @Override
+    public void registerAction(@NotNull ContentComponent action) {
+        keyActions.add(action);
+    }
+
+    /** Shows the items of the list; refresh() shows its changes. */
+    @Override
+    public void setInput(@NotNull List<?> items) {
+        setItems(items);
+        input = items;
+    }
+
+    @NotNull
+    @Override
+    public List<?> getSelection() {
+        return getSelectedItems();
+    }
+
+    @Override
+    public void setSelection(@NotNull Collection<?> items) {
+        selectItems(items);
+    }
+
+    @Override
+    public void select(@NotNull Collection<?> items) {
+        selectItems(items);
+    }
+
+    @Override
+    public void showItems(@NotNull Collection<?> items) {
+        if (table == null) {
+            return;
+        }
+        for (Object item : items) {
+            final int index = this.items.indexOf(item);
+            if (index >= 0) {
+                table.showItem(table.getItem(index));
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void selectAndShow(@NotNull Collection<?> items) {
+        selectItems(items);
+        showItems(items);
+    }
+
+    @Override
+    public void addDragSource(int operations, @NotNull Transfer[] transfers, @NotNull DragSourceListener listener) {
+        final DragSource source = new DragSource(getTable(), operations);
+        source.setTransfer(transfers);
+        source.addDragListener(listener);
+    }
+
+    private void runActionForKey(@NotNull Event event) {
+        final int modifiers = event.stateMask & SWT.MODIFIER_MASK;
+        for (ContentComponent action : new ArrayList<>(keyActions)) {
+            final KeyStroke keyStroke = action.getKeyStroke();
+            if (keyStroke != null && keyStroke.getKeyCode() == event.keyCode && keyStroke.getModifiers() == modifiers) {
+                event.doit = false;
+                action.onClick();
+                return;
+            }
+        }
+    }
+
+    public void addPart(@NotNull Column column) {
+        addColumn(column);
+    }
+
+    public void addPart(@NotNull Column column, boolean shown) {
+        addColumn(column, shown);
+    }
+
+    public void addPart(@NotNull OwnerDrawColumn column) {
+        setRenderer(column);
+    }
+
+    public void addPart(@NotNull AbstractKeyProvider keyProvider) {
+        setKeyProvider(keyProvider);
+    }
+
+    public void addPart(@NotNull PreferenceStore settings) {
+        bindSettings(settings);
+    }
+
+    /** Runs the action when Enter is pressed in the table. */
+    public void addPart(@NotNull Runnable action) {
+        setCloseListener(action::run);
+    }
+
+    public void addCallback(@NotNull Callback callback) {
+        setDefaultAction(callback);
     }
 
     /** Shows the column's cells as the column paints them. */
@@ -765,6 +950,12 @@ public final class SelectionSource implements CommitTableView {
 
     @NotNull
     private static String getName(@NotNull Column column) {
+        if (column instanceof TextColumn) {
+            return ((TextColumn) column).getName();
+        }
+        if (column instanceof OwnerDrawColumn) {
+            return ((OwnerDrawColumn) column).getName();
+        }
         return column instanceof ColumnBase ? ((ColumnBase) column).getName() : column.toString();
     }
 
@@ -773,6 +964,9 @@ public final class SelectionSource implements CommitTableView {
         if (column instanceof OwnerDrawColumn) {
             return "";
         }
-        return column instanceof ColumnBase ? ((ColumnBase) column).getText(item) : String.valueOf(item);
+        if (column instanceof TextColumn && item != null) {
+            return ((TextColumn) column).getText(item);
+        }
+        return column instanceof ColumnBase ? ((ColumnBase) column).formatValue(item) : String.valueOf(item);
     }
 }

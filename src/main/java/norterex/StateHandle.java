@@ -15,4 +15,9 @@ public final class StateHandle extends RevisionRef {
   public String getId() {
     return repository.getId();
   }
+
+  @NotNull
+  public LocalRepository getRepository() {
+    return repository;
+  }
 }

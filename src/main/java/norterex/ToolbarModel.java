@@ -5,12 +5,12 @@ import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.swt.graphics.GC;
-import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /** The root of the output view: the sessions of the tasks run, each with its output lines. */
-public final class ToolbarModel implements NodeView {
+public final class ToolbarModel implements NodeView, TreeNode {
     private final List<TreeNode> sessions = new ArrayList<>();
     private final List<NodeModelListener> listeners = new ArrayList<>();
     @NotNull
@@ -67,9 +67,8 @@ public final class ToolbarModel implements NodeView {
         }
     }
 
-    @NotNull
     @Override
-    public Integer measureWidth(@NotNull GC gc, @NotNull TreeNode node, @NotNull Tree tree) {
+    public int measureWidth(@NotNull GC gc, @NotNull TreeNode node, @NotNull Control control) {
         return gc.textExtent(getText(node, true)).x;
     }
 

@@ -236,6 +236,10 @@ public class Url {
     return toString();
   }
 
+  public String format(boolean encoded) {
+    return toUriString(encoded);
+  }
+
   private static String[] parseAuthorityForm(String specOrNull) {
     String spec = Strings.trimToNull(specOrNull);
     if (spec == null)

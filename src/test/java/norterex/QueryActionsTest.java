@@ -96,10 +96,11 @@ public class QueryActionsTest {
 		AppDriver.chooseMenuItem("View", "Show Staged Files");
 		AppDriver.fileRows("s.txt");
 
+		// the window's toolbar, under its menu bar (the Output view has a toolbar of its own)
 		AppDriver.chooseMenuItem("View", "Show Toolbar");
-		AppDriver.waitFor("hidden toolbar", shells -> AppDriver.findAll(shells, ToolBar.class).isEmpty() ? "hidden" : null);
+		AppDriver.waitFor("hidden toolbar", shells -> AppDriver.findAll(shells, ToolBar.class).stream().noneMatch(bar -> bar.getParent() instanceof Shell) ? "hidden" : null);
 		AppDriver.chooseMenuItem("View", "Show Toolbar");
-		AppDriver.waitFor("toolbar", shells -> AppDriver.findAll(shells, ToolBar.class).isEmpty() ? null : "shown");
+		AppDriver.waitFor("toolbar", shells -> AppDriver.findAll(shells, ToolBar.class).stream().anyMatch(bar -> bar.getParent() instanceof Shell) ? "shown" : null);
 
 		AppDriver.chooseMenuItem("Edit", "Filter Files");
 		setFilter("A.");
