@@ -7,6 +7,9 @@ import org.jetbrains.annotations.Nullable;
 
 /** The state of the log's repository and selected branch: ahead/behind commits, working tree, stash and branches. */
 public interface BranchStatus {
+  @NotNull
+  RepositoryInfo getRepository();
+
   boolean isClean();
 
   boolean hasConflicts();

@@ -201,6 +201,11 @@ public abstract class CommitListBase<T extends Subscription> implements CommitLi
     return treeModel;
   }
 
+  @NotNull
+  public final CommitTree getHeader() {
+    return treeModel;
+  }
+
   @Override
   public final ContentComponent getContentComponent() {
     return treeModel.getContentComponent();

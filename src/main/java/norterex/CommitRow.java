@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /** A commit line of the log table: the graph row it is drawn with and the commit node and log entry it shows. */
-public class CommitRow implements Subscription {
+public class CommitRow implements Subscription, Keyed {
   private final GraphRow row;
   private final GraphNode node;
   private final Position position;

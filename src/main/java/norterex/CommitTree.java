@@ -2,6 +2,10 @@ package norterex;
 
 import java.util.Locale;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Text;
 import org.jetbrains.annotations.NotNull;
 
 /** The text filter of a commit list: the fields it matches, the text typed, and the rows it leaves in the view. */
@@ -43,6 +47,15 @@ public final class CommitTree extends FilterFieldList {
     this.text = text;
     clearAction.setEnabled(!text.isEmpty());
     rebuild();
+  }
+
+  @NotNull
+  public Control createControl(@NotNull Composite parent) {
+    final Text field = new Text(parent, SWT.SEARCH | SWT.ICON_SEARCH | SWT.ICON_CANCEL);
+    field.setMessage("Filter");
+    field.setText(text);
+    field.addModifyListener(event -> setText(field.getText()));
+    return field;
   }
 
   @NotNull

@@ -155,6 +155,28 @@ public final class CommitsPanel extends CommitListBase<CommitRow> implements Ref
 		this.listeners.add(listener);
 	}
 
+	@NotNull
+	public Control create(@NotNull Callback closeCallback, @NotNull CommitSelectionListener selectionListener, @NotNull Composite parent) {
+		return createControl(closeCallback, selectionListener, parent);
+	}
+
+	@NotNull
+	public ColorScheme getScheme() {
+		return getColorScheme();
+	}
+
+	public void setScheme(@NotNull ColorScheme scheme) {
+		setColorScheme(scheme);
+	}
+
+	public void addSchemeListener(@NotNull ChangeListener<ColorScheme> listener) {
+		addControllerListener(listener);
+	}
+
+	public void setDropHandler(@NotNull ChangeSetHandler<GraphNode> dropHandler) {
+		installDragAndDrop(dropHandler);
+	}
+
 	private static boolean matchesAny(@NotNull CommitRow rowSet, @NotNull PatternMatcher predicate) {
 		for (CommitRef refInfo : (List<CommitRef>) rowSet.getRefs()) {
 			if (predicate.matches(refInfo.getFullName()) || predicate.matches(refInfo.getName())) {

@@ -24,4 +24,8 @@ public class EntryRegistry
 
       return null;
    }
+
+   public NamedEntry find( final ModuleLocation location ) {
+      return find( location.getPath() );
+   }
 }

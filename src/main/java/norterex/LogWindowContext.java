@@ -29,6 +29,10 @@ public interface LogWindowContext extends AppContext2 {
     DiffView getTreeChecker();
   }
 
+  /** The repository that the window shows. */
+  @NotNull
+  RepositoryView getRepository();
+
   @NotNull
   PreferenceStore getWorkspace();
 

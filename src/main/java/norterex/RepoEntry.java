@@ -6,7 +6,7 @@ import org.jetbrains.annotations.Nullable;
 /** A repository or submodule as the repositories tree shows it: its directory, state and changes. */
 public interface RepoEntry {
   @NotNull
-  RepositoryState getRepositoryState();
+  ItemState getRepositoryState();
 
   @NotNull
   FileStatus getStatus();

@@ -8,7 +8,7 @@ public interface RepositoryActionContext extends ActionContext {
   /** The submodule selected in the repository's files, if any. */
   interface SubmoduleSelection {
     @Nullable
-    SubmoduleEntry getSubmodule();
+    SubmoduleItem getSubmodule();
   }
 
   void register(@NotNull RepositoryActionHandler handler);

@@ -95,6 +95,12 @@ public class RepositoryInfo implements Location {
     return Assertions.assertNotNull(FilePaths.getRelativePath(file, absolutePath));
   }
 
+  /** The working tree: the root directory of the repository. */
+  @NotNull
+  public File getWorkTree() {
+    return file;
+  }
+
   /** The .git directory. */
   @NotNull
   public File getMetadataDirectory() {

@@ -87,6 +87,18 @@ public final class RepositoryNode extends TreeNode2 implements ItemSource {
         return new EntryRegistry(entries);
     }
 
+    public RepositoryState loadRepositoryState() {
+        return RepositoryState.load(getDirectory(), GitConfigAccess.DEFAULT);
+    }
+
+    public RepositoryValidity getValidity() {
+        final File directory = getDirectory();
+        if (!directory.isDirectory()) {
+            return RepositoryValidity.MISSING;
+        }
+        return new File(directory, ".git").exists() ? RepositoryValidity.VALID : RepositoryValidity.INVALID;
+    }
+
     public String getLocation() {
         return this.location;
     }

@@ -1461,6 +1461,18 @@ public class RepositoryView {
         return new SubmoduleCommand(location, new GitRunner(git, Runnable::run, NullScriptRunner.instance, GitRunnerListener.DEFAULT), repository);
     }
 
+    /** True if the working tree's .gitmodules names at least one submodule. */
+    public boolean hasSubmodules() {
+        final org.eclipse.jgit.storage.file.FileBasedConfig modules = new org.eclipse.jgit.storage.file.FileBasedConfig(
+            new File(location.getFile(), SubmoduleConfig.FILE_NAME.getRelativePath()), repository.getFS());
+        try {
+            modules.load();
+        } catch (IOException | org.eclipse.jgit.errors.ConfigInvalidException e) {
+            return false;
+        }
+        return !modules.getSubsections("submodule").isEmpty();
+    }
+
     /** Sets up and fetches the git-svn submodules below the working tree, with the git executable the repository was opened with. */
     @NotNull
     public SubmoduleHelper getSubmoduleHelper() {

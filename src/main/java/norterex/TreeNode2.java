@@ -86,7 +86,7 @@ public class TreeNode2 implements TreeItem, ItemSource {
         return this.item;
     }
 
-    public final RepositoryState getRepositoryState() {
+    public final ItemState getRepositoryState() {
         return this.item.getRepositoryState();
     }
 
@@ -114,7 +114,7 @@ public class TreeNode2 implements TreeItem, ItemSource {
         return this.getItemOrNull();
     }
 
-    public RepositoryState getState() {
+    public ItemState getState() {
         return this.getRepositoryState();
     }
 }

@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Control;
 import com.miratra.common.gui.GuiUtils;
 import com.miratra.common.gui.MessageBar;
 
-final class RebaseSelectionDialog extends Dialog implements SelectionHolder {
+final class RebaseSelectionDialog extends LogSelectionDialog implements SelectionHolder {
     private final Set selectedCommits = new HashSet();
     private final boolean rebaseHeadTo;
     final LocalRepository repository;
@@ -51,7 +51,7 @@ final class RebaseSelectionDialog extends Dialog implements SelectionHolder {
         }
         Composite panel = GuiUtils.createComposite(contents);
         Composite logArea = createLogArea(panel);
-        RefreshListener filterChangeListener = new RefreshListener(this, this.getCommitModel().getControl());
+        LogRefreshListener filterChangeListener = new LogRefreshListener(this, this.getCommitModel().getControl());
         this.getCommitModel().addListener(new ListenerAdapter(filterChangeListener));
         if (!this.rebaseHeadTo) {
             this.forkCheckbox = ForkCheckbox.create("Rebase", "Entire fork", "Fork starting at the select commit", true, panel);

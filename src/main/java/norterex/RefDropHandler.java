@@ -12,9 +12,9 @@ public class RefDropHandler implements ChangeSetHandler<GraphNode> {
 
    private final LogGraphCache repository;
    private final FilterContext context;
-   final AppContext2 settings;
+   final LogWindowContext settings;
 
-   public RefDropHandler(@NotNull LogGraphCache repository, @NotNull FilterContext context, @NotNull AppContext2 settings) {
+   public RefDropHandler(@NotNull LogGraphCache repository, @NotNull FilterContext context, @NotNull LogWindowContext settings) {
       if(repository == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else if(context == null) {

@@ -25,7 +25,7 @@ public final class ModuleActionHandler extends RepositoryActionHandler {
       if(owner == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else {
-         SubmoduleEntry module = owner.getSelection().getSubmodule();
+         SubmoduleItem module = owner.getSelection().getSubmodule();
          if(module == null) {
             return false;
          } else if(isBlockingState(module.getFileStatus())) {
@@ -41,7 +41,7 @@ public final class ModuleActionHandler extends RepositoryActionHandler {
       if(owner == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else {
-         SubmoduleEntry module = (SubmoduleEntry)Assertions.assertNotNull(owner.getSelection().getSubmodule());
+         SubmoduleItem module = (SubmoduleItem)Assertions.assertNotNull(owner.getSelection().getSubmodule());
          ModuleLocation module1 = module.getDetail(false).getLocation();
          if(module1.exists() && module.getRepository().getValidity() == RepositoryValidity.VALID) {
             openRepositoryDialog(this.context, module.getRepository(), this.parameters, this.ref);
@@ -57,7 +57,7 @@ public final class ModuleActionHandler extends RepositoryActionHandler {
       if(owner == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else {
-         SubmoduleEntry module = owner.getSelection().getSubmodule();
+         SubmoduleItem module = owner.getSelection().getSubmodule();
          return module == null?false:isBlockingState(module.getFileStatus());
       }
    }
@@ -66,7 +66,7 @@ public final class ModuleActionHandler extends RepositoryActionHandler {
       return status == FileStatus.SUBMODULE_EMPTY || status == FileStatus.SUBMODULE_MISSING || status == FileStatus.SUBMODULE_UNINITIALIZED;
    }
 
-   private static void openModuleDialog(FilterContext controller, SubmoduleEntry module, OperationContext parameters, Formatter ref, MessageBuilder messageBuilder) {
+   private static void openModuleDialog(FilterContext controller, SubmoduleItem module, OperationContext parameters, Formatter ref, MessageBuilder messageBuilder) {
       if(parameters == null) {
          throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
       } else if(messageBuilder == null) {
@@ -79,7 +79,7 @@ public final class ModuleActionHandler extends RepositoryActionHandler {
          if(namedEntry == null) {
             Dialogs.showError(SubmoduleTexts.getTitle(), "No module definition for " + detail.getName() + " found.", "There is no submodule-entry present in the configuration files.", false, dialogOwner);
          } else {
-            RepositoryState repositoryState = superRepository.getState();
+            RepositoryState repositoryState = superRepository.loadRepositoryState();
             RemoteConfig remote = repositoryState != null?repositoryState.getRemote():null;
             String uri = remote != null && remote.getUrl() != null?remote.getUrl().format(false):null;
             TaskInfo updateHistory = new TaskInfo(SubmoduleTexts.getTitle());

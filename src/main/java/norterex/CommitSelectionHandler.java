@@ -61,7 +61,7 @@ public final class CommitSelectionHandler extends LogSelectionAction<CommitListM
          CommitId commit = item.getCommit();
          CommitId anchorCommit = (CommitId) this.branchModel.getSelection();
          Operation operation = new SelectCommitOperation(this, commit, anchorCommit, item);
-         ProgressDialog.open(operation, this.executor, this.getParentWindow(), true, new ResultHandler(this.owner), this.owner);
+         ProgressDialog.open(operation, this.executor, this.getTitle(), true, new DialogTaskCallback(this.owner), this.owner);
       }
    }
 

@@ -46,7 +46,7 @@ public final class BranchNodeRenderer implements CellRenderer<TreeItem> {
                 RepoEntry entry = node.getCurrentItem();
                 FileStatus status = entry.getStatus();
                 if (entry.getFile(false).getPath().equals(FilePath.ROOT)) {
-                    RepositoryState state = node.getRepositoryState();
+                    ItemState state = node.getRepositoryState();
                     RepositoryValidity validity = state.getValidity();
                     if (status != FileStatus.SUBMODULE_EMPTY
                             && status != FileStatus.SUBMODULE_REMOVED
@@ -107,7 +107,7 @@ public final class BranchNodeRenderer implements CellRenderer<TreeItem> {
             return;
         }
 
-        RepositoryState state = node.getRepositoryState();
+        ItemState state = node.getRepositoryState();
         RepositoryValidity validity = state.getValidity();
         if (validity == null) {
             return;
@@ -228,7 +228,7 @@ public final class BranchNodeRenderer implements CellRenderer<TreeItem> {
                     }
                 }
 
-                RepositoryState state = node.getRepositoryState();
+                ItemState state = node.getRepositoryState();
                 RefName2 branch = state.getBranch();
                 if (branch != null) {
                     builder.append("\nBranch: " + branch.getShortName());

@@ -4,10 +4,10 @@ import java.util.Collections;
 
 class PullSubmoduleAction extends AbstractTask {
 
-    final SubmoduleEntry pullCommand;
+    final SubmoduleItem pullCommand;
     final ActionContext context;
 
-    PullSubmoduleAction(ActionContext context, SubmoduleEntry entry) {
+    PullSubmoduleAction(ActionContext context, SubmoduleItem entry) {
         this.context = context;
         pullCommand = entry;
     }
@@ -15,6 +15,6 @@ class PullSubmoduleAction extends AbstractTask {
     @Override
     protected void execute() {
         TaskInfo task = new TaskInfo(PullTexts.pullSubmoduleTitle());
-        ((ActionContext) context).runner.getExecutor().execute(new SubmoduleOperation(Collections.singletonList(pullCommand.build(true)), context.repositoryRef), task);
+        ((ActionContext) context).getExecutor().execute(new SubmoduleOperation(Collections.singletonList(pullCommand.build(true)), true), task);
     }
 }

@@ -28,7 +28,7 @@ class RefreshAction implements ActionListener {
 
             this.owner.cancelFlag.set(Boolean.valueOf(true));
          }
-         this.owner.monitor.refresh(this.owner.source.getKey(), this.refs, (RefTarget) this.selection.get());
+         this.owner.monitor.update(this.owner.range.getEnd(), this.refs, (RefTarget) this.selection.get());
       }
    }
 

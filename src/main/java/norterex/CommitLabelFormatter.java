@@ -1,10 +1,10 @@
 package norterex;
 
 class CommitLabelFormatter implements ObjectIdFormatter<ObjectId2> {
-    final RepositoryState repositoryState;
+    final ItemState repositoryState;
     final BranchNodeRenderer owner;
 
-    CommitLabelFormatter(BranchNodeRenderer owner, RepositoryState repositoryState) {
+    CommitLabelFormatter(BranchNodeRenderer owner, ItemState repositoryState) {
         this.owner = owner;
         this.repositoryState = repositoryState;
     }

@@ -55,7 +55,7 @@ final class RepositoryActions extends ActionGroupBase {
 
         add(ENABLE_FLAG, new EnableFlagAction(model, busyListener));
 
-        add(FORWARD_OUTPUT, new DataForwardTask(model, context.getSelection()));
+        add(FORWARD_OUTPUT, new DataForwardTask(new ProjectHolder(model::getLocation), context.getSelection()));
         add(COPY_ID, ShellActions.createCopyIdAction(model, display));
         add(COPY_PATH, ShellActions.createCopyPathAction(model, display));
         add(COPY_NAME, ShellActions.createCopyNameAction(model, display));
@@ -65,7 +65,7 @@ final class RepositoryActions extends ActionGroupBase {
         add(CUSTOMIZE_TOOLBAR, new AcceleratorsSettingsPage(actionGroup, "settings.log.toolbar.git", getActionRegistry(), getActionList(), //$NON-NLS-1$
             mainMenus.getMenuBar(), mainMenus.getContextMenus(), context.getOptions().getCurrent(), context.getSettingsNotifier(), ownerWindow));
 
-        add(SHOW_REFS, commitsPanel.getRefs());
+        add(SHOW_REFS, new ShowRefsAction(commitsPanel));
         add(JUMP_TO_COMMIT, new CommitJumpAction(logGraphHolder, commitSelectionListener, model, ownerWindow));
 
         add(SHOW_BRANCH_ONLY, GraphFilterActions.createShowBranchOnlyAction(model, commitsPanel, commitSelectionListener, context.getFilterState(), ownerWindow));

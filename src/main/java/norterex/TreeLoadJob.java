@@ -55,7 +55,7 @@ final class TreeLoadJob
 	}
 
 	private ActionListener buildTree(final CancellationChecker cancellationChecker)
-		throws JobException
+		throws JobException, AppException
 	{
 		JobException.checkCancelled(cancellationChecker);
 

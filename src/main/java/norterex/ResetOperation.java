@@ -6,11 +6,11 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 final class ResetOperation extends OperationBase {
-  private final OperationContext context;
+  private final ResetContext context;
   private final boolean clean;
   private final SessionFactory sessionFactory;
 
-  public ResetOperation(@NotNull OperationContext context, boolean clean,
+  public ResetOperation(@NotNull ResetContext context, boolean clean,
       @NotNull SessionFactory sessionFactory, @NotNull Callback callback) {
     super(callback);
 
