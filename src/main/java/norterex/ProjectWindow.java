@@ -440,6 +440,13 @@ public final class ProjectWindow extends ProjectViewTab {
 
     // the message kept for the next commit, in the .git or .hg directory
     @NotNull
+    // the message kept for the next commit of the first root's repository, which the Commit Message view edits
+    @Nullable
+    PendingCommitMessage2 pendingMessage() {
+        final File repoRoot = repositoryRoot();
+        return repoRoot == null ? null : pendingMessage(LocalRepository.open(repoRoot, FilePath.ROOT, null), new File(repoRoot, ".git").exists());
+    }
+
     private static PendingCommitMessage2 pendingMessage(@NotNull LocalRepository repository, boolean git) {
         return (git ? new PendingCommitMessage2(repository) {
             @Override
@@ -1640,6 +1647,7 @@ public final class ProjectWindow extends ProjectViewTab {
         registerView(actions, ActionIds.windowDirectories, "directories");
         registerView(actions, ActionIds.windowFiles, "files");
         registerView(actions, ActionIds.windowOutput, "output");
+        registerView(actions, ActionIds.windowCommitMessage, "message");
         registerLayout(actions, ActionIds.windowLayoutSetMain, LayoutSettings.MAIN);
         registerLayout(actions, ActionIds.windowLayoutSetReview, LayoutSettings.REVIEW);
         actions.register(outputPanel.getOutputPanel(), ActionIds.clearOutput);

@@ -53,6 +53,8 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
     private boolean refreshScheduled;
     private volatile long refreshEnded;
     private boolean logFileMonitorEvents;
+    @Nullable
+    private CommitMessagePanel messagePanel;
 
     public RepositoryContent(@NotNull ProjectWindow window, @NotNull AppContext app, @NotNull ToolbarBuilder toolbar) {
         this.window = window;
@@ -171,6 +173,8 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
                         return createDirectoriesView(viewParent);
                     case "files":
                         return createFilesView(viewParent);
+                    case "message":
+                        return createMessageView(viewParent);
                     case "output":
                         return window.getOutputPanel().createPopup("output", pane -> { }).create(viewParent);
                     default:
@@ -205,6 +209,42 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
         directories = new Tree(parent, SWT.SINGLE | SWT.BORDER);
         directories.addListener(SWT.Selection, event -> treeModel.getTree().select(event.item.getData()));
         return directories;
+    }
+
+    // the Commit Message view: the message kept for the next commit, saved as it is typed
+    @NotNull
+    private Control createMessageView(@NotNull Composite parent) {
+        messagePanel = new CommitMessagePanel() {
+            @Override
+            public boolean isInsertable() {
+                return false;
+            }
+
+            @Override
+            public void attachListener(@NotNull MenuItemContributor listener) {
+            }
+        };
+        final Control view = messagePanel.createControlWithEvent(null, parent);
+        messagePanel.addChangeListener(event -> {
+            final PendingCommitMessage2 pending = window.pendingMessage();
+            if (pending != null && !messagePanel.getMessage().equals(pending.getValue())) {
+                try {
+                    pending.setValue(messagePanel.getMessage());
+                } catch (AppException e) {
+                    LOG.error("Could not keep the commit message", e);
+                }
+            }
+        });
+        return view;
+    }
+
+    // shows the kept message in the Commit Message view when it changed elsewhere (a commit used it, an undone commit left it)
+    private void showPendingMessage() {
+        final PendingCommitMessage2 pending = window.pendingMessage();
+        final String kept = pending != null && pending.getValue() != null ? pending.getValue() : "";
+        if (messagePanel != null && !kept.equals(messagePanel.getMessage())) {
+            messagePanel.setMessage(kept);
+        }
     }
 
     @NotNull
@@ -326,6 +366,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
             roots.add(node);
         }
         treeModel.select(new DirectoryNode(null, null, project.getName(), roots));
+        showPendingMessage();
         refreshEnded = System.currentTimeMillis();
     }
 

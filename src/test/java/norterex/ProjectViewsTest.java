@@ -84,6 +84,21 @@ public class ProjectViewsTest {
 	}
 
 	@Test
+	public void e_zCommitMessageViewKeepsTheMessage() throws Exception {
+		AppDriver.chooseMenuItem("Window", "Commit Message");
+		AppDriver.waitFor("the Commit Message view", shells -> {
+			for (Text text : AppDriver.findAll(shells, Text.class)) {
+				if ((text.getStyle() & SWT.MULTI) != 0) {
+					text.setText("kept message");
+					return "typed";
+				}
+			}
+			return null;
+		});
+		AppDriver.waitForOutput(work, "cat .git/NORTEREX_PENDING_MESSAGE", "kept message");
+	}
+
+	@Test
 	public void f_hangingCommandBringsUpTheDialog() throws Exception {
 		AppDriver.sh(work, "printf '#!/bin/sh\\nsleep 60\\n' > ../hang.sh && chmod +x ../hang.sh && git config core.sshCommand \"$PWD/../hang.sh\""
 				+ " && git remote add origin ssh://example.invalid/x.git && git config branch.master.remote origin && git config branch.master.merge refs/heads/master");
