@@ -51,7 +51,8 @@ public final class ProjectWindow extends ProjectViewTab {
 
         final ActionRegistry actions = menus.getActionRegistry();
         registerActions(actions);
-        new ProjectActionRegistry(actions, new ProjectContext(content), getUiContext(), content.getTreeModel(), new ProjectSelection(this, app), content, new PreviewState(), app,
+        final ProjectContext projectContext = new ProjectContext(content);
+        new ProjectActionRegistry(actions, projectContext, getUiContext(), content.getTreeModel(), new ProjectSelection(this, app), content, new PreviewState(), app,
                 createViewToolBar());
         menus.getMenuBar().createMenuBar(shell, actions, new ActionInfo());
 
@@ -60,6 +61,7 @@ public final class ProjectWindow extends ProjectViewTab {
         fileToolbar.add(toolBar, actions);
 
         final Control control = content.createControl(shell);
+        content.bindMenus(actions, projectContext, app.getSettingsManager().getTools());
         control.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 
         final NotificationCenter notifications = app.getNotifications();

@@ -96,7 +96,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
                 if (logFileMonitorEvents) {
                     LOG.info("File monitor: " + repoInfo.getRootDirectory() + ": " + paths);
                 }
-                // what the scan's own git and hg calls write into .git or .hg does not start another refresh
+                // what the scan's own hg calls write into .hg does not start another refresh
                 if (System.currentTimeMillis() - refreshEnded > 1000 || paths.stream().anyMatch(entry -> !isAdminPath(entry.getPath()))) {
                     scheduleRefresh();
                 }
@@ -116,7 +116,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
     }
 
     private static boolean isAdminPath(@NotNull FilePath path) {
-        return !path.getNames().isEmpty() && (path.getNames().get(0).equals(".git") || path.getNames().get(0).equals(".hg"));
+        return !path.getNames().isEmpty() && path.getNames().get(0).equals(".hg");
     }
 
     // one refresh on the UI thread for the changes that came in until it runs
@@ -189,6 +189,12 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
         });
         control = layoutPanel;
         return control;
+    }
+
+    /** The context menus of the directories tree and the file table. */
+    public void bindMenus(@NotNull ActionHandler actions, @NotNull AbstractRepositoryContext context, @NotNull ToolLookup tools) {
+        directories.setMenu(new DirectoryMenuView(actions, context, tools, this, window.getShell()).getMenu());
+        table.setMenu(new FileMenu(actions, tools, this, window.getShell()).getMenu());
     }
 
     /** Shows the view of this id and puts the focus into it. */

@@ -8,6 +8,8 @@ import java.util.List;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
@@ -81,6 +83,30 @@ public class ProjectViewsTest {
 		AppDriver.waitFor("the Output view shown", shells -> output.isVisible() ? "shown" : null);
 		AppDriver.chooseMenuItem("Window", "Main Perspective");
 		AppDriver.waitFor("the main layout", shells -> output.isVisible() && directoriesTree(shells).isVisible() ? "main" : null);
+	}
+
+	@Test
+	public void e_yFileContextMenuRunsItsJob() throws Exception {
+		AppDriver.sh(work, "git reset -q");
+		AppDriver.waitFor("n.txt untracked again", shells -> AppDriver.findAll(shells, Table.class).stream().flatMap(table -> Arrays.stream(table.getItems()))
+				.anyMatch(item -> (item.getText(0) + " " + item.getText(1)).equals("n.txt Untracked")) ? "untracked" : null);
+		AppDriver.selectFiles("n.txt");
+		AppDriver.waitFor("the file menu's Stage", shells -> {
+			for (Table table : AppDriver.findAll(shells, Table.class)) {
+				final Menu menu = table.getMenu();
+				if (menu != null) {
+					menu.notifyListeners(SWT.Show, new Event());
+					for (MenuItem item : menu.getItems()) {
+						if (item.getText().startsWith("Stage") && item.isEnabled()) {
+							item.notifyListeners(SWT.Selection, new Event());
+							return "chosen";
+						}
+					}
+				}
+			}
+			return null;
+		});
+		AppDriver.waitForOutput(work, "git status --porcelain n.txt", "A  n.txt");
 	}
 
 	@Test
