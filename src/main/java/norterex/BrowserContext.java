@@ -36,11 +36,6 @@ public abstract class BrowserContext {
   }
 
   @NotNull
-  public Enablable getStagedOnly() {
-    return stagedOnly;
-  }
-
-  @NotNull
   public PathChangeNotifier getPathChangeNotifier() {
     return pathChangeNotifier;
   }

@@ -20,11 +20,6 @@ public final class CommitFileEntry {
     return change.getKind();
   }
 
-  @NotNull
-  public ChangeEntry getChange() {
-    return change;
-  }
-
   @Override
   public String toString() {
     return getPath();

@@ -113,11 +113,6 @@ public class GraphNode extends GraphNode3 {
   }
 
   @Nullable
-  public Commit getStashId() {
-    return stashId;
-  }
-
-  @Nullable
   public Commit getCrossTarget() {
     return stashId;
   }

@@ -33,9 +33,4 @@ public final class HostRegistry {
   public synchronized Map<ActionId, KeyStroke> getAccelerators() {
     return new LinkedHashMap<ActionId, KeyStroke>(accelerators);
   }
-
-  public synchronized void setAccelerators(@NotNull Map<ActionId, KeyStroke> entries) {
-    accelerators.clear();
-    accelerators.putAll(entries);
-  }
 }

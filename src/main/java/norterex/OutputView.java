@@ -13,7 +13,6 @@ import org.eclipse.swt.widgets.Event;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import com.miratra.common.gui.Factory;
 import com.miratra.richtext.gui.GuiTheme;
 import com.miratra.richtext.gui.StyledTextImpl;
 
@@ -24,23 +23,6 @@ final class OutputView {
   @Nullable
   private StyledText control;
   private int shownLength;
-
-  @NotNull
-  public Factory<Composite, Control> getControlFactory() {
-    return new ChangesControlFactory(this);
-  }
-
-  @NotNull
-  public FirstLineLogWriter startCommand(@NotNull String commandLine) {
-    final StyledTextImpl text = new StyledTextImpl();
-    text.setItalic(true);
-    text.append(commandLine + "\n");
-    synchronized (entries) {
-      entries.add(text);
-    }
-    GuiTheme.invokeLater(this::update);
-    return new FirstLineLogWriter(this, text);
-  }
 
   public void clear() {
     synchronized (entries) {

@@ -69,10 +69,6 @@ public final class RefEntry {
     return ref.isTag();
   }
 
-  public boolean isCheckedOut() {
-    return checkedOut;
-  }
-
   @Override
   public String toString() {
     return ref.getFullName();

@@ -11,16 +11,4 @@ public final class WalkOptions {
     this.includeIgnored = includeIgnored;
     this.dirsOnly = dirsOnly;
   }
-
-  public boolean isRecurse() {
-    return recurse;
-  }
-
-  public boolean isIncludeIgnored() {
-    return includeIgnored;
-  }
-
-  public boolean isDirsOnly() {
-    return dirsOnly;
-  }
 }

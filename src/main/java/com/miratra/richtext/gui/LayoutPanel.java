@@ -35,11 +35,6 @@ public abstract class LayoutPanel {
 
   protected abstract LayoutSpec createWideLayout();
 
-  @NotNull
-  public final Composite getComposite() {
-    return composite;
-  }
-
   public final void addView(@NotNull String name, @NotNull Control control) {
     views.put(name, control);
   }
