@@ -6,8 +6,7 @@ import org.jetbrains.annotations.NotNull;
 public class CommitIds {
 
   public static ObjectId toObjectId(ObjectId2 o) {
-    Assertions.check(o instanceof CommitId);
-    return ((CommitId)o).getObjectId();
+    return o instanceof CommitId ? ((CommitId)o).getObjectId() : ObjectId.fromString(o.getValue());
   }
 
   public static boolean isId(String id) {

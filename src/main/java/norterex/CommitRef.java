@@ -74,6 +74,16 @@ public interface CommitRef extends RefInfo {
     }
 
     @Override
+    public boolean equals(Object o) {
+      return o instanceof Named && ref.equals(((Named)o).ref);
+    }
+
+    @Override
+    public int hashCode() {
+      return ref.hashCode();
+    }
+
+    @Override
     public String toString() {
       return ref.getFullRefName();
     }

@@ -41,7 +41,7 @@ public final class CommitResolver extends OperationBase {
     public static LogFrame openLog(@NotNull AppContext2 context, @NotNull RepositoryEntry2 location, @NotNull RefPair range,
                                    @NotNull OwnerWindow owner) throws AppException {
         final Object result = GuiTheme.callInUi(() -> {
-            final LogFrame frame = new LogFrame(Display.getCurrent(), location, range);
+            final LogFrame frame = new LogFrame(Display.getCurrent(), context, location, range);
             try {
                 frame.load();
             } catch (AppException e) {

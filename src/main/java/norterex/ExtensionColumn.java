@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class ExtensionColumn extends TextColumn<LogFileEntry>
+class ExtensionColumn extends TextColumn<RefTarget>
 {
   final FilesTab owner;
 
@@ -14,7 +14,7 @@ class ExtensionColumn extends TextColumn<LogFileEntry>
   }
 
   @Override
-  public String getText(@NotNull LogFileEntry value)
+  public String getText(@NotNull RefTarget value)
   {
     return ExtensionColumn2.extractExtension(value.getCommitNode().getName());
   }

@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class FileNameColumn extends TextColumn<LogFileEntry>
+class FileNameColumn extends TextColumn<RefTarget>
 {
   final FilesTab owner;
 
@@ -13,7 +13,7 @@ class FileNameColumn extends TextColumn<LogFileEntry>
   }
 
   @Override
-  public String getText(@NotNull LogFileEntry value)
+  public String getText(@NotNull RefTarget value)
   {
     return value.getCommitNode().getName();
   }

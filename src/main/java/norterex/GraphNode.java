@@ -83,6 +83,8 @@ public class GraphNode extends GraphNode3 {
 
   public void setEntry(@NotNull CommitEntry2 entry) {
     this.entry = entry;
+    final CommitInfo4 info = entry.getCommitInfo();
+    setLabel(new Descriptor(info != null ? info.getSubject() : entry.getCommitId().getValue(), entry.getCommitId()));
   }
 
   @Nullable

@@ -19,11 +19,11 @@ final class GraphRelationsAdapter implements NodeLinks {
 
 	@Override
 	public List getChildren(Object node) {
-		return this.getParents((GraphNode3) node);
+		return this.getChildren((GraphNode3) node);
 	}
 
 	@Override
 	public List getParents(Object node) {
-		return this.getChildren((GraphNode3) node);
+		return this.getParents((GraphNode3) node);
 	}
 }

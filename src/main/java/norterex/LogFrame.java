@@ -1,31 +1,36 @@
 package norterex;
 
-import java.io.File;
-import java.io.IOException;
 import java.text.DateFormat;
+import java.time.Clock;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
 
-import org.eclipse.jgit.api.Git;
-import org.eclipse.jgit.api.LogCommand;
+import org.eclipse.jgit.lib.BranchConfig;
+import org.eclipse.jgit.lib.Config;
+import org.eclipse.jgit.lib.ConfigConstants;
 import org.eclipse.jgit.lib.Constants;
-import org.eclipse.jgit.lib.ObjectId;
-import org.eclipse.jgit.lib.Repository;
-import org.eclipse.jgit.revwalk.RevCommit;
-import org.eclipse.jgit.util.FS;
+
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
-import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.ToolBar;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import com.miratra.richtext.gui.GuiTheme;
 
-public class LogFrame extends AbstractView {
+/** The log window of a repository or file: the commit graph, the details and the files of the selected commit. */
+public class LogFrame extends AbstractView implements DisplaySettings, DateFormatProvider, HasLocation, com.miratra.richtext.gui.Panel {
     static final Logger2 LOGGER = LoggerFactory.getLogger("norterex.log");
 
     @NotNull
@@ -35,9 +40,9 @@ public class LogFrame extends AbstractView {
     @NotNull
     private final RefPair range;
     @NotNull
-    private final OwnerWindow uiContext;
+    private final AppContext2 context;
     @NotNull
-    private final Table table;
+    private final OwnerWindow uiContext;
     @NotNull
     final OwnerWindow workingTree;
     @NotNull
@@ -54,6 +59,21 @@ public class LogFrame extends AbstractView {
     final LogActionUpdater actionUpdater;
     @NotNull
     final LogGraphModel graphModel;
+    @NotNull
+    final CommitsPanel commitsPanel;
+    @NotNull
+    final CommitDetailsPanel detailsPanel;
+    @NotNull
+    final LogFilesPanel filesPanel;
+    @NotNull
+    final LogCommitModel model;
+    @NotNull
+    private final GraphLayouter layouter = new GraphLayouter(new GraphModelFactory(), new LayoutSettings());
+    @NotNull
+    private final DateFormats dateFormats = new DateFormats(DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT),
+                                                            DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.LONG));
+    @Nullable
+    private RepositoryInfo repository;
     @Nullable
     BranchPanel branchesPanel;
     @Nullable
@@ -61,11 +81,12 @@ public class LogFrame extends AbstractView {
     @Nullable
     SelectionSource changesView;
 
-    public LogFrame(@NotNull Display display, @NotNull RepositoryEntry2 location, @NotNull RefPair range) {
+    public LogFrame(@NotNull Display display, @NotNull AppContext2 context, @NotNull RepositoryEntry2 location, @NotNull RefPair range) {
         super(display);
         this.root = location.getLocation();
         this.relativePath = location.getPath();
         this.range = range;
+        this.context = context;
         this.uiContext = GuiTheme.getInstance().create(this);
         this.workingTree = uiContext;
 
@@ -74,20 +95,37 @@ public class LogFrame extends AbstractView {
         layout.marginHeight = 0;
         layout.verticalSpacing = 0;
         getShell().setLayout(layout);
-        getShell().setSize(900, 600);
+        getShell().setSize(1000, 700);
         toolBar = new ToolBar(getShell(), SWT.FLAT | SWT.RIGHT);
         toolBar.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         final ToolbarBuilder toolbar = new ToolbarBuilder();
         toolbar.add(GraphActions.refresh);
         toolbarManager = new LogToolbarManager(toolBar, toolbar, actions);
-        table = new Table(getShell(), SWT.FULL_SELECTION | SWT.MULTI | SWT.BORDER);
-        table.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-        table.setHeaderVisible(true);
-        for (String title : new String[] {"Commit", "Message", "Author", "Date"}) {
-            new TableColumn(table, SWT.LEFT).setText(title);
-        }
-        mainPanel = new LogMainPanel(table, root);
-        busyIndicator = new LogBusyIndicator(table);
+
+        final SashForm main = new SashForm(getShell(), SWT.VERTICAL);
+        main.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+        final PreferenceStore settings = new PreferenceStore(new java.io.File(root.getFile(), ".git/norterex-log.properties"));
+        final CommentSource comments = new EmptyCommentSource();
+        final Composite graph = new Composite(main, SWT.NONE);
+        graph.setLayout(layout);
+        final Composite filter = new Composite(graph, SWT.NONE);
+        filter.setLayout(new FillLayout());
+        filter.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        commitsPanel = new CommitsPanel(new FilterSettings(), this, settings, "", false, false, comments, this);
+        commitsPanel.createControl(() -> { }, selection -> { }, graph).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+        commitsPanel.getHeader().createControl(filter);
+        final SashForm bottom = new SashForm(main, SWT.HORIZONTAL);
+        detailsPanel = new CommitDetailsPanel((message, image) -> { }, context.getScheduler(), this, uiContext);
+        detailsPanel.createScrollPane(bottom);
+        filesPanel = new LogFilesPanel(root, new FileSessionFactory(root.getFile()), new PanelGuard(this, uiContext), context.getScheduler(),
+                                       new com.miratra.richtext.gui.TableState("log.files"), settings, comments);
+        filesPanel.createTab(tab -> { }).create(bottom);
+        filesPanel.getTable().build();
+        main.setWeights(new int[] {60, 40});
+        commitsPanel.addTableListener(this::showSelectedCommit);
+
+        mainPanel = new LogMainPanel(commitsPanel.view.getTable(), root);
+        busyIndicator = new LogBusyIndicator(commitsPanel.view.getTable());
         actionUpdater = new LogActionUpdater(mainPanel, toolbarManager);
         graphModel = new LogGraphModel(this::reload);
         actions.create(GraphActions.refresh, "Refresh", "Read the log again.");
@@ -98,13 +136,21 @@ public class LogFrame extends AbstractView {
             }
         }, GraphActions.refresh);
         rebuildToolbar();
-        WorkspaceMenus.install(getShell(), table);
+        model = new LogCommitModel(commitsPanel, filesPanel.getTable(), uiContext, this);
+        filesPanel.getTable().addSelectionListener(model::selectionChanged);
+        WorkspaceMenus.install(getShell(), model);
         setTitle((relativePath.isRoot() ? root.getFile().getName() : location.getName()) + " - Log");
     }
 
     @NotNull
     public Location getRoot() {
         return root;
+    }
+
+    /** The repository as the last load read it (its refs, HEAD and remotes), the repository's location before. */
+    @Override
+    public Location getLocation() {
+        return repository != null ? repository : root;
     }
 
     @NotNull
@@ -116,6 +162,58 @@ public class LogFrame extends AbstractView {
     @Override
     public OwnerWindow getUiContext() {
         return uiContext;
+    }
+
+    @NotNull
+    @Override
+    public DateFormats getDateFormats() {
+        return dateFormats;
+    }
+
+    @NotNull
+    @Override
+    public DateFormatter getDateFormatter() {
+        return new DateFormatter() {
+            @NotNull
+            @Override
+            public String format(@NotNull Date date, @NotNull TimeReference reference) {
+                return DateFormats.format(date, dateFormats);
+            }
+
+            @NotNull
+            @Override
+            public String format(@NotNull Date date, @NotNull DateFormatProvider formats) {
+                return formats.formatShort(date);
+            }
+        };
+    }
+
+    @Override
+    public String formatShort(Date date) {
+        return dateFormats.getShortFormat().format(date);
+    }
+
+    @Override
+    public String formatLong(Date date) {
+        return dateFormats.getLongFormat().format(date);
+    }
+
+    @NotNull
+    @Override
+    public Clock getTimeSource() {
+        return Clock.systemDefaultZone();
+    }
+
+    /** Shows the selected commit in the details and its changes against its first parent in the files panel. */
+    private void showSelectedCommit() {
+        final CommitRow row = (CommitRow)commitsPanel.getSelectedCommit();
+        detailsPanel.setSelection(row, false);
+        model.selectionChanged();
+        if (row != null && row.getCommitId() != null) {
+            final List<CommitRow> parents = row.getParents();
+            final ObjectId2 parent = parents.isEmpty() ? null : parents.get(0).getCommitId();
+            filesPanel.setSelection(new CommitRange(java.util.Collections.emptyList(), parent, row.getCommitId()), FilePath.ROOT);
+        }
     }
 
     void rebuildToolbar() {
@@ -148,37 +246,73 @@ public class LogFrame extends AbstractView {
         actionUpdater.update();
     }
 
+    /** Loads the commit graph with the log of the repository (restricted to the file of the window) and shows its rows. */
     void load() throws AppException {
         GuiTheme.checkUiThread();
-        table.removeAll();
-        final File workTree = root.getFile();
-        try (Repository jgit = Repository4.open(workTree, null, FS.DETECTED)) {
-            final LogCommand log = Git.wrap(jgit).log();
-            final ObjectId start = resolve(jgit, range.getFirst());
-            final ObjectId selected = resolve(jgit, range.getSecond());
-            log.add(start != null ? start : jgit.resolve(Constants.HEAD));
-            if (!relativePath.getPath().isEmpty()) {
-                log.addPath(relativePath.getPath());
+        final RefFilter scope = relativePath.isRoot() ? RefFilter.ROOT : new RefFilter(null, java.util.Collections.singletonList(relativePath));
+        final LogGraphCache graph = new LogGraphCache(new BlameTarget() {
+            @NotNull
+            @Override
+            public Location getLocation() {
+                return root;
             }
-            final DateFormat format = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
-            for (RevCommit commit : log.call()) {
-                final TableItem item = new TableItem(table, SWT.NONE);
-                item.setText(new String[] {commit.abbreviate(8).name(), commit.getShortMessage(), commit.getAuthorIdent().getName(),
-                    format.format(new Date(commit.getCommitTime() * 1000L))});
-                item.setData(new String[] {commit.name(), commit.getFullMessage()});
-                if (commit.equals(selected)) {
-                    table.setSelection(item);
+
+            @NotNull
+            @Override
+            public RefFilter getPath() {
+                return scope;
+            }
+        }, null, null, false);
+        final LogOptions options = context.getSettingsStore().getRootSettings(root).getLogSettings();
+        try (LogRequest request = context.getLogService().createLogRequest(root, 0, uiContext)) {
+            graph.loadGraph(state -> tips(state), state -> java.util.Collections.emptyList(), request, false, options, CancellationChecker.NONE);
+            graph.remapRoots(((LogState)graph.getCounter()).getNodes());
+            graph.resumeLog(request, new LogCallback() {
+                @Override
+                public void onEntry() {
                 }
-            }
-        } catch (Exception e) {
-            throw new AppException("Could not read the log of " + root.resolve(relativePath) + ": " + e.getMessage(), e);
+
+                @Override
+                public boolean onNodeAdded(@NotNull GraphNode node) {
+                    return true;
+                }
+            }, CancellationChecker.NONE);
+            commitsPanel.setRefs(trackingInfo(request.getRepoHandle().getJGitRepository().getConfig()));
         }
-        for (TableColumn column : table.getColumns()) {
-            column.pack();
+        final LogState state = (LogState)graph.getCounter();
+        repository = state.getRepository();
+        final List rows = layouter.layout(new HashSet(state.getNodes()), graph);
+        commitsPanel.setCommits(rows);
+        for (TableColumn column : commitsPanel.view.getTable().getColumns()) {
+            if (column.getWidth() > 0) {
+                column.pack();
+            }
         }
     }
 
-    private static ObjectId resolve(@NotNull Repository repository, IdProvider id) throws IOException {
-        return id != null ? repository.resolve(id.getId() + "^{commit}") : null;
+    /** The remote-tracking branch of each local branch that has one in the configuration. */
+    @NotNull
+    private static TrackingInfo trackingInfo(@NotNull Config config) {
+        final Map<RefName2, RefName2> upstreams = new HashMap<RefName2, RefName2>();
+        for (String branch : config.getSubsections(ConfigConstants.CONFIG_BRANCH_SECTION)) {
+            final String tracking = new BranchConfig(config, branch).getRemoteTrackingBranch();
+            if (tracking != null) {
+                upstreams.put(RefName2.fromName(Constants.R_HEADS + branch), RefName2.fromName(tracking));
+            }
+        }
+        return new TrackingInfo(upstreams);
+    }
+
+    @NotNull
+    private static Collection<Commit> tips(@NotNull LogState state) {
+        final List<Commit> tips = new ArrayList<Commit>();
+        for (CommitRefs ref : state.getRefs()) {
+            tips.add(IdConverter.toCommit(ref.getCommitId()));
+        }
+        if (state.getHead() != null) {
+            tips.add(IdConverter.toCommit(state.getHead()));
+        }
+        return tips;
     }
 }
+

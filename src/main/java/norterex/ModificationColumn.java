@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-final class ModificationColumn extends AbstractSortableColumn<LogFileEntry>
+final class ModificationColumn extends AbstractSortableColumn<RefTarget>
 {
   public ModificationColumn()
   {
@@ -10,7 +10,7 @@ final class ModificationColumn extends AbstractSortableColumn<LogFileEntry>
   }
 
   @Override
-  public int compare(@NotNull LogFileEntry o1, @NotNull LogFileEntry o2, boolean ascending)
+  public int compare(@NotNull RefTarget o1, @NotNull RefTarget o2, boolean ascending)
   {
     final int comparison = Objects.compare(toSortRank(o1.getRefMode()), toSortRank(o2.getRefMode()));
 
@@ -18,7 +18,7 @@ final class ModificationColumn extends AbstractSortableColumn<LogFileEntry>
   }
 
   @Override
-  public String getText(@NotNull LogFileEntry value)
+  public String getText(@NotNull RefTarget value)
   {
     final ModificationType tag = value.getRefMode();
     if (tag == ModificationType.UNMODIFIED)

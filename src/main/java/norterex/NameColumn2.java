@@ -8,7 +8,7 @@ import com.miratra.richtext.gui.StyledTextBuilder;
 import org.eclipse.swt.graphics.Image;
 import org.jetbrains.annotations.NotNull;
 
-final class NameColumn2 extends AbstractColumn<LogFileEntry>
+final class NameColumn2 extends AbstractColumn<RefTarget>
 {
   private final CommentSource repository;
 
@@ -20,19 +20,19 @@ final class NameColumn2 extends AbstractColumn<LogFileEntry>
   }
 
   @Override
-  public int compare(@NotNull LogFileEntry o1, @NotNull LogFileEntry o2, boolean ascending)
+  public int compare(@NotNull RefTarget o1, @NotNull RefTarget o2, boolean ascending)
   {
     return Objects.applyOrder(Objects.compare(getName(o1), getName(o2)), ascending);
   }
 
   @Override
-  protected void fillCell(@NotNull LogFileEntry value, @NotNull StyledTextBuilder builder)
+  protected void fillCell(@NotNull RefTarget value, @NotNull StyledTextBuilder builder)
   {
     builder.append(getName(value));
   }
 
   @Override
-  public CellPresentation createRenderer(@NotNull LogFileEntry value)
+  public CellPresentation createRenderer(@NotNull RefTarget value)
   {
     final Image image = toIcon(value.getRefMode()).getImage();
 
@@ -55,7 +55,7 @@ final class NameColumn2 extends AbstractColumn<LogFileEntry>
     return result;
   }
 
-  private String getName(@NotNull LogFileEntry value)
+  private String getName(@NotNull RefTarget value)
   {
     return value.getCommitNode().getName();
   }

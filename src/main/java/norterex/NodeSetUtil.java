@@ -48,13 +48,13 @@ public final class NodeSetUtil {
       return;
     }
     for (RefName2 ref : getRefsAt(commit)) {
-      node.addRef(ref);
+      node.addRef(new CommitRef.Named(ref));
     }
     if (!scope.isRoot()) {
       final List<RefName2> refs = carried.get(new Commit(commit.getValue(), null));
       if (refs != null) {
         for (RefName2 ref : refs) {
-          node.addRef(ref);
+          node.addRef(new CommitRef.Named(ref));
         }
       }
     }

@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-final class RelativeDirectoryColumn extends TextColumn<LogFileEntry>
+final class RelativeDirectoryColumn extends TextColumn<RefTarget>
 {
   public RelativeDirectoryColumn()
   {
@@ -10,7 +10,7 @@ final class RelativeDirectoryColumn extends TextColumn<LogFileEntry>
   }
 
   @Override
-  public String getText(@NotNull LogFileEntry value)
+  public String getText(@NotNull RefTarget value)
   {
     return Assertions.notNull(value.getCommitNode().getDirectory()).getRelativePath();
   }

@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-final class RenamedPathColumn extends TextColumn<LogFileEntry>
+final class RenamedPathColumn extends TextColumn<RefTarget>
 {
   public RenamedPathColumn()
   {
@@ -10,7 +10,7 @@ final class RenamedPathColumn extends TextColumn<LogFileEntry>
   }
 
   @Override
-  public String getText(@NotNull LogFileEntry value)
+  public String getText(@NotNull RefTarget value)
   {
     Rename rename = value.getDirtyInfo();
     if (rename == null)

@@ -17,6 +17,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Table;
@@ -456,6 +457,7 @@ public final class SelectionSource implements CommitTableView {
                     event.detail &= ~SWT.FOREGROUND;
                 }
             });
+            table.addListener(SWT.MouseDown, this::fireCellClicked);
             table.addListener(SWT.PaintItem, event -> {
                 final OwnerDrawColumn column = ownerDrawColumn(event);
                 if (column != null) {
@@ -909,10 +911,24 @@ public final class SelectionSource implements CommitTableView {
         for (Listener2 listener : new ArrayList<>(listeners)) {
             listener.notifyChanged();
         }
-        final Object selected = getSelectedItem();
-        if (selected != null) {
-            for (SelectionTarget target : new ArrayList<>(targets)) {
-                target.onSelected(selected);
+    }
+
+    /** Hands what a click on an owner-drawn cell hits (a lane's commit, a link) to the targets. */
+    private void fireCellClicked(@NotNull Event event) {
+        final TableItem item = table.getItem(new Point(event.x, event.y));
+        if (item == null) {
+            return;
+        }
+        for (int i = 0; i < columns.size(); i++) {
+            final Rectangle bounds = item.getBounds(i);
+            if (bounds.contains(event.x, event.y) && columns.get(i) instanceof com.miratra.richtext.gui.ToolTipProvider) {
+                final Object hit = ((com.miratra.richtext.gui.ToolTipProvider) columns.get(i)).hitTest(items.get(table.indexOf(item)),
+                                                                                                       new Point(event.x - bounds.x, event.y - bounds.y));
+                if (hit != null) {
+                    for (SelectionTarget target : new ArrayList<>(targets)) {
+                        target.onSelected(hit);
+                    }
+                }
             }
         }
     }
@@ -962,7 +978,8 @@ public final class SelectionSource implements CommitTableView {
     @Nullable
     private static String getText(@NotNull Column column, @Nullable Object item) {
         if (column instanceof OwnerDrawColumn) {
-            return "";
+            return column instanceof com.miratra.richtext.gui.StyledTextProvider && item != null
+                ? ((com.miratra.richtext.gui.StyledTextProvider) column).getCellText(item) : "";
         }
         if (column instanceof TextColumn && item != null) {
             return ((TextColumn) column).getText(item);

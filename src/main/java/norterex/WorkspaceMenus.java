@@ -28,6 +28,16 @@ final class WorkspaceMenus {
         return menu;
     }
 
+    /** Gives the log window the Edit menu whose items copy the id or message of the commit selected in its model. */
+    static void install(@NotNull Shell shell, @NotNull CommitListModel model) {
+        final ActionRegistry actions = new ActionRegistry();
+        final MenuBar bar = new MenuBar();
+        bar.add(createWorkspace(actions));
+        actions.register(ShellActions.createCopyIdAction(model, shell.getDisplay()), ActionIds.copyCommitId);
+        actions.register(ShellActions.createCopyMessageAction(model, shell.getDisplay()), ActionIds.copyCommitMessage);
+        bar.createMenuBar(shell, actions, new ActionInfo());
+    }
+
     /** Gives the log window the Edit menu, copying the ids or messages ({id, message} as each row's data) of the selected rows. */
     static void install(@NotNull Shell shell, @NotNull Table table) {
         final ActionRegistry actions = new ActionRegistry();

@@ -65,11 +65,11 @@ public class FlowAndLogActionsTest {
 		AppDriver.sh(work, "git checkout -q master 2>/dev/null || git checkout -q main");
 		AppDriver.selectFiles();
 		AppDriver.chooseMenuItem("Query", "Log");
-		selectLogRows(work.getName() + " - Log", 2);
+		selectLogRow(work.getName() + " - Log", "second");
 		AppDriver.chooseMenuItem("Edit", "Copy Commit ID");
-		assertEquals(AppDriver.sh(work, "git rev-parse HEAD HEAD~1"), AppDriver.clipboard());
+		assertEquals(AppDriver.sh(work, "git rev-parse HEAD"), AppDriver.clipboard());
 		AppDriver.chooseMenuItem("Edit", "Copy Commit Message");
-		assertEquals("second\n\nbody\n\nfirst", AppDriver.clipboard());
+		assertEquals("second\n\nbody\n", AppDriver.clipboard());
 		closeWindow(work.getName() + " - Log");
 	}
 
@@ -81,7 +81,7 @@ public class FlowAndLogActionsTest {
 		AppDriver.window(hg);
 		AppDriver.selectFiles();
 		AppDriver.chooseMenuItem("Query", "Log");
-		selectLogRows(hg.getName() + " - Log", 1);
+		selectLogRow(hg.getName() + " - Log", "hg first");
 		AppDriver.chooseMenuItem("Edit", "Copy Commit ID");
 		assertEquals(AppDriver.sh(hg, "hg log -r . --template '{node}'"), AppDriver.clipboard());
 		AppDriver.chooseMenuItem("Edit", "Copy Commit Message");
@@ -97,16 +97,20 @@ public class FlowAndLogActionsTest {
 		AppDriver.waitFor("focus in file table", shells -> shells[0].getDisplay().getFocusControl() instanceof Table ? "table" : null);
 	}
 
-	// selects the first count rows of the log window titled title, once it has them
-	private static void selectLogRows(String title, int count) throws InterruptedException {
+	// selects the row of the log window titled title whose texts contain text, once it has it
+	private static void selectLogRow(String title, String text) throws InterruptedException {
 		AppDriver.waitFor(title, shells -> {
 			final Shell shell = AppDriver.shellTitled(shells, title);
 			final List<Table> tables = shell == null ? null : AppDriver.findAll(new Shell[] {shell}, Table.class);
-			if (tables == null || tables.isEmpty() || tables.get(0).getItemCount() < count) {
-				return null;
+			for (int row = 0; tables != null && !tables.isEmpty() && row < tables.get(0).getItemCount(); row++) {
+				for (int column = 0; column < tables.get(0).getColumnCount(); column++) {
+					if (tables.get(0).getItem(row).getText(column).contains(text)) {
+						tables.get(0).setSelection(row);
+						return "selected";
+					}
+				}
 			}
-			tables.get(0).setSelection(0, count - 1);
-			return "selected";
+			return null;
 		});
 	}
 

@@ -36,11 +36,11 @@ public class QueryActionsTest {
 	public void logBlameAndShowChangesOpenTheirWindows() throws Exception {
 		AppDriver.selectFiles("a.txt");
 		AppDriver.chooseMenuItem("Query", "Log");
-		assertEquals("second, first", closeWithRows("a.txt - Log", 1));
+		assertEquals("second, first", closeWithRows("a.txt - Log", 0));
 
 		AppDriver.selectFiles();
 		AppDriver.chooseMenuItem("Query", "Log");
-		assertEquals("second, first", closeWithRows(repository.getName() + " - Log", 1));
+		assertEquals("second, first", closeWithRows(repository.getName() + " - Log", 0));
 
 		AppDriver.selectFiles("a.txt");
 		AppDriver.waitFor("closed log", shells -> AppDriver.shellTitled(shells, repository.getName() + " - Log") == null ? "closed" : null);

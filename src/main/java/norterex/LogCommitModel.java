@@ -1,0 +1,162 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/** The selection model of a log window: the commit selected in its commit list and the file selected in its files table. */
+final class LogCommitModel implements CommitListModel {
+    @NotNull
+    private final CommitListBase list;
+    @Nullable
+    private final SelectionSource files;
+    @NotNull
+    private final OwnerWindow owner;
+    @NotNull
+    private final HasLocation host;
+    @NotNull
+    private final List<ContentComponent> selectionActions = new ArrayList<ContentComponent>();
+    @NotNull
+    private final List<Listener2> selectionListeners = new ArrayList<Listener2>();
+
+    LogCommitModel(@NotNull CommitListBase list, @Nullable SelectionSource files, @NotNull OwnerWindow owner, @NotNull HasLocation host) {
+        this.list = list;
+        this.files = files;
+        this.owner = owner;
+        this.host = host;
+    }
+
+    @Override
+    public void addAction(@NotNull ContentComponent action) {
+        selectionActions.add(action);
+    }
+
+    @Override
+    public void addListener(@NotNull Object listener) {
+        selectionListeners.add((Listener2)listener);
+    }
+
+    @Override
+    public void register(@NotNull Object handler) {
+        addAction((ContentComponent)handler);
+    }
+
+    @NotNull
+    @Override
+    public String getName() {
+        return host.getLocation().getFile().getName();
+    }
+
+    @NotNull
+    @Override
+    public OwnerWindow getOwner() {
+        return owner;
+    }
+
+    @NotNull
+    @Override
+    public Location getLocation() {
+        return host.getLocation();
+    }
+
+    @NotNull
+    @Override
+    public Location getContext() {
+        return host.getLocation();
+    }
+
+    @NotNull
+    @Override
+    public Location getRepository() {
+        return host.getLocation();
+    }
+
+    @NotNull
+    @Override
+    public Location getRepositoryInfo() {
+        return host.getLocation();
+    }
+
+    @NotNull
+    @Override
+    public BranchStatus getBranchStatus() {
+        throw new UnsupportedOperationException("The log window does not read the branch status of " + host.getLocation());
+    }
+
+    @NotNull
+    @Override
+    public PullRequestSelection getBranchNames() {
+        return () -> null;
+    }
+
+    @Override
+    public <T> T getGraphNode() {
+        final CommitRow row = (CommitRow)list.getSelectedCommit();
+        return row != null ? (T)row.getNode() : null;
+    }
+
+    @Override
+    public <T> T getSelectedItem() {
+        return (T)list.getSelectedCommit();
+    }
+
+    @NotNull
+    @Override
+    public List<Object> getItems(boolean includeHidden, boolean includeVirtual) {
+        return new ArrayList<Object>(list.getSelectedCommits());
+    }
+
+    @NotNull
+    @Override
+    public <T> List<T> getItemsOfType(@NotNull Class<T> type) {
+        final List<T> items = new ArrayList<T>();
+        for (Object item : getItems(false, false)) {
+            if (type.isInstance(item)) {
+                items.add(type.cast(item));
+            }
+        }
+        return items;
+    }
+
+    @Nullable
+    @Override
+    public <T> T getSoleItem(boolean includeHidden, boolean includeVirtual) {
+        final List<Object> items = getItems(includeHidden, includeVirtual);
+        return items.size() == 1 ? (T)items.get(0) : null;
+    }
+
+    /** The commit of the sole selected row. */
+    @Nullable
+    @Override
+    public <T> T getSoleItemTarget(boolean includeHidden, boolean includeVirtual) {
+        final CommitRow row = getSoleItem(includeHidden, includeVirtual);
+        return row != null ? (T)row.getChangeSet() : null;
+    }
+
+    /** The file selected in the files panel, as changed by the selected commit. */
+    @Nullable
+    @Override
+    public CommitNode getSoleFileNode() {
+        final List selected = files != null ? files.getSelectedItems() : new ArrayList();
+        return selected.size() == 1 ? CommitNode.fromRow((RefTarget)selected.get(0)) : null;
+    }
+
+    @Nullable
+    @Override
+    public CommitNode getSoleGraphNode() {
+        final CommitRow row = getSoleItem(false, false);
+        return row != null && row.getCommitId() != null ? new CommitNode(FilePath.ROOT, row.getCommitId(), null, java.util.Collections.<RefMarker>emptyList(), null, TreeEntryKind.directory, false) : null;
+    }
+
+    /** Tells the actions and listeners that the selected commit or file changed. */
+    void selectionChanged() {
+        for (ContentComponent action : selectionActions) {
+            action.update();
+        }
+        for (Listener2 listener : new ArrayList<Listener2>(selectionListeners)) {
+            listener.notifyChanged();
+        }
+    }
+}
