@@ -54,7 +54,9 @@ final class HgLogEntry implements CommitEntry2, Commit5 {
   @Override
   @NotNull
   public ChangeSet getChangeSet() {
-    return new ChangeSet();
+    final PersonInfo author = new PersonInfo(info.getAuthor(), "", info.getDate(), 0);
+    return new ChangeSet(new CommitInfo2(id, id, author, author, info.getMessage(), null, parentIds), Collections.emptyList(),
+                         Collections.emptyList(), null);
   }
 
   @Override

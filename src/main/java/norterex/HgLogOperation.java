@@ -34,7 +34,7 @@ public final class HgLogOperation extends OperationBase {
         final HgExecutable executable = services.createContext(location.getLocation(), ownerWindow).getExecutable();
         final List<String[]> changesets = HgLogWindow.readLog(executable, location.getLocation().getFile(), location.getPath(), scope, cancellationChecker);
         GuiTheme.callInUi(() -> {
-            final HgLogWindow window = new HgLogWindow(Display.getCurrent(), location);
+            final HgLogWindow window = new HgLogWindow(Display.getCurrent(), location, services.getScheduler());
             window.register(services.getIndex());
             window.show(changesets);
             return window;

@@ -4,22 +4,28 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.text.DateFormat;
+import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Table;
-import org.eclipse.swt.widgets.TableColumn;
-import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.jgit.lib.Constants;
 import org.jetbrains.annotations.NotNull;
+
+import com.miratra.richtext.gui.PreferenceStores;
 
 import com.miratra.richtext.gui.GuiTheme;
 
-/** The log window of a Mercurial repository or file: its changesets as the hg executable lists them. */
-public class HgLogWindow extends AbstractView {
-    private static final String[] COLUMNS = {"Rev", "Changeset", "Branch", "Tags/Bookmarks", "Message", "Author", "Date"};
+/** The log window of a Mercurial repository or file: its changesets in the commit list and the details of the selected one. */
+public class HgLogWindow extends AbstractView implements DateFormatProvider, HasLocation, GraphContext {
+    private static final int FIELDS = 9;
 
     @NotNull
     private final Location root;
@@ -28,27 +34,57 @@ public class HgLogWindow extends AbstractView {
     @NotNull
     private final OwnerWindow uiContext;
     @NotNull
-    private final Table table;
+    private final LogFilterPanel commits;
+    @NotNull
+    private final CommitDetailsPanel detailsPanel;
+    @NotNull
+    private final CommitGraphModel graph = new CommitGraphModel(true);
+    @NotNull
+    private final DateFormat shortFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
+    @NotNull
+    private final DateFormat longFormat = DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.LONG);
 
-    public HgLogWindow(@NotNull Display display, @NotNull RepositoryEntry2 location) {
+    public HgLogWindow(@NotNull Display display, @NotNull RepositoryEntry2 location, @NotNull ClientFactory scheduler) {
         super(display);
         this.root = location.getLocation();
         this.relativePath = location.getPath();
         this.uiContext = GuiTheme.getInstance().create(this);
 
         getShell().setLayout(new FillLayout());
-        getShell().setSize(900, 600);
-        table = new Table(getShell(), SWT.FULL_SELECTION | SWT.MULTI | SWT.BORDER);
-        table.setHeaderVisible(true);
-        for (String title : COLUMNS) {
-            new TableColumn(table, SWT.LEFT).setText(title);
-        }
-        WorkspaceMenus.install(getShell(), table);
+        getShell().setSize(1000, 700);
+        final SashForm main = new SashForm(getShell(), SWT.VERTICAL);
+        final Composite list = new Composite(main, SWT.NONE);
+        final GridLayout layout = new GridLayout(1, false);
+        layout.marginWidth = 0;
+        layout.marginHeight = 0;
+        list.setLayout(layout);
+        final Composite filter = new Composite(list, SWT.NONE);
+        filter.setLayout(new FillLayout());
+        filter.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        commits = new LogFilterPanel(new FilterSettings(), () -> () -> shortFormat, new PreferenceStores(new File(root.getFile(), ".hg")),
+                                     "norterex-log", false);
+        commits.createControl(null, list, selection -> { }).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+        commits.getHeader().createControl(filter);
+        detailsPanel = new CommitDetailsPanel((message, image) -> { }, scheduler, this, uiContext);
+        detailsPanel.setCommitSelection(commits);
+        detailsPanel.createScrollPane(main);
+        main.setWeights(new int[] {60, 40});
+        final LogCommitModel model = new LogCommitModel(commits, null, uiContext, this);
+        commits.addTableListener(() -> {
+            detailsPanel.setSelection(commits.getSelectedCommit(), false);
+            model.selectionChanged();
+        });
+        WorkspaceMenus.install(getShell(), model);
         setTitle((relativePath.isRoot() ? root.getFile().getName() : location.getName()) + " - Log");
     }
 
     @NotNull
     public Location getRoot() {
+        return root;
+    }
+
+    @Override
+    public Location getLocation() {
         return root;
     }
 
@@ -63,18 +99,39 @@ public class HgLogWindow extends AbstractView {
         return uiContext;
     }
 
+    @Override
+    public String formatShort(Date date) {
+        return shortFormat.format(date);
+    }
+
+    @Override
+    public String formatLong(Date date) {
+        return longFormat.format(date);
+    }
+
+    @Override
+    public Object compute(GraphCallback callback) {
+        return callback.apply(CommitGraphModel.asIndex(graph), graph);
+    }
+
+    @Override
+    public NodeCounter getCounter() {
+        return () -> graph.getNodes().size();
+    }
+
     /** Reads the changesets with `hg log` of the given executable; in a background thread. */
     @NotNull
     static List<String[]> readLog(@NotNull HgExecutable executable, @NotNull File workTree, @NotNull FilePath path, @NotNull LogScope scope,
                                   @NotNull CancellationChecker cancellationChecker) throws AppException {
         final List<String> parameters = new ArrayList<>();
         parameters.add("--template");
-        parameters.add("{rev}\\t{node|short}\\t{branch}\\t{join(tags, ' ')} {join(bookmarks, ' ')}\\t{desc|firstline}\\t{author|person}\\t{date|isodate}\\t{node}\\t{desc|json}\\n");
+        parameters.add("{node}\\t{p1node}\\t{p2node}\\t{branch}\\t{join(tags, ' ')} {join(bookmarks, ' ')}\\t{author}\\t{date|hgdate}\\t{phase}\\t{desc|json}\\n");
         if (scope == LogScope.DEFAULT) {
             parameters.add("-r");
             parameters.add("reverse(::.)");
         }
         if (!path.getPath().isEmpty()) {
+            parameters.add("--follow");
             parameters.add(path.getPath());
         }
         final ByteArrayOutputStream output = new ByteArrayOutputStream();
@@ -85,26 +142,56 @@ public class HgLogWindow extends AbstractView {
         }
         final List<String[]> changesets = new ArrayList<>();
         for (String line : new String(output.toByteArray(), StandardCharsets.UTF_8).split("\n")) {
-            final String[] fields = line.split("\t", COLUMNS.length + 2);
-            if (fields.length == COLUMNS.length + 2) {
-                fields[3] = fields[3].trim();
+            final String[] fields = line.split("\t", FIELDS);
+            if (fields.length == FIELDS) {
                 changesets.add(fields);
             }
         }
         return changesets;
     }
 
+    /** Builds the commit graph of the changesets, lays it out and shows its rows. */
     void show(@NotNull List<String[]> changesets) {
         GuiTheme.checkUiThread();
-        table.removeAll();
+        graph.clear();
         for (String[] changeset : changesets) {
-            final TableItem item = new TableItem(table, SWT.NONE);
-            item.setText(Arrays.copyOf(changeset, COLUMNS.length));
-            item.setData(new String[] {changeset[COLUMNS.length], (String) org.json.simple.JSONValue.parse(changeset[COLUMNS.length + 1])});
+            final Commit id = new Commit(changeset[0], null);
+            final List<Commit> parents = new ArrayList<Commit>();
+            for (int i = 1; i <= 2; i++) {
+                if (!changeset[i].matches("0*")) {
+                    parents.add(new Commit(changeset[i], null));
+                }
+            }
+            final GraphNode node = node(id);
+            node.setEntry(new HgLogEntry(id, parents, changeset[5], new Date(Long.parseLong(changeset[6].split(" ")[0]) * 1000L),
+                                         (String)org.json.simple.JSONValue.parse(changeset[8]), changeset[3], changeset[7].equals("draft") ? Phase.DRAFT : changeset[7].equals("secret") ? Phase.SECRET : Phase.PUBLIC));
+            for (String name : changeset[4].trim().split(" ")) {
+                if (!name.isEmpty() && !name.equals("tip")) {
+                    node.addRef(new CommitRef.Named(RefName2.fromName(Constants.R_TAGS + name)));
+                }
+            }
+            for (Commit parent : parents) {
+                node.addParent(node(parent));
+            }
+            graph.addNode(node);
         }
-        for (TableColumn column : table.getColumns()) {
-            column.pack();
+        final List<GraphNode> shown = new ArrayList<GraphNode>();
+        for (Object node : graph.getNodes()) {
+            if (((GraphNode)node).getEntry() != null) {
+                shown.add((GraphNode)node);
+            }
         }
+        commits.setCommits(new GraphLayouter(new GraphModelFactory(), new LayoutSettings()).layout(new HashSet<GraphNode>(shown), this));
         show();
+    }
+
+    @NotNull
+    private GraphNode node(@NotNull Commit id) {
+        GraphNode node = (GraphNode)graph.getNode(id);
+        if (node == null) {
+            node = new GraphNode(id, null, null, false);
+            graph.addPending(node);
+        }
+        return node;
     }
 }

@@ -13,6 +13,11 @@ public class HgServices extends CommandExecutor implements ServiceContext {
     @NotNull
     private final HgSessionPool sessionPool = new HgSessionPool();
 
+    @NotNull
+    public ClientFactory getScheduler() {
+        return scheduler;
+    }
+
     public HgServices(@NotNull WindowRegistry index, @NotNull SettingsManager settingsManager, @NotNull ClientFactory scheduler) {
         this.index = index;
         this.settingsManager = settingsManager;

@@ -2,8 +2,6 @@ package norterex;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Table;
-import org.eclipse.swt.widgets.TableItem;
 import org.jetbrains.annotations.NotNull;
 
 /** The View and Edit menus of a history window. */
@@ -35,32 +33,6 @@ final class WorkspaceMenus {
         bar.add(createWorkspace(actions));
         actions.register(ShellActions.createCopyIdAction(model, shell.getDisplay()), ActionIds.copyCommitId);
         actions.register(ShellActions.createCopyMessageAction(model, shell.getDisplay()), ActionIds.copyCommitMessage);
-        bar.createMenuBar(shell, actions, new ActionInfo());
-    }
-
-    /** Gives the log window the Edit menu, copying the ids or messages ({id, message} as each row's data) of the selected rows. */
-    static void install(@NotNull Shell shell, @NotNull Table table) {
-        final ActionRegistry actions = new ActionRegistry();
-        final MenuBar bar = new MenuBar();
-        bar.add(createWorkspace(actions));
-        for (int i = 0; i < 2; i++) {
-            final int field = i;
-            actions.register(new ContentComponent() {
-                @Override
-                public boolean isEnabled() {
-                    return table.getSelectionCount() > 0;
-                }
-
-                @Override
-                protected void execute() {
-                    final java.util.List<String> texts = new java.util.ArrayList<>();
-                    for (TableItem item : table.getSelection()) {
-                        texts.add(((String[]) item.getData())[field].trim());
-                    }
-                    com.miratra.richtext.gui.WidgetUtils.copyToClipboard(String.join(field == 0 ? "\n" : "\n\n", texts), shell.getDisplay());
-                }
-            }, i == 0 ? ActionIds.copyCommitId : ActionIds.copyCommitMessage);
-        }
         bar.createMenuBar(shell, actions, new ActionInfo());
     }
 }

@@ -30,8 +30,8 @@ public class OpenHgRepositoryTest {
 		final String tagged = AppDriver.waitFor("log window", shells -> {
 			for (Table table : AppDriver.findAll(shells, Table.class)) {
 				for (TableItem item : table.getItems()) {
-					if (item.getText(3).contains("v1.0")) {
-						return item.getText(2) + " " + item.getText(4);
+					if (table.getColumnCount() > 2 && item.getText(2).equals("on feature")) {
+						return item.getText(1) + " " + item.getText(2);
 					}
 				}
 			}
