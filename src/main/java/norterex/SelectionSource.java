@@ -331,6 +331,7 @@ public final class SelectionSource implements CommitTableView {
             table.removeAll();
             for (Object item : items) {
                 final TableItem tableItem = new TableItem(table, SWT.NONE);
+                tableItem.setData(item);
                 if (columns.isEmpty()) {
                     tableItem.setText(String.valueOf(item));
                 }

@@ -1,0 +1,122 @@
+package norterex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The log window of a Git repository with two branches, a merge, a tag and remote-tracking branches, opened by --log. */
+public class LogWindowTest {
+	private static File repository;
+	private static String title;
+
+	@BeforeClass
+	public static void startOnLog() throws Exception {
+		repository = AppDriver.gitRepository("echo a > a.txt && git add . && git commit -qm first && git branch -M main",
+				"echo b > b.txt && git add . && git commit -qm 'add b'", "git checkout -qb feature && echo f > f.txt && git add . && git commit -qm 'zebra work'",
+				"git checkout -q main && echo c >> a.txt && git commit -qam 'change a' && git merge -q --no-ff feature -m 'merge feature' && git tag v1.0",
+				"git mv b.txt renamed.txt && git commit -qm 'rename b' && echo more >> renamed.txt && git commit -qam 'edit renamed'",
+				"git clone -q --bare . ../$(basename $PWD)-origin.git && git remote add origin ../$(basename $PWD)-origin.git && git fetch -q origin",
+				"git branch -q -u origin/main && echo x >> a.txt && git commit -qam 'local ahead'");
+		title = repository.getName() + " - Log";
+		AppDriver.start("--log", repository.getPath());
+		AppDriver.runSetupWizard();
+		rows(title, 8);
+	}
+
+	@Test
+	public void graphRowsCarryTheirLabelsAndTheMergeItsParents() throws Exception {
+		assertEquals("local ahead [HEAD, main], edit renamed [origin/main], rename b [], merge feature [v1.0], change a [], "
+				+ "zebra work [feature, origin/feature], add b [], first []", String.join(", ", rows(title, 8)));
+		final int parents = AppDriver.waitFor("merge row", shells -> {
+			for (TableItem item : commitTable(shells).getItems()) {
+				if (item.getText(0).equals("merge feature")) {
+					return ((CommitRow) item.getData()).getParents().size();
+				}
+			}
+			return null;
+		});
+		assertEquals(2, parents);
+	}
+
+	@Test
+	public void selectingACommitShowsItsDetailsAndChangedFiles() throws Exception {
+		final String shown = AppDriver.waitFor("details", shells -> {
+			final Table table = commitTable(shells);
+			for (int i = 0; i < table.getItemCount(); i++) {
+				if (table.getItem(i).getText(0).equals("zebra work") && table.getSelectionIndex() != i) {
+					table.setSelection(i);
+					table.notifyListeners(SWT.Selection, null);
+				}
+			}
+			final Shell shell = AppDriver.shellTitled(shells, title);
+			final StringBuilder texts = new StringBuilder();
+			for (StyledText text : AppDriver.findAll(new Shell[] {shell}, StyledText.class)) {
+				texts.append(text.getText()).append('|');
+			}
+			final List<Table> tables = AppDriver.findAll(new Shell[] {shell}, Table.class);
+			final String files = tables.size() > 1 && tables.get(1).getItemCount() > 0 ? tables.get(1).getItem(0).getText(0) : null;
+			return files != null && files.startsWith("f.txt") && texts.indexOf("zebra work") >= 0 ? texts + files : null;
+		});
+		assertTrue(shown, shown.contains("Tester <tester@example.com>"));
+		assertTrue(shown, shown.contains(AppDriver.sh(repository, "git rev-parse --short=7 feature~1").trim()));
+	}
+
+	@Test
+	public void filterLeavesTheMatchingCommitsAndEmptyShowsAllAgain() throws Exception {
+		setFilter("zebra");
+		assertEquals("zebra work [feature, origin/feature]", String.join(", ", rows(title, 1)));
+		setFilter("");
+		assertEquals(8, rows(title, 8).size());
+	}
+
+	@Test
+	public void fileLogFollowsTheRename() throws Exception {
+		assertEquals(0, AppDriver.startSecondInstance("--log", new File(repository, "renamed.txt").getPath()));
+		assertEquals("edit renamed [origin/main], rename b [], add b []", String.join(", ", rows("renamed.txt - Log", 3)));
+	}
+
+	private static void setFilter(String text) throws InterruptedException {
+		AppDriver.waitFor("filter", shells -> {
+			final Text filter = AppDriver.findAll(new Shell[] {AppDriver.shellTitled(shells, title)}, Text.class).get(0);
+			filter.setText(text);
+			return "set";
+		});
+	}
+
+	private static Table commitTable(Shell[] shells) {
+		final Shell shell = AppDriver.shellTitled(shells, title);
+		return shell == null ? null : AppDriver.findAll(new Shell[] {shell}, Table.class).get(0);
+	}
+
+	// the rows of the commit table of the window titled windowTitle, message and labels, once it has count rows
+	private static List<String> rows(String windowTitle, int count) throws InterruptedException {
+		return AppDriver.waitFor(windowTitle, shells -> {
+			final Shell shell = AppDriver.shellTitled(shells, windowTitle);
+			final List<Table> tables = shell == null ? null : AppDriver.findAll(new Shell[] {shell}, Table.class);
+			if (tables == null || tables.isEmpty() || tables.get(0).getItemCount() != count) {
+				return null;
+			}
+			final List<String> rows = new ArrayList<>();
+			for (TableItem item : tables.get(0).getItems()) {
+				final List<String> labels = new ArrayList<>();
+				for (Object ref : ((CommitRow) item.getData()).getRefs()) {
+					labels.add(((CommitRef) ref).getName());
+				}
+				rows.add(item.getText(0) + " " + labels);
+			}
+			return rows;
+		});
+	}
+}
