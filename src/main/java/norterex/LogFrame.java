@@ -213,6 +213,8 @@ public class LogFrame extends AbstractView implements DisplaySettings, DateForma
             final List<CommitRow> parents = row.getParents();
             final ObjectId2 parent = parents.isEmpty() ? null : parents.get(0).getCommitId();
             filesPanel.setSelection(new CommitRange(java.util.Collections.emptyList(), parent, row.getCommitId()), FilePath.ROOT);
+        } else {
+            filesPanel.refresh();
         }
     }
 

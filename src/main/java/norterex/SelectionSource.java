@@ -242,11 +242,12 @@ public final class SelectionSource implements CommitTableView {
     }
 
     public void setItems(@NotNull List items) {
+        final List selected = getSelectedItems();
         input = null;
         this.items.clear();
         this.items.addAll(items);
         sort();
-        refresh();
+        refresh(selected);
     }
 
     @NotNull
@@ -317,10 +318,14 @@ public final class SelectionSource implements CommitTableView {
 
     /** Shows the items again with their current texts and check marks. */
     public void refresh() {
+        refresh(getSelectedItems());
+    }
+
+    /** Shows the items again, keeping those of selected selected; tells the listeners when that changes the selection. */
+    private void refresh(@NotNull List selected) {
         if (table == null || table.isDisposed()) {
             return;
         }
-        final List selected = getSelectedItems();
         if (input != null) {
             items.clear();
             items.addAll(input);
@@ -351,6 +356,9 @@ public final class SelectionSource implements CommitTableView {
         }
         for (Listener2 callback : new ArrayList<>(refreshCallbacks)) {
             callback.notifyChanged();
+        }
+        if (!selected.equals(getSelectedItems())) {
+            fireSelectionChanged();
         }
     }
 
