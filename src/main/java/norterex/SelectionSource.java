@@ -993,6 +993,11 @@ public final class SelectionSource implements CommitTableView {
         if (column instanceof TextColumn && item != null) {
             return ((TextColumn) column).getText(item);
         }
+        if (column instanceof AbstractColumn && item != null) {
+            final com.miratra.richtext.gui.StyledTextImpl text = new com.miratra.richtext.gui.StyledTextImpl();
+            ((AbstractColumn) column).fillCell(item, text);
+            return text.getText();
+        }
         return column instanceof ColumnBase ? ((ColumnBase) column).formatValue(item) : String.valueOf(item);
     }
 }

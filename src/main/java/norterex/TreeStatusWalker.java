@@ -1,7 +1,9 @@
 package norterex;
 
 import java.io.IOException;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import org.eclipse.jgit.diff.DiffEntry;
 import org.eclipse.jgit.diff.RenameDetector;
 import org.eclipse.jgit.lib.FileMode;
@@ -13,24 +15,24 @@ import org.eclipse.jgit.treewalk.filter.TreeFilter;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** Compares the tree of a commit with the tree of its start commit (none: the empty tree) and reports each file that differs. */
+/** Compares the tree of a commit with the tree of its start commit (none: the empty tree) and reports each file that differs, renames detected; with includeUnchanged also the commit's other files. */
 final class TreeStatusWalker {
   @NotNull
   private final Repository4 repository;
   @NotNull
   private final TreeFilter filter;
-  private final boolean recursive;
+  private final boolean includeUnchanged;
 
-  TreeStatusWalker(@NotNull Repository4 repository, @NotNull TreeFilter filter, boolean recursive) {
+  TreeStatusWalker(@NotNull Repository4 repository, @NotNull TreeFilter filter, boolean includeUnchanged) {
     this.repository = repository;
     this.filter = filter;
-    this.recursive = recursive;
+    this.includeUnchanged = includeUnchanged;
   }
 
   public void walk(@NotNull List<ObjectId2> starts, @NotNull ObjectId2 end, @NotNull FileChangeListener listener) throws CancelledException2, JobException {
     try (RevWalk revWalk = new RevWalk(repository.getJGitRepository());
          TreeWalk treeWalk = new TreeWalk(repository.getJGitRepository())) {
-      treeWalk.setRecursive(recursive);
+      treeWalk.setRecursive(true);
       if (starts.isEmpty()) {
         treeWalk.addTree(new EmptyTreeIterator());
       }
@@ -40,13 +42,23 @@ final class TreeStatusWalker {
       treeWalk.addTree(revWalk.parseCommit(CommitIds.toObjectId(end)).getTree());
       treeWalk.setFilter(filter == TreeFilter.ALL ? TreeFilter.ANY_DIFF : AndTreeFilter.create(TreeFilter.ANY_DIFF, filter));
       List<DiffEntry> entries = DiffEntry.scan(treeWalk);
-      if (recursive) {
-        final RenameDetector detector = new RenameDetector(repository.getJGitRepository());
-        detector.addAll(entries);
-        entries = detector.compute();
-      }
+      final RenameDetector detector = new RenameDetector(repository.getJGitRepository());
+      detector.addAll(entries);
+      entries = detector.compute();
+      final Set<String> changed = new HashSet<>();
       for (DiffEntry entry : entries) {
+        changed.add(entry.getNewPath());
         listener.onFileChange(toChange(entry, end));
+      }
+      if (includeUnchanged) {
+        treeWalk.reset(revWalk.parseCommit(CommitIds.toObjectId(end)).getTree());
+        treeWalk.setFilter(filter);
+        while (treeWalk.next()) {
+          if (!changed.contains(treeWalk.getPathString())) {
+            listener.onFileChange(new FileChange(FilePath.fromString(treeWalk.getPathString()), TreeEntryKind.fromFileMode(treeWalk.getFileMode(0)), end,
+                                                 ModificationType.UNMODIFIED, null));
+          }
+        }
       }
     }
     catch (IOException e) {
