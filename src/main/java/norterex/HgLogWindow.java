@@ -12,6 +12,7 @@ import java.util.List;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -182,6 +183,11 @@ public class HgLogWindow extends AbstractView implements DateFormatProvider, Has
             }
         }
         commits.setCommits(new GraphLayouter(new GraphModelFactory(), new LayoutSettings()).layout(new HashSet<GraphNode>(shown), this));
+        for (TableColumn column : commits.view.getTable().getColumns()) {
+            if (column.getWidth() > 0) {
+                column.pack();
+            }
+        }
         show();
     }
 
