@@ -33,10 +33,12 @@ public final class HgLogOperation extends OperationBase {
         failureHandler.report("Reading the log of " + location.getLabel());
         final HgExecutable executable = services.createContext(location.getLocation(), ownerWindow).getExecutable();
         final List<String[]> changesets = HgLogWindow.readLog(executable, location.getLocation().getFile(), location.getPath(), scope, cancellationChecker);
+        final List<String[]> graph = location.getPath().isRoot() ? changesets
+            : HgLogWindow.readLog(executable, location.getLocation().getFile(), FilePath.ROOT, LogScope.ALL_BRANCHES, cancellationChecker);
         GuiTheme.callInUi(() -> {
             final HgLogWindow window = new HgLogWindow(Display.getCurrent(), location, services.getScheduler());
             window.register(services.getIndex());
-            window.show(changesets);
+            window.show(changesets, graph);
             return window;
         });
         return null;

@@ -6,7 +6,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.text.DateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
@@ -151,17 +155,26 @@ public class HgLogWindow extends AbstractView implements DateFormatProvider, Has
         return changesets;
     }
 
-    /** Builds the commit graph of the changesets, lays it out and shows its rows. */
-    void show(@NotNull List<String[]> changesets) {
+    /**
+     * Builds the commit graph of the changesets, lays it out and shows its rows; a changeset's parents are its nearest
+     * ancestors among them, found through the parents of all changesets.
+     */
+    void show(@NotNull List<String[]> changesets, @NotNull List<String[]> all) {
         GuiTheme.checkUiThread();
         graph.clear();
+        final Map<String, String[]> byNode = new HashMap<String, String[]>();
+        for (String[] changeset : all) {
+            byNode.put(changeset[0], changeset);
+        }
+        final Set<String> listed = new HashSet<String>();
+        for (String[] changeset : changesets) {
+            listed.add(changeset[0]);
+        }
         for (String[] changeset : changesets) {
             final Commit id = new Commit(changeset[0], null);
             final List<Commit> parents = new ArrayList<Commit>();
-            for (int i = 1; i <= 2; i++) {
-                if (!changeset[i].matches("0*")) {
-                    parents.add(new Commit(changeset[i], null));
-                }
+            for (String parent : listedParents(changeset, byNode, listed, new HashSet<String>())) {
+                parents.add(new Commit(parent, null));
             }
             final GraphNode node = node(id);
             node.setEntry(new HgLogEntry(id, parents, changeset[5], new Date(Long.parseLong(changeset[6].split(" ")[0]) * 1000L),
@@ -189,6 +202,24 @@ public class HgLogWindow extends AbstractView implements DateFormatProvider, Has
             }
         }
         show();
+    }
+
+    @NotNull
+    private static Set<String> listedParents(@NotNull String[] changeset, @NotNull Map<String, String[]> byNode, @NotNull Set<String> listed,
+                                             @NotNull Set<String> visited) {
+        final Set<String> parents = new LinkedHashSet<String>();
+        for (int i = 1; i <= 2; i++) {
+            final String parent = changeset[i];
+            if (parent.matches("0*") || !visited.add(parent)) {
+                continue;
+            }
+            if (listed.contains(parent)) {
+                parents.add(parent);
+            } else if (byNode.containsKey(parent)) {
+                parents.addAll(listedParents(byNode.get(parent), byNode, listed, visited));
+            }
+        }
+        return parents;
     }
 
     @NotNull

@@ -4,16 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /** A Mercurial working copy: its files with their states in the project window, and its log through a later start. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class OpenHgRepositoryTest {
 	@Test
-	public void hgWorkingCopyShowsFileStatesAndItsLog() throws Exception {
+	public void a_hgWorkingCopyShowsFileStatesAndItsLog() throws Exception {
 		final File repository = AppDriver.hgRepository("echo one > a.txt", "echo two > b.txt", "hg commit -qAm first",
 				"hg branch -q feature", "hg commit -qm 'on feature'", "hg bookmark mark", "hg tag v1.0",
 				"echo changed >> a.txt", "echo new > new.txt", "hg add -q new.txt", "hg rm -q b.txt", "echo loose > untracked.txt");
@@ -38,5 +43,25 @@ public class OpenHgRepositoryTest {
 			return null;
 		});
 		assertEquals("feature on feature", tagged);
+	}
+
+	@Test
+	public void b_hgFileLogFollowsTheRenameAndLinksItsNearestChangesets() throws Exception {
+		final File repository = AppDriver.hgRepository("echo a > a.txt && hg commit -qAm add", "echo c > c.txt && hg commit -qAm unrelated",
+				"hg mv a.txt moved.txt && hg commit -qm move");
+		assertEquals(0, AppDriver.startSecondInstance("--log", new File(repository, "moved.txt").getPath()));
+		final String rows = AppDriver.waitFor("file log", shells -> {
+			final Shell shell = AppDriver.shellTitled(shells, "moved.txt - Log");
+			final List<Table> tables = shell == null ? null : AppDriver.findAll(new Shell[] {shell}, Table.class);
+			if (tables == null || tables.isEmpty() || tables.get(0).getItemCount() < 2) {
+				return null;
+			}
+			final List<String> texts = new ArrayList<>();
+			for (TableItem item : tables.get(0).getItems()) {
+				texts.add(item.getText(2) + " " + ((CommitRow) item.getData()).getParents().size());
+			}
+			return String.join(", ", texts);
+		});
+		assertEquals("move 1, add 0", rows);
 	}
 }
