@@ -204,14 +204,14 @@ public class LogFrame extends AbstractView implements DisplaySettings, DateForma
         return Clock.systemDefaultZone();
     }
 
-    /** Shows the selected commit in the details and its changes against its first parent in the files panel. */
+    /** Shows the selected commit in the details and its changes against its first parent (in the repository, not the shown graph) in the files panel. */
     private void showSelectedCommit() {
         final CommitRow row = (CommitRow)commitsPanel.getSelectedCommit();
         detailsPanel.setSelection(row, false);
         model.selectionChanged();
         if (row != null && row.getCommitId() != null) {
-            final List<CommitRow> parents = row.getParents();
-            final ObjectId2 parent = parents.isEmpty() ? null : parents.get(0).getCommitId();
+            final List<Commit> parents = row.getNode().getEntry().getParentIds();
+            final ObjectId2 parent = parents.isEmpty() ? null : parents.get(0);
             filesPanel.setSelection(new CommitRange(java.util.Collections.emptyList(), parent, row.getCommitId()), FilePath.ROOT);
         } else {
             filesPanel.refresh();
@@ -285,6 +285,12 @@ public class LogFrame extends AbstractView implements DisplaySettings, DateForma
         repository = state.getRepository();
         final List rows = layouter.layout(new HashSet(state.getNodes()), graph);
         commitsPanel.setCommits(rows);
+        if (range.getSecond() != null) {
+            final CommitRow selected = commitsPanel.findCommit(range.getSecond().getId());
+            if (selected != null) {
+                commitsPanel.selectCommit(selected);
+            }
+        }
         for (TableColumn column : commitsPanel.view.getTable().getColumns()) {
             if (column.getWidth() > 0) {
                 column.pack();

@@ -7,6 +7,7 @@ import java.util.Set;
 import org.eclipse.jgit.diff.DiffEntry;
 import org.eclipse.jgit.diff.RenameDetector;
 import org.eclipse.jgit.lib.FileMode;
+import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.jgit.revwalk.RevWalk;
 import org.eclipse.jgit.treewalk.EmptyTreeIterator;
 import org.eclipse.jgit.treewalk.TreeWalk;
@@ -15,7 +16,7 @@ import org.eclipse.jgit.treewalk.filter.TreeFilter;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** Compares the tree of a commit with the tree of its start commit (none: the empty tree) and reports each file that differs, renames detected; with includeUnchanged also the commit's other files. */
+/** Compares the tree of a commit with the tree of its start commit (none: its first parent's, for a root commit the empty tree) and reports each file that differs, renames detected; with includeUnchanged also the commit's other files. */
 final class TreeStatusWalker {
   @NotNull
   private final Repository4 repository;
@@ -33,8 +34,12 @@ final class TreeStatusWalker {
     try (RevWalk revWalk = new RevWalk(repository.getJGitRepository());
          TreeWalk treeWalk = new TreeWalk(repository.getJGitRepository())) {
       treeWalk.setRecursive(true);
-      if (starts.isEmpty()) {
+      final RevCommit endCommit = revWalk.parseCommit(CommitIds.toObjectId(end));
+      if (starts.isEmpty() && endCommit.getParentCount() == 0) {
         treeWalk.addTree(new EmptyTreeIterator());
+      }
+      else if (starts.isEmpty()) {
+        treeWalk.addTree(revWalk.parseCommit(endCommit.getParent(0)).getTree());
       }
       else {
         treeWalk.addTree(revWalk.parseCommit(CommitIds.toObjectId(starts.get(0))).getTree());

@@ -87,6 +87,27 @@ public class LogWindowTest {
 		assertEquals("edit renamed [origin/main], rename b [], add b []", String.join(", ", rows("renamed.txt - Log", 3)));
 	}
 
+	@Test
+	public void blameOpensTheFileLogAtTheCommitOfItsSelectedLine() throws Exception {
+		AppDriver.waitFor("no file log", shells -> {
+			final Shell open = AppDriver.shellTitled(shells, "renamed.txt - Log");
+			if (open != null) {
+				open.close();
+			}
+			return "closed";
+		});
+		assertEquals(0, AppDriver.startSecondInstance("--blame", new File(repository, "renamed.txt").getPath()));
+		AppDriver.waitFor("blame", shells -> AppDriver.shellTitled(shells, "Blame for renamed.txt"));
+		AppDriver.chooseMenuItem("Log", "Open Log");
+		final String selected = AppDriver.waitFor("selected commit", shells -> {
+			final Shell shell = AppDriver.shellTitled(shells, "renamed.txt - Log");
+			final List<Table> tables = shell == null ? null : AppDriver.findAll(new Shell[] {shell}, Table.class);
+			return tables == null || tables.get(0).getSelectionCount() != 1 || tables.get(1).getItemCount() == 0 ? null
+				: tables.get(0).getSelection()[0].getText(0) + ": " + tables.get(1).getItem(0).getText(0) + " " + tables.get(1).getItemCount();
+		});
+		assertEquals("add b: b.txt 1", selected);
+	}
+
 	private static void setFilter(String text) throws InterruptedException {
 		AppDriver.waitFor("filter", shells -> {
 			final Text filter = AppDriver.findAll(new Shell[] {AppDriver.shellTitled(shells, title)}, Text.class).get(0);
