@@ -2,12 +2,20 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-/** The default actions of a project window (exit, preferences, about, update checks, support, copy, project manager, view filters). */
+import com.miratra.richtext.gui.DialogSettings;
+
+/** The default actions of a project window (exit, preferences, about, update checks, support, copy, project manager, view filters) and its local actions on the selected repository. */
 final class ProjectActionRegistry extends AbstractActionRegistry {
     ProjectActionRegistry(@NotNull ActionRegistry host, @NotNull AbstractRepositoryContext context, @NotNull OwnerWindow ownerWindow,
                           @NotNull ChangeTreeModel treeModel, @NotNull ProjectSelection projects, @NotNull SessionView session,
-                          @NotNull PreviewState preview, @NotNull RepositoryServices services, @NotNull ContentComponent viewToolBar) {
+                          @NotNull PreviewState preview, @NotNull RepositoryServices services, @NotNull ContentComponent viewToolBar,
+                          @NotNull ProjectActionContext actionContext, @NotNull AppContext app) {
         super(host);
         registerDefaults(context, ownerWindow, treeModel, projects, session, preview, services, viewToolBar);
+        final UndoCommitCommand undoCommand = new UndoCommitCommand(host.getAction(ActionIds.commit));
+        register(ActionIds.undoLastCommit, actionContext.getAction(new UndoLastCommitHandler(actionContext, undoCommand, actionContext), UndoLastCommitTexts.getTitle()));
+        register(ActionIds.editCommitMessage, actionContext.getAction(new EditCommitMessageHandler(actionContext, new DialogSettings(), actionContext, new CommitPanelFactory(app)),
+                EditCommitMessageTexts.getTitle()));
+        register(ActionIds.assumeUnchangedToggle, new AssumeUnchangedHandler(actionContext, actionContext));
     }
 }

@@ -31,6 +31,7 @@ public final class ProjectWindow extends ProjectViewTab {
     private final StatusPanel statusPanel;
     private final OutputPanel outputPanel = new OutputPanel(() -> true);
     private final LayoutSettings layout = new LayoutSettings();
+    private final ProjectActionContext actionContext;
     // where the git and hg commands of the running job write: its task in the Output view
     private volatile OutputHandler output = OutputHandler.QUIET;
 
@@ -52,8 +53,9 @@ public final class ProjectWindow extends ProjectViewTab {
         final ActionRegistry actions = menus.getActionRegistry();
         registerActions(actions);
         final ProjectContext projectContext = new ProjectContext(content);
+        actionContext = new ProjectActionContext(app, this, content);
         new ProjectActionRegistry(actions, projectContext, getUiContext(), content.getTreeModel(), new ProjectSelection(this, app), content, new PreviewState(), app,
-                createViewToolBar());
+                createViewToolBar(), actionContext, app);
         menus.getMenuBar().createMenuBar(shell, actions, new ActionInfo());
 
         toolBar = new ToolBarAdapter(new ToolBar(shell, SWT.FLAT | SWT.RIGHT), true);
@@ -488,95 +490,6 @@ public final class ProjectWindow extends ProjectViewTab {
         return git ? !git(repoRoot, "rev-list", "-n", "1", "--all").isEmpty() : !hg(repoRoot, "log", "-r", ".", "--template", "{rev}").equals("-1");
     }
 
-    // edits the message of the last commit of the first root in the first-commit dialog; the working tree's changes stay out of the commit
-    private void editCommitMessage() {
-        final File repoRoot = repositoryRoot();
-        if (repoRoot == null) {
-            return;
-        }
-        final boolean git = new File(repoRoot, ".git").exists();
-        final String title = EditCommitMessageTexts.getTitle();
-        final String[][] states = {{"MERGE_HEAD", "merging"}, {"rebase-merge", "rebasing"}, {"rebase-apply", "rebasing"}, {"CHERRY_PICK_HEAD", "cherry-picking"}};
-        for (String[] state : states) {
-            if (git && new File(repoRoot, ".git/" + state[0]).exists()) {
-                Dialogs.showError(title, EditCommitMessageTexts.getErrorHeader(), EditCommitMessageTexts.getStateErrorMessage(state[1]), false, getUiContext());
-                return;
-            }
-        }
-        final String message;
-        try {
-            if (!hasCommit(repoRoot, git)) {
-                Dialogs.showError(title, EditCommitMessageTexts.getErrorHeader(), EditCommitMessageTexts.getNoCommitMessage(), false, getUiContext());
-                return;
-            }
-            message = git ? git(repoRoot, "log", "-1", "--format=%B") : hg(repoRoot, "log", "-r", ".", "--template", "{desc}");
-        } catch (AppException e) {
-            Dialogs.showError(title, String.valueOf(e.getMessage()), e.getDetail(), true, getShell());
-            return;
-        }
-        final LocalRepository repository = LocalRepository.open(repoRoot, FilePath.ROOT, null);
-        final EditCommitMessageDialog dialog = new EditCommitMessageDialog(message, CommitPanelFactory.create(repository, app, getUiContext()), getUiContext());
-        dialog.open(new AbstractTask() {
-            @Override
-            protected void onSuccess() {
-                final String edited = dialog.getMessage();
-                runInBackground(title, () -> {
-                    if (git) {
-                        git(repoRoot, "commit", "-q", "--amend", "--only", "--allow-empty", "-m", edited);
-                    } else {
-                        hg(repoRoot, "commit", "--amend", "-X", "glob:**", "-m", edited);
-                    }
-                });
-            }
-        });
-    }
-
-    // undoes the last commit of the first root after a confirmation; its changes stay, its message is kept for the next commit
-    private void undoLastCommit() {
-        final File repoRoot = repositoryRoot();
-        if (repoRoot == null) {
-            return;
-        }
-        final boolean git = new File(repoRoot, ".git").exists();
-        final String title = UndoTexts.getLabel();
-        final String message;
-        final boolean published;
-        final boolean hasParent;
-        try {
-            if (!hasCommit(repoRoot, git)) {
-                Dialogs.info(title, "There is no commit to undo.", null, false, getUiContext());
-                return;
-            }
-            message = git ? git(repoRoot, "log", "-1", "--format=%B") : hg(repoRoot, "log", "-r", ".", "--template", "{desc}");
-            published = git ? !git(repoRoot, "branch", "-r", "--contains", "HEAD").isEmpty() : hg(repoRoot, "log", "-r", ".", "--template", "{phase}").equals("public");
-            hasParent = git ? !git(repoRoot, "rev-list", "--parents", "-n", "1", "HEAD").trim().matches("\\S+") : true;
-        } catch (AppException e) {
-            Dialogs.showError(title, String.valueOf(e.getMessage()), e.getDetail(), true, getShell());
-            return;
-        }
-        new ConfirmationDialog(title, published ? "Undo the last commit although it has already been pushed?" : "Do you want to undo the last commit?",
-                "Commit: " + message.split("\n", 2)[0] + "\nIts changes stay in the working tree and its message is kept for the next commit.", "Undo", published, null, getUiContext()).open(new AbstractTask() {
-            @Override
-            protected void onSuccess() {
-                runInBackground(title, () -> {
-                    if (!git) {
-                        final CommandFactory2 factory = app.getHgServices().createFactory(new FileLocation(repoRoot), 0, getUiContext());
-                        try {
-                            factory.createTagCommand().strip(() -> ".", output);
-                        } finally {
-                            factory.close();
-                        }
-                    } else if (hasParent) {
-                        git(repoRoot, "reset", "-q", "--soft", "HEAD^");
-                    } else {
-                        git(repoRoot, "update-ref", "-d", "HEAD");
-                    }
-                    pendingMessage(LocalRepository.open(repoRoot, FilePath.ROOT, null), git).setValue(message);
-                });
-            }
-        });
-    }
-
     @Nullable
     private static FileState commitState(@NotNull String shown) {
         switch (shown) {
@@ -690,6 +603,7 @@ public final class ProjectWindow extends ProjectViewTab {
     }
 
     void refreshToolBar() {
+        actionContext.selectionChanged();
         toolBar.refresh();
     }
 
@@ -782,28 +696,6 @@ public final class ProjectWindow extends ProjectViewTab {
         }
         if (!added.isEmpty()) {
             gitFiles(root, "rm", added, "--cached", "-r", "-q");
-        }
-    }
-
-    // sets assume-unchanged on the files without it and clears it on the others
-    private void toggleAssumeUnchanged(@NotNull Location root, @NotNull List<FilePath> paths) throws java.io.IOException {
-        final List<FilePath> on = new ArrayList<FilePath>();
-        final List<FilePath> off = new ArrayList<FilePath>();
-        try (org.eclipse.jgit.lib.Repository repository = Repository4.open(root.getFile(), null, gitRunner().getFS())) {
-            final org.eclipse.jgit.dircache.DirCache cache = repository.readDirCache();
-            for (FilePath path : paths) {
-                final org.eclipse.jgit.dircache.DirCacheEntry entry = cache.getEntry(path.getPath());
-                if (entry != null) {
-                    (entry.isAssumeValid() ? off : on).add(path);
-                }
-            }
-        }
-        final UpdateIndexCommand command = new UpdateIndexCommand(root, gitRunner());
-        if (!on.isEmpty()) {
-            command.assumeUnchanged(on, true, output);
-        }
-        if (!off.isEmpty()) {
-            command.assumeUnchanged(off, false, output);
         }
     }
 
@@ -1541,9 +1433,7 @@ public final class ProjectWindow extends ProjectViewTab {
                 new String[][] {remotes(firstRoot())}, new String[] {"Delete"},
                 (choice, values) -> runRemoteJob("Delete Remote", (root, hg) -> git(root, "remote", "remove", values[0]))));
         registerRemote(actions, ActionIds.commit, CommitTexts.getLabel(), false, () -> GuiTheme.executeLater(ProjectWindow.this::commit));
-        registerRemote(actions, ActionIds.undoLastCommit, UndoTexts.getLabel(), false, () -> GuiTheme.executeLater(ProjectWindow.this::undoLastCommit));
         registerRemote(actions, ActionIds.selectCommittableFiles, SelectionTexts.getLabel(), false, () -> content.selectFiles(state -> commitState(state) != null));
-        registerRemote(actions, ActionIds.editCommitMessage, EditCommitMessageTexts.getTitle(), false, () -> GuiTheme.executeLater(ProjectWindow.this::editCommitMessage));
         registerFilesJob(actions, ActionIds.stage, StageTexts.getCommandName(), true, (root, paths, hg) ->
                 new AddFilesCommand(root, gitRunner()).add(paths, true, true, output, FailureHandler.NONE));
         registerFilesJob(actions, ActionIds.unstage, UnstageTexts.getCommandName(), true, (root, paths, hg) -> gitFiles(root, "reset", paths, "-q"));
@@ -1594,7 +1484,6 @@ public final class ProjectWindow extends ProjectViewTab {
             }
         });
         registerFilesJob(actions, ActionIds.ignore, IgnoreTexts.getActionName(), false, ProjectWindow::ignore);
-        registerFilesJob(actions, ActionIds.assumeUnchangedToggle, "Assume Unchanged", true, (root, paths, hg) -> toggleAssumeUnchanged(root, paths));
         registerBranchJobs(actions);
         registerRebaseJobs(actions);
         actions.register(new ContentComponent("Create Periodical Thread Dumps") {

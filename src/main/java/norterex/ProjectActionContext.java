@@ -1,0 +1,382 @@
+package norterex;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import com.miratra.richtext.gui.GuiTheme;
+
+/** What the first-commit actions of a project window work on: its window, its selected repository and the runner of their operations. */
+final class ProjectActionContext implements RepositoryActionContext, FilterContext, SelectionContext {
+    private final AppContext app;
+    private final ProjectWindow window;
+    private final RepositoryContent content;
+    private final OperationRunner runner = new OperationRunner();
+    private final List<ContentComponent> actions = new ArrayList<ContentComponent>();
+    private final List<RepositoryActionHandler> handlers = new ArrayList<RepositoryActionHandler>();
+
+    ProjectActionContext(@NotNull AppContext app, @NotNull ProjectWindow window, @NotNull RepositoryContent content) {
+        this.app = app;
+        this.window = window;
+        this.content = content;
+    }
+
+    /** The actions registered with the context follow the window's selection. */
+    void selectionChanged() {
+        for (ContentComponent action : actions) {
+            action.update();
+        }
+    }
+
+    @Override
+    public void register(@NotNull ContentComponent action) {
+        actions.add(action);
+        action.update();
+    }
+
+    @Override
+    public void addListener(@NotNull ContentComponent action) {
+        register(action);
+    }
+
+    @Override
+    public void register(@NotNull RepositoryActionHandler handler) {
+        handlers.add(handler);
+    }
+
+    /** The menu item of a repository action handler registered with this context. */
+    @NotNull
+    ContentComponent getAction(@NotNull RepositoryActionHandler handler, @NotNull String text) {
+        if (!handlers.contains(handler)) {
+            throw new IllegalArgumentException(handler + " is not registered");
+        }
+        return new ContentComponent(text) {
+            @Override
+            public boolean isEnabled() {
+                return handler.isEnabled();
+            }
+
+            @Override
+            protected void execute() {
+                handler.run();
+            }
+        };
+    }
+
+    @NotNull
+    @Override
+    public OwnerWindow getOwner() {
+        return window.getUiContext();
+    }
+
+    @NotNull
+    @Override
+    public OwnerWindow getOwnerWindow() {
+        return getOwner();
+    }
+
+    @NotNull
+    @Override
+    public OwnerWindow getWindow() {
+        return getOwner();
+    }
+
+    @Override
+    public OwnerWindow getContext() {
+        return getOwner();
+    }
+
+    @NotNull
+    @Override
+    public OperationRunner getRunner() {
+        return runner;
+    }
+
+    @NotNull
+    @Override
+    public OperationRunner getExecutor() {
+        return runner;
+    }
+
+    @NotNull
+    @Override
+    public OperationRunner getHistoryModel() {
+        return runner;
+    }
+
+    @NotNull
+    @Override
+    public Callback getCallback() {
+        return new Callback() {
+            @Override
+            public void invoke() {
+                refresh();
+            }
+
+            @NotNull
+            @Override
+            public OwnerWindow getFlags() {
+                return getOwner();
+            }
+        };
+    }
+
+    @Override
+    public void showMessage(@NotNull String message) {
+        Dialogs.showMessage(window.getShell().getText(), message, null, false, getOwner());
+    }
+
+    // the project root of the selected files, else the first one
+    @Nullable
+    private File selectedRoot() {
+        final ProjectNode project = content.getSession();
+        if (project == null || project.getRootPaths().getPaths().isEmpty()) {
+            return null;
+        }
+        final List<File> selected = content.getSelectedFiles();
+        for (File root : project.getRootPaths()) {
+            if (!selected.isEmpty() && selected.get(0).toPath().startsWith(root.toPath())) {
+                return root;
+            }
+        }
+        return project.getRootPaths().getPaths().get(0);
+    }
+
+    @Nullable
+    private File gitRoot() {
+        final File root = selectedRoot();
+        return root == null ? null : Repository4.findRepositoryRoot(root, org.eclipse.jgit.util.FS.DETECTED);
+    }
+
+    /** The Git repository of the selected project root. */
+    @Nullable
+    @Override
+    public LocalRepository getRepository() {
+        final File gitRoot = gitRoot();
+        return gitRoot == null ? null : new LocalRepository(gitRoot, FilePath.ROOT, null, null, -1, LoadState.OK, RefType.DEFAULT, null, true, null,
+                java.util.Collections.emptyList(), null, PathConfig.empty(), PathService.getInstance());
+    }
+
+    @Nullable
+    @Override
+    public Location getRepositoryLocation() {
+        return getRepository();
+    }
+
+    @NotNull
+    @Override
+    public WorkingTreeState getWorkingTreeState() {
+        final File gitRoot = gitRoot();
+        if (gitRoot == null) {
+            return WorkingTreeState.NORMAL;
+        }
+        try (org.eclipse.jgit.lib.Repository repository = Repository4.open(gitRoot, null, org.eclipse.jgit.util.FS.DETECTED)) {
+            switch (repository.getRepositoryState()) {
+                case MERGING: case MERGING_RESOLVED: return WorkingTreeState.MERGING;
+                case REBASING: case REBASING_MERGE: case REBASING_INTERACTIVE: case REBASING_REBASING: case APPLY: return WorkingTreeState.REBASING;
+                case CHERRY_PICKING: case CHERRY_PICKING_RESOLVED: return WorkingTreeState.CHERRY_PICKING;
+                case REVERTING: case REVERTING_RESOLVED: return WorkingTreeState.REVERTING;
+                case BISECTING: return WorkingTreeState.BISECTING;
+                default: return WorkingTreeState.NORMAL;
+            }
+        } catch (java.io.IOException e) {
+            throw new UnexpectedIoException("Could not read the state of " + gitRoot + ": " + e.getMessage(), e);
+        }
+    }
+
+    /** The selected files of the Git repository with the state of their content against the index. */
+    @NotNull
+    @Override
+    public FileStatuses getFileSelection() {
+        final java.util.Map<RepositoryEntry2, FileStatusType> statuses = new java.util.IdentityHashMap<RepositoryEntry2, FileStatusType>();
+        final LocalRepository repository = getRepository();
+        if (repository == null) {
+            return () -> statuses;
+        }
+        try (org.eclipse.jgit.lib.Repository git = Repository4.open(repository.getFile(), null, org.eclipse.jgit.util.FS.DETECTED)) {
+            final org.eclipse.jgit.dircache.DirCache cache = git.readDirCache();
+            for (java.util.Map.Entry<File, String> entry : content.getFileStates(true).entrySet()) {
+                if (entry.getKey().toPath().startsWith(repository.getFile().toPath())) {
+                    final FilePath path = FilePaths.of(repository.getFile(), entry.getKey());
+                    final org.eclipse.jgit.dircache.DirCacheEntry indexEntry = cache.getEntry(path.getPath());
+                    statuses.put(new RepositoryFile(repository, path), indexEntry != null && indexEntry.isAssumeValid() ? FileStatusType.ASSUMED_UNCHANGED : statusType(entry.getValue()));
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new UnexpectedIoException("Could not read the index of " + repository.getFile() + ": " + e.getMessage(), e);
+        }
+        return () -> statuses;
+    }
+
+    // the state of a Git file's content against the index from the state the files view shows
+    @NotNull
+    private static FileStatusType statusType(@NotNull String shown) {
+        switch (shown) {
+            case "Modified": case "Conflict": return FileStatusType.MODIFIED;
+            case "Modified (staged)": case "Added": return FileStatusType.CHANGED;
+            case "Missing": return FileStatusType.MISSING;
+            case "Removed": return FileStatusType.REMOVED;
+            case "Untracked": return FileStatusType.UNTRACKED;
+            case "Ignored": return FileStatusType.IGNORED;
+            default: return FileStatusType.UNCHANGED;
+        }
+    }
+
+    @NotNull
+    @Override
+    public SubmoduleSelection getSelection() {
+        return () -> null;
+    }
+
+    @Nullable
+    @Override
+    public RepositoryItem getRepositoryItem() {
+        return null;
+    }
+
+    @NotNull
+    @Override
+    public HistorySelection getHistorySelection() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Nullable
+    @Override
+    public RepositoryPanel getRepositoryPanel() {
+        return null;
+    }
+
+    @NotNull
+    @Override
+    public RemoteModel getRemoteModel() {
+        throw new UnsupportedOperationException();
+    }
+
+    @NotNull
+    @Override
+    public RefSelection getRefSelection() {
+        throw new UnsupportedOperationException();
+    }
+
+    @NotNull
+    @Override
+    public RepositorySnapshot getSnapshot() {
+        throw new UnsupportedOperationException();
+    }
+
+    @NotNull
+    @Override
+    public Set getRepositories() {
+        final Set<LocalRepository> repositories = new LinkedHashSet<LocalRepository>();
+        final LocalRepository repository = getRepository();
+        if (repository != null) {
+            repositories.add(repository);
+        }
+        return repositories;
+    }
+
+    private void refresh() {
+        GuiTheme.executeLater(() -> {
+            if (!window.getShell().isDisposed()) {
+                content.refresh();
+            }
+        });
+    }
+
+    /** Opens a Git repository or starts Mercurial commands for the operations the runner runs. */
+    private final class Target implements RepositoryRef, CommandFactoryProvider {
+        @NotNull
+        @Override
+        public RepositoryView openView(@NotNull Location location) {
+            return app.getGitServices().getRepositories().open(location, 0, getOwner());
+        }
+
+        @Override
+        public CommandFactory2 create(Location repository) throws AppException {
+            return app.getHgServices().createFactory(repository, 0, getOwner());
+        }
+    }
+
+    /** Runs the operations of the actions off the UI thread, their commands' output in a task of the Output view; their results and failures shown in the window, which is refreshed then. */
+    final class OperationRunner implements ActionContext.Runner, BranchDelegate {
+        private final Target target = new Target();
+
+        private interface Job {
+            @Nullable
+            ActionListener run(@NotNull OutputSink output) throws Exception;
+        }
+
+        // the job off the UI thread; with a title, its commands' output goes to a task of that name in the Output view
+        private void start(@Nullable String title, @NotNull Job job) {
+            window.getStatusPanel().setBusy(true);
+            app.getSettings().submit(() -> {
+                final TaskResult task = title != null ? window.getOutputPanel().createTask(new TaskInfo(title)) : TaskResult.NONE;
+                final OutputHandler handler = task.getTask().getOutputHandler();
+                boolean success = false;
+                try {
+                    final ActionListener result = job.run(new OutputSink() {
+                        @Override
+                        public OutputHandler getStatus() {
+                            return handler;
+                        }
+
+                        @Override
+                        public void appendOutput(@NotNull String data) {
+                            handler.onStdout(data);
+                        }
+
+                        @Override
+                        public void appendError(@NotNull String errorOutput) {
+                            handler.onStderr(errorOutput);
+                        }
+                    });
+                    success = true;
+                    if (result != null) {
+                        GuiTheme.executeLater(() -> result.apply(getOwner()));
+                    }
+                } catch (Exception e) {
+                    Dialogs.showError(title != null ? title : window.getShell().getText(), String.valueOf(e.getMessage()), e instanceof AppException ? ((AppException) e).getDetail() : null, true, getOwner());
+                } finally {
+                    task.finish(null, success);
+                    window.getStatusPanel().setBusy(false);
+                    refresh();
+                }
+            });
+        }
+
+        @Override
+        public void accept(Operation operation) {
+            start(null, output -> operation.execute(FailureHandler.NONE, CancellationChecker.DEFAULT));
+        }
+
+        @Override
+        public void addListener(OperationBase operation) {
+            accept(operation);
+        }
+
+        @Override
+        public void setFactory(CommandFactory factory) {
+            start(null, output -> factory.runCommand(target, FailureHandler.NONE, CancellationChecker.DEFAULT, getOwner()));
+        }
+
+        @Override
+        public void register(CommandProvider provider, TaskInfo request) {
+            start(request.getTitle(), output -> provider.execute(target, output, (file, mode, success) -> { }, FailureHandler.NONE, CancellationChecker.DEFAULT));
+        }
+
+        @Override
+        public void execute(@NotNull CommandProvider operation, @NotNull TaskInfo info) {
+            register(operation, info);
+        }
+
+        @Override
+        public void schedule(@NotNull CommandFactory factory) {
+            setFactory(factory);
+        }
+    }
+}
