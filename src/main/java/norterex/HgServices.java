@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /** The Mercurial services of the application: how hg commands are run, and where its windows are listed. */
-public class HgServices extends CommandExecutor implements ServiceContext {
+public class HgServices extends CommandExecutor implements ServiceContext, ExecutableProvider {
     @NotNull
     private final WindowRegistry index;
     @NotNull
@@ -29,11 +29,17 @@ public class HgServices extends CommandExecutor implements ServiceContext {
         return sessionPool;
     }
 
+    /** The hg executable the settings name. */
+    @NotNull
+    @Override
+    public HgExecutable getExecutable() {
+        return new HgExecutable(settingsManager.getSettings().getHgSettings().getExecutable(), scheduler, NullScriptRunner.instance, ExecutionHook.NONE);
+    }
+
     @NotNull
     @Override
     protected HgContext createContext(@NotNull Location location, @NotNull OwnerWindow owner) throws AppException {
-        final HgExecutable executable = new HgExecutable(settingsManager.getSettings().getHgSettings().getExecutable(), scheduler,
-                                                         NullScriptRunner.instance, ExecutionHook.NONE);
+        final HgExecutable executable = getExecutable();
         if (!executable.hasFile()) {
             throw new HgNotConfiguredException();
         }

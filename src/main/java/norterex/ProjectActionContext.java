@@ -12,18 +12,27 @@ import org.jetbrains.annotations.Nullable;
 import com.miratra.richtext.gui.GuiTheme;
 
 /** What the first-commit actions of a project window work on: its window, its selected repository and the runner of their operations. */
-final class ProjectActionContext implements RepositoryActionContext, FilterContext, SelectionContext {
+final class ProjectActionContext implements RepositoryActionContext, FilterContext, SelectionContext, CommitEnvironment, ChangeSink {
     private final AppContext app;
     private final ProjectWindow window;
     private final RepositoryContent content;
     private final OperationRunner runner = new OperationRunner();
     private final List<ContentComponent> actions = new ArrayList<ContentComponent>();
     private final List<RepositoryActionHandler> handlers = new ArrayList<RepositoryActionHandler>();
+    private final ProjectFileSelection hgSelection;
+    private boolean detectMoves = true;
 
     ProjectActionContext(@NotNull AppContext app, @NotNull ProjectWindow window, @NotNull RepositoryContent content) {
         this.app = app;
         this.window = window;
         this.content = content;
+        hgSelection = new ProjectFileSelection(content, runner.target);
+    }
+
+    /** The selected files of the Mercurial working copy. */
+    @NotNull
+    ProjectFileSelection getHgSelection() {
+        return hgSelection;
     }
 
     /** The actions registered with the context follow the window's selection. */
@@ -31,6 +40,47 @@ final class ProjectActionContext implements RepositoryActionContext, FilterConte
         for (ContentComponent action : actions) {
             action.update();
         }
+        hgSelection.selectionChanged();
+    }
+
+    /** Whether the commit dialog detects moved files, as the user last chose. */
+    @NotNull
+    @Override
+    public DetectMovesOption createOption(@NotNull Location repository) {
+        return new DetectMovesOption() {
+            @Override
+            public void setSelected(boolean selected) {
+                detectMoves = selected;
+            }
+
+            @Override
+            public boolean isSelected() {
+                return detectMoves;
+            }
+        };
+    }
+
+    @NotNull
+    @Override
+    public CommitValidator getValidator() {
+        return new CommitValidator() {
+            @Override
+            public boolean isMovesAllowed() {
+                return true;
+            }
+
+            @Override
+            public boolean isAmendAllowed() {
+                return true;
+            }
+        };
+    }
+
+    /** Shows the changes of the file chosen in a file list. */
+    @Override
+    public void accept(@NotNull RepositoryEntry2 entry) {
+        ChangesView.showLocal(entry.getFile(), app, new DialogTaskCallback(getOwner()),
+                new DialogTaskStarter(app.getSettings(), FailureHandler.NONE, CancellationChecker.DEFAULT, new DialogTaskCallback(getOwner())));
     }
 
     @Override
@@ -313,6 +363,7 @@ final class ProjectActionContext implements RepositoryActionContext, FilterConte
 
         // the job off the UI thread; with a title, its commands' output goes to a task of that name in the Output view
         private void start(@Nullable String title, @NotNull Job job) {
+            final String errorTitle = title != null ? title : org.eclipse.swt.widgets.Display.getCurrent() != null ? window.getShell().getText() : "";
             window.getStatusPanel().setBusy(true);
             app.getSettings().submit(() -> {
                 final TaskResult task = title != null ? window.getOutputPanel().createTask(new TaskInfo(title)) : TaskResult.NONE;
@@ -340,7 +391,7 @@ final class ProjectActionContext implements RepositoryActionContext, FilterConte
                         GuiTheme.executeLater(() -> result.apply(getOwner()));
                     }
                 } catch (Exception e) {
-                    Dialogs.showError(title != null ? title : window.getShell().getText(), String.valueOf(e.getMessage()), e instanceof AppException ? ((AppException) e).getDetail() : null, true, getOwner());
+                    Dialogs.showError(errorTitle, String.valueOf(e.getMessage()), e instanceof AppException ? ((AppException) e).getDetail() : null, true, getOwner());
                 } finally {
                     task.finish(null, success);
                     window.getStatusPanel().setBusy(false);

@@ -364,18 +364,15 @@ public final class ProjectWindow extends ProjectViewTab {
         dialog.open();
     }
 
-    // the commit dialog on the selected (else all) changed files of the first root; the checked files are committed with Git or Mercurial
+    // the first-commit commit dialog on the selected (else all) changed files of the first Git root, whose checked files CommitCommand commits;
+    // the first commit's CommitAction commits with Mercurial only
     private void commit() {
-        final File repoRoot = repositoryRoot();
-        if (repoRoot == null) {
-            return;
-        }
-        final boolean git = new File(repoRoot, ".git").exists();
+        final File repoRoot = firstRoot();
         final boolean merging;
         final boolean initial;
         try {
-            merging = git ? new File(repoRoot, ".git/MERGE_HEAD").exists() : !hg(repoRoot, "log", "-r", "p2()", "--template", "{rev}").isEmpty();
-            initial = !hasCommit(repoRoot, git);
+            merging = new File(repoRoot, ".git/MERGE_HEAD").exists();
+            initial = git(repoRoot, "rev-list", "-n", "1", "--all").isEmpty();
         } catch (AppException e) {
             Dialogs.showError(CommitTexts.getName(), String.valueOf(e.getMessage()), e.getDetail(), true, getShell());
             return;
@@ -392,7 +389,7 @@ public final class ProjectWindow extends ProjectViewTab {
             Dialogs.info(CommitTexts.getName(), "There is nothing to commit.", "No changed files were found in your repository.", false, getUiContext());
             return;
         }
-        final PendingCommitMessage2 message = pendingMessage(repository, git);
+        final PendingCommitMessage2 message = pendingMessage(repository, true);
         final boolean[] moves = {true};
         final CommitDialog dialog = new CommitDialog(ChangedFileList.of(nodes, java.util.Collections.emptyList()), true, merging, null,
                 merging ? "not applicable while in merging state" : initial ? "not applicable for initial commit" : null, entry -> { }, repository, app,
@@ -419,24 +416,17 @@ public final class ProjectWindow extends ProjectViewTab {
                 final List<RepositoryEntry2> entries = new java.util.ArrayList<RepositoryEntry2>(dialog.getSelectedFiles().values());
                 final boolean amend = dialog.isAmend();
                 runInBackground(CommitTexts.getName(), () -> {
-                    if (merging && git) {
+                    if (merging) {
                         git(repoRoot, "add", "-A");
                         new CommitCommand(repository, gitRunner(), new File(System.getProperty("java.io.tmpdir"))).commit(message.getValue(), false, false, false, false, null, output, FailureHandler.NONE);
-                        message.clearValue();
-                    } else if (merging) {
-                        new CommitRevisionOperation(repository, message).execute(location -> app.getHgServices().createFactory(location, 0, getUiContext()),
-                                outputSink(), (file, mode, success) -> { }, FailureHandler.NONE, CancellationChecker.DEFAULT);
-                    } else if (git) {
+                    } else {
                         final List<FilePath> paths = entries.stream().map(RepositoryEntry2::getPath).collect(Collectors.toList());
                         final List<String> add = new java.util.ArrayList<String>(Arrays.asList("add", "-A", "--"));
                         paths.forEach(path -> add.add(path.toString()));
                         git(repoRoot, add.toArray(new String[0]));
                         new CommitCommand(repository, gitRunner(), new File(System.getProperty("java.io.tmpdir"))).commitFiles(paths, message.getValue(), amend, false, output, FailureHandler.NONE);
-                        message.clearValue();
-                    } else {
-                        new CommitOperation(entries, message, dialog.isDetectMoves(), amend).execute(location -> app.getHgServices().createFactory(location, 0, getUiContext()),
-                                outputSink(), (file, mode, success) -> { }, FailureHandler.NONE, CancellationChecker.DEFAULT);
                     }
+                    message.clearValue();
                 });
             }
         });
@@ -486,10 +476,6 @@ public final class ProjectWindow extends ProjectViewTab {
         return root == null || new File(root, ".git").exists() ? root : AppConstants.findHgRoot(root);
     }
 
-    private boolean hasCommit(@NotNull File repoRoot, boolean git) throws AppException {
-        return git ? !git(repoRoot, "rev-list", "-n", "1", "--all").isEmpty() : !hg(repoRoot, "log", "-r", ".", "--template", "{rev}").equals("-1");
-    }
-
     @Nullable
     private static FileState commitState(@NotNull String shown) {
         switch (shown) {
@@ -518,24 +504,6 @@ public final class ProjectWindow extends ProjectViewTab {
     private void finishOutput(@NotNull TaskResult task, boolean success) {
         output = OutputHandler.QUIET;
         task.finish(null, success);
-    }
-
-    @NotNull
-    private OutputSink outputSink() {
-        final OutputHandler handler = output;
-        return new OutputSink() {
-            public OutputHandler getStatus() {
-                return handler;
-            }
-
-            public void appendOutput(@NotNull String data) {
-                handler.onStdout(data);
-            }
-
-            public void appendError(@NotNull String errorOutput) {
-                handler.onStderr(errorOutput);
-            }
-        };
     }
 
     // the lines of a command's output to the running job's task
@@ -1432,7 +1400,7 @@ public final class ProjectWindow extends ProjectViewTab {
         registerRemote(actions, ActionIds.remoteDelete, "Delete Remote", true, () -> askRemote("Delete Remote", new String[] {PullTexts.remoteLabel()},
                 new String[][] {remotes(firstRoot())}, new String[] {"Delete"},
                 (choice, values) -> runRemoteJob("Delete Remote", (root, hg) -> git(root, "remote", "remove", values[0]))));
-        registerRemote(actions, ActionIds.commit, CommitTexts.getLabel(), false, () -> GuiTheme.executeLater(ProjectWindow.this::commit));
+        registerRemote(actions, ActionIds.commit, CommitTexts.getLabel(), true, () -> GuiTheme.executeLater(ProjectWindow.this::commit));
         registerRemote(actions, ActionIds.selectCommittableFiles, SelectionTexts.getLabel(), false, () -> content.selectFiles(state -> commitState(state) != null));
         registerFilesJob(actions, ActionIds.stage, StageTexts.getCommandName(), true, (root, paths, hg) ->
                 new AddFilesCommand(root, gitRunner()).add(paths, true, true, output, FailureHandler.NONE));

@@ -55,6 +55,8 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
     private boolean logFileMonitorEvents;
     @Nullable
     private CommitMessagePanel messagePanel;
+    // the Mercurial working copies of the project as the last refresh found them
+    private final Map<File, LocalRefreshRoot> hgRoots = new java.util.concurrent.ConcurrentHashMap<File, LocalRefreshRoot>();
 
     public RepositoryContent(@NotNull ProjectWindow window, @NotNull AppContext app, @NotNull ToolbarBuilder toolbar) {
         this.window = window;
@@ -444,6 +446,12 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
         return FileStatus.describe(FileStatus.IGNORED).equals(state);
     }
 
+    /** The Mercurial working copy of the root as the last refresh found it. */
+    @Nullable
+    public LocalRefreshRoot getRefreshRoot(@NotNull File hgRoot) {
+        return hgRoots.get(hgRoot);
+    }
+
     /** The files selected in the table. */
     @NotNull
     public List<File> getSelectedFiles() {
@@ -547,6 +555,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
                     return false;
                 }
             }, RefreshOptions.DEFAULT, BooleanCondition.NONE);
+            hgRoots.put(hgRoot, refreshRoot);
             for (FileRecord file : refreshRoot.getFileRecords()) {
                 final String state = describeHg(file.getNode(), true, true);
                 if (state != null) {

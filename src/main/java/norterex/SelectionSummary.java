@@ -20,6 +20,7 @@ public final class SelectionSummary {
 
         for (Object item : items) {
             FileNode node = (FileNode) item;
+            addFileStates(node);
 
             DirectoryChangeItem change = toItem(node);
             if (change == null) {
@@ -63,12 +64,12 @@ public final class SelectionSummary {
     }
 
     public boolean containsAny(Set status) {
-        if (nodes.isEmpty()) {
+        if (statuses.isEmpty()) {
             return false;
         }
 
         for (Object statuse : status) {
-            FileStatus3 fileStatus2 = (FileStatus3) statuse;
+            Object fileStatus2 = statuse;
             if (statuses.contains(fileStatus2)) {
                 return true;
             }
@@ -138,6 +139,18 @@ public final class SelectionSummary {
         }
         for (Object child : node.getChildren()) {
             addRecords((FileNode) child, filter, records);
+        }
+    }
+
+    // the states of the files in and below the node
+    private void addFileStates(FileNode node) {
+        for (Object file : node.getFiles()) {
+            if (((FileRecord) file).getNode() instanceof WorkingCopyStatus) {
+                statuses.add(((WorkingCopyStatus) ((FileRecord) file).getNode()).getState());
+            }
+        }
+        for (Object child : node.getChildren()) {
+            addFileStates((FileNode) child);
         }
     }
 
