@@ -20,7 +20,7 @@ public interface ActionSelection extends Selectable {
   LogOrBranchInfos getLogState();
 
   @NotNull
-  NodeTree getChangedFiles();
+  PathSelection getChangedFiles();
 
   default void register(@NotNull ContentComponent handler) {
     addHandler(handler);

@@ -58,7 +58,10 @@ public abstract class CheckboxItem {
             : new Shell(Display.getDefault(), (style & ~SWT.SHEET) | SWT.APPLICATION_MODAL);
         shell.setText(title);
         shell.setLayout(new GridLayout(1, false));
-        shell.addListener(SWT.Close, event -> dispose());
+        shell.addListener(SWT.Close, event -> {
+            onHidden(returnCode);
+            dispose();
+        });
 
         final Composite header = new Composite(shell, SWT.NONE);
         header.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
@@ -187,7 +190,7 @@ public abstract class CheckboxItem {
     protected void dispose() {
     }
 
-    /** Called after the dialog was closed with returnCode. */
+    /** Called when the dialog closes with returnCode, while its controls still stand. */
     protected void onHidden(int returnCode) {
     }
 
@@ -200,7 +203,6 @@ public abstract class CheckboxItem {
                 display.sleep();
             }
         }
-        onHidden(returnCode);
         task.onClosed(returnCode);
     }
 
@@ -304,6 +306,7 @@ public abstract class CheckboxItem {
 
     private void close(int code) {
         returnCode = code;
+        onHidden(code);
         dispose();
         shell.dispose();
     }

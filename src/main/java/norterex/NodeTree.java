@@ -38,7 +38,7 @@ import com.miratra.richtext.gui.WidgetUtils;
  * Tree-specific abstraction layer: Instead of directly using
  * {@link TreeItem}s, code operates on {@link TreeNode}s.
  */
-public abstract class NodeTree
+public abstract class NodeTree implements PathSelection
 {
   public static final boolean forceFullSelection = Settings.getBoolean("tree.forceFullSelection", true);
 

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
 import com.miratra.richtext.gui.GuiTheme;
 
 /** What the first-commit actions of a project window work on: its window, its selected repository and the runner of their operations. */
-final class ProjectActionContext implements RepositoryActionContext, FilterContext, SelectionContext, CommitEnvironment, ChangeSink {
+final class ProjectActionContext implements RepositoryActionContext, FilterContext, SelectionContext, CommitEnvironment, ChangeSink, ToggleProvider, KeepFilesOption {
     private final AppContext app;
     private final ProjectWindow window;
     private final RepositoryContent content;
@@ -21,12 +21,13 @@ final class ProjectActionContext implements RepositoryActionContext, FilterConte
     private final List<RepositoryActionHandler> handlers = new ArrayList<RepositoryActionHandler>();
     private final ProjectFileSelection hgSelection;
     private boolean detectMoves = true;
+    private boolean deleteLocalFiles;
 
     ProjectActionContext(@NotNull AppContext app, @NotNull ProjectWindow window, @NotNull RepositoryContent content) {
         this.app = app;
         this.window = window;
         this.content = content;
-        hgSelection = new ProjectFileSelection(content, runner.target);
+        hgSelection = new ProjectFileSelection(content);
     }
 
     /** The selected files of the Mercurial working copy. */
@@ -179,6 +180,74 @@ final class ProjectActionContext implements RepositoryActionContext, FilterConte
     @Override
     public void showMessage(@NotNull String message) {
         Dialogs.showMessage(window.getShell().getText(), message, null, false, getOwner());
+    }
+
+    /** Whether the Remove dialog of Mercurial files deletes the local files too, as the user last chose. */
+    @NotNull
+    @Override
+    public CheckboxState getToggle() {
+        return new CheckboxState() {
+            @Override
+            public void setChecked(boolean checked) {
+                deleteLocalFiles = checked;
+            }
+
+            @Override
+            public boolean isChecked() {
+                return deleteLocalFiles;
+            }
+        };
+    }
+
+    /** Whether the Remove dialog of Git files keeps the local files, as the user last chose. */
+    @Override
+    public boolean isKeepLocalFiles() {
+        return !deleteLocalFiles;
+    }
+
+    @Override
+    public void setKeepLocalFiles(boolean keep) {
+        deleteLocalFiles = !keep;
+    }
+
+    /** Removes Git files that the first-commit Remove dialog lists (the selected ones in the repository) from the index, the local files too if asked. */
+    void removeGitFiles() {
+        final LocalRepository repository = getRepository();
+        if (repository == null) {
+            return;
+        }
+        final List<ChangedFileNode> files = new ArrayList<ChangedFileNode>();
+        for (java.util.Map.Entry<File, String> entry : content.getFileStates(true).entrySet()) {
+            final FileState state = fileState(entry.getValue());
+            if (state != null && entry.getKey().toPath().startsWith(repository.getFile().toPath())) {
+                files.add(new ChangedFileNode(new RepositoryFile(repository, FilePaths.of(repository.getFile(), entry.getKey())), state));
+            }
+        }
+        final ChangedFileList list = ChangedFileList.of(files, java.util.Collections.emptyList());
+        if (list.isEmpty()) {
+            Dialogs.showInfo(RemoveDialogTexts.getRemoveTitle(), "There is nothing to remove.", "No file which could be removed from version control could be found.", false, getOwner());
+            return;
+        }
+        final RemoveFilesDialog dialog = new RemoveFilesDialog(list, this, getOwner());
+        dialog.open(new AbstractTask() {
+            @Override
+            protected void run() {
+                runner.register(new RemoveFilesAction(dialog.getSelectedItems().values(), !dialog.isKeepFilesChecked()), new TaskInfo(RemoveTexts.getCommandName()));
+            }
+        });
+    }
+
+    // the state of a tracked Git file from the state the files view shows
+    @Nullable
+    private static FileState fileState(@NotNull String shown) {
+        switch (shown) {
+            case "Modified": case "Modified (staged)": return FileState.MODIFIED;
+            case "Added": return FileState.ADDED;
+            case "Missing": return FileState.MISSING;
+            case "Conflict": return FileState.CONFLICT;
+            case "Unchanged": return FileState.CLEAN;
+            default: return null;
+        }
     }
 
     // the project root of the selected files, else the first one

@@ -2,6 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
+import com.miratra.common.gui.DialogSettingsProvider;
 import com.miratra.richtext.gui.DialogBoundsStore;
 import com.miratra.richtext.gui.DialogSettings;
 
@@ -24,6 +25,22 @@ final class ProjectActionRegistry extends AbstractActionRegistry {
             @Override
             protected void execute() {
                 (hgCommit.isEnabled() ? hgCommit : gitCommit).onClick();
+            }
+        });
+        final RemoveUntrackedAction hgRemove = new RemoveUntrackedAction(actionContext.getHgSelection(), actionContext, new DialogSettingsProvider(), actionContext);
+        register(ActionIds.remove, new ContentComponent(RemoveTexts.getCommandName()) {
+            @Override
+            public boolean isEnabled() {
+                return hgRemove.isEnabled() || actionContext.getRepository() != null && !actionContext.getFileSelection().getStatuses().isEmpty();
+            }
+
+            @Override
+            protected void execute() {
+                if (hgRemove.isEnabled()) {
+                    hgRemove.onClick();
+                } else {
+                    actionContext.removeGitFiles();
+                }
             }
         });
         final UndoCommitCommand undoCommand = new UndoCommitCommand(host.getAction(ActionIds.commit));

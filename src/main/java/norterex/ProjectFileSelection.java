@@ -12,14 +12,12 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /** The files selected in a project window's Mercurial working copy, as its last refresh found them; the actions on them follow the selection. */
-final class ProjectFileSelection implements Selection {
+final class ProjectFileSelection implements Selection, ActionSelection {
     private final RepositoryContent content;
-    private final CommandFactoryProvider commands;
     private final List<ContentComponent> listeners = new ArrayList<ContentComponent>();
 
-    ProjectFileSelection(@NotNull RepositoryContent content, @NotNull CommandFactoryProvider commands) {
+    ProjectFileSelection(@NotNull RepositoryContent content) {
         this.content = content;
-        this.commands = commands;
     }
 
     void selectionChanged() {
@@ -36,6 +34,11 @@ final class ProjectFileSelection implements Selection {
     @Override
     public void register(@NotNull ContentComponent action) {
         addListener(action);
+    }
+
+    @Override
+    public void addHandler(@NotNull ContentComponent handler) {
+        addListener(handler);
     }
 
     // the working copy of the selected files, else of the first project root
@@ -55,18 +58,12 @@ final class ProjectFileSelection implements Selection {
         return null;
     }
 
-    /** The repository of the working copy, read with its heads and parents. */
+    /** The repository of the working copy, as the refresh read it with its heads and parents. */
     @Nullable
     @Override
     public LocalRepository getRepository() {
         final LocalRefreshRoot root = refreshRoot();
-        if (root == null) {
-            return null;
-        }
-        if (root.getItem().getRepository().getLoadState() != LoadState.OK) {
-            root.refreshWith(commands);
-        }
-        return root.getItem().getRepository();
+        return root == null ? null : root.getItem().getRepository();
     }
 
     @NotNull
@@ -115,6 +112,68 @@ final class ProjectFileSelection implements Selection {
     public SelectionSummary getSummary() {
         final LocalRefreshRoot root = refreshRoot();
         return new SelectionSummary(root == null || !content.getSelectedFiles().isEmpty() ? Collections.emptyList() : Collections.singletonList(selectedNode(root)));
+    }
+
+    /** The selected files with their states. */
+    @NotNull
+    @Override
+    public SelectionSummary getFiles() {
+        return getStatus();
+    }
+
+    /** The directory selected: the working copy's root while no file is selected. */
+    @NotNull
+    @Override
+    public SelectionSummary getDirectorySelection() {
+        return getSummary();
+    }
+
+    /** The project window shows the working copy, not a log. */
+    @NotNull
+    @Override
+    public LogOrBranchInfos getLogState() {
+        return new LogOrBranchInfos() {
+            @Override
+            public boolean isBranchView() {
+                return false;
+            }
+
+            @Override
+            public boolean isFileView() {
+                return false;
+            }
+
+            @Override
+            public boolean hasWorkingCopy() {
+                return true;
+            }
+
+            @Nullable
+            @Override
+            public RevisionItem findSelectedRevision() {
+                return null;
+            }
+
+            @Nullable
+            @Override
+            public RevisionItem getSelectedRevision() {
+                return null;
+            }
+        };
+    }
+
+    /** The paths of the selected files in the working copy. */
+    @NotNull
+    @Override
+    public PathSelection getChangedFiles() {
+        final LocalRefreshRoot root = refreshRoot();
+        final List<FilePath> paths = new ArrayList<FilePath>();
+        for (File file : content.getSelectedFiles()) {
+            if (root != null && file.toPath().startsWith(root.getRootDirectory().toPath())) {
+                paths.add(FilePaths.of(root.getRootDirectory(), file));
+            }
+        }
+        return () -> paths;
     }
 
     /** The file record of the only selected file. */

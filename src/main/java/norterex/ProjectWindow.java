@@ -543,33 +543,6 @@ public final class ProjectWindow extends ProjectViewTab {
     }
 
 
-    // the Remove dialog; on Remove, whether the local files go too
-    private void askDeleteLocalFiles(@NotNull Consumer<Boolean> action) {
-        final Shell dialog = new Shell(getShell(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
-        dialog.setText(RemoveDialogTexts.getRemoveTitle());
-        dialog.setLayout(new GridLayout(2, true));
-        final org.eclipse.swt.widgets.Button delete = new org.eclipse.swt.widgets.Button(dialog, SWT.CHECK);
-        delete.setText(RemoveDialogTexts.getDeleteLocalFilesTitle());
-        delete.setToolTipText(RemoveDialogTexts.getDeleteLocalFilesWarning());
-        delete.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
-        for (String text : new String[] {RemoveDialogTexts.getRemoveButtonText(), "Cancel"}) {
-            final org.eclipse.swt.widgets.Button button = new org.eclipse.swt.widgets.Button(dialog, SWT.PUSH);
-            button.setText(text);
-            button.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-            button.addListener(SWT.Selection, event -> {
-                final boolean deleteLocal = delete.getSelection();
-                dialog.close();
-                if (text.equals(RemoveDialogTexts.getRemoveButtonText())) {
-                    action.accept(deleteLocal);
-                }
-            });
-        }
-        dialog.setDefaultButton((org.eclipse.swt.widgets.Button) dialog.getChildren()[1]);
-        dialog.pack();
-        dialog.setSize(Math.max(320, dialog.getSize().x), dialog.getSize().y);
-        dialog.open();
-    }
-
     void refreshToolBar() {
         actionContext.selectionChanged();
         toolBar.refresh();
@@ -1419,24 +1392,6 @@ public final class ProjectWindow extends ProjectViewTab {
                 new AddFilesCommand(root, gitRunner()).add(paths, true, false, output, FailureHandler.NONE);
             }
         });
-        actions.register(new ContentComponent(RemoveTexts.getCommandName()) {
-            @Override
-            public boolean isEnabled() {
-                return !content.getSelectedFiles().isEmpty();
-            }
-
-            @Override
-            protected void execute() {
-                final List<File> files = content.getSelectedFiles();
-                askDeleteLocalFiles(deleteLocal -> runFilesJob(RemoveTexts.getCommandName(), files, (root, paths, hg) -> {
-                    if (hg != null) {
-                        hg.createRemoveCommand().remove(paths, deleteLocal, output, FailureHandler.NONE);
-                    } else {
-                        gitFiles(root, "rm", paths, deleteLocal ? "--force" : "--cached", "-r", "-q");
-                    }
-                }));
-            }
-        }, ActionIds.remove);
         registerFilesJob(actions, ActionIds.delete, DeleteTexts.getActionName(), false, (root, paths, hg) -> {
             for (FilePath path : paths) {
                 if (!ContentComparator.delete(root.resolve(path))) {

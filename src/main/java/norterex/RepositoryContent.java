@@ -555,6 +555,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
                     return false;
                 }
             }, RefreshOptions.DEFAULT, BooleanCondition.NONE);
+            refreshRoot.refreshWith(location -> hg.createFactory(location, 0, window.getUiContext()));
             hgRoots.put(hgRoot, refreshRoot);
             for (FileRecord file : refreshRoot.getFileRecords()) {
                 final String state = describeHg(file.getNode(), true, true);

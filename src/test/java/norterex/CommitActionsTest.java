@@ -18,7 +18,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Commit, Undo Last Commit and Edit Commit Message (Local menu) and Select Committable Files (Edit menu), on Git and Mercurial working trees. */
+/** Commit, Undo Last Commit and Edit Commit Message (Local menu) and Select Committable Files (Edit menu) on Git working trees; Commit and amend on Mercurial ones. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CommitActionsTest {
 	private static File work;
@@ -110,16 +110,14 @@ public class CommitActionsTest {
 		assertEquals("a.txt sub/d.txt", AppDriver.output(hg, "hg log -l 1 --template '{files}'"));
 
 		AppDriver.output(hg, "echo a3 >> a.txt");
-		AppDriver.chooseMenuItem("Local", "Edit Commit Message");
-		fillMessage("Edit Commit Message", "Edit Commit Message", "second, edited");
-		AppDriver.waitForOutput(hg, "hg log -l 1 --template '{desc}'", "second, edited");
-		assertEquals("M a.txt", AppDriver.output(hg, "hg status"));
+		AppDriver.chooseMenuItem("Local", "Commit");
+		clickButton("Amend");
+		commitWithMessage("second, amended");
+		AppDriver.waitForOutput(hg, "hg log -l 1 --template '{desc}'", "second, amended");
+		assertEquals("", AppDriver.output(hg, "hg status"));
+		assertEquals("a.txt sub/d.txt", AppDriver.output(hg, "hg log -l 1 --template '{files}'"));
 
-		AppDriver.chooseMenuItem("Local", "Undo Last Commit");
-		clickButton("Undo");
-		AppDriver.waitForOutput(hg, "hg log -l 1 --template '{desc}'", "first");
-		assertEquals("M a.txt", AppDriver.output(hg, "hg status -m"));
-
+		AppDriver.output(hg, "echo a4 >> a.txt");
 		AppDriver.output(hg, "hg commit -qAm third && hg update -q 0 && echo x > x.txt && hg commit -qAm other && hg merge -q");
 		AppDriver.chooseMenuItem("Local", "Commit");
 		commitWithMessage("merge");

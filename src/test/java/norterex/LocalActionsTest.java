@@ -122,14 +122,16 @@ public class LocalActionsTest {
 		AppDriver.chooseMenuItem("Local", item);
 	}
 
-	// in the Remove dialog, sets whether the local files go too and clicks Remove
+	// in the first-commit Remove dialog (Git: keep files in the working tree, Mercurial: delete local files), sets whether the local files go too and clicks Remove
 	private static void confirmRemove(boolean deleteLocalFiles) throws InterruptedException {
 		AppDriver.waitFor("Remove dialog", shells -> {
 			for (Shell shell : shells) {
-				if (!shell.isDisposed() && shell.isVisible() && shell.getText().equals("Remove")) {
-					final Shell[] dialog = {shell};
-					if (deleteLocalFiles) {
-						AppDriver.click(AppDriver.find(dialog, Button.class, "Delete local files"));
+				final Shell[] dialog = {shell};
+				final Button keep = shell.isDisposed() || !shell.isVisible() ? null : AppDriver.find(dialog, Button.class, "Keep files in the working tree");
+				final Button delete = shell.isDisposed() || !shell.isVisible() ? null : AppDriver.find(dialog, Button.class, "Delete local files");
+				if (keep != null || delete != null) {
+					if (keep != null ? keep.getSelection() == deleteLocalFiles : delete.getSelection() != deleteLocalFiles) {
+						AppDriver.click(keep != null ? keep : delete);
 					}
 					AppDriver.click(AppDriver.find(dialog, Button.class, "Remove"));
 					return "clicked";
