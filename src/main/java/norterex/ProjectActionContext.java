@@ -361,7 +361,7 @@ final class ProjectActionContext implements RepositoryActionContext, FilterConte
     @NotNull
     @Override
     public HistorySelection getHistorySelection() {
-        throw new UnsupportedOperationException();
+        throw new UnsupportedOperationException("The project window has no history whose commits could be selected.");
     }
 
     @Nullable
@@ -373,19 +373,19 @@ final class ProjectActionContext implements RepositoryActionContext, FilterConte
     @NotNull
     @Override
     public RemoteModel getRemoteModel() {
-        throw new UnsupportedOperationException();
+        throw new UnsupportedOperationException("The project window has no repositories panel whose remotes could be selected.");
     }
 
     @NotNull
     @Override
     public RefSelection getRefSelection() {
-        throw new UnsupportedOperationException();
+        throw new UnsupportedOperationException("The project window has no branch list whose refs could be selected.");
     }
 
     @NotNull
     @Override
     public RepositorySnapshot getSnapshot() {
-        throw new UnsupportedOperationException();
+        throw new UnsupportedOperationException("The project window has no repositories panel whose entries could be selected.");
     }
 
     @NotNull

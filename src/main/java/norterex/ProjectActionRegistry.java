@@ -5,6 +5,7 @@ import org.jetbrains.annotations.NotNull;
 import com.miratra.common.gui.DialogSettingsProvider;
 import com.miratra.richtext.gui.DialogBoundsStore;
 import com.miratra.richtext.gui.DialogSettings;
+import com.miratra.richtext.gui.GuiTheme;
 
 /** The default actions of a project window (exit, preferences, about, update checks, support, copy, project manager, view filters) and its local actions on the selected repository. */
 final class ProjectActionRegistry extends AbstractActionRegistry {
@@ -14,39 +15,42 @@ final class ProjectActionRegistry extends AbstractActionRegistry {
                           @NotNull ProjectActionContext actionContext, @NotNull AppContext app) {
         super(host);
         registerDefaults(context, ownerWindow, treeModel, projects, session, preview, services, viewToolBar);
-        final ContentComponent gitCommit = host.getAction(ActionIds.commit);
-        final CommitAction hgCommit = new CommitAction(actionContext, actionContext.getHgSelection(), new DialogBoundsStore(), actionContext, actionContext, app, app.getHgServices());
-        register(ActionIds.commit, new ContentComponent(gitCommit.getText()) {
-            @Override
-            public boolean isEnabled() {
-                return hgCommit.isEnabled() || gitCommit.isEnabled();
-            }
+        register(ActionIds.commit, either(new CommitAction(actionContext, actionContext.getHgSelection(), new DialogBoundsStore(), actionContext, actionContext, app,
+                app.getHgServices()), host.getAction(ActionIds.commit)));
+        register(ActionIds.remove, either(new RemoveUntrackedAction(actionContext.getHgSelection(), actionContext, new DialogSettingsProvider(), actionContext),
+                new ContentComponent(RemoveTexts.getCommandName()) {
+                    @Override
+                    public boolean isEnabled() {
+                        return actionContext.getRepository() != null && !actionContext.getFileSelection().getStatuses().isEmpty();
+                    }
 
-            @Override
-            protected void execute() {
-                (hgCommit.isEnabled() ? hgCommit : gitCommit).onClick();
-            }
-        });
-        final RemoveUntrackedAction hgRemove = new RemoveUntrackedAction(actionContext.getHgSelection(), actionContext, new DialogSettingsProvider(), actionContext);
-        register(ActionIds.remove, new ContentComponent(RemoveTexts.getCommandName()) {
-            @Override
-            public boolean isEnabled() {
-                return hgRemove.isEnabled() || actionContext.getRepository() != null && !actionContext.getFileSelection().getStatuses().isEmpty();
-            }
-
-            @Override
-            protected void execute() {
-                if (hgRemove.isEnabled()) {
-                    hgRemove.onClick();
-                } else {
-                    actionContext.removeGitFiles();
-                }
-            }
-        });
+                    @Override
+                    protected void execute() {
+                        actionContext.removeGitFiles();
+                    }
+                }));
+        register(ActionIds.stashSave, either(new ShelveAction(actionContext.getHgSelection(), actionContext), host.getAction(ActionIds.stashSave)));
         final UndoCommitCommand undoCommand = new UndoCommitCommand(host.getAction(ActionIds.commit));
         register(ActionIds.undoLastCommit, actionContext.getAction(new UndoLastCommitHandler(actionContext, undoCommand, actionContext), UndoLastCommitTexts.getTitle()));
         register(ActionIds.editCommitMessage, actionContext.getAction(new EditCommitMessageHandler(actionContext, new DialogSettings(), actionContext, new CommitPanelFactory(app)),
                 EditCommitMessageTexts.getTitle()));
         register(ActionIds.assumeUnchangedToggle, new AssumeUnchangedHandler(actionContext, actionContext));
+    }
+
+    // the first-commit action where it applies (to a Mercurial working copy), else the one for Git; run once the menu closed, as its dialogs are modal
+    @NotNull
+    private static ContentComponent either(@NotNull ContentComponent mercurial, @NotNull ContentComponent git) {
+        return new ContentComponent(git.getText()) {
+            @Override
+            public boolean isEnabled() {
+                return mercurial.isEnabled() || git.isEnabled();
+            }
+
+            @Override
+            protected void execute() {
+                final ContentComponent action = mercurial.isEnabled() ? mercurial : git;
+                GuiTheme.executeLater(action::onClick);
+            }
+        };
     }
 }

@@ -508,6 +508,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
     public void selectFiles(@NotNull java.util.function.Predicate<String> stateFilter) {
         if (table != null && !table.isDisposed()) {
             table.setSelection(java.util.Arrays.stream(table.getItems()).filter(item -> stateFilter.test(item.getText(1))).toArray(TableItem[]::new));
+            table.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
         }
     }
 

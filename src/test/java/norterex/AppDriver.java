@@ -180,6 +180,7 @@ final class AppDriver {
 				}
 				if (items.size() == names.length) {
 					table.setSelection(items.toArray(new TableItem[0]));
+					table.notifyListeners(SWT.Selection, new Event());
 					return "selected";
 				}
 			}

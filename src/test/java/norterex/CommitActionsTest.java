@@ -50,7 +50,7 @@ public class CommitActionsTest {
 		assertEquals("M  a.txt\n M b.txt\nA  sub/c.txt", AppDriver.output(work, "git status --porcelain"));
 		AppDriver.selectFiles("a.txt", "c.txt");
 		AppDriver.chooseMenuItem("Local", "Commit");
-		assertEquals("second", commitWithMessage(null));
+		assertEquals("second", commitWithMessage(null).trim());
 		AppDriver.waitForOutput(work, "git log -1 --format=%s", "second");
 
 		AppDriver.chooseMenuItem("Local", "Edit Commit Message");

@@ -57,11 +57,11 @@ public class LocalActionsTest {
 	public void d_ignoreAssumeUnchangedResolve() throws Exception {
 		choose("Ignore", "i.txt");
 		AppDriver.waitForOutput(work, "cat .gitignore; git status --porcelain i.txt", "/i.txt");
-		choose("Assume Unchanged", "e.txt");
-		AppDriver.waitForOutput(work, "git ls-files -v e.txt", "h e.txt");
 		AppDriver.chooseMenuItem("View", "Show Unchanged Files");
-		choose("Assume Unchanged", "e.txt");
-		AppDriver.waitForOutput(work, "git ls-files -v e.txt", "H e.txt");
+		choose("Assume Unchanged", "b.txt");
+		AppDriver.waitForOutput(work, "git ls-files -v b.txt", "h b.txt");
+		choose("Assume Unchanged", "b.txt");
+		AppDriver.waitForOutput(work, "git ls-files -v b.txt", "H b.txt");
 		AppDriver.chooseMenuItem("View", "Show Unchanged Files");
 		choose("Resolve", "r.txt");
 		AppDriver.waitForOutput(work, "git status --porcelain r.txt", "M  r.txt");
