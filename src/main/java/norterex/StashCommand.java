@@ -33,8 +33,7 @@ public class StashCommand
     }
 
     if (message != null) {
-      arguments.add("--");
-      arguments.add("\"" + message + "\"");
+      arguments.add(message);
     }
 
     runCommand("stash", arguments, handler);

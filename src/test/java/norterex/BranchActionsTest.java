@@ -63,7 +63,7 @@ public class BranchActionsTest {
 		AppDriver.sh(work, "echo changed >> a.txt");
 		AppDriver.chooseMenuItem("Local", "Save Stash");
 		AppDriver.fillAndClick("Save Stash", "Save Stash", "work in progress");
-		AppDriver.waitForOutput(work, "git stash list | wc -l", "1");
+		AppDriver.waitForOutput(work, "git stash list | sed 's/.*: //'", "work in progress");
 		assertEquals("", AppDriver.sh(work, "git status --porcelain"));
 
 		AppDriver.chooseMenuItem("Local", "Apply Stash");
