@@ -29,7 +29,6 @@ public class ShelveCommand extends HgOperation {
 		@NotNull OutputHandler outputHandler)
 	{
 		List arguments = new ArrayList<String>();
-		arguments.add("--all");
 		boolean shelveExists = false;
 		for (ShelfEntry entry : (List<ShelfEntry>) listShelves()) {
 			shelveExists |= (entry.getFile()).equals(new File(shelvesDir(), name));

@@ -7,6 +7,7 @@ import java.io.IOException;
 
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -100,6 +101,26 @@ public class LocalActionsTest {
 		open(hg);
 		choose("Resolve", "z.txt");
 		AppDriver.waitForOutput(hg, "hg resolve -l", "R z.txt");
+	}
+
+	@Test
+	public void g_mercurialSaveStashShelves() throws Exception {
+		final File hg = AppDriver.hgRepository("printf '[extensions]\\nshelve =\\n' >> .hg/hgrc && echo s > s.txt", "hg commit -qAm first", "echo s2 >> s.txt");
+		open(hg);
+		AppDriver.fileRows("s.txt");
+		AppDriver.chooseMenuItem("Local", "Save Stash");
+		AppDriver.waitFor("Shelve dialog", shells -> {
+			for (Shell shell : shells) {
+				final Shell[] dialog = {shell};
+				if (!shell.isDisposed() && shell.isVisible() && AppDriver.find(dialog, Button.class, "Append to an existing shelf of this name") != null) {
+					AppDriver.findAll(dialog, Text.class).get(0).setText("my-shelf");
+					AppDriver.click(AppDriver.find(dialog, Button.class, "OK"));
+					return "clicked";
+				}
+			}
+			return null;
+		});
+		AppDriver.waitForOutput(hg, "hg shelve --list --quiet; hg status", "my-shelf");
 	}
 
 	private static void open(File repository) throws Exception {
