@@ -182,6 +182,17 @@ final class ProjectActionContext implements RepositoryActionContext, FilterConte
         Dialogs.showMessage(window.getShell().getText(), message, null, false, getOwner());
     }
 
+    /** The message kept for the next commit of the selected repository: for Git where an undone commit leaves it, for Mercurial where the commit dialog starts from it. */
+    @Nullable
+    FileBackedSetting getPendingMessage() {
+        final LocalRepository git = getRepository();
+        if (git != null) {
+            return PendingCommitMessage.load(git);
+        }
+        final LocalRepository hg = hgSelection.getRepository();
+        return hg != null ? new PendingCommitMessage2(hg).clearPending() : null;
+    }
+
     /** Whether the Remove dialog of Mercurial files deletes the local files too, as the user last chose. */
     @NotNull
     @Override

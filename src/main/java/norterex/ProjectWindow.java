@@ -432,15 +432,14 @@ public final class ProjectWindow extends ProjectViewTab {
         });
     }
 
-    // the message kept for the next commit, in the .git or .hg directory
-    @NotNull
-    // the message kept for the next commit of the first root's repository, which the Commit Message view edits
+    // the message kept for the next commit of the selected repository, which the Commit Message view edits
     @Nullable
-    PendingCommitMessage2 pendingMessage() {
-        final File repoRoot = repositoryRoot();
-        return repoRoot == null ? null : pendingMessage(LocalRepository.open(repoRoot, FilePath.ROOT, null), new File(repoRoot, ".git").exists());
+    FileBackedSetting pendingMessage() {
+        return actionContext.getPendingMessage();
     }
 
+    // the message kept for the next commit, in the .git directory
+    @NotNull
     private static PendingCommitMessage2 pendingMessage(@NotNull LocalRepository repository, boolean git) {
         return (git ? new PendingCommitMessage2(repository) {
             @Override

@@ -234,7 +234,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
         };
         final Control view = messagePanel.createControlWithEvent(null, parent);
         messagePanel.addChangeListener(event -> {
-            final PendingCommitMessage2 pending = window.pendingMessage();
+            final FileBackedSetting pending = window.pendingMessage();
             if (pending != null && !messagePanel.getMessage().equals(pending.getValue())) {
                 try {
                     pending.setValue(messagePanel.getMessage());
@@ -248,7 +248,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
 
     // shows the kept message in the Commit Message view when it changed elsewhere (a commit used it, an undone commit left it)
     private void showPendingMessage() {
-        final PendingCommitMessage2 pending = window.pendingMessage();
+        final FileBackedSetting pending = window.pendingMessage();
         final String kept = pending != null && pending.getValue() != null ? pending.getValue() : "";
         if (messagePanel != null && !kept.equals(messagePanel.getMessage())) {
             messagePanel.setMessage(kept);
