@@ -31,6 +31,7 @@ public final class ProjectWindow extends ProjectViewTab {
     private final StatusPanel statusPanel;
     private final OutputPanel outputPanel = new OutputPanel(() -> true);
     private final LayoutSettings layout = new LayoutSettings();
+    private final ProjectActionContext actionContext;
     // where the git and hg commands of the running job write: its task in the Output view
     private volatile OutputHandler output = OutputHandler.QUIET;
 
@@ -52,8 +53,9 @@ public final class ProjectWindow extends ProjectViewTab {
         final ActionRegistry actions = menus.getActionRegistry();
         registerActions(actions);
         final ProjectContext projectContext = new ProjectContext(content);
+        actionContext = new ProjectActionContext(app, this, content);
         new ProjectActionRegistry(actions, projectContext, getUiContext(), content.getTreeModel(), new ProjectSelection(this, app), content, new PreviewState(), app,
-                createViewToolBar());
+                createViewToolBar(), actionContext, app);
         menus.getMenuBar().createMenuBar(shell, actions, new ActionInfo());
 
         toolBar = new ToolBarAdapter(new ToolBar(shell, SWT.FLAT | SWT.RIGHT), true);
@@ -362,18 +364,15 @@ public final class ProjectWindow extends ProjectViewTab {
         dialog.open();
     }
 
-    // the commit dialog on the selected (else all) changed files of the first root; the checked files are committed with Git or Mercurial
+    // the first-commit commit dialog on the selected (else all) changed files of the first Git root, whose checked files CommitCommand commits;
+    // the first commit's CommitAction commits with Mercurial only
     private void commit() {
-        final File repoRoot = repositoryRoot();
-        if (repoRoot == null) {
-            return;
-        }
-        final boolean git = new File(repoRoot, ".git").exists();
+        final File repoRoot = firstRoot();
         final boolean merging;
         final boolean initial;
         try {
-            merging = git ? new File(repoRoot, ".git/MERGE_HEAD").exists() : !hg(repoRoot, "log", "-r", "p2()", "--template", "{rev}").isEmpty();
-            initial = !hasCommit(repoRoot, git);
+            merging = new File(repoRoot, ".git/MERGE_HEAD").exists();
+            initial = git(repoRoot, "rev-list", "-n", "1", "--all").isEmpty();
         } catch (AppException e) {
             Dialogs.showError(CommitTexts.getName(), String.valueOf(e.getMessage()), e.getDetail(), true, getShell());
             return;
@@ -390,7 +389,7 @@ public final class ProjectWindow extends ProjectViewTab {
             Dialogs.info(CommitTexts.getName(), "There is nothing to commit.", "No changed files were found in your repository.", false, getUiContext());
             return;
         }
-        final PendingCommitMessage2 message = pendingMessage(repository, git);
+        final PendingCommitMessage2 message = pendingMessage(repository, true);
         final boolean[] moves = {true};
         final CommitDialog dialog = new CommitDialog(ChangedFileList.of(nodes, java.util.Collections.emptyList()), true, merging, null,
                 merging ? "not applicable while in merging state" : initial ? "not applicable for initial commit" : null, entry -> { }, repository, app,
@@ -417,38 +416,30 @@ public final class ProjectWindow extends ProjectViewTab {
                 final List<RepositoryEntry2> entries = new java.util.ArrayList<RepositoryEntry2>(dialog.getSelectedFiles().values());
                 final boolean amend = dialog.isAmend();
                 runInBackground(CommitTexts.getName(), () -> {
-                    if (merging && git) {
+                    if (merging) {
                         git(repoRoot, "add", "-A");
                         new CommitCommand(repository, gitRunner(), new File(System.getProperty("java.io.tmpdir"))).commit(message.getValue(), false, false, false, false, null, output, FailureHandler.NONE);
-                        message.clearValue();
-                    } else if (merging) {
-                        new CommitRevisionOperation(repository, message).execute(location -> app.getHgServices().createFactory(location, 0, getUiContext()),
-                                outputSink(), (file, mode, success) -> { }, FailureHandler.NONE, CancellationChecker.DEFAULT);
-                    } else if (git) {
+                    } else {
                         final List<FilePath> paths = entries.stream().map(RepositoryEntry2::getPath).collect(Collectors.toList());
                         final List<String> add = new java.util.ArrayList<String>(Arrays.asList("add", "-A", "--"));
                         paths.forEach(path -> add.add(path.toString()));
                         git(repoRoot, add.toArray(new String[0]));
                         new CommitCommand(repository, gitRunner(), new File(System.getProperty("java.io.tmpdir"))).commitFiles(paths, message.getValue(), amend, false, output, FailureHandler.NONE);
-                        message.clearValue();
-                    } else {
-                        new CommitOperation(entries, message, dialog.isDetectMoves(), amend).execute(location -> app.getHgServices().createFactory(location, 0, getUiContext()),
-                                outputSink(), (file, mode, success) -> { }, FailureHandler.NONE, CancellationChecker.DEFAULT);
                     }
+                    message.clearValue();
                 });
             }
         });
     }
 
-    // the message kept for the next commit, in the .git or .hg directory
-    @NotNull
-    // the message kept for the next commit of the first root's repository, which the Commit Message view edits
+    // the message kept for the next commit of the selected repository, which the Commit Message view edits
     @Nullable
-    PendingCommitMessage2 pendingMessage() {
-        final File repoRoot = repositoryRoot();
-        return repoRoot == null ? null : pendingMessage(LocalRepository.open(repoRoot, FilePath.ROOT, null), new File(repoRoot, ".git").exists());
+    FileBackedSetting pendingMessage() {
+        return actionContext.getPendingMessage();
     }
 
+    // the message kept for the next commit, in the .git directory
+    @NotNull
     private static PendingCommitMessage2 pendingMessage(@NotNull LocalRepository repository, boolean git) {
         return (git ? new PendingCommitMessage2(repository) {
             @Override
@@ -484,99 +475,6 @@ public final class ProjectWindow extends ProjectViewTab {
         return root == null || new File(root, ".git").exists() ? root : AppConstants.findHgRoot(root);
     }
 
-    private boolean hasCommit(@NotNull File repoRoot, boolean git) throws AppException {
-        return git ? !git(repoRoot, "rev-list", "-n", "1", "--all").isEmpty() : !hg(repoRoot, "log", "-r", ".", "--template", "{rev}").equals("-1");
-    }
-
-    // edits the message of the last commit of the first root in the first-commit dialog; the working tree's changes stay out of the commit
-    private void editCommitMessage() {
-        final File repoRoot = repositoryRoot();
-        if (repoRoot == null) {
-            return;
-        }
-        final boolean git = new File(repoRoot, ".git").exists();
-        final String title = EditCommitMessageTexts.getTitle();
-        final String[][] states = {{"MERGE_HEAD", "merging"}, {"rebase-merge", "rebasing"}, {"rebase-apply", "rebasing"}, {"CHERRY_PICK_HEAD", "cherry-picking"}};
-        for (String[] state : states) {
-            if (git && new File(repoRoot, ".git/" + state[0]).exists()) {
-                Dialogs.showError(title, EditCommitMessageTexts.getErrorHeader(), EditCommitMessageTexts.getStateErrorMessage(state[1]), false, getUiContext());
-                return;
-            }
-        }
-        final String message;
-        try {
-            if (!hasCommit(repoRoot, git)) {
-                Dialogs.showError(title, EditCommitMessageTexts.getErrorHeader(), EditCommitMessageTexts.getNoCommitMessage(), false, getUiContext());
-                return;
-            }
-            message = git ? git(repoRoot, "log", "-1", "--format=%B") : hg(repoRoot, "log", "-r", ".", "--template", "{desc}");
-        } catch (AppException e) {
-            Dialogs.showError(title, String.valueOf(e.getMessage()), e.getDetail(), true, getShell());
-            return;
-        }
-        final LocalRepository repository = LocalRepository.open(repoRoot, FilePath.ROOT, null);
-        final EditCommitMessageDialog dialog = new EditCommitMessageDialog(message, CommitPanelFactory.create(repository, app, getUiContext()), getUiContext());
-        dialog.open(new AbstractTask() {
-            @Override
-            protected void onSuccess() {
-                final String edited = dialog.getMessage();
-                runInBackground(title, () -> {
-                    if (git) {
-                        git(repoRoot, "commit", "-q", "--amend", "--only", "--allow-empty", "-m", edited);
-                    } else {
-                        hg(repoRoot, "commit", "--amend", "-X", "glob:**", "-m", edited);
-                    }
-                });
-            }
-        });
-    }
-
-    // undoes the last commit of the first root after a confirmation; its changes stay, its message is kept for the next commit
-    private void undoLastCommit() {
-        final File repoRoot = repositoryRoot();
-        if (repoRoot == null) {
-            return;
-        }
-        final boolean git = new File(repoRoot, ".git").exists();
-        final String title = UndoTexts.getLabel();
-        final String message;
-        final boolean published;
-        final boolean hasParent;
-        try {
-            if (!hasCommit(repoRoot, git)) {
-                Dialogs.info(title, "There is no commit to undo.", null, false, getUiContext());
-                return;
-            }
-            message = git ? git(repoRoot, "log", "-1", "--format=%B") : hg(repoRoot, "log", "-r", ".", "--template", "{desc}");
-            published = git ? !git(repoRoot, "branch", "-r", "--contains", "HEAD").isEmpty() : hg(repoRoot, "log", "-r", ".", "--template", "{phase}").equals("public");
-            hasParent = git ? !git(repoRoot, "rev-list", "--parents", "-n", "1", "HEAD").trim().matches("\\S+") : true;
-        } catch (AppException e) {
-            Dialogs.showError(title, String.valueOf(e.getMessage()), e.getDetail(), true, getShell());
-            return;
-        }
-        new ConfirmationDialog(title, published ? "Undo the last commit although it has already been pushed?" : "Do you want to undo the last commit?",
-                "Commit: " + message.split("\n", 2)[0] + "\nIts changes stay in the working tree and its message is kept for the next commit.", "Undo", published, null, getUiContext()).open(new AbstractTask() {
-            @Override
-            protected void onSuccess() {
-                runInBackground(title, () -> {
-                    if (!git) {
-                        final CommandFactory2 factory = app.getHgServices().createFactory(new FileLocation(repoRoot), 0, getUiContext());
-                        try {
-                            factory.createTagCommand().strip(() -> ".", output);
-                        } finally {
-                            factory.close();
-                        }
-                    } else if (hasParent) {
-                        git(repoRoot, "reset", "-q", "--soft", "HEAD^");
-                    } else {
-                        git(repoRoot, "update-ref", "-d", "HEAD");
-                    }
-                    pendingMessage(LocalRepository.open(repoRoot, FilePath.ROOT, null), git).setValue(message);
-                });
-            }
-        });
-    }
-
     @Nullable
     private static FileState commitState(@NotNull String shown) {
         switch (shown) {
@@ -605,24 +503,6 @@ public final class ProjectWindow extends ProjectViewTab {
     private void finishOutput(@NotNull TaskResult task, boolean success) {
         output = OutputHandler.QUIET;
         task.finish(null, success);
-    }
-
-    @NotNull
-    private OutputSink outputSink() {
-        final OutputHandler handler = output;
-        return new OutputSink() {
-            public OutputHandler getStatus() {
-                return handler;
-            }
-
-            public void appendOutput(@NotNull String data) {
-                handler.onStdout(data);
-            }
-
-            public void appendError(@NotNull String errorOutput) {
-                handler.onStderr(errorOutput);
-            }
-        };
     }
 
     // the lines of a command's output to the running job's task
@@ -662,34 +542,8 @@ public final class ProjectWindow extends ProjectViewTab {
     }
 
 
-    // the Remove dialog; on Remove, whether the local files go too
-    private void askDeleteLocalFiles(@NotNull Consumer<Boolean> action) {
-        final Shell dialog = new Shell(getShell(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
-        dialog.setText(RemoveDialogTexts.getRemoveTitle());
-        dialog.setLayout(new GridLayout(2, true));
-        final org.eclipse.swt.widgets.Button delete = new org.eclipse.swt.widgets.Button(dialog, SWT.CHECK);
-        delete.setText(RemoveDialogTexts.getDeleteLocalFilesTitle());
-        delete.setToolTipText(RemoveDialogTexts.getDeleteLocalFilesWarning());
-        delete.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
-        for (String text : new String[] {RemoveDialogTexts.getRemoveButtonText(), "Cancel"}) {
-            final org.eclipse.swt.widgets.Button button = new org.eclipse.swt.widgets.Button(dialog, SWT.PUSH);
-            button.setText(text);
-            button.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-            button.addListener(SWT.Selection, event -> {
-                final boolean deleteLocal = delete.getSelection();
-                dialog.close();
-                if (text.equals(RemoveDialogTexts.getRemoveButtonText())) {
-                    action.accept(deleteLocal);
-                }
-            });
-        }
-        dialog.setDefaultButton((org.eclipse.swt.widgets.Button) dialog.getChildren()[1]);
-        dialog.pack();
-        dialog.setSize(Math.max(320, dialog.getSize().x), dialog.getSize().y);
-        dialog.open();
-    }
-
     void refreshToolBar() {
+        actionContext.selectionChanged();
         toolBar.refresh();
     }
 
@@ -782,28 +636,6 @@ public final class ProjectWindow extends ProjectViewTab {
         }
         if (!added.isEmpty()) {
             gitFiles(root, "rm", added, "--cached", "-r", "-q");
-        }
-    }
-
-    // sets assume-unchanged on the files without it and clears it on the others
-    private void toggleAssumeUnchanged(@NotNull Location root, @NotNull List<FilePath> paths) throws java.io.IOException {
-        final List<FilePath> on = new ArrayList<FilePath>();
-        final List<FilePath> off = new ArrayList<FilePath>();
-        try (org.eclipse.jgit.lib.Repository repository = Repository4.open(root.getFile(), null, gitRunner().getFS())) {
-            final org.eclipse.jgit.dircache.DirCache cache = repository.readDirCache();
-            for (FilePath path : paths) {
-                final org.eclipse.jgit.dircache.DirCacheEntry entry = cache.getEntry(path.getPath());
-                if (entry != null) {
-                    (entry.isAssumeValid() ? off : on).add(path);
-                }
-            }
-        }
-        final UpdateIndexCommand command = new UpdateIndexCommand(root, gitRunner());
-        if (!on.isEmpty()) {
-            command.assumeUnchanged(on, true, output);
-        }
-        if (!off.isEmpty()) {
-            command.assumeUnchanged(off, false, output);
         }
     }
 
@@ -1540,10 +1372,8 @@ public final class ProjectWindow extends ProjectViewTab {
         registerRemote(actions, ActionIds.remoteDelete, "Delete Remote", true, () -> askRemote("Delete Remote", new String[] {PullTexts.remoteLabel()},
                 new String[][] {remotes(firstRoot())}, new String[] {"Delete"},
                 (choice, values) -> runRemoteJob("Delete Remote", (root, hg) -> git(root, "remote", "remove", values[0]))));
-        registerRemote(actions, ActionIds.commit, CommitTexts.getLabel(), false, () -> GuiTheme.executeLater(ProjectWindow.this::commit));
-        registerRemote(actions, ActionIds.undoLastCommit, UndoTexts.getLabel(), false, () -> GuiTheme.executeLater(ProjectWindow.this::undoLastCommit));
+        registerRemote(actions, ActionIds.commit, CommitTexts.getLabel(), true, () -> GuiTheme.executeLater(ProjectWindow.this::commit));
         registerRemote(actions, ActionIds.selectCommittableFiles, SelectionTexts.getLabel(), false, () -> content.selectFiles(state -> commitState(state) != null));
-        registerRemote(actions, ActionIds.editCommitMessage, EditCommitMessageTexts.getTitle(), false, () -> GuiTheme.executeLater(ProjectWindow.this::editCommitMessage));
         registerFilesJob(actions, ActionIds.stage, StageTexts.getCommandName(), true, (root, paths, hg) ->
                 new AddFilesCommand(root, gitRunner()).add(paths, true, true, output, FailureHandler.NONE));
         registerFilesJob(actions, ActionIds.unstage, UnstageTexts.getCommandName(), true, (root, paths, hg) -> gitFiles(root, "reset", paths, "-q"));
@@ -1561,24 +1391,6 @@ public final class ProjectWindow extends ProjectViewTab {
                 new AddFilesCommand(root, gitRunner()).add(paths, true, false, output, FailureHandler.NONE);
             }
         });
-        actions.register(new ContentComponent(RemoveTexts.getCommandName()) {
-            @Override
-            public boolean isEnabled() {
-                return !content.getSelectedFiles().isEmpty();
-            }
-
-            @Override
-            protected void execute() {
-                final List<File> files = content.getSelectedFiles();
-                askDeleteLocalFiles(deleteLocal -> runFilesJob(RemoveTexts.getCommandName(), files, (root, paths, hg) -> {
-                    if (hg != null) {
-                        hg.createRemoveCommand().remove(paths, deleteLocal, output, FailureHandler.NONE);
-                    } else {
-                        gitFiles(root, "rm", paths, deleteLocal ? "--force" : "--cached", "-r", "-q");
-                    }
-                }));
-            }
-        }, ActionIds.remove);
         registerFilesJob(actions, ActionIds.delete, DeleteTexts.getActionName(), false, (root, paths, hg) -> {
             for (FilePath path : paths) {
                 if (!ContentComparator.delete(root.resolve(path))) {
@@ -1594,7 +1406,6 @@ public final class ProjectWindow extends ProjectViewTab {
             }
         });
         registerFilesJob(actions, ActionIds.ignore, IgnoreTexts.getActionName(), false, ProjectWindow::ignore);
-        registerFilesJob(actions, ActionIds.assumeUnchangedToggle, "Assume Unchanged", true, (root, paths, hg) -> toggleAssumeUnchanged(root, paths));
         registerBranchJobs(actions);
         registerRebaseJobs(actions);
         actions.register(new ContentComponent("Create Periodical Thread Dumps") {

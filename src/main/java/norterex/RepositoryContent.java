@@ -55,6 +55,8 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
     private boolean logFileMonitorEvents;
     @Nullable
     private CommitMessagePanel messagePanel;
+    // the Mercurial working copies of the project as the last refresh found them
+    private final Map<File, LocalRefreshRoot> hgRoots = new java.util.concurrent.ConcurrentHashMap<File, LocalRefreshRoot>();
 
     public RepositoryContent(@NotNull ProjectWindow window, @NotNull AppContext app, @NotNull ToolbarBuilder toolbar) {
         this.window = window;
@@ -232,7 +234,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
         };
         final Control view = messagePanel.createControlWithEvent(null, parent);
         messagePanel.addChangeListener(event -> {
-            final PendingCommitMessage2 pending = window.pendingMessage();
+            final FileBackedSetting pending = window.pendingMessage();
             if (pending != null && !messagePanel.getMessage().equals(pending.getValue())) {
                 try {
                     pending.setValue(messagePanel.getMessage());
@@ -246,7 +248,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
 
     // shows the kept message in the Commit Message view when it changed elsewhere (a commit used it, an undone commit left it)
     private void showPendingMessage() {
-        final PendingCommitMessage2 pending = window.pendingMessage();
+        final FileBackedSetting pending = window.pendingMessage();
         final String kept = pending != null && pending.getValue() != null ? pending.getValue() : "";
         if (messagePanel != null && !kept.equals(messagePanel.getMessage())) {
             messagePanel.setMessage(kept);
@@ -444,6 +446,12 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
         return FileStatus.describe(FileStatus.IGNORED).equals(state);
     }
 
+    /** The Mercurial working copy of the root as the last refresh found it. */
+    @Nullable
+    public LocalRefreshRoot getRefreshRoot(@NotNull File hgRoot) {
+        return hgRoots.get(hgRoot);
+    }
+
     /** The files selected in the table. */
     @NotNull
     public List<File> getSelectedFiles() {
@@ -500,6 +508,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
     public void selectFiles(@NotNull java.util.function.Predicate<String> stateFilter) {
         if (table != null && !table.isDisposed()) {
             table.setSelection(java.util.Arrays.stream(table.getItems()).filter(item -> stateFilter.test(item.getText(1))).toArray(TableItem[]::new));
+            table.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
         }
     }
 
@@ -547,6 +556,8 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
                     return false;
                 }
             }, RefreshOptions.DEFAULT, BooleanCondition.NONE);
+            refreshRoot.refreshWith(location -> hg.createFactory(location, 0, window.getUiContext()));
+            hgRoots.put(hgRoot, refreshRoot);
             for (FileRecord file : refreshRoot.getFileRecords()) {
                 final String state = describeHg(file.getNode(), true, true);
                 if (state != null) {

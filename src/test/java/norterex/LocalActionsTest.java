@@ -7,6 +7,7 @@ import java.io.IOException;
 
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -57,11 +58,11 @@ public class LocalActionsTest {
 	public void d_ignoreAssumeUnchangedResolve() throws Exception {
 		choose("Ignore", "i.txt");
 		AppDriver.waitForOutput(work, "cat .gitignore; git status --porcelain i.txt", "/i.txt");
-		choose("Assume Unchanged", "e.txt");
-		AppDriver.waitForOutput(work, "git ls-files -v e.txt", "h e.txt");
 		AppDriver.chooseMenuItem("View", "Show Unchanged Files");
-		choose("Assume Unchanged", "e.txt");
-		AppDriver.waitForOutput(work, "git ls-files -v e.txt", "H e.txt");
+		choose("Assume Unchanged", "b.txt");
+		AppDriver.waitForOutput(work, "git ls-files -v b.txt", "h b.txt");
+		choose("Assume Unchanged", "b.txt");
+		AppDriver.waitForOutput(work, "git ls-files -v b.txt", "H b.txt");
 		AppDriver.chooseMenuItem("View", "Show Unchanged Files");
 		choose("Resolve", "r.txt");
 		AppDriver.waitForOutput(work, "git status --porcelain r.txt", "M  r.txt");
@@ -102,6 +103,26 @@ public class LocalActionsTest {
 		AppDriver.waitForOutput(hg, "hg resolve -l", "R z.txt");
 	}
 
+	@Test
+	public void g_mercurialSaveStashShelves() throws Exception {
+		final File hg = AppDriver.hgRepository("printf '[extensions]\\nshelve =\\n' >> .hg/hgrc && echo s > s.txt", "hg commit -qAm first", "echo s2 >> s.txt");
+		open(hg);
+		AppDriver.fileRows("s.txt");
+		AppDriver.chooseMenuItem("Local", "Save Stash");
+		AppDriver.waitFor("Shelve dialog", shells -> {
+			for (Shell shell : shells) {
+				final Shell[] dialog = {shell};
+				if (!shell.isDisposed() && shell.isVisible() && AppDriver.find(dialog, Button.class, "Append to an existing shelf of this name") != null) {
+					AppDriver.findAll(dialog, Text.class).get(0).setText("my-shelf");
+					AppDriver.click(AppDriver.find(dialog, Button.class, "OK"));
+					return "clicked";
+				}
+			}
+			return null;
+		});
+		AppDriver.waitForOutput(hg, "hg shelve --list --quiet; hg status", "my-shelf");
+	}
+
 	private static void open(File repository) throws Exception {
 		AppDriver.chooseMenuItem("Project", "Close");
 		assertEquals(0, AppDriver.startSecondInstance("--open", repository.getPath()));
@@ -122,14 +143,16 @@ public class LocalActionsTest {
 		AppDriver.chooseMenuItem("Local", item);
 	}
 
-	// in the Remove dialog, sets whether the local files go too and clicks Remove
+	// in the first-commit Remove dialog (Git: keep files in the working tree, Mercurial: delete local files), sets whether the local files go too and clicks Remove
 	private static void confirmRemove(boolean deleteLocalFiles) throws InterruptedException {
 		AppDriver.waitFor("Remove dialog", shells -> {
 			for (Shell shell : shells) {
-				if (!shell.isDisposed() && shell.isVisible() && shell.getText().equals("Remove")) {
-					final Shell[] dialog = {shell};
-					if (deleteLocalFiles) {
-						AppDriver.click(AppDriver.find(dialog, Button.class, "Delete local files"));
+				final Shell[] dialog = {shell};
+				final Button keep = shell.isDisposed() || !shell.isVisible() ? null : AppDriver.find(dialog, Button.class, "Keep files in the working tree");
+				final Button delete = shell.isDisposed() || !shell.isVisible() ? null : AppDriver.find(dialog, Button.class, "Delete local files");
+				if (keep != null || delete != null) {
+					if (keep != null ? keep.getSelection() == deleteLocalFiles : delete.getSelection() != deleteLocalFiles) {
+						AppDriver.click(keep != null ? keep : delete);
 					}
 					AppDriver.click(AppDriver.find(dialog, Button.class, "Remove"));
 					return "clicked";
