@@ -53,7 +53,9 @@ final class KeysPanel {
     final Composite panel = new Composite(tab.getParent(), SWT.NONE);
     panel.setLayout(new GridLayout(3, false));
     final Table keyTable = new Table(panel, SWT.BORDER | SWT.SINGLE | SWT.FULL_SELECTION);
-    keyTable.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 3, 1));
+    final GridData tableData = new GridData(SWT.FILL, SWT.FILL, true, true, 3, 1);
+    tableData.heightHint = 360;
+    keyTable.setLayoutData(tableData);
     keyTable.setHeaderVisible(true);
     for (final String title : new String[]{"Action", "Accelerator"}) {
       final TableColumn column = new TableColumn(keyTable, SWT.NONE);

@@ -19,6 +19,7 @@ import org.eclipse.swt.widgets.ToolBar;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import com.miratra.richtext.gui.DialogFactory;
 import com.miratra.richtext.gui.GuiTheme;
 import com.miratra.richtext.gui.LayoutSettings;
 
@@ -47,17 +48,21 @@ public final class ProjectWindow extends ProjectViewTab {
         shell.setLayout(layout);
 
         final ToolbarBuilder fileToolbar = menus.createFileToolbar();
+        fileToolbar.store(app.getSettingsManager().getToolbar());
         content = new RepositoryContent(this, app, fileToolbar);
 
         final ActionRegistry actions = menus.getActionRegistry();
         registerActions(actions);
+        registerCustomize(actions, fileToolbar);
         final ProjectContext projectContext = new ProjectContext(content);
         new ProjectActionRegistry(actions, projectContext, getUiContext(), content.getTreeModel(), new ProjectSelection(this, app), content, new PreviewState(), app,
-                createViewToolBar());
+                createViewToolBar(fileToolbar));
         menus.getMenuBar().createMenuBar(shell, actions, new ActionInfo());
 
         toolBar = new ToolBarAdapter(new ToolBar(shell, SWT.FLAT | SWT.RIGHT), true);
         toolBar.getToolBar().setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        toolBar.getToolBar().addListener(SWT.Hide, event -> ((GridData) toolBar.getToolBar().getLayoutData()).exclude = true);
+        toolBar.getToolBar().addListener(SWT.Show, event -> ((GridData) toolBar.getToolBar().getLayoutData()).exclude = false);
         fileToolbar.add(toolBar, actions);
 
         final Control control = content.createControl(shell);
@@ -1349,106 +1354,55 @@ public final class ProjectWindow extends ProjectViewTab {
                 git(root, "checkout", "-q", "-b", flow(root, "prefix.support", "support/") + values[0], values[1].isEmpty() ? flow(root, "branch.master", "master") : values[1]));
     }
 
-    // Project Manager: the settings' projects, opened through the project opener, renamed or deleted from the list
-    private static void projectButton(@NotNull Shell dialog, @NotNull String text, @NotNull Runnable action) {
-        final org.eclipse.swt.widgets.Button button = new org.eclipse.swt.widgets.Button(dialog, SWT.PUSH);
-        button.setText(text);
-        button.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-        button.addListener(SWT.Selection, event -> action.run());
+    // Customize: the accelerators and the toolbar of the window, through the customize dialog; the stored ones (accelerators.xml and
+    // the toolbar settings) are put on the menu bar and the toolbar, again whenever a customize dialog changes them
+    private void registerCustomize(@NotNull ActionRegistry actions, @NotNull ToolbarBuilder fileToolbar) {
+        final SettingsManager settings = app.getSettingsManager();
+        final ViewContext stored = settings.getAccelerators().getProjectAccelerators();
+        actions.register(new AcceleratorsSettingsPage(fileToolbar, "settings.toolbar", new HostRegistry(stored), new ActionList(), actions, menus.getMenuBar(),
+                new DialogFactory(), settings.getListeners(), getUiContext()), ActionIds.customize);
+        setAccelerators(actions, stored);
+        final PathChangeListener listener = paths -> GuiTheme.executeLater(() -> {
+            if (getShell().isDisposed()) {
+                return;
+            }
+            setAccelerators(actions, stored);
+            final org.eclipse.swt.widgets.Menu menuBar = getShell().getMenuBar();
+            menus.getMenuBar().createMenuBar(getShell(), actions, new ActionInfo());
+            if (menuBar != null) {
+                menuBar.dispose();
+            }
+            fileToolbar.store(settings.getToolbar());
+            toolBar.clear();
+            fileToolbar.add(toolBar, actions);
+            getShell().layout(true, true);
+        });
+        settings.getListeners().addListener("settings.accelerators", listener);
+        settings.getListeners().addListener("settings.toolbar", listener);
+        getShell().addListener(SWT.Dispose, event -> settings.getListeners().removeListener(listener));
     }
 
-    // Customize: the accelerators of the project window's actions, kept in the settings' accelerators.xml
-    private void customizeAccelerators(@NotNull ActionRegistry actions) {
-        final ViewContext stored = app.getSettingsManager().getAccelerators().getProjectAccelerators();
+    private static void setAccelerators(@NotNull ActionRegistry actions, @NotNull ViewContext stored) {
         final java.util.Map<String, com.miratra.richtext.gui.KeyStroke> keys = stored.getEntries();
-        final Shell dialog = new Shell(getShell(), SWT.DIALOG_TRIM | SWT.RESIZE | SWT.APPLICATION_MODAL);
-        dialog.setText("Customize");
-        dialog.setLayout(new GridLayout(4, false));
-        final org.eclipse.swt.widgets.Table table = new org.eclipse.swt.widgets.Table(dialog, SWT.BORDER | SWT.SINGLE | SWT.FULL_SELECTION);
-        table.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 4, 1));
-        table.setHeaderVisible(true);
-        for (String title : new String[] {"Action", "Accelerator"}) {
-            final org.eclipse.swt.widgets.TableColumn column = new org.eclipse.swt.widgets.TableColumn(table, SWT.NONE);
-            column.setText(title);
-            column.setWidth(260);
-        }
-        for (ActionItem item : actions.getItems()) {
-            final org.eclipse.swt.widgets.TableItem row = new org.eclipse.swt.widgets.TableItem(table, SWT.NONE);
-            final int accelerator = item.getAccelerator();
-            row.setText(new String[] {item.getText().replace("&", "").replace("...", ""),
-                    accelerator == 0 ? "" : com.miratra.richtext.gui.KeyStroke.of(accelerator & SWT.MODIFIER_MASK, accelerator & ~SWT.MODIFIER_MASK).toString()});
-            row.setData(item);
-        }
-        new org.eclipse.swt.widgets.Label(dialog, SWT.NONE).setText("Press the new accelerator:");
-        final org.eclipse.swt.widgets.Text field = new org.eclipse.swt.widgets.Text(dialog, SWT.BORDER | SWT.READ_ONLY);
-        field.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 3, 1));
-        final java.util.function.BiConsumer<org.eclipse.swt.widgets.TableItem, com.miratra.richtext.gui.KeyStroke> assign = (row, key) -> {
-            keys.put(((ActionItem) row.getData()).getId().getValue(), key);
-            row.setText(1, key == null ? "" : key.toString());
-            field.setText(row.getText(1));
-        };
-        field.addListener(SWT.KeyDown, event -> {
-            event.doit = false;
-            if (table.getSelectionCount() == 1 && event.keyCode != 0 && (event.keyCode & SWT.MODIFIER_MASK) == 0) {
-                assign.accept(table.getSelection()[0], com.miratra.richtext.gui.KeyStroke.of(event.stateMask & SWT.MODIFIER_MASK, event.keyCode));
-            }
-        });
-        table.addListener(SWT.Selection, event -> field.setText(table.getSelectionCount() == 1 ? table.getSelection()[0].getText(1) : ""));
-        projectButton(dialog, "Remove", () -> {
-            if (table.getSelectionCount() == 1) {
-                assign.accept(table.getSelection()[0], null);
-            }
-        });
-        new org.eclipse.swt.widgets.Label(dialog, SWT.NONE).setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-        projectButton(dialog, "OK", () -> {
-            stored.setEntries(keys);
-            AcceleratorRegistry.register(keys);
-            applyAccelerators(actions, keys);
-            app.getSettingsManager().save();
-            dialog.close();
-        });
-        projectButton(dialog, "Cancel", dialog::close);
-        dialog.setSize(600, 500);
-        dialog.open();
-    }
-
-    // puts the customized accelerators on the action items and on the menu bar's items already made from them
-    private void applyAccelerators(@NotNull ActionRegistry actions, @NotNull java.util.Map<String, com.miratra.richtext.gui.KeyStroke> keys) {
-        final java.util.Map<String, ActionItem> changed = new java.util.HashMap<>();
         for (ActionItem item : actions.getItems()) {
             if (keys.containsKey(item.getId().getValue())) {
                 final com.miratra.richtext.gui.KeyStroke key = keys.get(item.getId().getValue());
-                changed.put(item.getMenuText(), item);
                 item.setAccelerator(key == null ? 0 : key.getKeyCode(), key == null ? 0 : key.getModifiers());
-            }
-        }
-        final java.util.ArrayDeque<org.eclipse.swt.widgets.Menu> menus = new java.util.ArrayDeque<>();
-        if (getShell().getMenuBar() != null) {
-            menus.add(getShell().getMenuBar());
-        }
-        while (!menus.isEmpty()) {
-            for (org.eclipse.swt.widgets.MenuItem menuItem : menus.pop().getItems()) {
-                final ActionItem item = changed.get(menuItem.getText());
-                if (item != null) {
-                    menuItem.setText(item.getMenuText());
-                    menuItem.setAccelerator(item.getAccelerator());
-                }
-                if (menuItem.getMenu() != null) {
-                    menus.add(menuItem.getMenu());
-                }
             }
         }
     }
 
     // the toolbar toggle that the default registry registers
-    private ContentComponent createViewToolBar() {
-        return new ContentComponent("Show Toolbar") {
+    private ContentComponent createViewToolBar(@NotNull ToolbarBuilder fileToolbar) {
+        return new ToolBarVisibilityToggle() {
             @Override
-            protected void execute() {
-                final ToolBar bar = toolBar.getToolBar();
-                bar.setVisible(!bar.getVisible());
-                ((GridData) bar.getLayoutData()).exclude = !bar.getVisible();
-                getShell().layout();
+            protected ToolbarBuilder getPreferenceState() {
+                return fileToolbar;
+            }
+
+            @Override
+            protected ToolBar getToolBar() {
+                return toolBar.getToolBar();
             }
         };
     }
@@ -1653,12 +1607,5 @@ public final class ProjectWindow extends ProjectViewTab {
         registerLayout(actions, ActionIds.windowLayoutSetMain, LayoutSettings.MAIN);
         registerLayout(actions, ActionIds.windowLayoutSetReview, LayoutSettings.REVIEW);
         actions.register(outputPanel.getOutputPanel(), ActionIds.clearOutput);
-        actions.register(new ContentComponent("Customize") {
-            @Override
-            protected void execute() {
-                customizeAccelerators(actions);
-            }
-        }, ActionIds.customize);
-        applyAccelerators(actions, app.getSettingsManager().getAccelerators().getProjectAccelerators().getEntries());
     }
 }

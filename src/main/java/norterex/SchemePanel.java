@@ -6,7 +6,8 @@ import java.util.Set;
 
 import com.miratra.richtext.gui.Section;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.TabItem;
 import org.jetbrains.annotations.NotNull;
@@ -33,8 +34,10 @@ final class SchemePanel {
 
   void setTab(@NotNull TabItem tab) {
     final Composite panel = new Composite(tab.getParent(), SWT.NONE);
-    panel.setLayout(new FillLayout());
-    chooser.createControl("Drag the actions to show in the toolbar into the lower list and order them there.", panel);
+    panel.setLayout(new GridLayout());
+    final GridData data = new GridData(SWT.FILL, SWT.FILL, true, true);
+    data.heightHint = 400;
+    chooser.createControl("Move the actions to show in the toolbar into the right list and order them there.", panel).setLayoutData(data);
     control = panel;
     tab.setControl(panel);
   }

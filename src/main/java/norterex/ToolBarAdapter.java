@@ -32,6 +32,14 @@ public final class ToolBarAdapter {
         items.add(item);
     }
 
+    /** Disposes the items made so far, for the toolbar to be filled again. */
+    public void clear() {
+        for (ToolItem item : toolBar.getItems()) {
+            item.dispose();
+        }
+        items.clear();
+    }
+
     public void refresh() {
         if (handler == null || toolBar.isDisposed()) {
             return;

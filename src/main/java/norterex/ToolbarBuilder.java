@@ -7,10 +7,14 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public final class ToolbarBuilder {
+    private static final String SEPARATOR = "-";
     private final List<ActionId> entries = new ArrayList<ActionId>();
     private boolean visible = true;
+    @Nullable
+    private ToolbarConfig stored;
 
     public void add(@NotNull ActionId id) {
         entries.add(id);
@@ -30,6 +34,25 @@ public final class ToolbarBuilder {
     public void setEntries(@NotNull List<ActionId> ids) {
         entries.clear();
         entries.addAll(ids);
+        if (stored != null) {
+            final List<String> actions = new ArrayList<String>();
+            for (final ActionId id : ids) {
+                actions.add(id == null ? SEPARATOR : id.getValue());
+            }
+            stored.setActions(actions);
+        }
+    }
+
+    /** Takes the stored entries when there are any, and keeps the stored ones up to date from then on. */
+    public void store(@NotNull ToolbarConfig config) {
+        final List<String> actions = config.getActions();
+        if (!actions.isEmpty()) {
+            entries.clear();
+            for (final String action : actions) {
+                entries.add(action.equals(SEPARATOR) ? null : ActionId.of(action));
+            }
+        }
+        stored = config;
     }
 
     public boolean isVisible() {

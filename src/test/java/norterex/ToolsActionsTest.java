@@ -22,8 +22,11 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -133,6 +136,81 @@ public class ToolsActionsTest {
 			});
 			assertTrue(text, text.contains("http://127.0.0.1/norterex-99.1.0.tar.gz"));
 		}
+	}
+
+	@Test
+	public void customizeBindsAKeyAndMovesAndRemovesToolbarButtons() throws Exception {
+		chooseLater("Edit", "Customize");
+		AppDriver.waitFor("accelerators tab", shells -> {
+			final Shell customize = shell(shells, "Customize");
+			if (customize == null) {
+				return null;
+			}
+			final Table keys = AppDriver.findAll(new Shell[] {customize}, Table.class).get(0);
+			for (int i = 0; i < keys.getItemCount(); i++) {
+				if (keys.getItem(i).getText(0).equals("Customize")) {
+					keys.setSelection(i);
+					keys.notifyListeners(SWT.Selection, new Event());
+				}
+			}
+			final Event key = new Event();
+			key.keyCode = SWT.F9;
+			AppDriver.findAll(new Shell[] {customize}, Text.class).get(0).notifyListeners(SWT.KeyDown, key);
+			final TabFolder tabs = AppDriver.findAll(new Shell[] {customize}, TabFolder.class).get(0);
+			tabs.setSelection(1);
+			return "bound";
+		});
+		AppDriver.waitFor("toolbar tab", shells -> {
+			final Shell customize = shell(shells, "Customize");
+			final List<Table> tables = AppDriver.findAll(new Shell[] {customize}, Table.class);
+			if (tables.size() != 2) {
+				return null;
+			}
+			final Table shown = tables.get(1);
+			for (String[] move : new String[][] {{"commit", "Move Up"}, {"annotate", "Remove"}}) {
+				for (int i = 0; i < shown.getItemCount(); i++) {
+					if (shown.getItem(i).getText(0).equals(move[0])) {
+						shown.setSelection(i);
+						shown.notifyListeners(SWT.Selection, new Event());
+					}
+				}
+				shown.getMenu().notifyListeners(SWT.Show, new Event());
+				Arrays.stream(shown.getMenu().getItems()).filter(item -> item.getText().startsWith(move[1])).findFirst().get()
+						.notifyListeners(SWT.Selection, new Event());
+			}
+			AppDriver.click(AppDriver.find(new Shell[] {customize}, Button.class, "OK"));
+			return "customized";
+		});
+		final Path uiConfig = AppDriver.HOME.toPath().resolve(".norterex/1/ui-config.xml");
+		for (int i = 0; i < 50 && !read(uiConfig).contains("<item>commit</item>"); i++) {
+			Thread.sleep(100);
+		}
+		final String toolbar = read(uiConfig);
+		assertTrue(toolbar, toolbar.indexOf("<item>commit</item>") < toolbar.indexOf("<item>merge</item>") && !toolbar.contains("<item>annotate</item>"));
+		assertTrue(read(AppDriver.HOME.toPath().resolve(".norterex/1/accelerators.xml")).contains("action-customize"));
+		final String buttons = AppDriver.waitFor("rebuilt toolbar", shells -> {
+			for (ToolBar bar : AppDriver.findAll(shells, ToolBar.class)) {
+				final StringBuilder texts = new StringBuilder();
+				for (ToolItem item : bar.getItems()) {
+					texts.append(item.getText()).append(' ');
+				}
+				if (texts.indexOf("Commit Merge") >= 0) {
+					return texts.toString();
+				}
+			}
+			return null;
+		});
+		assertFalse(buttons, buttons.contains("Blame"));
+		AppDriver.waitFor("main window", shells -> Arrays.stream(shells).filter(shell -> shell.getMenuBar() != null).peek(Shell::forceActive).findFirst().orElse(null));
+		new ProcessBuilder("sh", "-c", "sleep 1; xdotool key F9").inheritIO().start().waitFor();
+		AppDriver.waitFor("closed customize", shells -> {
+			final Shell customize = shell(shells, "Customize");
+			if (customize != null) {
+				AppDriver.click(AppDriver.find(new Shell[] {customize}, Button.class, "Cancel"));
+				return "closed";
+			}
+			return null;
+		});
 	}
 
 	@Test
