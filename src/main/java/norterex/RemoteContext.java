@@ -21,8 +21,8 @@ public final class RemoteContext {
                 final String[] newer = check.findNewerVersion();
                 GuiTheme.runInUi(() -> {
                     if (newer != null) {
-                        DownloadDialogs.showWithDownload(null, ProgramName.getName() + " " + newer[0] + " is available.", "Download it from " + newer[1] + ".",
-                                "Download New Version", newer[1], false, owner).open(CommonTasks.NONE);
+                        new NewVersionDialog(ProgramName.getName(), ProgramName.getName() + " " + newer[0] + " is available.\nDownload it from " + newer[1] + ".",
+                                ProgramName.getName(), false, newer[1], owner, new boolean[1]).open();
                     } else {
                         WarningDialog.create(ProgramName.getName(), "You are using the latest version.", null, false, null, owner).show(button -> {
                         });

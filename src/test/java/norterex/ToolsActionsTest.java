@@ -126,9 +126,9 @@ public class ToolsActionsTest {
 			AppDriver.chooseMenuItem("Help", item);
 			final String text = AppDriver.waitFor(item, shells -> {
 				for (Shell shell : shells) {
-					if (shell.isVisible() && labels(shell).contains("99.1.0 is available")) {
+					if (shell.isVisible() && labels(shell).contains("99.1.0 is available") && AppDriver.find(new Shell[] {shell}, Button.class, "Download New Version") != null) {
 						final String found = labels(shell);
-						AppDriver.click(AppDriver.find(new Shell[] {shell}, Button.class, "Cancel"));
+						AppDriver.click(AppDriver.find(new Shell[] {shell}, Button.class, "Exit"));
 						return found;
 					}
 				}
