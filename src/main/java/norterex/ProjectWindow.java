@@ -57,7 +57,7 @@ public final class ProjectWindow extends ProjectViewTab {
         final ProjectContext projectContext = new ProjectContext(content);
         new ProjectActionRegistry(actions, projectContext, getUiContext(), content.getTreeModel(), new ProjectSelection(this, app), content, new PreviewState(), app,
                 createViewToolBar(fileToolbar));
-        menus.getMenuBar().createMenuBar(shell, actions, new ActionInfo());
+        menus.getMenuBar().createMenuBar(shell, actions, createToolsContext());
 
         toolBar = new ToolBarAdapter(new ToolBar(shell, SWT.FLAT | SWT.RIGHT), true);
         toolBar.getToolBar().setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
@@ -1368,7 +1368,7 @@ public final class ProjectWindow extends ProjectViewTab {
             }
             setAccelerators(actions, stored);
             final org.eclipse.swt.widgets.Menu menuBar = getShell().getMenuBar();
-            menus.getMenuBar().createMenuBar(getShell(), actions, new ActionInfo());
+            menus.getMenuBar().createMenuBar(getShell(), actions, createToolsContext());
             if (menuBar != null) {
                 menuBar.dispose();
             }
@@ -1380,6 +1380,15 @@ public final class ProjectWindow extends ProjectViewTab {
         settings.getListeners().addListener("settings.accelerators", listener);
         settings.getListeners().addListener("settings.toolbar", listener);
         getShell().addListener(SWT.Dispose, event -> settings.getListeners().removeListener(listener));
+    }
+
+    // the Tools menu: the configured external tools, started on the selected file
+    @NotNull
+    private ActionInfo createToolsContext() {
+        return AbstractMenu.createToolsContext("tools", app.getSettingsManager().getTools(), () -> {
+            final List<File> files = content.getSelectedFiles();
+            return files.size() == 1 ? files.get(0) : null;
+        }, getUiContext(), app.getSettings());
     }
 
     private static void setAccelerators(@NotNull ActionRegistry actions, @NotNull ViewContext stored) {
