@@ -8,11 +8,13 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 
-/** The preferences dialog: the Git and Hg executables, stored in the application settings. */
+import com.miratra.richtext.gui.TabFactory;
+
+/** The preferences dialog: its pages of the Git and Hg executables and of the SSH client, stored in the application settings. */
 final class PreferencesDialog implements StateListener2, DialogManager {
     private final SettingsManager settingsManager;
 
@@ -31,13 +33,17 @@ final class PreferencesDialog implements StateListener2, DialogManager {
         final Shell shell = new Shell(owner.getShell(), SWT.DIALOG_TRIM | SWT.RESIZE | SWT.APPLICATION_MODAL);
         shell.setText(PreferencesTexts.getTitle());
         shell.setLayout(new GridLayout(2, false));
-        final VcsExecutablesPanel executables = new VcsExecutablesPanel();
-        final Control control = executables.buildControl(null, owner, null, shell);
+        final TabFolder pages = TabFactory.createTabFolder(shell);
         final GridData data = new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1);
         data.widthHint = 550;
-        control.setLayoutData(data);
+        pages.setLayoutData(data);
+        final VcsExecutablesPanel executables = new VcsExecutablesPanel();
+        TabFactory.createTab(pages, "Executables").setControl(executables.buildControl(null, owner, null, pages));
         executables.setGitExecutable(settings.getGitSettings().getExecutable(), false);
         executables.setHgExecutable(settings.getHgSettings().getExecutable(), false);
+        final SshClientPanel sshClient = new SshClientPanel();
+        TabFactory.createTab(pages, "SSH Client").setControl(sshClient.createControl(pages));
+        sshClient.setNorteRexSelected(settings.getSshSettings().isEnabled());
 
         final Button ok = createButton(shell, "OK");
         shell.setDefaultButton(ok);
@@ -53,6 +59,7 @@ final class PreferencesDialog implements StateListener2, DialogManager {
             }
             settings.getGitSettings().setExecutable(git);
             settings.getHgSettings().setExecutable(hg);
+            settings.getSshSettings().setEnabled(sshClient.isNorteRexSelected());
             settingsManager.save();
             shell.dispose();
         });

@@ -101,7 +101,7 @@ public class ToolsActionsTest {
 	}
 
 	@Test
-	public void preferencesStoreTheGitExecutable() throws Exception {
+	public void preferencesStoreTheGitExecutableAndTheSshClient() throws Exception {
 		final Path bin = Files.createTempDirectory("bin");
 		final Path git = Files.createSymbolicLink(bin.resolve("git"), Path.of(which("git")));
 		AppDriver.chooseMenuItem("Edit", "Preferences");
@@ -111,13 +111,23 @@ public class ToolsActionsTest {
 				return null;
 			}
 			AppDriver.findAll(new Shell[] {preferences}, Text.class).get(0).setText(git.toString());
+			AppDriver.findAll(new Shell[] {preferences}, TabFolder.class).get(0).setSelection(1);
+			return "executable";
+		});
+		AppDriver.waitFor("ssh client page", shells -> {
+			final Shell preferences = shell(shells, "Preferences");
+			final Button system = AppDriver.find(new Shell[] {preferences}, Button.class, SshClientTexts.getSystemClientLabel());
+			if (system == null) {
+				return null;
+			}
+			AppDriver.click(system);
 			AppDriver.click(AppDriver.find(new Shell[] {preferences}, Button.class, "OK"));
 			return "saved";
 		});
 		AppDriver.waitFor("closed preferences", shells -> shell(shells, "Preferences") == null ? "closed" : null);
-		try (Stream<Path> files = Files.walk(AppDriver.HOME.toPath())) {
-			assertTrue(files.filter(file -> file.toString().endsWith(".xml")).anyMatch(file -> read(file).contains(git.toString())));
-		}
+		final String settings = read(AppDriver.HOME.toPath().resolve(".norterex/1/settings.xml"));
+		assertTrue(settings, settings.contains(git.toString()));
+		assertTrue(settings, settings.replaceAll("\\s+", "").contains("<objectkey=\"ssh\"type=\"SshSettings\"><booleankey=\"enabled\">false</boolean>"));
 	}
 
 	@Test
