@@ -29,7 +29,7 @@ public final class RemoteContext {
                     }
                 });
             } catch (java.io.IOException e) {
-                Dialogs.showError(ProgramName.getName(), "Could not check for a new version.", e.getMessage(), false, owner);
+                ExceptionReporter.report(new AppException("Could not check for a new version.", e), false, owner);
             }
         });
     }

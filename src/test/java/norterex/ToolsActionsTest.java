@@ -224,6 +224,25 @@ public class ToolsActionsTest {
 	}
 
 	@Test
+	public void aFailedUpdateCheckShowsTheErrorReport() throws Exception {
+		final String url = System.getProperty("updateCheckUrl");
+		final java.net.ServerSocket closed = new java.net.ServerSocket(0);
+		System.setProperty("updateCheckUrl", "http://127.0.0.1:" + closed.getLocalPort() + "/update-check");
+		closed.close();
+		try {
+			chooseLater("Help", "Check for New Version");
+			final Path log = logFile();
+			for (int i = 0; i < 100 && !read(log).contains("ERROR norterex.error - Could not check for a new version."); i++) {
+				Thread.sleep(100);
+			}
+			assertTrue(read(log).contains("ERROR norterex.error - Could not check for a new version."));
+			new ProcessBuilder("sh", "-c", "sleep 1; xdotool key Return").inheritIO().start().waitFor();
+		} finally {
+			System.setProperty("updateCheckUrl", url);
+		}
+	}
+
+	@Test
 	public void registerRefusesAForgedLicense() throws Exception {
 		final File forged = File.createTempFile("license", "");
 		Files.write(forged.toPath(), "Name=Tester\nLicense=commercial\nSignature=AAAA\n".getBytes(StandardCharsets.UTF_8));
