@@ -9,12 +9,17 @@ public final class ButtonFactory {
   private ButtonFactory() {
   }
 
-  /** A push button showing the action's text that runs the action when pressed. */
+  /** A push button showing the action's text that runs the action when pressed, enabled as the action is. */
   @NotNull
   public static Button create(@NotNull ContentComponent action, @NotNull Composite parent) {
     final Button button = new Button(parent, SWT.PUSH);
     button.setText(action.getText());
     button.setEnabled(action.isEnabled());
+    action.addSettingListener(name -> {
+      if (name.equals("Enabled") && !button.isDisposed()) {
+        button.setEnabled(action.isEnabled());
+      }
+    });
     button.addListener(SWT.Selection, event -> {
       if (action.isEnabled()) {
         action.execute();

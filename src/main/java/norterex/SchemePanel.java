@@ -45,15 +45,16 @@ final class SchemePanel {
   void load(@NotNull ToolbarBuilder toolbar, @NotNull Set selectedKeys) {
     final List<Object> shown = new ArrayList<Object>();
     for (final ActionId id : toolbar.getEntries()) {
-      if (id != null && actionRegistry.getItem(id) != null) {
-        shown.add(id);
+      final ActionItem item = id != null ? actionRegistry.getItem(id) : null;
+      if (item != null) {
+        shown.add(new Entry(item));
       }
     }
     final List<Object> all = new ArrayList<Object>(shown);
     for (final ActionItem item : actionRegistry.getItems()) {
-      final ActionId id = item.getId();
-      if (!all.contains(id) && (selectedKeys.isEmpty() || selectedKeys.contains(id))) {
-        all.add(id);
+      final Entry entry = new Entry(item);
+      if (!all.contains(entry) && (selectedKeys.isEmpty() || selectedKeys.contains(item.getId()))) {
+        all.add(entry);
       }
     }
     chooser.setSelectedItems(shown, all);
@@ -65,9 +66,37 @@ final class SchemePanel {
     }
     final List<ActionId> entries = new ArrayList<ActionId>();
     for (final Object item : chooser.getSelectedItems()) {
-      entries.add((ActionId)item);
+      entries.add(((Entry)item).id);
     }
     toolbar.setEntries(entries);
+  }
+
+  // an action of the lists, shown by its label
+  private static final class Entry {
+    @NotNull
+    private final ActionId id;
+    @NotNull
+    private final String label;
+
+    private Entry(@NotNull ActionItem item) {
+      this.id = item.getId();
+      this.label = item.getText().replace("&", "").replace("...", "");
+    }
+
+    @Override
+    public boolean equals(Object other) {
+      return other instanceof Entry && ((Entry)other).id.equals(id);
+    }
+
+    @Override
+    public int hashCode() {
+      return id.hashCode();
+    }
+
+    @Override
+    public String toString() {
+      return label;
+    }
   }
 
   private static final class ToolbarChooser extends DualTableChooser {

@@ -177,7 +177,7 @@ public class ToolsActionsTest {
 				return null;
 			}
 			final Table shown = tables.get(1);
-			for (String[] move : new String[][] {{"commit", "Move Up"}, {"annotate", "Remove"}}) {
+			for (String[] move : new String[][] {{"Commit", "Move Up"}, {"Blame", "Remove"}}) {
 				for (int i = 0; i < shown.getItemCount(); i++) {
 					if (shown.getItem(i).getText(0).equals(move[0])) {
 						shown.setSelection(i);
@@ -229,15 +229,32 @@ public class ToolsActionsTest {
 		final java.net.ServerSocket closed = new java.net.ServerSocket(0);
 		System.setProperty("updateCheckUrl", "http://127.0.0.1:" + closed.getLocalPort() + "/update-check");
 		closed.close();
+		final List<String> reported = new java.util.concurrent.CopyOnWriteArrayList<>();
+		final org.apache.log4j.AppenderSkeleton appender = new org.apache.log4j.AppenderSkeleton() {
+			@Override
+			protected void append(org.apache.log4j.spi.LoggingEvent event) {
+				reported.add(event.getLevel() + " " + event.getRenderedMessage());
+			}
+
+			@Override
+			public void close() {
+			}
+
+			@Override
+			public boolean requiresLayout() {
+				return false;
+			}
+		};
+		org.apache.log4j.Logger.getLogger("norterex.error").addAppender(appender);
 		try {
 			chooseLater("Help", "Check for New Version");
-			final Path log = logFile();
-			for (int i = 0; i < 100 && !read(log).contains("ERROR norterex.error - Could not check for a new version."); i++) {
+			for (int i = 0; i < 100 && !reported.contains("ERROR Could not check for a new version."); i++) {
 				Thread.sleep(100);
 			}
-			assertTrue(read(log).contains("ERROR norterex.error - Could not check for a new version."));
+			assertTrue(reported.toString(), reported.contains("ERROR Could not check for a new version."));
 			new ProcessBuilder("sh", "-c", "sleep 1; xdotool key Return").inheritIO().start().waitFor();
 		} finally {
+			org.apache.log4j.Logger.getLogger("norterex.error").removeAppender(appender);
 			System.setProperty("updateCheckUrl", url);
 		}
 	}
