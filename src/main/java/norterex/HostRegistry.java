@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // The customized accelerators of the actions of a window, by action id; an absent entry keeps the default.
-// Made over the stored accelerators of a window, it starts from them and writes each change through to them.
+// Made over the stored accelerators of a window, it reads them and writes each change through to them.
 public final class HostRegistry {
 
   private final Map<ActionId, KeyStroke> accelerators = new LinkedHashMap<ActionId, KeyStroke>();
@@ -21,37 +21,50 @@ public final class HostRegistry {
 
   public HostRegistry(@Nullable ViewContext stored) {
     this.stored = stored;
-    if (stored != null) {
-      for (final Map.Entry<String, KeyStroke> entry : stored.getEntries().entrySet()) {
-        accelerators.put(ActionId.of(entry.getKey()), entry.getValue());
-      }
-    }
   }
 
   public synchronized boolean isCustomized(@NotNull ActionId id) {
-    return accelerators.containsKey(id);
+    return read().containsKey(id);
   }
 
   @Nullable
   public synchronized KeyStroke getKeyStroke(@NotNull ActionId id) {
-    return accelerators.get(id);
+    return read().get(id);
   }
 
   public synchronized void setKeyStroke(@NotNull ActionId id, @Nullable KeyStroke keyStroke) {
-    accelerators.put(id, keyStroke);
-    if (stored != null) {
-      final Map<String, KeyStroke> entries = stored.getEntries();
-      entries.put(id.getValue(), keyStroke);
-      stored.setEntries(entries);
-    }
+    read().put(id, keyStroke);
+    write();
   }
 
   public synchronized void reset(@NotNull ActionId id) {
-    accelerators.remove(id);
+    read().remove(id);
+    write();
   }
 
   @NotNull
   public synchronized Map<ActionId, KeyStroke> getAccelerators() {
-    return new LinkedHashMap<ActionId, KeyStroke>(accelerators);
+    return new LinkedHashMap<ActionId, KeyStroke>(read());
+  }
+
+  @NotNull
+  private Map<ActionId, KeyStroke> read() {
+    if (stored != null) {
+      accelerators.clear();
+      for (final Map.Entry<String, KeyStroke> entry : stored.getEntries().entrySet()) {
+        accelerators.put(ActionId.of(entry.getKey()), entry.getValue());
+      }
+    }
+    return accelerators;
+  }
+
+  private void write() {
+    if (stored != null) {
+      final Map<String, KeyStroke> entries = new LinkedHashMap<String, KeyStroke>();
+      for (final Map.Entry<ActionId, KeyStroke> entry : accelerators.entrySet()) {
+        entries.put(entry.getKey().getValue(), entry.getValue());
+      }
+      stored.setEntries(entries);
+    }
   }
 }

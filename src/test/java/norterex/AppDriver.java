@@ -208,6 +208,27 @@ final class AppDriver {
 		});
 	}
 
+	/** Chooses item of the menu bar's menu named menu without waiting for what it opens (a dialog with its own event loop). */
+	static void chooseMenuItemLater(String menu, String item) throws InterruptedException {
+		waitFor(menu + " > " + item, shells -> {
+			for (Shell shell : shells) {
+				final Menu bar = shell.isVisible() ? shell.getMenuBar() : null;
+				for (MenuItem top : bar == null ? new MenuItem[0] : bar.getItems()) {
+					if (label(top).equals(menu) && top.getMenu() != null) {
+						top.getMenu().notifyListeners(SWT.Show, new Event());
+						for (MenuItem entry : top.getMenu().getItems()) {
+							if (label(entry).equals(item) && entry.isEnabled()) {
+								shell.getDisplay().asyncExec(() -> entry.notifyListeners(SWT.Selection, new Event()));
+								return "chosen";
+							}
+						}
+					}
+				}
+			}
+			return null;
+		});
+	}
+
 	private static String label(MenuItem item) {
 		return item.getText().replaceAll("\\t.*", "").replace("&", "").replace("...", "").trim();
 	}

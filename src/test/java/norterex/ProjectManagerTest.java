@@ -87,7 +87,7 @@ public class ProjectManagerTest {
 
 	@Test
 	public void customizeSetsAnAcceleratorKeptInTheSettings() throws Exception {
-		AppDriver.chooseMenuItem("Edit", "Customize");
+		AppDriver.chooseMenuItemLater("Edit", "Customize");
 		final Table table = AppDriver.waitFor("accelerators", shells -> dialogTable(shells, "Customize"));
 		AppDriver.waitFor("assigned", shells -> {
 			for (TableItem row : table.getItems()) {

@@ -149,28 +149,17 @@ public class ToolsActionsTest {
 	}
 
 	@Test
-	public void customizeBindsAKeyAndMovesAndRemovesToolbarButtons() throws Exception {
+	public void customizeMovesAndRemovesToolbarButtons() throws Exception {
 		chooseLater("Edit", "Customize");
-		AppDriver.waitFor("accelerators tab", shells -> {
+		AppDriver.waitFor("toolbar tab", shells -> {
 			final Shell customize = shell(shells, "Customize");
 			if (customize == null) {
 				return null;
 			}
-			final Table keys = AppDriver.findAll(new Shell[] {customize}, Table.class).get(0);
-			for (int i = 0; i < keys.getItemCount(); i++) {
-				if (keys.getItem(i).getText(0).equals("Customize")) {
-					keys.setSelection(i);
-					keys.notifyListeners(SWT.Selection, new Event());
-				}
-			}
-			final Event key = new Event();
-			key.keyCode = SWT.F9;
-			AppDriver.findAll(new Shell[] {customize}, Text.class).get(0).notifyListeners(SWT.KeyDown, key);
-			final TabFolder tabs = AppDriver.findAll(new Shell[] {customize}, TabFolder.class).get(0);
-			tabs.setSelection(1);
-			return "bound";
+			AppDriver.findAll(new Shell[] {customize}, TabFolder.class).get(0).setSelection(1);
+			return "shown";
 		});
-		AppDriver.waitFor("toolbar tab", shells -> {
+		AppDriver.waitFor("toolbar lists", shells -> {
 			final Shell customize = shell(shells, "Customize");
 			final List<Table> tables = AppDriver.findAll(new Shell[] {customize}, Table.class);
 			if (tables.size() != 2) {
@@ -197,7 +186,6 @@ public class ToolsActionsTest {
 		}
 		final String toolbar = read(uiConfig);
 		assertTrue(toolbar, toolbar.indexOf("<item>commit</item>") < toolbar.indexOf("<item>merge</item>") && !toolbar.contains("<item>annotate</item>"));
-		assertTrue(read(AppDriver.HOME.toPath().resolve(".norterex/1/accelerators.xml")).contains("action-customize"));
 		final String buttons = AppDriver.waitFor("rebuilt toolbar", shells -> {
 			for (ToolBar bar : AppDriver.findAll(shells, ToolBar.class)) {
 				final StringBuilder texts = new StringBuilder();
@@ -211,16 +199,6 @@ public class ToolsActionsTest {
 			return null;
 		});
 		assertFalse(buttons, buttons.contains("Blame"));
-		AppDriver.waitFor("main window", shells -> Arrays.stream(shells).filter(shell -> shell.getMenuBar() != null).peek(Shell::forceActive).findFirst().orElse(null));
-		new ProcessBuilder("sh", "-c", "sleep 1; xdotool key F9").inheritIO().start().waitFor();
-		AppDriver.waitFor("closed customize", shells -> {
-			final Shell customize = shell(shells, "Customize");
-			if (customize != null) {
-				AppDriver.click(AppDriver.find(new Shell[] {customize}, Button.class, "Cancel"));
-				return "closed";
-			}
-			return null;
-		});
 	}
 
 	@Test
