@@ -6,7 +6,8 @@ import java.util.Set;
 
 import com.miratra.richtext.gui.Section;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.TabItem;
 import org.jetbrains.annotations.NotNull;
@@ -33,8 +34,10 @@ final class SchemePanel {
 
   void setTab(@NotNull TabItem tab) {
     final Composite panel = new Composite(tab.getParent(), SWT.NONE);
-    panel.setLayout(new FillLayout());
-    chooser.createControl("Drag the actions to show in the toolbar into the lower list and order them there.", panel);
+    panel.setLayout(new GridLayout());
+    final GridData data = new GridData(SWT.FILL, SWT.FILL, true, true);
+    data.heightHint = 400;
+    chooser.createControl("Move the actions to show in the toolbar into the right list and order them there.", panel).setLayoutData(data);
     control = panel;
     tab.setControl(panel);
   }
@@ -42,15 +45,16 @@ final class SchemePanel {
   void load(@NotNull ToolbarBuilder toolbar, @NotNull Set selectedKeys) {
     final List<Object> shown = new ArrayList<Object>();
     for (final ActionId id : toolbar.getEntries()) {
-      if (id != null && actionRegistry.getItem(id) != null) {
-        shown.add(id);
+      final ActionItem item = id != null ? actionRegistry.getItem(id) : null;
+      if (item != null) {
+        shown.add(new Entry(item));
       }
     }
     final List<Object> all = new ArrayList<Object>(shown);
     for (final ActionItem item : actionRegistry.getItems()) {
-      final ActionId id = item.getId();
-      if (!all.contains(id) && (selectedKeys.isEmpty() || selectedKeys.contains(id))) {
-        all.add(id);
+      final Entry entry = new Entry(item);
+      if (!all.contains(entry) && (selectedKeys.isEmpty() || selectedKeys.contains(item.getId()))) {
+        all.add(entry);
       }
     }
     chooser.setSelectedItems(shown, all);
@@ -62,9 +66,37 @@ final class SchemePanel {
     }
     final List<ActionId> entries = new ArrayList<ActionId>();
     for (final Object item : chooser.getSelectedItems()) {
-      entries.add((ActionId)item);
+      entries.add(((Entry)item).id);
     }
     toolbar.setEntries(entries);
+  }
+
+  // an action of the lists, shown by its label
+  private static final class Entry {
+    @NotNull
+    private final ActionId id;
+    @NotNull
+    private final String label;
+
+    private Entry(@NotNull ActionItem item) {
+      this.id = item.getId();
+      this.label = item.getText().replace("&", "").replace("...", "");
+    }
+
+    @Override
+    public boolean equals(Object other) {
+      return other instanceof Entry && ((Entry)other).id.equals(id);
+    }
+
+    @Override
+    public int hashCode() {
+      return id.hashCode();
+    }
+
+    @Override
+    public String toString() {
+      return label;
+    }
   }
 
   private static final class ToolbarChooser extends DualTableChooser {

@@ -22,8 +22,11 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -98,7 +101,7 @@ public class ToolsActionsTest {
 	}
 
 	@Test
-	public void preferencesStoreTheGitExecutable() throws Exception {
+	public void preferencesStoreTheGitExecutableAndTheSshClient() throws Exception {
 		final Path bin = Files.createTempDirectory("bin");
 		final Path git = Files.createSymbolicLink(bin.resolve("git"), Path.of(which("git")));
 		AppDriver.chooseMenuItem("Edit", "Preferences");
@@ -108,13 +111,23 @@ public class ToolsActionsTest {
 				return null;
 			}
 			AppDriver.findAll(new Shell[] {preferences}, Text.class).get(0).setText(git.toString());
+			AppDriver.findAll(new Shell[] {preferences}, TabFolder.class).get(0).setSelection(1);
+			return "executable";
+		});
+		AppDriver.waitFor("ssh client page", shells -> {
+			final Shell preferences = shell(shells, "Preferences");
+			final Button system = AppDriver.find(new Shell[] {preferences}, Button.class, SshClientTexts.getSystemClientLabel());
+			if (system == null) {
+				return null;
+			}
+			AppDriver.click(system);
 			AppDriver.click(AppDriver.find(new Shell[] {preferences}, Button.class, "OK"));
 			return "saved";
 		});
 		AppDriver.waitFor("closed preferences", shells -> shell(shells, "Preferences") == null ? "closed" : null);
-		try (Stream<Path> files = Files.walk(AppDriver.HOME.toPath())) {
-			assertTrue(files.filter(file -> file.toString().endsWith(".xml")).anyMatch(file -> read(file).contains(git.toString())));
-		}
+		final String settings = read(AppDriver.HOME.toPath().resolve(".norterex/1/settings.xml"));
+		assertTrue(settings, settings.contains(git.toString()));
+		assertTrue(settings, settings.replaceAll("\\s+", "").contains("<objectkey=\"ssh\"type=\"SshSettings\"><booleankey=\"enabled\">false</boolean>"));
 	}
 
 	@Test
@@ -123,15 +136,104 @@ public class ToolsActionsTest {
 			AppDriver.chooseMenuItem("Help", item);
 			final String text = AppDriver.waitFor(item, shells -> {
 				for (Shell shell : shells) {
-					if (shell.isVisible() && labels(shell).contains("99.1.0 is available")) {
+					if (shell.isVisible() && labels(shell).contains("99.1.0 is available") && AppDriver.find(new Shell[] {shell}, Button.class, "Download New Version") != null) {
 						final String found = labels(shell);
-						AppDriver.click(AppDriver.find(new Shell[] {shell}, Button.class, "Cancel"));
+						AppDriver.click(AppDriver.find(new Shell[] {shell}, Button.class, "Exit"));
 						return found;
 					}
 				}
 				return null;
 			});
 			assertTrue(text, text.contains("http://127.0.0.1/norterex-99.1.0.tar.gz"));
+		}
+	}
+
+	@Test
+	public void customizeMovesAndRemovesToolbarButtons() throws Exception {
+		chooseLater("Edit", "Customize");
+		AppDriver.waitFor("toolbar tab", shells -> {
+			final Shell customize = shell(shells, "Customize");
+			if (customize == null) {
+				return null;
+			}
+			AppDriver.findAll(new Shell[] {customize}, TabFolder.class).get(0).setSelection(1);
+			return "shown";
+		});
+		AppDriver.waitFor("toolbar lists", shells -> {
+			final Shell customize = shell(shells, "Customize");
+			final List<Table> tables = AppDriver.findAll(new Shell[] {customize}, Table.class);
+			if (tables.size() != 2) {
+				return null;
+			}
+			final Table shown = tables.get(1);
+			for (String[] move : new String[][] {{"Commit", "Move Up"}, {"Blame", "Remove"}}) {
+				for (int i = 0; i < shown.getItemCount(); i++) {
+					if (shown.getItem(i).getText(0).equals(move[0])) {
+						shown.setSelection(i);
+						shown.notifyListeners(SWT.Selection, new Event());
+					}
+				}
+				shown.getMenu().notifyListeners(SWT.Show, new Event());
+				Arrays.stream(shown.getMenu().getItems()).filter(item -> item.getText().startsWith(move[1])).findFirst().get()
+						.notifyListeners(SWT.Selection, new Event());
+			}
+			AppDriver.click(AppDriver.find(new Shell[] {customize}, Button.class, "OK"));
+			return "customized";
+		});
+		final Path uiConfig = AppDriver.HOME.toPath().resolve(".norterex/1/ui-config.xml");
+		for (int i = 0; i < 50 && !read(uiConfig).contains("<item>commit</item>"); i++) {
+			Thread.sleep(100);
+		}
+		final String toolbar = read(uiConfig);
+		assertTrue(toolbar, toolbar.indexOf("<item>commit</item>") < toolbar.indexOf("<item>merge</item>") && !toolbar.contains("<item>annotate</item>"));
+		final String buttons = AppDriver.waitFor("rebuilt toolbar", shells -> {
+			for (ToolBar bar : AppDriver.findAll(shells, ToolBar.class)) {
+				final StringBuilder texts = new StringBuilder();
+				for (ToolItem item : bar.getItems()) {
+					texts.append(item.getText()).append(' ');
+				}
+				if (texts.indexOf("Commit Merge") >= 0) {
+					return texts.toString();
+				}
+			}
+			return null;
+		});
+		assertFalse(buttons, buttons.contains("Blame"));
+	}
+
+	@Test
+	public void aFailedUpdateCheckShowsTheErrorReport() throws Exception {
+		final String url = System.getProperty("updateCheckUrl");
+		final java.net.ServerSocket closed = new java.net.ServerSocket(0);
+		System.setProperty("updateCheckUrl", "http://127.0.0.1:" + closed.getLocalPort() + "/update-check");
+		closed.close();
+		final List<String> reported = new java.util.concurrent.CopyOnWriteArrayList<>();
+		final org.apache.log4j.AppenderSkeleton appender = new org.apache.log4j.AppenderSkeleton() {
+			@Override
+			protected void append(org.apache.log4j.spi.LoggingEvent event) {
+				reported.add(event.getLevel() + " " + event.getRenderedMessage());
+			}
+
+			@Override
+			public void close() {
+			}
+
+			@Override
+			public boolean requiresLayout() {
+				return false;
+			}
+		};
+		org.apache.log4j.Logger.getLogger("norterex.error").addAppender(appender);
+		try {
+			chooseLater("Help", "Check for New Version");
+			for (int i = 0; i < 100 && !reported.contains("ERROR Could not check for a new version."); i++) {
+				Thread.sleep(100);
+			}
+			assertTrue(reported.toString(), reported.contains("ERROR Could not check for a new version."));
+			new ProcessBuilder("sh", "-c", "sleep 1; xdotool key Return").inheritIO().start().waitFor();
+		} finally {
+			org.apache.log4j.Logger.getLogger("norterex.error").removeAppender(appender);
+			System.setProperty("updateCheckUrl", url);
 		}
 	}
 
