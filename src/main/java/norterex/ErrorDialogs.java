@@ -14,7 +14,9 @@ final class ErrorDialogs {
         LOG.error(error.getMessage(), error);
         final String message = error.getMessage() != null ? error.getMessage() : error.getClass().getSimpleName();
         final Throwable cause = error.getCause();
-        Dialogs.showError(ProgramName.getName(), message, cause != null && cause.getMessage() != null ? cause.getMessage() : null, modal, owner);
+        final String detail = error instanceof AppException && ((AppException) error).getDetail() != null ? ((AppException) error).getDetail()
+            : cause != null && cause.getMessage() != null ? cause.getMessage() : null;
+        Dialogs.showError(ProgramName.getName(), message, detail, modal, owner);
     }
 
     static void showError(@NotNull Throwable error, boolean modal, @Nullable OwnerWindow owner) {

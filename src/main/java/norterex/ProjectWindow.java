@@ -199,7 +199,7 @@ public final class ProjectWindow extends ProjectViewTab {
                 }
                 success = true;
             } catch (Exception e) {
-                Dialogs.showError(title, String.valueOf(e.getMessage()), e instanceof AppException ? ((AppException) e).getDetail() : null, true, getShell());
+                ExceptionReporter.report(e instanceof AppException ? (AppException) e : new AppException(title + ": " + e.getMessage(), e), true, getUiContext());
             } finally {
                 finishOutput(task, success);
                 statusPanel.setBusy(false);
@@ -533,7 +533,7 @@ public final class ProjectWindow extends ProjectViewTab {
                 job.run();
                 success = true;
             } catch (Exception e) {
-                Dialogs.showError(title, String.valueOf(e.getMessage()), e instanceof AppException ? ((AppException) e).getDetail() : null, true, getShell());
+                ExceptionReporter.report(e instanceof AppException ? (AppException) e : new AppException(title + ": " + e.getMessage(), e), true, getUiContext());
             } finally {
                 finishOutput(task, success);
                 statusPanel.setBusy(false);
