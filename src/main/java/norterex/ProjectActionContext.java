@@ -3,16 +3,19 @@ package norterex;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
+import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import com.miratra.richtext.gui.GuiTheme;
 
 /** What the first-commit actions of a project window work on: its window, its selected repository and the runner of their operations. */
-final class ProjectActionContext implements RepositoryActionContext, FilterContext, SelectionContext, CommitEnvironment, ChangeSink, ToggleProvider, KeepFilesOption {
+final class ProjectActionContext implements RepositoryActionContext, FilterContext, SelectionContext, CommitEnvironment, ChangeSink, ToggleProvider, KeepFilesOption, ViewHost {
     private final AppContext app;
     private final ProjectWindow window;
     private final RepositoryContent content;
@@ -357,10 +360,204 @@ final class ProjectActionContext implements RepositoryActionContext, FilterConte
         }
     }
 
+    /** The submodule selected in the files table, shown there with its state. */
     @NotNull
     @Override
     public SubmoduleSelection getSelection() {
-        return () -> null;
+        return () -> {
+            final LocalRepository repository = getRepository();
+            final Map<File, String> selected = content.getFileStates(true);
+            if (repository == null || selected.size() != 1) {
+                return null;
+            }
+            final Map.Entry<File, String> entry = selected.entrySet().iterator().next();
+            final FileStatus status = RepositoryContent.submoduleStatus(entry.getValue());
+            return status == null || !entry.getKey().toPath().startsWith(repository.getFile().toPath()) ? null
+                    : new SubmoduleItem(repositoryNode(repository.getFile()), repositoryNode(entry.getKey()), FilePaths.of(repository.getFile(), entry.getKey()), status);
+        };
+    }
+
+    @NotNull
+    private RepositoryNode repositoryNode(@NotNull File directory) {
+        return RepositoryNode.create(LocalRefreshRoot.create(directory, app.getHgServices().getSessionPool(), new RepositoryProvider2(app.getSettings())));
+    }
+
+    /** The selected submodule as the view actions see it: in the super repository (original) or as its own root; busy while an operation runs. */
+    @NotNull
+    @Override
+    public Selections getSelectionSource() {
+        return () -> {
+            final SubmoduleItem submodule = getSelection().getSubmodule();
+            return submodule == null ? null : new ActiveSelection() {
+                @NotNull
+                @Override
+                public RepositoryEntry2 getSelection(boolean original) {
+                    return submodule.build(original);
+                }
+
+                @NotNull
+                @Override
+                public FileStatus getStatus() {
+                    return submodule.getFileStatus();
+                }
+
+                @NotNull
+                @Override
+                public SubmoduleState getSubmoduleInfo() {
+                    return runner::isBusy;
+                }
+            };
+        };
+    }
+
+    @NotNull
+    @Override
+    public Control getControlFor(@NotNull ViewKey key) {
+        throw new UnsupportedOperationException("The project window has no view parts for " + key);
+    }
+
+    @NotNull
+    @Override
+    public Container getContainer() {
+        throw new UnsupportedOperationException("The project window has no view container to lay out.");
+    }
+
+    /** The options of the submodule operations: the window's settings and owner; a submodule that is not initialized is initialized by an update. */
+    @NotNull
+    OperationContext getSubmoduleOptions() {
+        return new OperationContext() {
+            @NotNull
+            @Override
+            public ClientFactory getWindow() {
+                return app.getSettings();
+            }
+
+            @NotNull
+            @Override
+            public OwnerWindow getCallback() {
+                return getOwner();
+            }
+
+            @NotNull
+            @Override
+            public RepositoryLocator getLocation() {
+                return app.getGitServices().getRepositories().getRepository(false, getOwner());
+            }
+
+            @NotNull
+            @Override
+            public OperationState getState() {
+                throw new UnsupportedOperationException("The project window keeps no operation state.");
+            }
+        };
+    }
+
+    /** Synchronizes the URL of the selected submodule, of all without a selection, in .git/config with .gitmodules (first-commit SubmoduleCommand). */
+    @NotNull
+    ContentComponent createSyncAction() {
+        return new ContentComponent(SubmoduleTexts.getSyncLabel()) {
+            @Override
+            public boolean isEnabled() {
+                final LocalRepository repository = getRepository();
+                return repository != null && new File(repository.getFile(), SubmoduleConfig.FILE_NAME.getPath()).isFile();
+            }
+
+            @Override
+            protected void execute() {
+                final LocalRepository repository = requireRepository();
+                final SubmoduleItem submodule = getSelection().getSubmodule();
+                final String title = submodule != null ? SubmoduleTexts.getSyncSubmoduleTitle(submodule.getDetail(false).getLocation().getPath()) : SubmoduleTexts.getSyncAllTitle();
+                if (Dialogs.confirm(title, title + "?", submodule != null ? SubmoduleTexts.getSyncSingleConfigHint() : SubmoduleTexts.getSyncConfigHint(), SubmoduleTexts.getSyncButtonLabel(), true, getOwner())) {
+                    runner.register(new RepositoryOperation(Collections.singletonList(submodule != null ? submodule.build(true) : RepositoryFile.of(repository.getFile(), FilePath.ROOT))) {
+                        @Override
+                        protected void process(List paths, RepositoryView view, OutputSink output, CommandResultHandler resultHandler, FailureHandler failureHandler,
+                                               CancellationChecker cancellationChecker) {
+                            if (submodule != null) {
+                                view.getSubmoduleCommand().sync((FilePath) paths.get(0), output.getStatus(), failureHandler);
+                            } else {
+                                view.getSubmoduleCommand().sync(output.getStatus());
+                            }
+                            resultHandler.onFileResult(FilePath.ROOT, RefreshMode.REPOSITORY, true);
+                        }
+                    }, new TaskInfo(title));
+                }
+            }
+        };
+    }
+
+    /** Resets the selected initialized submodule to the commit its super repository records (first-commit SubmoduleCommand's update without fetching). */
+    @NotNull
+    ContentComponent createResetAction() {
+        return new ContentComponent(SubmoduleTexts.getResetLabel()) {
+            @Override
+            public boolean isEnabled() {
+                final SubmoduleItem submodule = getSelection().getSubmodule();
+                return submodule != null && submodule.getDetail(false).getLocation().exists();
+            }
+
+            @Override
+            protected void execute() {
+                final SubmoduleItem submodule = Assertions.notNull(getSelection().getSubmodule());
+                final FilePath path = submodule.getDetail(false).getLocation().getPath();
+                if (Dialogs.confirm(SubmoduleTexts.getResetLabel(), SubmoduleTexts.getResetConfirmation(path), SubmoduleTexts.getResetHint(), SubmoduleTexts.getResetLabel(), true, getOwner())) {
+                    runner.register(new RepositoryOperation(Collections.singletonList(submodule.build(true))) {
+                        @Override
+                        protected void process(List paths, RepositoryView view, OutputSink output, CommandResultHandler resultHandler, FailureHandler failureHandler,
+                                               CancellationChecker cancellationChecker) throws AppException {
+                            view.getSubmoduleCommand().update((FilePath) paths.get(0), false, false, output.getStatus(), failureHandler);
+                            resultHandler.onFileResult(FilePath.ROOT, RefreshMode.REPOSITORY, true);
+                        }
+                    }, new TaskInfo(SubmoduleTexts.getResetLabel()));
+                }
+            }
+        };
+    }
+
+    /** Registers the selected nested root as submodule with the URL of its origin (first-commit SubmoduleCommand's add). */
+    @NotNull
+    ContentComponent createRegisterAction() {
+        return new ContentComponent(SubmoduleTexts.getRegisterLabel()) {
+            @Override
+            public boolean isEnabled() {
+                return nestedRoot() != null;
+            }
+
+            @Override
+            protected void execute() {
+                final File nested = Assertions.notNull(nestedRoot());
+                final File root = requireRepository().getFile();
+                final FilePath path = FilePaths.of(root, nested);
+                final RemoteConfig remote = repositoryNode(nested).loadRepositoryState().getRemote();
+                if (remote == null || remote.getUrl() == null) {
+                    Dialogs.showError(SubmoduleTexts.getRegisterNestedRootTitle(), SubmoduleTexts.getSelectUrlPrompt(), "The nested root '" + path + "' has no remote repository.", false, getOwner());
+                    return;
+                }
+                final Url url = remote.getUrl();
+                if (Dialogs.confirm(SubmoduleTexts.getRegisterNestedRootTitle(), "Do you want to register '" + path + "' as submodule?", SubmoduleTexts.getUrlLabel() + ": " + url.format(false),
+                        SubmoduleTexts.getRegisterLabel(), true, getOwner())) {
+                    runner.register(new RepositoryOperation(Collections.singletonList(RepositoryFile.of(root, path))) {
+                        @Override
+                        protected void process(List paths, RepositoryView view, OutputSink output, CommandResultHandler resultHandler, FailureHandler failureHandler,
+                                               CancellationChecker cancellationChecker) {
+                            view.getSubmoduleCommand().add((FilePath) paths.get(0), url, output.getStatus());
+                            resultHandler.onFileResult(FilePath.ROOT, RefreshMode.REPOSITORY, true);
+                        }
+                    }, new TaskInfo(SubmoduleTexts.getRegisterNestedRootTitle()));
+                }
+            }
+        };
+    }
+
+    // the selected nested repository of the Git repository (shown in the table as nested root)
+    @Nullable
+    private File nestedRoot() {
+        final LocalRepository repository = getRepository();
+        final Map<File, String> selected = content.getFileStates(true);
+        if (repository == null || selected.size() != 1) {
+            return null;
+        }
+        final Map.Entry<File, String> entry = selected.entrySet().iterator().next();
+        return entry.getValue().equals(FileStatus.describe(FileStatus.NESTED_ROOT)) && entry.getKey().toPath().startsWith(repository.getFile().toPath()) ? entry.getKey() : null;
     }
 
     @Nullable
@@ -435,6 +632,12 @@ final class ProjectActionContext implements RepositoryActionContext, FilterConte
     /** Runs the operations of the actions off the UI thread, their commands' output in a task of the Output view; their results and failures shown in the window, which is refreshed then. */
     final class OperationRunner implements ActionContext.Runner, BranchDelegate {
         private final Target target = new Target();
+        private final java.util.concurrent.atomic.AtomicInteger running = new java.util.concurrent.atomic.AtomicInteger();
+
+        /** Whether an operation of the window runs. */
+        boolean isBusy() {
+            return running.get() > 0;
+        }
 
         private interface Job {
             @Nullable
@@ -445,6 +648,7 @@ final class ProjectActionContext implements RepositoryActionContext, FilterConte
         private void start(@Nullable String title, @NotNull Job job) {
             final String errorTitle = title != null ? title : org.eclipse.swt.widgets.Display.getCurrent() != null ? window.getShell().getText() : "";
             window.getStatusPanel().setBusy(true);
+            running.incrementAndGet();
             app.getSettings().submit(() -> {
                 final TaskResult task = title != null ? window.getOutputPanel().createTask(new TaskInfo(title)) : TaskResult.NONE;
                 final OutputHandler handler = task.getTask().getOutputHandler();
@@ -474,6 +678,7 @@ final class ProjectActionContext implements RepositoryActionContext, FilterConte
                     Dialogs.showError(errorTitle, String.valueOf(e.getMessage()), e instanceof AppException ? ((AppException) e).getDetail() : null, true, getOwner());
                 } finally {
                     task.finish(null, success);
+                    running.decrementAndGet();
                     window.getStatusPanel().setBusy(false);
                     refresh();
                 }

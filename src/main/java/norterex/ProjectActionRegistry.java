@@ -35,6 +35,12 @@ final class ProjectActionRegistry extends AbstractActionRegistry {
         register(ActionIds.editCommitMessage, actionContext.getAction(new EditCommitMessageHandler(actionContext, new DialogSettings(), actionContext, new CommitPanelFactory(app)),
                 EditCommitMessageTexts.getTitle()));
         register(ActionIds.assumeUnchangedToggle, new AssumeUnchangedHandler(actionContext, actionContext));
+        register(ActionIds.submoduleInit, actionContext.getAction(new ModuleActionHandler(actionContext, actionContext, id -> host.getAction(id).getText(), actionContext.getSubmoduleOptions(),
+                new MessageBuilder()), SubmoduleTexts.getInitLabel()));
+        register(ActionIds.submoduleSync, actionContext.createSyncAction());
+        register(ActionIds.submoduleReset, actionContext.createResetAction());
+        register(ActionIds.submoduleRegister, actionContext.createRegisterAction());
+        register(ActionIds.submoduleUnregister, new SubmoduleUpdateAction(actionContext, actionContext));
     }
 
     // the first-commit action where it applies (to a Mercurial working copy), else the one for Git; run once the menu closed, as its dialogs are modal

@@ -814,36 +814,6 @@ public final class ProjectWindow extends ProjectViewTab {
         git(root, rebase ? "rebase" : "cherry-pick", option);
     }
 
-    // the submodules of the Git root by path (their names as values)
-    @NotNull
-    private java.util.Map<String, String> submodules(@NotNull File root) {
-        final java.util.Map<String, String> result = new java.util.LinkedHashMap<String, String>();
-        try {
-            for (String line : new File(root, ".gitmodules").isFile() ? git(root, "config", "-f", ".gitmodules", "--get-regexp", "^submodule\\..*\\.path$").split("\n") : new String[0]) {
-                result.put(line.substring(line.indexOf(' ') + 1), line.substring("submodule.".length(), line.indexOf(' ') - ".path".length()));
-            }
-        } catch (AppException e) {
-            LoggerFactory.getLogger("norterex.project.submodules").warn("Could not read the submodules of " + root, e);
-        }
-        return result;
-    }
-
-    // the submodule paths of the Git root, the selected one first
-    @NotNull
-    private String[] submodulePaths(@NotNull File root) {
-        final List<String> paths = new ArrayList<String>(submodules(root).keySet());
-        final List<File> selected = content.getSelectedFiles();
-        if (selected.size() == 1 && paths.remove(relativePath(selected.get(0)))) {
-            paths.add(0, relativePath(selected.get(0)));
-        }
-        return paths.toArray(new String[0]);
-    }
-
-    private void registerSubmoduleJob(@NotNull ActionRegistry actions, @NotNull ActionId id, @NotNull String title, @NotNull String all, @NotNull String... command) {
-        registerBranchJob(actions, id, title, new String[] {"Submodule:"}, root -> new String[][] {concat(submodulePaths(root), new String[] {all})},
-                new String[] {title}, (root, hg, button, values) -> git(root, values[0].equals(all) ? command : concat(command, new String[] {"--", values[0]})));
-    }
-
     // the Git-Flow setting gitflow.<key> of the Git root, else the default
     @NotNull
     private String flow(@NotNull File root, @NotNull String key, @NotNull String defaultValue) {
@@ -948,39 +918,6 @@ public final class ProjectWindow extends ProjectViewTab {
             final String message = values[1].isEmpty() ? git(root, "log", "--reverse", "--format=%B", base + "..HEAD") : values[1];
             git(root, "reset", "--soft", base);
             git(root, "commit", "-q", "-m", message);
-        });
-        registerSubmoduleJob(actions, ActionIds.submoduleInit, SubmoduleTexts.getInitLabel(), SubmoduleTexts.getInitAllSubmodulesTitle(), "submodule", "update", "--init");
-        registerSubmoduleJob(actions, ActionIds.submoduleSync, SubmoduleTexts.getSyncButtonLabel(), SubmoduleTexts.getSyncAllTitle(), "submodule", "sync");
-        registerSubmoduleJob(actions, ActionIds.submoduleReset, SubmoduleTexts.getResetLabel(), "Reset all submodules", "submodule", "update", "--checkout", "--force");
-        registerBranchJob(actions, ActionIds.submoduleRegister, SubmoduleTexts.getRegisterNestedRootTitle(), new String[] {"Nested Root:", SubmoduleTexts.getUrlLabel() + ":"}, root -> {
-            final List<File> selected = content.getSelectedFiles();
-            final String path = selected.size() == 1 ? relativePath(selected.get(0)) : "";
-            String url = "";
-            try {
-                url = path.isEmpty() ? "" : git(new File(root, path), "config", "--get", "remote.origin.url");
-            } catch (AppException e) {
-                LoggerFactory.getLogger("norterex.project.submodules").warn("No URL for " + path, e);
-            }
-            return new String[][] {path.isEmpty() ? new String[0] : new String[] {path}, url.isEmpty() ? new String[0] : new String[] {url}};
-        }, new String[] {SubmoduleTexts.getRegisterLabel()}, (root, hg, button, values) -> {
-            if (values[1].isEmpty()) {
-                throw new AppException(SubmoduleTexts.getSelectUrlPrompt());
-            }
-            git(root, "submodule", "add", "--", values[1], values[0]);
-        });
-        registerBranchJob(actions, ActionIds.submoduleUnregister, SubmoduleTexts.getUnregisterLabel(), new String[] {"Submodule:"}, root -> new String[][] {submodulePaths(root)},
-                new String[] {SubmoduleTexts.getUnregisterLabel()}, (root, hg, button, values) -> {
-            final String name = submodules(root).get(values[0]);
-            if (name == null || !Dialogs.confirm(SubmoduleTexts.getUnregisterLabel(), SubmoduleTexts.getUnregisterConfirmation(FilePath.of(values[0])), SubmoduleTexts.getRelevantFilesHint(),
-                    SubmoduleTexts.getUnregisterLabel(), true, getShell())) {
-                return;
-            }
-            git(root, "rm", "-q", "--cached", "--force", values[0]);
-            git(root, "config", "-f", ".gitmodules", "--remove-section", "submodule." + name);
-            if (!gitRunner().getConfig(root).getNames("submodule", name).isEmpty()) {
-                git(root, "config", "--remove-section", "submodule." + name);
-            }
-            git(root, "add", ".gitmodules");
         });
     }
 

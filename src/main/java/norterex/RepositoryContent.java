@@ -365,7 +365,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
             addDirectories(node, root, states);
             for (Map.Entry<String, String> entry : states.entrySet()) {
                 final FilePath path = FilePath.parse(entry.getKey());
-                if (new File(root, entry.getKey()).isDirectory()) {
+                if (new File(root, entry.getKey()).isDirectory() && !isRepositoryState(entry.getValue())) {
                     continue;
                 }
                 final FilePath parent = path.getParent();
@@ -435,7 +435,8 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
         for (File child : children) {
             final String path = FilePath.child(node.getRoot(), child.getName()).getPath();
             if (child.getName().equals(".git") || child.getName().equals(".hg")
-                    || (isIgnored(states.get(path)) || isIgnored(states.get(path + "/"))) && !project.getRootNode().getViewIgnoredFiles()) {
+                    || (isIgnored(states.get(path)) || isIgnored(states.get(path + "/"))) && !project.getRootNode().getViewIgnoredFiles()
+                    || states.containsKey(path) && isRepositoryState(states.get(path))) {
                 continue;
             }
             addDirectories(node.child(child.getName()), child, states);
@@ -534,6 +535,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
                     states.put(path, FileStatus.describe(FileStatus.TRACKED));
                 }
             }
+            putSubmodules(git, status, states);
         } catch (Exception e) {
             LOG.error("Could not scan " + root, e);
         }
@@ -602,6 +604,46 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
             paths.add(cache.getEntry(i).getPathString());
         }
         return paths;
+    }
+
+    // the submodules (gitlinks of the index) with their state: missing, not initialized, with a HEAD other than the recorded commit, else clean; the nested roots
+    private static void putSubmodules(@NotNull Git git, @NotNull Status status, @NotNull Map<String, String> states) throws java.io.IOException {
+        final org.eclipse.jgit.dircache.DirCache cache = git.getRepository().readDirCache();
+        for (int i = 0; i < cache.getEntryCount(); i++) {
+            final org.eclipse.jgit.dircache.DirCacheEntry entry = cache.getEntry(i);
+            if (entry.getFileMode() == org.eclipse.jgit.lib.FileMode.GITLINK) {
+                final File directory = new File(git.getRepository().getWorkTree(), entry.getPathString());
+                final FileStatus submodule = entry.getStage() != org.eclipse.jgit.dircache.DirCacheEntry.STAGE_0 ? FileStatus.SUBMODULE_CONFLICTED
+                        : !directory.isDirectory() ? FileStatus.SUBMODULE_MISSING : !new File(directory, ".git").exists() ? FileStatus.SUBMODULE_UNINITIALIZED
+                        : status.getModified().contains(entry.getPathString()) ? FileStatus.SUBMODULE_MODIFIED_WT
+                        : status.getChanged().contains(entry.getPathString()) || status.getAdded().contains(entry.getPathString()) ? FileStatus.SUBMODULE_MODIFIED_INDEX : FileStatus.SUBMODULE;
+                states.put(entry.getPathString(), FileStatus.describe(submodule));
+            }
+        }
+        final Set<String> untracked = new java.util.TreeSet<String>(status.getUntracked());
+        untracked.addAll(status.getUntrackedFolders());
+        for (String folder : untracked) {
+            if (new File(new File(git.getRepository().getWorkTree(), folder), ".git").exists()) {
+                states.put(folder, FileStatus.describe(FileStatus.NESTED_ROOT));
+            }
+        }
+    }
+
+    // a submodule or nested repository, which the table shows as a row
+    private static boolean isRepositoryState(@NotNull String state) {
+        return submoduleStatus(state) != null || state.equals(FileStatus.describe(FileStatus.NESTED_ROOT));
+    }
+
+    /** The submodule status that a state shown in the table stands for, null for other files. */
+    @Nullable
+    static FileStatus submoduleStatus(@NotNull String shown) {
+        for (FileStatus status : new FileStatus[] {FileStatus.SUBMODULE, FileStatus.SUBMODULE_CONFLICTED, FileStatus.SUBMODULE_MISSING, FileStatus.SUBMODULE_UNINITIALIZED,
+                FileStatus.SUBMODULE_MODIFIED_WT, FileStatus.SUBMODULE_MODIFIED_INDEX}) {
+            if (FileStatus.describe(status).equals(shown)) {
+                return status;
+            }
+        }
+        return null;
     }
 
     private static void put(@NotNull Map<String, String> states, @NotNull Set<String> paths, @NotNull String state) {

@@ -19,7 +19,7 @@ public final class RepositoryNode extends TreeNode2 implements ItemSource {
     public static RepositoryNode create(RefreshRoot item)
     {
         RepositoryNode node = new RepositoryNode(null, FilePath.ROOT, item);
-        node.setItem((RepoEntry) item.getItem());
+        if (item.getItem() instanceof RepoEntry) node.setItem((RepoEntry) item.getItem());
         return node;
     }
 

@@ -45,7 +45,7 @@ public class SubmoduleCommand
     {
       config.load();
 
-      config.setString("submodule", path.getPath().substring(1), "url", url.toUriString(true));
+      config.setString("submodule", path.getPath(), "url", url.toUriString(true));
       config.save();
     } catch (IOException e) {
       throw new AppException(e);

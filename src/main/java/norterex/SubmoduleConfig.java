@@ -198,7 +198,7 @@ public class SubmoduleConfig
 		try
 		{
 			config.load();
-			config.unsetSection("submodule", basePath.getPath().substring(1));
+			config.unsetSection("submodule", basePath.getPath());
 			config.save();
 		}
 		catch(IOException e)
