@@ -94,13 +94,13 @@ public class SubmoduleCommand
   }
 
   public void remove(FilePath path, @NotNull OutputHandler handler) {
-    SubmoduleConfig.remove(this.repository, path);
-
     List arguments = new ArrayList();
     arguments.add("--force");
     arguments.add("--cached");
     arguments.add(relativePath(path));
     runCommand("rm", arguments, handler);
+
+    SubmoduleConfig.remove(this.repository, path);
 
     List arguments2 = new ArrayList();
     arguments2.add(relativePath(SubmoduleConfig.FILE_NAME));
