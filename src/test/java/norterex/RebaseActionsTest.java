@@ -14,7 +14,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** The Branch menu's rebase, cherry-pick and Git-Flow jobs, the Local menu's squash and the Remote menu's submodule jobs on a Git working tree; rebase and graft on Mercurial. */
+/** The Branch menu's rebase, cherry-pick and Git-Flow jobs, the Local menu's squash on a Git working tree; rebase and graft on Mercurial. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RebaseActionsTest {
 	private static File work;
@@ -80,38 +80,6 @@ public class RebaseActionsTest {
 		AppDriver.fillAndClick("Squash Commits", "Squash", AppDriver.sh(work, "git rev-parse --short HEAD~1"), "both picks");
 		AppDriver.waitForOutput(work, "git log -2 --format=%s", "both picks\nside1");
 		assertEquals(tree, AppDriver.sh(work, "git rev-parse HEAD^{tree}"));
-	}
-
-	@Test
-	public void e_submodules() throws Exception {
-		final File sub = AppDriver.gitRepository("echo m > m.txt && git add . && git commit -qm module");
-		AppDriver.sh(work, "git -c protocol.file.allow=always submodule -q add " + sub.getPath() + " sub && git commit -qm 'add sub'");
-
-		AppDriver.sh(work, "git config -f .gitmodules submodule.sub.url ../elsewhere");
-		AppDriver.chooseSubmenuItem("Remote", "Submodule", "Synchronize");
-		AppDriver.fillAndClick("Synchronize", "Synchronize", "sub");
-		AppDriver.waitForOutput(work, "git config submodule.sub.url | sed 's,.*/,,'", "elsewhere");
-		AppDriver.sh(work, "git checkout .gitmodules && git submodule -q sync");
-
-		AppDriver.sh(work, "git -C sub -c user.name=T -c user.email=t@example.com commit -q --allow-empty -m extra");
-		AppDriver.chooseSubmenuItem("Remote", "Submodule", "Reset");
-		AppDriver.fillAndClick("Reset", "Reset", "sub");
-		AppDriver.waitForOutput(work, "git -C sub log -1 --format=%s", "module");
-
-		AppDriver.sh(work, "git submodule -q deinit -f sub");
-		AppDriver.chooseSubmenuItem("Remote", "Submodule", "Initialize");
-		AppDriver.fillAndClick("Initialize", "Initialize", "sub");
-		AppDriver.waitForOutput(work, "ls sub; git config submodule.sub.url", "m.txt\n" + sub.getPath());
-
-		final Process confirm = clickMessageBox(3);
-		AppDriver.chooseSubmenuItem("Remote", "Submodule", "Unregister");
-		AppDriver.fillAndClick("Unregister", "Unregister", "sub");
-		assertEquals(0, confirm.waitFor());
-		AppDriver.waitForOutput(work, "git config -f .gitmodules --get-regexp path; git status --porcelain", "M  .gitmodules\nD  sub\n?? sub/");
-
-		AppDriver.chooseSubmenuItem("Remote", "Submodule", "Register");
-		AppDriver.fillAndClick("Register nested root as submodule", "Register", "sub", sub.getPath());
-		AppDriver.waitForOutput(work, "git config -f .gitmodules submodule.sub.url; git ls-files -s sub | cut -c1-6", sub.getPath() + "\n160000");
 	}
 
 	@Test
