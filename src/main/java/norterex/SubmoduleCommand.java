@@ -45,7 +45,7 @@ public class SubmoduleCommand
     {
       config.load();
 
-      config.setString("submodule", path.getPath().substring(1), "url", url.toUriString(true));
+      config.setString("submodule", path.getPath(), "url", url.toUriString(true));
       config.save();
     } catch (IOException e) {
       throw new AppException(e);
@@ -94,13 +94,13 @@ public class SubmoduleCommand
   }
 
   public void remove(FilePath path, @NotNull OutputHandler handler) {
-    SubmoduleConfig.remove(this.repository, path);
-
     List arguments = new ArrayList();
     arguments.add("--force");
     arguments.add("--cached");
     arguments.add(relativePath(path));
     runCommand("rm", arguments, handler);
+
+    SubmoduleConfig.remove(this.repository, path);
 
     List arguments2 = new ArrayList();
     arguments2.add(relativePath(SubmoduleConfig.FILE_NAME));
