@@ -1,5 +1,7 @@
 package norterex;
 
+import java.util.function.BooleanSupplier;
+
 import org.jetbrains.annotations.NotNull;
 
 /** The options and commands of a window's changes preview; the commands are enabled while a preview shows a change. */
@@ -46,6 +48,13 @@ public final class PreviewState {
         return undo;
     }
 
+    /** Lets one of the commands run action on the preview shown, while enabled says it can. */
+    public void bind(@NotNull ContentComponent command, @NotNull Runnable action, @NotNull BooleanSupplier enabled) {
+        ((PreviewCommand) command).action = action;
+        ((PreviewCommand) command).enabled = enabled;
+        command.setup();
+    }
+
     private static final class PreviewOption extends ContentComponent {
         PreviewOption(@NotNull String text, @NotNull String description) {
             super(text);
@@ -60,13 +69,21 @@ public final class PreviewState {
     }
 
     private static final class PreviewCommand extends ContentComponent {
+        private Runnable action;
+        private BooleanSupplier enabled = () -> false;
+
         PreviewCommand(@NotNull String text) {
             super(text);
         }
 
         @Override
         public boolean isEnabled() {
-            return false;
+            return enabled.getAsBoolean();
+        }
+
+        @Override
+        protected void execute() {
+            action.run();
         }
     }
 }

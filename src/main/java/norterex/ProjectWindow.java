@@ -52,7 +52,7 @@ public final class ProjectWindow extends ProjectViewTab {
         final ActionRegistry actions = menus.getActionRegistry();
         registerActions(actions);
         final ProjectContext projectContext = new ProjectContext(content);
-        new ProjectActionRegistry(actions, projectContext, getUiContext(), content.getTreeModel(), new ProjectSelection(this, app), content, new PreviewState(), app,
+        new ProjectActionRegistry(actions, projectContext, getUiContext(), content.getTreeModel(), new ProjectSelection(this, app), content, content.getChangesView().getPreview(), app,
                 createViewToolBar());
         menus.getMenuBar().createMenuBar(shell, actions, new ActionInfo());
 
@@ -1650,6 +1650,8 @@ public final class ProjectWindow extends ProjectViewTab {
         registerView(actions, ActionIds.windowFiles, "files");
         registerView(actions, ActionIds.windowOutput, "output");
         registerView(actions, ActionIds.windowCommitMessage, "message");
+        registerView(actions, ActionIds.windowChanges, "changes");
+        content.getChangesView().registerActions(actions);
         registerLayout(actions, ActionIds.windowLayoutSetMain, LayoutSettings.MAIN);
         registerLayout(actions, ActionIds.windowLayoutSetReview, LayoutSettings.REVIEW);
         actions.register(outputPanel.getOutputPanel(), ActionIds.clearOutput);

@@ -55,6 +55,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
     private boolean logFileMonitorEvents;
     @Nullable
     private CommitMessagePanel messagePanel;
+    private final ProjectChangesView changesView;
 
     public RepositoryContent(@NotNull ProjectWindow window, @NotNull AppContext app, @NotNull ToolbarBuilder toolbar) {
         this.window = window;
@@ -78,6 +79,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
         };
         treeModel = new ChangeTreeModel(new HistorySource(), builder.getItemCounter(), builder.getChildrenProvider());
         treeModel.addChangeListener(this::show);
+        changesView = new ProjectChangesView(location -> app.getGitServices().getRepositories().open(location, 0, window.getUiContext()), new PreviewState(), app.getSettings());
         fileMonitor = new FileWatchService(app.getSettings(), app.getNotifications(), window.getUiContext());
     }
 
@@ -175,6 +177,8 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
                         return createFilesView(viewParent);
                     case "message":
                         return createMessageView(viewParent);
+                    case "changes":
+                        return changesView.createControl(viewParent);
                     case "output":
                         return window.getOutputPanel().createPopup("output", pane -> { }).create(viewParent);
                     default:
@@ -269,6 +273,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
         table = new Table(files, SWT.MULTI | SWT.FULL_SELECTION | SWT.BORDER);
         table.setHeaderVisible(true);
         table.addListener(SWT.Selection, event -> window.refreshToolBar());
+        table.addListener(SWT.Selection, event -> showSelectedChanges());
         table.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         for (String title : new String[] {"Name", "State", "Relative Directory"}) {
             final TableColumn column = new TableColumn(table, SWT.LEFT);
@@ -454,6 +459,17 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
             }
         }
         return files;
+    }
+
+    /** The Changes view, which shows the changes of the selected file. */
+    @NotNull
+    public ProjectChangesView getChangesView() {
+        return changesView;
+    }
+
+    private void showSelectedChanges() {
+        final List<File> files = getSelectedFiles();
+        changesView.show(files.size() == 1 ? files.get(0) : null);
     }
 
     /** Puts the focus into the filter field, its text selected. */

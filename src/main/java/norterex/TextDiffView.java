@@ -33,7 +33,9 @@ public final class TextDiffView extends DiffView {
   private final StyledText leftText;
   private final StyledText rightText;
   private final ClientFactory executor;
-  private final boolean ignoreWhitespace;
+  private boolean ignoreWhitespace;
+  private boolean ignoreCase;
+  private int currentChange = -1;
   private ContentMarker leftMarker = ContentMarker.NONE;
   private ContentMarker rightMarker = ContentMarker.NONE;
   private EditList edits = new EditList();
@@ -81,7 +83,8 @@ public final class TextDiffView extends DiffView {
     finally {
       updating = false;
     }
-    edits = computeEdits(leftText.getText(), rightText.getText(), ignoreWhitespace);
+    edits = computeEdits(leftText.getText(), rightText.getText(), ignoreWhitespace, ignoreCase);
+    currentChange = -1;
     applyMarkers();
     if (resetCaret) {
       leftText.setCaretOffset(0);
@@ -92,10 +95,47 @@ public final class TextDiffView extends DiffView {
       rightText.setTopIndex(revealLine);
     }
     else if (navigation == ChangeNavigation.TO_FIRST_CHANGE && !edits.isEmpty()) {
-      final Edit first = edits.get(0);
-      leftText.setTopIndex(Math.max(0, first.getBeginA() - 3));
-      rightText.setTopIndex(Math.max(0, first.getBeginB() - 3));
+      showChange(true);
     }
+  }
+
+  /** Whether there is a change after (or before) the one shown last. */
+  public boolean hasChange(boolean forward) {
+    final int target = currentChange + (forward ? 1 : -1);
+    return target >= 0 && target < edits.size();
+  }
+
+  /** Scrolls to the next (or previous) change and selects its lines. */
+  public void showChange(boolean forward) {
+    if (!hasChange(forward)) {
+      return;
+    }
+    currentChange += forward ? 1 : -1;
+    final Edit edit = edits.get(currentChange);
+    leftText.setTopIndex(Math.max(0, edit.getBeginA() - 3));
+    rightText.setTopIndex(Math.max(0, edit.getBeginB() - 3));
+    selectLines(leftText, edit.getBeginA(), edit.getEndA());
+    selectLines(rightText, edit.getBeginB(), edit.getEndB());
+  }
+
+  /** Compares the texts again ignoring whitespace and case changes as given. */
+  public void setIgnored(boolean ignoreWhitespace, boolean ignoreCase) {
+    this.ignoreWhitespace = ignoreWhitespace;
+    this.ignoreCase = ignoreCase;
+    edits = computeEdits(leftText.getText(), rightText.getText(), ignoreWhitespace, ignoreCase);
+    currentChange = -1;
+    leftText.setSelection(leftText.getCaretOffset());
+    rightText.setSelection(rightText.getCaretOffset());
+    applyMarkers();
+  }
+
+  private static void selectLines(@NotNull StyledText text, int begin, int end) {
+    if (begin >= text.getLineCount()) {
+      text.setSelection(text.getCharCount());
+      return;
+    }
+    final int start = text.getOffsetAtLine(begin);
+    text.setSelection(start, end < text.getLineCount() ? text.getOffsetAtLine(end) : text.getCharCount());
   }
 
   @Nullable
@@ -134,8 +174,10 @@ public final class TextDiffView extends DiffView {
     final int current = ++ticket;
     final String left = leftText.getText();
     final String right = rightText.getText();
+    final boolean whitespace = ignoreWhitespace;
+    final boolean caseChange = ignoreCase;
     executor.submit(() -> {
-      final EditList computed = computeEdits(left, right, ignoreWhitespace);
+      final EditList computed = computeEdits(left, right, whitespace, caseChange);
       control.getDisplay().asyncExec(() -> {
         if (current == ticket && !control.isDisposed()) {
           edits = computed;
@@ -146,10 +188,11 @@ public final class TextDiffView extends DiffView {
   }
 
   @NotNull
-  private static EditList computeEdits(@NotNull String left, @NotNull String right, boolean ignoreWhitespace) {
+  private static EditList computeEdits(@NotNull String left, @NotNull String right, boolean ignoreWhitespace, boolean ignoreCase) {
     final RawText a = new RawText(left.getBytes(StandardCharsets.UTF_8));
     final RawText b = new RawText(right.getBytes(StandardCharsets.UTF_8));
-    final RawTextComparator comparator = ignoreWhitespace ? RawTextComparator.WS_IGNORE_ALL : RawTextComparator.DEFAULT;
+    final RawTextComparator comparator = ignoreCase ? new IgnoreCaseComparator(ignoreWhitespace)
+                                                    : ignoreWhitespace ? RawTextComparator.WS_IGNORE_ALL : RawTextComparator.DEFAULT;
     return DiffAlgorithm.getAlgorithm(DiffAlgorithm.SupportedAlgorithm.HISTOGRAM).diff(comparator, a, b);
   }
 
@@ -238,5 +281,30 @@ public final class TextDiffView extends DiffView {
     text.setFont(GuiTheme.getInstance().getTextFont());
     text.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
     return text;
+  }
+
+  /** Lines compare equal when they differ only in case (and whitespace, if asked). */
+  private static final class IgnoreCaseComparator extends RawTextComparator {
+    private final boolean ignoreWhitespace;
+
+    IgnoreCaseComparator(boolean ignoreWhitespace) {
+      this.ignoreWhitespace = ignoreWhitespace;
+    }
+
+    @Override
+    public boolean equals(RawText a, int ai, RawText b, int bi) {
+      return normalize(a.getString(ai)).equals(normalize(b.getString(bi)));
+    }
+
+    @Override
+    protected int hashRegion(byte[] raw, int ptr, int end) {
+      return normalize(new String(raw, ptr, end - ptr, StandardCharsets.UTF_8).replaceAll("\\r?\\n$", "")).hashCode();
+    }
+
+    @NotNull
+    private String normalize(@NotNull String line) {
+      final String lower = line.toLowerCase(java.util.Locale.ROOT);
+      return ignoreWhitespace ? lower.replaceAll("\\s+", "") : lower;
+    }
   }
 }

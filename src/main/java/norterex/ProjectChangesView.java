@@ -1,0 +1,147 @@
+package norterex;
+
+import java.io.File;
+
+import org.eclipse.jgit.util.FS;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import com.miratra.richtext.gui.ChangeListener;
+
+/** The Changes view of the project window: the selected Git file's changes, HEAD vs. index or index vs. working tree, side by side. */
+final class ProjectChangesView extends AbstractChangesView implements ChangeListener<ActionViewBase> {
+  private final PreviewState preview;
+  private final ClientFactory executor;
+  private final ContentComponent automatic = new ContentComponent("Automatic") {
+    @Override
+    protected void execute() {
+      setChecked(!isChecked());
+      reload();
+    }
+  };
+  private CompareMode mode = CompareMode.WORKING_TREE_VS_INDEX;
+  @Nullable
+  private WorkingTreeDiffSource source;
+  @Nullable
+  private TextDiffView diffView;
+
+  ProjectChangesView(@NotNull RepositoryRef repositories, @NotNull PreviewState preview, @NotNull ClientFactory executor) {
+    super(null, () -> () -> null, new ViewSettings() { }, new DiffOptions());
+    this.preview = preview;
+    this.executor = executor;
+    initialize(repositories, new ContentLoader() {
+      @NotNull
+      @Override
+      public TextFormat loadTextFormat(@NotNull RepositoryEntry2 file, boolean fromIndex) {
+        return TextFormat.DEFAULT;
+      }
+
+      @Override
+      public LoadedContent load(@NotNull RepositoryEntry2 revision, boolean faultOnMissing) {
+        throw new UnsupportedOperationException("The Changes view reads the states of " + revision.getPath() + " through its diff source.");
+      }
+    });
+    setListener(this);
+    automatic.setCheckable(true);
+    automatic.setChecked(true);
+    preview.bind(preview.getNext(), () -> diffView.showChange(true), () -> diffView != null && diffView.hasChange(true));
+    preview.bind(preview.getPrevious(), () -> diffView.showChange(false), () -> diffView != null && diffView.hasChange(false));
+    preview.bind(preview.getRefresh(), this::reload, () -> source != null);
+    preview.getIgnoreWhitespaces().addSettingListener(name -> applyIgnored());
+    preview.getIgnoreCaseChange().addSettingListener(name -> applyIgnored());
+  }
+
+  @NotNull
+  PreviewState getPreview() {
+    return preview;
+  }
+
+  /** The compare modes of the Changes menu. */
+  void registerActions(@NotNull ActionRegistry actions) {
+    actions.register(createModeAction(CompareMode.INDEX_VS_HEAD), ActionIds.previewCompareHeadVsIndex);
+    actions.register(createModeAction(CompareMode.WORKING_TREE_VS_INDEX), ActionIds.previewCompareIndexVsWT);
+    actions.register(automatic, ActionIds.previewCompareAutomatic);
+  }
+
+  @NotNull
+  Control createControl(@NotNull Composite parent) {
+    container = new Composite(parent, 0);
+    container.setLayout(new org.eclipse.swt.layout.FillLayout());
+    diffView = new TextDiffView(container, false, false, () -> executor, executor, null);
+    diffView.setLeftTitle(CompareMode.WORKING_TREE_VS_INDEX.getTitle());
+    diffView.setRightTitle("");
+    return container;
+  }
+
+  /** Shows the changes of this file (nothing for a file outside a Git working tree or none). */
+  void show(@Nullable File file) {
+    if (container == null) {
+      return;
+    }
+    final File root = file != null && file.isFile() ? Repository4.findRepositoryRoot(file.getParentFile(), FS.DETECTED) : null;
+    if (root == null) {
+      source = null;
+      updateIfVisible(null, UpdateMode.CHECK);
+      return;
+    }
+    updateIfVisible(new RepositoryFile(new FileLocation(root), FilePaths.of(root, file)), UpdateMode.CHECK);
+  }
+
+  @NotNull
+  @Override
+  protected DiffSource createSource(@NotNull Object item) {
+    source = new WorkingTreeDiffSource((RepositoryFile) item, mode, automatic.isChecked());
+    return source;
+  }
+
+  @NotNull
+  @Override
+  protected String getTitleFor(@NotNull Object item) {
+    return "Changes of " + ((RepositoryFile) item).getPath().getName();
+  }
+
+  @Override
+  public void onChanged(@NotNull ActionViewBase view) {
+    if (diffView == null || diffView.getControl().isDisposed()) {
+      return;
+    }
+    final ChangesContent content = getContent();
+    final CompareMode shown = source != null ? source.getMode() : mode;
+    diffView.setLeftTitle(shown == CompareMode.WORKING_TREE_VS_INDEX ? "Index" : "HEAD");
+    diffView.setRightTitle(shown == CompareMode.INDEX_VS_HEAD ? "Index" : "Working Tree");
+    diffView.setContent(content != null ? content.getResult().getLeftText() : "", content != null ? content.getResult().getRightText() : "",
+                        content != null ? content.getLeftMarker() : ContentMarker.NONE, content != null ? content.getRightMarker() : ContentMarker.NONE,
+                        ChangeNavigation.TO_FIRST_CHANGE, true, null, null, null);
+    applyIgnored();
+  }
+
+  private void applyIgnored() {
+    if (diffView != null) {
+      diffView.setIgnored(preview.getIgnoreWhitespaces().isChecked(), preview.getIgnoreCaseChange().isChecked());
+      diffView.showChange(true);
+    }
+    preview.getNext().setup();
+    preview.getPrevious().setup();
+    preview.getRefresh().setup();
+  }
+
+  private void reload() {
+    if (source != null) {
+      refresh();
+    }
+  }
+
+  @NotNull
+  private ContentComponent createModeAction(@NotNull CompareMode compareMode) {
+    return new ContentComponent(compareMode.getTitle()) {
+      @Override
+      protected void execute() {
+        mode = compareMode;
+        automatic.setChecked(false);
+        reload();
+      }
+    };
+  }
+}

@@ -1,0 +1,88 @@
+package norterex;
+
+import java.io.File;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** The Changes view of the project window: the selected file's changes, HEAD vs. index and index vs. working tree, and the preview actions. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ChangesViewTest {
+	private static File work;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		work = AppDriver.gitRepository("printf 'one\\ntwo\\nthree\\n' > a.txt", "git add . && git commit -qm first",
+				"printf 'one\\nTWO\\nthree\\n' > a.txt && git add a.txt && printf 'one\\nTWO\\nthree\\nfour\\n' > a.txt");
+		AppDriver.start(work.getPath());
+		AppDriver.runSetupWizard();
+		AppDriver.fileRows("a.txt");
+		AppDriver.chooseMenuItem("Window", "Changes");
+		AppDriver.selectFiles("a.txt");
+		AppDriver.waitFor("the selection told", shells -> {
+			for (Table table : AppDriver.findAll(shells, Table.class)) {
+				if (table.getSelectionCount() == 1) {
+					table.notifyListeners(SWT.Selection, new Event());
+					return "told";
+				}
+			}
+			return null;
+		});
+	}
+
+	@Test
+	public void a_indexVsWorkingTreeShowsTheUnstagedPart() throws Exception {
+		AppDriver.chooseMenuItem("Changes", "Working Tree vs. Index");
+		waitForTexts("one\nTWO\nthree\n", "one\nTWO\nthree\nfour\n");
+	}
+
+	@Test
+	public void b_headVsIndexShowsTheStagedPart() throws Exception {
+		AppDriver.chooseMenuItem("Changes", "Index vs. HEAD");
+		waitForTexts("one\ntwo\nthree\n", "one\nTWO\nthree\n");
+	}
+
+	@Test
+	public void c_ignoreCaseLeavesNoChange() throws Exception {
+		AppDriver.waitFor("a change to go to", shells -> changeLines(shells) > 0 ? "marked" : null);
+		AppDriver.chooseMenuItem("Changes", "Ignore Case");
+		AppDriver.waitFor("no change marked", shells -> changeLines(shells) == 0 ? "none" : null);
+		AppDriver.chooseMenuItem("Changes", "Ignore Case");
+		AppDriver.waitFor("the change marked again", shells -> changeLines(shells) > 0 ? "marked" : null);
+		AppDriver.chooseMenuItem("Changes", "Reload");
+		waitForTexts("one\ntwo\nthree\n", "one\nTWO\nthree\n");
+	}
+
+	private static void waitForTexts(String left, String right) throws InterruptedException {
+		AppDriver.waitFor("the Changes view showing " + left + " | " + right, shells -> {
+			final List<StyledText> texts = AppDriver.findAll(shells, StyledText.class);
+			for (int i = 0; i + 1 < texts.size(); i++) {
+				if (texts.get(i).isVisible() && texts.get(i).getText().equals(left) && texts.get(i + 1).getText().equals(right)) {
+					return "shown";
+				}
+			}
+			return null;
+		});
+	}
+
+	// the lines marked as changed in the Changes view
+	private static int changeLines(Shell[] shells) {
+		int marked = 0;
+		for (StyledText text : AppDriver.findAll(shells, StyledText.class)) {
+			for (int line = 0; line < text.getLineCount(); line++) {
+				if (text.getLineBackground(line) != null) {
+					marked++;
+				}
+			}
+		}
+		return marked;
+	}
+}
