@@ -31,18 +31,7 @@ final class ProjectChangesView extends AbstractChangesView implements ChangeList
     super(null, () -> () -> null, new ViewSettings() { }, new DiffOptions());
     this.preview = preview;
     this.executor = executor;
-    initialize(repositories, new ContentLoader() {
-      @NotNull
-      @Override
-      public TextFormat loadTextFormat(@NotNull RepositoryEntry2 file, boolean fromIndex) {
-        return TextFormat.DEFAULT;
-      }
-
-      @Override
-      public LoadedContent load(@NotNull RepositoryEntry2 revision, boolean faultOnMissing) {
-        throw new UnsupportedOperationException("The Changes view reads the states of " + revision.getPath() + " through its diff source.");
-      }
-    });
+    initialize(repositories, new RepositoryTextLoader());
     setListener(this);
     automatic.setCheckable(true);
     automatic.setChecked(true);

@@ -378,6 +378,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
         }
         treeModel.select(new DirectoryNode(null, null, project.getName(), roots));
         showPendingMessage();
+        changesView.onPathsChanged(Collections.emptySet());
         refreshEnded = System.currentTimeMillis();
     }
 

@@ -5,6 +5,7 @@ import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
@@ -13,15 +14,16 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** The Changes view of the project window: the selected file's changes, HEAD vs. index and index vs. working tree, and the preview actions. */
+/** The Changes view of the project window (the selected file's changes, HEAD vs. index and index vs. working tree, the preview actions) and the index editor. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ChangesViewTest {
 	private static File work;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		work = AppDriver.gitRepository("printf 'one\\ntwo\\nthree\\n' > a.txt", "git add . && git commit -qm first",
-				"printf 'one\\nTWO\\nthree\\n' > a.txt && git add a.txt && printf 'one\\nTWO\\nthree\\nfour\\n' > a.txt");
+		work = AppDriver.gitRepository("printf 'one\\ntwo\\nthree\\n' > a.txt && seq 1 20 > n.txt", "git add . && git commit -qm first",
+				"printf 'one\\nTWO\\nthree\\n' > a.txt && git add a.txt && printf 'one\\nTWO\\nthree\\nfour\\n' > a.txt",
+				"sed -i 's/^2$/two/; s/^18$/eighteen/' n.txt");
 		AppDriver.start(work.getPath());
 		AppDriver.runSetupWizard();
 		AppDriver.fileRows("a.txt");
@@ -59,6 +61,31 @@ public class ChangesViewTest {
 		AppDriver.waitFor("the change marked again", shells -> changeLines(shells) > 0 ? "marked" : null);
 		AppDriver.chooseMenuItem("Changes", "Reload");
 		waitForTexts("one\ntwo\nthree\n", "one\nTWO\nthree\n");
+	}
+
+	@Test
+	public void d_indexEditorStagesOneOfTwoHunks() throws Exception {
+		AppDriver.selectFiles("n.txt");
+		AppDriver.chooseMenuItem("Local", "Index Editor");
+		AppDriver.waitFor("the index version edited", shells -> {
+			for (StyledText text : AppDriver.findAll(shells, StyledText.class)) {
+				if (text.getEditable() && text.getText().startsWith("1\n2\n")) {
+					text.setText(text.getText().replaceFirst("\n2\n", "\ntwo\n"));
+					return "edited";
+				}
+			}
+			return null;
+		});
+		AppDriver.waitFor("Save to Index", shells -> {
+			final Button save = AppDriver.find(shells, Button.class, "Save to Index");
+			if (save != null) {
+				AppDriver.click(save);
+			}
+			return save;
+		});
+		AppDriver.waitForOutput(work, "git diff --cached --numstat n.txt", "1\t1\tn.txt");
+		AppDriver.waitForOutput(work, "git diff --cached n.txt | grep '^[-+][^-+]'", "-2\n+two");
+		AppDriver.waitForOutput(work, "git diff n.txt | grep '^[-+][^-+]'", "-18\n+eighteen");
 	}
 
 	private static void waitForTexts(String left, String right) throws InterruptedException {

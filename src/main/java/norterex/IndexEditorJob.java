@@ -1,0 +1,186 @@
+package norterex;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import org.eclipse.jgit.dircache.DirCache;
+import org.eclipse.jgit.dircache.DirCacheEditor;
+import org.eclipse.jgit.dircache.DirCacheEntry;
+import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.FileMode;
+import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.ObjectInserter;
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.revwalk.RevWalk;
+import org.eclipse.jgit.treewalk.TreeWalk;
+import org.eclipse.jgit.util.FS;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/** Opens the first-commit index editor (IndexEditorService) on a Git working tree file of the project window; what the editor saves is written into the index once it closes. */
+final class IndexEditorJob implements ServiceHost, ContentProvider, FileSystemService, FileNodeFactory, EditorConfig, ProjectLocation, PathChangeNotifier {
+  private final AppContext app;
+  private final Runnable onStaged;
+  private final CompareConfiguration configuration = new CompareConfiguration(new CompareSettings(), new ConflictSolverSettings());
+  @Nullable
+  private File root;
+  @Nullable
+  private FilePath path;
+  @Nullable
+  private File indexFile;
+  private byte[] indexContent;
+
+  IndexEditorJob(@NotNull AppContext app, @NotNull Runnable onStaged) {
+    this.app = app;
+    this.onStaged = onStaged;
+  }
+
+  /** Shows the index editor for file: its working tree version beside its index version, which can be edited and saved. */
+  void open(@NotNull File file, @NotNull OwnerWindow owner) throws AppException {
+    root = Repository4.findRepositoryRoot(file.getParentFile(), FS.DETECTED);
+    if (root == null) {
+      throw new AppException("'" + file + "' is not located in a Git repository.");
+    }
+    path = FilePaths.of(root, file);
+    final RepositoryFile entry = new RepositoryFile(new FileLocation(root), path);
+    try (Repository repository = Repository4.open(root, null, FS.DETECTED)) {
+      final DirCacheEntry staged = repository.readDirCache().getEntry(path.getPath());
+      if (staged == null || staged.getStage() != DirCacheEntry.STAGE_0) {
+        throw new AppException("'" + path + "' has no index version to edit.", "Only files which are tracked and not in conflict can be edited in the Index Editor.");
+      }
+      indexContent = repository.open(staged.getObjectId()).getBytes();
+      indexFile = TempDirectories.createTempFile("index", "", path.getExtension());
+      Files.write(indexFile.toPath(), indexContent);
+      final File headFile = TempDirectories.createTempFile("head", "", path.getExtension());
+      Files.write(headFile.toPath(), readHead(repository, path));
+      final IndexEditorService service = new IndexEditorService(this, this, this, this, this, app.getIndex().getSettings(), new RepositoryTextLoader(), new DiffOptions(),
+                                                                () -> app.getSettings(), this, app.getSettingsManager().getTools());
+      service.openIndexEditor(entry, headFile, file, indexFile, EncodedText.fromRepository(entry, true, false), EncodedText.fromRepository(entry, true, false),
+                              EncodedText.fromRepository(entry, true, true), IndexEditorOptions.COMPARE_WITH_WORKING_TREE).apply(owner);
+    } catch (IOException e) {
+      throw new AppException("Could not read the index version of '" + path + "': " + e.getMessage(), e);
+    }
+  }
+
+  @NotNull
+  private static byte[] readHead(@NotNull Repository repository, @NotNull FilePath path) throws IOException {
+    final ObjectId head = repository.resolve(Constants.HEAD);
+    if (head == null) {
+      return new byte[0];
+    }
+    try (RevWalk walk = new RevWalk(repository); TreeWalk tree = TreeWalk.forPath(repository, path.getPath(), walk.parseCommit(head).getTree())) {
+      return tree != null ? repository.open(tree.getObjectId(0)).getBytes() : new byte[0];
+    }
+  }
+
+  // the index version the editor saved goes into the index, with the mode the file had there
+  private void stageSaved() throws IOException {
+    final byte[] saved = Files.readAllBytes(indexFile.toPath());
+    if (java.util.Arrays.equals(saved, indexContent)) {
+      return;
+    }
+    try (Repository repository = Repository4.open(root, null, FS.DETECTED); ObjectInserter inserter = repository.newObjectInserter()) {
+      final ObjectId blob = inserter.insert(Constants.OBJ_BLOB, saved);
+      inserter.flush();
+      final DirCache cache = repository.lockDirCache();
+      try {
+        final DirCacheEntry old = cache.getEntry(path.getPath());
+        final FileMode mode = old != null ? old.getFileMode() : FileMode.REGULAR_FILE;
+        final DirCacheEditor editor = cache.editor();
+        editor.add(new DirCacheEditor.PathEdit(path.getPath()) {
+          @Override
+          public void apply(DirCacheEntry entry) {
+            entry.setObjectId(blob);
+            entry.setFileMode(mode);
+            entry.setLength(saved.length);
+          }
+        });
+        editor.commit();
+      } finally {
+        cache.unlock();
+      }
+    }
+    indexContent = saved;
+    onStaged.run();
+  }
+
+  @NotNull
+  @Override
+  public CompareConfiguration getConfiguration() {
+    return configuration;
+  }
+
+  @NotNull
+  @Override
+  public ClientFactory getResourceSource() {
+    return app.getSettings();
+  }
+
+  @NotNull
+  @Override
+  public NotificationCenter getResourceTarget() {
+    return app.getNotifications();
+  }
+
+  @NotNull
+  @Override
+  public ProjectLocation getProjectLocation() {
+    return this;
+  }
+
+  @Nullable
+  @Override
+  public File getFile() {
+    return root != null ? new File(root, ".git") : null;
+  }
+
+  @Override
+  public ContentModel getContent() {
+    return new ContentModel() { };
+  }
+
+  @Override
+  public ContentSource getContentSource() {
+    return new ContentSource() { };
+  }
+
+  @NotNull
+  @Override
+  public FS getFileSystem() {
+    return FS.DETECTED;
+  }
+
+  @NotNull
+  @Override
+  public DiffOptions getTextSettings() {
+    return new DiffOptions();
+  }
+
+  @NotNull
+  @Override
+  public DiffViewOptions getDisplaySettings() {
+    return new DiffViewOptions(false);
+  }
+
+  @Override
+  public void addListener(String path, PathChangeListener listener) {
+    app.getSettingsManager().getListeners().addListener(path, listener);
+  }
+
+  /** The editor stops listening when it closes: then what it saved is staged. */
+  @Override
+  public void removeListener(PathChangeListener listener) {
+    app.getSettingsManager().getListeners().removeListener(listener);
+    try {
+      stageSaved();
+    } catch (IOException e) {
+      Dialogs.showError("Index Editor", "Could not write the index version of '" + path + "'.", e.getMessage(), true, null);
+    }
+  }
+
+  @Override
+  public void notifyChanged(String pathFrom, String... pathsTo) {
+    app.getSettingsManager().getListeners().notifyChanged(pathFrom, pathsTo);
+  }
+}
