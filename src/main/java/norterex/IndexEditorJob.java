@@ -63,6 +63,43 @@ final class IndexEditorJob implements ServiceHost, ContentProvider, FileSystemSe
     }
   }
 
+  /** Shows the conflict solver for file in conflict: its own side as the result beside the merged-in side; saving the result stages nothing, Resolve does. */
+  void openConflictSolver(@NotNull File file, @NotNull OwnerWindow owner) throws AppException {
+    root = Repository4.findRepositoryRoot(file.getParentFile(), FS.DETECTED);
+    if (root == null) {
+      throw new AppException("'" + file + "' is not located in a Git repository.");
+    }
+    path = FilePaths.of(root, file);
+    final RepositoryFile entry = new RepositoryFile(new FileLocation(root), path);
+    try (Repository repository = Repository4.open(root, null, FS.DETECTED)) {
+      final DirCache cache = repository.readDirCache();
+      final int first = cache.findEntry(path.getPath());
+      File ours = null;
+      File theirs = null;
+      for (int i = first; i >= 0 && i < cache.nextEntry(first); i++) {
+        final DirCacheEntry stage = cache.getEntry(i);
+        if (stage.getStage() == DirCacheEntry.STAGE_2 || stage.getStage() == DirCacheEntry.STAGE_3) {
+          final File side = TempDirectories.createTempFile(stage.getStage() == DirCacheEntry.STAGE_2 ? "ours" : "theirs", "", path.getExtension());
+          Files.write(side.toPath(), repository.open(stage.getObjectId()).getBytes());
+          if (stage.getStage() == DirCacheEntry.STAGE_2) {
+            ours = side;
+          } else {
+            theirs = side;
+          }
+        }
+      }
+      if (ours == null || theirs == null) {
+        throw new AppException("'" + path + "' is not in conflict.", "The Conflict Solver resolves files which both merged sides changed.");
+      }
+      final IndexEditorService service = new IndexEditorService(this, this, this, this, this, app.getIndex().getSettings(), new RepositoryTextLoader(), new DiffOptions(),
+                                                                () -> app.getSettings(), this, app.getSettingsManager().getTools());
+      new ConflictSolverFrame(new CompareSide(ours, "Ours (HEAD)"), new CompareSide(theirs, "Theirs (MERGE_HEAD)"), file, service.createConflictSolver(entry, null),
+                              onStaged, app).show();
+    } catch (IOException e) {
+      throw new AppException("Could not read the sides of '" + path + "': " + e.getMessage(), e);
+    }
+  }
+
   @NotNull
   private static byte[] readHead(@NotNull Repository repository, @NotNull FilePath path) throws IOException {
     final ObjectId head = repository.resolve(Constants.HEAD);
@@ -172,6 +209,9 @@ final class IndexEditorJob implements ServiceHost, ContentProvider, FileSystemSe
   @Override
   public void removeListener(PathChangeListener listener) {
     app.getSettingsManager().getListeners().removeListener(listener);
+    if (indexFile == null) {
+      return;
+    }
     try {
       stageSaved();
     } catch (IOException e) {

@@ -1666,6 +1666,21 @@ public final class ProjectWindow extends ProjectViewTab {
                 }
             }
         }, ActionIds.indexEditor);
+        actions.register(new ContentComponent(ConflictTexts.getLabel()) {
+            @Override
+            public boolean isEnabled() {
+                return content.getSelectedFiles().size() == 1 && content.getSelectedFiles().get(0).isFile();
+            }
+
+            @Override
+            protected void execute() {
+                try {
+                    new IndexEditorJob(app, content::refresh).openConflictSolver(content.getSelectedFiles().get(0), getUiContext());
+                } catch (AppException e) {
+                    Dialogs.showError(ConflictTexts.getLabel(), e.getMessage(), e.getDetail(), true, getUiContext());
+                }
+            }
+        }, ActionIds.conflictSolver);
         content.getChangesView().registerActions(actions);
         registerLayout(actions, ActionIds.windowLayoutSetMain, LayoutSettings.MAIN);
         registerLayout(actions, ActionIds.windowLayoutSetReview, LayoutSettings.REVIEW);

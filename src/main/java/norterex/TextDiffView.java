@@ -159,6 +159,11 @@ public final class TextDiffView extends DiffView {
   }
 
   @NotNull
+  public String getLeftText() {
+    return leftText.getText();
+  }
+
+  @NotNull
   public String getRightText() {
     return rightText.getText();
   }
