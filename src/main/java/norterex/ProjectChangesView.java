@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
 
 import com.miratra.richtext.gui.ChangeListener;
 
-/** The Changes view of the project window: the selected Git file's changes, HEAD vs. index or index vs. working tree, side by side. */
+/** The Changes view of the project window: the selected Git file's changes, HEAD vs. index or index vs. working tree, side by side; a Mercurial file's changes through the first-commit ChangesView. */
 final class ProjectChangesView extends AbstractChangesView implements ChangeListener<ActionViewBase> {
   private final PreviewState preview;
   private final ClientFactory executor;
@@ -26,18 +26,22 @@ final class ProjectChangesView extends AbstractChangesView implements ChangeList
   private WorkingTreeDiffSource source;
   @Nullable
   private TextDiffView diffView;
+  private final HgChangesView hgView = new HgChangesView();
+  private boolean showingHg;
 
-  ProjectChangesView(@NotNull RepositoryRef repositories, @NotNull PreviewState preview, @NotNull ClientFactory executor) {
+  ProjectChangesView(@NotNull RepositoryRef repositories, @NotNull CommandFactoryProvider hgCommands, @NotNull PreviewState preview, @NotNull ClientFactory executor) {
     super(null, () -> () -> null, new ViewSettings() { }, new DiffOptions());
     this.preview = preview;
     this.executor = executor;
     initialize(repositories, new RepositoryTextLoader());
+    hgView.setLoaderAndReader(hgCommands, new RepositoryTextLoader());
+    addPathChangeListener(hgView);
     setListener(this);
     automatic.setCheckable(true);
     automatic.setChecked(true);
     preview.bind(preview.getNext(), () -> diffView.showChange(true), () -> diffView != null && diffView.hasChange(true));
     preview.bind(preview.getPrevious(), () -> diffView.showChange(false), () -> diffView != null && diffView.hasChange(false));
-    preview.bind(preview.getRefresh(), this::reload, () -> source != null);
+    preview.bind(preview.getRefresh(), this::reload, () -> source != null || showingHg);
     preview.getIgnoreWhitespaces().addSettingListener(name -> applyIgnored());
     preview.getIgnoreCaseChange().addSettingListener(name -> applyIgnored());
   }
@@ -61,6 +65,7 @@ final class ProjectChangesView extends AbstractChangesView implements ChangeList
     diffView = new TextDiffView(container, false, false, () -> executor, executor, null);
     diffView.setLeftTitle(CompareMode.WORKING_TREE_VS_INDEX.getTitle());
     diffView.setRightTitle("");
+    hgView.container = container;
     return container;
   }
 
@@ -70,12 +75,17 @@ final class ProjectChangesView extends AbstractChangesView implements ChangeList
       return;
     }
     final File root = file != null && file.isFile() ? Repository4.findRepositoryRoot(file.getParentFile(), FS.DETECTED) : null;
+    final File hgRoot = file != null && file.isFile() && root == null ? AppConstants.findHgRoot(file.getParentFile()) : null;
+    showingHg = hgRoot != null;
     if (root == null) {
       source = null;
       updateIfVisible(null, UpdateMode.CHECK);
-      return;
+    } else {
+      updateIfVisible(new RepositoryFile(new FileLocation(root), FilePaths.of(root, file)), UpdateMode.CHECK);
     }
-    updateIfVisible(new RepositoryFile(new FileLocation(root), FilePaths.of(root, file)), UpdateMode.CHECK);
+    if (hgRoot != null) {
+      hgView.updateIfVisible(new RepositoryFile(new FileLocation(hgRoot), FilePaths.of(hgRoot, file)), UpdateMode.CHECK);
+    }
   }
 
   @NotNull
@@ -93,13 +103,19 @@ final class ProjectChangesView extends AbstractChangesView implements ChangeList
 
   @Override
   public void onChanged(@NotNull ActionViewBase view) {
+    if (showingHg) {
+      return;
+    }
+    final CompareMode shown = source != null ? source.getMode() : mode;
+    display(getContent(), shown == CompareMode.WORKING_TREE_VS_INDEX ? "Index" : "HEAD", shown == CompareMode.INDEX_VS_HEAD ? "Index" : "Working Tree");
+  }
+
+  private void display(@Nullable ChangesContent content, @NotNull String leftTitle, @NotNull String rightTitle) {
     if (diffView == null || diffView.getControl().isDisposed()) {
       return;
     }
-    final ChangesContent content = getContent();
-    final CompareMode shown = source != null ? source.getMode() : mode;
-    diffView.setLeftTitle(shown == CompareMode.WORKING_TREE_VS_INDEX ? "Index" : "HEAD");
-    diffView.setRightTitle(shown == CompareMode.INDEX_VS_HEAD ? "Index" : "Working Tree");
+    diffView.setLeftTitle(leftTitle);
+    diffView.setRightTitle(rightTitle);
     diffView.setContent(content != null ? content.getResult().getLeftText() : "", content != null ? content.getResult().getRightText() : "",
                         content != null ? content.getLeftMarker() : ContentMarker.NONE, content != null ? content.getRightMarker() : ContentMarker.NONE,
                         ChangeNavigation.TO_FIRST_CHANGE, true, null, null, null);
@@ -117,7 +133,9 @@ final class ProjectChangesView extends AbstractChangesView implements ChangeList
   }
 
   private void reload() {
-    if (source != null) {
+    if (showingHg) {
+      hgView.refresh();
+    } else if (source != null) {
       refresh();
     }
   }
@@ -132,5 +150,30 @@ final class ProjectChangesView extends AbstractChangesView implements ChangeList
         reload();
       }
     };
+  }
+
+  /** The Mercurial side of the view: the working copy's parent against the working copy. */
+  private final class HgChangesView extends ChangesView {
+    HgChangesView() {
+      super(() -> () -> null, new ViewSettings() { }, new DiffOptions());
+    }
+
+    @Override
+    protected RepositoryProvider3 createSource(Object file) {
+      return new HgWorkingCopyChanges((RepositoryFile) file);
+    }
+
+    @NotNull
+    @Override
+    protected String getTitleFor(@NotNull Object item) {
+      return "Changes of " + ((RepositoryFile) item).getPath().getName();
+    }
+
+    @Override
+    public void onChanged(@NotNull Object source) {
+      if (showingHg) {
+        display(getContent(), "Parent", "Working Copy");
+      }
+    }
   }
 }

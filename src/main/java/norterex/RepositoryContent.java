@@ -79,7 +79,8 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
         };
         treeModel = new ChangeTreeModel(new HistorySource(), builder.getItemCounter(), builder.getChildrenProvider());
         treeModel.addChangeListener(this::show);
-        changesView = new ProjectChangesView(location -> app.getGitServices().getRepositories().open(location, 0, window.getUiContext()), new PreviewState(), app.getSettings());
+        changesView = new ProjectChangesView(location -> app.getGitServices().getRepositories().open(location, 0, window.getUiContext()),
+                location -> app.getHgServices().createFactory(location, 0, window.getUiContext()), new PreviewState(), app.getSettings());
         fileMonitor = new FileWatchService(app.getSettings(), app.getNotifications(), window.getUiContext());
     }
 
@@ -378,7 +379,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
         }
         treeModel.select(new DirectoryNode(null, null, project.getName(), roots));
         showPendingMessage();
-        changesView.onPathsChanged(Collections.emptySet());
+        changesView.firePathsChanged(Collections.emptySet());
         refreshEnded = System.currentTimeMillis();
     }
 
