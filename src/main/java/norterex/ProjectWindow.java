@@ -1651,36 +1651,7 @@ public final class ProjectWindow extends ProjectViewTab {
         registerView(actions, ActionIds.windowOutput, "output");
         registerView(actions, ActionIds.windowCommitMessage, "message");
         registerView(actions, ActionIds.windowChanges, "changes");
-        actions.register(new ContentComponent("Index Editor") {
-            @Override
-            public boolean isEnabled() {
-                return content.getSelectedFiles().size() == 1 && content.getSelectedFiles().get(0).isFile();
-            }
-
-            @Override
-            protected void execute() {
-                try {
-                    new IndexEditorJob(app, content::refresh).open(content.getSelectedFiles().get(0), getUiContext());
-                } catch (AppException e) {
-                    Dialogs.showError("Index Editor", e.getMessage(), e.getDetail(), true, getUiContext());
-                }
-            }
-        }, ActionIds.indexEditor);
-        actions.register(new ContentComponent(ConflictTexts.getLabel()) {
-            @Override
-            public boolean isEnabled() {
-                return content.getSelectedFiles().size() == 1 && content.getSelectedFiles().get(0).isFile();
-            }
-
-            @Override
-            protected void execute() {
-                try {
-                    new IndexEditorJob(app, content::refresh).openConflictSolver(content.getSelectedFiles().get(0), getUiContext());
-                } catch (AppException e) {
-                    Dialogs.showError(ConflictTexts.getLabel(), e.getMessage(), e.getDetail(), true, getUiContext());
-                }
-            }
-        }, ActionIds.conflictSolver);
+        ProjectCompareServices.registerActions(actions, app, content, getUiContext());
         content.getChangesView().registerActions(actions);
         registerLayout(actions, ActionIds.windowLayoutSetMain, LayoutSettings.MAIN);
         registerLayout(actions, ActionIds.windowLayoutSetReview, LayoutSettings.REVIEW);

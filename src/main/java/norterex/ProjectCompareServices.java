@@ -18,8 +18,8 @@ import org.eclipse.jgit.util.FS;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** Opens the first-commit index editor (IndexEditorService) on a Git working tree file of the project window; what the editor saves is written into the index once it closes. */
-final class IndexEditorJob implements ServiceHost, ContentProvider, FileSystemService, FileNodeFactory, EditorConfig, ProjectLocation, PathChangeNotifier {
+/** The services the first-commit compare tools call in the project window: its Index Editor (IndexEditorService), whose saved index version is written into the index once it closes, and its Conflict Solver. */
+final class ProjectCompareServices implements ServiceHost, ContentProvider, FileSystemService, FileNodeFactory, EditorConfig, ProjectLocation, PathChangeNotifier {
   private final AppContext app;
   private final Runnable onStaged;
   private final CompareConfiguration configuration = new CompareConfiguration(new CompareSettings(), new ConflictSolverSettings());
@@ -31,9 +31,25 @@ final class IndexEditorJob implements ServiceHost, ContentProvider, FileSystemSe
   private File indexFile;
   private byte[] indexContent;
 
-  IndexEditorJob(@NotNull AppContext app, @NotNull Runnable onStaged) {
+  ProjectCompareServices(@NotNull AppContext app, @NotNull Runnable onStaged) {
     this.app = app;
     this.onStaged = onStaged;
+  }
+
+  /** Local > Index Editor and Query > Conflict Solver on the file selected in content. */
+  static void registerActions(@NotNull ActionRegistry actions, @NotNull AppContext app, @NotNull RepositoryContent content, @NotNull OwnerWindow owner) {
+    actions.register(new FileTool(content, owner, "Index Editor") {
+      @Override
+      protected void open(@NotNull File file) throws AppException {
+        new ProjectCompareServices(app, content::refresh).open(file, owner);
+      }
+    }, ActionIds.indexEditor);
+    actions.register(new FileTool(content, owner, ConflictTexts.getLabel()) {
+      @Override
+      protected void open(@NotNull File file) throws AppException {
+        new ProjectCompareServices(app, content::refresh).openConflictSolver(file, owner);
+      }
+    }, ActionIds.conflictSolver);
   }
 
   /** Shows the index editor for file: its working tree version beside its index version, which can be edited and saved. */
@@ -54,8 +70,7 @@ final class IndexEditorJob implements ServiceHost, ContentProvider, FileSystemSe
       Files.write(indexFile.toPath(), indexContent);
       final File headFile = TempDirectories.createTempFile("head", "", path.getExtension());
       Files.write(headFile.toPath(), readHead(repository, path));
-      final IndexEditorService service = new IndexEditorService(this, this, this, this, this, app.getIndex().getSettings(), new RepositoryTextLoader(), new DiffOptions(),
-                                                                () -> app.getSettings(), this, app.getSettingsManager().getTools());
+      final IndexEditorService service = createService();
       service.openIndexEditor(entry, headFile, file, indexFile, EncodedText.fromRepository(entry, true, false), EncodedText.fromRepository(entry, true, false),
                               EncodedText.fromRepository(entry, true, true), IndexEditorOptions.COMPARE_WITH_WORKING_TREE).apply(owner);
     } catch (IOException e) {
@@ -91,13 +106,18 @@ final class IndexEditorJob implements ServiceHost, ContentProvider, FileSystemSe
       if (ours == null || theirs == null) {
         throw new AppException("'" + path + "' is not in conflict.", "The Conflict Solver resolves files which both merged sides changed.");
       }
-      final IndexEditorService service = new IndexEditorService(this, this, this, this, this, app.getIndex().getSettings(), new RepositoryTextLoader(), new DiffOptions(),
-                                                                () -> app.getSettings(), this, app.getSettingsManager().getTools());
+      final IndexEditorService service = createService();
       new ConflictSolverFrame(new CompareSide(ours, "Ours (HEAD)"), new CompareSide(theirs, "Theirs (MERGE_HEAD)"), file, service.createConflictSolver(entry, null),
                               onStaged, app).show();
     } catch (IOException e) {
       throw new AppException("Could not read the sides of '" + path + "': " + e.getMessage(), e);
     }
+  }
+
+  @NotNull
+  private IndexEditorService createService() {
+    return new IndexEditorService(this, this, this, this, this, app.getIndex().getSettings(), new RepositoryTextLoader(), new DiffOptions(), () -> app.getSettings(), this,
+                                  app.getSettingsManager().getTools());
   }
 
   @NotNull
@@ -222,5 +242,32 @@ final class IndexEditorJob implements ServiceHost, ContentProvider, FileSystemSe
   @Override
   public void notifyChanged(String pathFrom, String... pathsTo) {
     app.getSettingsManager().getListeners().notifyChanged(pathFrom, pathsTo);
+  }
+
+  private abstract static class FileTool extends ContentComponent {
+    private final RepositoryContent content;
+    private final OwnerWindow owner;
+
+    FileTool(@NotNull RepositoryContent content, @NotNull OwnerWindow owner, @NotNull String text) {
+      super(text);
+      this.content = content;
+      this.owner = owner;
+    }
+
+    protected abstract void open(@NotNull File file) throws AppException;
+
+    @Override
+    public boolean isEnabled() {
+      return content.getSelectedFiles().size() == 1 && content.getSelectedFiles().get(0).isFile();
+    }
+
+    @Override
+    protected void execute() {
+      try {
+        open(content.getSelectedFiles().get(0));
+      } catch (AppException e) {
+        Dialogs.showError(getText(), e.getMessage(), e.getDetail(), true, owner);
+      }
+    }
   }
 }
