@@ -35,7 +35,6 @@ final class ProjectChangesView extends AbstractChangesView implements ChangeList
     this.executor = executor;
     initialize(repositories, new RepositoryTextLoader());
     hgView.setLoaderAndReader(hgCommands, new RepositoryTextLoader());
-    addPathChangeListener(hgView);
     setListener(this);
     automatic.setCheckable(true);
     automatic.setChecked(true);

@@ -17,6 +17,9 @@ import org.eclipse.jgit.treewalk.TreeWalk;
 import org.eclipse.jgit.util.FS;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.tmatesoft.hg.core.Nodeid;
+
+import com.miratra.richtext.gui.GuiTheme;
 
 /** The services the first-commit compare tools call in the project window: its Index Editor (IndexEditorService), whose saved index version is written into the index once it closes, and its Conflict Solver. */
 final class ProjectCompareServices implements ServiceHost, ContentProvider, FileSystemService, FileNodeFactory, EditorConfig, ProjectLocation, PathChangeNotifier {
@@ -82,7 +85,8 @@ final class ProjectCompareServices implements ServiceHost, ContentProvider, File
   void openConflictSolver(@NotNull File file, @NotNull OwnerWindow owner) throws AppException {
     root = Repository4.findRepositoryRoot(file.getParentFile(), FS.DETECTED);
     if (root == null) {
-      throw new AppException("'" + file + "' is not located in a Git repository.");
+      openHgConflictSolver(file, owner);
+      return;
     }
     path = FilePaths.of(root, file);
     final RepositoryFile entry = new RepositoryFile(new FileLocation(root), path);
@@ -111,6 +115,47 @@ final class ProjectCompareServices implements ServiceHost, ContentProvider, File
                               onStaged, app).show();
     } catch (IOException e) {
       throw new AppException("Could not read the sides of '" + path + "': " + e.getMessage(), e);
+    }
+  }
+
+  // a Mercurial file of a merge: its state in the working copy's first parent as the result beside its state in the merged changeset; the first-commit ConflictResolver marks it resolved
+  private void openHgConflictSolver(@NotNull File file, @NotNull OwnerWindow owner) throws AppException {
+    root = AppConstants.findHgRoot(file.getParentFile());
+    if (root == null) {
+      throw new AppException("'" + file + "' is not located in a repository.");
+    }
+    path = FilePaths.of(root, file);
+    final Location location = new FileLocation(root);
+    final CommandFactory2 factory = app.getHgServices().createFactory(location, 0, owner);
+    try {
+      final Nodeid merged = factory.getSession().getRepository().getWorkingCopyParents().second();
+      if (merged == null || merged.isNull()) {
+        throw new AppException("'" + path + "' is not in conflict.", "The Conflict Solver resolves files which both merged sides changed.");
+      }
+      final File ours = writeRevision(factory, factory.getSession().getHead(), "ours");
+      final File theirs = writeRevision(factory, NodeIds.fromNodeid(merged), "theirs");
+      new ConflictSolverFrame(new CompareSide(ours, "Ours (working copy parent)"), new CompareSide(theirs, "Theirs (merged changeset)"), file,
+                              new ConflictResolver(new RepositoryFile(location, path), new Runner(location2 -> app.getHgServices().createFactory(location2, 0, owner), owner)),
+                              onStaged, app).show();
+    } finally {
+      factory.close();
+    }
+  }
+
+  @NotNull
+  private File writeRevision(@NotNull CommandFactory2 factory, @NotNull ObjectId2 changeset, @NotNull String name) throws AppException {
+    final TypedObjectId at = new TypedObjectId(changeset, RevisionType.CHANGESET);
+    final FileContentCommand content = factory.createFileContentCommand();
+    try {
+      final File side = TempDirectories.createTempFile(name, "", path.getExtension());
+      if (content.isKnown(path, at)) {
+        try (java.io.OutputStream output = Files.newOutputStream(side.toPath())) {
+          content.writeContent(at, path, output, CancellationChecker.DEFAULT);
+        }
+      }
+      return side;
+    } catch (IOException e) {
+      throw new AppException("Could not read '" + path + "' in " + name + ": " + e.getMessage(), e);
     }
   }
 
@@ -242,6 +287,52 @@ final class ProjectCompareServices implements ServiceHost, ContentProvider, File
   @Override
   public void notifyChanged(String pathFrom, String... pathsTo) {
     app.getSettingsManager().getListeners().notifyChanged(pathFrom, pathsTo);
+  }
+
+  /** Runs the operations the compare tools start (marking a Mercurial file resolved) off the UI thread; a failure is shown, the window refreshed after. */
+  private final class Runner implements CommandRegistry {
+    private final CommandFactoryProvider target;
+    private final OwnerWindow owner;
+
+    Runner(@NotNull CommandFactoryProvider target, @NotNull OwnerWindow owner) {
+      this.target = target;
+      this.owner = owner;
+    }
+
+    private void start(@NotNull java.util.concurrent.Callable<ActionListener> job) {
+      app.getSettings().submit(() -> {
+        try {
+          final ActionListener result = job.call();
+          if (result != null) {
+            GuiTheme.runInUi(() -> result.apply(owner));
+          }
+        } catch (Exception e) {
+          GuiTheme.runInUi(() -> Dialogs.showError("Resolve", String.valueOf(e.getMessage()), e instanceof AppException ? ((AppException) e).getDetail() : null, true, owner));
+        } finally {
+          GuiTheme.runInUi(onStaged);
+        }
+      });
+    }
+
+    @Override
+    public void accept(Operation operation) {
+      start(() -> operation.execute(FailureHandler.NONE, CancellationChecker.DEFAULT));
+    }
+
+    @Override
+    public void addListener(OperationBase operation) {
+      accept(operation);
+    }
+
+    @Override
+    public void setFactory(CommandFactory factory) {
+      start(() -> factory.runCommand(target, FailureHandler.NONE, CancellationChecker.DEFAULT, owner));
+    }
+
+    @Override
+    public void register(CommandProvider provider, TaskInfo request) {
+      start(() -> provider.execute(target, OutputSink.NONE, (file, mode, success) -> { }, FailureHandler.NONE, CancellationChecker.DEFAULT));
+    }
   }
 
   private abstract static class FileTool extends ContentComponent {
