@@ -111,7 +111,7 @@ final class ProjectCompareServices implements ServiceHost, ContentProvider, File
         throw new AppException("'" + path + "' is not in conflict.", "The Conflict Solver resolves files which both merged sides changed.");
       }
       final IndexEditorService service = createService();
-      new ConflictSolverFrame(new CompareSide(ours, "Ours (HEAD)"), new CompareSide(theirs, "Theirs (MERGE_HEAD)"), file, service.createConflictSolver(entry, null),
+      new ConflictSolverFrame(new CompareSide(ours, "Ours (HEAD)"), new CompareSide(theirs, "Theirs (MERGE_HEAD)"), file, service.createConflictSolver(entry, runner(owner)),
                               onStaged, app).show();
     } catch (IOException e) {
       throw new AppException("Could not read the sides of '" + path + "': " + e.getMessage(), e);
@@ -135,7 +135,7 @@ final class ProjectCompareServices implements ServiceHost, ContentProvider, File
       final File ours = writeRevision(factory, factory.getSession().getHead(), "ours");
       final File theirs = writeRevision(factory, NodeIds.fromNodeid(merged), "theirs");
       new ConflictSolverFrame(new CompareSide(ours, "Ours (working copy parent)"), new CompareSide(theirs, "Theirs (merged changeset)"), file,
-                              new ConflictResolver(new RepositoryFile(location, path), new Runner(location2 -> app.getHgServices().createFactory(location2, 0, owner), owner)),
+                              new ConflictResolver(new RepositoryFile(location, path), runner(owner)),
                               onStaged, app).show();
     } finally {
       factory.close();
@@ -157,6 +157,12 @@ final class ProjectCompareServices implements ServiceHost, ContentProvider, File
     } catch (IOException e) {
       throw new AppException("Could not read '" + path + "' in " + name + ": " + e.getMessage(), e);
     }
+  }
+
+  // runs the operations of the compare tools on Mercurial repositories
+  @NotNull
+  private Runner runner(@NotNull OwnerWindow owner) {
+    return new Runner(location -> app.getHgServices().createFactory(location, 0, owner), owner);
   }
 
   @NotNull
