@@ -57,7 +57,7 @@ public final class ProjectWindow extends ProjectViewTab {
         registerCustomize(actions, fileToolbar);
         final ProjectContext projectContext = new ProjectContext(content);
         actionContext = new ProjectActionContext(app, this, content);
-        new ProjectActionRegistry(actions, projectContext, getUiContext(), content.getTreeModel(), new ProjectSelection(this, app), content, new PreviewState(), app,
+        new ProjectActionRegistry(actions, projectContext, getUiContext(), content.getTreeModel(), new ProjectSelection(this, app), content, content.getChangesView().getPreview(), app,
                 createViewToolBar(fileToolbar), actionContext, app);
         menus.getMenuBar().createMenuBar(shell, actions, createToolsContext());
 
@@ -1361,6 +1361,9 @@ public final class ProjectWindow extends ProjectViewTab {
         registerView(actions, ActionIds.windowFiles, "files");
         registerView(actions, ActionIds.windowOutput, "output");
         registerView(actions, ActionIds.windowCommitMessage, "message");
+        registerView(actions, ActionIds.windowChanges, "changes");
+        ProjectCompareServices.registerActions(actions, app, content, getUiContext());
+        content.getChangesView().registerActions(actions);
         registerLayout(actions, ActionIds.windowLayoutSetMain, LayoutSettings.MAIN);
         registerLayout(actions, ActionIds.windowLayoutSetReview, LayoutSettings.REVIEW);
         actions.register(outputPanel.getOutputPanel(), ActionIds.clearOutput);

@@ -57,6 +57,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
     private CommitMessagePanel messagePanel;
     // the Mercurial working copies of the project as the last refresh found them
     private final Map<File, LocalRefreshRoot> hgRoots = new java.util.concurrent.ConcurrentHashMap<File, LocalRefreshRoot>();
+    private final ProjectChangesView changesView;
 
     public RepositoryContent(@NotNull ProjectWindow window, @NotNull AppContext app, @NotNull ToolbarBuilder toolbar) {
         this.window = window;
@@ -80,6 +81,8 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
         };
         treeModel = new ChangeTreeModel(new HistorySource(), builder.getItemCounter(), builder.getChildrenProvider());
         treeModel.addChangeListener(this::show);
+        changesView = new ProjectChangesView(location -> app.getGitServices().getRepositories().open(location, 0, window.getUiContext()),
+                location -> app.getHgServices().createFactory(location, 0, window.getUiContext()), new PreviewState(), app.getSettings());
         fileMonitor = new FileWatchService(app.getSettings(), app.getNotifications(), window.getUiContext());
     }
 
@@ -177,6 +180,8 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
                         return createFilesView(viewParent);
                     case "message":
                         return createMessageView(viewParent);
+                    case "changes":
+                        return changesView.createControl(viewParent);
                     case "output":
                         return window.getOutputPanel().createPopup("output", pane -> { }).create(viewParent);
                     default:
@@ -271,6 +276,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
         table = new Table(files, SWT.MULTI | SWT.FULL_SELECTION | SWT.BORDER);
         table.setHeaderVisible(true);
         table.addListener(SWT.Selection, event -> window.refreshToolBar());
+        table.addListener(SWT.Selection, event -> showSelectedChanges());
         table.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         for (String title : new String[] {"Name", "State", "Relative Directory"}) {
             final TableColumn column = new TableColumn(table, SWT.LEFT);
@@ -375,6 +381,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
         }
         treeModel.select(new DirectoryNode(null, null, project.getName(), roots));
         showPendingMessage();
+        changesView.firePathsChanged(Collections.emptySet());
         refreshEnded = System.currentTimeMillis();
     }
 
@@ -463,6 +470,17 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
             }
         }
         return files;
+    }
+
+    /** The Changes view, which shows the changes of the selected file. */
+    @NotNull
+    public ProjectChangesView getChangesView() {
+        return changesView;
+    }
+
+    private void showSelectedChanges() {
+        final List<File> files = getSelectedFiles();
+        changesView.show(files.size() == 1 ? files.get(0) : null);
     }
 
     /** Puts the focus into the filter field, its text selected. */
