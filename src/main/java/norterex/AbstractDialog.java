@@ -59,13 +59,13 @@ public abstract class AbstractDialog extends BaseDialog {
   @Nullable
   protected final Control createDialogArea(@NotNull Composite parent) {
     final Control control = createControl(parent);
-    onCreated();
     onActivate();
     return control;
   }
 
   @Override
   protected void onOk() {
+    onCreated();
     saveSettings();
     super.onOk();
   }

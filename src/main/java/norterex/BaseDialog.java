@@ -286,6 +286,9 @@ public abstract class BaseDialog implements ManagedDialog {
         cancelButton.addListener(SWT.Selection, event -> close());
         shell.setDefaultButton(okButton);
         enableButtons();
+        if (!buttonBar.okEnabled) {
+            okButton.setEnabled(false);
+        }
 
         shell.pack();
         if (sizeState != null) {
@@ -321,6 +324,7 @@ public abstract class BaseDialog implements ManagedDialog {
     /** The texts of the dialog's buttons, set before it is shown. */
     public final class ButtonBar {
         private String okText = "OK";
+        private boolean okEnabled = true;
 
         /** Presses the OK button, as a double-click on the dialog's list does. */
         public void pressOk() {
@@ -333,6 +337,13 @@ public abstract class BaseDialog implements ManagedDialog {
             okText = text;
             if (okButton != null && !okButton.isDisposed()) {
                 okButton.setText(text);
+            }
+        }
+
+        public void setOkEnabled(boolean enabled) {
+            okEnabled = enabled;
+            if (okButton != null && !okButton.isDisposed()) {
+                okButton.setEnabled(enabled);
             }
         }
 

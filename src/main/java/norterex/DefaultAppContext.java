@@ -31,7 +31,7 @@ final class DefaultAppContext implements AppContext, ComponentContext {
     DefaultAppContext(@NotNull AppSession session) {
         this.session = session;
         this.index = new WindowRegistry(session.getUpdateSettings());
-        this.preferences = new PreferencesDialog(session.getSettingsManager());
+        this.preferences = new PreferencesDialog(session.getSettingsManager(), session.getScheduler());
         this.hgServices = new HgServices(index, session.getSettingsManager(), session.getScheduler());
         this.projectWindows = new ProjectOpener(this, session.getSettingsManager().getSettings());
         this.gitServices = new GitServices(index, projectWindows, session.getSettingsManager(), session.getScheduler());

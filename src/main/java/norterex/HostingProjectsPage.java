@@ -25,8 +25,8 @@ final class HostingProjectsPage extends AbstractDialog {
 		this.clientFactory = clientFactory;
 		this.provider = provider;
 		this.setTitle(provider.getDisplayName() + " Projects");
-		this.getOkButton().setText("Select");
-		this.getOkButton().setEnabled(false);
+		this.getButtonBar().setOkText("Select");
+		this.getButtonBar().setOkEnabled(false);
 		this.setSize(hostingProviders.getStorage().getWindowState("hostingProvider." + provider.getId() + ".repository"));
 	}
 

@@ -90,8 +90,10 @@ final class ProviderDialog extends AbstractDialog {
       showError(ex.getMessage(), true);
       return;
     }
-    result = settings;
-    super.onOk();
+    settingsPanel.verifyThenRun(settings, new WindowProgressMonitor(null, getOwner()), () -> {
+      result = settings;
+      super.onOk();
+    });
   }
 
   private void select(@NotNull Provider selected) {
@@ -107,7 +109,7 @@ final class ProviderDialog extends AbstractDialog {
     settingsPanel = selected.createSettingsPanel(false, configuration, clientFactory, getOwner());
     settingsPanel.createControl(new SettingsLayout(), panelControl).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
     settingsPanel.populate(ChangeListener.create());
-    settingsPanel.bind(new FieldBinder(message -> showError(message, false)));
+    settingsPanel.bind(getBinder());
     settingsPanel.loadSettings(settings);
     area.layout(true, true);
   }

@@ -640,17 +640,18 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
     public void startClone(@Nullable String url) {
         final Shell dialog = new Shell(window.getShell(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
         dialog.setText("Clone");
-        dialog.setLayout(new GridLayout(2, false));
+        dialog.setLayout(new GridLayout(3, false));
         new Label(dialog, SWT.NONE).setText("Repository URL:");
         final org.eclipse.swt.widgets.Text urlField = new org.eclipse.swt.widgets.Text(dialog, SWT.BORDER);
         urlField.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         urlField.setText(url != null ? url : "");
+        HostingProviderButton.create(dialog, app.getSettingsManager().getHostingProviders(), app.getSettings(), window.getUiContext(), urlField);
         new Label(dialog, SWT.NONE).setText("Local directory:");
         final org.eclipse.swt.widgets.Text dirField = new org.eclipse.swt.widgets.Text(dialog, SWT.BORDER);
-        dirField.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        dirField.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
         final org.eclipse.swt.widgets.Button ok = new org.eclipse.swt.widgets.Button(dialog, SWT.PUSH);
         ok.setText("Clone");
-        ok.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false, 2, 1));
+        ok.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false, 3, 1));
         dialog.setDefaultButton(ok);
         ok.addListener(SWT.Selection, event -> {
             final String source = urlField.getText().trim();

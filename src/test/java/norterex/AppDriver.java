@@ -76,6 +76,11 @@ final class AppDriver {
 
 	/** Goes through the setup wizard with its non-commercial choice, up to its end. */
 	static void runSetupWizard() throws InterruptedException {
+		runSetupWizard("Non-commercial use only (all features, but no support)");
+	}
+
+	/** Goes through the setup wizard with the given usage choice, up to its end. */
+	static void runSetupWizard(String usage) throws InterruptedException {
 		waitFor("setup wizard", shells -> find(shells, Button.class, "Next >"));
 		while (true) {
 			final String step = waitFor("wizard step", shells -> {
@@ -88,7 +93,7 @@ final class AppDriver {
 				if (accept != null && !accept.getSelection()) {
 					click(accept);
 				}
-				final Button nonCommercial = find(shells, Button.class, "Non-commercial use only (all features, but no support)");
+				final Button nonCommercial = find(shells, Button.class, usage);
 				if (nonCommercial != null && !nonCommercial.getSelection()) {
 					click(nonCommercial);
 				}

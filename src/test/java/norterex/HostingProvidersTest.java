@@ -1,0 +1,179 @@
+package norterex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TabFolder;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import standin.GitHubServer;
+
+/** GitHub Enterprise accounts in Preferences and their repositories in the clone dialog, against the GitHub stand-in. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class HostingProvidersTest {
+	private static GitHubServer server;
+	private static File repository;
+
+	@BeforeClass
+	public static void startProgram() throws Exception {
+		final File serverRoot = Files.createTempDirectory("github").toFile();
+		Files.write(new File(serverRoot, "users.properties").toPath(), "alice=secret\n".getBytes(StandardCharsets.ISO_8859_1));
+		final File source = AppDriver.gitRepository("echo one > a.txt", "git add . && git commit -qm first");
+		new File(serverRoot, "alice").mkdir();
+		AppDriver.sh(serverRoot, "git clone -q --bare " + source.getPath() + " alice/demo.git");
+		server = new GitHubServer(0, serverRoot);
+		repository = AppDriver.gitRepository("echo one > a.txt", "git add . && git commit -qm first", "echo two >> a.txt");
+		AppDriver.start(repository.getPath());
+		AppDriver.runSetupWizard("Free NorteRex/Hg evaluation for commercial use");
+		AppDriver.fileRows("a.txt");
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void a_addGitHubEnterpriseAccountInPreferences() throws Exception {
+		AppDriver.chooseMenuItem("Edit", "Preferences");
+		AppDriver.waitFor("hosting providers page", shells -> {
+			final Shell preferences = AppDriver.shellTitled(shells, "Preferences");
+			if (preferences == null) {
+				return null;
+			}
+			final TabFolder pages = AppDriver.findAll(new Shell[] {preferences}, TabFolder.class).get(0);
+			pages.setSelection(2);
+			final Button add = AppDriver.find(new Shell[] {preferences}, Button.class, "Add...");
+			preferences.getDisplay().asyncExec(() -> AppDriver.click(add));
+			return "add";
+		});
+		AppDriver.waitFor("account settings", shells -> {
+			final Shell dialog = AppDriver.shellTitled(shells, "Add Hosting Provider");
+			final Button enterprise = dialog != null ? AppDriver.find(new Shell[] {dialog}, Button.class, "Use a GitHub Enterprise instance") : null;
+			if (enterprise == null) {
+				return null;
+			}
+			field(dialog, "Account:").setText("alice");
+			AppDriver.click(enterprise);
+			field(dialog, "Server URL:").setText(server.getRootUrl());
+			final Button generate = AppDriver.find(new Shell[] {dialog}, Button.class, "Generate API Token");
+			dialog.getDisplay().asyncExec(() -> AppDriver.click(generate));
+			return "generate";
+		});
+		enterPassword("wrong");
+		// the code's message "Failed to request token for 'alice': Bad credentials" comes in a native message box
+		new ProcessBuilder("sh", "-c", "sleep 3; xdotool key Return").inheritIO().start().waitFor();
+		AppDriver.waitFor("password cleared", shells -> {
+			final Shell dialog = AppDriver.shellTitled(shells, "Generate API Token");
+			return dialog != null && field(dialog, "Password:").getText().isEmpty() ? "cleared" : null;
+		});
+		enterPassword("secret");
+		AppDriver.waitFor("token", shells -> {
+			final Shell dialog = AppDriver.shellTitled(shells, "Add Hosting Provider");
+			if (AppDriver.shellTitled(shells, "Generate API Token") != null || dialog == null) {
+				return null;
+			}
+			final Button ok = AppDriver.find(new Shell[] {dialog}, Button.class, "OK");
+			dialog.getDisplay().asyncExec(() -> AppDriver.click(ok));
+			return "ok";
+		});
+		AppDriver.waitFor("account listed", shells -> {
+			final Shell preferences = AppDriver.shellTitled(shells, "Preferences");
+			if (AppDriver.shellTitled(shells, "Add Hosting Provider") != null || preferences == null
+			    || AppDriver.findAll(new Shell[] {preferences}, org.eclipse.swt.widgets.List.class).get(0).getItemCount() != 1) {
+				return null;
+			}
+			AppDriver.click(AppDriver.find(new Shell[] {preferences}, Button.class, "OK"));
+			return "saved";
+		});
+		final String saved = new String(Files.readAllBytes(AppDriver.HOME.toPath().resolve(".norterex/1/hostingProviders.xml")), StandardCharsets.UTF_8);
+		assertTrue(saved, saved.contains("alice") && saved.contains(server.getRootUrl() + "api/v3"));
+	}
+
+	@Test
+	public void b_cloneDialogListsTheAccountsRepositoriesAndClonesOne() throws Exception {
+		AppDriver.chooseMenuItemLater("Project", "Clone");
+		AppDriver.waitFor("hosting provider menu", shells -> {
+			final Shell dialog = AppDriver.shellTitled(shells, "Clone");
+			final Button button = dialog != null ? AppDriver.find(new Shell[] {dialog}, Button.class, "Hosting Provider") : null;
+			if (button == null) {
+				return null;
+			}
+			AppDriver.click(button);
+			final MenuItem account = button.getMenu().getItem(0);
+			dialog.getDisplay().asyncExec(() -> account.notifyListeners(SWT.Selection, new Event()));
+			return "account";
+		});
+		final List<String> rows = AppDriver.waitFor("repositories", shells -> {
+			final Shell page = AppDriver.shellTitled(shells, "GitHub Projects");
+			final Table table = page != null ? AppDriver.find(new Shell[] {page}, Table.class, null) : null;
+			if (table == null || table.getItemCount() == 0) {
+				return null;
+			}
+			final List<String> names = Arrays.asList(table.getItem(0).getText(0), table.getItem(0).getText(1));
+			final Button select = AppDriver.find(new Shell[] {page}, Button.class, "Select");
+			page.getDisplay().asyncExec(() -> AppDriver.click(select));
+			return names;
+		});
+		assertEquals(Arrays.asList("demo", "alice"), rows);
+		final File target = new File(repository.getParentFile(), repository.getName() + "-demo");
+		AppDriver.waitFor("url filled", shells -> {
+			final Shell dialog = AppDriver.shellTitled(shells, "Clone");
+			if (dialog == null || AppDriver.shellTitled(shells, "GitHub Projects") != null) {
+				return null;
+			}
+			final List<Text> fields = AppDriver.findAll(new Shell[] {dialog}, Text.class);
+			if (!fields.get(0).getText().endsWith("alice/demo.git")) {
+				return null;
+			}
+			fields.get(1).setText(target.getPath());
+			AppDriver.click(AppDriver.find(new Shell[] {dialog}, Button.class, "Clone"));
+			return "clone";
+		});
+		AppDriver.waitForOutput(target, "git log --format=%s", "first");
+	}
+
+	private static void enterPassword(String password) throws InterruptedException {
+		AppDriver.waitFor("password dialog", shells -> {
+			final Shell dialog = AppDriver.shellTitled(shells, "Generate API Token");
+			final Button ok = dialog != null ? AppDriver.find(new Shell[] {dialog}, Button.class, "OK") : null;
+			if (ok == null || !ok.isEnabled()) {
+				return null;
+			}
+			field(dialog, "Password:").setText(password);
+			dialog.getDisplay().asyncExec(() -> AppDriver.click(ok));
+			return "entered";
+		});
+	}
+
+	private static Text field(Shell shell, String label) {
+		for (Label candidate : AppDriver.findAll(new Shell[] {shell}, Label.class)) {
+			final Control[] siblings = candidate.getParent().getChildren();
+			final int index = Arrays.asList(siblings).indexOf(candidate);
+			if (candidate.getText().equals(label) && index + 1 < siblings.length && siblings[index + 1] instanceof Text) {
+				return (Text) siblings[index + 1];
+			}
+		}
+		throw new AssertionError("no field " + label);
+	}
+}
