@@ -13,7 +13,7 @@ import org.eclipse.jgit.treewalk.TreeWalk;
 import org.jetbrains.annotations.NotNull;
 
 /** The Git services of the application: opening repositories, the Git log and blame windows and what they share. */
-final class GitServices implements AppContext2, AppContext2.LogService, RepositoryAccessor, RootSettingsLookup {
+final class GitServices implements AppContext2, AppContext2.LogService, RepositoryAccessor, RepositoryRef, RootSettingsLookup {
     @NotNull
     private final WindowRegistry index;
     @NotNull
@@ -30,6 +30,8 @@ final class GitServices implements AppContext2, AppContext2.LogService, Reposito
     private MainMenus mainMenus;
     private ToolbarBuilder toolbarBuilder;
     @NotNull
+    private final CommentEditContext commentEditContext;
+    @NotNull
     private final CompareFactory compareFactory = new CompareFactory() {
     };
 
@@ -38,6 +40,7 @@ final class GitServices implements AppContext2, AppContext2.LogService, Reposito
         this.fileViews = fileViews;
         this.settingsManager = settingsManager;
         this.scheduler = scheduler;
+        this.commentEditContext = new GitCommentEditContext(settingsManager, scheduler, this);
         this.config = new CachedGitConfig(() -> new GitRunner(settingsManager.getSettings().getGitSettings().getExecutable(), scheduler, NullScriptRunner.instance,
                                                               GitRunnerListener.DEFAULT));
     }
@@ -139,6 +142,12 @@ final class GitServices implements AppContext2, AppContext2.LogService, Reposito
     @NotNull
     @Override
     public RepositoryView open(@NotNull Location location, int priority, @NotNull OwnerWindow owner) {
+        return openView(location);
+    }
+
+    @NotNull
+    @Override
+    public RepositoryView openView(@NotNull Location location) {
         final Repository4 repository;
         try {
             repository = openRepository(location);
@@ -271,7 +280,7 @@ final class GitServices implements AppContext2, AppContext2.LogService, Reposito
     @NotNull
     @Override
     public CommentEditContext getSelection2() {
-        throw new IllegalStateException("No Git comment editing available");
+        return commentEditContext;
     }
 
     @NotNull
