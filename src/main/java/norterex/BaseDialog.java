@@ -261,7 +261,7 @@ public abstract class BaseDialog implements ManagedDialog {
         area.setLayout(new GridLayout(1, false));
         area.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         final Control contents = createContents(area);
-        if (contents != null) {
+        if (contents != null && !(contents.getLayoutData() instanceof GridData)) {
             contents.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         }
 

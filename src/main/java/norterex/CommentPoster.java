@@ -59,7 +59,8 @@ abstract class CommentPoster implements CommandProvider<RepositoryRef> {
         }
         final GitHubSettings settings = findSettings(mapping, repositoryId);
         final ClientSettings clientSettings = RepositoryMapping.createClient(settings, context.getUserStore());
-        final String token = settings.resolvePassword().getValue();
+        final TaskRunner secret = settings.resolvePassword();
+        final String token = secret.canAccess(new WindowProgressMonitor(null, owner)) ? secret.getValue() : null;
         if (token == null) {
           throw new AppException("No API token is stored for the GitHub account '" + settings.getAccount() + "'.");
         }

@@ -37,7 +37,8 @@ final class ProjectsLoader implements Runnable {
   public void run() {
     final OwnerWindow owner = GuiTheme.getInstance().createOwnerWindow(() -> shell);
     try {
-      final String password = ((AbstractSettings)settings).getPassword().getValue();
+      final TaskRunner secret = ((AbstractSettings)settings).getPassword();
+      final String password = secret != null && secret.canAccess(new WindowProgressMonitor(null, owner)) ? secret.getValue() : null;
       if (password == null) {
         throw new AppException("No password or access token is stored for " + provider.getDisplayName() + ".");
       }

@@ -132,6 +132,10 @@ public final class SelectionSource implements CommitTableView {
     public void setSize(int rows, int width) {
         this.rows = rows;
         this.width = width;
+        if (table != null && !table.isDisposed() && table.getLayoutData() instanceof GridData) {
+            ((GridData) table.getLayoutData()).widthHint = width;
+            ((GridData) table.getLayoutData()).heightHint = preferredHeight >= 0 ? preferredHeight : rows * table.getItemHeight();
+        }
     }
 
     public void setInitialSize(int rows, int width) {
@@ -980,6 +984,9 @@ public final class SelectionSource implements CommitTableView {
         }
         if (column instanceof OwnerDrawColumn) {
             return ((OwnerDrawColumn) column).getName();
+        }
+        if (column instanceof AbstractColumn) {
+            return ((AbstractColumn) column).getHeader();
         }
         return column instanceof ColumnBase ? ((ColumnBase) column).getName() : column.toString();
     }
