@@ -1509,10 +1509,16 @@ public final class ProjectWindow extends ProjectViewTab {
                 content.focusFilter();
             }
         }, ActionIds.filter);
-        registerRemote(actions, ActionIds.fetch, FetchTexts.getCommandName(), false, () -> askRemote(PullTexts.pullTitle(),
-                new String[] {PullTexts.remoteLabel()}, new String[][] {remotes(firstRoot())},
-                new String[] {PullTexts.pullMergeLabel(), PullTexts.pullRebaseLabel(), PullTexts.fetchLabel()},
-                (choice, values) -> runRemoteJob(choice == 2 ? PullTexts.fetchLabel() : PullTexts.pullTitle(), (root, hg) -> pull(root, hg, values[0], choice == 1, choice == 2))));
+        final ProjectRemoteContext remoteContext = new ProjectRemoteContext(app, this, content);
+        registerRemote(actions, ActionIds.fetch, FetchTexts.getCommandName(), false, () -> {
+            if (isGit(firstRoot())) {
+                GuiTheme.executeLater(remoteContext::pull);
+                return;
+            }
+            askRemote(PullTexts.pullTitle(), new String[] {PullTexts.remoteLabel()}, new String[][] {remotes(firstRoot())},
+                    new String[] {PullTexts.pullMergeLabel(), PullTexts.pullRebaseLabel(), PullTexts.fetchLabel()},
+                    (choice, values) -> runRemoteJob(choice == 2 ? PullTexts.fetchLabel() : PullTexts.pullTitle(), (root, hg) -> pull(root, hg, values[0], choice == 1, choice == 2)));
+        });
         registerRemote(actions, ActionIds.push, PushTexts.getCommandName(), false, () -> runRemoteJob(PushTexts.pushTitle(), (root, hg) -> push(root, hg, null, null)));
         registerRemote(actions, ActionIds.pushTo, PushTexts.getPushToCommandName(), false, () -> askRemote(PushTexts.getPushToCommandName(),
                 new String[] {PullTexts.remoteLabel(), "Branch:"}, new String[][] {remotes(firstRoot()), {currentBranch(firstRoot())}}, new String[] {PushTexts.pushTitle()},
@@ -1525,9 +1531,7 @@ public final class ProjectWindow extends ProjectViewTab {
             pull(root, hg, remotes[0], false, false);
             push(root, hg, null, null);
         }));
-        registerRemote(actions, ActionIds.remoteAdd, "Add Remote", true, () -> askRemote("Add Remote", new String[] {"URL:", "Name:"},
-                new String[][] {{}, {remotes(firstRoot()).length == 0 ? "origin" : ""}}, new String[] {"Add"},
-                (choice, values) -> runRemoteJob("Add Remote", (root, hg) -> git(root, "remote", "add", values[1], values[0]))));
+        registerRemote(actions, ActionIds.remoteAdd, "Add Remote", true, () -> GuiTheme.executeLater(remoteContext::addRemote));
         registerRemote(actions, ActionIds.remoteEditUrl, "Edit URL", true, () -> {
             final String[] remotes = remotes(firstRoot());
             final String url = remotes.length == 0 ? null : gitRunner().getConfig(firstRoot()).getString("remote", remotes[0], "url");

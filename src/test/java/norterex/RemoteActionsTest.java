@@ -42,13 +42,50 @@ public class RemoteActionsTest {
 
 		AppDriver.sh(other, "git pull -q && echo three > b.txt && git add b.txt && git commit -qm third && git push -q");
 		AppDriver.chooseMenuItem("Remote", "Pull");
-		AppDriver.fillAndClick("Pull", "Fetch");
+		AppDriver.fillAndClick("Pull or Fetch", "Fetch Only");
 		AppDriver.waitForOutput(work, "git log -1 --format=%s @{u}", "third");
 		assertEquals("second", AppDriver.sh(work, "git log -1 --format=%s"));
 
+		AppDriver.sh(work, "echo local > e.txt && git add e.txt && git commit -qm local");
 		AppDriver.chooseMenuItem("Remote", "Pull");
-		AppDriver.fillAndClick("Pull", "Pull (Merge)");
-		AppDriver.waitForOutput(work, "git log -1 --format=%s", "third");
+		pullWith("Merge fetched remote changes");
+		AppDriver.waitForOutput(work, "git log -1 --format=%P | wc -w", "2");
+		assertEquals("third", AppDriver.sh(work, "git log -1 --format=%s HEAD^2"));
+		AppDriver.sh(work, "git push -q");
+	}
+
+	// fills name and URL into the Add Remote dialog and clicks OK
+	private static void addRemote(String name, String url) throws InterruptedException {
+		AppDriver.waitFor("Add Remote dialog", shells -> {
+			final Shell dialog = AppDriver.shellTitled(shells, "Add Remote");
+			if (dialog == null) {
+				return null;
+			}
+			final List<org.eclipse.swt.widgets.Text> fields = AppDriver.findAll(new Shell[] {dialog}, org.eclipse.swt.widgets.Text.class);
+			fields.get(0).setText(name);
+			fields.get(1).setText(url);
+			AppDriver.click(AppDriver.find(new Shell[] {dialog}, Button.class, "OK"));
+			return "added";
+		});
+	}
+
+	// in the Pull dialog, shows the options, chooses the one labelled option and clicks Pull
+	private static void pullWith(String option) throws InterruptedException {
+		AppDriver.waitFor("Pull or Fetch dialog", shells -> {
+			final Shell dialog = AppDriver.shellTitled(shells, "Pull or Fetch");
+			if (dialog == null) {
+				return null;
+			}
+			final Shell[] found = {dialog};
+			for (Button button : AppDriver.findAll(found, Button.class)) {
+				if ((button.getStyle() & org.eclipse.swt.SWT.CHECK) != 0 && button.getText().startsWith("and ")) {
+					AppDriver.click(button);
+				}
+			}
+			AppDriver.click(AppDriver.find(found, Button.class, option));
+			AppDriver.click(AppDriver.find(found, Button.class, "Pull"));
+			return "pulled";
+		});
 	}
 
 	@Test
@@ -68,7 +105,7 @@ public class RemoteActionsTest {
 		AppDriver.sh(third, "git init -q --bare");
 
 		AppDriver.chooseMenuItem("Remote", "Add Remote");
-		AppDriver.fillAndClick("Add Remote", "Add", "file://" + second.getPath(), "second");
+		addRemote("second", "file://" + second.getPath());
 		AppDriver.waitForOutput(work, "git remote get-url second", "file://" + second.getPath());
 
 		AppDriver.chooseMenuItem("Remote", "Push To");
