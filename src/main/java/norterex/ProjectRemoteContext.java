@@ -1,21 +1,26 @@
 package norterex;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import com.miratra.richtext.gui.GuiTheme;
 
-/** What the first-commit pull, fetch and remote actions of a project window work on: its window, the Git repository of its first root and the runner of their operations. */
-final class ProjectRemoteContext implements FilterContext, SubmoduleCallback, SessionContext {
+/** What the first-commit pull, fetch and remote actions of a project window work on: its window, the Git repository of its first root and its remotes, and the runner of their operations. */
+final class ProjectRemoteContext implements FilterContext, ActionContext, SubmoduleCallback, SessionContext {
   private final AppContext app;
   private final ProjectWindow window;
   private final RepositoryContent content;
   private final Runner runner = new Runner();
   private final RemoteFetcher remoteFetcher;
   private final PullAction pullAction;
+  private final List<ContentComponent> actions = new ArrayList<ContentComponent>();
 
   ProjectRemoteContext(@NotNull AppContext app, @NotNull ProjectWindow window, @NotNull RepositoryContent content) {
     this.app = app;
@@ -65,6 +70,22 @@ final class ProjectRemoteContext implements FilterContext, SubmoduleCallback, Se
     }
   }
 
+  /** A menu item that runs the action once the menu has closed, enabled as the action is. */
+  @NotNull
+  ContentComponent later(@NotNull ContentComponent action, @NotNull String text) {
+    return new ContentComponent(text) {
+      @Override
+      public boolean isEnabled() {
+        return action.isEnabled();
+      }
+
+      @Override
+      protected void execute() {
+        GuiTheme.executeLater(action::onClick);
+      }
+    };
+  }
+
   @NotNull
   @Override
   public OwnerWindow getContext() {
@@ -73,8 +94,207 @@ final class ProjectRemoteContext implements FilterContext, SubmoduleCallback, Se
 
   @NotNull
   @Override
-  public BranchDelegate getHistoryModel() {
+  public Runner getHistoryModel() {
     return runner;
+  }
+
+  @NotNull
+  @Override
+  public Runner getExecutor() {
+    return runner;
+  }
+
+  @NotNull
+  @Override
+  public Runner getRunner() {
+    return runner;
+  }
+
+  @NotNull
+  @Override
+  public OwnerWindow getOwner() {
+    return getContext();
+  }
+
+  @NotNull
+  @Override
+  public OwnerWindow getOwnerWindow() {
+    return getContext();
+  }
+
+  @NotNull
+  @Override
+  public OwnerWindow getWindow() {
+    return getContext();
+  }
+
+  @Override
+  public void register(@NotNull ContentComponent action) {
+    actions.add(action);
+  }
+
+  @NotNull
+  @Override
+  public Callback getCallback() {
+    return new Callback() {
+      @Override
+      public void invoke() {
+        refresh();
+      }
+
+      @NotNull
+      @Override
+      public OwnerWindow getFlags() {
+        return getContext();
+      }
+    };
+  }
+
+  @Override
+  public void showMessage(@NotNull String message) {
+    Dialogs.showMessage(window.getShell().getText(), message, null, false, getContext());
+  }
+
+  @Nullable
+  @Override
+  public RepositoryItem getRepositoryItem() {
+    return null;
+  }
+
+  @NotNull
+  @Override
+  public HistorySelection getHistorySelection() {
+    throw new UnsupportedOperationException("The project window has no history whose commits could be selected.");
+  }
+
+  @NotNull
+  @Override
+  public RepositorySnapshot getSnapshot() {
+    throw new UnsupportedOperationException("The project window has no repositories panel whose entries could be selected.");
+  }
+
+  /** The Git repository of the window's first root. */
+  @Nullable
+  @Override
+  public RepositoryPanel getRepositoryPanel() {
+    final RepositoryInfo repository = getRepository();
+    return repository == null ? null : new RepositoryPanel() {
+      @NotNull
+      @Override
+      public RepositoryEntry2 getNode() {
+        return new RepositoryFile(repository, FilePath.ROOT);
+      }
+
+      @Override
+      public File getFile() {
+        return repository.getFile();
+      }
+
+      @Override
+      public File resolve(@NotNull FilePath filePath) {
+        return repository.resolve(filePath);
+      }
+
+      @Override
+      public FilePath toRelativePath(@NotNull File file) {
+        return repository.toRelativePath(file);
+      }
+    };
+  }
+
+  /** The remotes of the Git repository; with no branch list to pick one, the remote actions work on its only remote. */
+  @NotNull
+  @Override
+  public RemoteModel getRemoteModel() {
+    final RepositoryInfo repository = getRepository();
+    final List<RemoteConfig> remotes = repository == null ? Collections.<RemoteConfig>emptyList() : repository.getRemoteConfig().getRemotes();
+    return new RemoteModel() {
+      @Override
+      public boolean isEmpty() {
+        return remotes.isEmpty();
+      }
+
+      @Override
+      public boolean isLocal() {
+        return repository == null;
+      }
+
+      @Override
+      public boolean isDeletable() {
+        return false;
+      }
+
+      @Nullable
+      @Override
+      public RemoteNode getRemote(@Nullable RefName2 selectedRef, boolean allowSingle, boolean allowDisabled) {
+        for (RemoteConfig remote : remotes) {
+          if (selectedRef != null && selectedRef.getRemote() != null && remote.getName().equals(selectedRef.getRemote().getName())
+              || selectedRef == null && allowSingle && remotes.size() == 1) {
+            return new RemoteNode() {
+              @NotNull
+              @Override
+              public String getName() {
+                return remote.getName();
+              }
+
+              @NotNull
+              @Override
+              public Remote getRemote() {
+                return remote;
+              }
+
+              @Nullable
+              @Override
+              public CommitInfo getCommit() {
+                return null;
+              }
+            };
+          }
+        }
+        return null;
+      }
+    };
+  }
+
+  /** The project window has no branch list: its checked-out branch is the only ref, none is selected. */
+  @NotNull
+  @Override
+  public RefSelection getRefSelection() {
+    final RepositoryInfo repository = getRepository();
+    return new RefSelection() {
+      @Nullable
+      @Override
+      public RefName2 getCurrentRef() {
+        return repository != null ? repository.getHead() : null;
+      }
+
+      @Nullable
+      @Override
+      public RefName2 getSelectedRef(boolean includeRemote, boolean includeLocal) {
+        return null;
+      }
+
+      @Override
+      public boolean isRemoteSelected() {
+        return false;
+      }
+
+      @Override
+      public boolean isSingleSelection() {
+        return repository != null;
+      }
+    };
+  }
+
+  @NotNull
+  @Override
+  public Set getRepositories() {
+    final Set<RepositoryInfo> repositories = new LinkedHashSet<RepositoryInfo>();
+    final RepositoryInfo repository = getRepository();
+    if (repository != null) {
+      repositories.add(repository);
+    }
+    return repositories;
   }
 
   /** The window's services for the operations that fetch and update submodules. */
@@ -132,7 +352,7 @@ final class ProjectRemoteContext implements FilterContext, SubmoduleCallback, Se
   }
 
   /** Runs the operations of the actions off the UI thread, their commands' output in a task of the Output view; their results and failures shown in the window, which is refreshed then. */
-  private final class Runner implements BranchDelegate {
+  private final class Runner implements BranchDelegate, ActionContext.Runner {
     private final Target target = new Target();
 
     private void start(@Nullable String title, @NotNull Job job) {
@@ -191,6 +411,16 @@ final class ProjectRemoteContext implements FilterContext, SubmoduleCallback, Se
     @Override
     public void register(CommandProvider provider, TaskInfo request) {
       start(request.getTitle(), output -> provider.execute(target, output, (file, mode, success) -> { }, FailureHandler.NONE, CancellationChecker.DEFAULT));
+    }
+
+    @Override
+    public void execute(@NotNull CommandProvider operation, @NotNull TaskInfo info) {
+      register(operation, info);
+    }
+
+    @Override
+    public void schedule(@NotNull CommandFactory factory) {
+      setFactory(factory);
     }
   }
 

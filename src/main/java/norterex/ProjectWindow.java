@@ -1188,28 +1188,6 @@ public final class ProjectWindow extends ProjectViewTab {
         }
     }
 
-    // the branches of the remote that are not fetched into its remote-tracking branches
-    @NotNull
-    private String[] unfetchedBranches(@Nullable File root, @NotNull String[] remotes) {
-        final List<String> result = new ArrayList<String>();
-        if (root == null || remotes.length == 0) {
-            return new String[0];
-        }
-        try {
-            final String out = git(root, "ls-remote", "--heads", remotes[0]);
-            final List<String> fetched = Arrays.asList(refNames(root, null, "refs/remotes/" + remotes[0]));
-            for (String line : out.isEmpty() ? new String[0] : out.split("\n")) {
-                final String branch = line.substring(line.indexOf("refs/heads/") + "refs/heads/".length());
-                if (!fetched.contains(remotes[0] + "/" + branch)) {
-                    result.add(branch);
-                }
-            }
-        } catch (AppException e) {
-            LoggerFactory.getLogger("norterex.project.fetch").warn("Could not list the branches of " + remotes[0], e);
-        }
-        return result.toArray(new String[0]);
-    }
-
     private void registerMoreJobs(@NotNull ActionRegistry actions) {
         final String renameTitle = EditTexts.getLabel().replace("...", "");
         actions.register(new ContentComponent(renameTitle) {
@@ -1292,22 +1270,6 @@ public final class ProjectWindow extends ProjectViewTab {
             final String merge = config.getString("branch", branch, "merge");
             git(root, "push", remotes[0], git(root, "rev-parse", "--verify", commit + "^{commit}") + ":" + (merge != null ? merge : "refs/heads/" + branch));
         })));
-        final String fetchMore = RemoteTexts.getFetchMoreLabel().replace("...", "");
-        registerRemote(actions, ActionIds.remoteFetchMore, fetchMore, true, () -> {
-            final String[] remotes = remotes(firstRoot());
-            askRemote(fetchMore, new String[] {PullTexts.remoteLabel(), "Branch:"}, new String[][] {remotes, unfetchedBranches(firstRoot(), remotes)},
-                    new String[] {PullTexts.fetchLabel()}, (choice, values) -> runRemoteJob(fetchMore, (root, hg) -> {
-                final File workTree = Repository4.findRepositoryRoot(root, gitRunner().getFS());
-                final Repository4 repository = new Repository4(workTree, new FileSessionFactory(null), workTree);
-                try {
-                    new FetchOperation2(new FileLocation(workTree), gitRunner(), repository).fetchRefs(new RemoteName(values[0]), new ArrayList<RefSpecWrapper>(Arrays.asList(
-                            RefSpecWrapper.create("refs/heads/" + values[1], RefName2.fromRemoteBranch(values[0], values[1]).getFullRefName(), false))), false, false, output, FailureHandler.NONE);
-                } finally {
-                    repository.close();
-                }
-                git(root, "config", "--add", "remote." + values[0] + ".fetch", "+refs/heads/" + values[1] + ":" + RefName2.fromRemoteBranch(values[0], values[1]).getFullRefName());
-            }));
-        });
     }
 
     // the names (without prefix) of the Git-Flow branches of the kind, the checked-out one first
@@ -1532,18 +1494,13 @@ public final class ProjectWindow extends ProjectViewTab {
             push(root, hg, null, null);
         }));
         registerRemote(actions, ActionIds.remoteAdd, "Add Remote", true, () -> GuiTheme.executeLater(remoteContext::addRemote));
-        registerRemote(actions, ActionIds.remoteEditUrl, "Edit URL", true, () -> {
-            final String[] remotes = remotes(firstRoot());
-            final String url = remotes.length == 0 ? null : gitRunner().getConfig(firstRoot()).getString("remote", remotes[0], "url");
-            askRemote("Edit URL", new String[] {PullTexts.remoteLabel(), "URL:"}, new String[][] {remotes, url == null ? new String[0] : new String[] {url}}, new String[] {"Save"},
-                    (choice, values) -> runRemoteJob("Edit URL", (root, hg) -> git(root, "remote", "set-url", values[0], values[1])));
-        });
+        actions.register(remoteContext.later(new EditRemoteAction(remoteContext, remoteContext), "Edit URL"), ActionIds.remoteEditUrl);
         registerRemote(actions, ActionIds.remoteRename, "Rename Remote", true, () -> askRemote("Rename Remote", new String[] {PullTexts.remoteLabel(), "New name:"},
                 new String[][] {remotes(firstRoot()), {}}, new String[] {"Rename"},
                 (choice, values) -> runRemoteJob("Rename Remote", (root, hg) -> git(root, "remote", "rename", values[0], values[1]))));
-        registerRemote(actions, ActionIds.remoteDelete, "Delete Remote", true, () -> askRemote("Delete Remote", new String[] {PullTexts.remoteLabel()},
-                new String[][] {remotes(firstRoot())}, new String[] {"Delete"},
-                (choice, values) -> runRemoteJob("Delete Remote", (root, hg) -> git(root, "remote", "remove", values[0]))));
+        actions.register(remoteContext.later(new DeleteRemoteAction(remoteContext, remoteContext), "Delete Remote"), ActionIds.remoteDelete);
+        actions.register(remoteContext.later(new FetchRemoteAction(remoteContext, remoteContext, new com.miratra.richtext.gui.RichTextGui()),
+                RemoteTexts.getFetchMoreLabel().replace("...", "")), ActionIds.remoteFetchMore);
         registerRemote(actions, ActionIds.commit, CommitTexts.getLabel(), false, () -> GuiTheme.executeLater(ProjectWindow.this::commit));
         registerRemote(actions, ActionIds.undoLastCommit, UndoTexts.getLabel(), false, () -> GuiTheme.executeLater(ProjectWindow.this::undoLastCommit));
         registerRemote(actions, ActionIds.selectCommittableFiles, SelectionTexts.getLabel(), false, () -> content.selectFiles(state -> commitState(state) != null));

@@ -112,17 +112,47 @@ public class RemoteActionsTest {
 		AppDriver.fillAndClick("Push To", "Push", "second", "feature");
 		AppDriver.waitForOutput(second, "git rev-parse feature", AppDriver.sh(work, "git rev-parse HEAD"));
 
+		// with no branch list to pick a remote, Edit URL and Delete Remote work on the only remote
+		AppDriver.sh(work, "git remote remove origin");
 		AppDriver.chooseMenuItem("Remote", "Edit URL");
-		AppDriver.fillAndClick("Edit URL", "Save", "second", third.getPath());
+		AppDriver.waitFor("Edit Remote dialog", shells -> {
+			final Shell dialog = AppDriver.shellTitled(shells, "Edit Remote");
+			if (dialog == null) {
+				return null;
+			}
+			AppDriver.findAll(new Shell[] {dialog}, org.eclipse.swt.widgets.Text.class).get(0).setText(third.getPath());
+			AppDriver.click(AppDriver.find(new Shell[] {dialog}, Button.class, "OK"));
+			return "edited";
+		});
 		AppDriver.waitForOutput(work, "git remote get-url second", third.getPath());
 
 		AppDriver.chooseMenuItem("Remote", "Rename Remote");
 		AppDriver.fillAndClick("Rename Remote", "Rename", "second", "backup");
-		AppDriver.waitForOutput(work, "git remote", "backup\norigin");
+		AppDriver.waitForOutput(work, "git remote", "backup");
 
+		// the confirmation is a message box: its OK button sits in its right half
+		final Process confirm = new ProcessBuilder("sh", "-c", "for i in $(seq 40); do sleep 0.5; for w in $(xdotool search --onlyvisible --class norterex); do"
+				+ " [ -z \"$(xdotool getwindowname $w)\" ] && eval $(xdotool getwindowgeometry --shell $w) && xdotool mousemove $((X + WIDTH * 3 / 4)) $((Y + HEIGHT - 20)) click 1 && exit 0;"
+				+ " done; done; exit 1").start();
 		AppDriver.chooseMenuItem("Remote", "Delete Remote");
-		AppDriver.fillAndClick("Delete Remote", "Delete", "backup");
-		AppDriver.waitForOutput(work, "git remote", "origin");
+		assertEquals(0, confirm.waitFor());
+		AppDriver.waitForOutput(work, "git remote", "");
+		AppDriver.sh(work, "git remote add origin " + bare + " && git fetch -q origin && git branch -q -u origin/$(git symbolic-ref --short HEAD)");
+
+		AppDriver.sh(other, "git checkout -q -b topic && echo t > t.txt && git add t.txt && git commit -qm topic && git push -q origin topic && git checkout -q -");
+		AppDriver.chooseMenuItem("Remote", "Fetch More");
+		AppDriver.waitFor("Fetch More dialog", shells -> {
+			for (org.eclipse.swt.widgets.Table table : AppDriver.findAll(shells, org.eclipse.swt.widgets.Table.class)) {
+				if (table.getItemCount() == 1 && table.getItem(0).getText().equals("topic")) {
+					table.setSelection(0);
+					table.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+					AppDriver.click(AppDriver.find(new Shell[] {table.getShell()}, Button.class, "Fetch"));
+					return "fetched";
+				}
+			}
+			return null;
+		});
+		AppDriver.waitForOutput(work, "git branch -r --list origin/topic", "origin/topic");
 	}
 
 	@Test
