@@ -155,10 +155,80 @@ final class ProjectRemoteContext implements FilterContext, ActionContext, Submod
     Dialogs.showMessage(window.getShell().getText(), message, null, false, getContext());
   }
 
+  /** Pushes the Git repository of the window through the Push dialog. */
+  @NotNull
+  ContentComponent createPushAction() {
+    return new ObjectPushTask(this, new Pushes(), this, app.getSettings());
+  }
+
+  /** The Git repository of the window's first root with its checked-out branch. */
   @Nullable
   @Override
   public RepositoryItem getRepositoryItem() {
-    return null;
+    final RepositoryInfo repository = getRepository();
+    return repository == null ? null : new RepositoryItem() {
+      @Override
+      public boolean isBusy() {
+        return false;
+      }
+
+      @NotNull
+      @Override
+      public RepositoryState getConfig() {
+        return repository.getRemoteConfig();
+      }
+
+      @Nullable
+      @Override
+      public GitFlowConfig getFlowConfig() {
+        return repository.getRefFilter();
+      }
+
+      @NotNull
+      @Override
+      public Repository4 getRepository() {
+        throw new UnsupportedOperationException("The project window opens its repository for each operation only.");
+      }
+
+      @NotNull
+      @Override
+      public RefreshRoot getRepositoryPath() {
+        throw new UnsupportedOperationException("The project window has no repositories panel whose entries could be refreshed.");
+      }
+
+      @NotNull
+      @Override
+      public FilePath getRepositoryName() {
+        return FilePath.ROOT;
+      }
+
+      @Nullable
+      @Override
+      public RefName2 getBranch() {
+        return repository.getHead();
+      }
+
+      @Nullable
+      @Override
+      public RefName2 getTargetRef() {
+        return repository.getUpstreamBranch();
+      }
+
+      @Override
+      public File getFile() {
+        return repository.getFile();
+      }
+
+      @Override
+      public File resolve(@NotNull FilePath filePath) {
+        return repository.resolve(filePath);
+      }
+
+      @Override
+      public FilePath toRelativePath(@NotNull File file) {
+        return repository.toRelativePath(file);
+      }
+    };
   }
 
   @NotNull
@@ -167,10 +237,28 @@ final class ProjectRemoteContext implements FilterContext, ActionContext, Submod
     throw new UnsupportedOperationException("The project window has no history whose commits could be selected.");
   }
 
+  /** The Git repository of the window's first root is the one selected entry. */
   @NotNull
   @Override
   public RepositorySnapshot getSnapshot() {
-    throw new UnsupportedOperationException("The project window has no repositories panel whose entries could be selected.");
+    final RepositoryInfo repository = getRepository();
+    return new RepositorySnapshot() {
+      @Override
+      public boolean isSingle() {
+        return repository != null;
+      }
+
+      @Override
+      public boolean isAnyOf(@NotNull Set states) {
+        return false;
+      }
+
+      @Nullable
+      @Override
+      public RepositoryEntry2 getSingle() {
+        return repository == null ? null : new RepositoryFile(repository, FilePath.ROOT);
+      }
+    };
   }
 
   /** The Git repository of the window's first root. */
@@ -335,6 +423,50 @@ final class ProjectRemoteContext implements FilterContext, ActionContext, Submod
         content.refresh();
       }
     });
+  }
+
+  /** What the Push dialog works with: the current branch preselected, tags not pushed by default. */
+  private final class Pushes implements PushContext {
+    private final PushSettings options = new PushSettings();
+
+    @NotNull
+    @Override
+    public ResultFilter createFilter(@Nullable RepositoryInfo repository) {
+      return (candidate, ref) -> ref.equals(candidate.getHead());
+    }
+
+    @NotNull
+    @Override
+    public PushOptions getOptions() {
+      return options;
+    }
+
+    @Override
+    public boolean getStatus() {
+      return false;
+    }
+
+    @NotNull
+    @Override
+    public RepositoryRef getRepositoryRef() {
+      return runner.target;
+    }
+
+    @NotNull
+    @Override
+    public RefreshListener2 getContext() {
+      return new RefreshListener2() {
+        @Override
+        public void onPathsChanged(RefreshRoot repoInfo, java.util.Collection<? extends ChangeEntry> paths) {
+          refresh();
+        }
+
+        @Override
+        public void refreshPaths(RefreshRoot repoInfo, java.util.Collection paths) {
+          refresh();
+        }
+      };
+    }
   }
 
   /** Opens the Git repository that an operation works on. */

@@ -1481,7 +1481,14 @@ public final class ProjectWindow extends ProjectViewTab {
                     new String[] {PullTexts.pullMergeLabel(), PullTexts.pullRebaseLabel(), PullTexts.fetchLabel()},
                     (choice, values) -> runRemoteJob(choice == 2 ? PullTexts.fetchLabel() : PullTexts.pullTitle(), (root, hg) -> pull(root, hg, values[0], choice == 1, choice == 2)));
         });
-        registerRemote(actions, ActionIds.push, PushTexts.getCommandName(), false, () -> runRemoteJob(PushTexts.pushTitle(), (root, hg) -> push(root, hg, null, null)));
+        final ContentComponent pushAction = remoteContext.createPushAction();
+        registerRemote(actions, ActionIds.push, PushTexts.getCommandName(), false, () -> {
+            if (isGit(firstRoot())) {
+                GuiTheme.executeLater(pushAction::onClick);
+                return;
+            }
+            runRemoteJob(PushTexts.pushTitle(), (root, hg) -> push(root, hg, null, null));
+        });
         registerRemote(actions, ActionIds.pushTo, PushTexts.getPushToCommandName(), false, () -> askRemote(PushTexts.getPushToCommandName(),
                 new String[] {PullTexts.remoteLabel(), "Branch:"}, new String[][] {remotes(firstRoot()), {currentBranch(firstRoot())}}, new String[] {PushTexts.pushTitle()},
                 (choice, values) -> runRemoteJob(PushTexts.getPushToCommandName(), (root, hg) -> push(root, hg, values[0], values[1].isEmpty() ? null : values[1]))));

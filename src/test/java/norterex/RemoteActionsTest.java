@@ -38,6 +38,7 @@ public class RemoteActionsTest {
 	public void a_pushFetchAndPull() throws Exception {
 		AppDriver.sh(work, "echo two >> a.txt && git commit -qam second");
 		AppDriver.chooseMenuItem("Remote", "Push");
+		AppDriver.fillAndClick("Push", "Push");
 		AppDriver.waitForOutput(bare, "git log -1 --format=%s", "second");
 
 		AppDriver.sh(other, "git pull -q && echo three > b.txt && git add b.txt && git commit -qm third && git push -q");
