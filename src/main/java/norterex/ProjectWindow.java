@@ -279,20 +279,10 @@ public final class ProjectWindow extends ProjectViewTab {
         return project == null || project.getRootPaths().getPaths().isEmpty() ? null : project.getRootPaths().getPaths().get(0);
     }
 
-    // pulls (merging or rebasing) or only fetches from the remote into the current branch
-    private void pull(@NotNull File root, @Nullable CommandFactory2 hg, @NotNull String remote, boolean rebase, boolean fetchOnly) throws AppException, java.io.IOException {
+    // pulls (merging or rebasing) from the remote into the current branch
+    private void pull(@NotNull File root, @Nullable CommandFactory2 hg, @NotNull String remote, boolean rebase) throws AppException, java.io.IOException {
         if (hg != null) {
             hg.createPushCommand().pull(remote, rebase, output, null, null);
-            return;
-        }
-        if (fetchOnly) {
-            final File workTree = Repository4.findRepositoryRoot(root, gitRunner().getFS());
-            final Repository4 repository = new Repository4(workTree, new FileSessionFactory(null), workTree);
-            try {
-                new FetchOperation2(new FileLocation(workTree), gitRunner(), repository).fetchRefs(new RemoteName(remote), new java.util.ArrayList<RefSpecWrapper>(), false, false, output, FailureHandler.NONE);
-            } finally {
-                repository.close();
-            }
             return;
         }
         final String branch = git(root, "symbolic-ref", "--short", "HEAD");
@@ -1479,7 +1469,7 @@ public final class ProjectWindow extends ProjectViewTab {
             }
             askRemote(PullTexts.pullTitle(), new String[] {PullTexts.remoteLabel()}, new String[][] {remotes(firstRoot())},
                     new String[] {PullTexts.pullMergeLabel(), PullTexts.pullRebaseLabel(), PullTexts.fetchLabel()},
-                    (choice, values) -> runRemoteJob(choice == 2 ? PullTexts.fetchLabel() : PullTexts.pullTitle(), (root, hg) -> pull(root, hg, values[0], choice == 1, choice == 2)));
+                    (choice, values) -> runRemoteJob(choice == 2 ? PullTexts.fetchLabel() : PullTexts.pullTitle(), (root, hg) -> pull(root, hg, values[0], choice == 1)));
         });
         final ContentComponent pushAction = remoteContext.createPushAction();
         registerRemote(actions, ActionIds.push, PushTexts.getCommandName(), false, () -> {
@@ -1497,7 +1487,7 @@ public final class ProjectWindow extends ProjectViewTab {
             if (remotes.length == 0) {
                 throw new AppException(PullTexts.noRemoteRepositoryTitle(), PullTexts.noRemoteRepositoryMessage());
             }
-            pull(root, hg, remotes[0], false, false);
+            pull(root, hg, remotes[0], false);
             push(root, hg, null, null);
         }));
         registerRemote(actions, ActionIds.remoteAdd, "Add Remote", true, () -> GuiTheme.executeLater(remoteContext::addRemote));
