@@ -53,6 +53,13 @@ public class RemoteActionsTest {
 		AppDriver.waitForOutput(work, "git log -1 --format=%P | wc -w", "2");
 		assertEquals("third", AppDriver.sh(work, "git log -1 --format=%s HEAD^2"));
 		AppDriver.sh(work, "git push -q");
+
+		AppDriver.sh(other, "git pull -q && echo remote > r.txt && git add r.txt && git commit -qm remote && git push -q");
+		AppDriver.sh(work, "echo rebased > l.txt && git add l.txt && git commit -qm rebased");
+		AppDriver.chooseMenuItem("Remote", "Pull");
+		pullWith("Rebase local branch onto fetched changes");
+		AppDriver.waitForOutput(work, "git log -2 --format=%s", "rebased\nremote");
+		AppDriver.sh(work, "git push -q");
 	}
 
 	// fills name and URL into the Add Remote dialog and clicks OK
