@@ -28,9 +28,10 @@ public class MoreActionsTest {
 		bare = Files.createTempDirectory("bare").toFile();
 		AppDriver.sh(bare, "git init -q --bare");
 		final File seed = AppDriver.gitRepository("echo one > a.txt", "git add . && git commit -qm first", "git remote add origin " + bare,
-				"git push -q origin HEAD:refs/heads/main HEAD:refs/heads/other");
+				"git push -q origin HEAD:refs/heads/main");
 		work = Files.createTempDirectory("work").toFile();
-		AppDriver.sh(work, "git clone -q --single-branch -b main " + bare + " . && git config user.name Tester && git config user.email tester@example.com");
+		AppDriver.sh(work, "git clone -q -b main " + bare + " . && git config user.name Tester && git config user.email tester@example.com");
+		AppDriver.sh(seed, "git push -q origin HEAD:refs/heads/other");
 		registerViewer();
 		AppDriver.start(work.getPath());
 		AppDriver.runSetupWizard();
@@ -87,7 +88,17 @@ public class MoreActionsTest {
 	@Test
 	public void c_fetchMoreAndTracking() throws Exception {
 		AppDriver.chooseMenuItem("Remote", "Fetch More");
-		AppDriver.fillAndClick("Fetch More", "Fetch", "origin", "other");
+		AppDriver.waitFor("Fetch More dialog", shells -> {
+			for (org.eclipse.swt.widgets.Table table : AppDriver.findAll(shells, org.eclipse.swt.widgets.Table.class)) {
+				if (table.getItemCount() == 1 && table.getItem(0).getText().equals("other")) {
+					table.setSelection(0);
+					table.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+					AppDriver.click(AppDriver.find(new org.eclipse.swt.widgets.Shell[] {table.getShell()}, org.eclipse.swt.widgets.Button.class, "Fetch"));
+					return "fetched";
+				}
+			}
+			return null;
+		});
 		AppDriver.waitForOutput(work, "git branch -r --format='%(refname:short)' | sort | tr '\\n' ' '", "origin/main origin/other");
 
 		AppDriver.sh(work, "git branch topic");

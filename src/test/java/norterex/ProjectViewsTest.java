@@ -128,7 +128,7 @@ public class ProjectViewsTest {
 	public void f_hangingCommandBringsUpTheDialog() throws Exception {
 		AppDriver.sh(work, "printf '#!/bin/sh\\nsleep 60\\n' > ../hang.sh && chmod +x ../hang.sh && git config core.sshCommand \"$PWD/../hang.sh\""
 				+ " && git remote add origin ssh://example.invalid/x.git && git config branch.master.remote origin && git config branch.master.merge refs/heads/master");
-		AppDriver.chooseMenuItem("Remote", "Push");
+		AppDriver.chooseMenuItem("Remote", "Synchronize");
 		AppDriver.waitFor("the hanging process dialog", shells -> {
 			final Button exit = AppDriver.find(shells, Button.class, "Exit Process");
 			if (exit != null) {
@@ -136,8 +136,8 @@ public class ProjectViewsTest {
 			}
 			return exit;
 		});
-		// the push ends (its message box stays until the test's JVM ends)
-		AppDriver.waitForOutput(work, "pgrep -f 'push origi[n] HEAD' | wc -l", "0");
+		// the pull of Synchronize ends (its message box stays until the test's JVM ends)
+		AppDriver.waitForOutput(work, "pgrep -f 'pull --no-rebas[e] origin' | wc -l", "0");
 	}
 
 	private static void selectDirectory(String name) throws InterruptedException {
