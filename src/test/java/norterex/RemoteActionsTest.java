@@ -38,17 +38,62 @@ public class RemoteActionsTest {
 	public void a_pushFetchAndPull() throws Exception {
 		AppDriver.sh(work, "echo two >> a.txt && git commit -qam second");
 		AppDriver.chooseMenuItem("Remote", "Push");
+		AppDriver.fillAndClick("Push", "Push");
 		AppDriver.waitForOutput(bare, "git log -1 --format=%s", "second");
 
 		AppDriver.sh(other, "git pull -q && echo three > b.txt && git add b.txt && git commit -qm third && git push -q");
 		AppDriver.chooseMenuItem("Remote", "Pull");
-		AppDriver.fillAndClick("Pull", "Fetch");
+		AppDriver.fillAndClick("Pull or Fetch", "Fetch Only");
 		AppDriver.waitForOutput(work, "git log -1 --format=%s @{u}", "third");
 		assertEquals("second", AppDriver.sh(work, "git log -1 --format=%s"));
 
+		AppDriver.sh(work, "echo local > e.txt && git add e.txt && git commit -qm local");
 		AppDriver.chooseMenuItem("Remote", "Pull");
-		AppDriver.fillAndClick("Pull", "Pull (Merge)");
-		AppDriver.waitForOutput(work, "git log -1 --format=%s", "third");
+		pullWith("Merge fetched remote changes");
+		AppDriver.waitForOutput(work, "git log -1 --format=%P | wc -w", "2");
+		assertEquals("third", AppDriver.sh(work, "git log -1 --format=%s HEAD^2"));
+		AppDriver.sh(work, "git push -q");
+
+		AppDriver.sh(other, "git pull -q && echo remote > r.txt && git add r.txt && git commit -qm remote && git push -q");
+		AppDriver.sh(work, "echo rebased > l.txt && git add l.txt && git commit -qm rebased");
+		AppDriver.chooseMenuItem("Remote", "Pull");
+		pullWith("Rebase local branch onto fetched changes");
+		AppDriver.waitForOutput(work, "git log -2 --format=%s", "rebased\nremote");
+		AppDriver.sh(work, "git push -q");
+	}
+
+	// fills name and URL into the Add Remote dialog and clicks OK
+	private static void addRemote(String name, String url) throws InterruptedException {
+		AppDriver.waitFor("Add Remote dialog", shells -> {
+			final Shell dialog = AppDriver.shellTitled(shells, "Add Remote");
+			if (dialog == null) {
+				return null;
+			}
+			final List<org.eclipse.swt.widgets.Text> fields = AppDriver.findAll(new Shell[] {dialog}, org.eclipse.swt.widgets.Text.class);
+			fields.get(0).setText(name);
+			fields.get(1).setText(url);
+			AppDriver.click(AppDriver.find(new Shell[] {dialog}, Button.class, "OK"));
+			return "added";
+		});
+	}
+
+	// in the Pull dialog, shows the options, chooses the one labelled option and clicks Pull
+	private static void pullWith(String option) throws InterruptedException {
+		AppDriver.waitFor("Pull or Fetch dialog", shells -> {
+			final Shell dialog = AppDriver.shellTitled(shells, "Pull or Fetch");
+			if (dialog == null) {
+				return null;
+			}
+			final Shell[] found = {dialog};
+			for (Button button : AppDriver.findAll(found, Button.class)) {
+				if ((button.getStyle() & org.eclipse.swt.SWT.CHECK) != 0 && button.getText().startsWith("and ")) {
+					AppDriver.click(button);
+				}
+			}
+			AppDriver.click(AppDriver.find(found, Button.class, option));
+			AppDriver.click(AppDriver.find(found, Button.class, "Pull"));
+			return "pulled";
+		});
 	}
 
 	@Test
@@ -68,24 +113,54 @@ public class RemoteActionsTest {
 		AppDriver.sh(third, "git init -q --bare");
 
 		AppDriver.chooseMenuItem("Remote", "Add Remote");
-		AppDriver.fillAndClick("Add Remote", "Add", "file://" + second.getPath(), "second");
+		addRemote("second", "file://" + second.getPath());
 		AppDriver.waitForOutput(work, "git remote get-url second", "file://" + second.getPath());
 
 		AppDriver.chooseMenuItem("Remote", "Push To");
 		AppDriver.fillAndClick("Push To", "Push", "second", "feature");
 		AppDriver.waitForOutput(second, "git rev-parse feature", AppDriver.sh(work, "git rev-parse HEAD"));
 
+		// with no branch list to pick a remote, Edit URL and Delete Remote work on the only remote
+		AppDriver.sh(work, "git remote remove origin");
 		AppDriver.chooseMenuItem("Remote", "Edit URL");
-		AppDriver.fillAndClick("Edit URL", "Save", "second", third.getPath());
+		AppDriver.waitFor("Edit Remote dialog", shells -> {
+			final Shell dialog = AppDriver.shellTitled(shells, "Edit Remote");
+			if (dialog == null) {
+				return null;
+			}
+			AppDriver.findAll(new Shell[] {dialog}, org.eclipse.swt.widgets.Text.class).get(0).setText(third.getPath());
+			AppDriver.click(AppDriver.find(new Shell[] {dialog}, Button.class, "OK"));
+			return "edited";
+		});
 		AppDriver.waitForOutput(work, "git remote get-url second", third.getPath());
 
 		AppDriver.chooseMenuItem("Remote", "Rename Remote");
 		AppDriver.fillAndClick("Rename Remote", "Rename", "second", "backup");
-		AppDriver.waitForOutput(work, "git remote", "backup\norigin");
+		AppDriver.waitForOutput(work, "git remote", "backup");
 
+		// the confirmation is a message box: its OK button sits in its right half
+		final Process confirm = new ProcessBuilder("sh", "-c", "for i in $(seq 40); do sleep 0.5; for w in $(xdotool search --onlyvisible --class norterex); do"
+				+ " [ -z \"$(xdotool getwindowname $w)\" ] && eval $(xdotool getwindowgeometry --shell $w) && xdotool mousemove $((X + WIDTH * 3 / 4)) $((Y + HEIGHT - 20)) click 1 && exit 0;"
+				+ " done; done; exit 1").start();
 		AppDriver.chooseMenuItem("Remote", "Delete Remote");
-		AppDriver.fillAndClick("Delete Remote", "Delete", "backup");
-		AppDriver.waitForOutput(work, "git remote", "origin");
+		assertEquals(0, confirm.waitFor());
+		AppDriver.waitForOutput(work, "git remote", "");
+		AppDriver.sh(work, "git remote add origin " + bare + " && git fetch -q origin && git branch -q -u origin/$(git symbolic-ref --short HEAD)");
+
+		AppDriver.sh(other, "git checkout -q -b topic && echo t > t.txt && git add t.txt && git commit -qm topic && git push -q origin topic && git checkout -q -");
+		AppDriver.chooseMenuItem("Remote", "Fetch More");
+		AppDriver.waitFor("Fetch More dialog", shells -> {
+			for (org.eclipse.swt.widgets.Table table : AppDriver.findAll(shells, org.eclipse.swt.widgets.Table.class)) {
+				if (table.getItemCount() == 1 && table.getItem(0).getText().equals("topic")) {
+					table.setSelection(0);
+					table.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+					AppDriver.click(AppDriver.find(new Shell[] {table.getShell()}, Button.class, "Fetch"));
+					return "fetched";
+				}
+			}
+			return null;
+		});
+		AppDriver.waitForOutput(work, "git branch -r --list origin/topic", "origin/topic");
 	}
 
 	@Test

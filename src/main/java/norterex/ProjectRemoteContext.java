@@ -1,0 +1,563 @@
+package norterex;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import com.miratra.richtext.gui.GuiTheme;
+
+/** What the first-commit pull, fetch and remote actions of a project window work on: its window, the Git repository of its first root and its remotes, and the runner of their operations. */
+final class ProjectRemoteContext implements FilterContext, ActionContext, SubmoduleCallback, SessionContext {
+  private final AppContext app;
+  private final ProjectWindow window;
+  private final RepositoryContent content;
+  private final Runner runner = new Runner();
+  private final RemoteFetcher remoteFetcher;
+  private final PullAction pullAction;
+  private final List<ContentComponent> actions = new ArrayList<ContentComponent>();
+
+  ProjectRemoteContext(@NotNull AppContext app, @NotNull ProjectWindow window, @NotNull RepositoryContent content) {
+    this.app = app;
+    this.window = window;
+    this.content = content;
+    remoteFetcher = new RemoteFetcher(this, app.getSettingsManager().getHostingProviders(), app.getSettings());
+    pullAction = new PullAction(new Operations(), this, remoteFetcher, this,
+                                new PreferenceStore(new File(app.getSettingsManager().getSettingsFile().getParentFile(), "pull.properties")), this);
+  }
+
+  /** Pulls into the Git repository of the window through the Pull dialog, which also offers to only fetch. */
+  void pull() {
+    final RepositoryInfo repository = getRepository();
+    if (repository != null) {
+      pullAction.pullRepositories(Collections.singleton(repository));
+    }
+  }
+
+  /** Adds a remote to the Git repository of the window through the Add Remote dialog. */
+  void addRemote() {
+    final RepositoryInfo repository = getRepository();
+    if (repository != null) {
+      remoteFetcher.fetch(repository);
+    }
+  }
+
+  /** The state of the Git repository of the window's first root, read now. */
+  @Nullable
+  RepositoryInfo getRepository() {
+    final ProjectNode project = content.getSession();
+    if (project == null || project.getRootPaths().getPaths().isEmpty()) {
+      return null;
+    }
+    final File workTree = Repository4.findRepositoryRoot(project.getRootPaths().getPaths().get(0), org.eclipse.jgit.util.FS.DETECTED);
+    if (workTree == null) {
+      return null;
+    }
+    try {
+      final Repository4 repository = new Repository4(workTree, new FileSessionFactory(null), workTree);
+      try {
+        return RepositoryInfo.load(workTree, repository, GitConfigAccess.DEFAULT);
+      } finally {
+        repository.close();
+      }
+    } catch (java.io.IOException e) {
+      throw new UnexpectedIoException("Could not read the repository " + workTree + ": " + e.getMessage(), e);
+    }
+  }
+
+  /** A menu item that runs the action once the menu has closed, enabled as the action is. */
+  @NotNull
+  ContentComponent later(@NotNull ContentComponent action, @NotNull String text) {
+    return new ContentComponent(text) {
+      @Override
+      public boolean isEnabled() {
+        return action.isEnabled();
+      }
+
+      @Override
+      protected void execute() {
+        GuiTheme.executeLater(action::onClick);
+      }
+    };
+  }
+
+  @NotNull
+  @Override
+  public OwnerWindow getContext() {
+    return window.getUiContext();
+  }
+
+  @NotNull
+  @Override
+  public Runner getHistoryModel() {
+    return runner;
+  }
+
+  @NotNull
+  @Override
+  public Runner getExecutor() {
+    return runner;
+  }
+
+  @NotNull
+  @Override
+  public Runner getRunner() {
+    return runner;
+  }
+
+  @NotNull
+  @Override
+  public OwnerWindow getOwner() {
+    return getContext();
+  }
+
+  @NotNull
+  @Override
+  public OwnerWindow getOwnerWindow() {
+    return getContext();
+  }
+
+  @NotNull
+  @Override
+  public OwnerWindow getWindow() {
+    return getContext();
+  }
+
+  @Override
+  public void register(@NotNull ContentComponent action) {
+    actions.add(action);
+  }
+
+  @NotNull
+  @Override
+  public Callback getCallback() {
+    return new Callback() {
+      @Override
+      public void invoke() {
+        refresh();
+      }
+
+      @NotNull
+      @Override
+      public OwnerWindow getFlags() {
+        return getContext();
+      }
+    };
+  }
+
+  @Override
+  public void showMessage(@NotNull String message) {
+    Dialogs.showMessage(window.getShell().getText(), message, null, false, getContext());
+  }
+
+  /** Pushes the Git repository of the window through the Push dialog. */
+  @NotNull
+  ContentComponent createPushAction() {
+    return new ObjectPushTask(this, new Pushes(), this, app.getSettings());
+  }
+
+  /** The Git repository of the window's first root with its checked-out branch. */
+  @Nullable
+  @Override
+  public RepositoryItem getRepositoryItem() {
+    final RepositoryInfo repository = getRepository();
+    return repository == null ? null : new RepositoryItem() {
+      @Override
+      public boolean isBusy() {
+        return false;
+      }
+
+      @NotNull
+      @Override
+      public RepositoryState getConfig() {
+        return repository.getRemoteConfig();
+      }
+
+      @Nullable
+      @Override
+      public GitFlowConfig getFlowConfig() {
+        return repository.getRefFilter();
+      }
+
+      @NotNull
+      @Override
+      public Repository4 getRepository() {
+        throw new UnsupportedOperationException("The project window opens its repository for each operation only.");
+      }
+
+      @NotNull
+      @Override
+      public RefreshRoot getRepositoryPath() {
+        throw new UnsupportedOperationException("The project window has no repositories panel whose entries could be refreshed.");
+      }
+
+      @NotNull
+      @Override
+      public FilePath getRepositoryName() {
+        return FilePath.ROOT;
+      }
+
+      @Nullable
+      @Override
+      public RefName2 getBranch() {
+        return repository.getHead();
+      }
+
+      @Nullable
+      @Override
+      public RefName2 getTargetRef() {
+        return repository.getUpstreamBranch();
+      }
+
+      @Override
+      public File getFile() {
+        return repository.getFile();
+      }
+
+      @Override
+      public File resolve(@NotNull FilePath filePath) {
+        return repository.resolve(filePath);
+      }
+
+      @Override
+      public FilePath toRelativePath(@NotNull File file) {
+        return repository.toRelativePath(file);
+      }
+    };
+  }
+
+  @NotNull
+  @Override
+  public HistorySelection getHistorySelection() {
+    throw new UnsupportedOperationException("The project window has no history whose commits could be selected.");
+  }
+
+  /** The Git repository of the window's first root is the one selected entry. */
+  @NotNull
+  @Override
+  public RepositorySnapshot getSnapshot() {
+    final RepositoryInfo repository = getRepository();
+    return new RepositorySnapshot() {
+      @Override
+      public boolean isSingle() {
+        return repository != null;
+      }
+
+      @Override
+      public boolean isAnyOf(@NotNull Set states) {
+        return false;
+      }
+
+      @Nullable
+      @Override
+      public RepositoryEntry2 getSingle() {
+        return repository == null ? null : new RepositoryFile(repository, FilePath.ROOT);
+      }
+    };
+  }
+
+  /** The Git repository of the window's first root. */
+  @Nullable
+  @Override
+  public RepositoryPanel getRepositoryPanel() {
+    final RepositoryInfo repository = getRepository();
+    return repository == null ? null : new RepositoryPanel() {
+      @NotNull
+      @Override
+      public RepositoryEntry2 getNode() {
+        return new RepositoryFile(repository, FilePath.ROOT);
+      }
+
+      @Override
+      public File getFile() {
+        return repository.getFile();
+      }
+
+      @Override
+      public File resolve(@NotNull FilePath filePath) {
+        return repository.resolve(filePath);
+      }
+
+      @Override
+      public FilePath toRelativePath(@NotNull File file) {
+        return repository.toRelativePath(file);
+      }
+    };
+  }
+
+  /** The remotes of the Git repository; with no branch list to pick one, the remote actions work on its only remote. */
+  @NotNull
+  @Override
+  public RemoteModel getRemoteModel() {
+    final RepositoryInfo repository = getRepository();
+    final List<RemoteConfig> remotes = repository == null ? Collections.<RemoteConfig>emptyList() : repository.getRemoteConfig().getRemotes();
+    return new RemoteModel() {
+      @Override
+      public boolean isEmpty() {
+        return remotes.isEmpty();
+      }
+
+      @Override
+      public boolean isLocal() {
+        return repository == null;
+      }
+
+      @Override
+      public boolean isDeletable() {
+        return false;
+      }
+
+      @Nullable
+      @Override
+      public RemoteNode getRemote(@Nullable RefName2 selectedRef, boolean allowSingle, boolean allowDisabled) {
+        for (RemoteConfig remote : remotes) {
+          if (selectedRef != null && selectedRef.getRemote() != null && remote.getName().equals(selectedRef.getRemote().getName())
+              || selectedRef == null && allowSingle && remotes.size() == 1) {
+            return new RemoteNode() {
+              @NotNull
+              @Override
+              public String getName() {
+                return remote.getName();
+              }
+
+              @NotNull
+              @Override
+              public Remote getRemote() {
+                return remote;
+              }
+
+              @Nullable
+              @Override
+              public CommitInfo getCommit() {
+                return null;
+              }
+            };
+          }
+        }
+        return null;
+      }
+    };
+  }
+
+  /** The project window has no branch list: its checked-out branch is the only ref, none is selected. */
+  @NotNull
+  @Override
+  public RefSelection getRefSelection() {
+    final RepositoryInfo repository = getRepository();
+    return new RefSelection() {
+      @Nullable
+      @Override
+      public RefName2 getCurrentRef() {
+        return repository != null ? repository.getHead() : null;
+      }
+
+      @Nullable
+      @Override
+      public RefName2 getSelectedRef(boolean includeRemote, boolean includeLocal) {
+        return null;
+      }
+
+      @Override
+      public boolean isRemoteSelected() {
+        return false;
+      }
+
+      @Override
+      public boolean isSingleSelection() {
+        return repository != null;
+      }
+    };
+  }
+
+  @NotNull
+  @Override
+  public Set getRepositories() {
+    final Set<RepositoryInfo> repositories = new LinkedHashSet<RepositoryInfo>();
+    final RepositoryInfo repository = getRepository();
+    if (repository != null) {
+      repositories.add(repository);
+    }
+    return repositories;
+  }
+
+  /** The window's services for the operations that fetch and update submodules. */
+  private final class Operations implements OperationContext, OperationState {
+    @NotNull
+    @Override
+    public ClientFactory getWindow() {
+      return app.getSettings();
+    }
+
+    @NotNull
+    @Override
+    public OwnerWindow getCallback() {
+      return getContext();
+    }
+
+    @NotNull
+    @Override
+    public RepositoryLocator getLocation() {
+      throw new UnsupportedOperationException("The project window has no repository list whose repository could be located.");
+    }
+
+    @NotNull
+    @Override
+    public OperationState getState() {
+      return this;
+    }
+  }
+
+  /** A fetched submodule needs nothing more from the project window than the refresh that follows each operation. */
+  @Override
+  public void onContinue(@NotNull Location submodule, @NotNull FilePath path) {
+  }
+
+  private void refresh() {
+    GuiTheme.executeLater(() -> {
+      if (!window.getShell().isDisposed()) {
+        content.refresh();
+      }
+    });
+  }
+
+  /** What the Push dialog works with: the current branch preselected, tags not pushed by default. */
+  private final class Pushes implements PushContext {
+    private final PushSettings options = new PushSettings();
+
+    @NotNull
+    @Override
+    public ResultFilter createFilter(@Nullable RepositoryInfo repository) {
+      return (candidate, ref) -> ref.equals(candidate.getHead());
+    }
+
+    @NotNull
+    @Override
+    public PushOptions getOptions() {
+      return options;
+    }
+
+    @Override
+    public boolean getStatus() {
+      return false;
+    }
+
+    @NotNull
+    @Override
+    public RepositoryRef getRepositoryRef() {
+      return runner.target;
+    }
+
+    @NotNull
+    @Override
+    public RefreshListener2 getContext() {
+      return new RefreshListener2() {
+        @Override
+        public void onPathsChanged(RefreshRoot repoInfo, java.util.Collection<? extends ChangeEntry> paths) {
+          refresh();
+        }
+
+        @Override
+        public void refreshPaths(RefreshRoot repoInfo, java.util.Collection paths) {
+          refresh();
+        }
+      };
+    }
+  }
+
+  /** Opens the Git repository that an operation works on. */
+  private final class Target implements RepositoryRef, CommandFactoryProvider {
+    @NotNull
+    @Override
+    public RepositoryView openView(@NotNull Location location) {
+      return app.getGitServices().getRepositories().open(location, 0, getContext());
+    }
+
+    @Override
+    public CommandFactory2 create(Location repository) throws AppException {
+      return app.getHgServices().createFactory(repository, 0, getContext());
+    }
+  }
+
+  /** Runs the operations of the actions off the UI thread, their commands' output in a task of the Output view; their results and failures shown in the window, which is refreshed then. */
+  private final class Runner implements BranchDelegate, ActionContext.Runner {
+    private final Target target = new Target();
+
+    private void start(@Nullable String title, @NotNull Job job) {
+      final String errorTitle = title != null ? title : window.getShell().getText();
+      window.getStatusPanel().setBusy(true);
+      app.getSettings().submit(() -> {
+        final TaskResult task = title != null ? window.getOutputPanel().createTask(new TaskInfo(title)) : TaskResult.NONE;
+        final OutputHandler handler = task.getTask().getOutputHandler();
+        boolean success = false;
+        try {
+          final ActionListener result = job.run(new OutputSink() {
+            @Override
+            public OutputHandler getStatus() {
+              return handler;
+            }
+
+            @Override
+            public void appendOutput(@NotNull String data) {
+              handler.onStdout(data);
+            }
+
+            @Override
+            public void appendError(@NotNull String errorOutput) {
+              handler.onStderr(errorOutput);
+            }
+          });
+          success = true;
+          if (result != null) {
+            GuiTheme.executeLater(() -> result.apply(getContext()));
+          }
+        } catch (Exception e) {
+          Dialogs.showError(errorTitle, String.valueOf(e.getMessage()), e instanceof AppException ? ((AppException) e).getDetail() : null, true, getContext());
+        } finally {
+          task.finish(null, success);
+          window.getStatusPanel().setBusy(false);
+          refresh();
+        }
+      });
+    }
+
+    @Override
+    public void accept(Operation operation) {
+      start(null, output -> operation.execute(FailureHandler.NONE, CancellationChecker.DEFAULT));
+    }
+
+    @Override
+    public void addListener(OperationBase operation) {
+      accept(operation);
+    }
+
+    @Override
+    public void setFactory(CommandFactory factory) {
+      start(null, output -> factory.runCommand(target, FailureHandler.NONE, CancellationChecker.DEFAULT, getContext()));
+    }
+
+    @Override
+    public void register(CommandProvider provider, TaskInfo request) {
+      start(request.getTitle(), output -> provider.execute(target, output, (file, mode, success) -> { }, FailureHandler.NONE, CancellationChecker.DEFAULT));
+    }
+
+    @Override
+    public void execute(@NotNull CommandProvider operation, @NotNull TaskInfo info) {
+      register(operation, info);
+    }
+
+    @Override
+    public void schedule(@NotNull CommandFactory factory) {
+      setFactory(factory);
+    }
+  }
+
+  private interface Job {
+    @Nullable
+    ActionListener run(@NotNull OutputSink output) throws Exception;
+  }
+}
