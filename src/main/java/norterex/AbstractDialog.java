@@ -29,9 +29,10 @@ public abstract class AbstractDialog extends BaseDialog {
     show(DialogMode.MODAL);
   }
 
-  /** Called with the dialog's shell before its control is created. */
+  /** Creates the dialog's contents and buttons in its shell. */
   protected void open(@NotNull Shell shell) {
     onOpen();
+    createArea(shell);
   }
 
   protected void onOpen() {

@@ -171,6 +171,40 @@ public abstract class BaseDialog implements ManagedDialog {
     }
 
     protected void createDialogArea(@NotNull Shell shell) {
+        createArea(shell);
+    }
+
+    /** Creates the dialog's contents below its header and its buttons. */
+    protected final void createArea(@NotNull Shell shell) {
+        final Composite area = new Composite(shell, SWT.NONE);
+        area.setLayout(new GridLayout(1, false));
+        area.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+        final Control contents = createContents(area);
+        if (contents != null) {
+            contents.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+        }
+
+        final Composite buttons = new Composite(shell, SWT.NONE);
+        buttons.setLayout(new GridLayout(2, true));
+        buttons.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false));
+        addButtons(new ItemBuilder(buttons));
+        okButton = createButton(buttons, buttonBar.okText);
+        cancelButton = createButton(buttons, Strings2.getCancel());
+        ((GridLayout) buttons.getLayout()).numColumns = buttons.getChildren().length;
+        okButton.addListener(SWT.Selection, event -> {
+            try {
+                validate();
+            } catch (ValidationException e) {
+                if (e.getMessage() != null) {
+                    Dialogs.showError(shell, e.getMessage(), null, true, owner);
+                }
+                return;
+            }
+            onOk();
+        });
+        cancelButton.addListener(SWT.Selection, event -> close());
+        shell.setDefaultButton(okButton);
+        enableButtons();
     }
 
     @Nullable
@@ -257,35 +291,6 @@ public abstract class BaseDialog implements ManagedDialog {
         }
 
         createDialogArea(shell);
-        final Composite area = new Composite(shell, SWT.NONE);
-        area.setLayout(new GridLayout(1, false));
-        area.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-        final Control contents = createContents(area);
-        if (contents != null) {
-            contents.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-        }
-
-        final Composite buttons = new Composite(shell, SWT.NONE);
-        buttons.setLayout(new GridLayout(2, true));
-        buttons.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false));
-        addButtons(new ItemBuilder(buttons));
-        okButton = createButton(buttons, buttonBar.okText);
-        cancelButton = createButton(buttons, Strings2.getCancel());
-        ((GridLayout) buttons.getLayout()).numColumns = buttons.getChildren().length;
-        okButton.addListener(SWT.Selection, event -> {
-            try {
-                validate();
-            } catch (ValidationException e) {
-                if (e.getMessage() != null) {
-                    Dialogs.showError(shell, e.getMessage(), null, true, owner);
-                }
-                return;
-            }
-            onOk();
-        });
-        cancelButton.addListener(SWT.Selection, event -> close());
-        shell.setDefaultButton(okButton);
-        enableButtons();
 
         shell.pack();
         if (sizeState != null) {

@@ -1007,56 +1007,7 @@ public final class ProjectWindow extends ProjectViewTab {
                 new String[] {title}, (root, hg, button, values) -> git(root, values[0].equals(all) ? command : concat(command, new String[] {"--", values[0]})));
     }
 
-    // the Git-Flow setting gitflow.<key> of the Git root, else the default
-    @NotNull
-    private String flow(@NotNull File root, @NotNull String key, @NotNull String defaultValue) {
-        final String value = gitRunner().getConfig(root).getString("gitflow", key.substring(0, key.indexOf('.')), key.substring(key.indexOf('.') + 1));
-        return value != null ? value : defaultValue;
-    }
-
-    private void registerFlowStart(@NotNull ActionRegistry actions, @NotNull ActionId id, @NotNull String title, @NotNull String label, @NotNull String prefix, @NotNull String base) {
-        registerBranchJob(actions, id, title, new String[] {label}, root -> new String[][] {{}}, new String[] {"Start"}, (root, hg, button, values) ->
-                git(root, "checkout", "-q", "-b", flow(root, "prefix." + prefix, prefix + "/") + values[0], flow(root, "branch." + base, base)));
-    }
-
-    // merges the Git-Flow branch into develop (a release or hotfix first into master, tagged) and deletes it
-    private void registerFlowFinish(@NotNull ActionRegistry actions, @NotNull ActionId id, @NotNull String title, @NotNull String label, @NotNull String prefix) {
-        registerBranchJob(actions, id, title, new String[] {label}, root -> new String[][] {flowNames(root, prefix)}, new String[] {"Finish"}, (root, hg, button, values) -> {
-            final String branch = flow(root, "prefix." + prefix, prefix + "/") + values[0];
-            if (!prefix.equals("feature")) {
-                git(root, "checkout", "-q", flow(root, "branch.master", "master"));
-                git(root, "merge", "--no-ff", "--no-edit", branch);
-                git(root, "tag", "-a", "-m", values[0], flow(root, "prefix.versiontag", "") + values[0]);
-            }
-            git(root, "checkout", "-q", flow(root, "branch.develop", "develop"));
-            git(root, "merge", "--no-ff", "--no-edit", branch);
-            git(root, "branch", "-d", branch);
-        });
-    }
-
-    private void registerFlowJobs(@NotNull ActionRegistry actions) {
-        final String[] keys = {"branch.master", "branch.develop", "prefix.feature", "prefix.release", "prefix.hotfix", "prefix.versiontag"};
-        registerBranchJob(actions, ActionIds.flowConfigure, "Configure Git-Flow", new String[] {"Main Branch:", "Develop Branch:", "Feature Prefix:", "Release Prefix:", "Hotfix Prefix:", "Version Tag Prefix:"},
-                root -> new String[][] {refNames(root, flow(root, keys[0], "master"), "refs/heads"), refNames(root, flow(root, keys[1], "develop"), "refs/heads"),
-                        {flow(root, keys[2], "feature/")}, {flow(root, keys[3], "release/")}, {flow(root, keys[4], "hotfix/")}, {flow(root, keys[5], "")}},
-                new String[] {"Configure"}, (root, hg, button, values) -> {
-            for (int i = 0; i < keys.length; i++) {
-                git(root, "config", "gitflow." + keys[i], values[i]);
-            }
-            if (refNames(root, null, "refs/heads/" + values[1]).length == 0) {
-                git(root, "branch", values[1], values[0]);
-            }
-        });
-        registerFlowStart(actions, ActionIds.flowFeatureStart, "Start Feature", "Feature Name:", "feature", "develop");
-        registerFlowStart(actions, ActionIds.flowReleaseStart, "Start Release", "Release Version:", "release", "develop");
-        registerFlowStart(actions, ActionIds.flowHotfixStart, "Start Hotfix", "Hotfix Version:", "hotfix", "master");
-        registerFlowFinish(actions, ActionIds.flowFeatureFinish, "Finish Feature", "Feature Name:", "feature");
-        registerFlowFinish(actions, ActionIds.flowReleaseFinish, "Finish Release", "Release Version:", "release");
-        registerFlowFinish(actions, ActionIds.flowHotfixFinish, "Finish Hotfix", "Hotfix Version:", "hotfix");
-    }
-
     private void registerRebaseJobs(@NotNull ActionRegistry actions) {
-        registerFlowJobs(actions);
         final String headTo = RebaseTexts.getRebaseHeadToLabel().replace("...", "");
         registerBranchJob(actions, ActionIds.rebaseHeadTo, headTo, new String[] {"Onto:"}, root -> new String[][] {refNames(root, null, "refs/heads", "refs/tags", "refs/remotes")},
                 new String[] {RebaseTexts.getRebaseHeadToCommandName()}, (root, hg, button, values) -> {
@@ -1308,45 +1259,6 @@ public final class ProjectWindow extends ProjectViewTab {
                 git(root, "config", "--add", "remote." + values[0] + ".fetch", "+refs/heads/" + values[1] + ":" + RefName2.fromRemoteBranch(values[0], values[1]).getFullRefName());
             }));
         });
-    }
-
-    // the names (without prefix) of the Git-Flow branches of the kind, the checked-out one first
-    @NotNull
-    private String[] flowNames(@NotNull File root, @NotNull String prefix) {
-        final String start = flow(root, "prefix." + prefix, prefix + "/");
-        final String current = currentBranch(root);
-        return Arrays.stream(refNames(root, current.startsWith(start) ? current : null, "refs/heads/" + start)).distinct()
-                .map(name -> name.substring(Math.min(start.length(), name.length()))).toArray(String[]::new);
-    }
-
-    private void registerFlowMoreJobs(@NotNull ActionRegistry actions) {
-        actions.register(new ContentComponent("Git-Flow") {
-            @Override
-            public boolean isEnabled() {
-                return isGit(firstRoot());
-            }
-
-            @Override
-            protected void execute() {
-                final boolean onFeature = currentBranch(firstRoot()).startsWith(flow(firstRoot(), "prefix.feature", "feature/"));
-                actions.getAction(onFeature ? ActionIds.flowFeatureFinish : ActionIds.flowFeatureStart).onClick();
-            }
-        }, ActionIds.flowContext);
-        registerBranchJob(actions, ActionIds.flowIntegrateDevelop, "Integrate Develop", new String[] {"Feature Name:", "Mode:"}, root -> {
-            final String develop = flow(root, "branch.develop", "develop");
-            return new String[][] {flowNames(root, "feature"), {"Merge from '" + develop + "'", "Rebase current feature onto '" + develop + "'"}};
-        }, new String[] {"Integrate"}, (root, hg, button, values) -> {
-            final String develop = flow(root, "branch.develop", "develop");
-            git(root, "checkout", "-q", flow(root, "prefix.feature", "feature/") + values[0]);
-            if (values[1].startsWith("Rebase")) {
-                git(root, "rebase", develop);
-            } else {
-                git(root, "merge", "--no-ff", "-m", "Merged '" + develop + "'.", develop);
-            }
-        });
-        registerBranchJob(actions, ActionIds.flowSupportStart, "Start Support Branch", new String[] {"Support Version:", "Base:"},
-                root -> new String[][] {{}, Arrays.stream(refNames(root, flow(root, "branch.master", "master"), "refs/tags", "refs/heads")).distinct().toArray(String[]::new)}, new String[] {"Start"}, (root, hg, button, values) ->
-                git(root, "checkout", "-q", "-b", flow(root, "prefix.support", "support/") + values[0], values[1].isEmpty() ? flow(root, "branch.master", "master") : values[1]));
     }
 
     // Project Manager: the settings' projects, opened through the project opener, renamed or deleted from the list
@@ -1630,7 +1542,7 @@ public final class ProjectWindow extends ProjectViewTab {
             }
         }, ActionIds.projectRemoveWorkingTree);
         registerMoreJobs(actions);
-        registerFlowMoreJobs(actions);
+        new GitFlowContext(app, this, content).registerActions(actions);
         actions.register(new ContentComponent("Log Open Repositories") {
             @Override
             protected void execute() {

@@ -35,8 +35,8 @@ public final class DialogState {
 			shell.setSize(stored);
 		}
 		else if (width != SWT.DEFAULT || height != SWT.DEFAULT) {
-			final Point preferred = shell.computeSize(width, height);
-			shell.setSize(width != SWT.DEFAULT ? width : preferred.x, height != SWT.DEFAULT ? height : preferred.y);
+			final Point preferred = shell.computeSize(SWT.DEFAULT, SWT.DEFAULT);
+			shell.setSize(Math.max(width, preferred.x), Math.max(height, preferred.y));
 		}
 		shell.addListener(SWT.Close, event -> {
 			if (!shell.getMaximized()) {
