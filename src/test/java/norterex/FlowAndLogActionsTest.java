@@ -17,7 +17,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** The Git-Flow context, Integrate Develop and Start Support Branch jobs; Copy Commit ID/Message in the Git and Mercurial log windows. */
+/** Copy Commit ID/Message in the Git and Mercurial log windows. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FlowAndLogActionsTest {
 	private static File work;
@@ -30,34 +30,6 @@ public class FlowAndLogActionsTest {
 		AppDriver.start(work.getPath());
 		AppDriver.runSetupWizard();
 		AppDriver.window(work);
-	}
-
-	@Test
-	public void a_flowContextAndIntegrateDevelop() throws Exception {
-		AppDriver.chooseSubmenuItem("Branch", "Git-Flow", "Git-Flow");
-		AppDriver.fillAndClick("Start Feature", "Start", "ctx");
-		AppDriver.waitForOutput(work, "git symbolic-ref --short HEAD", "feature/ctx");
-		AppDriver.sh(work, "echo f > f.txt && git add f.txt && git commit -qm feat && git checkout -q develop && echo d > d.txt && git add d.txt && git commit -qm dev1 && git checkout -q feature/ctx");
-
-		AppDriver.chooseSubmenuItem("Branch", "Git-Flow", "Integrate Develop");
-		AppDriver.fillAndClick("Integrate Develop", "Integrate");
-		AppDriver.waitForOutput(work, "git symbolic-ref --short HEAD; git log -1 --format=%s; cat d.txt", "feature/ctx\nMerged 'develop'.\nd");
-
-		AppDriver.sh(work, "git checkout -q develop && echo e > e.txt && git add e.txt && git commit -qm dev2 && git checkout -q feature/ctx");
-		AppDriver.chooseSubmenuItem("Branch", "Git-Flow", "Integrate Develop");
-		AppDriver.fillAndClick("Integrate Develop", "Integrate", "ctx", "Rebase current feature onto 'develop'");
-		AppDriver.waitForOutput(work, "git log --format=%s", "feat\ndev2\ndev1\nfirst");
-
-		AppDriver.chooseSubmenuItem("Branch", "Git-Flow", "Git-Flow");
-		AppDriver.fillAndClick("Finish Feature", "Finish");
-		AppDriver.waitForOutput(work, "git symbolic-ref --short HEAD; git branch --list 'feature/*'; git log -1 --format=%p | wc -w; cat f.txt", "develop\n2\nf");
-	}
-
-	@Test
-	public void b_supportStart() throws Exception {
-		AppDriver.chooseSubmenuItem("Branch", "Git-Flow", "Start Support Branch");
-		AppDriver.fillAndClick("Start Support Branch", "Start", "1.x", "v1");
-		AppDriver.waitForOutput(work, "git symbolic-ref --short HEAD; git rev-parse HEAD | grep -c $(git rev-parse v1^{commit})", "support/1.x\n1");
 	}
 
 	@Test

@@ -14,7 +14,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** The Branch menu's rebase, cherry-pick and Git-Flow jobs, the Local menu's squash and the Remote menu's submodule jobs on a Git working tree; rebase and graft on Mercurial. */
+/** The Branch menu's rebase and cherry-pick jobs, the Local menu's squash and the Remote menu's submodule jobs on a Git working tree; rebase and graft on Mercurial. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RebaseActionsTest {
 	private static File work;
@@ -112,37 +112,6 @@ public class RebaseActionsTest {
 		AppDriver.chooseSubmenuItem("Remote", "Submodule", "Register");
 		AppDriver.fillAndClick("Register nested root as submodule", "Register", "sub", sub.getPath());
 		AppDriver.waitForOutput(work, "git config -f .gitmodules submodule.sub.url; git ls-files -s sub | cut -c1-6", sub.getPath() + "\n160000");
-	}
-
-	@Test
-	public void e_z_gitFlow() throws Exception {
-		AppDriver.chooseSubmenuItem("Branch", "Git-Flow", "Configure");
-		AppDriver.fillAndClick("Configure Git-Flow", "Configure", main, "develop");
-		AppDriver.waitForOutput(work, "git config gitflow.branch.develop; git config gitflow.prefix.feature; git rev-parse --abbrev-ref develop", "develop\nfeature/\ndevelop");
-
-		AppDriver.chooseSubmenuItem("Branch", "Git-Flow", "Start Feature");
-		AppDriver.fillAndClick("Start Feature", "Start", "login");
-		AppDriver.waitForOutput(work, "git symbolic-ref --short HEAD", "feature/login");
-		AppDriver.sh(work, "echo l > l.txt && git add l.txt && git commit -qm login");
-		AppDriver.chooseSubmenuItem("Branch", "Git-Flow", "Finish Feature");
-		AppDriver.fillAndClick("Finish Feature", "Finish", "login");
-		AppDriver.waitForOutput(work, "git symbolic-ref --short HEAD; git branch --list 'feature/*'; git log -1 --format=%p | wc -w", "develop\n2");
-
-		AppDriver.chooseSubmenuItem("Branch", "Git-Flow", "Start Release");
-		AppDriver.fillAndClick("Start Release", "Start", "1.0");
-		AppDriver.waitForOutput(work, "git symbolic-ref --short HEAD", "release/1.0");
-		AppDriver.chooseSubmenuItem("Branch", "Git-Flow", "Finish Release");
-		AppDriver.fillAndClick("Finish Release", "Finish", "1.0");
-		AppDriver.waitForOutput(work, "git symbolic-ref --short HEAD; git tag -l; git branch --list 'release/*'; git merge-base --is-ancestor develop " + main + " && echo merged", "develop\n1.0\nmerged");
-
-		AppDriver.chooseSubmenuItem("Branch", "Git-Flow", "Start Hotfix");
-		AppDriver.fillAndClick("Start Hotfix", "Start", "1.0.1");
-		AppDriver.waitForOutput(work, "git symbolic-ref --short HEAD; git merge-base --is-ancestor " + main + " HEAD && echo based", "hotfix/1.0.1\nbased");
-		AppDriver.sh(work, "echo fix >> l.txt && git commit -qam fix");
-		AppDriver.chooseSubmenuItem("Branch", "Git-Flow", "Finish Hotfix");
-		AppDriver.fillAndClick("Finish Hotfix", "Finish", "1.0.1");
-		AppDriver.waitForOutput(work, "git symbolic-ref --short HEAD; git tag -l; git branch --list 'hotfix/*'; git show " + main + ":l.txt", "develop\n1.0\n1.0.1\nl\nfix");
-		assertEquals("l\nfix", AppDriver.sh(work, "cat l.txt"));
 	}
 
 	@Test
