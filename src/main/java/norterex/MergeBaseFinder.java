@@ -28,14 +28,14 @@ public final class MergeBaseFinder {
     this.repository = repository;
   }
 
-  public static boolean hasCommonAncestry(@NotNull IdProvider ancestor, @NotNull IdProvider descendant, @NotNull Repository4 repository,
+  public static boolean hasCommonAncestry(@NotNull IdProvider descendant, @NotNull IdProvider ancestor, @NotNull Repository4 repository,
                                           @NotNull CancellationChecker checker) {
     final ObjectId2 ancestorId = repository.resolve(ancestor);
     final ObjectId2 descendantId = repository.resolve(descendant);
-    return ancestorId != null && descendantId != null && hasCommonAncestry(ancestorId, descendantId, repository, checker);
+    return ancestorId != null && descendantId != null && hasCommonAncestry(descendantId, ancestorId, repository, checker);
   }
 
-  public static boolean hasCommonAncestry(@NotNull ObjectId2 ancestor, @NotNull ObjectId2 descendant, @NotNull Repository4 repository,
+  public static boolean hasCommonAncestry(@NotNull ObjectId2 descendant, @NotNull ObjectId2 ancestor, @NotNull Repository4 repository,
                                           @NotNull CancellationChecker checker) {
     final MergeBaseFinder finder = new MergeBaseFinder(repository);
     finder.addGreen(descendant);
