@@ -76,8 +76,18 @@ abstract class Dialog extends CheckboxItem {
             item.setText(commit.getId().substring(0, Math.min(12, commit.getId().length())) + "  " + commit.getAuthor() + "  " + firstLine(commit.getMessage()));
             item.setData(commit);
         }
+        if (commitList.table.getItemCount() > 0) {
+            commitList.table.setSelection(0);
+        }
         commitList.table.addListener(SWT.Selection, event -> updateOk());
         return panel;
+    }
+
+    // the subclasses read the chosen commit in loadData: again when confirmed
+    @Override
+    protected void okPressed() {
+        loadData();
+        super.okPressed();
     }
 
     protected void validate(@NotNull SelectionValidation status) throws ValidationException {
@@ -108,7 +118,7 @@ abstract class Dialog extends CheckboxItem {
         final boolean hg = AppConstants.findHgRoot(root) != null;
         final ProcessBuilder builder = hg
                 ? new ProcessBuilder("hg", "log", "-l", "200", "--template", "{node}\\x1f{author}\\x1f{desc}\\x1e")
-                : new ProcessBuilder("git", "log", "-n", "200", "--format=%H%x1f%an%x1f%B%x1e");
+                : new ProcessBuilder("git", "log", "-n", "200", "--branches", "--tags", "--remotes", "HEAD", "--format=%H%x1f%an%d%x1f%B%x1e");
         final List<CommitInfo> commits = new java.util.ArrayList<CommitInfo>();
         try {
             final Process process = builder.directory(root).redirectErrorStream(false).start();

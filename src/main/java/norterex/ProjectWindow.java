@@ -906,14 +906,10 @@ public final class ProjectWindow extends ProjectViewTab {
                 new CheckoutOperation2(new FileLocation(root), gitRunner(), request.getRepoHandle(), request::getDeltaFactory).checkoutFiles(() -> values[0], null, false, output, null);
             }
         });
-        registerBranchJob(actions, ActionIds.merge, MergeTexts.getCommandName(), new String[] {"Merge:"}, root -> new String[][] {refNames(root, null, "refs/heads", "refs/tags")},
-                new String[] {MergeTexts.getCommandName()}, (root, hg, button, values) -> {
-            if (hg != null) {
-                hg.createLogCommand().merge(() -> values[0], false, output, FailureHandler.NONE, CancellationChecker.NONE);
-            } else {
-                git(root, "merge", "--no-edit", values[0]);
-            }
-        });
+        final ProjectBranchActions branchActions = new ProjectBranchActions(app, this, content);
+        branchActions.register(actions, ActionIds.merge, MergeTexts.getCommandName(), branchActions::merge, () -> askRemote(MergeTexts.getCommandName(), new String[] {"Merge:"},
+                new String[][] {{}}, new String[] {MergeTexts.getCommandName()}, (button, values) -> runRemoteJob(MergeTexts.getCommandName(), (root, hg) ->
+                hg.createLogCommand().merge(() -> values[0], false, output, FailureHandler.NONE, CancellationChecker.NONE))));
         registerBranchJob(actions, ActionIds.branchRename, BranchStrings.renameTitle(), new String[] {"Branch:", "New Name:"}, root -> new String[][] {refNames(root, null, "refs/heads"), {}},
                 new String[] {BranchStrings.renameTitle()}, (root, hg, button, values) -> {
             if (values[1].isEmpty()) {
@@ -956,25 +952,11 @@ public final class ProjectWindow extends ProjectViewTab {
                 new StashCommand(new FileLocation(root), gitRunner(), request.getRepoHandle()).drop(chosenStash(request, values[0]).getCommit().getCommitId(), output);
             }
         });
-        registerBranchJob(actions, ActionIds.reset, ResetTexts.getTitle(), new String[] {"Commit:", "Mode:"},
-                root -> new String[][] {refNames(root, "HEAD", "refs/heads", "refs/tags"), {ResetTexts.getTreeText(), ResetTexts.getIndexText(), ResetTexts.getHeadText()}},
-                new String[] {ResetTexts.getOkText()}, (root, hg, button, values) -> {
-            final ResetMode mode = values[1].equals(ResetTexts.getIndexText()) ? ResetMode.soft : values[1].equals(ResetTexts.getHeadText()) ? ResetMode.hard : ResetMode.mixed;
-            git(root, "reset", "--" + mode.getValue(), values[0]);
-        });
+        branchActions.register(actions, ActionIds.reset, ResetTexts.getTitle(), branchActions::reset, null);
         registerBranchJob(actions, ActionIds.revert, RevertTexts.getCommandName(), new String[] {"Commit:"}, root -> new String[][] {{"HEAD"}},
                 new String[] {RevertTexts.getCommandName()}, (root, hg, button, values) -> {
             new RevertCommand(new FileLocation(root), gitRunner()).revert(CommitIds.fromString(git(root, "rev-parse", "--verify", values[0] + "^{commit}")), null, true, output);
         });
-    }
-
-    // continues, skips or aborts the rebase (or cherry-pick sequence) in progress in the Git root
-    private void sequence(@NotNull File root, @NotNull String option) throws AppException {
-        final boolean rebase = new File(root, ".git/rebase-merge").isDirectory() || new File(root, ".git/rebase-apply").isDirectory();
-        if (!rebase && !new File(root, ".git/sequencer").isDirectory() && !new File(root, ".git/CHERRY_PICK_HEAD").isFile()) {
-            throw new AppException("There is no rebase in progress.");
-        }
-        git(root, rebase ? "rebase" : "cherry-pick", option);
     }
 
     // the submodules of the Git root by path (their names as values)
@@ -1057,15 +1039,11 @@ public final class ProjectWindow extends ProjectViewTab {
 
     private void registerRebaseJobs(@NotNull ActionRegistry actions) {
         registerFlowJobs(actions);
+        final ProjectBranchActions branchActions = new ProjectBranchActions(app, this, content);
         final String headTo = RebaseTexts.getRebaseHeadToLabel().replace("...", "");
-        registerBranchJob(actions, ActionIds.rebaseHeadTo, headTo, new String[] {"Onto:"}, root -> new String[][] {refNames(root, null, "refs/heads", "refs/tags", "refs/remotes")},
-                new String[] {RebaseTexts.getRebaseHeadToCommandName()}, (root, hg, button, values) -> {
-            if (hg != null) {
-                hg.createHistoryCommand().rebase(() -> values[0], () -> ".", true, output, CancellationChecker.NONE);
-            } else {
-                git(root, "rebase", values[0]);
-            }
-        });
+        branchActions.register(actions, ActionIds.rebaseHeadTo, headTo, branchActions::rebaseHeadTo, () -> askRemote(headTo, new String[] {"Onto:"}, new String[][] {{}},
+                new String[] {RebaseTexts.getRebaseHeadToCommandName()}, (button, values) -> runRemoteJob(headTo, (root, hg) ->
+                hg.createHistoryCommand().rebase(() -> values[0], () -> ".", true, output, CancellationChecker.NONE))));
         final String toHead = RebaseTexts.getRebaseToHeadLabel().replace("...", "");
         registerBranchJob(actions, ActionIds.rebaseToHead, toHead, new String[] {"Commits up to:"}, root -> new String[][] {refNames(root, null, "refs/heads", "refs/tags", "refs/remotes")},
                 new String[] {toHead}, (root, hg, button, values) -> {
@@ -1075,21 +1053,11 @@ public final class ProjectWindow extends ProjectViewTab {
                 git(root, "cherry-pick", "HEAD.." + values[0]);
             }
         });
-        registerRemote(actions, ActionIds.rebaseContinue, RebaseTexts.getContinueLabel(), false, () -> runRemoteJob(RebaseTexts.getContinueLabel(), (root, hg) -> {
-            if (hg != null) {
-                hg.createHistoryCommand().rebaseContinue(output);
-            } else {
-                sequence(root, "--continue");
-            }
-        }));
-        registerRemote(actions, ActionIds.rebaseAbort, RebaseTexts.getAbortLabel(), false, () -> runRemoteJob(RebaseTexts.getAbortLabel(), (root, hg) -> {
-            if (hg != null) {
-                hg.createHistoryCommand().rebaseAbort(output);
-            } else {
-                sequence(root, "--abort");
-            }
-        }));
-        registerRemote(actions, ActionIds.rebaseSkip, RebaseTexts.getSkipLabel(), true, () -> runRemoteJob(RebaseTexts.getSkipLabel(), (root, hg) -> sequence(root, "--skip")));
+        branchActions.register(actions, ActionIds.rebaseContinue, RebaseTexts.getContinueLabel(), branchActions::continueRebase,
+                () -> runRemoteJob(RebaseTexts.getContinueLabel(), (root, hg) -> hg.createHistoryCommand().rebaseContinue(output)));
+        branchActions.register(actions, ActionIds.rebaseAbort, RebaseTexts.getAbortLabel(), branchActions::abortRebase,
+                () -> runRemoteJob(RebaseTexts.getAbortLabel(), (root, hg) -> hg.createHistoryCommand().rebaseAbort(output)));
+        branchActions.register(actions, ActionIds.rebaseSkip, RebaseTexts.getSkipLabel(), branchActions::skipRebase, null);
         registerBranchJob(actions, ActionIds.cherryPick, CherryPickTexts.getTitle(), new String[] {"Commit:"}, root -> new String[][] {refNames(root, null, "refs/heads", "refs/tags", "refs/remotes")},
                 new String[] {CherryPickTexts.getCommandName()}, (root, hg, button, values) -> {
             if (hg != null) {

@@ -26,11 +26,11 @@ public class ResetTexts {
     }
 
     public static String getIndexText() {
-        return "Soft (keep Index and Working Tree)";
+        return "Mixed (keep Working Tree, reset Index)";
     }
 
     public static String getTreeText() {
-        return "Mixed (keep Working Tree, reset Index)";
+        return "Soft (keep Index and Working Tree)";
     }
 
     public static String getHeadText() {

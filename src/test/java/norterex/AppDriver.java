@@ -266,6 +266,28 @@ final class AppDriver {
 			return null;
 		});
 	}
+	// selects the row of the commit table of the dialog titled title that contains text, then clicks the button
+	static void chooseCommit(String title, String button, String text) throws InterruptedException {
+		AppDriver.waitFor(title + " dialog", shells -> {
+			final Shell shell = shellTitled(shells, title);
+			if (shell == null || !shell.getText().equals(title)) {
+				return null;
+			}
+			final Shell[] dialog = {shell};
+			for (Table table : AppDriver.findAll(dialog, Table.class)) {
+				for (TableItem item : table.getItems()) {
+					if (item.getText(0).contains(text)) {
+						table.setSelection(item);
+						table.notifyListeners(SWT.Selection, new Event());
+						AppDriver.click(AppDriver.find(dialog, Button.class, button));
+						return "clicked";
+					}
+				}
+			}
+			return null;
+		});
+	}
+
 	static Shell shellTitled(Shell[] shells, String title) {
 		for (Shell shell : shells) {
 			if (!shell.isDisposed() && shell.isVisible() && shell.getText().startsWith(title)) {

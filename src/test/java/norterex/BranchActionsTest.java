@@ -54,8 +54,22 @@ public class BranchActionsTest {
 	public void b_merge() throws Exception {
 		AppDriver.sh(work, "git checkout -q topic && echo two > b.txt && git add b.txt && git commit -qm second && git checkout -q feature");
 		AppDriver.chooseMenuItem("Branch", "Merge");
-		AppDriver.fillAndClick("Merge", "Merge", "topic");
-		AppDriver.waitForOutput(work, "git log -1 --format=%s", "second");
+		AppDriver.chooseCommit("Merge...", "Merge", "(topic)");
+		AppDriver.fillAndClick("Merge...", "Fast-Forward");
+		AppDriver.waitForOutput(work, "git log -1 --format=%s; git log -1 --format=%p | wc -w", "second\n1");
+
+		AppDriver.sh(work, "git checkout -q -b other HEAD~1 && echo o > o.txt && git add o.txt && git commit -qm other && git checkout -q feature");
+		AppDriver.chooseMenuItem("Branch", "Merge");
+		AppDriver.chooseCommit("Merge...", "Merge", "(other)");
+		AppDriver.waitForOutput(work, "git log -1 --format=%p | wc -w; cat o.txt b.txt", "2\no\ntwo");
+		AppDriver.sh(work, "git reset -q --hard HEAD~1 && git branch -q -D other");
+
+		AppDriver.sh(work, "git checkout -q -b clash HEAD~1 && echo clash > a.txt && git commit -qam clash && git checkout -q feature && echo mine > a.txt && git commit -qam mine");
+		AppDriver.chooseMenuItem("Branch", "Merge");
+		AppDriver.chooseCommit("Merge...", "Merge", "(clash)");
+		AppDriver.waitForOutput(work, "git status --porcelain; ls .git/MERGE_HEAD", "UU a.txt\n.git/MERGE_HEAD");
+		assertTrue(AppDriver.fileRows("a.txt").contains("a.txt Conflict"));
+		AppDriver.sh(work, "git merge --abort && git reset -q --hard HEAD~1 && git branch -q -D clash");
 	}
 
 	@Test
@@ -97,10 +111,33 @@ public class BranchActionsTest {
 		AppDriver.waitForOutput(work, "git log -1 --format=%s", "Revert \"second\"");
 		assertEquals("", AppDriver.sh(work, "ls b.txt 2>/dev/null || true"));
 
+		final String second = AppDriver.sh(work, "git rev-parse --short=12 HEAD~1");
+		AppDriver.sh(work, "echo changed >> a.txt && git add a.txt");
+		reset(second, "Soft (keep Index and Working Tree)");
+		AppDriver.waitForOutput(work, "git log -1 --format=%s; git status --porcelain", "second\nM  a.txt\nD  b.txt");
+
+		AppDriver.sh(work, "git commit -qm again");
+		reset(second, "Mixed (keep Working Tree, reset Index)");
+		AppDriver.waitForOutput(work, "git log -1 --format=%s; git status --porcelain", "second\n M a.txt\n D b.txt");
+
+		AppDriver.sh(work, "git add . && git commit -qm again");
+		reset(second, "Hard (reset Index and Working Tree)");
+		AppDriver.waitForOutput(work, "git log -1 --format=%s; git status --porcelain", "second");
+	}
+
+	// Local > Reset to the commit, with the mode chosen in the reset dialog
+	private static void reset(String commit, String mode) throws InterruptedException {
 		AppDriver.chooseMenuItem("Local", "Reset");
-		AppDriver.fillAndClick("Reset", "Reset", "HEAD~1", "Hard (reset Index and Working Tree)");
-		AppDriver.waitForOutput(work, "git log -1 --format=%s", "second");
-		assertEquals("", AppDriver.sh(work, "git status --porcelain"));
+		AppDriver.chooseCommit("Reset", "Reset", commit);
+		AppDriver.waitFor("reset dialog", shells -> {
+			final Shell shell = AppDriver.shellTitled(shells, "Reset to a commit");
+			if (shell == null) {
+				return null;
+			}
+			AppDriver.click(AppDriver.find(new Shell[] {shell}, Button.class, mode));
+			AppDriver.click(AppDriver.find(new Shell[] {shell}, Button.class, "Reset"));
+			return "clicked";
+		});
 	}
 
 	@Test

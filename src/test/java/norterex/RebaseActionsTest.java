@@ -37,7 +37,7 @@ public class RebaseActionsTest {
 	@Test
 	public void a_rebaseHeadTo() throws Exception {
 		AppDriver.chooseSubmenuItem("Branch", "Rebase", "Rebase HEAD to");
-		AppDriver.fillAndClick("Rebase HEAD to", "Rebase", main);
+		AppDriver.chooseCommit("Rebase...", "Rebase...", "main3");
 		AppDriver.waitForOutput(work, "git log -3 --format=%s", "side1\nmain3\nmain2");
 		assertEquals("side", AppDriver.sh(work, "git symbolic-ref --short HEAD"));
 	}
@@ -166,7 +166,7 @@ public class RebaseActionsTest {
 	private static void conflictingRebase() throws Exception {
 		final Process dismiss = clickMessageBox(2);
 		AppDriver.chooseSubmenuItem("Branch", "Rebase", "Rebase HEAD to");
-		AppDriver.fillAndClick("Rebase HEAD to", "Rebase", main);
+		AppDriver.chooseCommit("Rebase...", "Rebase...", "main3");
 		assertEquals(0, dismiss.waitFor());
 		AppDriver.waitForOutput(work, "ls .git | grep rebase-merge", "rebase-merge");
 	}
