@@ -810,7 +810,7 @@ public final class ProjectWindow extends ProjectViewTab {
     // a Branch/Local job: asks for its fields (choices from the first root), then runs the job on each root off the UI thread
     private void registerBranchJob(@NotNull ActionRegistry actions, @NotNull ActionId id, @NotNull String title, @NotNull String[] labels,
                                    @NotNull Function<File, String[][]> choices, @NotNull String[] buttons, @NotNull BranchJob job) {
-        final boolean gitOnly = id == ActionIds.stashSave || id == ActionIds.stashApply || id == ActionIds.stashDrop || id == ActionIds.reset || id == ActionIds.revert || id == ActionIds.branchRename
+        final boolean gitOnly = id == ActionIds.stashSave || id == ActionIds.stashApply || id == ActionIds.stashDrop || id == ActionIds.revert || id == ActionIds.branchRename
                 || id == ActionIds.squashCommits || id.toString().contains("submodule") || id.toString().startsWith("flow");
         actions.register(new ContentComponent(title) {
             @Override

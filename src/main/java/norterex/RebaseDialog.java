@@ -36,7 +36,18 @@ final class RebaseDialog extends Dialog {
   @NotNull
   CommandConstants createCommand() {
     final ObjectId2 commit = Assertions.notNull(onto);
-    return new RebaseRangeOperation(location, commit::getValue, false, RefName2.HEAD, null, false, owner);
+    return new RebaseRangeOperation(location, new ObjectIdProvider(commit), false, currentBranch(), null, false, owner);
+  }
+
+  // the checked-out branch, else HEAD
+  @NotNull
+  private RefName2 currentBranch() {
+    try (org.eclipse.jgit.lib.Repository repository = new org.eclipse.jgit.storage.file.FileRepositoryBuilder().findGitDir(location.getFile()).build()) {
+      final String branch = repository.getFullBranch();
+      return branch != null && branch.startsWith(org.eclipse.jgit.lib.Constants.R_HEADS) ? RefName2.fromBranch(repository.getBranch()) : RefName2.HEAD;
+    } catch (java.io.IOException e) {
+      return RefName2.HEAD;
+    }
   }
 
   @Override
