@@ -6,7 +6,7 @@ import org.jetbrains.annotations.Nullable;
 public final class CheckoutStore {
   @Nullable
   private String lastTarget;
-  private boolean keepLocal;
+  private boolean track = true;
 
   @Nullable
   public String getLastTarget() {
@@ -17,11 +17,11 @@ public final class CheckoutStore {
     this.lastTarget = lastTarget;
   }
 
-  public boolean isKeepLocal() {
-    return keepLocal;
+  public boolean isTrack() {
+    return track;
   }
 
-  public void setKeepLocal(boolean keepLocal) {
-    this.keepLocal = keepLocal;
+  public void setTrack(boolean track) {
+    this.track = track;
   }
 }

@@ -11,13 +11,13 @@ import org.eclipse.swt.widgets.Label;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** Asks for the branch, tag or commit to check out and how to treat local changes. */
+/** Asks for the branch, tag or commit to check out; for a remote branch, whether a local branch tracking it is made. */
 final class CommitCheckoutDialog extends AbstractDialog {
   private final RepositoryModel model;
   private final CheckoutStore store;
   private Combo targetCombo;
   private Button newBranchCheck;
-  private Button keepLocalCheck;
+  private Button trackCheck;
   private CheckoutRequest result;
 
   public CommitCheckoutDialog(@NotNull RepositoryModel model, @NotNull CheckoutStore store, @NotNull OwnerWindow owner) {
@@ -56,10 +56,10 @@ final class CommitCheckoutDialog extends AbstractDialog {
     newBranchCheck.setText("Create a local branch for a remote branch");
     newBranchCheck.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
     newBranchCheck.setSelection(true);
-    keepLocalCheck = new Button(composite, SWT.CHECK);
-    keepLocalCheck.setText("Keep local changes");
-    keepLocalCheck.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
-    keepLocalCheck.setSelection(store.isKeepLocal());
+    trackCheck = new Button(composite, SWT.CHECK);
+    trackCheck.setText("Track the remote branch");
+    trackCheck.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
+    trackCheck.setSelection(store.isTrack());
     targetCombo.addListener(SWT.Modify, event -> enableButtons());
     targetCombo.addListener(SWT.Selection, event -> enableButtons());
     return composite;
@@ -76,15 +76,15 @@ final class CommitCheckoutDialog extends AbstractDialog {
   protected void saveSettings() {
     final String text = targetCombo.getText().trim();
     final RefName2 ref = findRef(text);
-    final boolean keepLocal = keepLocalCheck.getSelection();
+    final boolean track = trackCheck.getSelection();
     if (ref != null && ref.isRemoteBranch() && newBranchCheck.getSelection()) {
-      result = new CheckoutRequest(ref, RefName2.fromBranch(ref.getLocalName()), true, keepLocal);
+      result = new CheckoutRequest(ref, RefName2.fromBranch(ref.getLocalName()), false, track);
     }
     else {
-      result = new CheckoutRequest(ref != null ? ref : new RevisionId(text), null, false, keepLocal);
+      result = new CheckoutRequest(ref != null ? ref : new RevisionId(text), null, false, false);
     }
     store.setLastTarget(text);
-    store.setKeepLocal(keepLocal);
+    store.setTrack(track);
   }
 
   @Nullable

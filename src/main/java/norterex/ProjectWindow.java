@@ -869,25 +869,11 @@ public final class ProjectWindow extends ProjectViewTab {
     }
 
     private void registerBranchJobs(@NotNull ActionRegistry actions) {
+        final ProjectBranchContext branches = new ProjectBranchContext(app, this, content);
         registerBranchJob(actions, ActionIds.branchAdd, BranchStrings.addBranchLabel(), new String[] {AddBranchStrings.getBranchLabel() + ":"}, root -> new String[][] {{}},
-                new String[] {AddBranchStrings.getAddBranchTitle(), AddBranchStrings.getAddBranchAndSwitchTitle()}, (root, hg, button, values) -> {
-            if (hg != null) {
-                hg.createPullCommand().branch(new RefName3(values[0]), output, FailureHandler.NONE);
-                return;
-            }
-            final RefName2 branch = RefName2.fromBranch(values[0]);
-            try (LogRequest request = gitRequest(root)) {
-                final org.eclipse.jgit.lib.Repository repository = request.getRepoHandle().getJGitRepository();
-                if (repository.exactRef(branch.getFullRefName()) != null && !Dialogs.confirm(BranchStrings.addBranchLabel(), AddBranchStrings.getBranchExistsMessage(values[0]),
-                        AddBranchStrings.getOverwriteHint(), AddBranchStrings.getOverwriteLabel(), true, getShell())) {
-                    return;
-                }
-                new UpdateRefCommand(new FileLocation(root), gitRunner()).updateRef(branch, CommitIds.fromObjectId(repository.resolve("HEAD")), null, output);
-                if (button == 1) {
-                    new CheckoutOperation2(new FileLocation(root), gitRunner(), request.getRepoHandle(), request::getDeltaFactory).checkoutFiles(branch, null, false, output, null);
-                }
-            }
-        });
+                new String[] {AddBranchStrings.getAddBranchTitle()}, (root, hg, button, values) -> hg.createPullCommand().branch(new RefName3(values[0]), output, FailureHandler.NONE));
+        actions.register(gitOrHg(branches.getAction(new AddBranchHandler(branches, branches, branches.getPreferences(), view -> { }), BranchStrings.addBranchLabel()),
+                actions.getAction(ActionIds.branchAdd)), ActionIds.branchAdd);
         registerBranchJob(actions, ActionIds.branchAddTag, BranchTexts.getAddTagCommandName(), new String[] {"Tag:", "Message:"}, root -> new String[][] {{}, {}},
                 new String[] {BranchTexts.getAddTagCommandName()}, (root, hg, button, values) -> {
             if (hg != null) {
@@ -896,16 +882,10 @@ public final class ProjectWindow extends ProjectViewTab {
                 new AddTagCommand(root, gitRunner(), new File(System.getProperty("java.io.tmpdir"))).addTag(values[0], null, false, Strings.emptyToNull(values[1]), output);
             }
         });
-        registerBranchJob(actions, ActionIds.checkout, CheckOutTexts.getTitle(), new String[] {"Branch:"}, root -> new String[][] {refNames(root, null, "refs/heads", "refs/tags")},
-                new String[] {CheckOutTexts.getCommandName()}, (root, hg, button, values) -> {
-            if (hg != null) {
-                hg.createUpdateCommand().run(UpdateMode.CHECK, () -> values[0], output, FailureHandler.NONE, CancellationChecker.NONE);
-                return;
-            }
-            try (LogRequest request = gitRequest(root)) {
-                new CheckoutOperation2(new FileLocation(root), gitRunner(), request.getRepoHandle(), request::getDeltaFactory).checkoutFiles(() -> values[0], null, false, output, null);
-            }
-        });
+        registerBranchJob(actions, ActionIds.checkout, CheckOutTexts.getTitle(), new String[] {"Branch:"}, root -> new String[][] {{}},
+                new String[] {CheckOutTexts.getCommandName()}, (root, hg, button, values) -> hg.createUpdateCommand().run(UpdateMode.CHECK, () -> values[0], output, FailureHandler.NONE, CancellationChecker.NONE));
+        actions.register(gitOrHg(branches.getAction(new CheckoutLauncher(branches, new CheckoutStore(), branches, branches), CheckOutTexts.getTitle()),
+                actions.getAction(ActionIds.checkout)), ActionIds.checkout);
         registerBranchJob(actions, ActionIds.merge, MergeTexts.getCommandName(), new String[] {"Merge:"}, root -> new String[][] {refNames(root, null, "refs/heads", "refs/tags")},
                 new String[] {MergeTexts.getCommandName()}, (root, hg, button, values) -> {
             if (hg != null) {
@@ -966,6 +946,22 @@ public final class ProjectWindow extends ProjectViewTab {
                 new String[] {RevertTexts.getCommandName()}, (root, hg, button, values) -> {
             new RevertCommand(new FileLocation(root), gitRunner()).revert(CommitIds.fromString(git(root, "rev-parse", "--verify", values[0] + "^{commit}")), null, true, output);
         });
+    }
+
+    // the first-commit action on a Git working tree, else the window's job on a Mercurial one
+    @NotNull
+    private ContentComponent gitOrHg(@NotNull ContentComponent git, @NotNull ContentComponent hg) {
+        return new ContentComponent(git.getText()) {
+            @Override
+            public boolean isEnabled() {
+                return git.isEnabled() || !isGit(firstRoot()) && hg.isEnabled();
+            }
+
+            @Override
+            protected void execute() {
+                (git.isEnabled() ? git : hg).onClick();
+            }
+        };
     }
 
     // continues, skips or aborts the rebase (or cherry-pick sequence) in progress in the Git root

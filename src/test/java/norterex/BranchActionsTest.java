@@ -32,18 +32,33 @@ public class BranchActionsTest {
 
 	@Test
 	public void a_addBranchCheckOutAndTag() throws Exception {
+		final String addBranch = "Add branch to current HEAD commit";
 		AppDriver.chooseMenuItem("Branch", "Add Branch");
-		AppDriver.fillAndClick("Add Branch", "Add Branch", "feature");
+		AppDriver.fillAndClick(addBranch, "Add Branch", "feature");
 		AppDriver.waitForOutput(work, "git branch --list --format='%(refname:short)' feature", "feature");
 		assertEquals(main, AppDriver.sh(work, "git symbolic-ref --short HEAD"));
 
 		AppDriver.chooseMenuItem("Branch", "Add Branch");
-		AppDriver.fillAndClick("Add Branch", "Add Branch & Switch", "topic");
+		AppDriver.fillAndClick(addBranch, "Add Branch & Switch", "topic");
 		AppDriver.waitForOutput(work, "git symbolic-ref --short HEAD", "topic");
 
+		// an existing name: the dialog asks whether to overwrite it
+		AppDriver.chooseMenuItem("Branch", "Add Branch");
+		AppDriver.fillAndClick(addBranch, "Add Branch", "feature");
+		AppDriver.fillAndClick("Add Branch", "Cancel");
+		AppDriver.fillAndClick(addBranch, "Cancel");
+
 		AppDriver.chooseMenuItem("Branch", "Check Out/Update");
-		AppDriver.fillAndClick("Check Out", "Check Out", "feature");
+		AppDriver.fillAndClick("Check Out", "OK", "feature");
 		AppDriver.waitForOutput(work, "git symbolic-ref --short HEAD", "feature");
+
+		// a remote branch: a local branch tracking it is made and checked out
+		AppDriver.sh(work, "git remote add origin ../origin.git && git update-ref refs/remotes/origin/remotetopic topic");
+		AppDriver.chooseMenuItem("Branch", "Check Out/Update");
+		AppDriver.fillAndClick("Check Out", "OK", "origin/remotetopic");
+		AppDriver.waitForOutput(work, "git symbolic-ref --short HEAD", "remotetopic");
+		assertEquals("origin/remotetopic", AppDriver.sh(work, "git rev-parse --abbrev-ref remotetopic@{upstream}"));
+		AppDriver.sh(work, "git checkout -q feature");
 
 		AppDriver.chooseMenuItem("Branch", "Add Tag");
 		AppDriver.fillAndClick("Tag", "Tag", "v1", "release one");

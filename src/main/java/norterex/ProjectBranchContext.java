@@ -1,0 +1,380 @@
+package norterex;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import com.miratra.richtext.gui.GuiTheme;
+
+/** What the first-commit branch and checkout actions of a project window work on: the Git repository of its selection and the runner of their operations. */
+final class ProjectBranchContext implements FilterContext, SelectionContext, Selection, ProgressCallback {
+    private final AppContext app;
+    private final ProjectWindow window;
+    private final RepositoryContent content;
+    private final Runner runner = new Runner();
+    private final List<ContentComponent> actions = new ArrayList<ContentComponent>();
+    private final PreferenceStore preferences;
+
+    ProjectBranchContext(@NotNull AppContext app, @NotNull ProjectWindow window, @NotNull RepositoryContent content) {
+        this.app = app;
+        this.window = window;
+        this.content = content;
+        preferences = new PreferenceStore(new File(app.getSettingsManager().getSettingsFile().getParentFile(), "preferences.properties"));
+    }
+
+    /** The preferences the dialogs keep their last choices in. */
+    @NotNull
+    PreferenceStore getPreferences() {
+        return preferences;
+    }
+
+    /** The menu item of an action registered with this context: it follows the selection when the menu shows, and runs once the menu closed, as its dialogs are modal. */
+    @NotNull
+    ContentComponent getAction(@NotNull ContentComponent action, @NotNull String text) {
+        return new ContentComponent(text) {
+            @Override
+            public boolean isEnabled() {
+                for (ContentComponent registered : actions) {
+                    registered.update();
+                }
+                return action.isVisible() && action.isEnabled();
+            }
+
+            @Override
+            protected void execute() {
+                GuiTheme.executeLater(action::onClick);
+            }
+        };
+    }
+
+    /** Asks whether a step that failed on local changes runs again, discarding them. */
+    @Override
+    public boolean confirmForce(@NotNull String commandName, @NotNull AppException failure, @NotNull OwnerWindow owner) {
+        return Dialogs.confirm(commandName, failure.getMessage(), "Local changes would be overwritten. Run the step again, discarding them?", commandName, true, owner);
+    }
+
+    @Override
+    public void addListener(@NotNull ContentComponent listener) {
+        actions.add(listener);
+    }
+
+    @Override
+    public void register(@NotNull ContentComponent action) {
+        actions.add(action);
+    }
+
+    @Override
+    public OwnerWindow getContext() {
+        return window.getUiContext();
+    }
+
+    @NotNull
+    @Override
+    public Runner getHistoryModel() {
+        return runner;
+    }
+
+    @NotNull
+    @Override
+    public Callback getSettings() {
+        return new Callback() {
+            @Override
+            public void invoke() {
+                refresh();
+            }
+
+            @NotNull
+            @Override
+            public OwnerWindow getFlags() {
+                return getContext();
+            }
+        };
+    }
+
+    @Nullable
+    private File gitRoot() {
+        final ProjectNode project = content.getSession();
+        if (project == null || project.getRootPaths().getPaths().isEmpty()) {
+            return null;
+        }
+        File root = project.getRootPaths().getPaths().get(0);
+        final List<File> selected = content.getSelectedFiles();
+        for (File path : project.getRootPaths()) {
+            if (!selected.isEmpty() && selected.get(0).toPath().startsWith(path.toPath())) {
+                root = path;
+            }
+        }
+        return Repository4.findRepositoryRoot(root, org.eclipse.jgit.util.FS.DETECTED);
+    }
+
+    /** The Git repository of the selected project root. */
+    @Nullable
+    @Override
+    public SelectedRepository getRepositoryLocation() {
+        final File gitRoot = gitRoot();
+        return gitRoot == null ? null : new SelectedRepository(gitRoot);
+    }
+
+    @Nullable
+    @Override
+    public Object getSelectedNode() {
+        return getRepositoryLocation();
+    }
+
+    @NotNull
+    @Override
+    public WorkingTreeState getWorkingTreeState() {
+        final File gitRoot = gitRoot();
+        if (gitRoot == null) {
+            return WorkingTreeState.NORMAL;
+        }
+        try (org.eclipse.jgit.lib.Repository repository = Repository4.open(gitRoot, null, org.eclipse.jgit.util.FS.DETECTED)) {
+            switch (repository.getRepositoryState()) {
+                case MERGING: case MERGING_RESOLVED: return WorkingTreeState.MERGING;
+                case REBASING: case REBASING_MERGE: case REBASING_INTERACTIVE: case REBASING_REBASING: case APPLY: return WorkingTreeState.REBASING;
+                case CHERRY_PICKING: case CHERRY_PICKING_RESOLVED: return WorkingTreeState.CHERRY_PICKING;
+                case REVERTING: case REVERTING_RESOLVED: return WorkingTreeState.REVERTING;
+                case BISECTING: return WorkingTreeState.BISECTING;
+                default: return WorkingTreeState.NORMAL;
+            }
+        } catch (java.io.IOException e) {
+            throw new UnexpectedIoException("Could not read the state of " + gitRoot + ": " + e.getMessage(), e);
+        }
+    }
+
+    @NotNull
+    @Override
+    public FileStatuses getFileSelection() {
+        throw new UnsupportedOperationException("The branch actions do not work on the selected files.");
+    }
+
+    @NotNull
+    @Override
+    public Set getNodes() {
+        throw new UnsupportedOperationException("The branch actions do not work on the selected files.");
+    }
+
+    @NotNull
+    @Override
+    public SelectionSummary getStatus() {
+        throw new UnsupportedOperationException("The branch actions do not work on the selected files.");
+    }
+
+    @NotNull
+    @Override
+    public SelectionSummary getSummary() {
+        return getStatus();
+    }
+
+    @Override
+    public LocalRepository getRepository() {
+        throw new UnsupportedOperationException("The branch actions work on the repository location.");
+    }
+
+    @NotNull
+    @Override
+    public HasRef getTarget() {
+        throw new UnsupportedOperationException("The project window's selection points at no commit.");
+    }
+
+    @Override
+    public boolean isMultiple() {
+        return false;
+    }
+
+    @Nullable
+    @Override
+    public HgProject getProject() {
+        return null;
+    }
+
+    private void refresh() {
+        GuiTheme.executeLater(() -> {
+            if (!window.getShell().isDisposed()) {
+                content.refresh();
+            }
+        });
+    }
+
+    /** The selected Git repository: where the actions' operations run, with the refs a checkout can go to. */
+    final class SelectedRepository extends FileLocation implements RepositorySelection, RepositoryContext {
+        SelectedRepository(@NotNull File file) {
+            super(file);
+        }
+
+        @NotNull
+        @Override
+        public RepositoryModel getModel() {
+            return () -> {
+                final List<RefName2> refs = new ArrayList<RefName2>();
+                try (org.eclipse.jgit.lib.Repository repository = Repository4.open(getFile(), null, org.eclipse.jgit.util.FS.DETECTED)) {
+                    for (String prefix : new String[] {"refs/heads/", "refs/remotes/", "refs/tags/"}) {
+                        for (org.eclipse.jgit.lib.Ref ref : repository.getRefDatabase().getRefsByPrefix(prefix)) {
+                            if (!ref.isSymbolic()) {
+                                refs.add(RefName2.fromName(ref.getName()));
+                            }
+                        }
+                    }
+                } catch (java.io.IOException e) {
+                    throw new UnexpectedIoException("Could not read the refs of " + getFile() + ": " + e.getMessage(), e);
+                }
+                return refs;
+            };
+        }
+
+        @Override
+        public void register(@NotNull ContentComponent action) {
+            ProjectBranchContext.this.register(action);
+        }
+
+        @NotNull
+        @Override
+        public OwnerWindow getOwner() {
+            return getContext();
+        }
+
+        @NotNull
+        @Override
+        public Runner getRunner() {
+            return runner;
+        }
+
+        @NotNull
+        @Override
+        public Callback getCallback() {
+            return getSettings();
+        }
+
+        @Override
+        public void showMessage(@NotNull String message) {
+            Dialogs.showMessage(window.getShell().getText(), message, null, false, getOwner());
+        }
+
+        @Nullable
+        @Override
+        public RepositoryItem getRepositoryItem() {
+            return null;
+        }
+
+        @NotNull
+        @Override
+        public HistorySelection getHistorySelection() {
+            throw new UnsupportedOperationException("The project window has no history whose commits could be selected.");
+        }
+
+        @Nullable
+        @Override
+        public RepositoryPanel getRepositoryPanel() {
+            return null;
+        }
+
+        @NotNull
+        @Override
+        public RemoteModel getRemoteModel() {
+            throw new UnsupportedOperationException("The project window has no repositories panel whose remotes could be selected.");
+        }
+
+        @NotNull
+        @Override
+        public RefSelection getRefSelection() {
+            throw new UnsupportedOperationException("The project window has no branch list whose refs could be selected.");
+        }
+
+        @NotNull
+        @Override
+        public RepositorySnapshot getSnapshot() {
+            throw new UnsupportedOperationException("The project window has no repositories panel whose entries could be selected.");
+        }
+
+        @NotNull
+        @Override
+        public Set getRepositories() {
+            final Set<Location> repositories = new LinkedHashSet<Location>();
+            repositories.add(this);
+            return repositories;
+        }
+    }
+
+    /** Runs the operations of the actions off the UI thread, their commands' output in a task of the Output view; their results and failures shown in the window, which is refreshed then. */
+    final class Runner implements BranchDelegate, ActionContext.Runner {
+        private final RepositoryRef target = location -> app.getGitServices().getRepositories().open(location, 0, getContext());
+
+        private interface Job {
+            @Nullable
+            ActionListener run(@NotNull OutputSink output) throws Exception;
+        }
+
+        private void start(@Nullable String title, @NotNull Job job) {
+            final String errorTitle = title != null ? title : window.getShell().getText();
+            window.getStatusPanel().setBusy(true);
+            app.getSettings().submit(() -> {
+                final TaskResult task = title != null ? window.getOutputPanel().createTask(new TaskInfo(title)) : TaskResult.NONE;
+                final OutputHandler handler = task.getTask().getOutputHandler();
+                boolean success = false;
+                try {
+                    final ActionListener result = job.run(new OutputSink() {
+                        @Override
+                        public OutputHandler getStatus() {
+                            return handler;
+                        }
+
+                        @Override
+                        public void appendOutput(@NotNull String data) {
+                            handler.onStdout(data);
+                        }
+
+                        @Override
+                        public void appendError(@NotNull String errorOutput) {
+                            handler.onStderr(errorOutput);
+                        }
+                    });
+                    success = true;
+                    if (result != null) {
+                        GuiTheme.executeLater(() -> result.apply(getContext()));
+                    }
+                } catch (Exception e) {
+                    Dialogs.showError(errorTitle, String.valueOf(e.getMessage()), e instanceof AppException ? ((AppException) e).getDetail() : null, true, getContext());
+                } finally {
+                    task.finish(null, success);
+                    window.getStatusPanel().setBusy(false);
+                    refresh();
+                }
+            });
+        }
+
+        @Override
+        public void accept(Operation operation) {
+            start(null, output -> operation.execute(FailureHandler.NONE, CancellationChecker.DEFAULT));
+        }
+
+        @Override
+        public void addListener(OperationBase operation) {
+            accept(operation);
+        }
+
+        @Override
+        public void setFactory(CommandFactory factory) {
+            start(null, output -> factory.runCommand(target, FailureHandler.NONE, CancellationChecker.DEFAULT, getContext()));
+        }
+
+        @Override
+        public void register(CommandProvider provider, TaskInfo request) {
+            start(request.getTitle(), output -> provider.execute(target, output, (file, mode, success) -> { }, FailureHandler.NONE, CancellationChecker.DEFAULT));
+        }
+
+        @Override
+        public void execute(@NotNull CommandProvider operation, @NotNull TaskInfo info) {
+            register(operation, info);
+        }
+
+        @Override
+        public void schedule(@NotNull CommandFactory factory) {
+            setFactory(factory);
+        }
+    }
+}
