@@ -1251,7 +1251,15 @@ public final class ProjectWindow extends ProjectViewTab {
         final String resetTracking = BranchTexts.getResetTrackingLabel();
         registerRemote(actions, ActionIds.branchResetTracking, resetTracking, true, () -> askRemote(resetTracking, new String[] {"Branch:"},
                 new String[][] {refNames(firstRoot(), currentBranch(firstRoot()), "refs/heads")}, new String[] {resetTracking},
-                (choice, values) -> runRemoteJob(resetTracking, (root, hg) -> git(root, "branch", "--unset-upstream", values[0]))));
+                (choice, values) -> runRemoteJob(resetTracking, (root, hg) -> {
+                    final File workTree = Repository4.findRepositoryRoot(root, gitRunner().getFS());
+                    final Repository4 repository = new Repository4(workTree, new FileSessionFactory(null), workTree);
+                    try {
+                        new BranchConfigUnsetOperation(repository).removeBranchConfig(RefName2.fromBranch(values[0]), output);
+                    } finally {
+                        repository.close();
+                    }
+                })));
         final String closeBranch = BranchTexts.getCloseLabel().replace("...", "");
         actions.register(new ContentComponent(closeBranch) {
             @Override
