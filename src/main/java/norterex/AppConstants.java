@@ -21,7 +21,8 @@ public class AppConstants extends Repository3 {
   public static final File REPOSITORY_DIR = new File(".hg");
   public static final RepositoryFile SETTINGS_FILE = new RepositoryFile(".hg/hgrc");
 
-  private final HgRepository repository;
+  @Nullable
+  private HgRepository repository;
   private final ReentrantLock lock = new ReentrantLock();
 
   @Nullable
@@ -71,16 +72,19 @@ public class AppConstants extends Repository3 {
 
   public AppConstants(@NotNull File directory, @NotNull RepositoryProvider pool) throws AppException {
     super(directory, pool);
-    try {
-      this.repository = new HgLookup().detect(directory);
-    }
-    catch (HgRepositoryNotFoundException e) {
-      throw new AppException(e);
-    }
   }
 
+  // found when first asked for, so that a session can run the init of its repository
   @NotNull
-  public HgRepository getRepository() {
+  public synchronized HgRepository getRepository() {
+    if (repository == null) {
+      try {
+        repository = new HgLookup().detect(getDirectory());
+      }
+      catch (HgRepositoryNotFoundException e) {
+        throw new IllegalStateException(e.getMessage(), e);
+      }
+    }
     return repository;
   }
 
@@ -114,13 +118,13 @@ public class AppConstants extends Repository3 {
   }
 
   public boolean isEmpty() {
-    return repository.getChangelog().getRevisionCount() == 0;
+    return getRepository().getChangelog().getRevisionCount() == 0;
   }
 
   // the first parent of the working copy, null for an empty repository
   @Nullable
   public ObjectId2 getHead() {
-    return NodeIds.fromNodeid(repository.getWorkingCopyParents().first());
+    return NodeIds.fromNodeid(getRepository().getWorkingCopyParents().first());
   }
 
   @Nullable
@@ -129,12 +133,12 @@ public class AppConstants extends Repository3 {
   }
 
   public int getHeadIndex() {
-    final Nodeid head = repository.getWorkingCopyParents().first();
-    return head.isNull() ? -1 : repository.getChangelog().getRevisionIndex(head);
+    final Nodeid head = getRepository().getWorkingCopyParents().first();
+    return head.isNull() ? -1 : getRepository().getChangelog().getRevisionIndex(head);
   }
 
   public int toIndex(@NotNull ObjectId2 changeset) {
-    return repository.getChangelog().getRevisionIndex(NodeIds.toNodeid(changeset));
+    return getRepository().getChangelog().getRevisionIndex(NodeIds.toNodeid(changeset));
   }
 
   public int resolveRevision(@NotNull ObjectId2 changeset) {
@@ -153,13 +157,13 @@ public class AppConstants extends Repository3 {
   // the revision of the file in the changeset, null if the changeset has no such file
   @Nullable
   public Nodeid getFileRevision(int changesetIndex, @NotNull FilePath path) {
-    return repository.getManifest().getFileRevision(changesetIndex, toPath(path, false));
+    return getRepository().getManifest().getFileRevision(changesetIndex, toPath(path, false));
   }
 
   // the changeset with its manifest as tree
   @NotNull
   public Commit getCommit(int changesetIndex) {
-    final HgChangelog changelog = repository.getChangelog();
+    final HgChangelog changelog = getRepository().getChangelog();
     final Nodeid manifest = changelog.range(changesetIndex, changesetIndex).get(0).manifest();
     return new Commit(changelog.getRevision(changesetIndex).toString(), NodeIds.fromNodeid(manifest));
   }
@@ -173,7 +177,7 @@ public class AppConstants extends Repository3 {
 
   @NotNull
   public CommitInfo3 getCommitInfo(int changesetIndex) {
-    final HgChangelog changelog = repository.getChangelog();
+    final HgChangelog changelog = getRepository().getChangelog();
     final HgChangelog.RawChangeset changeset = changelog.range(changesetIndex, changesetIndex).get(0);
     return new CommitInfo3(changesetIndex, NodeIds.fromNodeid(changelog.getRevision(changesetIndex)), changeset.date(), changeset.comment(),
                            new RefName3(changeset.user()), changeset.branch());

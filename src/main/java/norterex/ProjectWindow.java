@@ -13,7 +13,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.DirectoryDialog;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.ToolBar;
 import org.jetbrains.annotations.NotNull;
@@ -33,10 +32,14 @@ public final class ProjectWindow extends ProjectViewTab {
     private final LayoutSettings layout = new LayoutSettings();
     // where the git and hg commands of the running job write: its task in the Output view
     private volatile OutputHandler output = OutputHandler.QUIET;
+    private final ProjectOpenServices openServices;
+    private final RepositoryOpener opener;
 
     public ProjectWindow(@NotNull AppContext app, boolean noRepositoryLayout) {
         super(app);
         this.app = app;
+        openServices = new ProjectOpenServices(app, this);
+        opener = new RepositoryOpener(openServices, openServices, app.getSettingsManager().getProjects(), app.getProjectWindows(), menus.getActionLabelResolver());
         register(app.getIndex());
 
         final Shell shell = getShell();
@@ -89,6 +92,11 @@ public final class ProjectWindow extends ProjectViewTab {
         app.getSettingsManager().getProjects().setSelectedProject(repository);
         content.showSession(repository, activate);
         toolBar.refresh();
+    }
+
+    @NotNull
+    ProjectOpenServices getOpenServices() {
+        return openServices;
     }
 
     @NotNull
@@ -1463,14 +1471,7 @@ public final class ProjectWindow extends ProjectViewTab {
         actions.register(new ContentComponent("Open Working Tree") {
             @Override
             protected void execute() {
-                final DirectoryDialog dialog = new DirectoryDialog(getShell());
-                dialog.setText("Open Working Tree");
-                final String path = dialog.open();
-                if (path != null) {
-                    final Thread thread = new Thread(() -> app.getProjectWindows().select(path), "open-working-tree");
-                    thread.setDaemon(true);
-                    thread.start();
-                }
+                opener.openDirectory(getUiContext());
             }
         }, ActionIds.projectOpenWorkingTree);
         actions.register(new ContentComponent("Clone") {

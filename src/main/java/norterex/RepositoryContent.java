@@ -30,7 +30,7 @@ import org.jetbrains.annotations.Nullable;
 import com.miratra.richtext.gui.DockingContext;
 import com.miratra.richtext.gui.GuiTheme;
 
-public final class RepositoryContent extends AbstractTabPage implements SetFilter {
+public final class RepositoryContent extends AbstractTabPage implements SetFilter, GitTabPage, HgTabPage {
     private static final Logger2 LOG = LoggerFactory.getLogger("norterex.project.files");
 
     private final ProjectWindow window;
@@ -623,6 +623,35 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
     @Override
     public void close() {
         window.getShell().close();
+    }
+
+    @NotNull
+    @Override
+    public ProjectViewTab getTab() {
+        return window;
+    }
+
+    @NotNull
+    @Override
+    public OwnerWindow getOwnerWindow() {
+        return window.getUiContext();
+    }
+
+    @NotNull
+    @Override
+    public PageContext getContext() {
+        return window.getOpenServices();
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return !(project instanceof HgProject);
+    }
+
+    @Nullable
+    @Override
+    public HgProject getProject() {
+        return project instanceof HgProject ? (HgProject) project : null;
     }
 
     @Override
