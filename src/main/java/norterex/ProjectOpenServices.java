@@ -49,6 +49,44 @@ final class ProjectOpenServices implements ExecutableManager, DirectoryHolder, P
     directory = file;
   }
 
+  /** Project > Clone: the Clone dialog, then the clone of the repository into the directory, shown in this window once done. */
+  void startClone(@Nullable String url) {
+    final OwnerWindow owner = window.getUiContext();
+    final CloneDialog dialog = new CloneDialog(url, this, owner);
+    dialog.open(new AbstractTask() {
+      @Override
+      protected void onConfirmed() {
+        final File directory = dialog.getDirectory();
+        final Url source = dialog.getUrl();
+        final boolean mercurial = isMercurial(source);
+        final ProjectNode project = mercurial ? new HgProject() : new GitProject(null);
+        project.setName(app.getSettingsManager().getProjects().formatName(directory.getName()));
+        final ActionListener done = result -> open(project, directory);
+        ProjectOpenServices.this.run(mercurial ? new HgCloneCommand(source, directory, getHgSettings(owner), done)
+            : new GitCloneCommand(source, directory, getGitSettings(owner), done), new TaskInfo(CloneTexts.getName()));
+      }
+    });
+  }
+
+  // a local path or file URL of a Mercurial repository (other URLs are cloned with Git)
+  private static boolean isMercurial(@NotNull Url source) {
+    final String scheme = source.getScheme();
+    if (scheme != null && !scheme.equals("file")) {
+      return false;
+    }
+    return AppConstants.isRepository(new File(source.getPath(false)), false);
+  }
+
+  // adds the cloned repository to the project list and shows it
+  private void open(@NotNull ProjectNode project, @NotNull File directory) {
+    project.setRootPaths(PathList.append(project.getRootPaths(), directory));
+    final ProjectList projects = app.getSettingsManager().getProjects();
+    if (!projects.getProjects().contains(project)) {
+      projects.addProject(project);
+    }
+    app.getProjectWindows().findNode(project, window);
+  }
+
   @NotNull
   @Override
   public Runner getRunner() {

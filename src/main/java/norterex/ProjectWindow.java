@@ -1471,13 +1471,13 @@ public final class ProjectWindow extends ProjectViewTab {
         actions.register(new ContentComponent("Open Working Tree") {
             @Override
             protected void execute() {
-                opener.openDirectory(getUiContext());
+                GuiTheme.executeLater(() -> opener.openDirectory(getUiContext()));
             }
         }, ActionIds.projectOpenWorkingTree);
         actions.register(new ContentComponent("Clone") {
             @Override
             protected void execute() {
-                content.startClone(null);
+                GuiTheme.executeLater(() -> content.startClone(null));
             }
         }, ActionIds.projectClone);
         registerRemote(actions, ActionIds.log, "Log", false, () -> app.getGitServices().getBlameService().startFileCommand(selectedFileOrRoot(), newTaskStarter(), new DialogTaskCallback(getUiContext())));

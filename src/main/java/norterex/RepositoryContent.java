@@ -17,7 +17,6 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
@@ -656,55 +655,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
 
     @Override
     public void startClone(@Nullable String url) {
-        final Shell dialog = new Shell(window.getShell(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
-        dialog.setText("Clone");
-        dialog.setLayout(new GridLayout(2, false));
-        new Label(dialog, SWT.NONE).setText("Repository URL:");
-        final org.eclipse.swt.widgets.Text urlField = new org.eclipse.swt.widgets.Text(dialog, SWT.BORDER);
-        urlField.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-        urlField.setText(url != null ? url : "");
-        new Label(dialog, SWT.NONE).setText("Local directory:");
-        final org.eclipse.swt.widgets.Text dirField = new org.eclipse.swt.widgets.Text(dialog, SWT.BORDER);
-        dirField.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-        final org.eclipse.swt.widgets.Button ok = new org.eclipse.swt.widgets.Button(dialog, SWT.PUSH);
-        ok.setText("Clone");
-        ok.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false, 2, 1));
-        dialog.setDefaultButton(ok);
-        ok.addListener(SWT.Selection, event -> {
-            final String source = urlField.getText().trim();
-            final File target = new File(dirField.getText().trim());
-            dialog.close();
-            if (source.isEmpty() || target.getPath().isEmpty()) {
-                return;
-            }
-            final StatusPanel statusPanel = window.getStatusPanel();
-            statusPanel.setBusy(true);
-            statusPanel.setCloneMessage("Cloning " + source + "...");
-            final Thread thread = new Thread(() -> {
-                boolean success = false;
-                try {
-                    final Process process = new ProcessBuilder("git", "clone", "--", source, target.getAbsolutePath()).redirectErrorStream(true).start();
-                    process.getInputStream().readAllBytes();
-                    success = process.waitFor() == 0;
-                } catch (Exception e) {
-                    LOG.error("Clone of " + source + " failed", e);
-                }
-                statusPanel.setBusy(false);
-                if (success) {
-                    app.getProjectWindows().select(target.getAbsolutePath());
-                } else {
-                    window.getShell().getDisplay().asyncExec(() -> {
-                        if (!window.getShell().isDisposed()) {
-                            statusPanel.setMessage("Cloning " + source + " failed.");
-                        }
-                    });
-                }
-            }, "clone");
-            thread.setDaemon(true);
-            thread.start();
-        });
-        dialog.setSize(500, 150);
-        dialog.open();
+        window.getOpenServices().startClone(url);
     }
 
     /** A directory of the directories view with its subdirectories and files; for a project of several roots, the node above them. */

@@ -40,22 +40,27 @@ public class InitRepositoryTest {
 				return null;
 			}
 			AppDriver.findAll(new Shell[] {dialog}, Text.class).get(0).setText(directory.getPath());
-			AppDriver.click(AppDriver.find(new Shell[] {dialog}, Button.class, "Next >"));
+			later(AppDriver.find(new Shell[] {dialog}, Button.class, "Next >"));
 			return "next";
 		});
 		AppDriver.waitFor(type + " button", shells -> {
 			final Button button = AppDriver.find(shells, Button.class, type);
 			if (button != null) {
-				AppDriver.click(button);
+				later(button);
 			}
 			return button;
 		});
 		AppDriver.waitFor("Finish", shells -> {
 			final Button finish = AppDriver.find(shells, Button.class, "Finish");
 			if (finish != null && finish.isEnabled()) {
-				AppDriver.click(finish);
+				later(finish);
 			}
 			return finish != null && finish.isEnabled() ? finish : null;
 		});
+	}
+
+	// clicks the button once the query returned, as the dialog it opens runs its own event loop
+	private static void later(Button button) {
+		button.getDisplay().asyncExec(() -> AppDriver.click(button));
 	}
 }
