@@ -147,7 +147,11 @@ public class HostingProvidersTest {
 				return null;
 			}
 			fields.get(1).setText(target.getPath());
-			AppDriver.click(AppDriver.find(new Shell[] {dialog}, Button.class, "Clone"));
+			final Button finish = AppDriver.find(new Shell[] {dialog}, Button.class, "Finish");
+			if (finish == null || !finish.isEnabled()) {
+				return null;
+			}
+			dialog.getDisplay().asyncExec(() -> AppDriver.click(finish));
 			return "clone";
 		});
 		AppDriver.waitForOutput(target, "git log --format=%s", "first");
