@@ -18,7 +18,7 @@ final class GitFlowContext implements ActionContext, FilterContext {
     private final AppContext app;
     private final ProjectWindow window;
     private final RepositoryContent content;
-    private final Runner runner = new Runner();
+    private final ProjectOperationRunner runner;
     private final List<ContentComponent> actions = new ArrayList<ContentComponent>();
     private final RepositoryOperationSource source = new RepositoryOperationSource() {
         @NotNull
@@ -43,12 +43,12 @@ final class GitFlowContext implements ActionContext, FilterContext {
             };
         }
     };
-    private int running;
 
     GitFlowContext(@NotNull AppContext app, @NotNull ProjectWindow window, @NotNull RepositoryContent content) {
         this.app = app;
         this.window = window;
         this.content = content;
+        this.runner = new ProjectOperationRunner(app, window, content);
     }
 
     /** Registers the first-commit Git-Flow actions under their ids, and the Git-Flow button that finishes the current feature or starts one. */
@@ -110,19 +110,19 @@ final class GitFlowContext implements ActionContext, FilterContext {
 
     @NotNull
     @Override
-    public Runner getRunner() {
+    public ProjectOperationRunner getRunner() {
         return runner;
     }
 
     @NotNull
     @Override
-    public Runner getExecutor() {
+    public ProjectOperationRunner getExecutor() {
         return runner;
     }
 
     @NotNull
     @Override
-    public Runner getHistoryModel() {
+    public ProjectOperationRunner getHistoryModel() {
         return runner;
     }
 
@@ -271,11 +271,6 @@ final class GitFlowContext implements ActionContext, FilterContext {
         });
     }
 
-    @NotNull
-    private RepositoryView openView(@NotNull Location location) {
-        return app.getGitServices().getRepositories().open(location, 0, getOwner());
-    }
-
     /** A Git repository of the project with what the Git-Flow actions read from it: its current branch, the branch it tracks, its remotes and Git-Flow configuration. */
     private final class SelectedRepository implements RepositoryItem {
         private final File root;
@@ -285,7 +280,7 @@ final class GitFlowContext implements ActionContext, FilterContext {
 
         SelectedRepository(@NotNull File root) {
             this.root = root;
-            final RepositoryView view = openView(this);
+            final RepositoryView view = runner.openView(this);
             try {
                 state = RepositoryState.fromRepository(view.getRepository(), view.getConfigAccess());
                 flowConfig = GitFlowConfig.fromRepository(view.getRepository());
@@ -334,7 +329,7 @@ final class GitFlowContext implements ActionContext, FilterContext {
         @NotNull
         @Override
         public Repository4 getRepository() {
-            return openView(this).getRepository();
+            return runner.openView(this).getRepository();
         }
 
         @NotNull
@@ -371,105 +366,6 @@ final class GitFlowContext implements ActionContext, FilterContext {
         @Override
         public int hashCode() {
             return root.hashCode();
-        }
-    }
-
-    /** Runs the operations of the Git-Flow actions off the UI thread, their commands' output in a task of the Output view; their results and failures shown in the window, which is refreshed then. */
-    final class Runner implements ActionContext.Runner, BranchDelegate, RepositoryRef {
-        private interface Job {
-            @Nullable
-            ActionListener run(@NotNull OutputSink output) throws Exception;
-        }
-
-        synchronized boolean isBusy() {
-            return running > 0;
-        }
-
-        @NotNull
-        @Override
-        public RepositoryView openView(@NotNull Location location) {
-            return GitFlowContext.this.openView(location);
-        }
-
-        // the job off the UI thread; with a title, its commands' output goes to a task of that name in the Output view
-        private void start(@Nullable String title, @NotNull Job job) {
-            final String errorTitle = title != null ? title : window.getShell().getText();
-            synchronized (this) {
-                running++;
-            }
-            window.getStatusPanel().setBusy(true);
-            app.getSettings().submit(() -> {
-                final TaskResult task = title != null ? window.getOutputPanel().createTask(new TaskInfo(title)) : TaskResult.NONE;
-                final OutputHandler handler = task.getTask().getOutputHandler();
-                boolean success = false;
-                try {
-                    final ActionListener result = job.run(new OutputSink() {
-                        @Override
-                        public OutputHandler getStatus() {
-                            return handler;
-                        }
-
-                        @Override
-                        public void appendOutput(@NotNull String data) {
-                            handler.onStdout(data);
-                        }
-
-                        @Override
-                        public void appendError(@NotNull String errorOutput) {
-                            handler.onStderr(errorOutput);
-                        }
-                    });
-                    success = true;
-                    if (result != null) {
-                        GuiTheme.executeLater(() -> {
-                            try {
-                                result.apply(getOwner());
-                            } catch (RuntimeException e) {
-                                Dialogs.showError(errorTitle, String.valueOf(e.getMessage()), null, true, getOwner());
-                            }
-                        });
-                    }
-                } catch (Exception e) {
-                    Dialogs.showError(errorTitle, String.valueOf(e.getMessage()), e instanceof AppException ? ((AppException) e).getDetail() : null, true, getOwner());
-                } finally {
-                    task.finish(null, success);
-                    synchronized (this) {
-                        running--;
-                    }
-                    window.getStatusPanel().setBusy(false);
-                    refresh();
-                }
-            });
-        }
-
-        @Override
-        public void accept(Operation operation) {
-            start(null, output -> operation.execute(FailureHandler.NONE, CancellationChecker.DEFAULT));
-        }
-
-        @Override
-        public void addListener(OperationBase operation) {
-            accept(operation);
-        }
-
-        @Override
-        public void setFactory(CommandFactory factory) {
-            start(null, output -> factory.runCommand(this, FailureHandler.NONE, CancellationChecker.DEFAULT, getOwner()));
-        }
-
-        @Override
-        public void register(CommandProvider provider, TaskInfo request) {
-            start(request.getTitle(), output -> provider.execute(this, output, (file, mode, success) -> { }, FailureHandler.NONE, CancellationChecker.DEFAULT));
-        }
-
-        @Override
-        public void execute(@NotNull CommandProvider operation, @NotNull TaskInfo info) {
-            register(operation, info);
-        }
-
-        @Override
-        public void schedule(@NotNull CommandFactory factory) {
-            setFactory(factory);
         }
     }
 }

@@ -19,7 +19,7 @@ final class ProjectActionContext implements RepositoryActionContext, FilterConte
     private final AppContext app;
     private final ProjectWindow window;
     private final RepositoryContent content;
-    private final OperationRunner runner = new OperationRunner();
+    private final ProjectOperationRunner runner;
     private final List<ContentComponent> actions = new ArrayList<ContentComponent>();
     private final List<RepositoryActionHandler> handlers = new ArrayList<RepositoryActionHandler>();
     private final ProjectFileSelection hgSelection;
@@ -30,6 +30,7 @@ final class ProjectActionContext implements RepositoryActionContext, FilterConte
         this.app = app;
         this.window = window;
         this.content = content;
+        this.runner = new ProjectOperationRunner(app, window, content);
         hgSelection = new ProjectFileSelection(content);
     }
 
@@ -147,19 +148,19 @@ final class ProjectActionContext implements RepositoryActionContext, FilterConte
 
     @NotNull
     @Override
-    public OperationRunner getRunner() {
+    public ProjectOperationRunner getRunner() {
         return runner;
     }
 
     @NotNull
     @Override
-    public OperationRunner getExecutor() {
+    public ProjectOperationRunner getExecutor() {
         return runner;
     }
 
     @NotNull
     @Override
-    public OperationRunner getHistoryModel() {
+    public ProjectOperationRunner getHistoryModel() {
         return runner;
     }
 
@@ -613,106 +614,5 @@ final class ProjectActionContext implements RepositoryActionContext, FilterConte
                 content.refresh();
             }
         });
-    }
-
-    /** Opens a Git repository or starts Mercurial commands for the operations the runner runs. */
-    private final class Target implements RepositoryRef, CommandFactoryProvider {
-        @NotNull
-        @Override
-        public RepositoryView openView(@NotNull Location location) {
-            return app.getGitServices().getRepositories().open(location, 0, getOwner());
-        }
-
-        @Override
-        public CommandFactory2 create(Location repository) throws AppException {
-            return app.getHgServices().createFactory(repository, 0, getOwner());
-        }
-    }
-
-    /** Runs the operations of the actions off the UI thread, their commands' output in a task of the Output view; their results and failures shown in the window, which is refreshed then. */
-    final class OperationRunner implements ActionContext.Runner, BranchDelegate {
-        private final Target target = new Target();
-        private final java.util.concurrent.atomic.AtomicInteger running = new java.util.concurrent.atomic.AtomicInteger();
-
-        /** Whether an operation of the window runs. */
-        boolean isBusy() {
-            return running.get() > 0;
-        }
-
-        private interface Job {
-            @Nullable
-            ActionListener run(@NotNull OutputSink output) throws Exception;
-        }
-
-        // the job off the UI thread; with a title, its commands' output goes to a task of that name in the Output view
-        private void start(@Nullable String title, @NotNull Job job) {
-            final String errorTitle = title != null ? title : org.eclipse.swt.widgets.Display.getCurrent() != null ? window.getShell().getText() : "";
-            window.getStatusPanel().setBusy(true);
-            running.incrementAndGet();
-            app.getSettings().submit(() -> {
-                final TaskResult task = title != null ? window.getOutputPanel().createTask(new TaskInfo(title)) : TaskResult.NONE;
-                final OutputHandler handler = task.getTask().getOutputHandler();
-                boolean success = false;
-                try {
-                    final ActionListener result = job.run(new OutputSink() {
-                        @Override
-                        public OutputHandler getStatus() {
-                            return handler;
-                        }
-
-                        @Override
-                        public void appendOutput(@NotNull String data) {
-                            handler.onStdout(data);
-                        }
-
-                        @Override
-                        public void appendError(@NotNull String errorOutput) {
-                            handler.onStderr(errorOutput);
-                        }
-                    });
-                    success = true;
-                    if (result != null) {
-                        GuiTheme.executeLater(() -> result.apply(getOwner()));
-                    }
-                } catch (Exception e) {
-                    Dialogs.showError(errorTitle, String.valueOf(e.getMessage()), e instanceof AppException ? ((AppException) e).getDetail() : null, true, getOwner());
-                } finally {
-                    task.finish(null, success);
-                    running.decrementAndGet();
-                    window.getStatusPanel().setBusy(false);
-                    refresh();
-                }
-            });
-        }
-
-        @Override
-        public void accept(Operation operation) {
-            start(null, output -> operation.execute(FailureHandler.NONE, CancellationChecker.DEFAULT));
-        }
-
-        @Override
-        public void addListener(OperationBase operation) {
-            accept(operation);
-        }
-
-        @Override
-        public void setFactory(CommandFactory factory) {
-            start(null, output -> factory.runCommand(target, FailureHandler.NONE, CancellationChecker.DEFAULT, getOwner()));
-        }
-
-        @Override
-        public void register(CommandProvider provider, TaskInfo request) {
-            start(request.getTitle(), output -> provider.execute(target, output, (file, mode, success) -> { }, FailureHandler.NONE, CancellationChecker.DEFAULT));
-        }
-
-        @Override
-        public void execute(@NotNull CommandProvider operation, @NotNull TaskInfo info) {
-            register(operation, info);
-        }
-
-        @Override
-        public void schedule(@NotNull CommandFactory factory) {
-            setFactory(factory);
-        }
     }
 }

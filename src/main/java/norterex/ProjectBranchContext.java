@@ -16,7 +16,7 @@ final class ProjectBranchContext implements FilterContext, SelectionContext, Sel
     private final AppContext app;
     private final ProjectWindow window;
     private final RepositoryContent content;
-    private final Runner runner = new Runner();
+    private final ProjectOperationRunner runner;
     private final List<ContentComponent> actions = new ArrayList<ContentComponent>();
     private final PreferenceStore preferences;
 
@@ -24,6 +24,7 @@ final class ProjectBranchContext implements FilterContext, SelectionContext, Sel
         this.app = app;
         this.window = window;
         this.content = content;
+        this.runner = new ProjectOperationRunner(app, window, content);
         preferences = new PreferenceStore(new File(app.getSettingsManager().getSettingsFile().getParentFile(), "preferences.properties"));
     }
 
@@ -75,7 +76,7 @@ final class ProjectBranchContext implements FilterContext, SelectionContext, Sel
 
     @NotNull
     @Override
-    public Runner getHistoryModel() {
+    public ProjectOperationRunner getHistoryModel() {
         return runner;
     }
 
@@ -240,7 +241,7 @@ final class ProjectBranchContext implements FilterContext, SelectionContext, Sel
 
         @NotNull
         @Override
-        public Runner getRunner() {
+        public ProjectOperationRunner getRunner() {
             return runner;
         }
 
@@ -297,84 +298,6 @@ final class ProjectBranchContext implements FilterContext, SelectionContext, Sel
             final Set<Location> repositories = new LinkedHashSet<Location>();
             repositories.add(this);
             return repositories;
-        }
-    }
-
-    /** Runs the operations of the actions off the UI thread, their commands' output in a task of the Output view; their results and failures shown in the window, which is refreshed then. */
-    final class Runner implements BranchDelegate, ActionContext.Runner {
-        private final RepositoryRef target = location -> app.getGitServices().getRepositories().open(location, 0, getContext());
-
-        private interface Job {
-            @Nullable
-            ActionListener run(@NotNull OutputSink output) throws Exception;
-        }
-
-        private void start(@Nullable String title, @NotNull Job job) {
-            final String errorTitle = title != null ? title : window.getShell().getText();
-            window.getStatusPanel().setBusy(true);
-            app.getSettings().submit(() -> {
-                final TaskResult task = title != null ? window.getOutputPanel().createTask(new TaskInfo(title)) : TaskResult.NONE;
-                final OutputHandler handler = task.getTask().getOutputHandler();
-                boolean success = false;
-                try {
-                    final ActionListener result = job.run(new OutputSink() {
-                        @Override
-                        public OutputHandler getStatus() {
-                            return handler;
-                        }
-
-                        @Override
-                        public void appendOutput(@NotNull String data) {
-                            handler.onStdout(data);
-                        }
-
-                        @Override
-                        public void appendError(@NotNull String errorOutput) {
-                            handler.onStderr(errorOutput);
-                        }
-                    });
-                    success = true;
-                    if (result != null) {
-                        GuiTheme.executeLater(() -> result.apply(getContext()));
-                    }
-                } catch (Exception e) {
-                    Dialogs.showError(errorTitle, String.valueOf(e.getMessage()), e instanceof AppException ? ((AppException) e).getDetail() : null, true, getContext());
-                } finally {
-                    task.finish(null, success);
-                    window.getStatusPanel().setBusy(false);
-                    refresh();
-                }
-            });
-        }
-
-        @Override
-        public void accept(Operation operation) {
-            start(null, output -> operation.execute(FailureHandler.NONE, CancellationChecker.DEFAULT));
-        }
-
-        @Override
-        public void addListener(OperationBase operation) {
-            accept(operation);
-        }
-
-        @Override
-        public void setFactory(CommandFactory factory) {
-            start(null, output -> factory.runCommand(target, FailureHandler.NONE, CancellationChecker.DEFAULT, getContext()));
-        }
-
-        @Override
-        public void register(CommandProvider provider, TaskInfo request) {
-            start(request.getTitle(), output -> provider.execute(target, output, (file, mode, success) -> { }, FailureHandler.NONE, CancellationChecker.DEFAULT));
-        }
-
-        @Override
-        public void execute(@NotNull CommandProvider operation, @NotNull TaskInfo info) {
-            register(operation, info);
-        }
-
-        @Override
-        public void schedule(@NotNull CommandFactory factory) {
-            setFactory(factory);
         }
     }
 }

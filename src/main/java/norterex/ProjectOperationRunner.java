@@ -5,16 +5,22 @@ import org.jetbrains.annotations.Nullable;
 
 import com.miratra.richtext.gui.GuiTheme;
 
-/** Runs the operations of the project window's first-commit actions off the UI thread, their commands' output in a task of the Output view; results and failures shown in the window, which is refreshed then. */
-final class ProjectOperationRunner implements ActionContext.Runner, BranchDelegate, Callback {
+/** Runs the operations of the project window's first-commit actions off the UI thread, their commands' output in a task of the Output view; results and failures shown in the window, which is refreshed then. Opens the repositories they work on. */
+final class ProjectOperationRunner implements ActionContext.Runner, BranchDelegate, Callback, RepositoryRef, CommandFactoryProvider {
     private final AppContext app;
     private final ProjectWindow window;
     private final RepositoryContent content;
+    private final java.util.concurrent.atomic.AtomicInteger running = new java.util.concurrent.atomic.AtomicInteger();
 
     ProjectOperationRunner(@NotNull AppContext app, @NotNull ProjectWindow window, @NotNull RepositoryContent content) {
         this.app = app;
         this.window = window;
         this.content = content;
+    }
+
+    /** Whether an operation of the window runs. */
+    boolean isBusy() {
+        return running.get() > 0;
     }
 
     private interface Job {
@@ -24,8 +30,8 @@ final class ProjectOperationRunner implements ActionContext.Runner, BranchDelega
 
     // the job off the UI thread; with a title, its commands' output goes to a task of that name in the Output view
     private void start(@Nullable String title, @NotNull Job job) {
-        final String errorTitle = title != null ? title : window.getShell().getText();
         window.getStatusPanel().setBusy(true);
+        running.incrementAndGet();
         app.getSettings().submit(() -> {
             final TaskResult task = title != null ? window.getOutputPanel().createTask(new TaskInfo(title)) : TaskResult.NONE;
             final OutputHandler handler = task.getTask().getOutputHandler();
@@ -49,12 +55,20 @@ final class ProjectOperationRunner implements ActionContext.Runner, BranchDelega
                 });
                 success = true;
                 if (result != null) {
-                    GuiTheme.executeLater(() -> result.apply(getFlags()));
+                    GuiTheme.executeLater(() -> {
+                        try {
+                            result.apply(getFlags());
+                        } catch (RuntimeException e) {
+                            ExceptionReporter.report(new AppException(String.valueOf(e.getMessage()), e), true, getFlags());
+                        }
+                    });
                 }
             } catch (Exception e) {
-                Dialogs.showError(errorTitle, String.valueOf(e.getMessage()), e instanceof AppException ? ((AppException) e).getDetail() : null, true, getFlags());
+                ExceptionReporter.report(e instanceof AppException ? (AppException) e : new AppException((title != null ? title + ": " : "") + e.getMessage(), e),
+                                         true, getFlags());
             } finally {
                 task.finish(null, success);
+                running.decrementAndGet();
                 window.getStatusPanel().setBusy(false);
                 invoke();
             }
@@ -88,12 +102,12 @@ final class ProjectOperationRunner implements ActionContext.Runner, BranchDelega
 
     @Override
     public void setFactory(CommandFactory factory) {
-        start(null, output -> factory.runCommand(new Target(), FailureHandler.NONE, CancellationChecker.DEFAULT, getFlags()));
+        start(null, output -> factory.runCommand(this, FailureHandler.NONE, CancellationChecker.DEFAULT, getFlags()));
     }
 
     @Override
     public void register(CommandProvider provider, TaskInfo request) {
-        start(request.getTitle(), output -> provider.execute(new Target(), output, (file, mode, success) -> { }, FailureHandler.NONE, CancellationChecker.DEFAULT));
+        start(request.getTitle(), output -> provider.execute(this, output, (file, mode, success) -> { }, FailureHandler.NONE, CancellationChecker.DEFAULT));
     }
 
     @Override
@@ -106,17 +120,14 @@ final class ProjectOperationRunner implements ActionContext.Runner, BranchDelega
         setFactory(factory);
     }
 
-    /** Opens a Git repository or starts Mercurial commands for the operations run. */
-    private final class Target implements RepositoryRef, CommandFactoryProvider {
-        @NotNull
-        @Override
-        public RepositoryView openView(@NotNull Location location) {
-            return app.getGitServices().getRepositories().open(location, 0, getFlags());
-        }
+    @NotNull
+    @Override
+    public RepositoryView openView(@NotNull Location location) {
+        return app.getGitServices().getRepositories().open(location, 0, getFlags());
+    }
 
-        @Override
-        public CommandFactory2 create(Location repository) throws AppException {
-            return app.getHgServices().createFactory(repository, 0, getFlags());
-        }
+    @Override
+    public CommandFactory2 create(Location repository) throws AppException {
+        return app.getHgServices().createFactory(repository, 0, getFlags());
     }
 }

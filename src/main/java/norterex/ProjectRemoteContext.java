@@ -17,7 +17,7 @@ final class ProjectRemoteContext implements FilterContext, ActionContext, Submod
   private final AppContext app;
   private final ProjectWindow window;
   private final RepositoryContent content;
-  private final Runner runner = new Runner();
+  private final ProjectOperationRunner runner;
   private final RemoteFetcher remoteFetcher;
   private final PullAction pullAction;
   private final List<ContentComponent> actions = new ArrayList<ContentComponent>();
@@ -26,6 +26,7 @@ final class ProjectRemoteContext implements FilterContext, ActionContext, Submod
     this.app = app;
     this.window = window;
     this.content = content;
+    this.runner = new ProjectOperationRunner(app, window, content);
     remoteFetcher = new RemoteFetcher(this, app.getSettingsManager().getHostingProviders(), app.getSettings());
     pullAction = new PullAction(new Operations(), this, remoteFetcher, this,
                                 new PreferenceStore(new File(app.getSettingsManager().getSettingsFile().getParentFile(), "pull.properties")), this);
@@ -94,19 +95,19 @@ final class ProjectRemoteContext implements FilterContext, ActionContext, Submod
 
   @NotNull
   @Override
-  public Runner getHistoryModel() {
+  public ProjectOperationRunner getHistoryModel() {
     return runner;
   }
 
   @NotNull
   @Override
-  public Runner getExecutor() {
+  public ProjectOperationRunner getExecutor() {
     return runner;
   }
 
   @NotNull
   @Override
-  public Runner getRunner() {
+  public ProjectOperationRunner getRunner() {
     return runner;
   }
 
@@ -449,7 +450,7 @@ final class ProjectRemoteContext implements FilterContext, ActionContext, Submod
     @NotNull
     @Override
     public RepositoryRef getRepositoryRef() {
-      return runner.target;
+      return runner;
     }
 
     @NotNull
@@ -467,97 +468,5 @@ final class ProjectRemoteContext implements FilterContext, ActionContext, Submod
         }
       };
     }
-  }
-
-  /** Opens the Git repository that an operation works on. */
-  private final class Target implements RepositoryRef, CommandFactoryProvider {
-    @NotNull
-    @Override
-    public RepositoryView openView(@NotNull Location location) {
-      return app.getGitServices().getRepositories().open(location, 0, getContext());
-    }
-
-    @Override
-    public CommandFactory2 create(Location repository) throws AppException {
-      return app.getHgServices().createFactory(repository, 0, getContext());
-    }
-  }
-
-  /** Runs the operations of the actions off the UI thread, their commands' output in a task of the Output view; their results and failures shown in the window, which is refreshed then. */
-  private final class Runner implements BranchDelegate, ActionContext.Runner {
-    private final Target target = new Target();
-
-    private void start(@Nullable String title, @NotNull Job job) {
-      final String errorTitle = title != null ? title : window.getShell().getText();
-      window.getStatusPanel().setBusy(true);
-      app.getSettings().submit(() -> {
-        final TaskResult task = title != null ? window.getOutputPanel().createTask(new TaskInfo(title)) : TaskResult.NONE;
-        final OutputHandler handler = task.getTask().getOutputHandler();
-        boolean success = false;
-        try {
-          final ActionListener result = job.run(new OutputSink() {
-            @Override
-            public OutputHandler getStatus() {
-              return handler;
-            }
-
-            @Override
-            public void appendOutput(@NotNull String data) {
-              handler.onStdout(data);
-            }
-
-            @Override
-            public void appendError(@NotNull String errorOutput) {
-              handler.onStderr(errorOutput);
-            }
-          });
-          success = true;
-          if (result != null) {
-            GuiTheme.executeLater(() -> result.apply(getContext()));
-          }
-        } catch (Exception e) {
-          Dialogs.showError(errorTitle, String.valueOf(e.getMessage()), e instanceof AppException ? ((AppException) e).getDetail() : null, true, getContext());
-        } finally {
-          task.finish(null, success);
-          window.getStatusPanel().setBusy(false);
-          refresh();
-        }
-      });
-    }
-
-    @Override
-    public void accept(Operation operation) {
-      start(null, output -> operation.execute(FailureHandler.NONE, CancellationChecker.DEFAULT));
-    }
-
-    @Override
-    public void addListener(OperationBase operation) {
-      accept(operation);
-    }
-
-    @Override
-    public void setFactory(CommandFactory factory) {
-      start(null, output -> factory.runCommand(target, FailureHandler.NONE, CancellationChecker.DEFAULT, getContext()));
-    }
-
-    @Override
-    public void register(CommandProvider provider, TaskInfo request) {
-      start(request.getTitle(), output -> provider.execute(target, output, (file, mode, success) -> { }, FailureHandler.NONE, CancellationChecker.DEFAULT));
-    }
-
-    @Override
-    public void execute(@NotNull CommandProvider operation, @NotNull TaskInfo info) {
-      register(operation, info);
-    }
-
-    @Override
-    public void schedule(@NotNull CommandFactory factory) {
-      setFactory(factory);
-    }
-  }
-
-  private interface Job {
-    @Nullable
-    ActionListener run(@NotNull OutputSink output) throws Exception;
   }
 }

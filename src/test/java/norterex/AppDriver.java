@@ -195,23 +195,8 @@ final class AppDriver {
 
 	/** Chooses item (its text without mnemonic and accelerator) of the menu bar's menu named menu. */
 	static void chooseMenuItem(String menu, String item) throws InterruptedException {
-		waitFor(menu + " > " + item, shells -> {
-			for (Shell shell : shells) {
-				final Menu bar = shell.isVisible() ? shell.getMenuBar() : null;
-				for (MenuItem top : bar == null ? new MenuItem[0] : bar.getItems()) {
-					if (label(top).equals(menu) && top.getMenu() != null) {
-						top.getMenu().notifyListeners(SWT.Show, new Event());
-						for (MenuItem entry : top.getMenu().getItems()) {
-							if (label(entry).equals(item) && entry.isEnabled()) {
-								entry.notifyListeners(SWT.Selection, new Event());
-								return "chosen";
-							}
-						}
-					}
-				}
-			}
-			return null;
-		});
+		chooseMenuItemLater(menu, item);
+		display().syncExec(() -> { });
 	}
 
 	/** Chooses item of the menu bar's menu named menu without waiting for what it opens (a dialog with its own event loop). */
@@ -286,12 +271,14 @@ final class AppDriver {
 					for (int i = 0; i < values.length; i++) {
 						fields.get(i).setText(values[i]);
 					}
-					AppDriver.click(AppDriver.find(dialog, Button.class, button));
+					final Button target = AppDriver.find(dialog, Button.class, button);
+					shell.getDisplay().asyncExec(() -> AppDriver.click(target));
 					return "clicked";
 				}
 			}
 			return null;
 		});
+		display().syncExec(() -> { });
 	}
 	// selects the row of the commit table of the dialog titled title that contains text, then clicks the button
 	static void chooseCommit(String title, String button, String text) throws InterruptedException {
