@@ -39,8 +39,9 @@ public class Repository4 extends Repository3 {
     this.repository = repository;
   }
 
-  public Repository4(@NotNull File directory, @NotNull RepositoryProvider pool, @NotNull File workDirectory) throws IOException {
-    this(directory, pool, open(workDirectory, findGitDir(workDirectory), FS.DETECTED));
+  /** Opens the working tree directory; sessionSettings is the factory's settings directory (null in every caller). */
+  public Repository4(@NotNull File directory, @NotNull RepositoryProvider pool, @Nullable File sessionSettings) throws IOException {
+    this(directory, pool, open(directory, findGitDir(directory), FS.DETECTED));
   }
 
   @NotNull

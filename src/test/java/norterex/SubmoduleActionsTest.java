@@ -65,6 +65,15 @@ public class SubmoduleActionsTest {
 	}
 
 	@Test
+	public void b_pullUpdatesTheSubmodule() throws Exception {
+		AppDriver.sh(origin, "echo p > p.txt && git add p.txt && git commit -qm module1b");
+		AppDriver.sh(outer, "git -C lib pull -q origin HEAD && git commit -qam 'lib moved'");
+		AppDriver.chooseMenuItem("Remote", "Pull");
+		AppDriver.fillAndClick("Pull or Fetch", "Pull");
+		AppDriver.waitForOutput(clone, "git log -1 --format=%s; git -C lib rev-parse HEAD", "lib moved\n" + AppDriver.sh(origin, "git rev-parse HEAD"));
+	}
+
+	@Test
 	public void c_reset() throws Exception {
 		final String recorded = AppDriver.sh(clone, "git -C lib rev-parse HEAD");
 		AppDriver.sh(origin, "echo n > n.txt && git add n.txt && git commit -qm module2");
