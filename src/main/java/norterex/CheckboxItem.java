@@ -116,6 +116,10 @@ public abstract class CheckboxItem {
     }
 
     /** Called once the contents exist, to fill them. */
+    protected void initData() {
+    }
+
+    /** Called when the dialog is confirmed, before it closes: reads what its controls hold. */
     protected void loadData() {
     }
 
@@ -125,7 +129,7 @@ public abstract class CheckboxItem {
         final ItemBuilder builder = new ItemBuilder(itemBar);
         addButtons(builder);
         builder.finish();
-        loadData();
+        initData();
         shell.pack();
         if (state != null) {
             state.restore(shell);
@@ -150,6 +154,7 @@ public abstract class CheckboxItem {
     protected void buttonPressed(int buttonId) {
         if (buttonId == OK) {
             confirming = true;
+            loadData();
             saveSettings();
         }
         close(buttonId);

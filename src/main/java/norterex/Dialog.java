@@ -83,13 +83,6 @@ abstract class Dialog extends CheckboxItem {
         return panel;
     }
 
-    // the subclasses read the chosen commit in loadData: again when confirmed
-    @Override
-    protected void okPressed() {
-        loadData();
-        super.okPressed();
-    }
-
     protected void validate(@NotNull SelectionValidation status) throws ValidationException {
     }
 

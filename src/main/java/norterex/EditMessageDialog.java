@@ -42,7 +42,7 @@ public final class EditMessageDialog extends CheckboxItem {
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         messagePanel.setMessage(commit.getMessage());
     }
 

@@ -90,7 +90,7 @@ abstract class LogSelectionDialog extends CheckboxItem {
   }
 
   @Override
-  protected void loadData() {
+  protected void initData() {
     onOpen();
   }
 

@@ -58,7 +58,7 @@ public class OptionsDialog extends CheckboxItem {
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         if (!pages.isEmpty() && pageList != null) {
             pageList.select(0);
             showPage(pages.get(0));

@@ -5,6 +5,7 @@ import org.jetbrains.annotations.NotNull;
 import com.miratra.common.gui.DialogSettingsProvider;
 import com.miratra.richtext.gui.DialogBoundsStore;
 import com.miratra.richtext.gui.DialogSettings;
+import com.miratra.richtext.gui.DialogStateStore;
 import com.miratra.richtext.gui.GuiTheme;
 
 /** The default actions of a project window (exit, preferences, about, update checks, support, copy, project manager, view filters) and its local actions on the selected repository. */
@@ -29,6 +30,7 @@ final class ProjectActionRegistry extends AbstractActionRegistry {
                         actionContext.removeGitFiles();
                     }
                 }));
+        register(ActionIds.resolve, either(new ResolveAction(actionContext.getHgSelection(), new DialogStateStore(), actionContext), host.getAction(ActionIds.resolve)));
         register(ActionIds.stashSave, either(new ShelveAction(actionContext.getHgSelection(), actionContext), host.getAction(ActionIds.stashSave)));
         final UndoCommitCommand undoCommand = new UndoCommitCommand(host.getAction(ActionIds.commit));
         register(ActionIds.undoLastCommit, actionContext.getAction(new UndoLastCommitHandler(actionContext, undoCommand, actionContext), UndoLastCommitTexts.getTitle()));

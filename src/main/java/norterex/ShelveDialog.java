@@ -58,7 +58,7 @@ final class ShelveDialog extends CheckboxItem {
   }
 
   @Override
-  protected void loadData() {
+  protected void initData() {
     validate();
   }
 

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertEquals;
 import java.io.File;
 import java.io.IOException;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -100,6 +103,22 @@ public class LocalActionsTest {
 				"hg update -q 0 && echo z2 > z.txt && hg commit -qm two", "hg merge -q --tool internal:fail 1 || true");
 		open(hg);
 		choose("Resolve", "z.txt");
+		// the first-commit dialog of the unresolved files: z.txt checked, then Resolve
+		AppDriver.waitFor("Resolve dialog", shells -> {
+			final Shell dialog = AppDriver.shellTitled(shells, "Resolve");
+			final Table files = dialog == null ? null : AppDriver.find(new Shell[] {dialog}, Table.class, null);
+			if (files == null || files.getItemCount() == 0) {
+				return null;
+			}
+			final Event check = new Event();
+			check.detail = SWT.CHECK;
+			check.item = files.getItem(0);
+			files.getItem(0).setChecked(true);
+			files.notifyListeners(SWT.Selection, check);
+			final Button resolve = AppDriver.find(new Shell[] {dialog}, Button.class, "Resolve");
+			dialog.getDisplay().asyncExec(() -> AppDriver.click(resolve));
+			return "resolved";
+		});
 		AppDriver.waitForOutput(hg, "hg resolve -l", "R z.txt");
 	}
 
