@@ -252,6 +252,108 @@ final class ProjectActionContext implements RepositoryActionContext, FilterConte
         });
     }
 
+    /** Commit of the Git repository: the first-commit commit dialog on its selected (else all) changed files, whose checked ones AddFilesCommand stages and CommitCommand commits; while merging, the whole merge. */
+    @NotNull
+    ContentComponent createCommitAction() {
+        return new ContentComponent(CommitTexts.getLabel()) {
+            @Override
+            public boolean isEnabled() {
+                return getRepository() != null;
+            }
+
+            @Override
+            protected void execute() {
+                commitGit();
+            }
+        };
+    }
+
+    private void commitGit() {
+        final LocalRepository repository = getRepository();
+        if (repository == null) {
+            return;
+        }
+        final boolean merging = getWorkingTreeState() == WorkingTreeState.MERGING;
+        final List<ChangedFileNode> nodes = new ArrayList<ChangedFileNode>();
+        final List<FilePath> changed = new ArrayList<FilePath>();
+        for (Map.Entry<File, String> entry : content.getFileStates(!merging && !content.getSelectedFiles().isEmpty()).entrySet()) {
+            final FileState state = commitState(entry.getValue());
+            if (state != null && entry.getKey().toPath().startsWith(repository.getFile().toPath())) {
+                changed.add(FilePaths.of(repository.getFile(), entry.getKey()));
+                nodes.add(new ChangedFileNode(new RepositoryFile(repository, changed.get(changed.size() - 1)), state));
+            }
+        }
+        if (nodes.isEmpty() && !merging) {
+            Dialogs.info(CommitTexts.getName(), "There is nothing to commit.", "No changed files were found in your repository.", false, getOwner());
+            return;
+        }
+        // the last commit's message for an amend, as the first-commit CommitCheckAction reads it, and why amend does not apply
+        final String lastMessage;
+        final String noAmend;
+        try (org.eclipse.jgit.lib.Repository git = Repository4.open(repository.getFile(), null, org.eclipse.jgit.util.FS.DETECTED);
+             org.eclipse.jgit.revwalk.RevWalk walk = new org.eclipse.jgit.revwalk.RevWalk(git)) {
+            final org.eclipse.jgit.lib.ObjectId head = git.resolve(org.eclipse.jgit.lib.Constants.HEAD);
+            final org.eclipse.jgit.revwalk.RevCommit commit = head == null ? null : walk.parseCommit(head);
+            lastMessage = commit == null ? null : commit.getFullMessage();
+            noAmend = merging ? "not applicable while in merging state" : commit == null ? "not applicable for initial commit"
+                    : commit.getParentCount() > 1 ? "not applicable for merge changesets" : null;
+        } catch (java.io.IOException e) {
+            throw new UnexpectedIoException("Could not read the last commit of " + repository.getFile() + ": " + e.getMessage(), e);
+        }
+        final PendingCommitMessage2 message = new PendingCommitMessage2(repository) {
+            @Override
+            protected File getFile() {
+                return new File(Repository4.getRepositoryDirectory(repository.getFile()), "NORTEREX_PENDING_MESSAGE");
+            }
+        }.clearPending();
+        final CommitDialog dialog = new CommitDialog(ChangedFileList.of(nodes, Collections.emptyList()), true, merging, lastMessage, noAmend, this, repository, app,
+                new com.miratra.richtext.gui.DialogBoundsStore(), createOption(repository), getValidator(), message, getOwner());
+        dialog.open(new AbstractTask() {
+            @Override
+            protected void run() {
+                final List<FilePath> paths = new ArrayList<FilePath>(merging ? changed : Collections.<FilePath>emptyList());
+                if (!merging) {
+                    for (Object entry : dialog.getSelectedFiles().values()) {
+                        paths.add(((RepositoryEntry2) entry).getPath());
+                    }
+                }
+                final boolean amend = dialog.isAmend();
+                runner.register(new RepositoryOperation(Collections.singletonList(RepositoryFile.of(repository.getFile(), FilePath.ROOT))) {
+                    @Override
+                    protected void process(List roots, RepositoryView view, OutputSink output, CommandResultHandler resultHandler, FailureHandler failureHandler,
+                                           CancellationChecker cancellationChecker) throws AppException {
+                        final GitRunner git = window.getOpenServices().getGitSettings(getOwner()).getRunner();
+                        if (!paths.isEmpty()) {
+                            new AddFilesCommand(view.getLocation(), git).add(paths, true, true, output.getStatus(), FailureHandler.NONE);
+                        }
+                        final CommitCommand commit = new CommitCommand(view.getLocation(), git, new File(System.getProperty("java.io.tmpdir")));
+                        if (merging) {
+                            commit.commit(message.getValue(), false, false, false, false, null, output.getStatus(), failureHandler);
+                        } else {
+                            commit.commitFiles(paths, message.getValue(), amend, false, output.getStatus(), failureHandler);
+                        }
+                        message.clearValue();
+                        resultHandler.onFileResult(FilePath.ROOT, RefreshMode.REPOSITORY, true);
+                    }
+                }, new TaskInfo(CommitTexts.getName()));
+            }
+        });
+    }
+
+    // the state of a changed file for the commit dialog from the state the files view shows
+    @Nullable
+    private static FileState commitState(@NotNull String shown) {
+        switch (shown) {
+            case "Modified": case "Modified (staged)": return FileState.MODIFIED;
+            case "Added": return FileState.ADDED;
+            case "Copied": return FileState.COPIED;
+            case "Removed": case "Missing": return FileState.MISSING;
+            case "Untracked": return FileState.UNTRACKED;
+            case "Conflict": return FileState.CONFLICT;
+            default: return null;
+        }
+    }
+
     // the state of a tracked Git file from the state the files view shows
     @Nullable
     private static FileState fileState(@NotNull String shown) {

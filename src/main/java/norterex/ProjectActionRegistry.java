@@ -16,7 +16,7 @@ final class ProjectActionRegistry extends AbstractActionRegistry {
         super(host);
         registerDefaults(context, ownerWindow, treeModel, projects, session, preview, services, viewToolBar);
         register(ActionIds.commit, either(new CommitAction(actionContext, actionContext.getHgSelection(), new DialogBoundsStore(), actionContext, actionContext, app,
-                app.getHgServices()), host.getAction(ActionIds.commit)));
+                app.getHgServices()), actionContext.createCommitAction()));
         register(ActionIds.remove, either(new RemoveUntrackedAction(actionContext.getHgSelection(), actionContext, new DialogSettingsProvider(), actionContext),
                 new ContentComponent(RemoveTexts.getCommandName()) {
                     @Override

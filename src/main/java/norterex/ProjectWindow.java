@@ -367,89 +367,10 @@ public final class ProjectWindow extends ProjectViewTab {
         dialog.open();
     }
 
-    // the first-commit commit dialog on the selected (else all) changed files of the first Git root, whose checked files CommitCommand commits;
-    // the first commit's CommitAction commits with Mercurial only
-    private void commit() {
-        final File repoRoot = firstRoot();
-        final boolean merging;
-        final boolean initial;
-        try {
-            merging = new File(repoRoot, ".git/MERGE_HEAD").exists();
-            initial = git(repoRoot, "rev-list", "-n", "1", "--all").isEmpty();
-        } catch (AppException e) {
-            Dialogs.showError(CommitTexts.getName(), String.valueOf(e.getMessage()), e.getDetail(), true, getShell());
-            return;
-        }
-        final LocalRepository repository = LocalRepository.open(repoRoot, FilePath.ROOT, null);
-        final List<ChangedFileNode> nodes = new java.util.ArrayList<ChangedFileNode>();
-        for (java.util.Map.Entry<File, String> entry : content.getFileStates(!merging && !content.getSelectedFiles().isEmpty()).entrySet()) {
-            final FileState state = commitState(entry.getValue());
-            if (state != null) {
-                nodes.add(new ChangedFileNode(new RepositoryFile(repository, FilePath.parse(repoRoot.toPath().relativize(entry.getKey().toPath()).toString().replace(File.separatorChar, '/'))), state));
-            }
-        }
-        if (nodes.isEmpty() && !merging) {
-            Dialogs.info(CommitTexts.getName(), "There is nothing to commit.", "No changed files were found in your repository.", false, getUiContext());
-            return;
-        }
-        final PendingCommitMessage2 message = pendingMessage(repository, true);
-        final boolean[] moves = {true};
-        final CommitDialog dialog = new CommitDialog(ChangedFileList.of(nodes, java.util.Collections.emptyList()), true, merging, null,
-                merging ? "not applicable while in merging state" : initial ? "not applicable for initial commit" : null, entry -> { }, repository, app,
-                new com.miratra.richtext.gui.DialogBoundsStore(), new DetectMovesOption() {
-                    public void setSelected(boolean selected) {
-                        moves[0] = selected;
-                    }
-
-                    public boolean isSelected() {
-                        return moves[0];
-                    }
-                }, new CommitValidator() {
-                    public boolean isMovesAllowed() {
-                        return true;
-                    }
-
-                    public boolean isAmendAllowed() {
-                        return true;
-                    }
-                }, message, getUiContext());
-        dialog.open(new AbstractTask() {
-            @Override
-            protected void onSuccess() {
-                final List<RepositoryEntry2> entries = new java.util.ArrayList<RepositoryEntry2>(dialog.getSelectedFiles().values());
-                final boolean amend = dialog.isAmend();
-                runInBackground(CommitTexts.getName(), () -> {
-                    if (merging) {
-                        git(repoRoot, "add", "-A");
-                        new CommitCommand(repository, gitRunner(), new File(System.getProperty("java.io.tmpdir"))).commit(message.getValue(), false, false, false, false, null, output, FailureHandler.NONE);
-                    } else {
-                        final List<FilePath> paths = entries.stream().map(RepositoryEntry2::getPath).collect(Collectors.toList());
-                        final List<String> add = new java.util.ArrayList<String>(Arrays.asList("add", "-A", "--"));
-                        paths.forEach(path -> add.add(path.toString()));
-                        git(repoRoot, add.toArray(new String[0]));
-                        new CommitCommand(repository, gitRunner(), new File(System.getProperty("java.io.tmpdir"))).commitFiles(paths, message.getValue(), amend, false, output, FailureHandler.NONE);
-                    }
-                    message.clearValue();
-                });
-            }
-        });
-    }
-
     // the message kept for the next commit of the selected repository, which the Commit Message view edits
     @Nullable
     FileBackedSetting pendingMessage() {
         return actionContext.getPendingMessage();
-    }
-
-    // the message kept for the next commit, in the .git directory
-    @NotNull
-    private static PendingCommitMessage2 pendingMessage(@NotNull LocalRepository repository, boolean git) {
-        return (git ? new PendingCommitMessage2(repository) {
-            @Override
-            protected File getFile() {
-                return new File(repository.getFile(), ".git/NORTEREX_PENDING_MESSAGE");
-            }
-        } : new PendingCommitMessage2(repository)).clearPending();
     }
 
     // runs hg with the arguments in the root; its output
@@ -1115,7 +1036,6 @@ public final class ProjectWindow extends ProjectViewTab {
         actions.register(remoteContext.later(new DeleteRemoteAction(remoteContext, remoteContext), "Delete Remote"), ActionIds.remoteDelete);
         actions.register(remoteContext.later(new FetchRemoteAction(remoteContext, remoteContext, new com.miratra.richtext.gui.RichTextGui()),
                 RemoteTexts.getFetchMoreLabel().replace("...", "")), ActionIds.remoteFetchMore);
-        registerRemote(actions, ActionIds.commit, CommitTexts.getLabel(), true, () -> GuiTheme.executeLater(ProjectWindow.this::commit));
         registerRemote(actions, ActionIds.selectCommittableFiles, SelectionTexts.getLabel(), false, () -> content.selectFiles(state -> commitState(state) != null));
         registerFilesJob(actions, ActionIds.stage, StageTexts.getCommandName(), true, (root, paths, hg) ->
                 new AddFilesCommand(root, gitRunner()).add(paths, true, true, output, FailureHandler.NONE));

@@ -18,7 +18,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Commit, Undo Last Commit and Edit Commit Message (Local menu) and Select Committable Files (Edit menu) on Git working trees; Commit and amend on Mercurial ones. */
+/** Commit (amend too), Undo Last Commit and Edit Commit Message (Local menu) and Select Committable Files (Edit menu) on Git working trees; Commit and amend on Mercurial ones. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CommitActionsTest {
 	private static File work;
@@ -68,6 +68,22 @@ public class CommitActionsTest {
 		AppDriver.waitForOutput(work, "git log -1 --format=%s", "merge side");
 		assertEquals("3", AppDriver.output(work, "git rev-list --parents -n 1 HEAD | wc -w"));
 		assertEquals("", AppDriver.output(work, "git status --porcelain"));
+	}
+
+	@Test
+	public void bc_amend() throws Exception {
+		AppDriver.output(work, "echo b3 >> b.txt");
+		AppDriver.selectFiles("b.txt");
+		AppDriver.chooseMenuItem("Local", "Commit");
+		commitWithMessage("third");
+		AppDriver.waitForOutput(work, "git log -1 --format=%s", "third");
+		AppDriver.output(work, "echo b4 >> b.txt");
+		AppDriver.selectFiles("b.txt");
+		AppDriver.chooseMenuItem("Local", "Commit");
+		clickButton("Amend");
+		assertEquals("third", commitWithMessage(null).trim());
+		AppDriver.waitForOutput(work, "git status --porcelain", "");
+		assertEquals("third\nmerge side", AppDriver.output(work, "git log -2 --format=%s"));
 	}
 
 	@Test
