@@ -340,6 +340,59 @@ final class ProjectActionContext implements RepositoryActionContext, FilterConte
         });
     }
 
+    /** The stashes of the Git repository, newest first, as the first-commit StashItem shows them ("stash@{n}: message"). */
+    @NotNull
+    List<StashItem> getStashes() {
+        final LocalRepository repository = getRepository();
+        final List<StashItem> stashes = new ArrayList<StashItem>();
+        if (repository != null) {
+            final RepositoryView view = runner.openView(repository);
+            try {
+                for (Object entry : RefList.listStashes(view.getRepository())) {
+                    stashes.add(new StashItem((ReflogEntry2) entry));
+                }
+            } finally {
+                view.close();
+            }
+        }
+        return stashes;
+    }
+
+    /** Saves the local changes of the Git repository as a new stash with the message, if any (first-commit StashCommand). */
+    void saveStash(@Nullable String message) {
+        runStashJob(StashTexts.getCommandName(), (stash, output) -> stash.save(false, false, message, output));
+    }
+
+    /** Applies the stash to the working tree of the Git repository, dropping it then if asked (first-commit StashCommand). */
+    void applyStash(@NotNull StashItem item, boolean drop) {
+        runStashJob(StashTexts.getApplyCommandName(), (stash, output) -> stash.apply(item.getRefObject(), false, drop, output));
+    }
+
+    /** Drops the stash of the Git repository (first-commit StashCommand). */
+    void dropStash(@NotNull StashItem item) {
+        runStashJob(StashTexts.getDropCommandName(), (stash, output) -> stash.drop(item.getRefObject(), output));
+    }
+
+    private interface StashJob {
+        void run(@NotNull StashCommand stash, @NotNull OutputHandler output) throws AppException;
+    }
+
+    // the stash job on the Git repository, run by the window's operation runner
+    private void runStashJob(@NotNull String title, @NotNull StashJob job) {
+        final LocalRepository repository = getRepository();
+        if (repository == null) {
+            return;
+        }
+        runner.register(new RepositoryOperation(Collections.singletonList(RepositoryFile.of(repository.getFile(), FilePath.ROOT))) {
+            @Override
+            protected void process(List roots, RepositoryView view, OutputSink output, CommandResultHandler resultHandler, FailureHandler failureHandler,
+                                   CancellationChecker cancellationChecker) throws AppException {
+                job.run(new StashCommand(view.getLocation(), window.getOpenServices().getGitSettings(getOwner()).getRunner(), view.getRepository()), output.getStatus());
+                resultHandler.onFileResult(FilePath.ROOT, RefreshMode.REPOSITORY, true);
+            }
+        }, new TaskInfo(title));
+    }
+
     // the state of a changed file for the commit dialog from the state the files view shows
     @Nullable
     private static FileState commitState(@NotNull String shown) {

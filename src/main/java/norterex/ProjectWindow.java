@@ -566,7 +566,7 @@ public final class ProjectWindow extends ProjectViewTab {
     // a Branch/Local job: asks for its fields (choices from the first root), then runs the job on each root off the UI thread
     private void registerBranchJob(@NotNull ActionRegistry actions, @NotNull ActionId id, @NotNull String title, @NotNull String[] labels,
                                    @NotNull Function<File, String[][]> choices, @NotNull String[] buttons, @NotNull BranchJob job) {
-        final boolean gitOnly = id == ActionIds.stashSave || id == ActionIds.stashApply || id == ActionIds.stashDrop || id == ActionIds.revert || id == ActionIds.branchRename
+        final boolean gitOnly = id == ActionIds.revert || id == ActionIds.branchRename
                 || id == ActionIds.squashCommits || id.toString().contains("submodule") || id.toString().startsWith("flow");
         actions.register(new ContentComponent(title) {
             @Override
@@ -577,7 +577,7 @@ public final class ProjectWindow extends ProjectViewTab {
             @Override
             protected void execute() {
                 askRemote(title, labels, choices.apply(firstRoot()), buttons, (button, values) -> {
-                    if (!values[0].isEmpty() || id == ActionIds.stashSave) {
+                    if (!values[0].isEmpty()) {
                         runRemoteJob(title, (root, hg) -> job.run(root, hg, button, values));
                     }
                 });
@@ -597,7 +597,7 @@ public final class ProjectWindow extends ProjectViewTab {
             names.add(first);
         }
         try {
-            final String out = new File(root, ".git").exists() ? git(root, prefixes.length == 0 ? new String[] {"stash", "list"} : concat(new String[] {"for-each-ref", "--format=%(refname:short)"}, prefixes)) : "";
+            final String out = new File(root, ".git").exists() ? git(root, concat(new String[] {"for-each-ref", "--format=%(refname:short)"}, prefixes)) : "";
             names.addAll(out.isEmpty() ? java.util.Collections.<String>emptyList() : Arrays.asList(out.split("\n")));
         } catch (AppException e) {
             LoggerFactory.getLogger("norterex.project.branches").warn("Could not list the refs of " + root, e);
@@ -612,11 +612,37 @@ public final class ProjectWindow extends ProjectViewTab {
         return result;
     }
 
-    // the stash of the root chosen as "stash@{n}: ..."
+    private interface StashJob {
+        void run(int button, @Nullable StashItem stash, @NotNull String[] values);
+    }
+
+    // a Git stash job: asks for its fields (the stashes of the repository as choices), then hands the chosen stash to the action context
+    private void registerStashJob(@NotNull ActionRegistry actions, @NotNull ActionId id, @NotNull String title, @NotNull String[] labels,
+                                  @NotNull Function<List<StashItem>, String[][]> choices, @NotNull String[] buttons, @NotNull StashJob job) {
+        actions.register(new ContentComponent(title) {
+            @Override
+            public boolean isEnabled() {
+                return actionContext.getRepository() != null;
+            }
+
+            @Override
+            protected void execute() {
+                final List<StashItem> stashes = actionContext.getStashes();
+                final String[][] shown = choices.apply(stashes);
+                askRemote(title, labels, shown, buttons, (button, values) -> {
+                    final int index = Arrays.asList(shown[0]).indexOf(values[0]);
+                    if (id == ActionIds.stashSave || index >= 0) {
+                        job.run(button, index >= 0 ? stashes.get(index) : null, values);
+                    }
+                });
+            }
+        }, id);
+    }
+
+    // the stashes as "stash@{n}: message"
     @NotNull
-    private static ReflogEntry2 chosenStash(@NotNull LogRequest request, @NotNull String choice) {
-        final int index = Integer.parseInt(choice.replaceAll("^stash@\\{(\\d+)\\}.*", "$1"));
-        return (ReflogEntry2) RefList.listStashes(request.getRepoHandle()).get(index);
+    private static String[][] stashChoices(@NotNull List<StashItem> stashes) {
+        return new String[][] {stashes.stream().map(stash -> stash + ": " + stash.getName()).toArray(String[]::new)};
     }
 
     @NotNull
@@ -670,24 +696,12 @@ public final class ProjectWindow extends ProjectViewTab {
                 }
             }
         });
-        registerBranchJob(actions, ActionIds.stashSave, StashTexts.getCommandName(), new String[] {"Message:"}, root -> new String[][] {{}},
-                new String[] {StashTexts.getCommandName()}, (root, hg, button, values) -> {
-            try (LogRequest request = gitRequest(root)) {
-                new StashCommand(new FileLocation(root), gitRunner(), request.getRepoHandle()).save(false, false, Strings.emptyToNull(values[0]), output);
-            }
-        });
-        registerBranchJob(actions, ActionIds.stashApply, StashTexts.getApplyCommandName(), new String[] {"Stash:"}, root -> new String[][] {refNames(root, null)},
-                new String[] {StashTexts.getApplyCommandName(), "Apply and Drop"}, (root, hg, button, values) -> {
-            try (LogRequest request = gitRequest(root)) {
-                new StashCommand(new FileLocation(root), gitRunner(), request.getRepoHandle()).apply(chosenStash(request, values[0]).getCommit().getCommitId(), false, button == 1, output);
-            }
-        });
-        registerBranchJob(actions, ActionIds.stashDrop, StashTexts.getDropCommandName(), new String[] {"Stash:"}, root -> new String[][] {refNames(root, null)},
-                new String[] {StashTexts.getDropCommandName()}, (root, hg, button, values) -> {
-            try (LogRequest request = gitRequest(root)) {
-                new StashCommand(new FileLocation(root), gitRunner(), request.getRepoHandle()).drop(chosenStash(request, values[0]).getCommit().getCommitId(), output);
-            }
-        });
+        registerStashJob(actions, ActionIds.stashSave, StashTexts.getCommandName(), new String[] {"Message:"}, stashes -> new String[][] {{}},
+                new String[] {StashTexts.getCommandName()}, (button, stash, values) -> actionContext.saveStash(Strings.emptyToNull(values[0])));
+        registerStashJob(actions, ActionIds.stashApply, StashTexts.getApplyCommandName(), new String[] {"Stash:"}, ProjectWindow::stashChoices,
+                new String[] {StashTexts.getApplyCommandName(), "Apply and Drop"}, (button, stash, values) -> actionContext.applyStash(stash, button == 1));
+        registerStashJob(actions, ActionIds.stashDrop, StashTexts.getDropCommandName(), new String[] {"Stash:"}, ProjectWindow::stashChoices,
+                new String[] {StashTexts.getDropCommandName()}, (button, stash, values) -> actionContext.dropStash(stash));
         branchActions.register(actions, ActionIds.reset, ResetTexts.getTitle(), branchActions::reset, null);
         registerBranchJob(actions, ActionIds.revert, RevertTexts.getCommandName(), new String[] {"Commit:"}, root -> new String[][] {{"HEAD"}},
                 new String[] {RevertTexts.getCommandName()}, (root, hg, button, values) -> {

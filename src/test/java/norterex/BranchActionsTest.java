@@ -105,7 +105,13 @@ public class BranchActionsTest {
 		AppDriver.chooseMenuItem("Local", "Drop Stash");
 		AppDriver.fillAndClick("Drop Stash", "Drop Stash");
 		AppDriver.waitForOutput(work, "git stash list | wc -l", "0");
-		AppDriver.sh(work, "git checkout -q -- a.txt");
+
+		// the older of two stashes, applied and dropped
+		AppDriver.sh(work, "git stash -q -m older && echo newer >> a.txt && git stash -q -m newer");
+		AppDriver.chooseMenuItem("Local", "Apply Stash");
+		AppDriver.fillAndClick("Apply Stash", "Apply and Drop", AppDriver.sh(work, "git stash list | sed -n 2p"));
+		AppDriver.waitForOutput(work, "git stash list | sed 's/.*: //'; git diff --stat | wc -l", "newer\n2");
+		AppDriver.sh(work, "git checkout -q -- a.txt && git stash drop -q");
 	}
 
 	@Test

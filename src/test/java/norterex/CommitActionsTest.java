@@ -36,6 +36,16 @@ public class CommitActionsTest {
 	public void a_commitSelectedFiles() throws Exception {
 		AppDriver.selectFiles("a.txt", "c.txt");
 		AppDriver.chooseMenuItem("Local", "Commit");
+		// without a message the dialog does not commit
+		AppDriver.waitFor("Commit disabled without a message", shells -> {
+			for (Shell shell : shells) {
+				final Button commit = !shell.isDisposed() && shell.isVisible() && shell.getText().equals("Commit") ? AppDriver.find(new Shell[] {shell}, Button.class, "Commit") : null;
+				if (commit != null && !commit.isEnabled()) {
+					return "disabled";
+				}
+			}
+			return null;
+		});
 		commitWithMessage("second");
 		AppDriver.waitForOutput(work, "git log -1 --format=%s", "second");
 		assertEquals("a.txt\nsub/c.txt", AppDriver.output(work, "git show --format= --name-only HEAD"));
