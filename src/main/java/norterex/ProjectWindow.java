@@ -367,89 +367,10 @@ public final class ProjectWindow extends ProjectViewTab {
         dialog.open();
     }
 
-    // the first-commit commit dialog on the selected (else all) changed files of the first Git root, whose checked files CommitCommand commits;
-    // the first commit's CommitAction commits with Mercurial only
-    private void commit() {
-        final File repoRoot = firstRoot();
-        final boolean merging;
-        final boolean initial;
-        try {
-            merging = new File(repoRoot, ".git/MERGE_HEAD").exists();
-            initial = git(repoRoot, "rev-list", "-n", "1", "--all").isEmpty();
-        } catch (AppException e) {
-            Dialogs.showError(CommitTexts.getName(), String.valueOf(e.getMessage()), e.getDetail(), true, getShell());
-            return;
-        }
-        final LocalRepository repository = LocalRepository.open(repoRoot, FilePath.ROOT, null);
-        final List<ChangedFileNode> nodes = new java.util.ArrayList<ChangedFileNode>();
-        for (java.util.Map.Entry<File, String> entry : content.getFileStates(!merging && !content.getSelectedFiles().isEmpty()).entrySet()) {
-            final FileState state = commitState(entry.getValue());
-            if (state != null) {
-                nodes.add(new ChangedFileNode(new RepositoryFile(repository, FilePath.parse(repoRoot.toPath().relativize(entry.getKey().toPath()).toString().replace(File.separatorChar, '/'))), state));
-            }
-        }
-        if (nodes.isEmpty() && !merging) {
-            Dialogs.info(CommitTexts.getName(), "There is nothing to commit.", "No changed files were found in your repository.", false, getUiContext());
-            return;
-        }
-        final PendingCommitMessage2 message = pendingMessage(repository, true);
-        final boolean[] moves = {true};
-        final CommitDialog dialog = new CommitDialog(ChangedFileList.of(nodes, java.util.Collections.emptyList()), true, merging, null,
-                merging ? "not applicable while in merging state" : initial ? "not applicable for initial commit" : null, entry -> { }, repository, app,
-                new com.miratra.richtext.gui.DialogBoundsStore(), new DetectMovesOption() {
-                    public void setSelected(boolean selected) {
-                        moves[0] = selected;
-                    }
-
-                    public boolean isSelected() {
-                        return moves[0];
-                    }
-                }, new CommitValidator() {
-                    public boolean isMovesAllowed() {
-                        return true;
-                    }
-
-                    public boolean isAmendAllowed() {
-                        return true;
-                    }
-                }, message, getUiContext());
-        dialog.open(new AbstractTask() {
-            @Override
-            protected void onSuccess() {
-                final List<RepositoryEntry2> entries = new java.util.ArrayList<RepositoryEntry2>(dialog.getSelectedFiles().values());
-                final boolean amend = dialog.isAmend();
-                runInBackground(CommitTexts.getName(), () -> {
-                    if (merging) {
-                        git(repoRoot, "add", "-A");
-                        new CommitCommand(repository, gitRunner(), new File(System.getProperty("java.io.tmpdir"))).commit(message.getValue(), false, false, false, false, null, output, FailureHandler.NONE);
-                    } else {
-                        final List<FilePath> paths = entries.stream().map(RepositoryEntry2::getPath).collect(Collectors.toList());
-                        final List<String> add = new java.util.ArrayList<String>(Arrays.asList("add", "-A", "--"));
-                        paths.forEach(path -> add.add(path.toString()));
-                        git(repoRoot, add.toArray(new String[0]));
-                        new CommitCommand(repository, gitRunner(), new File(System.getProperty("java.io.tmpdir"))).commitFiles(paths, message.getValue(), amend, false, output, FailureHandler.NONE);
-                    }
-                    message.clearValue();
-                });
-            }
-        });
-    }
-
     // the message kept for the next commit of the selected repository, which the Commit Message view edits
     @Nullable
     FileBackedSetting pendingMessage() {
         return actionContext.getPendingMessage();
-    }
-
-    // the message kept for the next commit, in the .git directory
-    @NotNull
-    private static PendingCommitMessage2 pendingMessage(@NotNull LocalRepository repository, boolean git) {
-        return (git ? new PendingCommitMessage2(repository) {
-            @Override
-            protected File getFile() {
-                return new File(repository.getFile(), ".git/NORTEREX_PENDING_MESSAGE");
-            }
-        } : new PendingCommitMessage2(repository)).clearPending();
     }
 
     // runs hg with the arguments in the root; its output
@@ -645,7 +566,7 @@ public final class ProjectWindow extends ProjectViewTab {
     // a Branch/Local job: asks for its fields (choices from the first root), then runs the job on each root off the UI thread
     private void registerBranchJob(@NotNull ActionRegistry actions, @NotNull ActionId id, @NotNull String title, @NotNull String[] labels,
                                    @NotNull Function<File, String[][]> choices, @NotNull String[] buttons, @NotNull BranchJob job) {
-        final boolean gitOnly = id == ActionIds.stashSave || id == ActionIds.stashApply || id == ActionIds.stashDrop || id == ActionIds.revert || id == ActionIds.branchRename
+        final boolean gitOnly = id == ActionIds.revert || id == ActionIds.branchRename
                 || id == ActionIds.squashCommits || id.toString().contains("submodule") || id.toString().startsWith("flow");
         actions.register(new ContentComponent(title) {
             @Override
@@ -656,7 +577,7 @@ public final class ProjectWindow extends ProjectViewTab {
             @Override
             protected void execute() {
                 askRemote(title, labels, choices.apply(firstRoot()), buttons, (button, values) -> {
-                    if (!values[0].isEmpty() || id == ActionIds.stashSave) {
+                    if (!values[0].isEmpty()) {
                         runRemoteJob(title, (root, hg) -> job.run(root, hg, button, values));
                     }
                 });
@@ -676,7 +597,7 @@ public final class ProjectWindow extends ProjectViewTab {
             names.add(first);
         }
         try {
-            final String out = new File(root, ".git").exists() ? git(root, prefixes.length == 0 ? new String[] {"stash", "list"} : concat(new String[] {"for-each-ref", "--format=%(refname:short)"}, prefixes)) : "";
+            final String out = new File(root, ".git").exists() ? git(root, concat(new String[] {"for-each-ref", "--format=%(refname:short)"}, prefixes)) : "";
             names.addAll(out.isEmpty() ? java.util.Collections.<String>emptyList() : Arrays.asList(out.split("\n")));
         } catch (AppException e) {
             LoggerFactory.getLogger("norterex.project.branches").warn("Could not list the refs of " + root, e);
@@ -691,11 +612,37 @@ public final class ProjectWindow extends ProjectViewTab {
         return result;
     }
 
-    // the stash of the root chosen as "stash@{n}: ..."
+    private interface StashJob {
+        void run(int button, @Nullable StashItem stash, @NotNull String[] values);
+    }
+
+    // a Git stash job: asks for its fields (the stashes of the repository as choices), then hands the chosen stash to the action context
+    private void registerStashJob(@NotNull ActionRegistry actions, @NotNull ActionId id, @NotNull String title, @NotNull String[] labels,
+                                  @NotNull Function<List<StashItem>, String[][]> choices, @NotNull String[] buttons, @NotNull StashJob job) {
+        actions.register(new ContentComponent(title) {
+            @Override
+            public boolean isEnabled() {
+                return actionContext.getRepository() != null;
+            }
+
+            @Override
+            protected void execute() {
+                final List<StashItem> stashes = actionContext.getStashes();
+                final String[][] shown = choices.apply(stashes);
+                askRemote(title, labels, shown, buttons, (button, values) -> {
+                    final int index = Arrays.asList(shown[0]).indexOf(values[0]);
+                    if (id == ActionIds.stashSave || index >= 0) {
+                        job.run(button, index >= 0 ? stashes.get(index) : null, values);
+                    }
+                });
+            }
+        }, id);
+    }
+
+    // the stashes as "stash@{n}: message"
     @NotNull
-    private static ReflogEntry2 chosenStash(@NotNull LogRequest request, @NotNull String choice) {
-        final int index = Integer.parseInt(choice.replaceAll("^stash@\\{(\\d+)\\}.*", "$1"));
-        return (ReflogEntry2) RefList.listStashes(request.getRepoHandle()).get(index);
+    private static String[][] stashChoices(@NotNull List<StashItem> stashes) {
+        return new String[][] {stashes.stream().map(stash -> stash + ": " + stash.getName()).toArray(String[]::new)};
     }
 
     @NotNull
@@ -749,24 +696,12 @@ public final class ProjectWindow extends ProjectViewTab {
                 }
             }
         });
-        registerBranchJob(actions, ActionIds.stashSave, StashTexts.getCommandName(), new String[] {"Message:"}, root -> new String[][] {{}},
-                new String[] {StashTexts.getCommandName()}, (root, hg, button, values) -> {
-            try (LogRequest request = gitRequest(root)) {
-                new StashCommand(new FileLocation(root), gitRunner(), request.getRepoHandle()).save(false, false, Strings.emptyToNull(values[0]), output);
-            }
-        });
-        registerBranchJob(actions, ActionIds.stashApply, StashTexts.getApplyCommandName(), new String[] {"Stash:"}, root -> new String[][] {refNames(root, null)},
-                new String[] {StashTexts.getApplyCommandName(), "Apply and Drop"}, (root, hg, button, values) -> {
-            try (LogRequest request = gitRequest(root)) {
-                new StashCommand(new FileLocation(root), gitRunner(), request.getRepoHandle()).apply(chosenStash(request, values[0]).getCommit().getCommitId(), false, button == 1, output);
-            }
-        });
-        registerBranchJob(actions, ActionIds.stashDrop, StashTexts.getDropCommandName(), new String[] {"Stash:"}, root -> new String[][] {refNames(root, null)},
-                new String[] {StashTexts.getDropCommandName()}, (root, hg, button, values) -> {
-            try (LogRequest request = gitRequest(root)) {
-                new StashCommand(new FileLocation(root), gitRunner(), request.getRepoHandle()).drop(chosenStash(request, values[0]).getCommit().getCommitId(), output);
-            }
-        });
+        registerStashJob(actions, ActionIds.stashSave, StashTexts.getCommandName(), new String[] {"Message:"}, stashes -> new String[][] {{}},
+                new String[] {StashTexts.getCommandName()}, (button, stash, values) -> actionContext.saveStash(Strings.emptyToNull(values[0])));
+        registerStashJob(actions, ActionIds.stashApply, StashTexts.getApplyCommandName(), new String[] {"Stash:"}, ProjectWindow::stashChoices,
+                new String[] {StashTexts.getApplyCommandName(), "Apply and Drop"}, (button, stash, values) -> actionContext.applyStash(stash, button == 1));
+        registerStashJob(actions, ActionIds.stashDrop, StashTexts.getDropCommandName(), new String[] {"Stash:"}, ProjectWindow::stashChoices,
+                new String[] {StashTexts.getDropCommandName()}, (button, stash, values) -> actionContext.dropStash(stash));
         branchActions.register(actions, ActionIds.reset, ResetTexts.getTitle(), branchActions::reset, null);
         registerBranchJob(actions, ActionIds.revert, RevertTexts.getCommandName(), new String[] {"Commit:"}, root -> new String[][] {{"HEAD"}},
                 new String[] {RevertTexts.getCommandName()}, (root, hg, button, values) -> {
@@ -1115,7 +1050,6 @@ public final class ProjectWindow extends ProjectViewTab {
         actions.register(remoteContext.later(new DeleteRemoteAction(remoteContext, remoteContext), "Delete Remote"), ActionIds.remoteDelete);
         actions.register(remoteContext.later(new FetchRemoteAction(remoteContext, remoteContext, new com.miratra.richtext.gui.RichTextGui()),
                 RemoteTexts.getFetchMoreLabel().replace("...", "")), ActionIds.remoteFetchMore);
-        registerRemote(actions, ActionIds.commit, CommitTexts.getLabel(), true, () -> GuiTheme.executeLater(ProjectWindow.this::commit));
         registerRemote(actions, ActionIds.selectCommittableFiles, SelectionTexts.getLabel(), false, () -> content.selectFiles(state -> commitState(state) != null));
         registerFilesJob(actions, ActionIds.stage, StageTexts.getCommandName(), true, (root, paths, hg) ->
                 new AddFilesCommand(root, gitRunner()).add(paths, true, true, output, FailureHandler.NONE));
