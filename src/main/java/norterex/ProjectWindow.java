@@ -1075,13 +1075,9 @@ public final class ProjectWindow extends ProjectViewTab {
                 }
             }
         });
-        registerFilesJob(actions, ActionIds.resolve, ResolveTexts.getLabel(), false, (root, paths, hg) -> {
-            if (hg != null) {
-                hg.createRenameCommand().resolve(paths, output, FailureHandler.NONE);
-            } else {
-                new AddFilesCommand(root, gitRunner()).add(paths, true, true, output, FailureHandler.NONE);
-            }
-        });
+        // Git only: Mercurial's Resolve is the first-commit ResolveAction (ProjectActionRegistry)
+        registerFilesJob(actions, ActionIds.resolve, ResolveTexts.getLabel(), true, (root, paths, hg) ->
+            new AddFilesCommand(root, gitRunner()).add(paths, true, true, output, FailureHandler.NONE));
         registerFilesJob(actions, ActionIds.ignore, IgnoreTexts.getActionName(), false, ProjectWindow::ignore);
         registerBranchJobs(actions);
         registerRebaseJobs(actions);
