@@ -40,6 +40,42 @@ final class ProjectRemoteContext implements FilterContext, ActionContext, Submod
     }
   }
 
+  /** Synchronizes the Git repository of the window: pulls into its branch as the branch is configured to (FetchOperation), then pushes the branch (PushCommand). */
+  void synchronize() {
+    final RepositoryInfo repository = getRepository();
+    if (repository == null) {
+      return;
+    }
+    final java.util.Map remotes = RepositoryGrouper.group(Collections.singleton(repository), SyncTexts.getCommandName(), getContext());
+    if (remotes.isEmpty()) {
+      Dialogs.showInfo(Application.getParent(), PullTexts.noRemoteRepositoryTitle(), PullTexts.noRemoteRepositoryMessage(), false, getContext());
+      return;
+    }
+    final FetchOperation pull = new FetchOperation(remotes, true, null, false, false, new Operations(), this, false, this);
+    runner.register(new CommandProvider<RepositoryRef>() {
+      @Override
+      public Set getCommands() {
+        return pull.getCommands();
+      }
+
+      @Override
+      public ActionListener execute(RepositoryRef context, OutputSink output, CommandCallback callback, FailureHandler handler, CancellationChecker checker)
+          throws AppException {
+        pull.execute(context, output, callback, handler, checker);
+        final RepositoryInfo pulled = Assertions.notNull(getRepository());
+        final RefName2 head = pulled.getHead();
+        if (head == null) {
+          return null;
+        }
+        final RefName2 upstream = pulled.getUpstreamBranch();
+        final String destination = upstream != null && upstream.isRemoteBranch() ? RefName2.fromBranch(upstream.getLocalName()).getFullRefName() : head.getFullRefName();
+        final PushDefinition definition = new PushDefinition();
+        definition.add(new PushEntry(pulled, null, RefSpecWrapper.create(head.getFullRefName(), destination, false), false));
+        return new PushCommand(definition).execute(context, output, callback, handler, checker);
+      }
+    }, new TaskInfo(SyncTexts.getCommandName()));
+  }
+
   /** Adds a remote to the Git repository of the window through the Add Remote dialog. */
   void addRemote() {
     final RepositoryInfo repository = getRepository();

@@ -295,39 +295,13 @@ public final class ProjectWindow extends ProjectViewTab {
     }
 
     // pulls (merging or rebasing) from the remote into the current branch
-    private void pull(@NotNull File root, @Nullable CommandFactory2 hg, @NotNull String remote, boolean rebase) throws AppException, java.io.IOException {
-        if (hg != null) {
-            hg.createPushCommand().pull(remote, rebase, output, null, null);
-            return;
-        }
-        final String branch = git(root, "symbolic-ref", "--short", "HEAD");
-        final org.eclipse.jgit.lib.Config config = gitRunner().getConfig(root);
-        final String merge = remote.equals(config.getString("branch", branch, "remote")) ? config.getString("branch", branch, "merge") : null;
-        git(root, "pull", rebase ? "--rebase" : "--no-rebase", remote, merge != null ? merge : branch);
+    private void pull(@NotNull CommandFactory2 hg, @NotNull String remote, boolean rebase) throws AppException {
+        hg.createPushCommand().pull(remote, rebase, output, null, null);
     }
 
-    // pushes the current branch to the target branch of the remote (null: its tracked branch, else the same name, tracked from then on)
-    private void push(@NotNull File root, @Nullable CommandFactory2 hg, @Nullable String remote, @Nullable String target) throws AppException {
-        if (hg != null) {
-            hg.createAddCommand().push(remote != null ? remote : "default", false, target != null ? new RefName3(target) : null, PushTarget.BRANCH, output, null, null);
-            return;
-        }
-        final String branch = git(root, "symbolic-ref", "--short", "HEAD");
-        if (remote != null) {
-            git(root, "push", remote, "HEAD:refs/heads/" + (target != null ? target : branch));
-            return;
-        }
-        final org.eclipse.jgit.lib.Config config = gitRunner().getConfig(root);
-        final String tracked = config.getString("branch", branch, "remote");
-        final String merge = config.getString("branch", branch, "merge");
-        final String[] remotes = remotes(root);
-        if (tracked != null && merge != null) {
-            git(root, "push", tracked, "HEAD:" + merge);
-        } else if (remotes.length == 0) {
-            throw new AppException(PullTexts.noRemoteRepositoryTitle(), "Add a remote repository to push to.");
-        } else {
-            git(root, "push", "--set-upstream", Arrays.asList(remotes).contains("origin") ? "origin" : remotes[0], branch);
-        }
+    // pushes the current branch to the target branch of the remote (null: its default path)
+    private void push(@NotNull CommandFactory2 hg, @Nullable String remote, @Nullable String target) throws AppException {
+        hg.createAddCommand().push(remote != null ? remote : "default", false, target != null ? new RefName3(target) : null, PushTarget.BRANCH, output, null, null);
     }
 
     // a dialog of labelled fields (editable drop-downs, the first choice preset) with the buttons and Cancel; the chosen button's index and the texts go to the action
@@ -1086,7 +1060,7 @@ public final class ProjectWindow extends ProjectViewTab {
             }
             askRemote(PullTexts.pullTitle(), new String[] {PullTexts.remoteLabel()}, new String[][] {remotes(firstRoot())},
                     new String[] {PullTexts.pullMergeLabel(), PullTexts.pullRebaseLabel(), PullTexts.fetchLabel()},
-                    (choice, values) -> runRemoteJob(choice == 2 ? PullTexts.fetchLabel() : PullTexts.pullTitle(), (root, hg) -> pull(root, hg, values[0], choice == 1)));
+                    (choice, values) -> runRemoteJob(choice == 2 ? PullTexts.fetchLabel() : PullTexts.pullTitle(), (root, hg) -> pull(hg, values[0], choice == 1)));
         });
         final ContentComponent pushAction = remoteContext.createPushAction();
         registerRemote(actions, ActionIds.push, PushTexts.getCommandName(), false, () -> {
@@ -1094,19 +1068,26 @@ public final class ProjectWindow extends ProjectViewTab {
                 GuiTheme.executeLater(pushAction::onClick);
                 return;
             }
-            runRemoteJob(PushTexts.pushTitle(), (root, hg) -> push(root, hg, null, null));
+            runRemoteJob(PushTexts.pushTitle(), (root, hg) -> push(hg, null, null));
         });
-        registerRemote(actions, ActionIds.pushTo, PushTexts.getPushToCommandName(), false, () -> askRemote(PushTexts.getPushToCommandName(),
-                new String[] {PullTexts.remoteLabel(), "Branch:"}, new String[][] {remotes(firstRoot()), {currentBranch(firstRoot())}}, new String[] {PushTexts.pushTitle()},
-                (choice, values) -> runRemoteJob(PushTexts.getPushToCommandName(), (root, hg) -> push(root, hg, values[0], values[1].isEmpty() ? null : values[1]))));
-        registerRemote(actions, ActionIds.sync, SyncTexts.getCommandName(), false, () -> runRemoteJob(SyncTexts.getCommandName(), (root, hg) -> {
-            final String[] remotes = remotes(root);
-            if (remotes.length == 0) {
-                throw new AppException(PullTexts.noRemoteRepositoryTitle(), PullTexts.noRemoteRepositoryMessage());
+        registerRemote(actions, ActionIds.pushTo, PushTexts.getPushToCommandName(), false, () -> {
+            if (isGit(firstRoot())) {
+                GuiTheme.executeLater(pushAction::onClick);
+                return;
             }
-            pull(root, hg, remotes[0], false);
-            push(root, hg, null, null);
-        }));
+            askRemote(PushTexts.getPushToCommandName(), new String[] {PullTexts.remoteLabel(), "Branch:"}, new String[][] {remotes(firstRoot()), {}}, new String[] {PushTexts.pushTitle()},
+                    (choice, values) -> runRemoteJob(PushTexts.getPushToCommandName(), (root, hg) -> push(hg, values[0], values[1].isEmpty() ? null : values[1])));
+        });
+        registerRemote(actions, ActionIds.sync, SyncTexts.getCommandName(), false, () -> {
+            if (isGit(firstRoot())) {
+                GuiTheme.executeLater(remoteContext::synchronize);
+                return;
+            }
+            runRemoteJob(SyncTexts.getCommandName(), (root, hg) -> {
+                pull(hg, "default", false);
+                push(hg, null, null);
+            });
+        });
         registerRemote(actions, ActionIds.remoteAdd, "Add Remote", true, () -> GuiTheme.executeLater(remoteContext::addRemote));
         actions.register(remoteContext.later(new EditRemoteAction(remoteContext, remoteContext), "Edit URL"), ActionIds.remoteEditUrl);
         registerRemote(actions, ActionIds.remoteRename, "Rename Remote", true, () -> askRemote("Rename Remote", new String[] {PullTexts.remoteLabel(), "New name:"},

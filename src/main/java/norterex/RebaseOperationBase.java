@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-/** Runs a merge or rebase of a pull in the background and reports its failure in the output. */
+/** Runs the merge or rebase of a pull in the fetch's own job, before its repository view is closed, and reports its failure in the output. */
 public abstract class RebaseOperationBase {
 	private final String title;
 	private final RepositoryView view;
@@ -26,12 +26,6 @@ public abstract class RebaseOperationBase {
 	protected abstract void performPull(boolean interactive, @NotNull RepositoryView view, @NotNull Settings2 output, @NotNull FailureHandler failureHandler) throws AppException;
 
 	public void start() {
-		final Thread thread = new Thread(this::run, title);
-		thread.setDaemon(true);
-		thread.start();
-	}
-
-	private void run() {
 		failureHandler.setMessage(title);
 		try {
 			performPull(interactive, view, output, failureHandler);

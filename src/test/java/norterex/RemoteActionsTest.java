@@ -116,9 +116,18 @@ public class RemoteActionsTest {
 		addRemote("second", "file://" + second.getPath());
 		AppDriver.waitForOutput(work, "git remote get-url second", "file://" + second.getPath());
 
+		// Push To opens the first-commit Push dialog, which asks for the branch of the tracked remote to push to
 		AppDriver.chooseMenuItem("Remote", "Push To");
-		AppDriver.fillAndClick("Push To", "Push", "second", "feature");
-		AppDriver.waitForOutput(second, "git rev-parse feature", AppDriver.sh(work, "git rev-parse HEAD"));
+		AppDriver.waitFor("Push dialog", shells -> {
+			final Shell dialog = AppDriver.shellTitled(shells, "Push");
+			if (dialog == null) {
+				return null;
+			}
+			AppDriver.findAll(new Shell[] {dialog}, org.eclipse.swt.widgets.Text.class).get(0).setText("feature");
+			AppDriver.click(AppDriver.find(new Shell[] {dialog}, Button.class, "Push"));
+			return "pushed";
+		});
+		AppDriver.waitForOutput(bare, "git rev-parse feature", AppDriver.sh(work, "git rev-parse HEAD"));
 
 		// with no branch list to pick a remote, Edit URL and Delete Remote work on the only remote
 		AppDriver.sh(work, "git remote remove origin");
