@@ -174,16 +174,16 @@ public abstract class BranchPanel<T> {
         return;
       }
       final List<RefGroup> groups = new ArrayList<RefGroup>(model.keySet());
-      groups.sort(Comparator.comparingInt(RefGroup::getSortKey));
+      groups.sort(comparator);
       for (final RefGroup group : groups) {
         final TreeItem groupItem = new TreeItem(control, SWT.NONE);
         groupItem.setText(group.getName());
         groupItem.setData(group);
         final List children = new ArrayList(model.get(group));
-        Collections.sort(children, comparator);
+        children.sort(Comparator.comparing(BranchPanel::labelOf, String.CASE_INSENSITIVE_ORDER));
         for (final Object child : children) {
           final TreeItem childItem = new TreeItem(groupItem, SWT.NONE);
-          childItem.setText(String.valueOf(child));
+          childItem.setText(labelOf(child));
           childItem.setData(child);
         }
         groupItem.setExpanded(group.isExpanded() || source.isBranchesGroup(group));
@@ -192,6 +192,11 @@ public abstract class BranchPanel<T> {
     finally {
       control.setRedraw(true);
     }
+  }
+
+  @NotNull
+  private static String labelOf(@Nullable Object item) {
+    return item instanceof BranchRef ? ((BranchRef) item).getName() : String.valueOf(item);
   }
 
   static final class RefTreeView {

@@ -1186,6 +1186,7 @@ public final class ProjectWindow extends ProjectViewTab {
         registerView(actions, ActionIds.windowOutput, "output");
         registerView(actions, ActionIds.windowCommitMessage, "message");
         registerView(actions, ActionIds.windowChanges, "changes");
+        registerView(actions, ActionIds.windowBranches, "branches");
         ProjectCompareServices.registerActions(actions, app, content, getUiContext());
         content.getChangesView().registerActions(actions);
         registerLayout(actions, ActionIds.windowLayoutSetMain, LayoutSettings.MAIN);

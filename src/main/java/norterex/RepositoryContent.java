@@ -57,6 +57,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
     // the Mercurial working copies of the project as the last refresh found them
     private final Map<File, LocalRefreshRoot> hgRoots = new java.util.concurrent.ConcurrentHashMap<File, LocalRefreshRoot>();
     private final ProjectChangesView changesView;
+    private final ProjectBranchesView branchesView;
 
     public RepositoryContent(@NotNull ProjectWindow window, @NotNull AppContext app, @NotNull ToolbarBuilder toolbar) {
         this.window = window;
@@ -83,6 +84,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
         changesView = new ProjectChangesView(location -> app.getGitServices().getRepositories().open(location, 0, window.getUiContext()),
                 location -> app.getHgServices().createFactory(location, 0, window.getUiContext()), new PreviewState(), app.getSettings());
         fileMonitor = new FileWatchService(app.getSettings(), app.getNotifications(), window.getUiContext());
+        branchesView = new ProjectBranchesView(app, window.getUiContext());
     }
 
     // watches the roots of the shown project (none when no project is shown)
@@ -183,6 +185,8 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
                         return changesView.createControl(viewParent);
                     case "output":
                         return window.getOutputPanel().createPopup("output", pane -> { }).create(viewParent);
+                    case "branches":
+                        return branchesView.createControl(viewParent);
                     default:
                         return null;
                 }
@@ -208,6 +212,9 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
         layoutPanel.showView(viewId);
         if (viewId.equals("files")) {
             table.setFocus();
+        }
+        if (viewId.equals("branches")) {
+            branchesView.invoke();
         }
     }
 
@@ -361,6 +368,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
         }
         if (project == null) {
             treeModel.select(null);
+            branchesView.show(null);
             return;
         }
         final List<DirectoryNode> roots = new ArrayList<DirectoryNode>();
@@ -381,6 +389,8 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
         treeModel.select(new DirectoryNode(null, null, project.getName(), roots));
         showPendingMessage();
         changesView.firePathsChanged(Collections.emptySet());
+        final File firstRoot = project.getRootPaths().getPaths().isEmpty() ? null : project.getRootPaths().getPaths().get(0);
+        branchesView.show(firstRoot == null || new File(firstRoot, ".git").exists() ? null : AppConstants.findHgRoot(firstRoot));
         refreshEnded = System.currentTimeMillis();
     }
 

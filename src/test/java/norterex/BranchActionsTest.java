@@ -176,6 +176,27 @@ public class BranchActionsTest {
 		AppDriver.chooseMenuItem("Branch", "Merge");
 		AppDriver.fillAndClick("Merge", "Merge", "hgfeature");
 		AppDriver.waitForOutput(hg, "hg log -r 'p2()' --template '{branch}'", "hgfeature");
+
+		// Window > Branches: the first-commit branch browser lists the branches and the tags
+		AppDriver.chooseMenuItem("Window", "Branches");
+		assertEquals("Branches: default hgfeature; Tags: t1", AppDriver.waitFor("Branches view", shells -> {
+			for (org.eclipse.swt.widgets.Tree tree : AppDriver.findAll(shells, org.eclipse.swt.widgets.Tree.class)) {
+				if (tree.getItemCount() == 0 || !tree.getItem(0).getText().equals("Branches")) {
+					continue;
+				}
+				final StringBuilder groups = new StringBuilder();
+				for (org.eclipse.swt.widgets.TreeItem group : tree.getItems()) {
+					groups.append(groups.length() > 0 ? "; " : "").append(group.getText()).append(':');
+					for (org.eclipse.swt.widgets.TreeItem item : group.getItems()) {
+						if (!item.getText().equals("tip")) {
+							groups.append(' ').append(item.getText());
+						}
+					}
+				}
+				return groups.toString().contains("t1") ? groups.toString() : null;
+			}
+			return null;
+		}));
 	}
 
 
