@@ -53,6 +53,27 @@ final class ProjectBranchesView implements DisplaySettings, Callback {
     }
   }
 
+  /** A double click on a branch or tag in the view runs the window's Check Out/Update. */
+  void bind(@NotNull ActionHandler actions) {
+    if (browser != null) {
+      browser.scheduleAction(ActionIds.checkout, actions, browser::getSelectionState);
+    }
+  }
+
+  /** The names of the branches and tags selected in the view. */
+  @NotNull
+  String[] getSelectedNames() {
+    final java.util.List<String> names = new java.util.ArrayList<String>();
+    if (browser != null) {
+      for (Object item : browser.getItems()) {
+        if (item instanceof RevisionItem) {
+          names.add(((RevisionItem) item).getName());
+        }
+      }
+    }
+    return names.toArray(new String[0]);
+  }
+
   @Override
   public void invoke() {
     if (browser != null) {

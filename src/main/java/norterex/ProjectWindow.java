@@ -691,7 +691,7 @@ public final class ProjectWindow extends ProjectViewTab {
                 new AddTagCommand(root, gitRunner(), new File(System.getProperty("java.io.tmpdir"))).addTag(values[0], null, false, Strings.emptyToNull(values[1]), output);
             }
         });
-        registerBranchJob(actions, ActionIds.checkout, CheckOutTexts.getTitle(), new String[] {"Branch:"}, root -> new String[][] {{}},
+        registerBranchJob(actions, ActionIds.checkout, CheckOutTexts.getTitle(), new String[] {"Branch:"}, root -> new String[][] {content.getBranchesView().getSelectedNames()},
                 new String[] {CheckOutTexts.getCommandName()}, (root, hg, button, values) -> hg.createUpdateCommand().run(UpdateMode.CHECK, () -> values[0], output, FailureHandler.NONE, CancellationChecker.NONE));
         actions.register(gitOrHg(branches.getAction(new CheckoutLauncher(branches, new CheckoutStore(), branches, branches), CheckOutTexts.getTitle()),
                 actions.getAction(ActionIds.checkout)), ActionIds.checkout);

@@ -205,6 +205,12 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
     public void bindMenus(@NotNull ActionHandler actions, @NotNull AbstractRepositoryContext context, @NotNull ToolLookup tools) {
         directories.setMenu(new DirectoryMenuView(actions, context, tools, this, window.getShell()).getMenu());
         table.setMenu(new FileMenu(actions, tools, this, window.getShell()).getMenu());
+        branchesView.bind(actions);
+    }
+
+    @NotNull
+    public ProjectBranchesView getBranchesView() {
+        return branchesView;
     }
 
     /** Shows the view of this id and puts the focus into it. */

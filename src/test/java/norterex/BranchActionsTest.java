@@ -197,6 +197,25 @@ public class BranchActionsTest {
 			}
 			return null;
 		}));
+
+		// a double click on a branch of the view checks it out through the Check Out dialog
+		AppDriver.sh(hg, "hg commit -qm merged");
+		AppDriver.waitFor("hgfeature in the Branches view", shells -> {
+			for (org.eclipse.swt.widgets.Tree tree : AppDriver.findAll(shells, org.eclipse.swt.widgets.Tree.class)) {
+				if (tree.getItemCount() > 0 && tree.getItem(0).getText().equals("Branches")) {
+					for (org.eclipse.swt.widgets.TreeItem item : tree.getItem(0).getItems()) {
+						if (item.getText().equals("hgfeature")) {
+							tree.setSelection(item);
+							tree.getDisplay().asyncExec(() -> tree.notifyListeners(org.eclipse.swt.SWT.DefaultSelection, new org.eclipse.swt.widgets.Event()));
+							return item;
+						}
+					}
+				}
+			}
+			return null;
+		});
+		AppDriver.fillAndClick("Check Out", "Check Out");
+		AppDriver.waitForOutput(hg, "hg identify -b", "hgfeature");
 	}
 
 
