@@ -128,7 +128,8 @@ public class ProjectViewsTest {
 	public void f_hangingCommandBringsUpTheDialog() throws Exception {
 		AppDriver.sh(work, "printf '#!/bin/sh\\nsleep 60\\n' > ../hang.sh && chmod +x ../hang.sh && git config core.sshCommand \"$PWD/../hang.sh\""
 				+ " && git remote add origin ssh://example.invalid/x.git && git config branch.master.remote origin && git config branch.master.merge refs/heads/master");
-		AppDriver.chooseMenuItem("Remote", "Synchronize");
+		AppDriver.chooseMenuItem("Remote", "Push Commits");
+		AppDriver.fillAndClick("Push Commits", "Push");
 		AppDriver.waitFor("the hanging process dialog", shells -> {
 			final Button exit = AppDriver.find(shells, Button.class, "Exit Process");
 			if (exit != null) {
@@ -136,8 +137,8 @@ public class ProjectViewsTest {
 			}
 			return exit;
 		});
-		// the pull of Synchronize ends (its message box stays until the test's JVM ends)
-		AppDriver.waitForOutput(work, "pgrep -f 'pull --no-rebas[e] origin' | wc -l", "0");
+		// the git push of Push Commits ends (its message box stays until the test's JVM ends)
+		AppDriver.waitForOutput(work, "pgrep -f 'gi[t] push origin' | wc -l", "0");
 	}
 
 	private static void selectDirectory(String name) throws InterruptedException {
