@@ -294,14 +294,18 @@ public final class ProjectWindow extends ProjectViewTab {
         return project == null || project.getRootPaths().getPaths().isEmpty() ? null : project.getRootPaths().getPaths().get(0);
     }
 
-    // pulls (merging or rebasing) from the remote into the current branch
-    private void pull(@NotNull CommandFactory2 hg, @NotNull String remote, boolean rebase) throws AppException {
-        hg.createPushCommand().pull(remote, rebase, output, null, null);
+    // pulls (merging or rebasing) from the remote into the current branch of a Mercurial root (a Git root of the project pulls through the Pull dialog)
+    private void pull(@Nullable CommandFactory2 hg, @NotNull String remote, boolean rebase) throws AppException {
+        if (hg != null) {
+            hg.createPushCommand().pull(remote, rebase, output, null, null);
+        }
     }
 
-    // pushes the current branch to the target branch of the remote (null: its default path)
-    private void push(@NotNull CommandFactory2 hg, @Nullable String remote, @Nullable String target) throws AppException {
-        hg.createAddCommand().push(remote != null ? remote : "default", false, target != null ? new RefName3(target) : null, PushTarget.BRANCH, output, null, null);
+    // pushes the current branch of a Mercurial root to the target branch of the remote (null: its default path); a Git root pushes through the Push dialog
+    private void push(@Nullable CommandFactory2 hg, @Nullable String remote, @Nullable String target) throws AppException {
+        if (hg != null) {
+            hg.createAddCommand().push(remote != null ? remote : "default", false, target != null ? new RefName3(target) : null, PushTarget.BRANCH, output, null, null);
+        }
     }
 
     // a dialog of labelled fields (editable drop-downs, the first choice preset) with the buttons and Cancel; the chosen button's index and the texts go to the action
