@@ -182,6 +182,46 @@ public class BranchActionsTest {
 		AppDriver.chooseMenuItem("Branch", "Merge");
 		AppDriver.fillAndClick("Merge", "Merge", "hgfeature");
 		AppDriver.waitForOutput(hg, "hg log -r 'p2()' --template '{branch}'", "hgfeature");
+
+		// Window > Branches: the first-commit branch browser lists the branches and the tags
+		AppDriver.chooseMenuItem("Window", "Branches");
+		assertEquals("Branches: default hgfeature; Tags: t1", AppDriver.waitFor("Branches view", shells -> {
+			for (org.eclipse.swt.widgets.Tree tree : AppDriver.findAll(shells, org.eclipse.swt.widgets.Tree.class)) {
+				if (tree.getItemCount() == 0 || !tree.getItem(0).getText().equals("Branches")) {
+					continue;
+				}
+				final StringBuilder groups = new StringBuilder();
+				for (org.eclipse.swt.widgets.TreeItem group : tree.getItems()) {
+					groups.append(groups.length() > 0 ? "; " : "").append(group.getText()).append(':');
+					for (org.eclipse.swt.widgets.TreeItem item : group.getItems()) {
+						if (!item.getText().equals("tip")) {
+							groups.append(' ').append(item.getText());
+						}
+					}
+				}
+				return groups.toString().contains("t1") ? groups.toString() : null;
+			}
+			return null;
+		}));
+
+		// a double click on a branch of the view checks it out through the Check Out dialog
+		AppDriver.sh(hg, "hg commit -qm merged");
+		AppDriver.waitFor("hgfeature in the Branches view", shells -> {
+			for (org.eclipse.swt.widgets.Tree tree : AppDriver.findAll(shells, org.eclipse.swt.widgets.Tree.class)) {
+				if (tree.getItemCount() > 0 && tree.getItem(0).getText().equals("Branches")) {
+					for (org.eclipse.swt.widgets.TreeItem item : tree.getItem(0).getItems()) {
+						if (item.getText().equals("hgfeature")) {
+							tree.setSelection(item);
+							tree.getDisplay().asyncExec(() -> tree.notifyListeners(org.eclipse.swt.SWT.DefaultSelection, new org.eclipse.swt.widgets.Event()));
+							return item;
+						}
+					}
+				}
+			}
+			return null;
+		});
+		AppDriver.fillAndClick("Check Out", "Check Out");
+		AppDriver.waitForOutput(hg, "hg identify -b", "hgfeature");
 	}
 
 
