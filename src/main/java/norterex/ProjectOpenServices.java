@@ -61,9 +61,23 @@ final class ProjectOpenServices implements ExecutableManager, DirectoryHolder, P
         final boolean mercurial = isMercurial(source);
         final ProjectNode project = mercurial ? new HgProject() : new GitProject(null);
         project.setName(app.getSettingsManager().getProjects().formatName(directory.getName()));
-        final ActionListener done = result -> open(project, directory);
-        ProjectOpenServices.this.run(mercurial ? new HgCloneCommand(source, directory, getHgSettings(owner), done)
-            : new GitCloneCommand(source, directory, getGitSettings(owner), done), new TaskInfo(CloneTexts.getName()));
+        if (mercurial) {
+          // the first-commit CloneAction adds the clone to the project and the project to the list; then the window shows it
+          final RepositoryWindow repositoryWindow = window.getRepositoryWindow();
+          final CloneAction clone = new CloneAction(source, directory, (HgProject) project, app.getSettingsManager().getProjects(), repositoryWindow,
+              new HgContext(getHgSettings(owner).getExecutable(), directory.getAbsoluteFile().getParentFile(), app.getHgServices().getSessionPool()));
+          repositoryWindow.getContext().getExecutor().execute((failureHandler, cancellationChecker) -> {
+            final ActionListener result = clone.execute(failureHandler, cancellationChecker);
+            return result == null ? null : target -> {
+              result.apply(target);
+              if (app.getSettingsManager().getProjects().getProjects().contains(project)) {
+                app.getProjectWindows().findNode(project, window);
+              }
+            };
+          });
+          return;
+        }
+        ProjectOpenServices.this.run(new GitCloneCommand(source, directory, getGitSettings(owner), result -> open(project, directory)), new TaskInfo(CloneTexts.getName()));
       }
     });
   }

@@ -111,6 +111,12 @@ public final class ProjectWindow extends ProjectViewTab {
         return statusPanel;
     }
 
+    /** The window as the first-commit Mercurial operations know it: its action context, Output view and file states. */
+    @NotNull
+    RepositoryWindow getRepositoryWindow() {
+        return new RepositoryWindow(actionContext, getOutputPanel(), content);
+    }
+
     @NotNull
     public OutputPanel getOutputPanel() {
         return outputPanel;

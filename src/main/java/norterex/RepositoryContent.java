@@ -29,7 +29,7 @@ import org.jetbrains.annotations.Nullable;
 import com.miratra.richtext.gui.DockingContext;
 import com.miratra.richtext.gui.GuiTheme;
 
-public final class RepositoryContent extends AbstractTabPage implements SetFilter, GitTabPage, HgTabPage {
+public final class RepositoryContent extends AbstractTabPage implements SetFilter, StatusProvider, GitTabPage, HgTabPage {
     private static final Logger2 LOG = LoggerFactory.getLogger("norterex.project.files");
 
     private final ProjectWindow window;
@@ -693,6 +693,12 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
     @Override
     public SetFilter getModel() {
         return this;
+    }
+
+    // the file states to show again (a clone's, all of them): the view is refreshed
+    @Override
+    public void setFilter(@NotNull Set<FilePath> paths) {
+        filter(paths);
     }
 
     @Override

@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
-/** Project > Open Repository on plain directories offers to initialize them; the window then shows the new Git or Mercurial repository. */
+/** Project > Open Repository on plain directories offers to initialize them; the window then shows the new Git or Mercurial repository; Project > Clone of the Mercurial one. */
 public class InitRepositoryTest {
 	@Test
 	public void openingPlainDirectoriesInitializesGitAndMercurial() throws Exception {
@@ -29,6 +29,24 @@ public class InitRepositoryTest {
 		AppDriver.waitForOutput(hgDirectory, "hg status && echo clean", "clean");
 		AppDriver.window(hgDirectory);
 		assertEquals("", AppDriver.sh(gitDirectory, "git status --porcelain"));
+
+		// Project > Clone of the Mercurial repository: the first-commit CloneAction, then the window shows the clone
+		AppDriver.sh(hgDirectory, "echo h > h.txt && hg commit -qAm 'hg first'");
+		final File clone = new File(hgDirectory.getParentFile(), hgDirectory.getName() + "-clone");
+		AppDriver.chooseMenuItemLater("Project", "Clone");
+		AppDriver.waitFor("Clone dialog", shells -> {
+			final Shell dialog = AppDriver.shellTitled(shells, "Clone");
+			if (dialog == null) {
+				return null;
+			}
+			final java.util.List<Text> fields = AppDriver.findAll(new Shell[] {dialog}, Text.class);
+			fields.get(0).setText(hgDirectory.getPath());
+			fields.get(1).setText(clone.getPath());
+			later(AppDriver.find(new Shell[] {dialog}, Button.class, "Finish"));
+			return "clone";
+		});
+		AppDriver.waitForOutput(clone, "hg log --template '{desc}'", "hg first");
+		AppDriver.window(clone);
 	}
 
 	// Project > Open Repository on the directory, the type chosen in the question, then Finish on the project page
