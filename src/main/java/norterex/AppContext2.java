@@ -68,4 +68,8 @@ public interface AppContext2 {
 
     @NotNull
     ClientFactory getScheduler();
+
+    /** Tells the windows which settings files have changed. */
+    @NotNull
+    PathChangeNotifier getSettingsNotifier();
 }

@@ -2,13 +2,18 @@ package norterex;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** A commit line of the log table: the graph row it is drawn with and the commit node and log entry it shows. */
-public class CommitRow implements Subscription, Keyed {
+/**
+ * A commit line of the log table: the graph row it is drawn with and the commit node and log entry it shows. It is the selected item that the log's
+ * actions read: a collection of its refs (empty when it stands for no commit), the selection of its commit and local branch.
+ */
+public class CommitRow implements Subscription, Keyed, RefCollection<RefInfo>, Selection, RefSelectionItem, ItemSelection {
   private final GraphRow row;
   private final GraphNode node;
   private final Position position;
@@ -153,6 +158,109 @@ public class CommitRow implements Subscription, Keyed {
       }
     }
     return rows;
+  }
+
+  @NotNull
+  @Override
+  public Iterator<RefInfo> iterator() {
+    final List<RefInfo> refs = new ArrayList<>();
+    for (Object ref : node.getRefs()) {
+      refs.add((RefInfo)ref);
+    }
+    return refs.iterator();
+  }
+
+  @Override
+  public boolean isEmpty() {
+    return isVirtual();
+  }
+
+  /** The first local branch of the commit, if any. */
+  @NotNull
+  @Override
+  public HasRef getTarget() {
+    return () -> {
+      for (Object ref : node.getRefs()) {
+        if (ref instanceof CommitRef && ((CommitRef)ref).isLocalBranch()) {
+          return ((CommitRef)ref).getRef();
+        }
+      }
+      return null;
+    };
+  }
+
+  @Override
+  public boolean isMultiple() {
+    return false;
+  }
+
+  @Nullable
+  @Override
+  public ObjectId2 getRevision() {
+    return node.getCommit();
+  }
+
+  @NotNull
+  @Override
+  public GraphNode getGraphNode() {
+    return node;
+  }
+
+  /** The commit as the root of its tree. */
+  @NotNull
+  @Override
+  public CommitNode getItem() {
+    return new CommitNode(FilePath.ROOT, node.getCommit(), null, Collections.<RefMarker>emptyList(), null, TreeEntryKind.directory, false);
+  }
+
+  @Override
+  public boolean isHidden() {
+    return false;
+  }
+
+  @NotNull
+  @Override
+  public Set getNodes() {
+    throw new UnsupportedOperationException("A log row holds no project nodes");
+  }
+
+  @NotNull
+  @Override
+  public SelectionSummary getStatus() {
+    throw new UnsupportedOperationException("A log row has no file status");
+  }
+
+  @NotNull
+  @Override
+  public SelectionSummary getSummary() {
+    throw new UnsupportedOperationException("A log row has no file status");
+  }
+
+  @Override
+  public LocalRepository getRepository() {
+    throw new UnsupportedOperationException("A log row has no local repository of a project");
+  }
+
+  @Override
+  public void addListener(@NotNull ContentComponent listener) {
+    throw new UnsupportedOperationException("A log row does not change");
+  }
+
+  @Override
+  public void register(@NotNull ContentComponent action) {
+    throw new UnsupportedOperationException("A log row does not change");
+  }
+
+  @Nullable
+  @Override
+  public Object getSelectedNode() {
+    return node;
+  }
+
+  @Nullable
+  @Override
+  public HgProject getProject() {
+    return null;
   }
 
   @Override

@@ -11,7 +11,7 @@ final class CommonActionIds {
   static final ActionId COMMENTS_VIEW = GraphActions.showComments;
   static final ActionId COPY_NAME = GraphActions.copyName;
   static final ActionId COPY_PATH = GraphActions.copyRelativePath;
-  static final ActionId CREATE_BRANCH = GraphActions.addBranch;
+  static final ActionId CREATE_BRANCH = ActionId.of("log.createBranch");
   static final ActionId CREATE_PULL_REQUEST = GraphActions.createPullRequest;
   static final ActionId CUSTOMIZE_TOOLBAR = GraphActions.customize;
   static final ActionId DEFAULT_COLORING = GraphActions.coloringDefault;

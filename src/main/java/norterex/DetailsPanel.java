@@ -86,13 +86,13 @@ public abstract class DetailsPanel
         return;
       }
 
-      if ((subscription != null) && (Objects.equals(this.selectedItem, subscription.getItem()))) {
+      if ((subscription != null) && (Objects.equals(this.selectedItem, subscription.getKey()))) {
         return;
       }
     }
 
     this.selection = subscription;
-    this.selectedItem = (subscription != null ? (ObjectId2)subscription.getItem() : null);
+    this.selectedItem = (subscription != null ? (ObjectId2)subscription.getKey() : null);
     this.selectedLabel = (subscription != null ? describeItem(subscription) : null);
 
     updateView();

@@ -303,6 +303,12 @@ final class GitServices implements AppContext2, AppContext2.LogService, Reposito
 
     @NotNull
     @Override
+    public PathChangeNotifier getSettingsNotifier() {
+        return settingsManager.getListeners();
+    }
+
+    @NotNull
+    @Override
     public ProgressCallback getCallback() {
         return (commandName, failure, window) -> Dialogs.confirm(commandName, failure.getMessage(),
             "Local changes would be overwritten. Run the step again, discarding them?", commandName, true, window);

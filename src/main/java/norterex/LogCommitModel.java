@@ -35,7 +35,11 @@ final class LogCommitModel implements CommitListModel {
 
     @Override
     public void addListener(@NotNull Object listener) {
-        selectionListeners.add((Listener2)listener);
+        if (listener instanceof ContentComponent) {
+            addAction((ContentComponent)listener);
+        } else {
+            selectionListeners.add((Listener2)listener);
+        }
     }
 
     @Override
@@ -82,7 +86,7 @@ final class LogCommitModel implements CommitListModel {
     @NotNull
     @Override
     public BranchStatus getBranchStatus() {
-        throw new UnsupportedOperationException("The log window does not read the branch status of " + host.getLocation());
+        return new LogBranchStatus((RepositoryInfo)host.getLocation(), (CommitRow)list.getSelectedCommit());
     }
 
     @NotNull

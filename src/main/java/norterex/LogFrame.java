@@ -72,8 +72,16 @@ public class LogFrame extends AbstractView implements DisplaySettings, DateForma
     @NotNull
     private final DateFormats dateFormats = new DateFormats(DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT),
                                                             DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.LONG));
+    @NotNull
+    final LogGraphCache logGraph;
+    @NotNull
+    private final PreferenceStore settings;
+    @NotNull
+    private final ToolbarBuilder toolbar = new ToolbarBuilder();
     @Nullable
     private RepositoryInfo repository;
+    @Nullable
+    RepositoryActions repositoryActions;
     @Nullable
     BranchPanel branchesPanel;
     @Nullable
@@ -98,13 +106,26 @@ public class LogFrame extends AbstractView implements DisplaySettings, DateForma
         getShell().setSize(1000, 700);
         toolBar = new ToolBar(getShell(), SWT.FLAT | SWT.RIGHT);
         toolBar.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-        final ToolbarBuilder toolbar = new ToolbarBuilder();
         toolbar.add(GraphActions.refresh);
-        toolbarManager = new LogToolbarManager(toolBar, toolbar, actions);
+        toolbarManager = new LogToolbarManager(toolBar, toolbar, new ActionHandler() {
+            @Nullable
+            @Override
+            public ContentComponent getAction(@NotNull ActionId id) {
+                final ContentComponent action = actions.getAction(id);
+                return action != null || repositoryActions == null ? action : repositoryActions.getKind().getAction(id);
+            }
+
+            @Nullable
+            @Override
+            public ActionItem getItem(@NotNull ActionId id) {
+                final ActionItem item = actions.getItem(id);
+                return item != null || repositoryActions == null ? item : repositoryActions.getKind().getItem(id);
+            }
+        });
 
         final SashForm main = new SashForm(getShell(), SWT.VERTICAL);
         main.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-        final PreferenceStore settings = new PreferenceStore(new java.io.File(root.getFile(), ".git/norterex-log.properties"));
+        settings = new PreferenceStore(new java.io.File(root.getFile(), ".git/norterex-log.properties"));
         final CommentSource comments = new EmptyCommentSource();
         final Composite graph = new Composite(main, SWT.NONE);
         graph.setLayout(layout);
@@ -138,7 +159,20 @@ public class LogFrame extends AbstractView implements DisplaySettings, DateForma
         rebuildToolbar();
         model = new LogCommitModel(commitsPanel, filesPanel.getTable(), uiContext, this);
         filesPanel.getTable().addSelectionListener(model::selectionChanged);
-        WorkspaceMenus.install(getShell(), model);
+        final RefFilter scope = relativePath.isRoot() ? RefFilter.ROOT : new RefFilter(null, java.util.Collections.singletonList(relativePath));
+        logGraph = new LogGraphCache(new BlameTarget() {
+            @NotNull
+            @Override
+            public Location getLocation() {
+                return root;
+            }
+
+            @NotNull
+            @Override
+            public RefFilter getPath() {
+                return scope;
+            }
+        }, null, null, false);
         setTitle((relativePath.isRoot() ? root.getFile().getName() : location.getName()) + " - Log");
     }
 
@@ -251,25 +285,11 @@ public class LogFrame extends AbstractView implements DisplaySettings, DateForma
     /** Loads the commit graph with the log of the repository (restricted to the file of the window) and shows its rows. */
     void load() throws AppException {
         GuiTheme.checkUiThread();
-        final RefFilter scope = relativePath.isRoot() ? RefFilter.ROOT : new RefFilter(null, java.util.Collections.singletonList(relativePath));
-        final LogGraphCache graph = new LogGraphCache(new BlameTarget() {
-            @NotNull
-            @Override
-            public Location getLocation() {
-                return root;
-            }
-
-            @NotNull
-            @Override
-            public RefFilter getPath() {
-                return scope;
-            }
-        }, null, null, false);
         final LogOptions options = context.getSettingsStore().getRootSettings(root).getLogSettings();
         try (LogRequest request = context.getLogService().createLogRequest(root, 0, uiContext)) {
-            graph.loadGraph(state -> tips(state), state -> java.util.Collections.emptyList(), request, false, options, CancellationChecker.NONE);
-            graph.remapRoots(((LogState)graph.getCounter()).getNodes());
-            graph.resumeLog(request, new LogCallback() {
+            logGraph.loadGraph(state -> tips(state), state -> java.util.Collections.emptyList(), request, false, options, CancellationChecker.NONE);
+            logGraph.remapRoots(((LogState)logGraph.getCounter()).getNodes());
+            logGraph.resumeLog(request, new LogCallback() {
                 @Override
                 public void onEntry() {
                 }
@@ -281,9 +301,19 @@ public class LogFrame extends AbstractView implements DisplaySettings, DateForma
             }, CancellationChecker.NONE);
             commitsPanel.setRefs(trackingInfo(request.getRepoHandle().getJGitRepository().getConfig()));
         }
-        final LogState state = (LogState)graph.getCounter();
+        final LogState state = (LogState)logGraph.getCounter();
         repository = state.getRepository();
-        final List rows = layouter.layout(new HashSet(state.getNodes()), graph);
+        if (repositoryActions == null) {
+            repositoryActions = LogWindowActions.create(this, context, repository, settings);
+            WorkspaceMenus.install(getShell(), repositoryActions.getActions().getAction(GraphActions.copyId),
+                                   repositoryActions.getActions().getAction(GraphActions.copyMessage));
+            toolbar.setSeparator(true);
+            for (ActionId id : repositoryActions.getActionGroup().getEntries()) {
+                toolbar.add(id);
+            }
+            rebuildToolbar();
+        }
+        final List rows = layouter.layout(new HashSet(state.getNodes()), logGraph);
         commitsPanel.setCommits(rows);
         if (range.getSecond() != null) {
             final CommitRow selected = commitsPanel.findCommit(range.getSecond().getId());

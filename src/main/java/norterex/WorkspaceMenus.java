@@ -28,11 +28,16 @@ final class WorkspaceMenus {
 
     /** Gives the log window the Edit menu whose items copy the id or message of the commit selected in its model. */
     static void install(@NotNull Shell shell, @NotNull CommitListModel model) {
+        install(shell, ShellActions.createCopyIdAction(model, shell.getDisplay()), ShellActions.createCopyMessageAction(model, shell.getDisplay()));
+    }
+
+    /** Gives the log window the Edit menu whose items run the copy id and copy message actions. */
+    static void install(@NotNull Shell shell, @NotNull ContentComponent copyId, @NotNull ContentComponent copyMessage) {
         final ActionRegistry actions = new ActionRegistry();
         final MenuBar bar = new MenuBar();
         bar.add(createWorkspace(actions));
-        actions.register(ShellActions.createCopyIdAction(model, shell.getDisplay()), ActionIds.copyCommitId);
-        actions.register(ShellActions.createCopyMessageAction(model, shell.getDisplay()), ActionIds.copyCommitMessage);
+        actions.register(copyId, ActionIds.copyCommitId);
+        actions.register(copyMessage, ActionIds.copyCommitMessage);
         bar.createMenuBar(shell, actions, new ActionInfo());
     }
 }

@@ -1,0 +1,154 @@
+package norterex;
+
+import java.util.ArrayList;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.ToolBar;
+import org.jetbrains.annotations.NotNull;
+
+import com.miratra.richtext.gui.LayoutSettings;
+import com.miratra.richtext.gui.MenuHost;
+import com.miratra.richtext.gui.ShellProvider;
+
+/** Builds the first-commit RepositoryActions of a Git log window from the window's parts, and gives its graph their context menu. */
+final class LogWindowActions {
+  static final ActionId ADD_BRANCH = GraphActions.addBranch;
+  static final ActionId ADD_TAG = GraphActions.addTag;
+
+  private LogWindowActions() {
+  }
+
+  @NotNull
+  static RepositoryActions create(@NotNull LogFrame frame, @NotNull AppContext2 app, @NotNull RepositoryInfo repository, @NotNull PreferenceStore settings) {
+    final LogActionContext context = new LogActionContext(frame, app);
+    final LogFileView fileView = new LogFileView(frame.filesPanel);
+    final LogWindowServices services = new LogWindowServices(app, frame.getRoot(), settings, frame.getDateFormats().getShortFormat(), context, fileView);
+    final Composite hidden = new Composite(frame.getShell(), SWT.NONE);
+    final GridData hiddenData = new GridData();
+    hiddenData.exclude = true;
+    hidden.setLayoutData(hiddenData);
+    hidden.setVisible(false);
+    final ToolBarVisibilityToggle toolBarToggle = new ToolBarVisibilityToggle() {
+      @Override
+      protected ToolbarBuilder getPreferenceState() {
+        return frame.toolbarManager.getToolbarBuilder();
+      }
+
+      @Override
+      protected ToolBar getToolBar() {
+        return frame.toolBar;
+      }
+    };
+    final RefTreeModel refTree = RefTreeModel.create(location -> new ArrayList<CommitRefs>(((LogState) frame.logGraph.getCounter()).getRefs()), new FilterHolder(),
+                                                     new RefTreeBuilder(true, true, true, true, false));
+    final HostingProviderController hosting = new HostingProviderController(repository, context, app.getSelection2(), context);
+    final RepositoryActions actions = new RepositoryActions(frame.model, shellProvider(frame.toolBar), fileView, context, frame.commitsPanel, frame.filesPanel,
+        services, new FileSessionFactory(frame.getRoot().getFile()), context, context, context, context, context, context, new OutputPanel(() -> true),
+        new TreeLayoutPanel(hidden, new LayoutSettings()), toolBarToggle, new RefModels(frame.commitsPanel, frame.logGraph), refTree, context, context, hosting);
+    actions.getActions().register(new AddBranchAtCommit(frame.model, context, settings), ADD_BRANCH);
+    final MenuHost graphPopup = actions.createGraphPopup(frame.model, context, hosting.getCommentModel(), hosting.getCommentEditContext());
+    frame.commitsPanel.setMenu(new Menu(frame.getShell(), SWT.POP_UP));
+    frame.commitsPanel.setMenuHost((menu, position) -> showGraphPopup(graphPopup, actions, menu, position));
+    return actions;
+  }
+
+  // the first-commit graph menu, with adding a branch or tag at the commit after it
+  private static void showGraphPopup(@NotNull MenuHost graphPopup, @NotNull RepositoryActions actions, @NotNull Menu menu, @NotNull Point position) {
+    for (MenuItem item : menu.getItems()) {
+      item.dispose();
+    }
+    graphPopup.showPopup(menu, position);
+    final MenuBuilder refs = new MenuBuilder("refs");
+    refs.addSeparator();
+    refs.add(ADD_BRANCH);
+    refs.add(ADD_TAG);
+    refs.build(actions.getKind(), null, true, menu);
+    menu.setLocation(position);
+    menu.setVisible(true);
+  }
+
+  @NotNull
+  private static ShellProvider shellProvider(@NotNull ToolBar toolBar) {
+    return new ShellProvider() {
+      @NotNull
+      @Override
+      public ToolBar getToolBar() {
+        return toolBar;
+      }
+
+      @NotNull
+      @Override
+      public ContentComponent getTopBar() {
+        return bar("top");
+      }
+
+      @NotNull
+      @Override
+      public ContentComponent getBottomBar() {
+        return bar("bottom");
+      }
+
+      @NotNull
+      @Override
+      public ContentComponent getLeftBar() {
+        return bar("left");
+      }
+
+      @NotNull
+      @Override
+      public ContentComponent getRightBar() {
+        return bar("right");
+      }
+    };
+  }
+
+  // the log window has no side bars to show or hide
+  @NotNull
+  private static ContentComponent bar(@NotNull String side) {
+    return new ContentComponent(side) {
+      @Override
+      public boolean isEnabled() {
+        return false;
+      }
+
+      @Override
+      protected void execute() {
+        throw new UnsupportedOperationException("The log window has no " + side + " bar");
+      }
+    };
+  }
+
+  /** Adds a branch at the selected commit through the first-commit Add Branch dialog and operation. */
+  private static final class AddBranchAtCommit extends ContentComponent {
+    @NotNull
+    private final CommitListModel model;
+    @NotNull
+    private final FilterContext context;
+    @NotNull
+    private final PreferenceStore settings;
+
+    AddBranchAtCommit(@NotNull CommitListModel model, @NotNull FilterContext context, @NotNull PreferenceStore settings) {
+      super(BranchStrings.addBranchLabel());
+      this.model = model;
+      this.context = context;
+      this.settings = settings;
+      model.addAction(this);
+    }
+
+    @Override
+    public boolean isEnabled() {
+      return model.getSoleItemTarget(false, false) instanceof ChangeSet;
+    }
+
+    @Override
+    protected void execute() {
+      final ChangeSet commit = (ChangeSet) Assertions.notNull(model.getSoleItemTarget(false, false));
+      AddBranchHandler.addBranch(model.getLocation(), new ObjectIdProvider(commit.getId()), context, settings, view -> { });
+    }
+  }
+}
