@@ -243,6 +243,7 @@ public class LogFrame extends AbstractView implements DisplaySettings, DateForma
         final CommitRow row = (CommitRow)commitsPanel.getSelectedCommit();
         detailsPanel.setSelection(row, false);
         model.selectionChanged();
+        toolbarManager.refresh();
         if (row != null && row.getCommitId() != null) {
             final List<Commit> parents = row.getNode().getEntry().getParentIds();
             final ObjectId2 parent = parents.isEmpty() ? null : parents.get(0);

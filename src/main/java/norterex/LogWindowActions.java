@@ -51,6 +51,7 @@ final class LogWindowActions {
         services, new FileSessionFactory(frame.getRoot().getFile()), context, context, context, context, context, context, new OutputPanel(() -> true),
         new TreeLayoutPanel(hidden, new LayoutSettings()), toolBarToggle, new RefModels(frame.commitsPanel, frame.logGraph), refTree, context, context, hosting);
     actions.getActions().register(new AddBranchAtCommit(frame.model, context, settings), ADD_BRANCH);
+    actions.getActions().register(new AddTagAtCommit(frame.model, context), ADD_TAG);
     final MenuHost graphPopup = actions.createGraphPopup(frame.model, context, hosting.getCommentModel(), hosting.getCommentEditContext());
     frame.commitsPanel.setMenu(new Menu(frame.getShell(), SWT.POP_UP));
     frame.commitsPanel.setMenuHost((menu, position) -> showGraphPopup(graphPopup, actions, menu, position));
@@ -149,6 +150,46 @@ final class LogWindowActions {
     protected void execute() {
       final ChangeSet commit = (ChangeSet) Assertions.notNull(model.getSoleItemTarget(false, false));
       AddBranchHandler.addBranch(model.getLocation(), new ObjectIdProvider(commit.getId()), context, settings, view -> { });
+    }
+  }
+
+  /** Adds a tag at the selected commit, named in the Add Tag dialog, through the first-commit AddTagCommand. */
+  private static final class AddTagAtCommit extends ContentComponent {
+    @NotNull
+    private final CommitListModel model;
+    @NotNull
+    private final FilterContext context;
+
+    AddTagAtCommit(@NotNull CommitListModel model, @NotNull FilterContext context) {
+      super("Add Tag");
+      this.model = model;
+      this.context = context;
+      model.addAction(this);
+    }
+
+    @Override
+    public boolean isEnabled() {
+      return model.getSoleItemTarget(false, false) instanceof ChangeSet;
+    }
+
+    @Override
+    protected void execute() {
+      final ObjectId2 commit = ((ChangeSet) Assertions.notNull(model.getSoleItemTarget(false, false))).getId();
+      final AddTagDialog dialog = new AddTagDialog(commit, context.getOwner());
+      dialog.show(new AbstractTask() {
+        @Override
+        protected void run() {
+          context.getHistoryModel().runOperation(new KeyedOperation(model.getLocation()) {
+            @Override
+            protected ActionListener process(RepositoryEntry2 entry, RepositoryView view, OutputSink output, CommandCallback callback,
+                                             FailureHandler failureHandler, CancellationChecker cancellation) throws AppException {
+              view.getAddTagCommand().addTag(dialog.getTagName(), new ObjectIdProvider(commit), false, dialog.getMessage(), output.getStatus());
+              callback.onResult(entry, RefreshMode.REPOSITORY, false);
+              return null;
+            }
+          }, new TaskInfo(BranchTexts.getAddTagCommandName()));
+        }
+      });
     }
   }
 }

@@ -1528,6 +1528,15 @@ public class RepositoryView {
         return new FetchOperation2(location, new GitRunner(git, Runnable::run, NullScriptRunner.instance, GitRunnerListener.DEFAULT), repository);
     }
 
+    /** Runs git tag in the repository, with the git executable the repository was opened with. */
+    @NotNull
+    public AddTagCommand getAddTagCommand() {
+        final org.eclipse.jgit.util.FS fs = repository.getFS();
+        final File git = fs instanceof PrefixedFS ? ((PrefixedFS) fs).getGitExecutable() : null;
+        return new AddTagCommand(location.getFile(), new GitRunner(git, Runnable::run, NullScriptRunner.instance, GitRunnerListener.DEFAULT),
+                                 new File(System.getProperty("java.io.tmpdir")));
+    }
+
     /** Runs git diff in the repository, with the git executable the repository was opened with. */
     @NotNull
     public DiffCommand getDiffCommand() {
