@@ -17,7 +17,8 @@ final class CheckoutAction extends AbstractCommitAction {
 
   protected void checkoutCommit(@NotNull CommitListModel model) {
     final ChangeSet commit = (ChangeSet) Assertions.notNull(model.getSoleItemTarget(false, false));
-    RefActions.checkout(new ObjectIdProvider(commit.getId()), (RepositoryInfo) model.getLocation(),
+    final RefName2 branch = this.selection.getCurrentRef();
+    RefActions.checkout(branch != null ? branch : new ObjectIdProvider(commit.getId()), (RepositoryInfo) model.getLocation(),
         this.context);
   }
 
