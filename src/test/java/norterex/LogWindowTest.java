@@ -9,6 +9,10 @@ import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
@@ -108,6 +112,65 @@ public class LogWindowTest {
 		assertEquals("add b: b.txt 1", selected);
 	}
 
+	@Test
+	public void graphMenuAddsBranchAndTagAtACommitChecksItOutAndCopiesItsId() throws Exception {
+		final File other = AppDriver.gitRepository("echo a > a.txt && git add . && git commit -qm one && git branch -M main",
+				"echo b > b.txt && git add . && git commit -qm two");
+		final String otherTitle = other.getName() + " - Log";
+		assertEquals(0, AppDriver.startSecondInstance("--log", other.getPath()));
+		rows(otherTitle, 2);
+		graphMenu(otherTitle, "one", "Add Branch");
+		AppDriver.fillAndClick("Add branch to selected commit", "Add Branch", "at-one");
+		AppDriver.waitForOutput(other, "git rev-parse at-one", AppDriver.sh(other, "git rev-parse main~1"));
+		graphMenu(otherTitle, "one", "Add Tag");
+		AppDriver.waitFor("Add Tag dialog", shells -> {
+			final Shell dialog = AppDriver.shellTitled(shells, "Add Tag");
+			if (dialog == null) {
+				return null;
+			}
+			final List<Text> fields = AppDriver.findAll(new Shell[] {dialog}, Text.class);
+			fields.get(0).setText("v-one");
+			fields.get(1).setText("the first");
+			final Button add = AppDriver.find(new Shell[] {dialog}, Button.class, "Add Tag");
+			dialog.getDisplay().asyncExec(() -> AppDriver.click(add));
+			return "clicked";
+		});
+		AppDriver.waitForOutput(other, "git tag -l --format='%(refname:short) %(contents:subject)'", "v-one the first");
+		AppDriver.waitFor("labels of one", shells -> String.join(", ", rowsNow(shells, otherTitle)).contains("at-one") ? "shown" : null);
+		graphMenu(otherTitle, "one", "Check Out");
+		AppDriver.waitForOutput(other, "git symbolic-ref --short HEAD", "at-one");
+		graphMenu(otherTitle, "two", "Copy ID");
+		assertEquals(AppDriver.sh(other, "git rev-parse main"), AppDriver.clipboard());
+	}
+
+	// selects the row of the log window titled windowTitle whose message is message, opens the graph's context menu and chooses item
+	private static void graphMenu(String windowTitle, String message, String item) throws InterruptedException {
+		AppDriver.waitFor(item + " on " + message, shells -> {
+			final Shell shell = AppDriver.shellTitled(shells, windowTitle);
+			final Table table = shell == null ? null : AppDriver.findAll(new Shell[] {shell}, Table.class).get(0);
+			for (int i = 0; table != null && i < table.getItemCount(); i++) {
+				if (table.getItem(i).getText(0).equals(message)) {
+					table.setSelection(i);
+					table.notifyListeners(SWT.Selection, new Event());
+					final Event detect = new Event();
+					detect.x = shell.getLocation().x + 50;
+					detect.y = shell.getLocation().y + 50;
+					table.notifyListeners(SWT.MenuDetect, detect);
+					final Menu menu = table.getMenu();
+					menu.setVisible(false);
+					for (MenuItem entry : menu.getItems()) {
+						if (entry.getText().replaceAll("\\t.*", "").replace("&", "").equals(item) && entry.isEnabled()) {
+							shell.getDisplay().asyncExec(() -> entry.notifyListeners(SWT.Selection, new Event()));
+							return "chosen";
+						}
+					}
+				}
+			}
+			return null;
+		});
+		AppDriver.display().syncExec(() -> { });
+	}
+
 	private static void setFilter(String text) throws InterruptedException {
 		AppDriver.waitFor("filter", shells -> {
 			final Text filter = AppDriver.findAll(new Shell[] {AppDriver.shellTitled(shells, title)}, Text.class).get(0);
@@ -119,6 +182,20 @@ public class LogWindowTest {
 	private static Table commitTable(Shell[] shells) {
 		final Shell shell = AppDriver.shellTitled(shells, title);
 		return shell == null ? null : AppDriver.findAll(new Shell[] {shell}, Table.class).get(0);
+	}
+
+	// the rows of the commit table of the window titled windowTitle as they are, message and labels
+	private static List<String> rowsNow(Shell[] shells, String windowTitle) {
+		final Shell shell = AppDriver.shellTitled(shells, windowTitle);
+		final List<String> rows = new ArrayList<>();
+		for (TableItem item : shell == null ? new TableItem[0] : AppDriver.findAll(new Shell[] {shell}, Table.class).get(0).getItems()) {
+			final List<String> labels = new ArrayList<>();
+			for (Object ref : ((CommitRow) item.getData()).getRefs()) {
+				labels.add(((CommitRef) ref).getName());
+			}
+			rows.add(item.getText(0) + " " + labels);
+		}
+		return rows;
 	}
 
 	// the rows of the commit table of the window titled windowTitle, message and labels, once it has count rows
