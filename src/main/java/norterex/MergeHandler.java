@@ -32,7 +32,7 @@ public final class MergeHandler extends LogSelectionAction<CommitListModel> {
       } else {
          RepositoryInfo revision = (RepositoryInfo) model.getRepository();
          CommitRow commit = (CommitRow) Assertions.assertNotNull(model.getSoleItem(false, false));
-         CommitId commitId = (CommitId) Assertions.assertNotNull(commit.getCommitId());
+         CommitId commitId = (CommitId) CommitIds.fromObjectId(CommitIds.toObjectId(Assertions.assertNotNull(commit.getCommitId())));
          IdProvider provider = MergeCommands.getMergeSource(commit);
          if (!ApplicabilityChecker.isApplicableTo(revision, OperationTypes.merge(), true, this.mergeOperation)) {
             String operationName = "Merge";
