@@ -18,7 +18,7 @@ final class CheckedRefMenuItem extends ContentComponent implements ChangeListene
       this.setEnabled(true);
       this.setVisible(true);
       this.setData(item.getMetaDir());
-      item.addListener((ChangeListener) this);
+      item.addSchemeListener(this);
     }
   }
 

@@ -82,6 +82,23 @@ public class LogFrame extends AbstractView implements DisplaySettings, DateForma
     private RepositoryInfo repository;
     @Nullable
     RepositoryActions repositoryActions;
+    /** The window's own actions, then those of its repository actions. */
+    @NotNull
+    private final ActionHandler handler = new ActionHandler() {
+        @Nullable
+        @Override
+        public ContentComponent getAction(@NotNull ActionId id) {
+            final ContentComponent action = actions.getAction(id);
+            return action != null || repositoryActions == null ? action : repositoryActions.getKind().getAction(id);
+        }
+
+        @Nullable
+        @Override
+        public ActionItem getItem(@NotNull ActionId id) {
+            final ActionItem item = actions.getItem(id);
+            return item != null || repositoryActions == null ? item : repositoryActions.getKind().getItem(id);
+        }
+    };
     @Nullable
     BranchPanel branchesPanel;
     @Nullable
@@ -107,21 +124,7 @@ public class LogFrame extends AbstractView implements DisplaySettings, DateForma
         toolBar = new ToolBar(getShell(), SWT.FLAT | SWT.RIGHT);
         toolBar.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         toolbar.add(GraphActions.refresh);
-        toolbarManager = new LogToolbarManager(toolBar, toolbar, new ActionHandler() {
-            @Nullable
-            @Override
-            public ContentComponent getAction(@NotNull ActionId id) {
-                final ContentComponent action = actions.getAction(id);
-                return action != null || repositoryActions == null ? action : repositoryActions.getKind().getAction(id);
-            }
-
-            @Nullable
-            @Override
-            public ActionItem getItem(@NotNull ActionId id) {
-                final ActionItem item = actions.getItem(id);
-                return item != null || repositoryActions == null ? item : repositoryActions.getKind().getItem(id);
-            }
-        });
+        toolbarManager = new LogToolbarManager(toolBar, toolbar, handler);
 
         final SashForm main = new SashForm(getShell(), SWT.VERTICAL);
         main.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
@@ -307,7 +310,7 @@ public class LogFrame extends AbstractView implements DisplaySettings, DateForma
         if (repositoryActions == null) {
             repositoryActions = LogWindowActions.create(this, context, repository, settings);
             WorkspaceMenus.install(getShell(), repositoryActions.getActions().getAction(GraphActions.copyId),
-                                   repositoryActions.getActions().getAction(GraphActions.copyMessage));
+                                   repositoryActions.getActions().getAction(GraphActions.copyMessage), context.getMainMenus().getContextMenus(), handler);
             toolbar.setSeparator(true);
             for (ActionId id : repositoryActions.getActionGroup().getEntries()) {
                 toolbar.add(id);

@@ -33,9 +33,26 @@ final class WorkspaceMenus {
 
     /** Gives the log window the Edit menu whose items run the copy id and copy message actions. */
     static void install(@NotNull Shell shell, @NotNull ContentComponent copyId, @NotNull ContentComponent copyMessage) {
+        install(shell, copyId, copyMessage, new MenuBar(), new ActionRegistry());
+    }
+
+    /** Gives the log window the menus of the main menus, whose items run the handler's actions, with this Edit menu in place of theirs. */
+    static void install(@NotNull Shell shell, @NotNull ContentComponent copyId, @NotNull ContentComponent copyMessage, @NotNull MenuBar mainMenus,
+                        @NotNull ActionHandler handler) {
         final ActionRegistry actions = new ActionRegistry();
         final MenuBar bar = new MenuBar();
-        bar.add(createWorkspace(actions));
+        final MenuBuilder edit = createWorkspace(actions);
+        for (MenuBuilder menu : mainMenus.getMenus()) {
+            if (menu.getTitle().equals(edit.getTitle())) {
+                bar.add(edit);
+            } else {
+                bar.add(menu);
+                bar.add(handler, new ActionInfo(), menu.getTitle());
+            }
+        }
+        if (!bar.getMenus().contains(edit)) {
+            bar.add(edit);
+        }
         actions.register(copyId, ActionIds.copyCommitId);
         actions.register(copyMessage, ActionIds.copyCommitMessage);
         bar.createMenuBar(shell, actions, new ActionInfo());
