@@ -63,8 +63,18 @@ public final class GuiTheme {
 		try {
 			current.asyncExec(runnable);
 			while (!shutdown && !current.isDisposed()) {
-				if (!current.readAndDispatch()) {
-					current.sleep();
+				try {
+					if (!current.readAndDispatch()) {
+						current.sleep();
+					}
+				}
+				catch (RuntimeException e) {
+					// a listener that failed goes to the program's handler of uncaught exceptions, which reports it; the windows stay
+					final Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+					if (handler == null) {
+						throw e;
+					}
+					handler.uncaughtException(Thread.currentThread(), e);
 				}
 			}
 		}
