@@ -9,6 +9,7 @@ public final class RebaseSkipAction extends RebaseStepBase {
 	@Override
 	protected boolean continueStep(RepositoryEntry2 node, RepositoryView repository, OutputSink settings, FailureHandler handler) throws AppException {
 		commandKey.info("Rebase skip " + node);
+		repository.getResetOp().reset(false, settings.getStatus(), RefName2.HEAD, ResetMode.hard, FailureHandler.SILENT);
 		RebaseOperation.skipRebase(settings.getStatus(), repository, handler);
 		return true;
 	}

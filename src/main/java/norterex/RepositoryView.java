@@ -42,7 +42,7 @@ public class RepositoryView {
         boolean isIndexClean(boolean ignoreUntracked);
         boolean hasNoUnstaged(boolean ignoreUntracked);
         boolean hasNoUncommitted(boolean ignoreUntracked);
-        boolean canCommit(boolean allowEmpty);
+        boolean canCommit(boolean ignoreUntracked);
     }
     /** Moves HEAD, and with it the index and the working tree as the mode says, to a commit (git reset). */
     public interface Resetter {
@@ -898,10 +898,8 @@ public class RepositoryView {
             }
 
             @Override
-            public boolean canCommit(boolean allowEmpty) {
-                final org.eclipse.jgit.api.Status status = status();
-                final boolean staged = !status.getAdded().isEmpty() || !status.getChanged().isEmpty() || !status.getRemoved().isEmpty();
-                return status.getConflicting().isEmpty() && (allowEmpty || staged);
+            public boolean canCommit(boolean ignoreUntracked) {
+                return isClean(ignoreUntracked);
             }
         };
     }
@@ -1095,7 +1093,10 @@ public class RepositoryView {
 
     @NotNull
     public CommitMerger getMerger() {
-        return (commit, head, handler) -> runGit(handler, null, "merge-recursive", commit.getValue() + "^", "--", head.getValue(), commit.getValue());
+        return (commit, head, handler) -> {
+            runGit(OutputHandler.QUIET, null, "update-index", "-q", "--refresh");
+            return runGit(handler, null, "merge-recursive", commit.getValue() + "^", "--", head.getValue(), commit.getValue());
+        };
     }
 
     @NotNull
@@ -1149,6 +1150,7 @@ public class RepositoryView {
                         in.write(buffer, 0, n);
                     }
                 }
+            } catch (IOException ignored) {
             }
             copyLines(process.getInputStream(), handler, false);
             final int exitCode = process.waitFor();

@@ -43,7 +43,6 @@ public class RebaseActionsTest {
 	}
 
 	@Test
-	@org.junit.Ignore("the first-commit RebaseOperation's abort leaves .git/rebase-merge and HEAD on the rebased commits; not yet found why")
 	public void b_rebaseConflictAbortSkipContinue() throws Exception {
 		final String clash = AppDriver.sh(work, "git checkout -q clash && git rev-parse HEAD");
 		conflictingRebase();
