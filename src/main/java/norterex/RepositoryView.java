@@ -528,6 +528,10 @@ public class RepositoryView {
         }
 
         public void update(@NotNull RefName2 ref, @NotNull IdProvider target, @Nullable String message, @NotNull OutputHandler handler) throws AppException {
+            if (ref.isHead() && target instanceof RefName2 && ((RefName2) target).isBranch()) {
+                updateSymbolic(ref, (RefName2) target, message, handler);
+                return;
+            }
             write(ref, target.getId(), message, handler);
         }
 

@@ -89,6 +89,18 @@ public class GitFlowTest {
 	}
 
 	@Test
+	public void e_rebaseFeatureFinish() throws Exception {
+		AppDriver.chooseSubmenuItem("Branch", "Git-Flow", "Start Feature");
+		dialog("Start", "rb");
+		AppDriver.waitForOutput(work, "git symbolic-ref --short HEAD", "feature/rb");
+		AppDriver.sh(work, "echo r > r.txt && git add r.txt && git commit -qm rb1 && git checkout -q develop && echo e > e.txt && git add e.txt && git commit -qm dev2 && git checkout -q feature/rb");
+		AppDriver.chooseSubmenuItem("Branch", "Git-Flow", "Finish Feature");
+		dialog("Finish", "Rebase onto 'develop'");
+		AppDriver.waitForOutput(work, "git symbolic-ref --short HEAD; git branch --list 'feature/rb'; git log -2 --format='%s %p' | wc -w; git log -2 --format=%s",
+				"develop\n4\nrb1\ndev2");
+	}
+
+	@Test
 	public void f_switchOff() throws Exception {
 		AppDriver.chooseSubmenuItem("Branch", "Git-Flow", "Configure");
 		dialog("Switch-Off Git-Flow");
