@@ -42,7 +42,7 @@ public class RepositoryView {
         boolean isIndexClean(boolean ignoreUntracked);
         boolean hasNoUnstaged(boolean ignoreUntracked);
         boolean hasNoUncommitted(boolean ignoreUntracked);
-        boolean canCommit(boolean allowEmpty);
+        boolean canCommit(boolean ignoreUntracked);
     }
     /** Moves HEAD, and with it the index and the working tree as the mode says, to a commit (git reset). */
     public interface Resetter {
@@ -528,6 +528,10 @@ public class RepositoryView {
         }
 
         public void update(@NotNull RefName2 ref, @NotNull IdProvider target, @Nullable String message, @NotNull OutputHandler handler) throws AppException {
+            if (ref.isHead() && target instanceof RefName2 && ((RefName2) target).isBranch()) {
+                updateSymbolic(ref, (RefName2) target, message, handler);
+                return;
+            }
             write(ref, target.getId(), message, handler);
         }
 
@@ -898,10 +902,8 @@ public class RepositoryView {
             }
 
             @Override
-            public boolean canCommit(boolean allowEmpty) {
-                final org.eclipse.jgit.api.Status status = status();
-                final boolean staged = !status.getAdded().isEmpty() || !status.getChanged().isEmpty() || !status.getRemoved().isEmpty();
-                return status.getConflicting().isEmpty() && (allowEmpty || staged);
+            public boolean canCommit(boolean ignoreUntracked) {
+                return isClean(ignoreUntracked);
             }
         };
     }
@@ -1095,7 +1097,10 @@ public class RepositoryView {
 
     @NotNull
     public CommitMerger getMerger() {
-        return (commit, head, handler) -> runGit(handler, null, "merge-recursive", commit.getValue() + "^", "--", head.getValue(), commit.getValue());
+        return (commit, head, handler) -> {
+            runGit(OutputHandler.QUIET, null, "update-index", "-q", "--refresh");
+            return runGit(handler, null, "merge-recursive", commit.getValue() + "^", "--", head.getValue(), commit.getValue());
+        };
     }
 
     @NotNull
@@ -1149,6 +1154,7 @@ public class RepositoryView {
                         in.write(buffer, 0, n);
                     }
                 }
+            } catch (IOException ignored) {
             }
             copyLines(process.getInputStream(), handler, false);
             final int exitCode = process.waitFor();
