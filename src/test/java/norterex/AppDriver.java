@@ -237,7 +237,7 @@ final class AppDriver {
 								sub.getMenu().notifyListeners(SWT.Show, new Event());
 								for (MenuItem entry : sub.getMenu().getItems()) {
 									if (label(entry).equals(item) && entry.isEnabled()) {
-										entry.notifyListeners(SWT.Selection, new Event());
+										shell.getDisplay().asyncExec(() -> entry.notifyListeners(SWT.Selection, new Event()));
 										return "chosen";
 									}
 								}
@@ -248,6 +248,7 @@ final class AppDriver {
 			}
 			return null;
 		});
+		display().syncExec(() -> { });
 	}
 
 	static void window(File repository) throws InterruptedException {
