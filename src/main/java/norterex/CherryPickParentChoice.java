@@ -21,7 +21,7 @@ class CherryPickParentChoice extends AbstractTask {
     @Override
     protected void run() {
         Integer parentIndex = this.chooser.getSelectedParent();
-        String id = this.commit.getId();
+        Object id = this.commit.getId();
         List ids = Collections.singletonList(id);
         boolean goesIntoMaster = this.mainlineFlags != null && this.mainlineFlags[0];
         this.owner.runCherryPick(this.selection, ids, parentIndex, goesIntoMaster);

@@ -17,7 +17,7 @@ class CherryPickSingleChoice extends CherryPickChoice {
 
     @Override
     protected void applyChoice(boolean commitAfterwards) {
-        String id = this.commit.getId();
+        Object id = this.commit.getId();
         List ids = Collections.singletonList(id);
         this.owner3.runCherryPick(this.selection, ids, null, commitAfterwards);
     }

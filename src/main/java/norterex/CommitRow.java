@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  * A commit line of the log table: the graph row it is drawn with and the commit node and log entry it shows. It is the selected item that the log's
  * actions read: a collection of its refs (empty when it stands for no commit), the selection of its commit and local branch.
  */
-public class CommitRow implements Subscription, Keyed, RefCollection<RefInfo>, Selection, RefSelectionItem, ItemSelection {
+public class CommitRow implements Subscription, Keyed, RefCollection<RefInfo>, Selection, RefSelectionItem, ItemSelection, SelectedCommit {
   private final GraphRow row;
   private final GraphNode node;
   private final Position position;
@@ -116,6 +116,16 @@ public class CommitRow implements Subscription, Keyed, RefCollection<RefInfo>, S
   @NotNull
   public List<CommitRow> getParents() {
     return toRows(row.getParents());
+  }
+
+  @NotNull
+  @Override
+  public List<ObjectId2> getParentIds() {
+    final List<ObjectId2> ids = new java.util.ArrayList<>();
+    for (CommitRow parent : getParents()) {
+      ids.add(parent.getId());
+    }
+    return ids;
   }
 
   @NotNull

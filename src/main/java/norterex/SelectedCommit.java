@@ -4,11 +4,10 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-/** A commit picked in the log, as cherry-pick reads it: its id and the ids of its parents. */
+/** A commit picked in the log (a row of its commit list), as cherry-pick reads it: its id and the ids of its parents. */
 public interface SelectedCommit {
-  @NotNull
-  String getId();
+  ObjectId2 getId();
 
   @NotNull
-  List<String> getParentIds();
+  List<ObjectId2> getParentIds();
 }
