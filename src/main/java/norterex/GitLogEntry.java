@@ -5,6 +5,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import org.eclipse.jgit.lib.PersonIdent;
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.jgit.treewalk.filter.TreeFilter;
 import org.jetbrains.annotations.NotNull;
@@ -16,12 +17,15 @@ public final class GitLogEntry implements CommitEntry2 {
   private final RefFilter scope;
   private final PathResolver resolver;
   private final TreeFilter filter;
+  private final Mailmap mailmap;
 
-  public GitLogEntry(@NotNull RevCommit commit, @NotNull RefFilter scope, @NotNull PathResolver resolver, @Nullable TreeFilter filter) {
+  public GitLogEntry(@NotNull RevCommit commit, @NotNull RefFilter scope, @NotNull PathResolver resolver, @Nullable TreeFilter filter,
+                     @Nullable Mailmap mailmap) {
     this.commit = commit;
     this.scope = scope;
     this.resolver = resolver;
     this.filter = filter;
+    this.mailmap = mailmap;
   }
 
   @Override
@@ -62,7 +66,11 @@ public final class GitLogEntry implements CommitEntry2 {
     for (Object item : scope.getItems()) {
       paths.add((FilePath)item);
     }
-    return new ChangeSet(CommitInfo2.fromCommit(commit, resolver), Arrays.asList(commit.getParents()), paths, filter);
+    final CommitInfo2 info = CommitInfo2.fromCommit(commit, resolver);
+    final CommitInfo2 mapped = mailmap == null || info.getAuthor() == null ? info
+      : new CommitInfo2(info.getCommitId(), info.getTreeId(), PersonInfo.fromIdent(map(commit.getAuthorIdent())),
+                        PersonInfo.fromNullableIdent(map(commit.getCommitterIdent())), info.getCommitMessage(), info.getMetaData(), info.getParents());
+    return new ChangeSet(mapped, Arrays.asList(commit.getParents()), paths, filter);
   }
 
   @Override
@@ -70,8 +78,16 @@ public final class GitLogEntry implements CommitEntry2 {
   public CommitInfo4 getCommitInfo() {
     final Commit id = getCommitId();
     final ObjectId2 secondParent = commit.getParentCount() > 1 ? IdConverter.toCommit(commit.getParent(1).getId()) : null;
-    final String user = commit.getAuthorIdent().getName() + " <" + commit.getAuthorIdent().getEmailAddress() + ">";
-    return new CommitInfo4(id, id, secondParent, user, commit.getAuthorIdent().getWhen(), commit.getFullMessage(), null);
+    final PersonIdent author = map(commit.getAuthorIdent());
+    final String user = author.getName() + " <" + author.getEmailAddress() + ">";
+    return new CommitInfo4(id, id, secondParent, user, author.getWhen(), commit.getFullMessage(), null);
+  }
+
+  /** A person of the commit as the mailmap maps its e-mail address, keeping the time and its zone. */
+  @Nullable
+  private PersonIdent map(@Nullable PersonIdent person) {
+    final PersonIdent mapped = mailmap != null && person != null ? mailmap.create(person.getEmailAddress(), person.getName(), person.getWhen()) : null;
+    return mapped != null ? new PersonIdent(mapped, person.getWhen(), person.getTimeZone()) : person;
   }
 
   @Override

@@ -1,5 +1,6 @@
 package norterex;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -99,6 +100,7 @@ public final class GitLogRunner implements LogRunner {
     final Repository repo = repository.getJGitRepository();
     final PathResolver resolver = repository.getSettings();
     final TreeFilter filter = scope.isRoot() ? null : createFilter(scope, followRenames, repo);
+    final Mailmap mailmap = readMailmap(repo);
     try (RevWalk walk = new RevWalk(repo); RevWalk fullWalk = new RevWalk(repo)) {
       walk.sort(RevSort.COMMIT_TIME_DESC);
       fullWalk.sort(RevSort.COMMIT_TIME_DESC);
@@ -117,13 +119,13 @@ public final class GitLogRunner implements LogRunner {
         }
         if (listener != null) {
           for (RevCommit full = fullWalk.next(); full != null; full = fullWalk.next()) {
-            listener.visit(new GitLogEntry(full, RefFilter.ROOT, resolver, null), true);
+            listener.visit(new GitLogEntry(full, RefFilter.ROOT, resolver, null, mailmap), true);
             if (full.equals(commit)) {
               break;
             }
           }
         }
-        if (!consumer.test(new GitLogEntry(commit, scope, resolver, filter))) {
+        if (!consumer.test(new GitLogEntry(commit, scope, resolver, filter, mailmap))) {
           return false;
         }
       }
@@ -133,6 +135,16 @@ public final class GitLogRunner implements LogRunner {
     } catch (IOException e) {
       throw UnexpectedIoException.wrap(e);
     }
+  }
+
+  /** The mailmap of the working tree (its .mailmap file), if it has one. */
+  @Nullable
+  private static Mailmap readMailmap(@NotNull Repository repo) {
+    if (repo.isBare()) {
+      return null;
+    }
+    final File file = new File(repo.getWorkTree(), ".mailmap");
+    return file.isFile() ? MailmapParser.load(file, null, "UTF-8") : null;
   }
 
   @NotNull
