@@ -300,7 +300,7 @@ final class RepositoryActions extends ActionGroupBase {
 
     private void addToolbarItem(
             @NotNull ActionId id, @Nullable String text, @NotNull ContentComponent element) {
-        actionRegistry.register(element, id);
+        element.setActionId(id);
         if (text != null) {
             element.setText(text);
         }

@@ -143,6 +143,44 @@ public class LogWindowTest {
 		assertEquals(AppDriver.sh(other, "git rev-parse main"), AppDriver.clipboard());
 	}
 
+	@Test
+	public void mailmapMapsTheAuthorInTheAuthorColumnAndTheDetails() throws Exception {
+		final File mapped = AppDriver.gitRepository("printf 'tester@example.com = Real Name <real@example.com>\\n' > .mailmap && git add . && git commit -qm mapped");
+		final String mappedTitle = mapped.getName() + " - Log";
+		assertEquals(0, AppDriver.startSecondInstance("--log", mapped.getPath()));
+		rows(mappedTitle, 1);
+		final String author = AppDriver.waitFor("mapped author", shells -> {
+			final Shell shell = AppDriver.shellTitled(shells, mappedTitle);
+			final Table table = AppDriver.findAll(new Shell[] {shell}, Table.class).get(0);
+			if (table.getSelectionIndex() != 0) {
+				table.setSelection(0);
+				table.notifyListeners(SWT.Selection, null);
+			}
+			for (StyledText text : AppDriver.findAll(new Shell[] {shell}, StyledText.class)) {
+				if (text.getText().contains("Real Name <real@example.com>")) {
+					return table.getItem(0).getText(2);
+				}
+			}
+			return null;
+		});
+		assertEquals("Real Name", author);
+	}
+
+	@Test
+	public void compareWithLocalShowsHowTheWorkingTreeDiffersFromTheCommit() throws Exception {
+		final File changed = AppDriver.gitRepository("echo a > a.txt && git add . && git commit -qm one && echo local >> a.txt");
+		final String changedTitle = changed.getName() + " - Log";
+		assertEquals(0, AppDriver.startSecondInstance("--log", changed.getPath()));
+		rows(changedTitle, 1);
+		final String diffTitle = AppDriver.sh(changed, "git rev-parse HEAD").substring(0, 8) + " compared with the working tree";
+		graphMenu(changedTitle, "one", "Compare with Local");
+		final String diff = AppDriver.waitFor("diff window", shells -> {
+			final Shell shell = AppDriver.shellTitled(shells, diffTitle);
+			return shell == null ? null : AppDriver.findAll(new Shell[] {shell}, StyledText.class).get(0).getText();
+		});
+		assertTrue(diff, diff.contains("+local"));
+	}
+
 	// selects the row of the log window titled windowTitle whose message is message, opens the graph's context menu and chooses item
 	private static void graphMenu(String windowTitle, String message, String item) throws InterruptedException {
 		AppDriver.waitFor(item + " on " + message, shells -> {
