@@ -16,7 +16,6 @@ import org.eclipse.jgit.lib.ConfigConstants;
 import org.eclipse.jgit.lib.Constants;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -65,6 +64,9 @@ public class LogFrame extends AbstractView implements DisplaySettings, DateForma
     final CommitDetailsPanel detailsPanel;
     @NotNull
     final LogFilesPanel filesPanel;
+    /** Lays out the graph, the details and the files in the Main or Review layout; the Window menu shows or hides them. */
+    @NotNull
+    final TreeLayoutPanel layoutPanel;
     @NotNull
     final LogCommitModel model;
     @NotNull
@@ -126,11 +128,13 @@ public class LogFrame extends AbstractView implements DisplaySettings, DateForma
         toolbar.add(GraphActions.refresh);
         toolbarManager = new LogToolbarManager(toolBar, toolbar, handler);
 
-        final SashForm main = new SashForm(getShell(), SWT.VERTICAL);
-        main.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+        final Composite body = new Composite(getShell(), SWT.NONE);
+        body.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+        body.setLayout(new FillLayout());
+        layoutPanel = new TreeLayoutPanel(body, new com.miratra.richtext.gui.LayoutSettings());
         settings = new PreferenceStore(new java.io.File(root.getFile(), ".git/norterex-log.properties"));
         final CommentSource comments = new EmptyCommentSource();
-        final Composite graph = new Composite(main, SWT.NONE);
+        final Composite graph = new Composite(body, SWT.NONE);
         graph.setLayout(layout);
         final Composite filter = new Composite(graph, SWT.NONE);
         filter.setLayout(new FillLayout());
@@ -138,14 +142,14 @@ public class LogFrame extends AbstractView implements DisplaySettings, DateForma
         commitsPanel = new CommitsPanel(new FilterSettings(), this, settings, "", false, false, comments, this);
         commitsPanel.createControl(() -> { }, selection -> { }, graph).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         commitsPanel.getHeader().createControl(filter);
-        final SashForm bottom = new SashForm(main, SWT.HORIZONTAL);
         detailsPanel = new CommitDetailsPanel((message, image) -> { }, context.getScheduler(), this, uiContext);
-        detailsPanel.createScrollPane(bottom);
         filesPanel = new LogFilesPanel(root, new FileSessionFactory(root.getFile()), new PanelGuard(this, uiContext), context.getScheduler(),
                                        new com.miratra.richtext.gui.TableState("log.files"), settings, comments);
-        filesPanel.createTab(tab -> { }).create(bottom);
+        layoutPanel.addView("graph", graph);
+        layoutPanel.addView("details", detailsPanel.createScrollPane(body));
+        layoutPanel.addView("files", filesPanel.createTab(tab -> { }).create(body));
         filesPanel.getTable().build();
-        main.setWeights(new int[] {60, 40});
+        layoutPanel.layout();
         commitsPanel.addTableListener(this::showSelectedCommit);
 
         mainPanel = new LogMainPanel(commitsPanel.view.getTable(), root);

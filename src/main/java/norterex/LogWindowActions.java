@@ -4,14 +4,11 @@ import java.util.ArrayList;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
-import org.eclipse.swt.layout.GridData;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.ToolBar;
 import org.jetbrains.annotations.NotNull;
 
-import com.miratra.richtext.gui.LayoutSettings;
 import com.miratra.richtext.gui.MenuHost;
 import com.miratra.richtext.gui.ShellProvider;
 
@@ -28,11 +25,6 @@ final class LogWindowActions {
     final LogActionContext context = new LogActionContext(frame, app);
     final LogFileView fileView = new LogFileView(frame.filesPanel);
     final LogWindowServices services = new LogWindowServices(app, frame.getRoot(), settings, frame.getDateFormats().getShortFormat(), context, fileView);
-    final Composite hidden = new Composite(frame.getShell(), SWT.NONE);
-    final GridData hiddenData = new GridData();
-    hiddenData.exclude = true;
-    hidden.setLayoutData(hiddenData);
-    hidden.setVisible(false);
     final ToolBarVisibilityToggle toolBarToggle = new ToolBarVisibilityToggle() {
       @Override
       protected ToolbarBuilder getPreferenceState() {
@@ -49,7 +41,7 @@ final class LogWindowActions {
     final HostingProviderController hosting = new HostingProviderController(repository, context, app.getSelection2(), context);
     final RepositoryActions actions = new RepositoryActions(frame.model, shellProvider(frame.toolBar), fileView, context, frame.commitsPanel, frame.filesPanel,
         services, new FileSessionFactory(frame.getRoot().getFile()), context, context, context, context, context, context, new OutputPanel(() -> true),
-        new TreeLayoutPanel(hidden, new LayoutSettings()), toolBarToggle, new RefModels(frame.commitsPanel, frame.logGraph), refTree, context, context, hosting);
+        frame.layoutPanel, toolBarToggle, new RefModels(frame.commitsPanel, frame.logGraph), refTree, context, context, hosting);
     actions.getActions().register(new AddBranchAtCommit(frame.model, context, settings), ADD_BRANCH);
     actions.getActions().register(new AddTagAtCommit(frame.model, context), ADD_TAG);
     final MenuHost graphPopup = actions.createGraphPopup(frame.model, context, hosting.getCommentModel(), hosting.getCommentEditContext());

@@ -181,6 +181,57 @@ public class LogWindowTest {
 		assertTrue(diff, diff.contains("+local"));
 	}
 
+	@Test
+	public void layoutsAndTheWindowMenuArrangeTheViews() throws Exception {
+		final File laidOut = AppDriver.gitRepository("echo a > a.txt && git add . && git commit -qm one");
+		final String laidOutTitle = laidOut.getName() + " - Log";
+		assertEquals(0, AppDriver.startSecondInstance("--log", laidOut.getPath()));
+		rows(laidOutTitle, 1);
+		assertEquals("files below details", arrangement(laidOutTitle));
+		windowMenu(laidOutTitle, "Files");
+		assertEquals("files hidden", arrangement(laidOutTitle));
+		windowMenu(laidOutTitle, "Files");
+		windowMenu(laidOutTitle, "Review Perspective");
+		assertEquals("files beside details", arrangement(laidOutTitle));
+		windowMenu(laidOutTitle, "Main Perspective");
+		assertEquals("files below details", arrangement(laidOutTitle));
+	}
+
+	// where the files table of the log window titled windowTitle is, against its details
+	private static String arrangement(String windowTitle) throws InterruptedException {
+		return AppDriver.waitFor("views of " + windowTitle, shells -> {
+			final Shell shell = AppDriver.shellTitled(shells, windowTitle);
+			final List<Table> tables = AppDriver.findAll(new Shell[] {shell}, Table.class);
+			if (tables.size() < 2) {
+				return "files hidden";
+			}
+			final Table files = tables.get(1);
+			final StyledText details = AppDriver.findAll(new Shell[] {shell}, StyledText.class).get(0);
+			return files.toDisplay(0, 0).y > details.toDisplay(0, 0).y ? "files below details"
+				: files.toDisplay(0, 0).x < details.toDisplay(0, 0).x ? "files beside details" : "files above details";
+		});
+	}
+
+	// chooses item of the Window menu of the log window titled windowTitle
+	private static void windowMenu(String windowTitle, String item) throws InterruptedException {
+		AppDriver.waitFor("Window > " + item, shells -> {
+			final Shell shell = AppDriver.shellTitled(shells, windowTitle);
+			for (MenuItem top : shell.getMenuBar().getItems()) {
+				if (top.getText().replace("&", "").equals("Window")) {
+					top.getMenu().notifyListeners(SWT.Show, new Event());
+					for (MenuItem entry : top.getMenu().getItems()) {
+						if (entry.getText().replaceAll("\\t.*", "").replace("&", "").equals(item) && entry.isEnabled()) {
+							shell.getDisplay().asyncExec(() -> entry.notifyListeners(SWT.Selection, new Event()));
+							return "chosen";
+						}
+					}
+				}
+			}
+			return null;
+		});
+		AppDriver.display().syncExec(() -> { });
+	}
+
 	// selects the row of the log window titled windowTitle whose message is message, opens the graph's context menu and chooses item
 	private static void graphMenu(String windowTitle, String message, String item) throws InterruptedException {
 		AppDriver.waitFor(item + " on " + message, shells -> {
