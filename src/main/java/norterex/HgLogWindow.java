@@ -23,13 +23,14 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.jgit.lib.Constants;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import com.miratra.richtext.gui.PreferenceStores;
 
 import com.miratra.richtext.gui.GuiTheme;
 
 /** The log window of a Mercurial repository or file: its changesets in the commit list and the details of the selected one. */
-public class HgLogWindow extends AbstractView implements DateFormatProvider, HasLocation, GraphContext {
+public class HgLogWindow extends AbstractView implements DateFormatProvider, HasLocation, GraphContext, com.miratra.richtext.gui.Panel {
     private static final int FIELDS = 9;
 
     @NotNull
@@ -43,17 +44,26 @@ public class HgLogWindow extends AbstractView implements DateFormatProvider, Has
     @NotNull
     private final CommitDetailsPanel detailsPanel;
     @NotNull
+    private final LogFilesPanel filesPanel;
+    @NotNull
+    private final HgExecutable executable;
+    @NotNull
+    private final ClientFactory scheduler;
+    private int filesRequest;
+    @NotNull
     private final CommitGraphModel graph = new CommitGraphModel(true);
     @NotNull
     private final DateFormat shortFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
     @NotNull
     private final DateFormat longFormat = DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.LONG);
 
-    public HgLogWindow(@NotNull Display display, @NotNull RepositoryEntry2 location, @NotNull ClientFactory scheduler) {
+    public HgLogWindow(@NotNull Display display, @NotNull RepositoryEntry2 location, @NotNull ClientFactory scheduler, @NotNull HgExecutable executable) {
         super(display);
         this.root = location.getLocation();
         this.relativePath = location.getPath();
         this.uiContext = GuiTheme.getInstance().create(this);
+        this.executable = executable;
+        this.scheduler = scheduler;
 
         getShell().setLayout(new FillLayout());
         getShell().setSize(1000, 700);
@@ -72,12 +82,20 @@ public class HgLogWindow extends AbstractView implements DateFormatProvider, Has
         commits.getHeader().createControl(filter);
         detailsPanel = new CommitDetailsPanel((message, image) -> { }, scheduler, this, uiContext);
         detailsPanel.setCommitSelection(commits);
-        detailsPanel.createScrollPane(main);
+        final SashForm bottom = new SashForm(main, SWT.HORIZONTAL);
+        detailsPanel.createScrollPane(bottom);
+        filesPanel = new LogFilesPanel(root, new FileSessionFactory(root.getFile()), new PanelGuard(this, uiContext), scheduler,
+                                       new com.miratra.richtext.gui.TableState("log.files"),
+                                       new PreferenceStore(new File(root.getFile(), ".hg/norterex-log.properties")), new EmptyCommentSource());
+        filesPanel.createTab(tab -> { }).create(bottom);
+        filesPanel.getTable().build();
         main.setWeights(new int[] {60, 40});
-        final LogCommitModel model = new LogCommitModel(commits, null, uiContext, this);
+        final LogCommitModel model = new LogCommitModel(commits, filesPanel.getTable(), uiContext, this);
+        filesPanel.getTable().addSelectionListener(model::selectionChanged);
         commits.addTableListener(() -> {
             detailsPanel.setSelection(commits.getSelectedCommit(), false);
             model.selectionChanged();
+            showFiles((CommitRow)commits.getSelectedCommit());
         });
         WorkspaceMenus.install(getShell(), model);
         setTitle((relativePath.isRoot() ? root.getFile().getName() : location.getName()) + " - Log");
@@ -122,6 +140,75 @@ public class HgLogWindow extends AbstractView implements DateFormatProvider, Has
     @Override
     public NodeCounter getCounter() {
         return () -> graph.getNodes().size();
+    }
+
+    /** Lists the files the selected changeset changed in the files panel, read in the background. */
+    private void showFiles(@Nullable CommitRow row) {
+        final int request = ++filesRequest;
+        if (row == null || row.getCommitId() == null) {
+            filesPanel.refresh();
+            return;
+        }
+        final ObjectId2 changeset = row.getCommitId();
+        scheduler.submit(() -> {
+            List<RefTarget> files = null;
+            AppException failure = null;
+            try {
+                files = readFiles(executable, root.getFile(), changeset);
+            } catch (AppException e) {
+                failure = e;
+            }
+            final List<RefTarget> read = files;
+            final AppException error = failure;
+            GuiTheme.asyncExec(() -> {
+                if (isDisposed() || request != filesRequest) {
+                    return;
+                }
+                if (error != null) {
+                    ErrorDialogs.show(error, true, uiContext);
+                } else {
+                    filesPanel.update(changeset, read, null);
+                }
+            });
+        });
+    }
+
+    /** The files a changeset changed against its first parent, from `hg status --change --copies`: a copy whose source it removed is a rename. */
+    @NotNull
+    static List<RefTarget> readFiles(@NotNull HgExecutable executable, @NotNull File workTree, @NotNull ObjectId2 changeset) throws AppException {
+        final ByteArrayOutputStream output = new ByteArrayOutputStream();
+        final ByteArrayOutputStream errors = new ByteArrayOutputStream();
+        if (executable.execute("status", workTree, output, errors, NullInputStream.INSTANCE, "", CancellationChecker.NONE, LineListener.NULL,
+                               "--change", changeset.getName(), "--copies") != 0) {
+            throw new AppException("hg status failed in " + workTree + ": " + new String(errors.toByteArray(), StandardCharsets.UTF_8).trim());
+        }
+        final String[] lines = new String(output.toByteArray(), StandardCharsets.UTF_8).split("\n");
+        final Set<String> removed = new HashSet<String>();
+        for (String line : lines) {
+            if (line.startsWith("R ")) {
+                removed.add(line.substring(2));
+            }
+        }
+        final Set<String> renamed = new HashSet<String>();
+        final List<RefTarget> files = new ArrayList<RefTarget>();
+        RefTarget last = null;
+        for (String line : lines) {
+            if (line.startsWith("  ") && last != null) {
+                final String source = line.substring(2);
+                last.setRefMode(removed.contains(source) ? ModificationType.RENAMED : ModificationType.COPIED);
+                last.setDirtyInfo(new Rename(FilePath.of(source), 1.0));
+                if (removed.contains(source)) {
+                    renamed.add(source);
+                }
+            } else if (line.length() > 2) {
+                last = new RefTarget(FilePath.of(line.substring(2)), TreeEntryKind.file);
+                last.setRefMode(line.charAt(0) == 'A' ? ModificationType.ADDED : line.charAt(0) == 'R' ? ModificationType.DELETED : ModificationType.MODIFIED);
+                last.setLocalRef(changeset);
+                files.add(last);
+            }
+        }
+        files.removeIf(file -> file.getRefMode() == ModificationType.DELETED && renamed.contains(file.getEffectiveRef().getPath()));
+        return files;
     }
 
     /** Reads the changesets with `hg log` of the given executable; in a background thread. */

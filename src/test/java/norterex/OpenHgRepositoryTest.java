@@ -7,6 +7,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
@@ -63,5 +65,31 @@ public class OpenHgRepositoryTest {
 			return String.join(", ", texts);
 		});
 		assertEquals("move 1, add 0", rows);
+	}
+
+	@Test
+	public void c_hgLogListsTheFilesTheSelectedChangesetChanged() throws Exception {
+		final File repository = AppDriver.hgRepository("echo a > a.txt && echo b > b.txt && hg commit -qAm first",
+				"echo more >> a.txt && hg mv b.txt moved.txt && echo n > new.txt && hg add -q new.txt && hg commit -qm second");
+		final String title = repository.getName() + " - Log";
+		assertEquals(0, AppDriver.startSecondInstance("--log", repository.getPath()));
+		final String files = AppDriver.waitFor("files of second", shells -> {
+			final Shell shell = AppDriver.shellTitled(shells, title);
+			final List<Table> tables = shell == null ? null : AppDriver.findAll(new Shell[] {shell}, Table.class);
+			if (tables == null || tables.size() < 2 || tables.get(0).getItemCount() < 2) {
+				return null;
+			}
+			final Table commits = tables.get(0);
+			if (commits.getSelectionIndex() != 0) {
+				commits.setSelection(0);
+				commits.notifyListeners(SWT.Selection, new Event());
+			}
+			final List<String> texts = new ArrayList<>();
+			for (TableItem item : tables.get(1).getItems()) {
+				texts.add(item.getText(0) + " " + item.getText(1) + " " + item.getText(3));
+			}
+			return texts.size() == 3 ? String.join(", ", texts) : null;
+		});
+		assertEquals("a.txt Modified , moved.txt Renamed b.txt (100%), new.txt Added ", files);
 	}
 }
