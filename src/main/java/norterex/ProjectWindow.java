@@ -72,6 +72,7 @@ public final class ProjectWindow extends ProjectViewTab {
 
         final Control control = content.createControl(shell);
         content.bindMenus(actions, projectContext, app.getSettingsManager().getTools());
+        content.getOutgoingView().bind(menus.createOutgoingMenu(actions), actions);
         control.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 
         final NotificationCenter notifications = app.getNotifications();
@@ -1127,6 +1128,7 @@ public final class ProjectWindow extends ProjectViewTab {
         registerView(actions, ActionIds.windowCommitMessage, "message");
         registerView(actions, ActionIds.windowChanges, "changes");
         registerView(actions, ActionIds.windowBranches, "branches");
+        registerView(actions, ActionIds.windowOutgoing, "outgoing");
         ProjectCompareServices.registerActions(actions, app, content, getUiContext());
         content.getChangesView().registerActions(actions);
         registerLayout(actions, ActionIds.windowLayoutSetMain, LayoutSettings.MAIN);

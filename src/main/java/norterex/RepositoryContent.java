@@ -58,6 +58,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
     private final Map<File, LocalRefreshRoot> hgRoots = new java.util.concurrent.ConcurrentHashMap<File, LocalRefreshRoot>();
     private final ProjectChangesView changesView;
     private final ProjectBranchesView branchesView;
+    private final ProjectOutgoingView outgoingView = new ProjectOutgoingView();
 
     public RepositoryContent(@NotNull ProjectWindow window, @NotNull AppContext app, @NotNull ToolbarBuilder toolbar) {
         this.window = window;
@@ -187,6 +188,8 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
                         return window.getOutputPanel().createPopup("output", pane -> { }).create(viewParent);
                     case "branches":
                         return branchesView.createControl(viewParent);
+                    case "outgoing":
+                        return outgoingView.createControl(viewParent);
                     default:
                         return null;
                 }
@@ -206,6 +209,11 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
         directories.setMenu(new DirectoryMenuView(actions, context, tools, this, window.getShell()).getMenu());
         table.setMenu(new FileMenu(actions, tools, this, window.getShell()).getMenu());
         branchesView.bind(actions);
+    }
+
+    @NotNull
+    public ProjectOutgoingView getOutgoingView() {
+        return outgoingView;
     }
 
     @NotNull
@@ -375,6 +383,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
         if (project == null) {
             treeModel.select(null);
             branchesView.show(null);
+            outgoingView.show(Collections.emptyList());
             return;
         }
         final List<DirectoryNode> roots = new ArrayList<DirectoryNode>();
@@ -397,6 +406,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
         changesView.firePathsChanged(Collections.emptySet());
         final File firstRoot = project.getRootPaths().getPaths().isEmpty() ? null : project.getRootPaths().getPaths().get(0);
         branchesView.show(firstRoot == null || new File(firstRoot, ".git").exists() ? null : AppConstants.findHgRoot(firstRoot));
+        outgoingView.show(project.getRootPaths().getPaths());
         refreshEnded = System.currentTimeMillis();
     }
 

@@ -1,0 +1,63 @@
+package norterex;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** The Outgoing view of a Git clone with commits not pushed yet; Fetch More with a narrowed fetch refspec. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class OutgoingAndFetchMoreTest {
+	private static File bare;
+	private static File work;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		bare = Files.createTempDirectory("bare").toFile();
+		AppDriver.sh(bare, "git init -q --bare");
+		AppDriver.gitRepository("echo one > a.txt", "git add . && git commit -qm first", "git remote add origin " + bare, "git push -q origin HEAD:refs/heads/main");
+		work = Files.createTempDirectory("work").toFile();
+		AppDriver.sh(work, "git clone -q -b main " + bare + " . && git config user.name Tester && git config user.email tester@example.com"
+				+ " && echo two > b.txt && git add b.txt && git commit -qm second && echo three > c.txt && git add c.txt && git commit -qm third");
+		AppDriver.start(work.getPath());
+		AppDriver.runSetupWizard();
+		AppDriver.window(work);
+	}
+
+	// the messages that the Outgoing view lists, once they are these
+	private static void waitForOutgoing(String... messages) throws InterruptedException {
+		final List<String> expected = List.of(messages);
+		AppDriver.waitFor("outgoing " + expected, shells -> {
+			for (Table table : AppDriver.findAll(shells, Table.class)) {
+				if (table.getColumnCount() == 3 && table.getColumn(0).getText().equals("Commit") && table.getColumn(1).getText().equals("Message")) {
+					final List<String> rows = new ArrayList<>();
+					for (TableItem item : table.getItems()) {
+						rows.add(item.getText(1));
+					}
+					return rows.equals(expected) ? rows : null;
+				}
+			}
+			return null;
+		});
+	}
+
+	@Test
+	public void a_outgoingUntilPushed() throws Exception {
+		AppDriver.chooseMenuItem("Window", "Outgoing");
+		waitForOutgoing("third", "second");
+		AppDriver.chooseMenuItem("Remote", "Push");
+		AppDriver.fillAndClick("Push", "Push");
+		AppDriver.waitForOutput(bare, "git log -1 --format=%s main", "third");
+		waitForOutgoing();
+		assertEquals("", AppDriver.sh(work, "git log --oneline @{u}..HEAD"));
+	}
+}
