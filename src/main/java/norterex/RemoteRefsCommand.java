@@ -12,7 +12,7 @@ import org.eclipse.jgit.transport.UsernamePasswordCredentialsProvider;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** Lists the refs a remote repository has (git ls-remote), with the commit each points to. */
+/** Lists the refs a remote repository has under a namespace (git ls-remote), with the commit each points to. */
 public final class RemoteRefsCommand {
   @Nullable
   private final Credentials2 credentials;
@@ -27,7 +27,7 @@ public final class RemoteRefsCommand {
     if (checker.isCancelled()) {
       throw new CancelledException2();
     }
-    final String refPrefix = prefix.endsWith("*") ? prefix.substring(0, prefix.length() - 1) : prefix;
+    final String refPrefix = prefix.substring(0, prefix.lastIndexOf('/') + 1);
     final LsRemoteCommand command = Git.lsRemoteRepository().setRemote(remote.getUrl().toText());
     if (credentials != null && credentials.getUserName() != null) {
       command.setCredentialsProvider(new UsernamePasswordCredentialsProvider(credentials.getUserName(),

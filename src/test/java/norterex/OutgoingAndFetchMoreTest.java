@@ -60,4 +60,23 @@ public class OutgoingAndFetchMoreTest {
 		waitForOutgoing();
 		assertEquals("", AppDriver.sh(work, "git log --oneline @{u}..HEAD"));
 	}
+
+	@Test
+	public void b_fetchMoreWithNarrowedRefspec() throws Exception {
+		AppDriver.sh(work, "git config remote.origin.fetch +refs/heads/main:refs/remotes/origin/main");
+		AppDriver.sh(bare, "git branch side main");
+		AppDriver.chooseMenuItem("Remote", "Fetch More");
+		AppDriver.waitFor("Fetch More dialog", shells -> {
+			for (Table table : AppDriver.findAll(shells, Table.class)) {
+				if (table.getItemCount() == 1 && table.getItem(0).getText().equals("side")) {
+					table.setSelection(0);
+					table.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+					AppDriver.click(AppDriver.find(new org.eclipse.swt.widgets.Shell[] {table.getShell()}, org.eclipse.swt.widgets.Button.class, "Fetch"));
+					return "fetched";
+				}
+			}
+			return null;
+		});
+		AppDriver.waitForOutput(work, "git branch -r --format='%(refname:short)' | sort | tr '\\n' ' '", "origin/main origin/side");
+	}
 }
