@@ -3,14 +3,20 @@ package norterex;
 import java.io.File;
 import java.text.DateFormat;
 import java.time.Clock;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StackLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.MenuItem;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** The project window's Branches view: the first-commit branch browser (BranchBrowserModel) of the project's Mercurial repository, its branches, tags and shelves. */
+/** The project window's Branches view: the first-commit branch browser (BranchBrowserModel) of the project's Mercurial repository, its branches, tags and shelves;
+ *  for a Git repository the ref tree (RefTreeModel) of its local branches, remote branches and tags, with the Branches context menu of MenuCatalog. */
 final class ProjectBranchesView implements DisplaySettings, Callback {
   private final AppContext app;
   private final OwnerWindow owner;
@@ -18,6 +24,18 @@ final class ProjectBranchesView implements DisplaySettings, Callback {
                                                           DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.LONG));
   @Nullable
   private BranchBrowserModel browser;
+  private final RefTreeModel refTree = RefTreeModel.create(ProjectBranchesView::readRefs, new FilterHolder(), new RefTreeBuilder(true, true, true, false, false));
+  private final CheckoutStore checkoutStore = new CheckoutStore();
+  @Nullable
+  private Composite stack;
+  @Nullable
+  private Control hgControl;
+  @Nullable
+  private Control gitControl;
+  @Nullable
+  private FileLocation gitRoot;
+  @NotNull
+  private List<String> gitRefs = new ArrayList<String>();
 
   ProjectBranchesView(@NotNull AppContext app, @NotNull OwnerWindow owner) {
     this.app = app;
@@ -43,13 +61,73 @@ final class ProjectBranchesView implements DisplaySettings, Callback {
     };
     final BranchBrowserContext context = new BranchBrowserContext(factories, this, app.getSettings(), this, () -> false, app.getSettingsManager().getListeners());
     browser = BranchBrowserModel.create(context, () -> owner, true, true);
-    return browser.createContent(parent);
+    stack = new Composite(parent, SWT.NONE);
+    stack.setLayout(new StackLayout());
+    hgControl = browser.createContent(stack);
+    gitControl = refTree.createControl(stack);
+    showControl(gitRoot != null ? gitControl : hgControl);
+    return stack;
   }
 
-  /** Shows the branches of this Mercurial repository (none for null); a repository already shown is not loaded again, as loading writes Mercurial's caches, which the file monitor reports. */
-  void show(@Nullable File hgRoot) {
+  /** Shows the branches of the repository at this project root (none for null): the refs of a Git repository when they changed, the branches of a Mercurial one;
+   *  a Mercurial repository already shown is not loaded again, as loading writes Mercurial's caches, which the file monitor reports. */
+  void show(@Nullable File root) {
+    final File workTree = root == null ? null : Repository4.findRepositoryRoot(root, org.eclipse.jgit.util.FS.DETECTED);
+    gitRoot = workTree != null ? new FileLocation(workTree) : null;
+    final File hgRoot = root == null || workTree != null ? null : AppConstants.findHgRoot(root);
     if (browser != null) {
       browser.selectRef(hgRoot != null ? new FileLocation(hgRoot) : null, false);
+    }
+    if (gitRoot != null) {
+      showGitRefs(false);
+    }
+    showControl(gitRoot != null ? gitControl : hgControl);
+  }
+
+  /** The choices of the Check Out dialog; the context menu presets it with the ref selected in the view. */
+  @NotNull
+  CheckoutStore getCheckoutStore() {
+    return checkoutStore;
+  }
+
+  // reads the refs of the Git repository again, and shows them when they changed or when asked to
+  private void showGitRefs(boolean reload) {
+    final FileLocation location = gitRoot;
+    if (location == null) {
+      return;
+    }
+    final List<String> refs = new ArrayList<String>();
+    try {
+      for (CommitRefs ref : readRefs(location)) {
+        refs.add(ref.getRef().getFullRefName() + " " + ref.getCommitId());
+      }
+    } catch (AppException e) {
+      refs.clear();
+    }
+    final boolean changed = !refs.equals(gitRefs);
+    gitRefs = refs;
+    refTree.setSelection(location, true, reload || changed);
+  }
+
+  @NotNull
+  private static List<CommitRefs> readRefs(@NotNull FileLocation location) throws AppException {
+    final List<CommitRefs> refs = new ArrayList<CommitRefs>();
+    try (org.eclipse.jgit.lib.Repository repository = Repository4.open(location.getFile(), null, org.eclipse.jgit.util.FS.DETECTED)) {
+      final List<CommitRefs> tags = new ArrayList<CommitRefs>();
+      final List<CommitRefs> remoteBranches = new ArrayList<CommitRefs>();
+      RefList.collectRefs(tags, refs, remoteBranches, repository);
+      refs.addAll(remoteBranches);
+      refs.addAll(tags);
+    } catch (java.io.IOException e) {
+      throw new AppException(e);
+    }
+    return refs;
+  }
+
+  private void showControl(@Nullable Control control) {
+    if (stack != null && !stack.isDisposed() && control != null && ((StackLayout) stack.getLayout()).topControl != control) {
+      ((StackLayout) stack.getLayout()).topControl = control;
+      stack.layout();
     }
   }
 
@@ -58,6 +136,19 @@ final class ProjectBranchesView implements DisplaySettings, Callback {
     if (browser != null) {
       browser.scheduleAction(ActionIds.checkout, actions, browser::getSelectionState);
     }
+    final com.miratra.richtext.gui.MenuHost branchesMenu = new MenuCatalog().createBranchesMenu(actions);
+    refTree.setMenuHost((menu, position) -> {
+      for (MenuItem item : menu.getItems()) {
+        item.dispose();
+      }
+      final List<RefName2> selected = refTree.getSelectedRefs();
+      if (!selected.isEmpty()) {
+        checkoutStore.setLastTarget(selected.get(0).getShortName());
+      }
+      branchesMenu.showPopup(menu, position);
+      menu.setLocation(position);
+      menu.setVisible(true);
+    });
   }
 
   /** The names of the branches and tags selected in the view. */
@@ -76,6 +167,7 @@ final class ProjectBranchesView implements DisplaySettings, Callback {
 
   @Override
   public void invoke() {
+    showGitRefs(true);
     if (browser != null) {
       browser.selectRef(browser.getCurrentTarget(), true);
     }

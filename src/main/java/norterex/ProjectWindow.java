@@ -650,7 +650,7 @@ public final class ProjectWindow extends ProjectViewTab {
         });
         registerBranchJob(actions, ActionIds.checkout, CheckOutTexts.getTitle(), new String[] {"Branch:"}, root -> new String[][] {content.getBranchesView().getSelectedNames()},
                 new String[] {CheckOutTexts.getCommandName()}, (root, hg, button, values) -> hg.createUpdateCommand().run(UpdateMode.CHECK, () -> values[0], output, FailureHandler.NONE, CancellationChecker.NONE));
-        actions.register(gitOrHg(branches.getAction(new CheckoutLauncher(branches, new CheckoutStore(), branches, branches), CheckOutTexts.getTitle()),
+        actions.register(gitOrHg(branches.getAction(new CheckoutLauncher(branches, content.getBranchesView().getCheckoutStore(), branches, branches), CheckOutTexts.getTitle()),
                 actions.getAction(ActionIds.checkout)), ActionIds.checkout);
         final ProjectBranchActions branchActions = new ProjectBranchActions(app, this, content);
         branchActions.register(actions, ActionIds.merge, MergeTexts.getCommandName(), branchActions::merge, () -> askRemote(MergeTexts.getCommandName(), new String[] {"Merge:"},

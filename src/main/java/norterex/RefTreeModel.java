@@ -11,6 +11,7 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
@@ -110,6 +111,20 @@ public final class RefTreeModel {
   @NotNull
   public List<CommitNode2> getCommits() {
     return refTree.getEntries();
+  }
+
+  /** The refs of the branch entries selected in the tree. */
+  @NotNull
+  public List<RefName2> getSelectedRefs() {
+    final List<RefName2> refs = new ArrayList<>();
+    if (tree != null && !tree.isDisposed()) {
+      for (final TreeItem item : tree.getSelection()) {
+        if (item.getData() instanceof CommitNode2) {
+          refs.add(((CommitNode2) item.getData()).getRef());
+        }
+      }
+    }
+    return refs;
   }
 
   @NotNull
@@ -226,6 +241,9 @@ public final class RefTreeModel {
 
   private void onMenuDetect(@NotNull Event event) {
     final Tree control = tree;
+    if (menuHost != null && control != null && control.getMenu() == null) {
+      control.setMenu(new Menu(control));
+    }
     if (menuHost != null && control != null && control.getMenu() != null) {
       event.doit = false;
       menuHost.showPopup(control.getMenu(), new Point(event.x, event.y));

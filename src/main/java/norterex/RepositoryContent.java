@@ -396,7 +396,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
         showPendingMessage();
         changesView.firePathsChanged(Collections.emptySet());
         final File firstRoot = project.getRootPaths().getPaths().isEmpty() ? null : project.getRootPaths().getPaths().get(0);
-        branchesView.show(firstRoot == null || new File(firstRoot, ".git").exists() ? null : AppConstants.findHgRoot(firstRoot));
+        branchesView.show(firstRoot);
         refreshEnded = System.currentTimeMillis();
     }
 

@@ -66,6 +66,64 @@ public class BranchActionsTest {
 	}
 
 	@Test
+	public void ab_gitBranchesViewChecksOut() throws Exception {
+		// Window > Branches on a Git working tree: the ref tree lists local branches, remote branches and tags
+		AppDriver.chooseMenuItem("Window", "Branches");
+		final String expected = "Local Branches: feature " + main + " remotetopic topic; Remote Branches: origin/remotetopic; Tags: v1";
+		assertEquals(expected, AppDriver.waitFor("Git Branches view", shells -> {
+			final org.eclipse.swt.widgets.Tree tree = gitBranchesTree(shells);
+			final String groups = tree == null ? "" : treeText(tree);
+			return groups.equals(expected) ? groups : null;
+		}));
+
+		// its context menu checks out the selected branch through the Check Out dialog, preset with it
+		AppDriver.waitFor("Check Out/Update in the context menu", shells -> {
+			final org.eclipse.swt.widgets.Tree tree = gitBranchesTree(shells);
+			for (org.eclipse.swt.widgets.TreeItem item : tree.getItem(0).getItems()) {
+				if (item.getText().equals("topic")) {
+					tree.setSelection(item);
+					final org.eclipse.swt.graphics.Point position = tree.toDisplay(item.getBounds().x, item.getBounds().y);
+					final org.eclipse.swt.widgets.Event detect = new org.eclipse.swt.widgets.Event();
+					detect.x = position.x;
+					detect.y = position.y;
+					tree.notifyListeners(org.eclipse.swt.SWT.MenuDetect, detect);
+				}
+			}
+			for (org.eclipse.swt.widgets.MenuItem entry : tree.getMenu().getItems()) {
+				if (entry.getText().startsWith("Check Out/Update")) {
+					tree.getMenu().setVisible(false);
+					tree.getDisplay().asyncExec(() -> entry.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event()));
+					return entry;
+				}
+			}
+			return null;
+		});
+		AppDriver.fillAndClick("Check Out", "OK");
+		AppDriver.waitForOutput(work, "git symbolic-ref --short HEAD", "topic");
+		AppDriver.sh(work, "git checkout -q feature");
+	}
+
+	private static org.eclipse.swt.widgets.Tree gitBranchesTree(Shell[] shells) {
+		for (org.eclipse.swt.widgets.Tree tree : AppDriver.findAll(shells, org.eclipse.swt.widgets.Tree.class)) {
+			if (tree.getItemCount() > 0 && tree.getItem(0).getText().equals("Local Branches")) {
+				return tree;
+			}
+		}
+		return null;
+	}
+
+	private static String treeText(org.eclipse.swt.widgets.Tree tree) {
+		final StringBuilder groups = new StringBuilder();
+		for (org.eclipse.swt.widgets.TreeItem group : tree.getItems()) {
+			groups.append(groups.length() > 0 ? "; " : "").append(group.getText()).append(':');
+			for (org.eclipse.swt.widgets.TreeItem item : group.getItems()) {
+				groups.append(' ').append(item.getText());
+			}
+		}
+		return groups.toString();
+	}
+
+	@Test
 	public void b_merge() throws Exception {
 		AppDriver.sh(work, "git checkout -q topic && echo two > b.txt && git add b.txt && git commit -qm second && git checkout -q feature");
 		AppDriver.chooseMenuItem("Branch", "Merge");
