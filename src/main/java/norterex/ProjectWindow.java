@@ -637,7 +637,13 @@ public final class ProjectWindow extends ProjectViewTab {
     private void registerBranchJobs(@NotNull ActionRegistry actions) {
         final ProjectBranchContext branches = new ProjectBranchContext(app, this, content);
         registerBranchJob(actions, ActionIds.branchAdd, BranchStrings.addBranchLabel(), new String[] {AddBranchStrings.getBranchLabel() + ":"}, root -> new String[][] {{}},
-                new String[] {AddBranchStrings.getAddBranchTitle()}, (root, hg, button, values) -> hg.createPullCommand().branch(new RefName3(values[0]), output, FailureHandler.NONE));
+                new String[] {AddBranchStrings.getAddBranchTitle(), "Add Bookmark"}, (root, hg, button, values) -> {
+            if (button == 1) {
+                hg.createBookmarkCommand().bookmark(new RefName3(values[0]), () -> ".", output, CancellationChecker.NONE);
+            } else {
+                hg.createPullCommand().branch(new RefName3(values[0]), output, FailureHandler.NONE);
+            }
+        });
         actions.register(gitOrHg(branches.getAction(new AddBranchHandler(branches, branches, branches.getPreferences(), view -> { }), BranchStrings.addBranchLabel()),
                 actions.getAction(ActionIds.branchAdd)), ActionIds.branchAdd);
         registerBranchJob(actions, ActionIds.branchAddTag, BranchTexts.getAddTagCommandName(), new String[] {"Tag:", "Message:"}, root -> new String[][] {{}, {}},

@@ -229,6 +229,10 @@ public class BranchActionsTest {
 		AppDriver.fillAndClick("Add Branch", "Add Branch", "hgfeature");
 		AppDriver.waitForOutput(hg, "hg branch", "hgfeature");
 
+		AppDriver.chooseMenuItem("Branch", "Add Branch");
+		AppDriver.fillAndClick("Add Branch", "Add Bookmark", "mark1");
+		AppDriver.waitForOutput(hg, "hg bookmarks -T '{bookmark}'", "mark1");
+
 		AppDriver.chooseMenuItem("Branch", "Add Tag");
 		AppDriver.fillAndClick("Tag", "Tag", "t1");
 		AppDriver.waitForOutput(hg, "hg tags -q | grep t1", "t1");
