@@ -53,6 +53,7 @@ final class LogWindowActions {
     actions.getActions().register(new AddBranchAtCommit(frame.model, context, settings), ADD_BRANCH);
     actions.getActions().register(new AddTagAtCommit(frame.model, context), ADD_TAG);
     final MenuHost graphPopup = actions.createGraphPopup(frame.model, context, hosting.getCommentModel(), hosting.getCommentEditContext());
+    frame.commitsPanel.setDropHandler(new RefDropHandler(frame.logGraph, context, services));
     frame.commitsPanel.setMenu(new Menu(frame.getShell(), SWT.POP_UP));
     frame.commitsPanel.setMenuHost((menu, position) -> showGraphPopup(graphPopup, actions, menu, position));
     return actions;

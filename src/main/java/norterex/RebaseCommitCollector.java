@@ -70,14 +70,14 @@ class RebaseCommitCollector implements GraphCallback {
 			if (this.targetCommit == null || Objects.equal(currentNode.getCommit(), this.targetCommit)) {
 				boolean branchFound = false;
 
-				for (NodeRef ref : (List<NodeRef>)currentNode.getRefs()) {
-					RefName2 name = ref.getName();
-					if (!name.isBranch()) {
+				for (Object ref : currentNode.getRefs()) {
+					RefName2 name = ref instanceof NodeRef ? ((NodeRef) ref).getName() : ((CommitRef) ref).getRef();
+					if (name == null || !name.isBranch()) {
 						continue;
 					}
 
 					branchFound = true;
-					resultCandidates.add(ref.isPrimary() ? 0 : resultCandidates.size(), new CommitRange2(name, parentCommit, commitCount - 1));
+					resultCandidates.add(ref instanceof NodeRef && ((NodeRef) ref).isPrimary() ? 0 : resultCandidates.size(), new CommitRange2(name, parentCommit, commitCount - 1));
 				}
 
 				if (this.targetCommit != null || branchFound) {
