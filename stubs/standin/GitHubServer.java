@@ -31,7 +31,7 @@ import org.json.simple.parser.ParseException;
 /**
  * Answers the GitHub API requests of the program under {@code /api/v3/} from what it was sent, kept in memory: token
  * authorizations (basic authentication with a user's password), the users' repositories (the bare repositories
- * {@code <owner>/<name>.git} of its directory), pull requests with their merge (done in the bare repository with
+ * {@code <owner>/<name>.git} of its directory, also served over Git's smart HTTP protocol), pull requests with their merge (done in the bare repository with
  * Debian's git), commit, issue and review comments. Its users are the lines {@code <login>=<password>} of
  * {@code users.properties} in that directory. Usage: {@code GitHubServer <port> <directory>}; port 0 picks a free
  * one, which is printed. {@code GET /store} answers everything it holds.
@@ -86,6 +86,10 @@ public final class GitHubServer {
 			final String method = exchange.getRequestMethod();
 			if (path.equals("/store")) {
 				body = getStore();
+			}
+			else if (path.matches("/[^/]+/[^/]+\\.git/.*")) {
+				serveGit(exchange, path);
+				return;
 			}
 			else if (!path.startsWith("/api/v3/")) {
 				throw new Failure(404, "Not Found");
@@ -274,6 +278,74 @@ public final class GitHubServer {
 		throw new Failure(404, "Not Found");
 	}
 
+	// the Git smart HTTP protocol of the repositories, by Debian's git http-backend as CGI program; pushes need the user's password or token
+	private void serveGit(HttpExchange exchange, String path) throws IOException {
+		final ProcessBuilder builder = new ProcessBuilder("git", "http-backend").redirectError(ProcessBuilder.Redirect.DISCARD);
+		final Map<String, String> environment = builder.environment();
+		environment.put("GIT_PROJECT_ROOT", root.getAbsolutePath());
+		environment.put("GIT_HTTP_EXPORT_ALL", "1");
+		environment.put("PATH_INFO", path);
+		environment.put("REQUEST_METHOD", exchange.getRequestMethod());
+		environment.put("QUERY_STRING", exchange.getRequestURI().getRawQuery() != null ? exchange.getRequestURI().getRawQuery() : "");
+		final String[][] headers = {{"Content-Type", "CONTENT_TYPE"}, {"Content-Length", "CONTENT_LENGTH"}, {"Content-Encoding", "HTTP_CONTENT_ENCODING"}, {"Git-Protocol", "GIT_PROTOCOL"}};
+		for (String[] header : headers) {
+			final String value = exchange.getRequestHeaders().getFirst(header[0]);
+			if (value != null) {
+				environment.put(header[1], value);
+			}
+		}
+		if (path.endsWith("/git-receive-pack") || "service=git-receive-pack".equals(exchange.getRequestURI().getRawQuery())) {
+			try {
+				environment.put("REMOTE_USER", authenticate(exchange, false));
+			}
+			catch (Failure failure) {
+				exchange.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"GitHub\"");
+				exchange.sendResponseHeaders(401, -1);
+				exchange.close();
+				return;
+			}
+		}
+		final Process process = builder.start();
+		final Thread input = new Thread(() -> {
+			try (OutputStream stdin = process.getOutputStream()) {
+				exchange.getRequestBody().transferTo(stdin);
+			}
+			catch (IOException ignored) {
+			}
+		});
+		input.start();
+		final InputStream output = process.getInputStream();
+		int status = 200;
+		final StringBuilder line = new StringBuilder();
+		for (int c = output.read(); c >= 0; c = output.read()) {
+			if (c == '\r') {
+				continue;
+			}
+			if (c != '\n') {
+				line.append((char)c);
+				continue;
+			}
+			if (line.length() == 0) {
+				break;
+			}
+			final int colon = line.indexOf(":");
+			final String name = line.substring(0, colon).trim();
+			final String value = line.substring(colon + 1).trim();
+			if (name.equalsIgnoreCase("Status")) {
+				status = Integer.parseInt(value.split(" ")[0]);
+			}
+			else {
+				exchange.getResponseHeaders().add(name, value);
+			}
+			line.setLength(0);
+		}
+		final byte[] bytes = output.readAllBytes();
+		exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+		try (OutputStream response = exchange.getResponseBody()) {
+			response.write(bytes);
+		}
+	}
+
 	@SuppressWarnings("unchecked")
 	private JSONObject merge(File repository, JSONObject pull, String message, String login) throws IOException, Failure {
 		final JSONObject result = new JSONObject();
@@ -376,7 +448,7 @@ public final class GitHubServer {
 		repository.put("name", name);
 		repository.put("full_name", owner + "/" + name);
 		repository.put("owner", userJson(owner));
-		repository.put("clone_url", "file://" + new File(new File(root, owner), name + ".git").getAbsolutePath());
+		repository.put("clone_url", getRootUrl() + owner + "/" + name + ".git");
 		repository.put("fork", false);
 		return repository;
 	}

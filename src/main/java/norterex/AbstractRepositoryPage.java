@@ -11,6 +11,7 @@ import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
 import com.miratra.richtext.gui.DialogState;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -111,10 +112,15 @@ abstract class AbstractRepositoryPage extends AbstractDialog {
     final Composite content = new Composite(composite, SWT.NONE);
     content.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
     createContent(content);
-    applyLayout(changeListener);
-    restoreCommentText();
     composite.addListener(SWT.Dispose, event -> changeListener.dispose());
     return composite;
+  }
+
+  @Override
+  protected void open(@NotNull Shell shell) {
+    super.open(shell);
+    applyLayout(changeListener);
+    restoreCommentText();
   }
 
   @Override

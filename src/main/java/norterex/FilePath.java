@@ -157,8 +157,8 @@ public final class FilePath implements Comparable<FilePath> {
   }
 
   @Nullable
-  public FilePath relativize(@NotNull FilePath path) {
-    return isAncestorOrSelf(path) ? path.relativeTo(this) : null;
+  public FilePath relativize(@NotNull FilePath ancestor) {
+    return relativeTo(ancestor);
   }
 
   @NotNull

@@ -35,6 +35,7 @@ public class LogFrame extends AbstractView implements DisplaySettings, DateForma
 
     @NotNull
     private final Location root;
+    SashForm bottom;
     @NotNull
     private final FilePath relativePath;
     @NotNull
@@ -138,7 +139,7 @@ public class LogFrame extends AbstractView implements DisplaySettings, DateForma
         commitsPanel = new CommitsPanel(new FilterSettings(), this, settings, "", false, false, comments, this);
         commitsPanel.createControl(() -> { }, selection -> { }, graph).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         commitsPanel.getHeader().createControl(filter);
-        final SashForm bottom = new SashForm(main, SWT.HORIZONTAL);
+        bottom = new SashForm(main, SWT.HORIZONTAL);
         detailsPanel = new CommitDetailsPanel((message, image) -> { }, context.getScheduler(), this, uiContext);
         detailsPanel.createScrollPane(bottom);
         filesPanel = new LogFilesPanel(root, new FileSessionFactory(root.getFile()), new PanelGuard(this, uiContext), context.getScheduler(),

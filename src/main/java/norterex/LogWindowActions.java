@@ -44,12 +44,19 @@ final class LogWindowActions {
         return frame.toolBar;
       }
     };
-    final RefTreeModel refTree = RefTreeModel.create(location -> new ArrayList<CommitRefs>(((LogState) frame.logGraph.getCounter()).getRefs()), new FilterHolder(),
+    final RefTreeModel refTree = RefTreeModel.create(location -> new ArrayList<CommitRefs>(((LogState) frame.logGraph.getCounter()).getRefs()), AllBranchesFilter.createHolder(),
                                                      new RefTreeBuilder(true, true, true, true, false));
     final HostingProviderController hosting = new HostingProviderController(repository, context, app.getSelection2(), context);
     final RepositoryActions actions = new RepositoryActions(frame.model, shellProvider(frame.toolBar), fileView, context, frame.commitsPanel, frame.filesPanel,
         services, new FileSessionFactory(frame.getRoot().getFile()), context, context, context, context, context, context, new OutputPanel(() -> true),
         new TreeLayoutPanel(hidden, new LayoutSettings()), toolBarToggle, new RefModels(frame.commitsPanel, frame.logGraph), refTree, context, context, hosting);
+    refTree.createControl(frame.bottom);
+    actions.populateRepoGroup(refTree);
+    final CommentModel pulls = hosting.getPullRequestService();
+    pulls.addListener(source -> frame.getShell().getDisplay().asyncExec(() -> {
+      refTree.setSelection(new FileLocation(frame.getRoot().getFile()), true, true);
+      new BranchBrowserSync(refTree).syncBranchBrowser(repository, pulls);
+    }));
     actions.getActions().register(new AddBranchAtCommit(frame.model, context, settings), ADD_BRANCH);
     actions.getActions().register(new AddTagAtCommit(frame.model, context), ADD_TAG);
     final MenuHost graphPopup = actions.createGraphPopup(frame.model, context, hosting.getCommentModel(), hosting.getCommentEditContext());

@@ -144,7 +144,7 @@ public final class RefTreeModel {
       control.removeAll();
       for (final Object item : refTree.getRoot().getItems()) {
         final TreeItem treeItem = new TreeItem(control, SWT.NONE);
-        treeItem.setText(String.valueOf(item));
+        treeItem.setText(label(item));
         treeItem.setData(item);
       }
       for (final RefGroup group : refTree.getGroups()) {
@@ -159,7 +159,7 @@ public final class RefTreeModel {
             entryItem.setText(node.getDescription());
             for (final Object child : node.getChildren()) {
               final TreeItem childItem = new TreeItem(entryItem, SWT.NONE);
-              childItem.setText(String.valueOf(child));
+              childItem.setText(label(child));
               childItem.setData(child);
             }
           }
@@ -168,12 +168,24 @@ public final class RefTreeModel {
           }
         }
         groupItem.setExpanded(expandAll || group.isExpanded());
+        for (final TreeItem entryItem : groupItem.getItems()) {
+          entryItem.setExpanded(entryItem.getItemCount() > 0);
+        }
       }
     }
     finally {
       control.setRedraw(true);
     }
     updateChecks();
+  }
+
+  @NotNull
+  private static String label(@NotNull Object item) {
+    if (item instanceof PullRequestItem) {
+      final PullRequestItem pull = (PullRequestItem) item;
+      return "#" + pull.getRef().getPullRequest().getNumber() + ": " + pull.getLabel();
+    }
+    return String.valueOf(item);
   }
 
   private void updateChecks() {
