@@ -20,6 +20,8 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -28,20 +30,25 @@ import org.junit.runners.MethodSorters;
 
 import standin.GitHubServer;
 
-/** GitHub Enterprise accounts in Preferences and their repositories in the clone dialog, against the GitHub stand-in. */
+/** GitHub Enterprise accounts in Preferences, their repositories in the clone dialog, pull requests and comments in the log window, against the GitHub stand-in. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HostingProvidersTest {
 	private static GitHubServer server;
 	private static File repository;
+	private static File clone;
 
 	@BeforeClass
 	public static void startProgram() throws Exception {
 		final File serverRoot = Files.createTempDirectory("github").toFile();
 		Files.write(new File(serverRoot, "users.properties").toPath(), "alice=secret\n".getBytes(StandardCharsets.ISO_8859_1));
-		final File source = AppDriver.gitRepository("echo one > a.txt", "git add . && git commit -qm first");
+		final File source = AppDriver.gitRepository("echo one > a.txt", "git add . && git commit -qm first && git branch -M main",
+				"git checkout -qb feature && echo two >> a.txt && git commit -qam 'feature work' && git checkout -q main");
 		new File(serverRoot, "alice").mkdir();
 		AppDriver.sh(serverRoot, "git clone -q --bare " + source.getPath() + " alice/demo.git");
 		server = new GitHubServer(0, serverRoot);
+		clone = new File(serverRoot.getParentFile(), serverRoot.getName() + "-clone");
+		AppDriver.sh(serverRoot.getParentFile(), "git clone -q " + server.getRootUrl() + "alice/demo.git " + clone.getName()
+				+ " && cd " + clone.getName() + " && git branch -q --track feature origin/feature");
 		repository = AppDriver.gitRepository("echo one > a.txt", "git add . && git commit -qm first", "echo two >> a.txt");
 		AppDriver.start(repository.getPath());
 		AppDriver.runSetupWizard("Free NorteRex/Hg evaluation for commercial use");
@@ -155,6 +162,109 @@ public class HostingProvidersTest {
 			return "clone";
 		});
 		AppDriver.waitForOutput(target, "git log --format=%s", "first");
+	}
+
+	@Test
+	public void c_pullRequestRefreshListsTheRemotesPullRequestsInTheLogsBranches() throws Exception {
+		post("alice", "secret", "api/v3/repos/alice/demo/pulls", "{\"title\":\"Feature work\",\"head\":\"feature\",\"base\":\"main\"}");
+		assertEquals(0, AppDriver.startSecondInstance("--log", clone.getPath()));
+		AppDriver.chooseMenuItem("Pull Request", "Refresh");
+		assertEquals(Arrays.asList("#1: Feature work"), pullRequestsOfMain());
+	}
+
+	@Test
+	public void d_pullRequestCreateOpensOneForTheSelectedBranch() throws Exception {
+		selectCommit("feature work");
+		AppDriver.chooseMenuItemLater("Pull Request", "Create");
+		AppDriver.waitFor("create dialog", shells -> {
+			final Shell dialog = AppDriver.shellTitled(shells, "Create Pull Request");
+			if (dialog == null) {
+				return null;
+			}
+			final List<Text> fields = AppDriver.findAll(new Shell[] {dialog}, Text.class);
+			fields.get(0).setText("main");
+			fields.get(1).setText("Second request");
+			fields.get(2).setText("Made in the log window");
+			final Button create = AppDriver.find(new Shell[] {dialog}, Button.class, "Create");
+			dialog.getDisplay().asyncExec(() -> AppDriver.click(create));
+			return "create";
+		});
+		assertEquals(Arrays.asList("#2: Second request", "#1: Feature work"), AppDriver.waitFor("second listed", shells -> {
+			final List<String> pulls = pullRequestsOfMain(shells);
+			return pulls.size() == 2 ? pulls : null;
+		}));
+		final String store = server.getStore().toJSONString();
+		assertTrue(store, store.contains("\"body\":\"Made in the log window\"") && store.contains("\"title\":\"Second request\""));
+	}
+
+	@Test
+	public void e_commentsAddPostsACommitComment() throws Exception {
+		selectCommit("feature work");
+		AppDriver.chooseMenuItemLater("Comments", "Add");
+		AppDriver.waitFor("comment dialog", shells -> {
+			final Shell dialog = AppDriver.shellTitled(shells, "Add Comment");
+			final Button add = dialog != null ? AppDriver.find(new Shell[] {dialog}, Button.class, "Add Comment") : null;
+			if (add == null) {
+				return null;
+			}
+			AppDriver.findAll(new Shell[] {dialog}, Text.class).get(0).setText("Looks good to me");
+			dialog.getDisplay().asyncExec(() -> AppDriver.click(add));
+			return "add";
+		});
+		final String sha = AppDriver.output(clone, "git rev-parse feature").trim();
+		AppDriver.waitFor("comment stored", shells -> {
+			final String store = server.getStore().toJSONString();
+			return store.contains("\"body\":\"Looks good to me\"") && store.contains("\"commit_id\":\"" + sha + "\"") ? store : null;
+		});
+	}
+
+	private static void selectCommit(String message) throws InterruptedException {
+		AppDriver.waitFor(message, shells -> {
+			final Shell log = AppDriver.shellTitled(shells, clone.getName() + " - Log");
+			final Table table = log != null ? AppDriver.findAll(new Shell[] {log}, Table.class).get(0) : null;
+			for (int i = 0; table != null && i < table.getItemCount(); i++) {
+				if (table.getItem(i).getText(0).equals(message)) {
+					table.setSelection(i);
+					table.notifyListeners(SWT.Selection, new Event());
+					return "selected";
+				}
+			}
+			return null;
+		});
+	}
+
+	private static List<String> pullRequestsOfMain() throws InterruptedException {
+		return AppDriver.waitFor("pull requests", shells -> {
+			final List<String> pulls = pullRequestsOfMain(shells);
+			return pulls.isEmpty() ? null : pulls;
+		});
+	}
+
+	// the entries below the local branch main in the Branches tree of the log window
+	private static List<String> pullRequestsOfMain(Shell[] shells) {
+		final Shell log = AppDriver.shellTitled(shells, clone.getName() + " - Log");
+		final List<String> pulls = new java.util.ArrayList<>();
+		for (Tree tree : log == null ? new java.util.ArrayList<Tree>() : AppDriver.findAll(new Shell[] {log}, Tree.class)) {
+			for (TreeItem group : tree.getItems()) {
+				for (TreeItem branch : group.getItems()) {
+					if (group.getText().equals("Local Branches") && branch.getText().equals("main")) {
+						for (TreeItem pull : branch.getItems()) {
+							pulls.add(pull.getText());
+						}
+					}
+				}
+			}
+		}
+		return pulls;
+	}
+
+	private static void post(String login, String password, String path, String json) throws Exception {
+		final java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(server.getRootUrl() + path).openConnection();
+		connection.setRequestMethod("POST");
+		connection.setDoOutput(true);
+		connection.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString((login + ":" + password).getBytes(StandardCharsets.UTF_8)));
+		connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+		assertEquals(201, connection.getResponseCode());
 	}
 
 	private static void enterPassword(String password) throws InterruptedException {
