@@ -113,7 +113,7 @@ public class LogWindowTest {
 	}
 
 	@Test
-	public void graphMenuAddsBranchAndTagAtACommitChecksItOutAndCopiesItsId() throws Exception {
+	public void graphMenuAddsBranchAndTagAtACommitChecksItOutCopiesItsIdAndCherryPicks() throws Exception {
 		final File other = AppDriver.gitRepository("echo a > a.txt && git add . && git commit -qm one && git branch -M main",
 				"echo b > b.txt && git add . && git commit -qm two");
 		final String otherTitle = other.getName() + " - Log";
@@ -141,6 +141,105 @@ public class LogWindowTest {
 		AppDriver.waitForOutput(other, "git symbolic-ref --short HEAD", "at-one");
 		graphMenu(otherTitle, "two", "Copy ID");
 		assertEquals(AppDriver.sh(other, "git rev-parse main"), AppDriver.clipboard());
+		// cherry-pick of main's commit onto at-one, into the working tree
+		graphMenu(otherTitle, "two", "Cherry-Pick");
+		AppDriver.waitFor("cherry-pick question", shells -> {
+			final Button pick = AppDriver.find(shells, Button.class, "Cherry-Pick");
+			if (pick != null) {
+				pick.getDisplay().asyncExec(() -> AppDriver.click(pick));
+			}
+			return pick;
+		});
+		AppDriver.waitForOutput(other, "git symbolic-ref --short HEAD; git status --porcelain", "at-one\nA  b.txt");
+	}
+
+	@Test
+	public void mailmapMapsTheAuthorInTheAuthorColumnAndTheDetails() throws Exception {
+		final File mapped = AppDriver.gitRepository("printf 'tester@example.com = Real Name <real@example.com>\\n' > .mailmap && git add . && git commit -qm mapped");
+		final String mappedTitle = mapped.getName() + " - Log";
+		assertEquals(0, AppDriver.startSecondInstance("--log", mapped.getPath()));
+		rows(mappedTitle, 1);
+		final String author = AppDriver.waitFor("mapped author", shells -> {
+			final Shell shell = AppDriver.shellTitled(shells, mappedTitle);
+			final Table table = AppDriver.findAll(new Shell[] {shell}, Table.class).get(0);
+			if (table.getSelectionIndex() != 0) {
+				table.setSelection(0);
+				table.notifyListeners(SWT.Selection, null);
+			}
+			for (StyledText text : AppDriver.findAll(new Shell[] {shell}, StyledText.class)) {
+				if (text.getText().contains("Real Name <real@example.com>")) {
+					return table.getItem(0).getText(2);
+				}
+			}
+			return null;
+		});
+		assertEquals("Real Name", author);
+	}
+
+	@Test
+	public void compareWithLocalShowsHowTheWorkingTreeDiffersFromTheCommit() throws Exception {
+		final File changed = AppDriver.gitRepository("echo a > a.txt && git add . && git commit -qm one && echo local >> a.txt");
+		final String changedTitle = changed.getName() + " - Log";
+		assertEquals(0, AppDriver.startSecondInstance("--log", changed.getPath()));
+		rows(changedTitle, 1);
+		final String diffTitle = AppDriver.sh(changed, "git rev-parse HEAD").substring(0, 8) + " compared with the working tree";
+		graphMenu(changedTitle, "one", "Compare with Local");
+		final String diff = AppDriver.waitFor("diff window", shells -> {
+			final Shell shell = AppDriver.shellTitled(shells, diffTitle);
+			return shell == null ? null : AppDriver.findAll(new Shell[] {shell}, StyledText.class).get(0).getText();
+		});
+		assertTrue(diff, diff.contains("+local"));
+	}
+
+	@Test
+	public void layoutsAndTheWindowMenuArrangeTheViews() throws Exception {
+		final File laidOut = AppDriver.gitRepository("echo a > a.txt && git add . && git commit -qm one");
+		final String laidOutTitle = laidOut.getName() + " - Log";
+		assertEquals(0, AppDriver.startSecondInstance("--log", laidOut.getPath()));
+		rows(laidOutTitle, 1);
+		assertEquals("files below details", arrangement(laidOutTitle));
+		windowMenu(laidOutTitle, "Files");
+		assertEquals("files hidden", arrangement(laidOutTitle));
+		windowMenu(laidOutTitle, "Files");
+		windowMenu(laidOutTitle, "Review Perspective");
+		assertEquals("files beside details", arrangement(laidOutTitle));
+		windowMenu(laidOutTitle, "Main Perspective");
+		assertEquals("files below details", arrangement(laidOutTitle));
+	}
+
+	// where the files table of the log window titled windowTitle is, against its details
+	private static String arrangement(String windowTitle) throws InterruptedException {
+		return AppDriver.waitFor("views of " + windowTitle, shells -> {
+			final Shell shell = AppDriver.shellTitled(shells, windowTitle);
+			final List<Table> tables = AppDriver.findAll(new Shell[] {shell}, Table.class);
+			if (tables.size() < 2) {
+				return "files hidden";
+			}
+			final Table files = tables.get(1);
+			final StyledText details = AppDriver.findAll(new Shell[] {shell}, StyledText.class).get(0);
+			return files.toDisplay(0, 0).y > details.toDisplay(0, 0).y ? "files below details"
+				: files.toDisplay(0, 0).x < details.toDisplay(0, 0).x ? "files beside details" : "files above details";
+		});
+	}
+
+	// chooses item of the Window menu of the log window titled windowTitle
+	private static void windowMenu(String windowTitle, String item) throws InterruptedException {
+		AppDriver.waitFor("Window > " + item, shells -> {
+			final Shell shell = AppDriver.shellTitled(shells, windowTitle);
+			for (MenuItem top : shell.getMenuBar().getItems()) {
+				if (top.getText().replace("&", "").equals("Window")) {
+					top.getMenu().notifyListeners(SWT.Show, new Event());
+					for (MenuItem entry : top.getMenu().getItems()) {
+						if (entry.getText().replaceAll("\\t.*", "").replace("&", "").equals(item) && entry.isEnabled()) {
+							shell.getDisplay().asyncExec(() -> entry.notifyListeners(SWT.Selection, new Event()));
+							return "chosen";
+						}
+					}
+				}
+			}
+			return null;
+		});
+		AppDriver.display().syncExec(() -> { });
 	}
 
 	// selects the row of the log window titled windowTitle whose message is message, opens the graph's context menu and chooses item
