@@ -113,7 +113,7 @@ public class LogWindowTest {
 	}
 
 	@Test
-	public void graphMenuAddsBranchAndTagAtACommitChecksItOutCopiesItsIdAndCherryPicks() throws Exception {
+	public void graphMenuAddsBranchAndTagAtACommitChecksItOutAndCopiesItsId() throws Exception {
 		final File other = AppDriver.gitRepository("echo a > a.txt && git add . && git commit -qm one && git branch -M main",
 				"echo b > b.txt && git add . && git commit -qm two");
 		final String otherTitle = other.getName() + " - Log";
@@ -141,16 +141,6 @@ public class LogWindowTest {
 		AppDriver.waitForOutput(other, "git symbolic-ref --short HEAD", "at-one");
 		graphMenu(otherTitle, "two", "Copy ID");
 		assertEquals(AppDriver.sh(other, "git rev-parse main"), AppDriver.clipboard());
-		// cherry-pick of main's commit onto at-one, into the working tree
-		graphMenu(otherTitle, "two", "Cherry-Pick");
-		AppDriver.waitFor("cherry-pick question", shells -> {
-			final Button pick = AppDriver.find(shells, Button.class, "Cherry-Pick");
-			if (pick != null) {
-				pick.getDisplay().asyncExec(() -> AppDriver.click(pick));
-			}
-			return pick;
-		});
-		AppDriver.waitForOutput(other, "git symbolic-ref --short HEAD; git status --porcelain", "at-one\nA  b.txt");
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package norterex;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.List;
 
 import org.eclipse.swt.widgets.Button;
@@ -101,21 +100,11 @@ public class RebaseActionsTest {
 
 	// a rebase of the current branch onto main that stops on a conflict; its error dialog closed
 	private static void conflictingRebase() throws Exception {
-		final Process dismiss = clickMessageBox(2);
+		final Process dismiss = AppDriver.clickMessageBox(2);
 		AppDriver.chooseSubmenuItem("Branch", "Rebase", "Rebase HEAD to");
 		AppDriver.chooseCommit("Rebase...", "Rebase...", "main3");
 		assertEquals(0, dismiss.waitFor());
 		AppDriver.waitForOutput(work, "ls .git | grep rebase-merge", "rebase-merge");
 	}
-
-	// clicks the button at quarters/4 of the width of the (untitled) message box the program shows next
-	private static Process clickMessageBox(int quarters) throws IOException {
-		return new ProcessBuilder("sh", "-c", "for i in $(seq 40); do sleep 0.5; for w in $(xdotool search --onlyvisible --class norterex); do"
-				+ " [ -z \"$(xdotool getwindowname $w)\" ] && eval $(xdotool getwindowgeometry --shell $w) && xdotool mousemove $((X + WIDTH * " + quarters + " / 4)) $((Y + HEIGHT - 20)) click 1 && exit 0;"
-				+ " done; done; exit 1").start();
-	}
-
-
-
 
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.IOException;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -40,7 +39,7 @@ public class SubmoduleActionsTest {
 		assertTrue(AppDriver.fileRows("lib").contains("lib Nested Root"));
 		assertFalse(isEnabled("Initialize"));
 		AppDriver.selectFiles("lib");
-		final Process confirm = clickMessageBox(3);
+		final Process confirm = AppDriver.clickMessageBox(3);
 		choose("Register");
 		assertEquals(0, confirm.waitFor());
 		AppDriver.waitForOutput(outer, "git config -f .gitmodules submodule.lib.path; git config -f .gitmodules submodule.lib.url; git submodule status | awk '{print $2}'",
@@ -79,7 +78,7 @@ public class SubmoduleActionsTest {
 		AppDriver.sh(origin, "echo n > n.txt && git add n.txt && git commit -qm module2");
 		AppDriver.sh(clone, "git -C lib pull -q origin HEAD");
 		AppDriver.selectFiles("lib");
-		final Process confirm = clickMessageBox(3);
+		final Process confirm = AppDriver.clickMessageBox(3);
 		choose("Reset");
 		assertEquals(0, confirm.waitFor());
 		AppDriver.waitForOutput(clone, "git -C lib rev-parse HEAD", recorded);
@@ -89,7 +88,7 @@ public class SubmoduleActionsTest {
 	public void d_synchronize() throws Exception {
 		AppDriver.sh(clone, "git config -f .gitmodules submodule.lib.url ../elsewhere");
 		AppDriver.selectFiles("lib");
-		final Process confirm = clickMessageBox(3);
+		final Process confirm = AppDriver.clickMessageBox(3);
 		choose("Synchronize");
 		assertEquals(0, confirm.waitFor());
 		AppDriver.waitForOutput(clone, "git config submodule.lib.url | sed 's,.*/,,'; git -C lib config remote.origin.url | sed 's,.*/,,'", "elsewhere\nelsewhere");
@@ -171,10 +170,4 @@ public class SubmoduleActionsTest {
 		});
 	}
 
-	// clicks the button at quarters/4 of the width of the (untitled) message box the program shows next
-	private static Process clickMessageBox(int quarters) throws IOException {
-		return new ProcessBuilder("sh", "-c", "for i in $(seq 40); do sleep 0.5; for w in $(xdotool search --onlyvisible --class norterex); do"
-				+ " [ -z \"$(xdotool getwindowname $w)\" ] && eval $(xdotool getwindowgeometry --shell $w) && xdotool mousemove $((X + WIDTH * " + quarters + " / 4)) $((Y + HEIGHT - 20)) click 1 && exit 0;"
-				+ " done; done; exit 1").start();
-	}
 }
