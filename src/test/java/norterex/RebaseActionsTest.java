@@ -37,8 +37,8 @@ public class RebaseActionsTest {
 	public void a_rebaseHeadTo() throws Exception {
 		AppDriver.chooseSubmenuItem("Branch", "Rebase", "Rebase HEAD to");
 		AppDriver.chooseCommit("Rebase...", "Rebase...", "main3");
-		AppDriver.waitForOutput(work, "git log -3 --format=%s", "side1\nmain3\nmain2");
-		assertEquals("side", AppDriver.sh(work, "git symbolic-ref --short HEAD"));
+		// the rebase detaches HEAD while it runs, then moves side and checks it out again
+		AppDriver.waitForOutput(work, "git log -3 --format=%s; git symbolic-ref -q --short HEAD || true", "side1\nmain3\nmain2\nside");
 	}
 
 	@Test
@@ -68,8 +68,7 @@ public class RebaseActionsTest {
 
 		AppDriver.chooseSubmenuItem("Branch", "Rebase", "Rebase to HEAD");
 		AppDriver.fillAndClick("Rebase to HEAD", "Rebase to HEAD", "pick");
-		AppDriver.waitForOutput(work, "git log -4 --format=%s", "pick2\npick1\nside1\nmain3");
-		assertEquals(main, AppDriver.sh(work, "git symbolic-ref --short HEAD"));
+		AppDriver.waitForOutput(work, "git log -4 --format=%s; git symbolic-ref -q --short HEAD || true", "pick2\npick1\nside1\nmain3\n" + main);
 	}
 
 	@Test
