@@ -37,22 +37,7 @@ final class LogActionContext implements FilterContext, BranchDelegate, Callback,
     app.getScheduler().submit(() -> {
       final OutputHandler handler = TaskResult.NONE.getTask().getOutputHandler();
       try {
-        final ActionListener result = job.run(new OutputSink() {
-          @Override
-          public OutputHandler getStatus() {
-            return handler;
-          }
-
-          @Override
-          public void appendOutput(@NotNull String data) {
-            handler.onStdout(data);
-          }
-
-          @Override
-          public void appendError(@NotNull String errorOutput) {
-            handler.onStderr(errorOutput);
-          }
-        });
+        final ActionListener result = job.run(ProjectOperationRunner.sinkOf(handler));
         if (result != null) {
           GuiTheme.executeLater(() -> result.apply(getFlags()));
         }

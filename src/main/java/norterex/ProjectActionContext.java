@@ -395,7 +395,7 @@ final class ProjectActionContext implements RepositoryActionContext, FilterConte
 
     // the state of a changed file for the commit dialog from the state the files view shows
     @Nullable
-    private static FileState commitState(@NotNull String shown) {
+    static FileState commitState(@NotNull String shown) {
         switch (shown) {
             case "Modified": case "Modified (staged)": return FileState.MODIFIED;
             case "Added": return FileState.ADDED;

@@ -118,22 +118,7 @@ final class ProjectOpenServices implements ExecutableManager, DirectoryHolder, P
       final OutputHandler handler = task.getTask().getOutputHandler();
       boolean success = false;
       try {
-        final ActionListener result = command.execute(hg, new OutputSink() {
-          @Override
-          public OutputHandler getStatus() {
-            return handler;
-          }
-
-          @Override
-          public void appendOutput(@NotNull String data) {
-            handler.onStdout(data);
-          }
-
-          @Override
-          public void appendError(@NotNull String errorOutput) {
-            handler.onStderr(errorOutput);
-          }
-        }, (file, mode, done) -> { }, FailureHandler.NONE, CancellationChecker.DEFAULT);
+        final ActionListener result = command.execute(hg, ProjectOperationRunner.sinkOf(handler), (file, mode, done) -> { }, FailureHandler.NONE, CancellationChecker.DEFAULT);
         success = true;
         if (result != null) {
           GuiTheme.executeLater(() -> result.apply(owner));

@@ -37,22 +37,7 @@ final class ProjectOperationRunner implements ActionContext.Runner, BranchDelega
             final OutputHandler handler = task.getTask().getOutputHandler();
             boolean success = false;
             try {
-                final ActionListener result = job.run(new OutputSink() {
-                    @Override
-                    public OutputHandler getStatus() {
-                        return handler;
-                    }
-
-                    @Override
-                    public void appendOutput(@NotNull String data) {
-                        handler.onStdout(data);
-                    }
-
-                    @Override
-                    public void appendError(@NotNull String errorOutput) {
-                        handler.onStderr(errorOutput);
-                    }
-                });
+                final ActionListener result = job.run(sinkOf(handler));
                 success = true;
                 if (result != null) {
                     GuiTheme.executeLater(() -> {
@@ -73,6 +58,27 @@ final class ProjectOperationRunner implements ActionContext.Runner, BranchDelega
                 invoke();
             }
         });
+    }
+
+    /** The output of a job's commands, written to the handler (a task of the Output view). */
+    @NotNull
+    static OutputSink sinkOf(@NotNull OutputHandler handler) {
+        return new OutputSink() {
+            @Override
+            public OutputHandler getStatus() {
+                return handler;
+            }
+
+            @Override
+            public void appendOutput(@NotNull String data) {
+                handler.onStdout(data);
+            }
+
+            @Override
+            public void appendError(@NotNull String errorOutput) {
+                handler.onStderr(errorOutput);
+            }
+        };
     }
 
     @NotNull

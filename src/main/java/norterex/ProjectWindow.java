@@ -384,19 +384,6 @@ public final class ProjectWindow extends ProjectViewTab {
         return root == null || new File(root, ".git").exists() ? root : AppConstants.findHgRoot(root);
     }
 
-    @Nullable
-    private static FileState commitState(@NotNull String shown) {
-        switch (shown) {
-            case "Modified": case "Modified (staged)": return FileState.MODIFIED;
-            case "Added": return FileState.ADDED;
-            case "Copied": return FileState.COPIED;
-            case "Removed": case "Missing": return FileState.MISSING;
-            case "Untracked": return FileState.UNTRACKED;
-            case "Conflict": return FileState.CONFLICT;
-            default: return null;
-        }
-    }
-
     private interface Job {
         void run() throws Exception;
     }
@@ -1048,7 +1035,7 @@ public final class ProjectWindow extends ProjectViewTab {
         actions.register(remoteContext.later(new DeleteRemoteAction(remoteContext, remoteContext), "Delete Remote"), ActionIds.remoteDelete);
         actions.register(remoteContext.later(new FetchRemoteAction(remoteContext, remoteContext, new com.miratra.richtext.gui.RichTextGui()),
                 RemoteTexts.getFetchMoreLabel().replace("...", "")), ActionIds.remoteFetchMore);
-        registerRemote(actions, ActionIds.selectCommittableFiles, SelectionTexts.getLabel(), false, () -> content.selectFiles(state -> commitState(state) != null));
+        registerRemote(actions, ActionIds.selectCommittableFiles, SelectionTexts.getLabel(), false, () -> content.selectFiles(state -> ProjectActionContext.commitState(state) != null));
         registerFilesJob(actions, ActionIds.stage, StageTexts.getCommandName(), true, (root, paths, hg) ->
                 new AddFilesCommand(root, gitRunner()).add(paths, true, true, output, FailureHandler.NONE));
         registerFilesJob(actions, ActionIds.unstage, UnstageTexts.getCommandName(), true, (root, paths, hg) -> gitFiles(root, "reset", paths, "-q"));
