@@ -12,14 +12,14 @@ class ArrowNode extends BranchNode {
 
   ArrowNode(@Nullable CommitRef ref, @Nullable String name, @Nullable Integer incoming, @Nullable Integer outgoing,
             @NotNull GraphRow row, @Nullable PaintContext ctx) {
-    super(row, name != null ? name : "", ctx != null && ref != null ? ctx.colorScheme.getCellColor(row, ref, false) : null);
+    super(row, ref, name != null ? name : "", false, ctx);
     this.incoming = incoming;
     this.outgoing = outgoing;
   }
 
   @NotNull
   String getText() {
-    final StringBuilder text = new StringBuilder(getName());
+    final StringBuilder text = new StringBuilder(getLabel());
     if (incoming != null && incoming > 0) {
       text.append(" \u2193").append(incoming);
     }
@@ -33,7 +33,7 @@ class ArrowNode extends BranchNode {
   public int layout(int x, int y, int height, boolean draw, PaintTarget target, @NotNull GC gc) {
     setExtent(x, height);
     final Color border = target != null ? target.colorScheme.getDefaultColor() : null;
-    final int end = TextNode.layout(x, y, height, gc, getText(), getColor(), border, target, null);
+    final int end = TextNode.layout(x, y, height, gc, getText(), getColor(target), border, target, null);
     setWidth(end);
     return end;
   }

@@ -8,14 +8,14 @@ import org.jetbrains.annotations.Nullable;
 /** The label of a local branch at a graph row. */
 class LineNode extends BranchNode {
   LineNode(@Nullable CommitRef ref, @Nullable String name, @NotNull GraphRow row, @Nullable PaintContext ctx) {
-    super(row, name != null ? name : "", ctx != null && ref != null ? ctx.colorScheme.getCellColor(row, ref, true) : null);
+    super(row, ref, name != null ? name : "", true, ctx);
   }
 
   @Override
   public int layout(int x, int y, int height, boolean draw, PaintTarget target, @NotNull GC gc) {
     setExtent(x, height);
     final Color border = target != null ? target.colorScheme.getDefaultColor() : null;
-    final int end = TextNode.layout(x, y, height, gc, getName(), getColor(), border, target, null);
+    final int end = TextNode.layout(x, y, height, gc, getLabel(), getColor(target), border, target, null);
     setWidth(end);
     return end;
   }

@@ -12,7 +12,7 @@ class TextNode extends BranchNode {
   private static final int PADDING = 3;
 
   TextNode(@Nullable RefInfo ref, @NotNull String name, @NotNull GraphRow row, @Nullable PaintContext ctx) {
-    super(row, name, ctx != null && ref != null ? ctx.colorScheme.getCellColor(row, ref, true) : null);
+    super(row, ref, name, true, ctx);
   }
 
   static int layout(int x, int y, int height, @NotNull GC gc, @NotNull String text, @Nullable Color color,
@@ -46,7 +46,7 @@ class TextNode extends BranchNode {
   public int layout(int x, int y, int height, boolean draw, PaintTarget target, @NotNull GC gc) {
     setExtent(x, height);
     final Color border = target != null ? target.colorScheme.getDefaultColor() : null;
-    final int end = layout(x, y, height, gc, getName(), getColor(), border, target, null);
+    final int end = layout(x, y, height, gc, getLabel(), getColor(target), border, target, null);
     setWidth(end);
     return end;
   }
