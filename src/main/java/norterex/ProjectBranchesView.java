@@ -151,18 +151,24 @@ final class ProjectBranchesView implements DisplaySettings, Callback {
     });
   }
 
-  /** The names of the branches and tags selected in the view. */
+  /** The refs of the Git repository selected in the view. */
   @NotNull
-  String[] getSelectedNames() {
-    final java.util.List<String> names = new java.util.ArrayList<String>();
-    if (browser != null) {
+  List<RefName2> getSelectedRefs() {
+    return gitRoot != null ? refTree.getSelectedRefs() : new ArrayList<RefName2>();
+  }
+
+  /** The branches, tags and bookmarks of the Mercurial repository selected in the view. */
+  @NotNull
+  List<RevisionItem> getSelectedRevisions() {
+    final List<RevisionItem> items = new ArrayList<RevisionItem>();
+    if (browser != null && gitRoot == null) {
       for (Object item : browser.getItems()) {
         if (item instanceof RevisionItem) {
-          names.add(((RevisionItem) item).getName());
+          items.add((RevisionItem) item);
         }
       }
     }
-    return names.toArray(new String[0]);
+    return items;
   }
 
   @Override

@@ -538,7 +538,7 @@ public final class ProjectWindow extends ProjectViewTab {
     // a Branch/Local job: asks for its fields (choices from the first root), then runs the job on each root off the UI thread
     private void registerBranchJob(@NotNull ActionRegistry actions, @NotNull ActionId id, @NotNull String title, @NotNull String[] labels,
                                    @NotNull Function<File, String[][]> choices, @NotNull String[] buttons, @NotNull BranchJob job) {
-        final boolean gitOnly = id == ActionIds.revert || id == ActionIds.branchRename
+        final boolean gitOnly = id == ActionIds.revert
                 || id == ActionIds.squashCommits || id.toString().contains("submodule") || id.toString().startsWith("flow");
         actions.register(new ContentComponent(title) {
             @Override
@@ -617,63 +617,25 @@ public final class ProjectWindow extends ProjectViewTab {
         return new String[][] {stashes.stream().map(stash -> stash + ": " + stash.getName()).toArray(String[]::new)};
     }
 
-    @NotNull
-    private LogRequest gitRequest(@NotNull File root) throws AppException {
-        return app.getGitServices().getLogService().createLogRequest(new FileLocation(root), 0, getUiContext());
-    }
-
     private void registerBranchJobs(@NotNull ActionRegistry actions) {
         final ProjectBranchContext branches = new ProjectBranchContext(app, this, content);
-        registerBranchJob(actions, ActionIds.branchAdd, BranchStrings.addBranchLabel(), new String[] {AddBranchStrings.getBranchLabel() + ":"}, root -> new String[][] {{}},
-                new String[] {AddBranchStrings.getAddBranchTitle(), "Add Bookmark"}, (root, hg, button, values) -> {
-            if (button == 1) {
-                hg.createBookmarkCommand().bookmark(new RefName3(values[0]), () -> ".", output, CancellationChecker.NONE);
-            } else {
-                hg.createPullCommand().branch(new RefName3(values[0]), output, FailureHandler.NONE);
-            }
-        });
+        final ProjectBranchJobs jobs = new ProjectBranchJobs(content, branches.getHistoryModel(), this::gitRunner);
+        jobs.register(actions, ActionIds.branchAdd, BranchStrings.addBranchLabel(), null, null, jobs::addHgBranch);
         actions.register(gitOrHg(branches.getAction(new AddBranchHandler(branches, branches, branches.getPreferences(), view -> { }), BranchStrings.addBranchLabel()),
                 actions.getAction(ActionIds.branchAdd)), ActionIds.branchAdd);
-        registerBranchJob(actions, ActionIds.branchAddTag, BranchTexts.getAddTagCommandName(), new String[] {"Tag:", "Message:"}, root -> new String[][] {{}, {}},
-                new String[] {BranchTexts.getAddTagCommandName()}, (root, hg, button, values) -> {
-            if (hg != null) {
-                hg.createRevertCommand().tag(new RefName3(values[0]), () -> ".", false, false, output, FailureHandler.NONE);
-            } else {
-                new AddTagCommand(root, gitRunner(), new File(System.getProperty("java.io.tmpdir"))).addTag(values[0], null, false, Strings.emptyToNull(values[1]), output);
-            }
-        });
-        registerBranchJob(actions, ActionIds.checkout, CheckOutTexts.getTitle(), new String[] {"Branch:"}, root -> new String[][] {content.getBranchesView().getSelectedNames()},
-                new String[] {CheckOutTexts.getCommandName()}, (root, hg, button, values) -> hg.createUpdateCommand().run(UpdateMode.CHECK, () -> values[0], output, FailureHandler.NONE, CancellationChecker.NONE));
+        jobs.register(actions, ActionIds.branchAddTag, BranchTexts.getAddTagCommandName(), null, jobs::addTag, jobs::addTag);
+        jobs.register(actions, ActionIds.checkout, CheckOutTexts.getTitle(), null, null, jobs::updateHg);
         actions.register(gitOrHg(branches.getAction(new CheckoutLauncher(branches, content.getBranchesView().getCheckoutStore(), branches, branches), CheckOutTexts.getTitle()),
                 actions.getAction(ActionIds.checkout)), ActionIds.checkout);
         final ProjectBranchActions branchActions = new ProjectBranchActions(app, this, content);
         branchActions.register(actions, ActionIds.merge, MergeTexts.getCommandName(), branchActions::merge, () -> askRemote(MergeTexts.getCommandName(), new String[] {"Merge:"},
                 new String[][] {{}}, new String[] {MergeTexts.getCommandName()}, (button, values) -> runRemoteJob(MergeTexts.getCommandName(), (root, hg) ->
                 hg.createLogCommand().merge(() -> values[0], false, output, FailureHandler.NONE, CancellationChecker.NONE))));
-        registerBranchJob(actions, ActionIds.branchRename, BranchStrings.renameTitle(), new String[] {"Branch:", "New Name:"}, root -> new String[][] {refNames(root, null, "refs/heads"), {}},
-                new String[] {BranchStrings.renameTitle()}, (root, hg, button, values) -> {
-            if (values[1].isEmpty()) {
-                throw new AppException("Enter the new name.");
-            }
-            new BranchRenameOperation(root, gitRunner()).renameBranch(values[0], values[1], output);
-        });
-        registerBranchJob(actions, ActionIds.branchDelete, "Delete", new String[] {"Branch or Tag:"}, root -> new String[][] {refNames(root, null, "refs/heads", "refs/tags")},
-                new String[] {"Delete"}, (root, hg, button, values) -> {
-            if (hg != null) {
-                hg.createRevertCommand().removeTag(new RefName3(values[0]), false, output);
-                return;
-            }
-            try (LogRequest request = gitRequest(root)) {
-                final org.eclipse.jgit.lib.Repository repository = request.getRepoHandle().getJGitRepository();
-                if (repository.exactRef(RefName2.fromTag(values[0]).getFullRefName()) != null) {
-                    new DeleteTagCommand(root, gitRunner()).deleteTag(values[0], output);
-                } else if (values[0].equals(repository.getBranch())) {
-                    throw new AppException("The current branch can not be deleted.");
-                } else {
-                    new UpdateRefCommand(new FileLocation(root), gitRunner()).deleteRef(RefName2.fromBranch(values[0]), output);
-                }
-            }
-        });
+        jobs.register(actions, ActionIds.branchRename, BranchStrings.renameTitle(), jobs::canRename, jobs::rename, null);
+        jobs.register(actions, ActionIds.branchDelete, BranchStrings.deleteTitle(), jobs::canDelete, jobs::delete, jobs::deleteHgTag);
+        jobs.register(actions, ActionIds.branchSetTracking, BranchTexts.getSetTrackingLabel().replace("...", ""), jobs::canSetTracking, jobs::setTracking, null);
+        jobs.register(actions, ActionIds.branchResetTracking, BranchTexts.getResetTrackingLabel(), jobs::canResetTracking, jobs::resetTracking, null);
+        jobs.register(actions, ActionIds.branchClose, BranchTexts.getCloseLabel().replace("...", ""), null, null, jobs::closeHgBranch);
         registerStashJob(actions, ActionIds.stashSave, StashTexts.getCommandName(), new String[] {"Message:"}, stashes -> new String[][] {{}},
                 new String[] {StashTexts.getCommandName()}, (button, stash, values) -> actionContext.saveStash(Strings.emptyToNull(values[0])));
         registerStashJob(actions, ActionIds.stashApply, StashTexts.getApplyCommandName(), new String[] {"Stash:"}, ProjectWindow::stashChoices,
@@ -825,42 +787,6 @@ public final class ProjectWindow extends ProjectViewTab {
         }, ActionIds.open);
         registerRemote(actions, ActionIds.adminCleanup, AdminTexts.getLabel(), true, () -> runRemoteJob(AdminTexts.getLabel(), (root, hg) ->
                 new GcOperation(new FileLocation(root), gitRunner()).runGc(true, false, output, FailureHandler.NONE)));
-        final String setTracking = BranchTexts.getSetTrackingLabel().replace("...", "");
-        registerRemote(actions, ActionIds.branchSetTracking, setTracking, true, () -> askRemote(setTracking, new String[] {"Branch:", "Tracked Branch:"},
-                new String[][] {refNames(firstRoot(), currentBranch(firstRoot()), "refs/heads"), refNames(firstRoot(), null, "refs/remotes")}, new String[] {setTracking},
-                (choice, values) -> runRemoteJob(setTracking, (root, hg) -> new SetUpstreamOperation(root, gitRunner()).setUpstream(RefName2.fromBranch(values[0]),
-                        RefName2.fromName("refs/remotes/" + values[1]), output))));
-        final String resetTracking = BranchTexts.getResetTrackingLabel();
-        registerRemote(actions, ActionIds.branchResetTracking, resetTracking, true, () -> askRemote(resetTracking, new String[] {"Branch:"},
-                new String[][] {refNames(firstRoot(), currentBranch(firstRoot()), "refs/heads")}, new String[] {resetTracking},
-                (choice, values) -> runRemoteJob(resetTracking, (root, hg) -> {
-                    final File workTree = Repository4.findRepositoryRoot(root, gitRunner().getFS());
-                    final Repository4 repository = new Repository4(workTree, new FileSessionFactory(null), workTree);
-                    try {
-                        new BranchConfigUnsetOperation(repository).removeBranchConfig(RefName2.fromBranch(values[0]), output);
-                    } finally {
-                        repository.close();
-                    }
-                })));
-        final String closeBranch = BranchTexts.getCloseLabel().replace("...", "");
-        actions.register(new ContentComponent(closeBranch) {
-            @Override
-            public boolean isEnabled() {
-                return firstRoot() != null && !isGit(firstRoot()) && AppConstants.findHgRoot(firstRoot()) != null;
-            }
-
-            @Override
-            protected void execute() {
-                String branch = "";
-                try {
-                    branch = hg(AppConstants.findHgRoot(firstRoot()), "branch");
-                } catch (AppException e) {
-                    LoggerFactory.getLogger("norterex.project.branches").warn("No branch in " + firstRoot(), e);
-                }
-                askRemote(closeBranch, new String[] {"Message:"}, new String[][] {{"Close branch " + branch}}, new String[] {closeBranch}, (choice, values) ->
-                        runRemoteJob(closeBranch, (root, hg) -> hg.createMergeCommand().closeBranch(values[0], output, FailureHandler.NONE, CancellationChecker.NONE)));
-            }
-        }, ActionIds.branchClose);
         final String pushCommits = PushTexts.getPushCommitsLabel().replace("...", "");
         registerRemote(actions, ActionIds.pushCommits, pushCommits, false, () -> askRemote(pushCommits, new String[] {"Up to Commit:"}, new String[][] {outgoingCommits(firstRoot())},
                 new String[] {PushTexts.pushTitle()}, (choice, values) -> runRemoteJob(pushCommits, (root, hg) -> {
