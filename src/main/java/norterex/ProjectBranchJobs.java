@@ -166,7 +166,7 @@ final class ProjectBranchJobs {
             @Override
             protected void run() {
                 final RefName3 name = new RefName3(dialog.getName());
-                runHg(hgRoot, BranchStrings.addBranchTitle() + " " + dialog.getName(), (hg, output) -> {
+                runHg(hgRoot, (dialog.getChoice() == 1 ? "Add Bookmark" : BranchStrings.addBranchTitle()) + " " + dialog.getName(), (hg, output) -> {
                     if (dialog.getChoice() == 1) {
                         hg.createBookmarkCommand().bookmark(name, hg.getSession().getHead(), output, CancellationChecker.NONE);
                     } else {

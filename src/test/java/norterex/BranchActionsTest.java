@@ -61,7 +61,7 @@ public class BranchActionsTest {
 		AppDriver.sh(work, "git checkout -q feature");
 
 		AppDriver.chooseMenuItem("Branch", "Add Tag");
-		AppDriver.fillAndClick("Tag", "Tag", "v1", "release one");
+		fillTexts("Add Tag", "Add Tag", "v1", "release one");
 		AppDriver.waitForOutput(work, "git cat-file -p v1 | tail -1", "release one");
 	}
 
@@ -101,6 +101,49 @@ public class BranchActionsTest {
 		AppDriver.fillAndClick("Check Out", "OK");
 		AppDriver.waitForOutput(work, "git symbolic-ref --short HEAD", "topic");
 		AppDriver.sh(work, "git checkout -q feature");
+	}
+
+	// selects the item named name of the group of the Branches view (Git or Mercurial)
+	private static void selectBranch(String group, String name) throws InterruptedException {
+		AppDriver.waitFor(name + " in the Branches view", shells -> {
+			for (org.eclipse.swt.widgets.Tree tree : AppDriver.findAll(shells, org.eclipse.swt.widgets.Tree.class)) {
+				for (org.eclipse.swt.widgets.TreeItem groupItem : tree.getItems()) {
+					for (org.eclipse.swt.widgets.TreeItem item : groupItem.getText().equals(group) ? groupItem.getItems() : new org.eclipse.swt.widgets.TreeItem[0]) {
+						if (item.getText().equals(name)) {
+							tree.setSelection(item);
+							tree.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+							return item;
+						}
+					}
+				}
+			}
+			return null;
+		});
+	}
+
+	// chooses the Branch menu's item and answers its question (a native message box) with OK
+	private static void confirm(String item) throws Exception {
+		final Process ok = AppDriver.clickMessageBox(3);
+		AppDriver.chooseMenuItem("Branch", item);
+		assertEquals(0, ok.waitFor());
+	}
+
+	// sets the text fields of the dialog titled title to the values (in their order), then clicks the button
+	private static void fillTexts(String title, String button, String... values) throws InterruptedException {
+		AppDriver.waitFor(title + " dialog", shells -> {
+			final Shell shell = AppDriver.shellTitled(shells, title);
+			if (shell == null || !shell.getText().equals(title)) {
+				return null;
+			}
+			final List<org.eclipse.swt.widgets.Text> fields = AppDriver.findAll(new Shell[] {shell}, org.eclipse.swt.widgets.Text.class);
+			for (int i = 0; i < values.length; i++) {
+				fields.get(i).setText(values[i]);
+			}
+			final Button target = AppDriver.find(new Shell[] {shell}, Button.class, button);
+			shell.getDisplay().asyncExec(() -> AppDriver.click(target));
+			return "clicked";
+		});
+		AppDriver.display().syncExec(() -> { });
 	}
 
 	private static org.eclipse.swt.widgets.Tree gitBranchesTree(Shell[] shells) {
@@ -174,16 +217,25 @@ public class BranchActionsTest {
 
 	@Test
 	public void d_renameDeleteRevertAndReset() throws Exception {
+		// the Branch menu's Rename, Delete and tracking jobs work on the ref selected in the Branches view
+		selectBranch("Local Branches", "topic");
 		AppDriver.chooseMenuItem("Branch", "Rename");
-		AppDriver.fillAndClick("Rename", "Rename", "topic", "topic2");
+		fillTexts("Rename", "Rename", "topic2");
 		AppDriver.waitForOutput(work, "git branch --list --format='%(refname:short)' 'topic*'", "topic2");
 
-		AppDriver.chooseMenuItem("Branch", "Delete");
-		AppDriver.fillAndClick("Delete", "Delete", "topic2");
+		selectBranch("Local Branches", "topic2");
+		confirm("Delete");
 		AppDriver.waitForOutput(work, "git branch --list --format='%(refname:short)' 'topic*'", "");
-		AppDriver.chooseMenuItem("Branch", "Delete");
-		AppDriver.fillAndClick("Delete", "Delete", "v1");
+		selectBranch("Tags", "v1");
+		confirm("Delete");
 		AppDriver.waitForOutput(work, "git tag -l", "");
+
+		selectBranch("Remote Branches", "origin/remotetopic");
+		confirm("Set Tracked Branch");
+		AppDriver.waitForOutput(work, "git rev-parse --abbrev-ref feature@{upstream}", "origin/remotetopic");
+		selectBranch("Local Branches", "feature");
+		confirm("Reset Tracked Branch");
+		AppDriver.waitForOutput(work, "git config branch.feature.merge || echo none", "none");
 
 		AppDriver.chooseMenuItem("Branch", "Revert");
 		AppDriver.fillAndClick("Revert", "Revert", "HEAD");
@@ -226,19 +278,20 @@ public class BranchActionsTest {
 		assertEquals(0, AppDriver.startSecondInstance("--open", hg.getPath()));
 		AppDriver.window(hg);
 		AppDriver.chooseMenuItem("Branch", "Add Branch");
-		AppDriver.fillAndClick("Add Branch", "Add Branch", "hgfeature");
+		fillTexts("Add Branch", "Add Branch", "hgfeature");
 		AppDriver.waitForOutput(hg, "hg branch", "hgfeature");
 
 		AppDriver.chooseMenuItem("Branch", "Add Branch");
-		AppDriver.fillAndClick("Add Branch", "Add Bookmark", "mark1");
+		fillTexts("Add Branch", "Add Bookmark", "mark1");
 		AppDriver.waitForOutput(hg, "hg bookmarks -T '{bookmark}'", "mark1");
 
 		AppDriver.chooseMenuItem("Branch", "Add Tag");
-		AppDriver.fillAndClick("Tag", "Tag", "t1");
+		fillTexts("Add Tag", "Add Tag", "t1");
 		AppDriver.waitForOutput(hg, "hg tags -q | grep t1", "t1");
 
+		// Check Out/Update updates to the branch selected in the Branches view
+		selectBranch("Branches", "default");
 		AppDriver.chooseMenuItem("Branch", "Check Out/Update");
-		AppDriver.fillAndClick("Check Out", "Check Out", "default");
 		AppDriver.waitForOutput(hg, "hg identify -b", "default");
 
 		AppDriver.chooseMenuItem("Branch", "Merge");
@@ -266,7 +319,7 @@ public class BranchActionsTest {
 			return null;
 		}));
 
-		// a double click on a branch of the view checks it out through the Check Out dialog
+		// a double click on a branch of the view checks it out
 		AppDriver.sh(hg, "hg commit -qm merged");
 		AppDriver.waitFor("hgfeature in the Branches view", shells -> {
 			for (org.eclipse.swt.widgets.Tree tree : AppDriver.findAll(shells, org.eclipse.swt.widgets.Tree.class)) {
@@ -282,8 +335,14 @@ public class BranchActionsTest {
 			}
 			return null;
 		});
-		AppDriver.fillAndClick("Check Out", "Check Out");
 		AppDriver.waitForOutput(hg, "hg identify -b", "hgfeature");
+
+		// Delete removes the tag selected in the view; Close Branch closes the working tree's branch
+		selectBranch("Tags", "t1");
+		confirm("Delete");
+		AppDriver.waitForOutput(hg, "hg tags -q | grep -c t1 || true", "0");
+		confirm("Close Branch");
+		AppDriver.waitForOutput(hg, "hg log -r . --template '{desc}\\n'; hg branches -c | grep hgfeature | grep -c closed", "Close branch hgfeature\n1");
 	}
 
 

@@ -16,7 +16,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Rename, Open, Clean Up, tracked branches, Push Commits and Fetch More on a Git working tree; Close Branch on a Mercurial one. */
+/** Rename, Open, Clean Up, Push Commits and Fetch More on a Git working tree; Push Commits and Rename on a Mercurial one (tracked branches and Close Branch: BranchActionsTest). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MoreActionsTest {
 	private static File bare;
@@ -86,7 +86,7 @@ public class MoreActionsTest {
 	}
 
 	@Test
-	public void c_fetchMoreAndTracking() throws Exception {
+	public void c_fetchMore() throws Exception {
 		AppDriver.chooseMenuItem("Remote", "Fetch More");
 		AppDriver.waitFor("Fetch More dialog", shells -> {
 			for (org.eclipse.swt.widgets.Table table : AppDriver.findAll(shells, org.eclipse.swt.widgets.Table.class)) {
@@ -100,15 +100,6 @@ public class MoreActionsTest {
 			return null;
 		});
 		AppDriver.waitForOutput(work, "git branch -r --format='%(refname:short)' | sort | tr '\\n' ' '", "origin/main origin/other");
-
-		AppDriver.sh(work, "git branch topic");
-		AppDriver.chooseMenuItem("Branch", "Set Tracked Branch");
-		AppDriver.fillAndClick("Set Tracked Branch", "Set Tracked Branch", "topic", "origin/other");
-		AppDriver.waitForOutput(work, "git rev-parse --abbrev-ref topic@{u}", "origin/other");
-
-		AppDriver.chooseMenuItem("Branch", "Reset Tracked Branch");
-		AppDriver.fillAndClick("Reset Tracked Branch", "Reset Tracked Branch", "topic");
-		AppDriver.waitForOutput(work, "git config branch.topic.merge", "");
 	}
 
 	@Test
@@ -122,7 +113,7 @@ public class MoreActionsTest {
 	}
 
 	@Test
-	public void e_mercurialPushCommitsRenameAndCloseBranch() throws Exception {
+	public void e_mercurialPushCommitsAndRename() throws Exception {
 		final File remote = Files.createTempDirectory("hgremote").toFile();
 		AppDriver.sh(remote, "hg init");
 		final File hg = AppDriver.hgRepository("echo one > a.txt", "hg commit -qAm first", "printf '[paths]\\ndefault = " + remote + "\\n' >> .hg/hgrc", "hg push -q",
@@ -141,12 +132,6 @@ public class MoreActionsTest {
 		AppDriver.chooseMenuItem("Local", "Rename");
 		AppDriver.fillAndClick("Rename", "Rename", "d.txt");
 		AppDriver.waitForOutput(hg, "hg status | tr '\\n' ' '", "A d.txt R a.txt");
-
-		AppDriver.sh(hg, "hg commit -qm renamed && hg branch -q feature && echo four > e.txt && hg commit -qAm fourth");
-		AppDriver.chooseMenuItem("Branch", "Close Branch");
-		AppDriver.fillAndClick("Close Branch", "Close Branch", "done with feature");
-		AppDriver.waitForOutput(hg, "hg log -r 'closed()' --template '{desc} {branch}'", "done with feature feature");
-		assertEquals("default", AppDriver.sh(hg, "hg heads --template '{branch}\\n'"));
 	}
 
 
