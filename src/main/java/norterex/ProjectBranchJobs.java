@@ -14,14 +14,19 @@ import com.miratra.richtext.gui.GuiTheme;
 /** The project window's Branch jobs on the ref selected in the Branches view (else the current branch): rename, delete, set and reset tracking of a Git
  *  repository, add branch or bookmark, add tag, update, delete tag and close branch of a Mercurial one, through the first-commit operations and commands. */
 final class ProjectBranchJobs {
+    private final AppContext app;
     private final RepositoryContent content;
     private final ProjectOperationRunner runner;
     private final Supplier<GitRunner> git;
+    private final Supplier<LocalRepository> hgRepository;
 
-    ProjectBranchJobs(@NotNull RepositoryContent content, @NotNull ProjectOperationRunner runner, @NotNull Supplier<GitRunner> git) {
+    ProjectBranchJobs(@NotNull AppContext app, @NotNull RepositoryContent content, @NotNull ProjectOperationRunner runner, @NotNull Supplier<GitRunner> git,
+                      @NotNull Supplier<LocalRepository> hgRepository) {
+        this.app = app;
         this.content = content;
         this.runner = runner;
         this.git = git;
+        this.hgRepository = hgRepository;
     }
 
     private interface Job {
@@ -60,6 +65,10 @@ final class ProjectBranchJobs {
         dialog.show(new AbstractTask() {
             @Override
             protected void run() {
+                if (exists(root, RefName2.fromBranch(dialog.getName()))) {
+                    Dialogs.showError(BranchStrings.renameTitle(), "A branch named '" + dialog.getName() + "' already exists.", "Use a different name.", true, owner());
+                    return;
+                }
                 submit(root, BranchStrings.renameTitle() + " " + branch.getShortName(), output ->
                         new BranchRenameOperation(root, git.get()).renameBranch(branch.getShortName(), dialog.getName(), output));
             }
@@ -177,14 +186,39 @@ final class ProjectBranchJobs {
         });
     }
 
-    /** Mercurial's Check Out/Update: the working tree to the branch, tag or bookmark selected in the Branches view (first-commit UpdateAction). */
+    /** Mercurial's Check Out/Update (first-commit UpdateAction): the working tree to the branch, tag or bookmark selected in the Branches view, else to the one
+     *  chosen in the first-commit Update dialog. */
     void updateHg() {
+        final FileLocation location = new FileLocation(Assertions.notNull(hgRoot()));
         final RevisionItem item = selectedRevision();
-        if (item == null) {
-            Dialogs.showMessage(CheckOutTexts.getTitle(), "Select the branch, tag or bookmark to check out in the Branches view.", null, true, owner());
+        if (item != null) {
+            runner.register(new UpdateAction(location, RevisionHolder.of(item), false), new TaskInfo(CheckOutTexts.getTitle() + " " + item.getName()));
             return;
         }
-        runner.register(new UpdateAction(new FileLocation(Assertions.notNull(hgRoot())), RevisionHolder.of(item), false), new TaskInfo(CheckOutTexts.getTitle() + " " + item.getName()));
+        final LocalRepository repository = hgRepository.get();
+        if (repository == null) {
+            return;
+        }
+        final PrioritizedFactoryProvider factories = new PrioritizedFactoryProvider() {
+            @Override
+            public CommandFactory2 create(Location hgLocation, int priority) {
+                try {
+                    return app.getHgServices().createFactory(hgLocation, priority, owner());
+                } catch (AppException e) {
+                    throw new UnexpectedIoException("Could not open the Mercurial repository " + hgLocation.getFile() + ": " + e.getMessage(), e);
+                }
+            }
+
+            @Override
+            public CommandFactory2 create(Location hgLocation) throws AppException {
+                return app.getHgServices().createFactory(hgLocation, 0, owner());
+            }
+        };
+        final UpdateDialog dialog = new UpdateDialog(new StateHandle(repository, FilePath.ROOT), new RevisionDialogContext(factories, runner),
+                                                     new com.miratra.common.gui.DialogSettingsProvider(), owner());
+        if (dialog.show(DialogMode.MODAL)) {
+            runner.register(new UpdateAction(location, dialog.getRevisionHolder(), dialog.isThrowAwayLocalChanges()), new TaskInfo(CheckOutTexts.getTitle()));
+        }
     }
 
     /** Mercurial's Delete: the tag selected in the Branches view. */
@@ -303,6 +337,14 @@ final class ProjectBranchJobs {
             return head != null && head.isSymbolic() ? RefName2.fromName(head.getTarget().getName()) : null;
         } catch (java.io.IOException e) {
             throw new UnexpectedIoException("Could not read HEAD of " + root + ": " + e.getMessage(), e);
+        }
+    }
+
+    private static boolean exists(@NotNull File root, @NotNull RefName2 ref) {
+        try (org.eclipse.jgit.lib.Repository repository = Repository4.open(root, null, org.eclipse.jgit.util.FS.DETECTED)) {
+            return repository.exactRef(ref.getFullRefName()) != null;
+        } catch (java.io.IOException e) {
+            throw new UnexpectedIoException("Could not read the refs of " + root + ": " + e.getMessage(), e);
         }
     }
 

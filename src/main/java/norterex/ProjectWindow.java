@@ -619,7 +619,8 @@ public final class ProjectWindow extends ProjectViewTab {
 
     private void registerBranchJobs(@NotNull ActionRegistry actions) {
         final ProjectBranchContext branches = new ProjectBranchContext(app, this, content);
-        final ProjectBranchJobs jobs = new ProjectBranchJobs(content, branches.getHistoryModel(), this::gitRunner);
+        final ProjectBranchJobs jobs = new ProjectBranchJobs(app, content, branches.getHistoryModel(), this::gitRunner,
+                () -> actionContext.getHgSelection().getRepository());
         jobs.register(actions, ActionIds.branchAdd, BranchStrings.addBranchLabel(), null, null, jobs::addHgBranch);
         actions.register(gitOrHg(branches.getAction(new AddBranchHandler(branches, branches, branches.getPreferences(), view -> { }), BranchStrings.addBranchLabel()),
                 actions.getAction(ActionIds.branchAdd)), ActionIds.branchAdd);

@@ -7,7 +7,6 @@ import java.util.List;
 import com.miratra.richtext.gui.GuiTheme;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
-import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
@@ -94,8 +93,15 @@ abstract class RevisionSelectionDialog extends BaseDialog {
     @NotNull
     private Composite create(@NotNull Composite parent) {
       final Composite composite = new Composite(parent, SWT.NONE);
-      composite.setLayout(new FillLayout());
+      final org.eclipse.swt.layout.GridLayout layout = new org.eclipse.swt.layout.GridLayout();
+      layout.marginWidth = 0;
+      layout.marginHeight = 0;
+      composite.setLayout(layout);
       final Table revisionTable = new Table(composite, SWT.BORDER | SWT.SINGLE | SWT.FULL_SELECTION | SWT.V_SCROLL);
+      // the revisions load after the dialog is laid out: room for several of them
+      final org.eclipse.swt.layout.GridData tableData = new org.eclipse.swt.layout.GridData(SWT.FILL, SWT.FILL, true, true);
+      tableData.heightHint = revisionTable.getItemHeight() * 8;
+      revisionTable.setLayoutData(tableData);
       revisionTable.setHeaderVisible(true);
       for (final String title : new String[]{"Name", "Revision"}) {
         final TableColumn column = new TableColumn(revisionTable, SWT.NONE);

@@ -17,7 +17,7 @@ final class UpdateDialog extends RevisionSelectionDialog {
         super(RevisionSources.create(state), RevisionDialogTexts.getTitle(), RevisionDialogTexts.getDescription(), null, sign, null, wnd);
         this.setSize(conf.getSizedSettings("hg.update", 700));
         this.setMessage(UpdateDialogTexts.getMessage());
-        this.getOkButton().setText(UpdateDialogTexts.getButtonText());
+        this.getButtonBar().setText(UpdateDialogTexts.getButtonText());
         this.getPanel().initialize();
     }
 

@@ -289,9 +289,9 @@ public class BranchActionsTest {
 		fillTexts("Add Tag", "Add Tag", "t1");
 		AppDriver.waitForOutput(hg, "hg tags -q | grep t1", "t1");
 
-		// Check Out/Update updates to the branch selected in the Branches view
-		selectBranch("Branches", "default");
+		// Check Out/Update with nothing selected in the Branches view asks in the Update dialog
 		AppDriver.chooseMenuItem("Branch", "Check Out/Update");
+		AppDriver.chooseCommit("Update", "Update", "default");
 		AppDriver.waitForOutput(hg, "hg identify -b", "default");
 
 		AppDriver.chooseMenuItem("Branch", "Merge");
