@@ -220,6 +220,11 @@ public class BranchActionsTest {
 		// the Branch menu's Rename, Delete and tracking jobs work on the ref selected in the Branches view
 		selectBranch("Local Branches", "topic");
 		AppDriver.chooseMenuItem("Branch", "Rename");
+		final Process refused = AppDriver.clickMessageBox(2);
+		fillTexts("Rename", "Rename", "feature");
+		assertEquals(0, refused.waitFor());
+		assertEquals("feature topic", AppDriver.sh(work, "git branch --list --format='%(refname:short)' feature topic | tr '\\n' ' '").trim());
+		AppDriver.chooseMenuItem("Branch", "Rename");
 		fillTexts("Rename", "Rename", "topic2");
 		AppDriver.waitForOutput(work, "git branch --list --format='%(refname:short)' 'topic*'", "topic2");
 
