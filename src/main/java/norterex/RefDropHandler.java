@@ -127,7 +127,7 @@ public class RefDropHandler implements ChangeSetHandler<GraphNode> {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else {
          RepositoryInfo state = this.repository.getCounter().getState();
-         if(targetBranch != null && targetBranch.isBranch() && !Objects.equal(state.getHead(), targetBranch)) {
+         if(targetBranch != null && targetBranch.isBranch() && !Objects.equal(RefName2.resolveCommit(state.getHead()), targetBranch)) {
             return Collections.singletonList(new CheckoutBranchDropItem(this, CheckoutTexts.getCommandName(), "Check out branch \'" + targetBranch.getShortName() + "\'", "This will check out the selected branch.", state, this.context, targetBranch));
          } else {
             ObjectId2 commit = target.getCommit();
@@ -175,7 +175,7 @@ public class RefDropHandler implements ChangeSetHandler<GraphNode> {
          throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
       } else {
          RepositoryInfo state = this.repository.getCounter().getState();
-         return Objects.equal(branch, state.getHead())?this.resetItems(target, state):this.updateRefItems(branch, target, state);
+         return Objects.equal(branch, RefName2.resolveCommit(state.getHead()))?this.resetItems(target, state):this.updateRefItems(branch, target, state);
       }
    }
 

@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.TableItem;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Dragging a ref label of the Git log's graph onto another commit: the branch moves there; the HEAD label dropped on a branch checks it out. */
+/** Dragging a ref label of the Git log's graph onto another commit: a branch moves there, the checked-out one resets HEAD there; the HEAD label checks out the branch or commit it is dropped on. */
 public class RefDragTest {
 	private static File work;
 	private static String title;
@@ -37,6 +37,15 @@ public class RefDragTest {
 		drag(label("second", "HEAD"), label("first", "topic"));
 		choose("Check out branch 'topic'");
 		AppDriver.waitForOutput(work, "git symbolic-ref --short HEAD", "topic");
+
+		// the checked-out branch dropped on a commit resets HEAD there; the HEAD label dropped on a commit without branch checks it out detached
+		final String second = AppDriver.sh(work, "git rev-parse main");
+		drag(label("first", "topic"), label("second", null));
+		choose("Reset HEAD to ");
+		AppDriver.waitForOutput(work, "git rev-parse topic; git status --porcelain", second);
+		drag(label("second", "HEAD"), label("first", null));
+		choose("Check out commit ");
+		AppDriver.waitForOutput(work, "git rev-parse HEAD; git symbolic-ref -q HEAD || echo detached", first + "\ndetached");
 	}
 
 	// the screen point of the label named name (HEAD for the HEAD marker; null: the row's message) of the log's row whose message is message
