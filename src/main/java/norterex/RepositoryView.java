@@ -1198,7 +1198,8 @@ public class RepositoryView {
         close();
     }
 
-    /** Takes back the last commit, keeping its changes in the index (git reset --soft HEAD~1). */
+    /** Takes back the last commit, keeping its changes in the index (git reset --soft HEAD~1; for a root commit the
+     *  branch goes, git update-ref -d HEAD). */
     public interface UndoCommit {
         void run(@NotNull OutputHandler handler) throws AppException;
     }
@@ -1206,6 +1207,13 @@ public class RepositoryView {
     @NotNull
     public UndoCommit getUndoCommitCommand() {
         return handler -> {
+            final CommitInfo2 head = repository.getCommit(repository.getHead());
+            if (head != null && head.getParents().isEmpty()) {
+                if (runGit(handler, null, "update-ref", "-d", "HEAD") != 0) {
+                    throw new AppException("Could not undo the last commit: git update-ref -d HEAD failed.");
+                }
+                return;
+            }
             try {
                 org.eclipse.jgit.api.Git.wrap(repository.getJGitRepository()).reset()
                     .setMode(org.eclipse.jgit.api.ResetCommand.ResetType.SOFT).setRef("HEAD~1").call();

@@ -18,7 +18,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Commit (amend too), Undo Last Commit and Edit Commit Message (Local menu) and Select Committable Files (Edit menu) on Git working trees; Commit and amend on Mercurial ones. */
+/** Commit (amend too), Undo Last Commit (of a root commit too) and Edit Commit Message (Local menu) and Select Committable Files (Edit menu) on Git working trees; Commit and amend on Mercurial ones. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CommitActionsTest {
 	private static File work;
@@ -94,6 +94,15 @@ public class CommitActionsTest {
 		assertEquals("third", commitWithMessage(null).trim());
 		AppDriver.waitForOutput(work, "git status --porcelain", "");
 		assertEquals("third\nmerge side", AppDriver.output(work, "git log -2 --format=%s"));
+	}
+
+	@Test
+	public void bd_undoRootCommit() throws Exception {
+		AppDriver.output(work, "git checkout -q --orphan fresh && git commit -qm root");
+		AppDriver.chooseMenuItem("Local", "Undo Last Commit");
+		clickButton("Undo");
+		AppDriver.waitForOutput(work, "git rev-parse -q --verify HEAD || echo none", "none");
+		assertEquals("A  a.txt\nA  b.txt\nA  s.txt\nA  sub/c.txt", AppDriver.output(work, "git status --porcelain"));
 	}
 
 	@Test
