@@ -24,7 +24,7 @@ final class ProjectBranchesView implements DisplaySettings, Callback {
                                                           DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.LONG));
   @Nullable
   private BranchBrowserModel browser;
-  private final RefTreeModel refTree = RefTreeModel.create(ProjectBranchesView::readRefs, new FilterHolder(), new RefTreeBuilder(true, true, true, false, false));
+  private final RefTreeModel refTree = RefTreeModel.create(ProjectBranchesView::readRefs, AllBranchesFilter.createHolder(), new RefTreeBuilder(true, true, true, false, false));
   private final CheckoutStore checkoutStore = new CheckoutStore();
   @Nullable
   private Composite stack;

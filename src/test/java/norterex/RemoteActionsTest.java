@@ -11,12 +11,13 @@ import java.util.List;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Shell;
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** The Remote menu on a Git working tree whose remote is a local bare repository, and Mercurial push and pull. */
+/** The Remote menu on a Git working tree whose remote is a local bare repository (over ssh:// too), and Mercurial push and pull. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RemoteActionsTest {
 	private static File bare;
@@ -60,6 +61,37 @@ public class RemoteActionsTest {
 		pullWith("Rebase local branch onto fetched changes");
 		AppDriver.waitForOutput(work, "git log -2 --format=%s", "rebased\nremote");
 		AppDriver.sh(work, "git push -q");
+	}
+
+	@Test
+	public void ab_fetchAndPushOverSsh() throws Exception {
+		Assume.assumeTrue("an OpenSSH server to connect to", new File("/usr/sbin/sshd").canExecute());
+		final File ssh = Files.createTempDirectory("ssh").toFile();
+		final int port;
+		try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		AppDriver.sh(ssh, "(mkdir -p /run/sshd 2>/dev/null || true) && ssh-keygen -q -t ed25519 -N '' -f host && ssh-keygen -q -t ed25519 -N '' -f user && cp user.pub keys"
+				+ " && printf 'Port " + port + "\\nListenAddress 127.0.0.1\\nHostKey " + ssh + "/host\\nAuthorizedKeysFile " + ssh + "/keys\\n"
+				+ "PasswordAuthentication no\\nStrictModes no\\nUsePAM no\\nPidFile " + ssh + "/pid\\n' > sshd_config"
+				+ " && mkdir -p " + AppDriver.HOME + "/.ssh && printf 'Host 127.0.0.1\\n  IdentityFile " + ssh + "/user\\n"
+				+ "  StrictHostKeyChecking no\\n  UserKnownHostsFile /dev/null\\n' > " + AppDriver.HOME + "/.ssh/config");
+		final Process sshd = new ProcessBuilder("/usr/sbin/sshd", "-D", "-f", ssh + "/sshd_config").inheritIO().start();
+		try {
+			Thread.sleep(1000);
+			AppDriver.sh(work, "git remote set-url origin ssh://" + System.getProperty("user.name") + "@127.0.0.1:" + port + bare);
+			AppDriver.sh(other, "git pull -q --ff-only && echo ssh > s.txt && git add s.txt && git commit -qm 'over ssh' && git push -q");
+			AppDriver.chooseMenuItem("Remote", "Pull");
+			AppDriver.fillAndClick("Pull or Fetch", "Fetch Only");
+			AppDriver.waitForOutput(work, "git log -1 --format=%s @{u}", "over ssh");
+			AppDriver.sh(work, "git merge -q --ff-only @{u} && echo back > s.txt && git commit -qam 'back over ssh'");
+			AppDriver.chooseMenuItem("Remote", "Push");
+			AppDriver.fillAndClick("Push", "Push");
+			AppDriver.waitForOutput(bare, "git log -1 --format=%s", "back over ssh");
+		} finally {
+			sshd.destroy();
+			AppDriver.sh(work, "git remote set-url origin " + bare);
+		}
 	}
 
 	// fills name and URL into the Add Remote dialog and clicks OK
