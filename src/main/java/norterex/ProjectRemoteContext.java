@@ -76,6 +76,27 @@ final class ProjectRemoteContext implements FilterContext, ActionContext, Submod
     }, new TaskInfo(SyncTexts.getCommandName()));
   }
 
+  /** Pushes the branch of the Git repository of the window up to the commit selected in the Outgoing view (PushCommitsAction); shows that view while not one commit is selected there. */
+  void pushCommits() {
+    final CommitSelection selection = content.getOutgoingView().getSelection();
+    final RepositoryInfo repository = getRepository();
+    if (!selection.isValid() || repository == null) {
+      content.showView("outgoing");
+      return;
+    }
+    try {
+      final Repository4 db = new Repository4(repository.getFile(), new FileSessionFactory(null), repository.getFile());
+      try {
+        final CommitInfo2 commit = db.getCommit(Assertions.notNull(selection.getCommit()).getId());
+        new PushCommitsAction(this, id -> id.getValue().substring(0, 7)).push(Collections.singletonMap(repository, commit), selection);
+      } finally {
+        db.close();
+      }
+    } catch (java.io.IOException e) {
+      throw new UnexpectedIoException("Could not read the repository " + repository.getFile() + ": " + e.getMessage(), e);
+    }
+  }
+
   /** Adds a remote to the Git repository of the window through the Add Remote dialog. */
   void addRemote() {
     final RepositoryInfo repository = getRepository();

@@ -763,24 +763,14 @@ public final class ProjectWindow extends ProjectViewTab {
         }
     }
 
-    // the commits of the current branch not yet in its tracked branch (else the last ones; for Mercurial the draft ones), newest first, as "id subject"
+    // the draft commits of the Mercurial working copy's ancestry, newest first, as "id subject"
     @NotNull
     private String[] outgoingCommits(@Nullable File root) {
         try {
-            final String log;
             if (root == null) {
                 return new String[0];
-            } else if (isGit(root)) {
-                String upstream = null;
-                try {
-                    upstream = git(root, "rev-parse", "--abbrev-ref", "@{u}");
-                } catch (AppException e) {
-                    LoggerFactory.getLogger("norterex.project.push").info("No tracked branch in " + root);
-                }
-                log = git(root, "log", "-50", "--format=%h %s", upstream != null ? upstream + "..HEAD" : "HEAD");
-            } else {
-                log = hg(AppConstants.findHgRoot(root), "log", "-r", "reverse(::. and draft())", "--template", "{node|short} {desc|firstline}\\n");
             }
+            final String log = hg(AppConstants.findHgRoot(root), "log", "-r", "reverse(::. and draft())", "--template", "{node|short} {desc|firstline}\\n");
             return log.isEmpty() ? new String[0] : log.split("\n");
         } catch (AppException e) {
             LoggerFactory.getLogger("norterex.project.push").warn("Could not list the outgoing commits of " + root, e);
@@ -861,23 +851,6 @@ public final class ProjectWindow extends ProjectViewTab {
                         runRemoteJob(closeBranch, (root, hg) -> hg.createMergeCommand().closeBranch(values[0], output, FailureHandler.NONE, CancellationChecker.NONE)));
             }
         }, ActionIds.branchClose);
-        final String pushCommits = PushTexts.getPushCommitsLabel().replace("...", "");
-        registerRemote(actions, ActionIds.pushCommits, pushCommits, false, () -> askRemote(pushCommits, new String[] {"Up to Commit:"}, new String[][] {outgoingCommits(firstRoot())},
-                new String[] {PushTexts.pushTitle()}, (choice, values) -> runRemoteJob(pushCommits, (root, hg) -> {
-            final String commit = values[0].split(" ")[0];
-            if (hg != null) {
-                hg.createAddCommand().push("default", false, new RefName3(commit), PushTarget.REVISION, output, null, null);
-                return;
-            }
-            final String branch = git(root, "symbolic-ref", "--short", "HEAD");
-            final org.eclipse.jgit.lib.Config config = gitRunner().getConfig(root);
-            final String[] remotes = remotes(root);
-            if (remotes.length == 0) {
-                throw new AppException(PullTexts.noRemoteRepositoryTitle(), "Add a remote repository to push to.");
-            }
-            final String merge = config.getString("branch", branch, "merge");
-            git(root, "push", remotes[0], git(root, "rev-parse", "--verify", commit + "^{commit}") + ":" + (merge != null ? merge : "refs/heads/" + branch));
-        })));
     }
 
     // Customize: the accelerators and the toolbar of the window, through the customize dialog; the stored ones (accelerators.xml and
@@ -1026,6 +999,15 @@ public final class ProjectWindow extends ProjectViewTab {
                 pull(hg, "default", false);
                 push(hg, null, null);
             });
+        });
+        final String pushCommits = PushTexts.getPushCommitsLabel().replace("...", "");
+        registerRemote(actions, ActionIds.pushCommits, pushCommits, false, () -> {
+            if (isGit(firstRoot())) {
+                GuiTheme.executeLater(remoteContext::pushCommits);
+                return;
+            }
+            askRemote(pushCommits, new String[] {"Up to Commit:"}, new String[][] {outgoingCommits(firstRoot())}, new String[] {PushTexts.pushTitle()},
+                    (choice, values) -> runRemoteJob(pushCommits, (root, hg) -> hg.createAddCommand().push("default", false, new RefName3(values[0].split(" ")[0]), PushTarget.REVISION, output, null, null)));
         });
         registerRemote(actions, ActionIds.remoteAdd, "Add Remote", true, () -> GuiTheme.executeLater(remoteContext::addRemote));
         actions.register(remoteContext.later(new EditRemoteAction(remoteContext, remoteContext), "Edit URL"), ActionIds.remoteEditUrl);

@@ -11,6 +11,8 @@ import java.util.List;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -114,9 +116,22 @@ public class MoreActionsTest {
 	@Test
 	public void d_pushCommits() throws Exception {
 		AppDriver.sh(work, "echo two > c.txt && git add c.txt && git commit -qm second && echo three > d.txt && git add d.txt && git commit -qm third");
-		final String second = AppDriver.sh(work, "git rev-parse --short HEAD~1");
+		AppDriver.chooseMenuItem("View", "Refresh");
+		AppDriver.waitFor("second in the Outgoing view", shells -> {
+			for (Table table : AppDriver.findAll(shells, Table.class)) {
+				for (TableItem item : table.getColumnCount() == 3 && table.getColumn(0).getText().equals("Commit") ? table.getItems() : new TableItem[0]) {
+					if (item.getText(1).equals("second")) {
+						table.setSelection(item);
+						return item;
+					}
+				}
+			}
+			return null;
+		});
+		final Process confirm = AppDriver.clickMessageBox(3);
 		AppDriver.chooseMenuItem("Remote", "Push Commits");
-		AppDriver.fillAndClick("Push Commits", "Push", second + " second");
+		AppDriver.fillAndClick("Push", "Push");
+		assertEquals(0, confirm.waitFor());
 		AppDriver.waitForOutput(bare, "git log -1 --format=%s main", "second");
 		assertEquals("third", AppDriver.sh(work, "git log -1 --format=%s"));
 	}

@@ -126,10 +126,9 @@ public class ProjectViewsTest {
 
 	@Test
 	public void f_hangingCommandBringsUpTheDialog() throws Exception {
-		AppDriver.sh(work, "printf '#!/bin/sh\\nsleep 60\\n' > ../hang.sh && chmod +x ../hang.sh && git config core.sshCommand \"$PWD/../hang.sh\""
-				+ " && git remote add origin ssh://example.invalid/x.git && git config branch.master.remote origin && git config branch.master.merge refs/heads/master");
-		AppDriver.chooseMenuItem("Remote", "Push Commits");
-		AppDriver.fillAndClick("Push Commits", "Push");
+		// git reads the index in git gc's repack, which runs the file system monitor hook; this one stays silent
+		AppDriver.sh(work, "printf '#!/bin/sh\\nsleep 60\\n' > ../hang.sh && chmod +x ../hang.sh && git config core.fsmonitor \"$PWD/../hang.sh\"");
+		AppDriver.chooseMenuItem("Local", "Clean Up");
 		AppDriver.waitFor("the hanging process dialog", shells -> {
 			final Button exit = AppDriver.find(shells, Button.class, "Exit Process");
 			if (exit != null) {
@@ -137,8 +136,8 @@ public class ProjectViewsTest {
 			}
 			return exit;
 		});
-		// the git push of Push Commits ends (its message box stays until the test's JVM ends)
-		AppDriver.waitForOutput(work, "pgrep -f 'gi[t] push origin' | wc -l", "0");
+		// the git gc of Clean Up ends
+		AppDriver.waitForOutput(work, "pgrep -f 'gi[t] gc' | wc -l", "0");
 	}
 
 	private static void selectDirectory(String name) throws InterruptedException {
