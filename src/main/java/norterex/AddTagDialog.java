@@ -27,6 +27,7 @@ final class AddTagDialog extends ValidatingDialog implements SettingsPanel {
     getValidation().bind(nameField, this);
     final FormBuilder formBuilder = new FormBuilder(composite);
     formBuilder.addLabelColumn();
+    formBuilder.addGapColumn();
     formBuilder.addFieldColumn();
     formBuilder.addRow();
     formBuilder.addRow();

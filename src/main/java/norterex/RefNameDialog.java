@@ -40,6 +40,7 @@ final class RefNameDialog extends ValidatingDialog implements SettingsPanel {
     getValidation().bind(nameField, this);
     final FormBuilder formBuilder = new FormBuilder(composite);
     formBuilder.addLabelColumn();
+    formBuilder.addGapColumn();
     formBuilder.addFieldColumn();
     formBuilder.addRow();
     formBuilder.build();
