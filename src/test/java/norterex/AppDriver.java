@@ -334,12 +334,12 @@ final class AppDriver {
 		return sh(dir, "(" + command + ") 2>&1 || true");
 	}
 
-	/** Waits until command's output in dir is expected. */
+	/** Waits until command's output in dir (once it exists) is expected. */
 	static void waitForOutput(File dir, String command, String expected) throws Exception {
 		String output = null;
 		for (int i = 0; i < 300 && !expected.equals(output); i++) {
 			Thread.sleep(200);
-			output = output(dir, command);
+			output = dir.isDirectory() ? output(dir, command) : null;
 		}
 		Assert.assertEquals(command, expected, output);
 	}
