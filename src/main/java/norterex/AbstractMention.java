@@ -2,14 +2,15 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-/** A comment as an item of a commit's comment list, with the text it is shown with. */
-abstract class AbstractMention implements CommentItem {
+/** A comment as an item of a commit's comment list (a row of the Comments view), with the text it is shown with. */
+abstract class AbstractMention extends Comment implements CommentItem {
   @NotNull
   private final Comment comment;
   @NotNull
   private final String text;
 
   protected AbstractMention(@NotNull Comment comment, @NotNull String text) {
+    super(comment.getRepositoryId(), comment.getId(), comment.getObjectId(), comment.getDate(), comment.getAuthor(), comment.getBody());
     this.comment = comment;
     this.text = text;
   }
@@ -24,14 +25,9 @@ abstract class AbstractMention implements CommentItem {
     return text;
   }
 
-  @NotNull
-  public final String getAuthor() {
-    return comment.getAuthor();
-  }
-
-  @NotNull
-  public final java.util.Date getDate() {
-    return comment.getDate();
+  @Override
+  public boolean isOutdated() {
+    return comment.isOutdated();
   }
 
   public final boolean isMentioned() {

@@ -68,15 +68,15 @@ final class AssigneeColumn extends SortableColumn {
 
   @Override
   protected ColorRef createCell(Object o) {
-    return this.createCell((CommitInfo) o);
+    return this.createCell(CommitInfo.of(o));
   }
 
   @Override
   public String getText(Object o) {
-    return this.formatAssignees((CommitInfo) o);
+    return this.formatAssignees(CommitInfo.of(o));
   }
 
   public int compare(Object first, Object second, boolean ascending) {
-    return this.compareAssignees((CommitInfo) first, (CommitInfo) second, ascending);
+    return this.compareAssignees(CommitInfo.of(first), CommitInfo.of(second), ascending);
   }
 }

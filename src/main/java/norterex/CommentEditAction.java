@@ -40,7 +40,7 @@ public final class CommentEditAction extends AbstractItemAction<CommitListModel>
 	protected void performEdit( @NotNull CommitListModel selection )
 	{
 		final List<AbstractMention> mentions = selection.getItemsOfType( AbstractMention.class );
-		editComment( mentions.get( 0 ).getComment(), ( RepositoryInfo ) selection.getGraphNode() );
+		editComment( mentions.get( 0 ).getComment(), ( RepositoryInfo ) selection.getRepositoryInfo() );
 	}
 
 	@Override

@@ -12,10 +12,11 @@ final class CommentFileColumn extends TextColumn<Comment> {
   @NotNull
   @Override
   public String getText(@NotNull Comment comment) {
-    if (!(comment instanceof ReviewComment)) {
+    final Comment shown = comment instanceof AbstractMention ? ((AbstractMention)comment).getComment() : comment;
+    if (!(shown instanceof ReviewComment)) {
       return "";
     }
-    final ReviewComment reviewComment = (ReviewComment)comment;
+    final ReviewComment reviewComment = (ReviewComment)shown;
     return reviewComment.getPath().toText() + ":" + reviewComment.getPosition();
   }
 

@@ -12,7 +12,7 @@ class CommentsRefreshTask implements Runnable
   @Override
   public void run()
   {
-    if (owner.owner.owner.table.isEmpty())
+    if (owner.owner.owner.table.isDisposed())
     {
       return;
     }

@@ -25,11 +25,11 @@ final class CommitColumn extends TextColumn {
 
   @Override
   protected ColorRef createCell(Object o) {
-    return this.createCell((CommitInfo) o);
+    return this.createCell(CommitInfo.of(o));
   }
 
   @Override
   public String getText(Object o) {
-    return this.getAbbreviatedId((CommitInfo) o);
+    return this.getAbbreviatedId(CommitInfo.of(o));
   }
 }

@@ -27,6 +27,16 @@ public final class CommitInfo {
     this.assignees = Collections.unmodifiableList(assignees);
   }
 
+  /** A row of a table as the commit it is on: a comment of the Comments view is on its commit. */
+  @NotNull
+  public static CommitInfo of(@NotNull Object row) {
+    if (row instanceof CommitInfo) {
+      return (CommitInfo)row;
+    }
+    final Comment comment = (Comment)row;
+    return new CommitInfo(comment.getObjectId().getValue(), comment.getObjectId(), comment.getAuthor(), comment.getBody(), Collections.<String>emptyList());
+  }
+
   @NotNull
   public String getId() {
     return id;

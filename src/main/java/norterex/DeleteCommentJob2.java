@@ -16,7 +16,7 @@ class DeleteCommentJob2
         while( iter.hasNext() ) {
           AbstractMention comment = (AbstractMention)iter.next();
           Comment issuecomment = comment.getComment();
-          el.put( issuecomment.getId(), issuecomment );
+          el.put( issuecomment.getRepositoryId(), issuecomment );
         }
       }
     }

@@ -6,7 +6,8 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** The selection model of a log window: the commit selected in its commit list and the file selected in its files table. */
+/** The selection model of a log window: the commit selected in its commit list, the file selected in its files table, the comments selected in
+ *  its Comments view (the items while they were selected last) and the pull request selected in its Branches view. */
 final class LogCommitModel implements CommitListModel {
     @NotNull
     private final CommitListBase list;
@@ -20,6 +21,11 @@ final class LogCommitModel implements CommitListModel {
     private final List<ContentComponent> selectionActions = new ArrayList<ContentComponent>();
     @NotNull
     private final List<Listener2> selectionListeners = new ArrayList<Listener2>();
+    @Nullable
+    private SelectionSource comments;
+    private boolean commentsSelected;
+    @NotNull
+    private PullRequestSelection pullRequest = () -> null;
 
     LogCommitModel(@NotNull CommitListBase list, @Nullable SelectionSource files, @NotNull OwnerWindow owner, @NotNull HasLocation host) {
         this.list = list;
@@ -92,7 +98,26 @@ final class LogCommitModel implements CommitListModel {
     @NotNull
     @Override
     public PullRequestSelection getBranchNames() {
-        return () -> null;
+        return pullRequest;
+    }
+
+    /** The comments selected in this table are the items while no commit was selected after them. */
+    void setComments(@NotNull SelectionSource comments) {
+        this.comments = comments;
+        comments.addSelectionListener(() -> {
+            commentsSelected = !comments.getSelectedItems().isEmpty();
+            selectionChanged();
+        });
+        list.addTableListener(() -> {
+            if (commentsSelected) {
+                commentsSelected = false;
+                selectionChanged();
+            }
+        });
+    }
+
+    void setPullRequestSelection(@NotNull PullRequestSelection pullRequest) {
+        this.pullRequest = pullRequest;
     }
 
     @Override
@@ -109,6 +134,9 @@ final class LogCommitModel implements CommitListModel {
     @NotNull
     @Override
     public List<Object> getItems(boolean includeHidden, boolean includeVirtual) {
+        if (commentsSelected && comments != null) {
+            return new ArrayList<Object>(comments.getSelectedItems());
+        }
         return new ArrayList<Object>(list.getSelectedCommits());
     }
 
@@ -135,8 +163,8 @@ final class LogCommitModel implements CommitListModel {
     @Nullable
     @Override
     public <T> T getSoleItemTarget(boolean includeHidden, boolean includeVirtual) {
-        final CommitRow row = getSoleItem(includeHidden, includeVirtual);
-        return row != null ? (T)row.getChangeSet() : null;
+        final Object row = getSoleItem(includeHidden, includeVirtual);
+        return row instanceof CommitRow ? (T)((CommitRow)row).getChangeSet() : null;
     }
 
     /** The file selected in the files panel, as changed by the selected commit. */
@@ -150,7 +178,7 @@ final class LogCommitModel implements CommitListModel {
     @Nullable
     @Override
     public CommitNode getSoleGraphNode() {
-        final CommitRow row = getSoleItem(false, false);
+        final CommitRow row = getSoleItem(false, false) instanceof CommitRow ? getSoleItem(false, false) : null;
         return row != null && row.getCommitId() != null ? new CommitNode(FilePath.ROOT, row.getCommitId(), null, java.util.Collections.<RefMarker>emptyList(), null, TreeEntryKind.directory, false) : null;
     }
 

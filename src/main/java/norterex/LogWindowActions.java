@@ -43,9 +43,17 @@ final class LogWindowActions {
         services, new FileSessionFactory(frame.getRoot().getFile()), context, context, context, context, context, context, new OutputPanel(() -> true),
         frame.layoutPanel, toolBarToggle, new RefModels(frame.commitsPanel, frame.logGraph), refTree, context, context, hosting);
     frame.layoutPanel.addView("branches", refTree.createControl(frame.getShell()));
+    final CommentModel pulls = hosting.getPullRequestService();
+    final CommentsPanel comments = new CommentsPanel(new com.miratra.richtext.gui.TableState("log.comments"), pulls, frame.getDateFormatter());
+    frame.layoutPanel.addView("comments", comments.createTab(tab -> { }).create(frame.getShell()));
+    comments.table.build();
+    comments.updateSelection(actions, frame.getShell());
+    frame.commentsPanel = comments.table;
+    frame.model.setComments(comments.table);
+    frame.model.setPullRequestSelection(refTree::getSelectedPullRequest);
+    refTree.addSelectionListener(frame.model::selectionChanged);
     frame.layoutPanel.layout();
     actions.populateRepoGroup(refTree);
-    final CommentModel pulls = hosting.getPullRequestService();
     pulls.addListener(source -> frame.getShell().getDisplay().asyncExec(() -> {
       refTree.setSelection(new FileLocation(frame.getRoot().getFile()), true, true);
       new BranchBrowserSync(refTree).syncBranchBrowser(repository, pulls);
@@ -56,6 +64,7 @@ final class LogWindowActions {
     frame.commitsPanel.setDropHandler(new RefDropHandler(frame.logGraph, context, services));
     frame.commitsPanel.setMenu(new Menu(frame.getShell(), SWT.POP_UP));
     frame.commitsPanel.setMenuHost((menu, position) -> showGraphPopup(graphPopup, actions, menu, position));
+    hosting.load();
     return actions;
   }
 

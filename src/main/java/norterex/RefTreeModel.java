@@ -44,6 +44,8 @@ public final class RefTreeModel {
   private ToolbarBuilder pendingToolbar;
   @Nullable
   private ActionHandler pendingHandler;
+  @NotNull
+  private final List<Runnable> selectionListeners = new ArrayList<>();
 
   @NotNull
   public static RefTreeModel create(@NotNull RefTreeProvider provider, @NotNull FilterHolder filter, @NotNull RefTreeBuilder builder) {
@@ -125,6 +127,20 @@ public final class RefTreeModel {
       }
     }
     return refs;
+  }
+
+  /** The pull request of the entry selected in the tree, if one is. */
+  @Nullable
+  public PullRequestRef getSelectedPullRequest() {
+    if (tree != null && !tree.isDisposed() && tree.getSelectionCount() == 1 && tree.getSelection()[0].getData() instanceof PullRequestItem) {
+      return ((PullRequestItem) tree.getSelection()[0].getData()).getRef();
+    }
+    return null;
+  }
+
+  /** Runs the listener when another entry is selected. */
+  public void addSelectionListener(@NotNull Runnable listener) {
+    selectionListeners.add(listener);
   }
 
   @NotNull
@@ -228,6 +244,11 @@ public final class RefTreeModel {
   }
 
   private void onSelection(@NotNull Event event) {
+    if (event.detail != SWT.CHECK) {
+      for (final Runnable listener : new ArrayList<>(selectionListeners)) {
+        listener.run();
+      }
+    }
     if (event.detail != SWT.CHECK || !(event.item instanceof TreeItem)) {
       return;
     }
