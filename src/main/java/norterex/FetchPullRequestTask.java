@@ -100,7 +100,7 @@ final class FetchPullRequestTask extends CommentPoster {
             FilePath mappedRemotePath = baseUrl.toLocation().relativeTo(basePath);
             FilePath newPath = FilePath.join(remotePath, mappedRemotePath);
 
-            return new RemoteName(Url.create(remoteUrl.getScheme(), remoteUrl.getUser(), remoteUrl.getHost(), newPath.getPath()).toString());
+            return new RemoteName(Url.create(remoteUrl.getScheme(), remoteUrl.getUser(), remoteUrl.getHost(), "/" + newPath.getPath()).toString());
         }
 
         return null;

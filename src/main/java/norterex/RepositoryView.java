@@ -1531,7 +1531,14 @@ public class RepositoryView {
     public FetchOperation2 getFetchOperation() {
         final org.eclipse.jgit.util.FS fs = repository.getFS();
         final File git = fs instanceof PrefixedFS ? ((PrefixedFS) fs).getGitExecutable() : null;
-        return new FetchOperation2(location, new GitRunner(git, Runnable::run, NullScriptRunner.instance, GitRunnerListener.DEFAULT), repository);
+        return new FetchOperation2(location, new GitRunner(git, RepositoryView::startThread, NullScriptRunner.instance, GitRunnerListener.DEFAULT), repository);
+    }
+
+    // the stream pumps and the canceller of a command run beside it, each on a thread of its own
+    private static void startThread(@NotNull Runnable task) {
+        final Thread thread = new Thread(task, "git-command");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     /** Runs git tag in the repository, with the git executable the repository was opened with. */
