@@ -148,7 +148,7 @@ final class HostingProviderController implements CommentSelectionListener {
           final PullRequest pull = (PullRequest) item;
           final RepositoryId head = pull.getHead().getRepositoryId();
           final boolean outgoing = !head.equals(pull.getBase().getRepositoryId()) && ownRepositories.contains(head);
-          threads.add(new PullRequestRef(pull, result.getKey(), outgoing));
+          threads.add(new PullRequestRef(pull, result.getKey(), !outgoing));
         }
         complete &= !result.getValue().isIncomplete();
       }

@@ -6,7 +6,7 @@ import java.util.regex.Pattern;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-// A pull request of a hosted repository, as a thread of the comment model; draft ones are outgoing.
+// A pull request of a hosted repository, as a thread of the comment model; draft ones are incoming (to be integrated: fetched, merged or rejected here).
 public final class PullRequestRef {
 
   private static final Pattern PULL_REF = Pattern.compile("refs/pull/(\\d+)/head");

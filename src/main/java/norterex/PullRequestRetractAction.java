@@ -23,7 +23,7 @@ final class PullRequestRetractAction extends AbstractCommand {
   @Override
   protected boolean isEnabled(@NotNull CommitListModel model) {
     final PullRequestRef ref = MergePullRequestAction.findPullRequest(model, pullRequestSet);
-    return ref != null && ref.isDraft() && !ref.getPullRequest().isMerged();
+    return ref != null && !ref.isDraft() && !ref.getPullRequest().isMerged();
   }
 
   @Override
