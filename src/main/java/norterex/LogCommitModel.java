@@ -156,15 +156,15 @@ final class LogCommitModel implements CommitListModel {
     @Override
     public <T> T getSoleItem(boolean includeHidden, boolean includeVirtual) {
         final List<Object> items = getItems(includeHidden, includeVirtual);
-        return items.size() == 1 ? (T)items.get(0) : null;
+        return items.size() == 1 && items.get(0) instanceof CommitRow ? (T)items.get(0) : null;
     }
 
     /** The commit of the sole selected row. */
     @Nullable
     @Override
     public <T> T getSoleItemTarget(boolean includeHidden, boolean includeVirtual) {
-        final Object row = getSoleItem(includeHidden, includeVirtual);
-        return row instanceof CommitRow ? (T)((CommitRow)row).getChangeSet() : null;
+        final CommitRow row = getSoleItem(includeHidden, includeVirtual);
+        return row != null ? (T)row.getChangeSet() : null;
     }
 
     /** The file selected in the files panel, as changed by the selected commit. */
@@ -178,7 +178,7 @@ final class LogCommitModel implements CommitListModel {
     @Nullable
     @Override
     public CommitNode getSoleGraphNode() {
-        final CommitRow row = getSoleItem(false, false) instanceof CommitRow ? getSoleItem(false, false) : null;
+        final CommitRow row = getSoleItem(false, false);
         return row != null && row.getCommitId() != null ? new CommitNode(FilePath.ROOT, row.getCommitId(), null, java.util.Collections.<RefMarker>emptyList(), null, TreeEntryKind.directory, false) : null;
     }
 

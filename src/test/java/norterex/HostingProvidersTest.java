@@ -169,7 +169,10 @@ public class HostingProvidersTest {
 		post("alice", "secret", "api/v3/repos/alice/demo/pulls", "{\"title\":\"Feature work\",\"head\":\"feature\",\"base\":\"main\"}");
 		assertEquals(0, AppDriver.startSecondInstance("--log", clone.getPath()));
 		AppDriver.chooseMenuItem("Pull Request", "Refresh");
-		assertEquals(Arrays.asList("#1: Feature work"), pullRequestsOfMain());
+		assertEquals(Arrays.asList("#1: Feature work"), AppDriver.waitFor("pull requests", shells -> {
+			final List<String> pulls = pullRequests(shells);
+			return pulls.isEmpty() ? null : pulls;
+		}));
 	}
 
 	@Test
@@ -190,7 +193,7 @@ public class HostingProvidersTest {
 			return "create";
 		});
 		assertEquals(Arrays.asList("#2: Second request", "#1: Feature work"), AppDriver.waitFor("second listed", shells -> {
-			final List<String> pulls = pullRequestsOfMain(shells);
+			final List<String> pulls = pullRequests(shells);
 			return pulls.size() == 2 ? pulls : null;
 		}));
 		final String store = server.getStore().toJSONString();
@@ -216,6 +219,119 @@ public class HostingProvidersTest {
 			final String store = server.getStore().toJSONString();
 			return store.contains("\"body\":\"Looks good to me\"") && store.contains("\"commit_id\":\"" + sha + "\"") ? store : null;
 		});
+		AppDriver.waitFor("comment shown", shells -> comments(shells).equals(Arrays.asList("Looks good to me")) ? "shown" : null);
+	}
+
+	@Test
+	public void f_commentsEditChangesTheCommentSelectedInTheCommentsView() throws Exception {
+		selectComment("Looks good to me");
+		AppDriver.chooseMenuItemLater("Comments", "Edit");
+		AppDriver.waitFor("edit dialog", shells -> {
+			final Shell dialog = AppDriver.shellTitled(shells, "Edit Comment");
+			final Button edit = dialog != null ? AppDriver.find(new Shell[] {dialog}, Button.class, "Edit Comment") : null;
+			if (edit == null) {
+				return null;
+			}
+			AppDriver.findAll(new Shell[] {dialog}, Text.class).get(0).setText("Ship it");
+			dialog.getDisplay().asyncExec(() -> AppDriver.click(edit));
+			return "edit";
+		});
+		AppDriver.waitFor("comment changed", shells -> comments(shells).equals(Arrays.asList("Ship it")) ? "shown" : null);
+		final String store = server.getStore().toJSONString();
+		assertTrue(store, store.contains("\"body\":\"Ship it\"") && !store.contains("Looks good to me"));
+	}
+
+	@Test
+	public void g_commentsDeleteRemovesTheCommentSelectedInTheCommentsView() throws Exception {
+		selectComment("Ship it");
+		final Process confirm = AppDriver.clickMessageBox(3);
+		AppDriver.chooseMenuItemLater("Comments", "Delete");
+		confirm.waitFor();
+		AppDriver.waitFor("comment deleted", shells -> comments(shells).isEmpty() ? "deleted" : null);
+		final String store = server.getStore().toJSONString();
+		assertTrue(store, !store.contains("Ship it"));
+	}
+
+	@Test
+	public void h_pullRequestFetchFetchesTheSelectedPullRequest() throws Exception {
+		selectPullRequest("#1: Feature work");
+		AppDriver.chooseMenuItem("Pull Request", "Fetch");
+		final String feature = AppDriver.output(clone, "git rev-parse feature").trim();
+		AppDriver.waitForOutput(clone, "git log -1 --format=%s refs/pull/1/head", "Pull Request #1: Feature work");
+		assertEquals(feature, AppDriver.output(clone, "git rev-parse refs/pull/1/head^2").trim());
+	}
+
+	@Test
+	public void i_pullRequestMergeMergesTheSelectedPullRequestOnTheServer() throws Exception {
+		selectPullRequest("#1: Feature work");
+		AppDriver.chooseMenuItemLater("Pull Request", "Merge");
+		AppDriver.waitFor("merge dialog", shells -> {
+			final Shell dialog = AppDriver.shellTitled(shells, "Merge Pull Request");
+			final Button server = dialog != null ? AppDriver.find(new Shell[] {dialog}, Button.class, "Merge on the server, with the commit message:") : null;
+			if (server == null) {
+				return null;
+			}
+			AppDriver.click(server);
+			final Button merge = AppDriver.find(new Shell[] {dialog}, Button.class, "Merge");
+			dialog.getDisplay().asyncExec(() -> AppDriver.click(merge));
+			return "merge";
+		});
+		AppDriver.waitFor("merged and gone", shells -> pullRequests(shells).equals(Arrays.asList("#2: Second request")) ? "gone" : null);
+		final String store = server.getStore().toJSONString();
+		assertTrue(store, store.contains("\"merged\":true"));
+		AppDriver.waitForOutput(clone, "git rev-parse origin/main", AppDriver.output(clone, "git rev-parse feature"));
+	}
+
+	private static void selectComment(String text) throws InterruptedException {
+		AppDriver.waitFor(text, shells -> {
+			final Table table = commentsTable(shells);
+			for (int i = 0; table != null && i < table.getItemCount(); i++) {
+				if (table.getItem(i).getText(1).equals(text)) {
+					table.setSelection(i);
+					table.notifyListeners(SWT.Selection, new Event());
+					return "selected";
+				}
+			}
+			return null;
+		});
+	}
+
+	// the texts of the comments in the Comments view of the log window
+	private static List<String> comments(Shell[] shells) {
+		final Table table = commentsTable(shells);
+		final List<String> texts = new java.util.ArrayList<>();
+		for (int i = 0; table != null && i < table.getItemCount(); i++) {
+			texts.add(table.getItem(i).getText(1));
+		}
+		return texts;
+	}
+
+	private static Table commentsTable(Shell[] shells) {
+		final Shell log = AppDriver.shellTitled(shells, clone.getName() + " - Log");
+		for (Table table : log == null ? new java.util.ArrayList<Table>() : AppDriver.findAll(new Shell[] {log}, Table.class)) {
+			if (table.getColumnCount() > 1 && table.getColumn(1).getText().equals("Comment")) {
+				return table;
+			}
+		}
+		return null;
+	}
+
+	private static void selectPullRequest(String label) throws InterruptedException {
+		AppDriver.waitFor(label, shells -> {
+			final Shell log = AppDriver.shellTitled(shells, clone.getName() + " - Log");
+			for (Tree tree : log == null ? new java.util.ArrayList<Tree>() : AppDriver.findAll(new Shell[] {log}, Tree.class)) {
+				for (TreeItem item : tree.getItems()) {
+					if (item.getText().equals(label)) {
+						tree.setSelection(item);
+						final Event event = new Event();
+						event.item = item;
+						tree.notifyListeners(SWT.Selection, event);
+						return "selected";
+					}
+				}
+			}
+			return null;
+		});
 	}
 
 	private static void selectCommit(String message) throws InterruptedException {
@@ -233,25 +349,14 @@ public class HostingProvidersTest {
 		});
 	}
 
-	private static List<String> pullRequestsOfMain() throws InterruptedException {
-		return AppDriver.waitFor("pull requests", shells -> {
-			final List<String> pulls = pullRequestsOfMain(shells);
-			return pulls.isEmpty() ? null : pulls;
-		});
-	}
-
-	// the entries below the local branch main in the Branches tree of the log window
-	private static List<String> pullRequestsOfMain(Shell[] shells) {
+	// the incoming pull requests, listed at the top of the Branches tree of the log window
+	private static List<String> pullRequests(Shell[] shells) {
 		final Shell log = AppDriver.shellTitled(shells, clone.getName() + " - Log");
 		final List<String> pulls = new java.util.ArrayList<>();
 		for (Tree tree : log == null ? new java.util.ArrayList<Tree>() : AppDriver.findAll(new Shell[] {log}, Tree.class)) {
-			for (TreeItem group : tree.getItems()) {
-				for (TreeItem branch : group.getItems()) {
-					if (group.getText().equals("Local Branches") && branch.getText().equals("main")) {
-						for (TreeItem pull : branch.getItems()) {
-							pulls.add(pull.getText());
-						}
-					}
+			for (TreeItem item : tree.getItems()) {
+				if (item.getData() instanceof PullRequestItem) {
+					pulls.add(item.getText());
 				}
 			}
 		}
