@@ -202,6 +202,7 @@ public class LogWindowTest {
 		return AppDriver.waitFor("views of " + windowTitle, shells -> {
 			final Shell shell = AppDriver.shellTitled(shells, windowTitle);
 			final List<Table> tables = AppDriver.findAll(new Shell[] {shell}, Table.class);
+			tables.removeIf(table -> table.getColumnCount() > 1 && table.getColumn(1).getText().equals("Comment"));
 			if (tables.size() < 2) {
 				return "files hidden";
 			}
