@@ -23,7 +23,8 @@ final class PullRequestRejectAction extends AbstractCommand {
   @Override
   protected boolean isEnabled(@NotNull CommitListModel model) {
     final PullRequestRef ref = MergePullRequestAction.findPullRequest(model, pullRequestSet);
-    return ref != null && ref.isDraft() && !ref.getPullRequest().isMerged();
+    // the flag of PullRequest is its state "open" (GitHubRepoApi.parsePull)
+    return ref != null && ref.isDraft() && ref.getPullRequest().isMerged();
   }
 
   @Override

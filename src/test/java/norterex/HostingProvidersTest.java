@@ -282,6 +282,17 @@ public class HostingProvidersTest {
 		AppDriver.waitForOutput(clone, "git rev-parse origin/main", AppDriver.output(clone, "git rev-parse feature"));
 	}
 
+	@Test
+	public void j_pullRequestRejectClosesTheSelectedPullRequest() throws Exception {
+		selectPullRequest("#2: Second request");
+		final Process confirm = AppDriver.clickMessageBox(3);
+		AppDriver.chooseMenuItemLater("Pull Request", "Reject");
+		confirm.waitFor();
+		AppDriver.waitFor("rejected and gone", shells -> pullRequests(shells).isEmpty() ? "gone" : null);
+		final String store = server.getStore().toJSONString();
+		assertTrue(store, !store.contains("\"state\":\"open\""));
+	}
+
 	private static void selectComment(String text) throws InterruptedException {
 		AppDriver.waitFor(text, shells -> {
 			final Table table = commentsTable(shells);
