@@ -36,7 +36,7 @@ public final class HgLogOperation extends OperationBase {
         final List<String[]> graph = location.getPath().isRoot() ? changesets
             : HgLogWindow.readLog(executable, location.getLocation().getFile(), FilePath.ROOT, LogScope.ALL_BRANCHES, cancellationChecker);
         GuiTheme.callInUi(() -> {
-            final HgLogWindow window = new HgLogWindow(Display.getCurrent(), location, services.getScheduler(), executable);
+            final HgLogWindow window = new HgLogWindow(Display.getCurrent(), location, services, executable, scope);
             window.register(services.getIndex());
             window.show(changesets, graph);
             return window;

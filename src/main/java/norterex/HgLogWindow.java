@@ -16,6 +16,8 @@ import java.util.List;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.layout.GridData;
@@ -31,7 +33,9 @@ import com.miratra.richtext.gui.GuiTheme;
 
 /** The log window of a Mercurial repository or file: its changesets in the commit list and the details of the selected one. */
 public class HgLogWindow extends AbstractView implements DateFormatProvider, HasLocation, GraphContext, com.miratra.richtext.gui.Panel {
-    private static final int FIELDS = 9;
+    private static final int FIELDS = 11;
+    static final int REVISION = 9;
+    static final int GRAPH_NODE = 10;
 
     @NotNull
     private final Location root;
@@ -49,6 +53,12 @@ public class HgLogWindow extends AbstractView implements DateFormatProvider, Has
     private final HgExecutable executable;
     @NotNull
     private final ClientFactory scheduler;
+    @NotNull
+    private final LogScope scope;
+    @NotNull
+    private final HgLogActionContext actionContext;
+    @NotNull
+    private final Map<String, String[]> listed = new HashMap<String, String[]>();
     private int filesRequest;
     @NotNull
     private final CommitGraphModel graph = new CommitGraphModel(true);
@@ -57,13 +67,15 @@ public class HgLogWindow extends AbstractView implements DateFormatProvider, Has
     @NotNull
     private final DateFormat longFormat = DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.LONG);
 
-    public HgLogWindow(@NotNull Display display, @NotNull RepositoryEntry2 location, @NotNull ClientFactory scheduler, @NotNull HgExecutable executable) {
+    public HgLogWindow(@NotNull Display display, @NotNull RepositoryEntry2 location, @NotNull HgServices services, @NotNull HgExecutable executable,
+                       @NotNull LogScope scope) {
         super(display);
         this.root = location.getLocation();
         this.relativePath = location.getPath();
         this.uiContext = GuiTheme.getInstance().create(this);
         this.executable = executable;
-        this.scheduler = scheduler;
+        this.scheduler = services.getScheduler();
+        this.scope = scope;
 
         getShell().setLayout(new FillLayout());
         getShell().setSize(1000, 700);
@@ -80,6 +92,7 @@ public class HgLogWindow extends AbstractView implements DateFormatProvider, Has
                                      "norterex-log", false);
         commits.createControl(null, list, selection -> { }).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         commits.getHeader().createControl(filter);
+        actionContext = new HgLogActionContext(this, commits, services);
         detailsPanel = new CommitDetailsPanel((message, image) -> { }, scheduler, this, uiContext);
         detailsPanel.setCommitSelection(commits);
         final SashForm bottom = new SashForm(main, SWT.HORIZONTAL);
@@ -95,9 +108,10 @@ public class HgLogWindow extends AbstractView implements DateFormatProvider, Has
         commits.addTableListener(() -> {
             detailsPanel.setSelection(commits.getSelectedCommit(), false);
             model.selectionChanged();
+            actionContext.selectionChanged();
             showFiles((CommitRow)commits.getSelectedCommit());
         });
-        WorkspaceMenus.install(getShell(), model);
+        installActions(model);
         setTitle((relativePath.isRoot() ? root.getFile().getName() : location.getName()) + " - Log");
     }
 
@@ -140,6 +154,55 @@ public class HgLogWindow extends AbstractView implements DateFormatProvider, Has
     @Override
     public NodeCounter getCounter() {
         return () -> graph.getNodes().size();
+    }
+
+    /** The Edit menu, and the Branch menu and the commit list's pop-up menu with the first-commit actions on the selected changeset. */
+    private void installActions(@NotNull CommitListModel model) {
+        final ActionRegistry actions = new ActionRegistry();
+        new HgLogActionRegistry(actions, actionContext, actionContext);
+        actions.create(GraphActions.phaseChange, PhaseTexts.getPhaseLabel(), PhaseTexts.getPhaseDescription());
+        actions.create(GraphActions.checkOut, actions.getAction(GraphActions.checkOut).getTitle(), "Switch the working copy to the selected changeset.");
+        final MenuBuilder branch = new MenuBuilder(MenuLabels.getBranchLabel());
+        branch.add(GraphActions.checkOut);
+        branch.add(GraphActions.phaseChange);
+        final MenuBar menus = new MenuBar();
+        menus.add(new MenuBuilder(MenuLabels.getEditLabel()));
+        menus.add(branch);
+        WorkspaceMenus.install(getShell(), ShellActions.createCopyIdAction(model, getShell().getDisplay()),
+                               ShellActions.createCopyMessageAction(model, getShell().getDisplay()), menus, actions);
+        commits.setMenu(new Menu(getShell(), SWT.POP_UP));
+        commits.setMenuHost((menu, position) -> {
+            for (MenuItem item : menu.getItems()) {
+                item.dispose();
+            }
+            branch.build(actions, null, false, menu);
+            menu.setLocation(position);
+            menu.setVisible(true);
+        });
+        actionContext.selectionChanged();
+    }
+
+    /** The fields of a listed changeset as {@link #readLog} read them. */
+    @Nullable
+    String[] getChangeset(@NotNull String node) {
+        return listed.get(node);
+    }
+
+    /** Reads the log again in the background and shows it. */
+    void reload() {
+        scheduler.submit(() -> {
+            try {
+                final List<String[]> changesets = readLog(executable, root.getFile(), relativePath, scope, CancellationChecker.NONE);
+                final List<String[]> all = relativePath.isRoot() ? changesets : readLog(executable, root.getFile(), FilePath.ROOT, LogScope.ALL_BRANCHES, CancellationChecker.NONE);
+                GuiTheme.asyncExec(() -> {
+                    if (!isDisposed()) {
+                        show(changesets, all);
+                    }
+                });
+            } catch (AppException e) {
+                GuiTheme.asyncExec(() -> ErrorDialogs.show(e, true, uiContext));
+            }
+        });
     }
 
     /** Lists the files the selected changeset changed in the files panel, read in the background. */
@@ -217,7 +280,7 @@ public class HgLogWindow extends AbstractView implements DateFormatProvider, Has
                                   @NotNull CancellationChecker cancellationChecker) throws AppException {
         final List<String> parameters = new ArrayList<>();
         parameters.add("--template");
-        parameters.add("{node}\\t{p1node}\\t{p2node}\\t{branch}\\t{join(tags, ' ')} {join(bookmarks, ' ')}\\t{author}\\t{date|hgdate}\\t{phase}\\t{desc|json}\\n");
+        parameters.add("{node}\\t{p1node}\\t{p2node}\\t{branch}\\t{join(tags, ' ')} {join(bookmarks, ' ')}\\t{author}\\t{date|hgdate}\\t{phase}\\t{desc|json}\\t{rev}\\t{graphnode}\\n");
         if (scope == LogScope.DEFAULT) {
             parameters.add("-r");
             parameters.add("reverse(::.)");
@@ -253,14 +316,15 @@ public class HgLogWindow extends AbstractView implements DateFormatProvider, Has
         for (String[] changeset : all) {
             byNode.put(changeset[0], changeset);
         }
-        final Set<String> listed = new HashSet<String>();
+        final CommitRow selected = (CommitRow)commits.getSelectedCommit();
+        listed.clear();
         for (String[] changeset : changesets) {
-            listed.add(changeset[0]);
+            listed.put(changeset[0], changeset);
         }
         for (String[] changeset : changesets) {
             final Commit id = new Commit(changeset[0], null);
             final List<Commit> parents = new ArrayList<Commit>();
-            for (String parent : listedParents(changeset, byNode, listed, new HashSet<String>())) {
+            for (String parent : listedParents(changeset, byNode, listed.keySet(), new HashSet<String>())) {
                 parents.add(new Commit(parent, null));
             }
             final GraphNode node = node(id);
@@ -283,6 +347,14 @@ public class HgLogWindow extends AbstractView implements DateFormatProvider, Has
             }
         }
         commits.setCommits(new GraphLayouter(new GraphModelFactory(), new LayoutSettings()).layout(new HashSet<GraphNode>(shown), this));
+        for (Object row : selected != null && selected.getCommitId() != null ? commits.getAllCommits() : new ArrayList<Object>()) {
+            if (selected.getCommitId().equals(((CommitRow)row).getCommitId())) {
+                commits.select((CommitRow)row);
+                detailsPanel.setSelection((CommitRow)row, false);
+                showFiles((CommitRow)row);
+            }
+        }
+        actionContext.selectionChanged();
         for (TableColumn column : commits.view.getTable().getColumns()) {
             if (column.getWidth() > 0) {
                 column.pack();

@@ -19,7 +19,7 @@ public interface RevisionSelection extends Selectable {
   @NotNull
   CurrentRevision getCurrentRevision();
 
-  /** The revision chosen in the window's branch list: its location, its item, and whether it is the pending entry of the active branch. */
+  /** The revision selected in the window: its location, its item, and whether the window may act on it now (none of its jobs runs). */
   interface CurrentRevision {
     @NotNull
     Location getLocation();
