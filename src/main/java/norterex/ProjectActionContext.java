@@ -15,7 +15,8 @@ import org.jetbrains.annotations.Nullable;
 import com.miratra.richtext.gui.GuiTheme;
 
 /** What the first-commit actions of a project window work on: its window, its selected repository and the runner of their operations. */
-final class ProjectActionContext implements RepositoryActionContext, FilterContext, SelectionContext, CommitEnvironment, ChangeSink, ToggleProvider, KeepFilesOption, ViewHost {
+final class ProjectActionContext implements RepositoryActionContext, FilterContext, SelectionContext, CommitEnvironment, ChangeSink, ToggleProvider, KeepFilesOption, ViewHost,
+    ProviderFactory {
     private final AppContext app;
     private final ProjectWindow window;
     private final RepositoryContent content;
@@ -32,6 +33,14 @@ final class ProjectActionContext implements RepositoryActionContext, FilterConte
         this.content = content;
         this.runner = new ProjectOperationRunner(app, window, content);
         hgSelection = new ProjectFileSelection(content);
+    }
+
+    /** The log settings of the repository, for the dialogs that list its commits. */
+    @NotNull
+    @Override
+    public RevisionSourceProvider create(@NotNull Location repository) {
+        final LogRootSettings settings = app.getSettingsManager().getProjects().getRootIndex().getRootSettings(repository.getFile()).getLogView();
+        return () -> settings;
     }
 
     /** The selected files of the Mercurial working copy. */

@@ -30,6 +30,7 @@ final class ProjectActionRegistry extends AbstractActionRegistry {
                         actionContext.removeGitFiles();
                     }
                 }));
+        register(ActionIds.merge, either(new MergeAction(actionContext.getHgSelection(), actionContext, app, new DialogStateStore(), actionContext), host.getAction(ActionIds.merge)));
         register(ActionIds.resolve, either(new ResolveAction(actionContext.getHgSelection(), new DialogStateStore(), actionContext), host.getAction(ActionIds.resolve)));
         register(ActionIds.stashSave, either(new ShelveAction(actionContext.getHgSelection(), actionContext), host.getAction(ActionIds.stashSave)));
         final UndoCommitCommand undoCommand = new UndoCommitCommand(host.getAction(ActionIds.commit));

@@ -647,9 +647,8 @@ public final class ProjectWindow extends ProjectViewTab {
         actions.register(gitOrHg(branches.getAction(new CheckoutLauncher(branches, content.getBranchesView().getCheckoutStore(), branches, branches), CheckOutTexts.getTitle()),
                 actions.getAction(ActionIds.checkout)), ActionIds.checkout);
         final ProjectBranchActions branchActions = new ProjectBranchActions(app, this, content);
-        branchActions.register(actions, ActionIds.merge, MergeTexts.getCommandName(), branchActions::merge, () -> askRemote(MergeTexts.getCommandName(), new String[] {"Merge:"},
-                new String[][] {{}}, new String[] {MergeTexts.getCommandName()}, (button, values) -> runRemoteJob(MergeTexts.getCommandName(), (root, hg) ->
-                hg.createLogCommand().merge(() -> values[0], false, output, FailureHandler.NONE, CancellationChecker.NONE))));
+        // Git only: Mercurial's Merge is the first-commit MergeAction (ProjectActionRegistry)
+        branchActions.register(actions, ActionIds.merge, MergeTexts.getCommandName(), branchActions::merge, null);
         registerBranchJob(actions, ActionIds.branchRename, BranchStrings.renameTitle(), new String[] {"Branch:", "New Name:"}, root -> new String[][] {refNames(root, null, "refs/heads"), {}},
                 new String[] {BranchStrings.renameTitle()}, (root, hg, button, values) -> {
             if (values[1].isEmpty()) {

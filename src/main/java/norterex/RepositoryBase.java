@@ -66,7 +66,7 @@ public abstract class RepositoryBase implements Location {
     final BookmarkSet bookmarks = BookmarkSet.load(session.getRepository());
     final List<Commit> heads = new ArrayList<Commit>();
     for (HgBranches.BranchInfo branch : AppConstants.getBranches(session.getRepository()).getAllBranches()) {
-      for (Nodeid head : branch.getHeads()) {
+      for (Nodeid head : tracked == null || branch.getName().equals(tracked.getBranch()) ? branch.getHeads() : new ArrayList<Nodeid>()) {
         heads.add(session.getCommit(session.getRepository().getChangelog().getRevisionIndex(head)));
       }
     }
@@ -105,7 +105,7 @@ public abstract class RepositoryBase implements Location {
     return currentRevision;
   }
 
-  /** The head changesets of all branches. */
+  /** The head changesets of the branch of the working copy's parent. */
   @NotNull
   public final List getHeads() {
     return operationHeads;

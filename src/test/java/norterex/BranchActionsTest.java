@@ -242,7 +242,7 @@ public class BranchActionsTest {
 		AppDriver.waitForOutput(hg, "hg identify -b", "default");
 
 		AppDriver.chooseMenuItem("Branch", "Merge");
-		AppDriver.fillAndClick("Merge", "Merge", "hgfeature");
+		AppDriver.chooseCommit("Merge", "Merge", "Added tag t1");
 		AppDriver.waitForOutput(hg, "hg log -r 'p2()' --template '{branch}'", "hgfeature");
 
 		// Window > Branches: the first-commit branch browser lists the branches and the tags
