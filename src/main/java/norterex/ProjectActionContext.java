@@ -43,6 +43,40 @@ final class ProjectActionContext implements RepositoryActionContext, FilterConte
         return () -> settings;
     }
 
+    /** Rebases HEAD of the Mercurial working copy to a chosen changeset, or chosen changesets to HEAD, through the first-commit RebaseSelectionDialog. */
+    @NotNull
+    ContentComponent createHgRebaseAction(boolean headTo, @NotNull String text) {
+        return new ContentComponent(text) {
+            @Override
+            public boolean isEnabled() {
+                return hgSelection.getRepository() != null;
+            }
+
+            @Override
+            protected void execute() {
+                final RebaseOperation2.Settings settings = new RebaseOperation2.Settings(headTo, app, new com.miratra.richtext.gui.DialogStateStore());
+                runner.accept(new RebaseOperation2(new RebaseOperation2.Request(settings, Assertions.notNull(hgSelection.getRepository())), runner, runner));
+            }
+        };
+    }
+
+    /** Continues the interrupted rebase of the Mercurial working copy (RebaseContinueOperation). */
+    @NotNull
+    ContentComponent createHgRebaseContinueAction(@NotNull String text) {
+        return new ContentComponent(text) {
+            @Override
+            public boolean isEnabled() {
+                final LocalRepository repository = hgSelection.getRepository();
+                return repository != null && repository.getState() == MergeState.REBASING;
+            }
+
+            @Override
+            protected void execute() {
+                runner.register(new RebaseContinueOperation(Assertions.notNull(hgSelection.getRepository())), new TaskInfo(RebaseTexts.getName()));
+            }
+        };
+    }
+
     /** The selected files of the Mercurial working copy. */
     @NotNull
     ProjectFileSelection getHgSelection() {

@@ -705,20 +705,12 @@ public final class ProjectWindow extends ProjectViewTab {
     private void registerRebaseJobs(@NotNull ActionRegistry actions) {
         final ProjectBranchActions branchActions = new ProjectBranchActions(app, this, content);
         final String headTo = RebaseTexts.getRebaseHeadToLabel().replace("...", "");
-        branchActions.register(actions, ActionIds.rebaseHeadTo, headTo, branchActions::rebaseHeadTo, () -> askRemote(headTo, new String[] {"Onto:"}, new String[][] {{}},
-                new String[] {RebaseTexts.getRebaseHeadToCommandName()}, (button, values) -> runRemoteJob(headTo, (root, hg) ->
-                hg.createHistoryCommand().rebase(() -> values[0], () -> ".", true, output, CancellationChecker.NONE))));
+        // Git only: Mercurial's rebase HEAD to, rebase to HEAD and continue are the first-commit RebaseSelectionDialog and RebaseContinueOperation (ProjectActionRegistry)
+        branchActions.register(actions, ActionIds.rebaseHeadTo, headTo, branchActions::rebaseHeadTo, null);
         final String toHead = RebaseTexts.getRebaseToHeadLabel().replace("...", "");
         registerBranchJob(actions, ActionIds.rebaseToHead, toHead, new String[] {"Commits up to:"}, root -> new String[][] {refNames(root, null, "refs/heads", "refs/tags", "refs/remotes")},
-                new String[] {toHead}, (root, hg, button, values) -> {
-            if (hg != null) {
-                hg.createHistoryCommand().rebase(() -> ".", () -> values[0], false, output, CancellationChecker.NONE);
-            } else {
-                git(root, "cherry-pick", "HEAD.." + values[0]);
-            }
-        });
-        branchActions.register(actions, ActionIds.rebaseContinue, RebaseTexts.getContinueLabel(), branchActions::continueRebase,
-                () -> runRemoteJob(RebaseTexts.getContinueLabel(), (root, hg) -> hg.createHistoryCommand().rebaseContinue(output)));
+                new String[] {toHead}, (root, hg, button, values) -> git(root, "cherry-pick", "HEAD.." + values[0]));
+        branchActions.register(actions, ActionIds.rebaseContinue, RebaseTexts.getContinueLabel(), branchActions::continueRebase, null);
         branchActions.register(actions, ActionIds.rebaseAbort, RebaseTexts.getAbortLabel(), branchActions::abortRebase,
                 () -> runRemoteJob(RebaseTexts.getAbortLabel(), (root, hg) -> hg.createHistoryCommand().rebaseAbort(output)));
         branchActions.register(actions, ActionIds.rebaseSkip, RebaseTexts.getSkipLabel(), branchActions::skipRebase, null);

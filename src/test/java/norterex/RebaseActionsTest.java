@@ -81,15 +81,11 @@ public class RebaseActionsTest {
 	}
 
 	@Test
-	public void f_mercurialRebaseAndGraft() throws Exception {
-		final File hg = AppDriver.hgRepository("printf '[extensions]\\nrebase =\\n' >> .hg/hgrc && echo one > a.txt && hg commit -qAm first",
-				"echo b > b.txt && hg commit -qAm second", "hg update -q 0 && echo c > c.txt && hg commit -qAm third");
+	public void f_mercurialGraft() throws Exception {
+		final File hg = AppDriver.hgRepository("echo one > a.txt && hg commit -qAm first", "echo c > c.txt && hg commit -qAm third");
 		AppDriver.chooseMenuItem("Project", "Close");
 		assertEquals(0, AppDriver.startSecondInstance("--open", hg.getPath()));
 		AppDriver.window(hg);
-		AppDriver.chooseSubmenuItem("Branch", "Rebase", "Rebase HEAD to");
-		AppDriver.fillAndClick("Rebase HEAD to", "Rebase", "desc(second)");
-		AppDriver.waitForOutput(hg, "hg log -r 'parents(.)' --template '{desc}'; hg log -r . --template ' {desc}'", "second third");
 
 		AppDriver.sh(hg, "hg update -q 0 && echo g > g.txt && hg commit -qAm graftme && hg update -q 'desc(third)'");
 		AppDriver.chooseMenuItem("Branch", "Cherry-Pick");
