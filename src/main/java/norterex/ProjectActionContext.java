@@ -77,6 +77,30 @@ final class ProjectActionContext implements RepositoryActionContext, FilterConte
         };
     }
 
+    /** Grafts the changeset chosen in the first-commit CherryPickDialog onto the Mercurial working copy (CherryPickOperation2). */
+    @NotNull
+    ContentComponent createHgCherryPickAction(@NotNull String text) {
+        return new ContentComponent(text) {
+            @Override
+            public boolean isEnabled() {
+                return hgSelection.getRepository() != null;
+            }
+
+            @Override
+            protected void execute() {
+                final LocalRepository repository = Assertions.notNull(hgSelection.getRepository());
+                final CherryPickDialog dialog = new CherryPickDialog(repository.toStateHandle(), app, new com.miratra.richtext.gui.DialogStateStore(), create(repository),
+                                                                     getOwner());
+                dialog.open(new AbstractTask() {
+                    @Override
+                    protected void run() {
+                        runner.register(new CherryPickOperation2(repository, dialog.getRevision()), new TaskInfo(CherryPickTexts.getActionName()));
+                    }
+                });
+            }
+        };
+    }
+
     /** The selected files of the Mercurial working copy. */
     @NotNull
     ProjectFileSelection getHgSelection() {

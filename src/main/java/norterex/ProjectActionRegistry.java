@@ -34,6 +34,7 @@ final class ProjectActionRegistry extends AbstractActionRegistry {
         register(ActionIds.rebaseHeadTo, either(actionContext.createHgRebaseAction(true, RebaseTexts.getRebaseHeadToLabel()), host.getAction(ActionIds.rebaseHeadTo)));
         register(ActionIds.rebaseToHead, either(actionContext.createHgRebaseAction(false, RebaseTexts.getRebaseToHeadLabel()), host.getAction(ActionIds.rebaseToHead)));
         register(ActionIds.rebaseContinue, either(actionContext.createHgRebaseContinueAction(RebaseTexts.getContinueLabel()), host.getAction(ActionIds.rebaseContinue)));
+        register(ActionIds.cherryPick, either(actionContext.createHgCherryPickAction(CherryPickTexts.getTitle()), host.getAction(ActionIds.cherryPick)));
         register(ActionIds.resolve, either(new ResolveAction(actionContext.getHgSelection(), new DialogStateStore(), actionContext), host.getAction(ActionIds.resolve)));
         register(ActionIds.stashSave, either(new ShelveAction(actionContext.getHgSelection(), actionContext), host.getAction(ActionIds.stashSave)));
         final UndoCommitCommand undoCommand = new UndoCommitCommand(host.getAction(ActionIds.commit));

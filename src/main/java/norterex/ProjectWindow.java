@@ -705,7 +705,7 @@ public final class ProjectWindow extends ProjectViewTab {
     private void registerRebaseJobs(@NotNull ActionRegistry actions) {
         final ProjectBranchActions branchActions = new ProjectBranchActions(app, this, content);
         final String headTo = RebaseTexts.getRebaseHeadToLabel().replace("...", "");
-        // Git only: Mercurial's rebase HEAD to, rebase to HEAD and continue are the first-commit RebaseSelectionDialog and RebaseContinueOperation (ProjectActionRegistry)
+        // Git only: Mercurial's rebase HEAD to, rebase to HEAD, continue and cherry-pick are the first-commit RebaseSelectionDialog, RebaseContinueOperation and CherryPickDialog (ProjectActionRegistry)
         branchActions.register(actions, ActionIds.rebaseHeadTo, headTo, branchActions::rebaseHeadTo, null);
         final String toHead = RebaseTexts.getRebaseToHeadLabel().replace("...", "");
         registerBranchJob(actions, ActionIds.rebaseToHead, toHead, new String[] {"Commits up to:"}, root -> new String[][] {refNames(root, null, "refs/heads", "refs/tags", "refs/remotes")},
@@ -715,13 +715,8 @@ public final class ProjectWindow extends ProjectViewTab {
                 () -> runRemoteJob(RebaseTexts.getAbortLabel(), (root, hg) -> hg.createHistoryCommand().rebaseAbort(output)));
         branchActions.register(actions, ActionIds.rebaseSkip, RebaseTexts.getSkipLabel(), branchActions::skipRebase, null);
         registerBranchJob(actions, ActionIds.cherryPick, CherryPickTexts.getTitle(), new String[] {"Commit:"}, root -> new String[][] {refNames(root, null, "refs/heads", "refs/tags", "refs/remotes")},
-                new String[] {CherryPickTexts.getCommandName()}, (root, hg, button, values) -> {
-            if (hg != null) {
-                hg.createIncomingCommand().graft(() -> values[0], output, CancellationChecker.NONE);
-            } else {
-                new CherryPickOperation(new FileLocation(root), gitRunner()).cherryPick(() -> values[0], null, true, false, output);
-            }
-        });
+                new String[] {CherryPickTexts.getCommandName()}, (root, hg, button, values) ->
+                new CherryPickOperation(new FileLocation(root), gitRunner()).cherryPick(() -> values[0], null, true, false, output));
         registerBranchJob(actions, ActionIds.squashCommits, "Squash Commits", new String[] {"Oldest Commit:", "Message:"}, root -> {
             String log = "";
             try {

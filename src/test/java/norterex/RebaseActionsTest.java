@@ -89,7 +89,7 @@ public class RebaseActionsTest {
 
 		AppDriver.sh(hg, "hg update -q 0 && echo g > g.txt && hg commit -qAm graftme && hg update -q 'desc(third)'");
 		AppDriver.chooseMenuItem("Branch", "Cherry-Pick");
-		AppDriver.fillAndClick("Cherry-Pick", "Cherry-Pick", "desc(graftme)");
+		AppDriver.chooseCommit("Cherry-Pick", "Cherry-Pick", "graftme");
 		AppDriver.waitForOutput(hg, "hg log -r . --template '{desc}'; hg log -r 'parents(.)' --template ' {desc}'", "graftme third");
 	}
 
