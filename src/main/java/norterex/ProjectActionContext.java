@@ -15,7 +15,8 @@ import org.jetbrains.annotations.Nullable;
 import com.miratra.richtext.gui.GuiTheme;
 
 /** What the first-commit actions of a project window work on: its window, its selected repository and the runner of their operations. */
-final class ProjectActionContext implements RepositoryActionContext, FilterContext, SelectionContext, CommitEnvironment, ChangeSink, ToggleProvider, KeepFilesOption, ViewHost {
+final class ProjectActionContext implements RepositoryActionContext, FilterContext, SelectionContext, CommitEnvironment, ChangeSink, ToggleProvider, KeepFilesOption, ViewHost,
+    ProviderFactory {
     private final AppContext app;
     private final ProjectWindow window;
     private final RepositoryContent content;
@@ -32,6 +33,72 @@ final class ProjectActionContext implements RepositoryActionContext, FilterConte
         this.content = content;
         this.runner = new ProjectOperationRunner(app, window, content);
         hgSelection = new ProjectFileSelection(content);
+    }
+
+    /** The log settings of the repository, for the dialogs that list its commits. */
+    @NotNull
+    @Override
+    public RevisionSourceProvider create(@NotNull Location repository) {
+        final LogRootSettings settings = app.getSettingsManager().getProjects().getRootIndex().getRootSettings(repository.getFile()).getLogView();
+        return () -> settings;
+    }
+
+    /** Rebases HEAD of the Mercurial working copy to a chosen changeset, or chosen changesets to HEAD, through the first-commit RebaseSelectionDialog. */
+    @NotNull
+    ContentComponent createHgRebaseAction(boolean headTo, @NotNull String text) {
+        return new ContentComponent(text) {
+            @Override
+            public boolean isEnabled() {
+                return hgSelection.getRepository() != null;
+            }
+
+            @Override
+            protected void execute() {
+                final RebaseOperation2.Settings settings = new RebaseOperation2.Settings(headTo, app, new com.miratra.richtext.gui.DialogStateStore());
+                runner.accept(new RebaseOperation2(new RebaseOperation2.Request(settings, Assertions.notNull(hgSelection.getRepository())), runner, runner));
+            }
+        };
+    }
+
+    /** Continues the interrupted rebase of the Mercurial working copy (RebaseContinueOperation). */
+    @NotNull
+    ContentComponent createHgRebaseContinueAction(@NotNull String text) {
+        return new ContentComponent(text) {
+            @Override
+            public boolean isEnabled() {
+                final LocalRepository repository = hgSelection.getRepository();
+                return repository != null && repository.getState() == MergeState.REBASING;
+            }
+
+            @Override
+            protected void execute() {
+                runner.register(new RebaseContinueOperation(Assertions.notNull(hgSelection.getRepository())), new TaskInfo(RebaseTexts.getName()));
+            }
+        };
+    }
+
+    /** Grafts the changeset chosen in the first-commit CherryPickDialog onto the Mercurial working copy (CherryPickOperation2). */
+    @NotNull
+    ContentComponent createHgCherryPickAction(@NotNull String text) {
+        return new ContentComponent(text) {
+            @Override
+            public boolean isEnabled() {
+                return hgSelection.getRepository() != null;
+            }
+
+            @Override
+            protected void execute() {
+                final LocalRepository repository = Assertions.notNull(hgSelection.getRepository());
+                final CherryPickDialog dialog = new CherryPickDialog(repository.toStateHandle(), app, new com.miratra.richtext.gui.DialogStateStore(), create(repository),
+                                                                     getOwner());
+                dialog.open(new AbstractTask() {
+                    @Override
+                    protected void run() {
+                        runner.register(new CherryPickOperation2(repository, dialog.getRevision()), new TaskInfo(CherryPickTexts.getActionName()));
+                    }
+                });
+            }
+        };
     }
 
     /** The selected files of the Mercurial working copy. */

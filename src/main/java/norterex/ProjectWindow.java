@@ -629,9 +629,8 @@ public final class ProjectWindow extends ProjectViewTab {
         actions.register(gitOrHg(branches.getAction(new CheckoutLauncher(branches, content.getBranchesView().getCheckoutStore(), branches, branches), CheckOutTexts.getTitle()),
                 actions.getAction(ActionIds.checkout)), ActionIds.checkout);
         final ProjectBranchActions branchActions = new ProjectBranchActions(app, this, content);
-        branchActions.register(actions, ActionIds.merge, MergeTexts.getCommandName(), branchActions::merge, () -> askRemote(MergeTexts.getCommandName(), new String[] {"Merge:"},
-                new String[][] {{}}, new String[] {MergeTexts.getCommandName()}, (button, values) -> runRemoteJob(MergeTexts.getCommandName(), (root, hg) ->
-                hg.createLogCommand().merge(() -> values[0], false, output, FailureHandler.NONE, CancellationChecker.NONE))));
+        // Git only: Mercurial's Merge is the first-commit MergeAction (ProjectActionRegistry)
+        branchActions.register(actions, ActionIds.merge, MergeTexts.getCommandName(), branchActions::merge, null);
         jobs.register(actions, ActionIds.branchRename, BranchStrings.renameTitle(), jobs::canRename, jobs::rename, null);
         jobs.register(actions, ActionIds.branchDelete, BranchStrings.deleteTitle(), jobs::canDelete, jobs::delete, jobs::deleteHgTag);
         jobs.register(actions, ActionIds.branchSetTracking, BranchTexts.getSetTrackingLabel().replace("...", ""), jobs::canSetTracking, jobs::setTracking, null);
@@ -669,31 +668,18 @@ public final class ProjectWindow extends ProjectViewTab {
     private void registerRebaseJobs(@NotNull ActionRegistry actions) {
         final ProjectBranchActions branchActions = new ProjectBranchActions(app, this, content);
         final String headTo = RebaseTexts.getRebaseHeadToLabel().replace("...", "");
-        branchActions.register(actions, ActionIds.rebaseHeadTo, headTo, branchActions::rebaseHeadTo, () -> askRemote(headTo, new String[] {"Onto:"}, new String[][] {{}},
-                new String[] {RebaseTexts.getRebaseHeadToCommandName()}, (button, values) -> runRemoteJob(headTo, (root, hg) ->
-                hg.createHistoryCommand().rebase(() -> values[0], () -> ".", true, output, CancellationChecker.NONE))));
+        // Git only: Mercurial's rebase HEAD to, rebase to HEAD, continue and cherry-pick are the first-commit RebaseSelectionDialog, RebaseContinueOperation and CherryPickDialog (ProjectActionRegistry)
+        branchActions.register(actions, ActionIds.rebaseHeadTo, headTo, branchActions::rebaseHeadTo, null);
         final String toHead = RebaseTexts.getRebaseToHeadLabel().replace("...", "");
         registerBranchJob(actions, ActionIds.rebaseToHead, toHead, new String[] {"Commits up to:"}, root -> new String[][] {refNames(root, null, "refs/heads", "refs/tags", "refs/remotes")},
-                new String[] {toHead}, (root, hg, button, values) -> {
-            if (hg != null) {
-                hg.createHistoryCommand().rebase(() -> ".", () -> values[0], false, output, CancellationChecker.NONE);
-            } else {
-                git(root, "cherry-pick", "HEAD.." + values[0]);
-            }
-        });
-        branchActions.register(actions, ActionIds.rebaseContinue, RebaseTexts.getContinueLabel(), branchActions::continueRebase,
-                () -> runRemoteJob(RebaseTexts.getContinueLabel(), (root, hg) -> hg.createHistoryCommand().rebaseContinue(output)));
+                new String[] {toHead}, (root, hg, button, values) -> git(root, "cherry-pick", "HEAD.." + values[0]));
+        branchActions.register(actions, ActionIds.rebaseContinue, RebaseTexts.getContinueLabel(), branchActions::continueRebase, null);
         branchActions.register(actions, ActionIds.rebaseAbort, RebaseTexts.getAbortLabel(), branchActions::abortRebase,
                 () -> runRemoteJob(RebaseTexts.getAbortLabel(), (root, hg) -> hg.createHistoryCommand().rebaseAbort(output)));
         branchActions.register(actions, ActionIds.rebaseSkip, RebaseTexts.getSkipLabel(), branchActions::skipRebase, null);
         registerBranchJob(actions, ActionIds.cherryPick, CherryPickTexts.getTitle(), new String[] {"Commit:"}, root -> new String[][] {refNames(root, null, "refs/heads", "refs/tags", "refs/remotes")},
-                new String[] {CherryPickTexts.getCommandName()}, (root, hg, button, values) -> {
-            if (hg != null) {
-                hg.createIncomingCommand().graft(() -> values[0], output, CancellationChecker.NONE);
-            } else {
-                new CherryPickOperation(new FileLocation(root), gitRunner()).cherryPick(() -> values[0], null, true, false, output);
-            }
-        });
+                new String[] {CherryPickTexts.getCommandName()}, (root, hg, button, values) ->
+                new CherryPickOperation(new FileLocation(root), gitRunner()).cherryPick(() -> values[0], null, true, false, output));
         registerBranchJob(actions, ActionIds.squashCommits, "Squash Commits", new String[] {"Oldest Commit:", "Message:"}, root -> {
             String log = "";
             try {
