@@ -4,6 +4,8 @@ import java.io.File;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.tmatesoft.svn.core.SVNException;
+import org.tmatesoft.svn.core.io.SVNRepository;
 
 import com.miratra.richtext.gui.GuiTheme;
 
@@ -77,6 +79,10 @@ final class ProjectOpenServices implements ExecutableManager, DirectoryHolder, P
           });
           return;
         }
+        if (isSvn(source)) {
+          ProjectOpenServices.this.run(new SvnCloneCommand(source, directory, getGitSettings(owner), result -> open(project, directory)), new TaskInfo(CloneTexts.getName()));
+          return;
+        }
         ProjectOpenServices.this.run(new GitCloneCommand(source, directory, getGitSettings(owner), result -> open(project, directory)), new TaskInfo(CloneTexts.getName()));
       }
     });
@@ -89,6 +95,30 @@ final class ProjectOpenServices implements ExecutableManager, DirectoryHolder, P
       return false;
     }
     return AppConstants.isRepository(new File(source.getPath(false)), false);
+  }
+
+  // an svn:// URL or a file URL of a Subversion repository, cloned into a Git repository
+  private static boolean isSvn(@NotNull Url source) {
+    final String scheme = source.getScheme();
+    if (scheme != null && scheme.startsWith("svn")) {
+      return true;
+    }
+    if (!"file".equals(scheme)) {
+      return false;
+    }
+    try {
+      final SVNRepository repository = TransportFactory.create(UrlConverter.convert(source));
+      try {
+        repository.testConnection();
+        return true;
+      }
+      finally {
+        repository.closeSession();
+      }
+    }
+    catch (SVNException | UnexpectedIoException e) {
+      return false;
+    }
   }
 
   // adds the cloned repository to the project list and shows it
