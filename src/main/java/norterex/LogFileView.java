@@ -3,13 +3,17 @@ package norterex;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-/** The file view of a Git log window, which shows no file changes of its own: the files panel stands for it, and the actions on changes and comments stay disabled. */
+/** The file view of a Git log window: the files panel stands for it, its Changes view goes through the changes; the actions on comments stay disabled. */
 final class LogFileView extends FileActionSource {
   @NotNull
   private final LogFilesPanel files;
 
-  LogFileView(@NotNull LogFilesPanel files) {
+  @NotNull
+  private final LogChangesView changes;
+
+  LogFileView(@NotNull LogFilesPanel files, @NotNull LogChangesView changes) {
     this.files = files;
+    this.changes = changes;
   }
 
   @NotNull
@@ -73,13 +77,13 @@ final class LogFileView extends FileActionSource {
   @NotNull
   @Override
   public ContentComponent createPreviousChangeAction() {
-    return disabled("Previous Change");
+    return changes.getPreviousChange();
   }
 
   @NotNull
   @Override
   public ContentComponent createNextChangeAction() {
-    return disabled("Next Change");
+    return changes.getNextChange();
   }
 
   @NotNull

@@ -64,6 +64,9 @@ public class LogFrame extends AbstractView implements DisplaySettings, DateForma
     final CommitDetailsPanel detailsPanel;
     @NotNull
     final LogFilesPanel filesPanel;
+    /** The changes of the file selected in the files panel between the commits it is compared in. */
+    @NotNull
+    final LogChangesView fileChanges;
     /** Lays out the graph, the details and the files in the Main or Review layout; the Window menu shows or hides them. */
     @NotNull
     final TreeLayoutPanel layoutPanel;
@@ -148,6 +151,8 @@ public class LogFrame extends AbstractView implements DisplaySettings, DateForma
         layoutPanel.addView("graph", graph);
         layoutPanel.addView("details", detailsPanel.createScrollPane(body));
         layoutPanel.addView("files", filesPanel.createTab(tab -> { }).create(body));
+        fileChanges = new LogChangesView(repository -> context.getRepositories().open(repository, 0, uiContext), context.getScheduler());
+        layoutPanel.addView("changes", fileChanges.createControl(body));
         filesPanel.getTable().build();
         layoutPanel.layout();
         commitsPanel.addTableListener(this::showSelectedCommit);
@@ -166,6 +171,7 @@ public class LogFrame extends AbstractView implements DisplaySettings, DateForma
         rebuildToolbar();
         model = new LogCommitModel(commitsPanel, filesPanel.getTable(), uiContext, this);
         filesPanel.getTable().addSelectionListener(model::selectionChanged);
+        filesPanel.getTable().addSelectionListener(() -> fileChanges.show(root, model.getSoleFileNode()));
         final RefFilter scope = relativePath.isRoot() ? RefFilter.ROOT : new RefFilter(null, java.util.Collections.singletonList(relativePath));
         logGraph = new LogGraphCache(new BlameTarget() {
             @NotNull

@@ -23,7 +23,7 @@ final class LogWindowActions {
   @NotNull
   static RepositoryActions create(@NotNull LogFrame frame, @NotNull AppContext2 app, @NotNull RepositoryInfo repository, @NotNull PreferenceStore settings) {
     final LogActionContext context = new LogActionContext(frame, app);
-    final LogFileView fileView = new LogFileView(frame.filesPanel);
+    final LogFileView fileView = new LogFileView(frame.filesPanel, frame.fileChanges);
     final LogWindowServices services = new LogWindowServices(app, frame.getRoot(), settings, frame.getDateFormats().getShortFormat(), context, fileView);
     final ToolBarVisibilityToggle toolBarToggle = new ToolBarVisibilityToggle() {
       @Override

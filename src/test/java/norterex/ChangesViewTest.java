@@ -7,6 +7,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.junit.BeforeClass;
@@ -14,7 +15,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** The Changes view of the project window (the selected file's changes, HEAD vs. index and index vs. working tree, the preview actions) and the index editor. */
+/** The Changes view of the project window (the selected file's changes, HEAD vs. index and index vs. working tree, the preview actions), the index editor, and the Changes view of the log window (a file between a commit and its parent). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ChangesViewTest {
 	private static File work;
@@ -86,6 +87,61 @@ public class ChangesViewTest {
 		AppDriver.waitForOutput(work, "git diff --cached --numstat n.txt", "1\t1\tn.txt");
 		AppDriver.waitForOutput(work, "git diff --cached n.txt | grep '^[-+][^-+]'", "-2\n+two");
 		AppDriver.waitForOutput(work, "git diff n.txt | grep '^[-+][^-+]'", "-18\n+eighteen");
+	}
+
+	@Test
+	public void e_logChangesViewComparesTheSelectedFileWithTheParentCommit() throws Exception {
+		final File logged = AppDriver.gitRepository("seq 1 20 > n.txt && git add . && git commit -qm first", "sed -i 's/^2$/two/; s/^18$/eighteen/' n.txt && git commit -qam second");
+		final String title = logged.getName() + " - Log";
+		AppDriver.startSecondInstance("--log", logged.getPath());
+		final String parent = AppDriver.sh(logged, "git rev-parse HEAD~1").substring(0, 8);
+		AppDriver.waitFor("n.txt of second against " + parent, shells -> {
+			final Shell shell = AppDriver.shellTitled(shells, title);
+			final List<Table> tables = shell == null ? null : AppDriver.findAll(new Shell[] {shell}, Table.class);
+			if (tables == null || tables.size() < 2 || tables.get(0).getItemCount() != 2) {
+				return null;
+			}
+			if (tables.get(0).getSelectionIndex() != 0) {
+				tables.get(0).setSelection(0);
+				tables.get(0).notifyListeners(SWT.Selection, new Event());
+			}
+			if (tables.get(1).getItemCount() == 1 && tables.get(1).getSelectionCount() == 0) {
+				tables.get(1).setSelection(0);
+				tables.get(1).notifyListeners(SWT.Selection, new Event());
+			}
+			final List<StyledText> texts = AppDriver.findAll(new Shell[] {shell}, StyledText.class);
+			for (int i = 0; i + 1 < texts.size(); i++) {
+				if (texts.get(i).getText().startsWith("1\n2\n3\n") && texts.get(i + 1).getText().startsWith("1\ntwo\n3\n")
+					&& texts.get(i + 1).getSelectionText().equals("two\n")) {
+					return "shown";
+				}
+			}
+			return null;
+		});
+		AppDriver.waitFor("Changes > Next Change", shells -> {
+			final Shell shell = AppDriver.shellTitled(shells, title);
+			for (MenuItem top : shell.getMenuBar().getItems()) {
+				for (MenuItem entry : top.getMenu().getItems()) {
+					if (entry.getText().replaceAll("\\t.*", "").equals("Next Change") && entry.getAccelerator() != 0) {
+						top.getMenu().notifyListeners(SWT.Show, new Event());
+						if (!entry.isEnabled()) {
+							return null;
+						}
+						shell.getDisplay().asyncExec(() -> entry.notifyListeners(SWT.Selection, new Event()));
+						return "chosen";
+					}
+				}
+			}
+			return null;
+		});
+		AppDriver.waitFor("the second change selected", shells -> {
+			for (StyledText text : AppDriver.findAll(new Shell[] {AppDriver.shellTitled(shells, title)}, StyledText.class)) {
+				if (text.getSelectionText().equals("eighteen\n")) {
+					return "selected";
+				}
+			}
+			return null;
+		});
 	}
 
 	private static void waitForTexts(String left, String right) throws InterruptedException {

@@ -1,0 +1,113 @@
+package norterex;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import com.miratra.richtext.gui.ChangeListener;
+
+/** The Changes view of a Git log window: the file selected in the files view, in the commit it is compared with beside the selected commit. */
+final class LogChangesView extends AbstractChangesView implements ChangeListener<ActionViewBase> {
+  private final ClientFactory executor;
+  @Nullable
+  private TextDiffView diffView;
+  @Nullable
+  private CommitFileDiffSource shown;
+  private final ContentComponent previousChange = new NavigationAction("Previous Change", false);
+  private final ContentComponent nextChange = new NavigationAction("Next Change", true);
+
+  LogChangesView(@NotNull RepositoryRef repositories, @NotNull ClientFactory executor) {
+    super(null, () -> () -> null, new ViewSettings() { }, new DiffOptions());
+    this.executor = executor;
+    initialize(repositories, new RepositoryTextLoader());
+    setListener(this);
+  }
+
+  @NotNull
+  Control createControl(@NotNull Composite parent) {
+    container = new Composite(parent, SWT.NONE);
+    container.setLayout(new FillLayout());
+    diffView = new TextDiffView(container, false, false, () -> executor, executor, null);
+    diffView.setLeftTitle("");
+    diffView.setRightTitle("");
+    container.addListener(SWT.Show, event -> {
+      if (skipUpdate && shown != null) {
+        updateIfVisible(shown, UpdateMode.CHECK);
+      }
+    });
+    return container;
+  }
+
+  /** Shows the changes of this file of the files view, nothing for none or a directory. */
+  void show(@NotNull Location repository, @Nullable CommitNode file) {
+    if (container == null) {
+      return;
+    }
+    shown = file != null && file.getChangeType() == TreeEntryKind.file && file.getCommit() != null
+            ? new CommitFileDiffSource(repository, file.getPath(), file.getParent(), file.getCommit()) : null;
+    updateIfVisible(shown, UpdateMode.CHECK);
+  }
+
+  @NotNull
+  ContentComponent getPreviousChange() {
+    return previousChange;
+  }
+
+  @NotNull
+  ContentComponent getNextChange() {
+    return nextChange;
+  }
+
+  @NotNull
+  @Override
+  protected DiffSource createSource(@NotNull Object item) {
+    return (CommitFileDiffSource) item;
+  }
+
+  @NotNull
+  @Override
+  protected String getTitleFor(@NotNull Object item) {
+    return "Changes of " + ((CommitFileDiffSource) item).getRootPath().getName();
+  }
+
+  @Override
+  public void onChanged(@NotNull ActionViewBase view) {
+    if (diffView == null || diffView.getControl().isDisposed()) {
+      return;
+    }
+    final ChangesContent content = getContent();
+    final CommitFileDiffSource source = shown;
+    diffView.setLeftTitle(source == null ? "" : source.getOldCommit() != null ? ObjectIds.abbreviate(source.getOldCommit()) : "(none)");
+    diffView.setRightTitle(source == null ? "" : ObjectIds.abbreviate(source.getNewCommit()));
+    diffView.setContent(content != null ? content.getResult().getLeftText() : "", content != null ? content.getResult().getRightText() : "",
+                        content != null ? content.getLeftMarker() : ContentMarker.NONE, content != null ? content.getRightMarker() : ContentMarker.NONE,
+                        ChangeNavigation.TO_FIRST_CHANGE, true, null, null, null);
+    previousChange.setup();
+    nextChange.setup();
+  }
+
+  /** Goes to the previous or next change of the shown file. */
+  private final class NavigationAction extends ContentComponent {
+    private final boolean forward;
+
+    NavigationAction(@NotNull String text, boolean forward) {
+      super(text);
+      this.forward = forward;
+    }
+
+    @Override
+    public boolean isEnabled() {
+      return diffView != null && !diffView.getControl().isDisposed() && diffView.hasChange(forward);
+    }
+
+    @Override
+    protected void execute() {
+      diffView.showChange(forward);
+      previousChange.setup();
+      nextChange.setup();
+    }
+  }
+}
