@@ -21,7 +21,7 @@ import org.tmatesoft.hg.core.Nodeid;
 
 import com.miratra.richtext.gui.GuiTheme;
 
-/** The services the first-commit compare tools call in the project window: its Index Editor (IndexEditorService), whose saved index version is written into the index once it closes, and its Conflict Solver. */
+/** The services the first-commit compare tools call in the project window: its Index Editor (IndexEditorService), whose saved index version is written into the index once it closes, and its Conflict Solver (a Mercurial file's through ConflictMergeTool). */
 final class ProjectCompareServices implements ServiceHost, ContentProvider, FileSystemService, FileNodeFactory, EditorConfig, ProjectLocation, PathChangeNotifier {
   private final AppContext app;
   private final Runnable onStaged;
@@ -132,10 +132,14 @@ final class ProjectCompareServices implements ServiceHost, ContentProvider, File
       if (merged == null || merged.isNull()) {
         throw new AppException("'" + path + "' is not in conflict.", "The Conflict Solver resolves files which both merged sides changed.");
       }
-      final File ours = writeRevision(factory, factory.getSession().getHead(), "ours");
+      final ObjectId2 parent = factory.getSession().getHead();
+      final File ours = writeRevision(factory, parent, "ours");
       final File theirs = writeRevision(factory, NodeIds.fromNodeid(merged), "theirs");
+      final MergeToolContext merge = new HgMergeContext(RepositoryInfo.ofMercurialMerge(root, parent.getValue(), NodeIds.fromNodeid(merged).getValue()));
+      final ConflictMergeTool tool = new ConflictMergeTool(merge, this, this, this, this, app.getIndex().getSettings(), new RepositoryTextLoader(), new DiffOptions(),
+                                                           () -> app.getSettings(), this, app.getSettingsManager().getTools());
       new ConflictSolverFrame(new CompareSide(ours, "Ours (working copy parent)"), new CompareSide(theirs, "Theirs (merged changeset)"), file,
-                              new ConflictResolver(new RepositoryFile(location, path), runner(owner)),
+                              tool.createConflictSolver(new RepositoryFile(location, path), runner(owner)),
                               onStaged, app).show();
     } finally {
       factory.close();
@@ -293,6 +297,45 @@ final class ProjectCompareServices implements ServiceHost, ContentProvider, File
   @Override
   public void notifyChanged(String pathFrom, String... pathsTo) {
     app.getSettingsManager().getListeners().notifyChanged(pathFrom, pathsTo);
+  }
+
+  /** What ConflictMergeTool reads of the window for a Mercurial merge: the compare settings, executor and notifications, the merge's repository. */
+  private final class HgMergeContext implements MergeToolContext {
+    private final RepositoryInfo repository;
+
+    HgMergeContext(@NotNull RepositoryInfo repository) {
+      this.repository = repository;
+    }
+
+    @NotNull
+    @Override
+    public CompareSettings getFileSystem() {
+      return configuration.getPrimarySettings();
+    }
+
+    @NotNull
+    @Override
+    public ConflictSolverSettings getSettings() {
+      return configuration.getSecondarySettings();
+    }
+
+    @NotNull
+    @Override
+    public ClientFactory getScheduler() {
+      return app.getSettings();
+    }
+
+    @NotNull
+    @Override
+    public NotificationCenter getNotifier() {
+      return app.getNotifications();
+    }
+
+    @NotNull
+    @Override
+    public RepositoryInfo getRepositoryInfo() {
+      return repository;
+    }
   }
 
   /** Runs the operations the compare tools start (marking a Mercurial file resolved) off the UI thread; a failure is shown, the window refreshed after. */

@@ -65,6 +65,13 @@ public class RepositoryInfo implements Location {
                               GitFlowConfig.fromRepository(db), repository.isBare());
   }
 
+  /** A Mercurial working copy in a merge: its .hg directory, its first parent and the merged changeset. */
+  @NotNull
+  public static RepositoryInfo ofMercurialMerge(@NotNull File root, @NotNull String parent, @NotNull String merged) {
+    return new RepositoryInfo(root, new File(root, ".hg"), null, null, new Commit(parent, null), Collections.singletonList(new Commit(merged, null)),
+                              MergeState.MERGING, RepositoryState.empty(), null, false);
+  }
+
   @Nullable
   private static RefName2 readUpstream(@NotNull StoredConfig config, @NotNull RefName2 branch) {
     final String remote = config.getString("branch", branch.getShortName(), "remote");

@@ -7,7 +7,7 @@ import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Button;
 import org.junit.Test;
 
-/** The conflict solver of a Mercurial file in conflict: both sides shown, one taken and saved, then marked resolved through the first-commit ConflictResolver. */
+/** The conflict solver of a Mercurial file in conflict: both sides shown, one taken and saved, then marked resolved through the ConflictResolver of the first-commit ConflictMergeTool. */
 public class HgConflictSolverTest {
 	@Test
 	public void takeTheirsSaveAndMarkResolved() throws Exception {
