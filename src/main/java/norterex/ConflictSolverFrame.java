@@ -3,6 +3,8 @@ package norterex;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -15,11 +17,13 @@ import org.jetbrains.annotations.NotNull;
 
 import com.miratra.richtext.gui.GuiTheme;
 
-/** The conflict solver of a file in conflict: the result (starting as its own side) beside the merged-in side; Take Ours/Theirs fill the result, Save writes it to the working tree file. */
+/** The conflict solver of a file in conflict: the result (starting as its own side) beside the merged-in side; Take Ours/Theirs fill the result, Save writes it to the working tree file; External Tool starts the configured tool for the file and offers to mark it resolved. */
 final class ConflictSolverFrame extends FileCompareBase {
   private final File workingTreeFile;
   private final ConflictSolver solver;
   private final Runnable onSaved;
+  private final ToolLookup tools;
+  private final ClientFactory executor;
   private String oursText = "";
   private String theirsText = "";
 
@@ -31,6 +35,8 @@ final class ConflictSolverFrame extends FileCompareBase {
     this.workingTreeFile = workingTreeFile;
     this.solver = solver;
     this.onSaved = onSaved;
+    this.tools = app.getSettingsManager().getTools();
+    this.executor = app.getSettings();
   }
 
   @Override
@@ -63,10 +69,14 @@ final class ConflictSolverFrame extends FileCompareBase {
   @Override
   protected Control createBottomControl(@NotNull Shell shell) {
     final Composite sides = new Composite(shell, SWT.NONE);
-    sides.setLayout(new GridLayout(2, true));
+    sides.setLayout(new GridLayout(3, true));
     sides.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
     createTakeButton(sides, "Take Ours", true);
     createTakeButton(sides, "Take Theirs", false);
+    final Button external = new Button(sides, SWT.PUSH);
+    external.setText("External Tool");
+    external.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+    external.addListener(SWT.Selection, event -> startExternalTool());
     return super.createBottomControl(shell);
   }
 
@@ -79,6 +89,24 @@ final class ConflictSolverFrame extends FileCompareBase {
                                                 ChangeNavigation.TO_FIRST_CHANGE, true, workingTreeFile.getName(), null, null);
       setModified(true);
     });
+  }
+
+  // the first configured tool for the file works on it in the working tree; then the solver offers to mark it resolved
+  private void startExternalTool() {
+    for (ExternalEditorTool tool : tools.getTools()) {
+      if (tool.matches(workingTreeFile.getName(), true)) {
+        final Map<String, String> parameters = new HashMap<>();
+        parameters.put(ExternalEditorTool.FILE_PATH.getName(), workingTreeFile.getPath());
+        parameters.put(ExternalEditorTool.FILE_URI.getName(), workingTreeFile.toURI().toString());
+        parameters.put(ExternalEditorTool.ENCODING.getName(), Settings.encoding);
+        if (tool.getFileStarter().runWithErrorDialog(parameters, false, tool.getName(), workingTreeFile.getParentFile(), getOwnerWindow(), executor)) {
+          solver.runExternalSolver(getOwnerWindow());
+        }
+        return;
+      }
+    }
+    Dialogs.showError("External Conflict Solver", "No external tool is configured for '" + workingTreeFile.getName() + "'.",
+                      "Add one in the Tools page of the preferences.", false, getOwnerWindow());
   }
 
   private void save() {
