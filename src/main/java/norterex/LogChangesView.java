@@ -33,12 +33,16 @@ final class LogChangesView extends AbstractChangesView implements ChangeListener
     diffView = new TextDiffView(container, false, false, () -> executor, executor, null);
     diffView.setLeftTitle("");
     diffView.setRightTitle("");
-    container.addListener(SWT.Show, event -> {
-      if (skipUpdate && shown != null) {
-        updateIfVisible(shown, UpdateMode.CHECK);
-      }
-    });
+    // shown again by the Window menu's Changes: load what was selected while hidden
+    container.addListener(SWT.Show, event -> showSkipped());
+    container.addListener(SWT.Resize, event -> showSkipped());
     return container;
+  }
+
+  private void showSkipped() {
+    if (skipUpdate && container.isVisible()) {
+      updateIfVisible(shown, UpdateMode.CHECK);
+    }
   }
 
   /** Shows the changes of this file of the files view, nothing for none or a directory. */
