@@ -41,6 +41,8 @@ final class ProjectChangesView extends AbstractChangesView implements ChangeList
     preview.bind(preview.getNext(), () -> diffView.showChange(true), () -> diffView != null && diffView.hasChange(true));
     preview.bind(preview.getPrevious(), () -> diffView.showChange(false), () -> diffView != null && diffView.hasChange(false));
     preview.bind(preview.getRefresh(), this::reload, () -> source != null || showingHg);
+    preview.bind(preview.getUndo(), this::undoChange, () -> !showingHg && source != null && source.getMode() == CompareMode.WORKING_TREE_VS_INDEX && diffView != null
+                                                            && !diffView.getControl().isDisposed() && diffView.getRightTextUndoingChange() != null);
     preview.getIgnoreWhitespaces().addSettingListener(name -> applyIgnored());
     preview.getIgnoreCaseChange().addSettingListener(name -> applyIgnored());
   }
@@ -129,6 +131,19 @@ final class ProjectChangesView extends AbstractChangesView implements ChangeList
     preview.getNext().setup();
     preview.getPrevious().setup();
     preview.getRefresh().setup();
+    preview.getUndo().setup();
+  }
+
+  // Undo Change: the working tree file takes the index's lines back for the change shown
+  private void undoChange() {
+    final File file = source.getFile().getFile();
+    try {
+      java.nio.file.Files.write(file.toPath(), diffView.getRightTextUndoingChange().getBytes(Settings.encoding));
+    } catch (java.io.IOException e) {
+      Dialogs.showError(PreviewTexts.getUndoLabel(), "Could not write '" + file + "'.", e.getMessage(), true, null);
+      return;
+    }
+    reload();
   }
 
   private void reload() {

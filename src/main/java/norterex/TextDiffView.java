@@ -168,6 +168,23 @@ public final class TextDiffView extends DiffView {
     return rightText.getText();
   }
 
+  /** The right text with the change shown last taken back to the left text's lines; null while no change is shown. */
+  @Nullable
+  public String getRightTextUndoingChange() {
+    if (currentChange < 0 || currentChange >= edits.size()) {
+      return null;
+    }
+    final Edit edit = edits.get(currentChange);
+    final String right = rightText.getText();
+    return right.substring(0, offsetOfLine(rightText, edit.getBeginB()))
+           + leftText.getText().substring(offsetOfLine(leftText, edit.getBeginA()), offsetOfLine(leftText, edit.getEndA()))
+           + right.substring(offsetOfLine(rightText, edit.getEndB()));
+  }
+
+  private static int offsetOfLine(@NotNull StyledText text, int line) {
+    return line < text.getLineCount() ? text.getOffsetAtLine(line) : text.getCharCount();
+  }
+
   public int getChangeCount() {
     return edits.size();
   }

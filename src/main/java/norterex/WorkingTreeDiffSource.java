@@ -39,6 +39,11 @@ final class WorkingTreeDiffSource implements DiffSource {
     return file.getPath();
   }
 
+  @NotNull
+  RepositoryFile getFile() {
+    return file;
+  }
+
   /** The two states the computed changes compare. */
   @NotNull
   CompareMode getMode() {

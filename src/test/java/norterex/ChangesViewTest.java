@@ -90,6 +90,20 @@ public class ChangesViewTest {
 	}
 
 	@Test
+	public void d_undoChangeTakesTheShownChangeOfTheWorkingTreeBack() throws Exception {
+		AppDriver.selectFiles("n.txt");
+		AppDriver.chooseMenuItem("Changes", "Working Tree vs. Index");
+		final StringBuilder index = new StringBuilder();
+		for (int i = 1; i <= 20; i++) {
+			index.append(i == 2 ? "two" : String.valueOf(i)).append('\n');
+		}
+		waitForTexts(index.toString(), index.toString().replace("\n18\n", "\neighteen\n"));
+		AppDriver.chooseMenuItem("Changes", "Undo Change");
+		AppDriver.waitForOutput(work, "git diff --numstat n.txt", "");
+		AppDriver.waitForOutput(work, "git diff --cached n.txt | grep '^[-+][^-+]'", "-2\n+two");
+	}
+
+	@Test
 	public void e_logChangesViewComparesTheSelectedFileWithTheParentCommit() throws Exception {
 		final File logged = AppDriver.gitRepository("seq 1 20 > n.txt && git add . && git commit -qm first", "sed -i 's/^2$/two/; s/^18$/eighteen/' n.txt && git commit -qam second");
 		final String title = logged.getName() + " - Log";
