@@ -33,14 +33,15 @@ final class LogChangesView extends AbstractChangesView implements ChangeListener
     diffView = new TextDiffView(container, false, false, () -> executor, executor, null);
     diffView.setLeftTitle("");
     diffView.setRightTitle("");
-    // shown again by the Window menu's Changes: load what was selected while hidden
+    // shown with its window or again by the Window menu's Changes: load what was selected while hidden
     container.addListener(SWT.Show, event -> showSkipped());
     container.addListener(SWT.Resize, event -> showSkipped());
+    container.getShell().addListener(SWT.Show, event -> container.getDisplay().asyncExec(this::showSkipped));
     return container;
   }
 
   private void showSkipped() {
-    if (skipUpdate && container.isVisible()) {
+    if (skipUpdate && !container.isDisposed() && container.isVisible()) {
       updateIfVisible(shown, UpdateMode.CHECK);
     }
   }

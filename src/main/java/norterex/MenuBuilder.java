@@ -193,15 +193,19 @@ public class MenuBuilder implements TextSink {
 		if (description == null || hideDisabled && !isEnabled(handler.getAction(id))) {
 			return;
 		}
-		final MenuItem item = new MenuItem(target, SWT.PUSH);
+		final ContentComponent shown = handler.getAction(id);
+		final MenuItem item = new MenuItem(target, shown != null && shown.isCheckable() ? SWT.CHECK : SWT.PUSH);
 		item.setText(description.getMenuText());
 		item.setImage(description.getIcon());
 		item.setAccelerator(description.getAccelerator());
 		item.setData(DESCRIPTION, description.getDescription());
-		item.setEnabled(isEnabled(handler.getAction(id)));
+		item.setEnabled(isEnabled(shown));
+		item.setSelection(shown != null && shown.isChecked());
 		target.addListener(SWT.Show, event -> {
 			if (!item.isDisposed()) {
-				item.setEnabled(isEnabled(handler.getAction(id)));
+				final ContentComponent action = handler.getAction(id);
+				item.setEnabled(isEnabled(action));
+				item.setSelection(action != null && action.isChecked());
 			}
 		});
 		item.addListener(SWT.Selection, event -> {

@@ -58,6 +58,21 @@ public class ChangesViewTest {
 		AppDriver.waitFor("a change to go to", shells -> changeLines(shells) > 0 ? "marked" : null);
 		AppDriver.chooseMenuItem("Changes", "Ignore Case");
 		AppDriver.waitFor("no change marked", shells -> changeLines(shells) == 0 ? "none" : null);
+		AppDriver.waitFor("Ignore Case checked", shells -> {
+			for (Shell shell : shells) {
+				for (MenuItem top : shell.getMenuBar() == null ? new MenuItem[0] : shell.getMenuBar().getItems()) {
+					if (top.getText().replace("&", "").equals("Changes")) {
+						top.getMenu().notifyListeners(SWT.Show, new Event());
+						for (MenuItem entry : top.getMenu().getItems()) {
+							if (entry.getText().replace("&", "").startsWith("Ignore Case") && entry.getSelection()) {
+								return "checked";
+							}
+						}
+					}
+				}
+			}
+			return null;
+		});
 		AppDriver.chooseMenuItem("Changes", "Ignore Case");
 		AppDriver.waitFor("the change marked again", shells -> changeLines(shells) > 0 ? "marked" : null);
 		AppDriver.chooseMenuItem("Changes", "Reload");
