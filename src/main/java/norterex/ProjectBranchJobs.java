@@ -284,8 +284,7 @@ final class ProjectBranchJobs {
 
     @Nullable
     private File firstRoot() {
-        final ProjectNode project = content.getSession();
-        return project == null || project.getRootPaths().getPaths().isEmpty() ? null : project.getRootPaths().getPaths().get(0);
+        return content.getFirstRoot();
     }
 
     @Nullable

@@ -297,8 +297,7 @@ public final class ProjectWindow extends ProjectViewTab {
 
     @Nullable
     private File firstRoot() {
-        final ProjectNode project = content.getSession();
-        return project == null || project.getRootPaths().getPaths().isEmpty() ? null : project.getRootPaths().getPaths().get(0);
+        return content.getFirstRoot();
     }
 
     // pulls (merging or rebasing) from the remote into the current branch of a Mercurial root (a Git root of the project pulls through the Pull dialog)

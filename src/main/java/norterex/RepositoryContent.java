@@ -363,6 +363,12 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
         return project;
     }
 
+    /** The first root directory of the shown project, if any. */
+    @Nullable
+    File getFirstRoot() {
+        return project == null || project.getRootPaths().getPaths().isEmpty() ? null : project.getRootPaths().getPaths().get(0);
+    }
+
     @Override
     public void showSession(ProjectNode session, boolean workspace) {
         project = session;
@@ -404,8 +410,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
         treeModel.select(new DirectoryNode(null, null, project.getName(), roots));
         showPendingMessage();
         changesView.firePathsChanged(Collections.emptySet());
-        final File firstRoot = project.getRootPaths().getPaths().isEmpty() ? null : project.getRootPaths().getPaths().get(0);
-        branchesView.show(firstRoot);
+        branchesView.show(getFirstRoot());
         outgoingView.show(project.getRootPaths().getPaths());
         refreshEnded = System.currentTimeMillis();
     }
