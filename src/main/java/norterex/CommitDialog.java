@@ -165,6 +165,10 @@ final class CommitDialog extends CheckboxItem implements com.miratra.richtext.gu
 		amendSelected = amendCheckBox.isSelected();
 
 		moveOption.setSelected(detectMovesSelected);
+		final HistoryProvider history = commitPanel.getHistoryProvider();
+		if (history != null) {
+			history.getHistory().add(commitPanel.getMessage());
+		}
 
 		super.saveSettings();
 	}

@@ -10,12 +10,13 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Text;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /** The commit message input of a dialog; a subclass may offer to insert a message of an earlier commit. */
-public abstract class CommitMessagePanel implements ChangeEvent {
+public abstract class CommitMessagePanel implements ChangeEvent, TextSpan {
     private final List<ConfigPanel> listeners = new ArrayList<>();
     private final List<ChangeListener> commands = new ArrayList<>();
     @Nullable
@@ -27,10 +28,17 @@ public abstract class CommitMessagePanel implements ChangeEvent {
 
     public abstract void attachListener(@NotNull MenuItemContributor listener);
 
+    /** The messages of earlier commits that the panel offers, if any. */
+    @Nullable
+    protected HistoryProvider getHistoryProvider() {
+        return null;
+    }
+
     @NotNull
     public Control createControlWithEvent(@Nullable FileSetProvider files, @NotNull Composite parent) {
         final Composite panel = new Composite(parent, SWT.NONE);
-        final GridLayout layout = new GridLayout(2, false);
+        final HistoryProvider history = getHistoryProvider();
+        final GridLayout layout = new GridLayout(1 + (isInsertable() ? 1 : 0) + (history != null ? 1 : 0), false);
         layout.marginWidth = 0;
         layout.marginHeight = 0;
         panel.setLayout(layout);
@@ -46,8 +54,23 @@ public abstract class CommitMessagePanel implements ChangeEvent {
                 }
             }));
         }
+        if (history != null) {
+            final Button messages = new Button(panel, SWT.PUSH);
+            messages.setText("Message History");
+            messages.addListener(SWT.Selection, event -> {
+                final MenuBuilder menu = new MenuBuilder(false, messages.getShell());
+                for (String message : history.getHistory().getMessages()) {
+                    menu.add(new SetMessageAction(message, this, history.getHistory()));
+                }
+                menu.addSeparator();
+                menu.add(new ClearHistoryAction(history.getHistory()));
+                final Menu popup = menu.build();
+                popup.setLocation(messages.toDisplay(0, messages.getSize().y));
+                popup.setVisible(true);
+            });
+        }
         text = new Text(panel, SWT.MULTI | SWT.BORDER | SWT.WRAP | SWT.V_SCROLL);
-        final GridData data = new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1);
+        final GridData data = new GridData(SWT.FILL, SWT.FILL, true, true, layout.numColumns, 1);
         data.heightHint = 120;
         text.setLayoutData(data);
         text.setText(message);
@@ -72,6 +95,14 @@ public abstract class CommitMessagePanel implements ChangeEvent {
         this.message = message != null ? message : "";
         if (text != null && !text.isDisposed()) {
             text.setText(this.message);
+        }
+    }
+
+    @Override
+    public void update() {
+        final HistoryProvider history = getHistoryProvider();
+        if (history != null && !history.getHistory().isEmpty()) {
+            setMessage(history.getHistory().getMessages().get(0));
         }
     }
 

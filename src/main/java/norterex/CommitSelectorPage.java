@@ -19,6 +19,11 @@ final class CommitSelectorPage extends CommitMessagePanel {
     }
 
     @Override
+    protected HistoryProvider getHistoryProvider() {
+        return context.getSettingsManager();
+    }
+
+    @Override
     public void attachListener(@NotNull MenuItemContributor listener) {
         new CommitMessageDialog(Assertions.notNull(this.selection), this.context, listener, this.actionContext).open(DialogMode.MODAL);
     }

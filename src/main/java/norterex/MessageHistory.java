@@ -19,6 +19,11 @@ public final class MessageHistory {
 		}
 	}
 
+	@NotNull
+	public List<String> getMessages() {
+		return new ArrayList<>(messages);
+	}
+
 	public boolean isEmpty() {
 		return messages.isEmpty();
 	}

@@ -357,6 +357,7 @@ final class ProjectActionContext implements RepositoryActionContext, FilterConte
         // the last commit's message for an amend, as the first-commit CommitCheckAction reads it, and why amend does not apply
         final String lastMessage;
         final String noAmend;
+        final String initialMessage;
         try (org.eclipse.jgit.lib.Repository git = Repository4.open(repository.getFile(), null, org.eclipse.jgit.util.FS.DETECTED);
              org.eclipse.jgit.revwalk.RevWalk walk = new org.eclipse.jgit.revwalk.RevWalk(git)) {
             final org.eclipse.jgit.lib.ObjectId head = git.resolve(org.eclipse.jgit.lib.Constants.HEAD);
@@ -364,6 +365,7 @@ final class ProjectActionContext implements RepositoryActionContext, FilterConte
             lastMessage = commit == null ? null : commit.getFullMessage();
             noAmend = merging ? "not applicable while in merging state" : commit == null ? "not applicable for initial commit"
                     : commit.getParentCount() > 1 ? "not applicable for merge changesets" : null;
+            initialMessage = merging ? git.readMergeCommitMsg() : new CommitTemplateOperation(repository, window.getOpenServices().getGitSettings(getOwner()).getRunner()).readCommitTemplate();
         } catch (java.io.IOException e) {
             throw new UnexpectedIoException("Could not read the last commit of " + repository.getFile() + ": " + e.getMessage(), e);
         }
@@ -371,6 +373,12 @@ final class ProjectActionContext implements RepositoryActionContext, FilterConte
             @Override
             protected File getFile() {
                 return new File(Repository4.getRepositoryDirectory(repository.getFile()), "NORTEREX_PENDING_MESSAGE");
+            }
+
+            @Override
+            protected String readFile() {
+                final String kept = super.readFile();
+                return kept != null && !kept.trim().isEmpty() ? kept : initialMessage;
             }
         }.clearPending();
         final CommitDialog dialog = new CommitDialog(ChangedFileList.of(nodes, Collections.emptyList()), true, merging, lastMessage, noAmend, this, repository, app,

@@ -6,7 +6,7 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class SettingsManager implements SettingsProvider
+public final class SettingsManager implements SettingsProvider, HistoryProvider
 {
 	private static final Logger2 log = LoggerFactory.getLogger("norterex.settings");
 
@@ -33,6 +33,7 @@ public final class SettingsManager implements SettingsProvider
 	private final UiSettings uiSettings;
 	private final HostingProviders hostingProviders;
 	private final File settingsDir;
+	private final MessageHistory messageHistory = new MessageHistory();
 
 	public SettingsManager( Set<File> result, AppPaths appPaths, LicenseDetails license, MacroResolver tempRegistry )
 	{
@@ -194,6 +195,12 @@ public final class SettingsManager implements SettingsProvider
 			throw new IllegalStateException( "@NotNull method must not return null" );
 		}
 		return hostingProviders;
+	}
+
+	@Override
+	public MessageHistory getHistory()
+	{
+		return messageHistory;
 	}
 
 	public NotificationSettings getNotifications()
