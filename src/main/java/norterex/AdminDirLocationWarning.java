@@ -9,10 +9,10 @@ final class AdminDirLocationWarning extends Notification {
 	final FilePath repository;
 	final File adminDir;
 
-	AdminDirLocationWarning(String title, String text, String tip,
+	AdminDirLocationWarning(String id, String title, String text,
 							Severity severity, NotificationSink sink,
 							boolean danger, FilePath repository, File adminDir) {
-		super(title, text, tip, severity, sink, danger);
+		super(id, title, text, severity, sink, danger);
 		this.repository = repository;
 		this.adminDir = adminDir;
 	}

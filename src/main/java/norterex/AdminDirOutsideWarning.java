@@ -7,10 +7,10 @@ final class AdminDirOutsideWarning extends Notification {
 
 	final FilePath repository;
 
-	AdminDirOutsideWarning(String title, String text, String tip,
+	AdminDirOutsideWarning(String id, String title, String text,
 						   Severity severity, NotificationSink sink,
 						   boolean danger, FilePath repository) {
-		super(title, text, tip, severity, sink, danger);
+		super(id, title, text, severity, sink, danger);
 		this.repository = repository;
 	}
 

@@ -7,10 +7,10 @@ final class EarlyAccessRepoWarning extends Notification {
 
 	final FilePath repository;
 
-	EarlyAccessRepoWarning(String title, String text, String tip,
+	EarlyAccessRepoWarning(String id, String title, String text,
 						   Severity severity, NotificationSink sink,
 						   boolean danger, FilePath repository) {
-		super(title, text, tip, severity, sink, danger);
+		super(id, title, text, severity, sink, danger);
 		this.repository = repository;
 	}
 

@@ -7,10 +7,10 @@ final class LossyCloneWarning extends Notification {
 
 	final FilePath repository;
 
-	LossyCloneWarning(String title, String text, String tip,
+	LossyCloneWarning(String id, String title, String text,
 					  Severity severity, NotificationSink sink,
 					  boolean danger, FilePath repository) {
-		super(title, text, tip, severity, sink, danger);
+		super(id, title, text, severity, sink, danger);
 		this.repository = repository;
 	}
 

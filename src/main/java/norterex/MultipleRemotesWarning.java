@@ -7,10 +7,10 @@ final class MultipleRemotesWarning extends Notification {
 
 	final FilePath repository;
 
-	MultipleRemotesWarning(String title, String text, String tip,
+	MultipleRemotesWarning(String id, String title, String text,
 						   Severity severity, NotificationSink sink,
 						   boolean danger, FilePath repository) {
-		super(title, text, tip, severity, sink, danger);
+		super(id, title, text, severity, sink, danger);
 		this.repository = repository;
 	}
 

@@ -59,6 +59,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
     private final ProjectChangesView changesView;
     private final ProjectBranchesView branchesView;
     private final ProjectOutgoingView outgoingView = new ProjectOutgoingView();
+    private final ProjectRootChecker rootChecker;
 
     public RepositoryContent(@NotNull ProjectWindow window, @NotNull AppContext app, @NotNull ToolbarBuilder toolbar) {
         this.window = window;
@@ -86,6 +87,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
                 location -> app.getHgServices().createFactory(location, 0, window.getUiContext()), new PreviewState(), app.getSettings());
         fileMonitor = new FileWatchService(app.getSettings(), app.getNotifications(), window.getUiContext());
         branchesView = new ProjectBranchesView(app, window.getUiContext());
+        rootChecker = new ProjectRootChecker(app.getNotifications());
     }
 
     // watches the roots of the shown project (none when no project is shown)
@@ -396,6 +398,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
         for (File root : project.getRootPaths()) {
             final DirectoryNode node = new DirectoryNode(root, FilePath.ROOT, root.getName());
             final Map<String, String> states = scan(root);
+            rootChecker.scan(root);
             addDirectories(node, root, states);
             for (Map.Entry<String, String> entry : states.entrySet()) {
                 final FilePath path = FilePath.parse(entry.getKey());

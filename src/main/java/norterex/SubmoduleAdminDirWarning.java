@@ -10,11 +10,11 @@ final class SubmoduleAdminDirWarning extends Notification {
 	final File mainRepoDir;
 	final File adminDir;
 
-	SubmoduleAdminDirWarning(String title, String text, String tip,
+	SubmoduleAdminDirWarning(String id, String title, String text,
 							 Severity severity, NotificationSink sink,
 							 boolean danger,
 							 FilePath repository, File mainRepoDir, File adminDir) {
-		super(title, text, tip, severity, sink, danger);
+		super(id, title, text, severity, sink, danger);
 		this.repository = repository;
 		this.mainRepoDir = mainRepoDir;
 		this.adminDir = adminDir;

@@ -9,11 +9,11 @@ final class SubmoduleWorkTreeWarning extends Notification {
 	final FilePath repository;
 	final File workTreeDir;
 
-	SubmoduleWorkTreeWarning(String title, String text, String tip,
+	SubmoduleWorkTreeWarning(String id, String title, String text,
 							 Severity severity, NotificationSink sink,
 							 boolean danger,
 							 FilePath repository, File workTreeDir) {
-		super(title, text, tip, severity, sink, danger);
+		super(id, title, text, severity, sink, danger);
 		this.repository = repository;
 		this.workTreeDir = workTreeDir;
 	}
