@@ -31,6 +31,8 @@ import com.miratra.richtext.gui.GuiTheme;
 
 public final class RepositoryContent extends AbstractTabPage implements SetFilter, StatusProvider, GitTabPage, HgTabPage {
     private static final Logger2 LOG = LoggerFactory.getLogger("norterex.project.files");
+    // the key of a table item's data that holds the state of its file as the scan named it
+    private static final String STATE = "state";
 
     private final ProjectWindow window;
     private final AppContext app;
@@ -45,6 +47,13 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
     @Nullable
     private Object shownRoot;
     private Table table;
+    // the columns of the table besides Name and Relative Directory
+    private final StateColumn stateColumn = new StateColumn();
+    private final SizeColumn sizeColumn = new SizeColumn();
+    private final LastChangedColumn lastChangedColumn;
+    private final CopiedFromColumn copiedFromColumn = new CopiedFromColumn();
+    // what the last scan found each added file of a Git root copied or renamed from
+    private final Map<File, FilePath> copySources = new java.util.HashMap<File, FilePath>();
     private org.eclipse.swt.widgets.Text filterField;
     // the file monitor: each root of the project watched for changes on disk, which refresh the views
     private final FileWatchService fileMonitor;
@@ -87,6 +96,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
                 location -> app.getHgServices().createFactory(location, 0, window.getUiContext()), new PreviewState(), app.getSettings());
         fileMonitor = new FileWatchService(app.getSettings(), app.getNotifications(), window.getUiContext());
         branchesView = new ProjectBranchesView(app, window.getUiContext());
+        lastChangedColumn = new LastChangedColumn(branchesView.getDateFormatter());
         rootChecker = new ProjectRootChecker(app.getNotifications());
     }
 
@@ -300,10 +310,10 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
         table.addListener(SWT.Selection, event -> window.refreshToolBar());
         table.addListener(SWT.Selection, event -> showSelectedChanges());
         table.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-        for (String title : new String[] {"Name", "State", "Relative Directory"}) {
-            final TableColumn column = new TableColumn(table, SWT.LEFT);
+        for (String title : new String[] {"Name", stateColumn.getName(), "Relative Directory", sizeColumn.getName(), lastChangedColumn.getName(), copiedFromColumn.getName()}) {
+            final TableColumn column = new TableColumn(table, title.equals("Size") ? SWT.RIGHT : SWT.LEFT);
             column.setText(title);
-            column.setWidth(title.equals("State") ? 160 : 300);
+            column.setWidth(title.equals("Name") || title.equals("Relative Directory") ? 300 : 160);
         }
         return files;
     }
@@ -395,6 +405,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
             return;
         }
         final List<DirectoryNode> roots = new ArrayList<DirectoryNode>();
+        copySources.clear();
         for (File root : project.getRootPaths()) {
             final DirectoryNode node = new DirectoryNode(root, FilePath.ROOT, root.getName());
             final Map<String, String> states = scan(root);
@@ -406,7 +417,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
                     continue;
                 }
                 final FilePath parent = path.getParent();
-                node.directory(parent != null ? parent : FilePath.ROOT).files.add(new FileRow(new File(root, entry.getKey()), path, entry.getValue()));
+                node.directory(parent != null ? parent : FilePath.ROOT).files.add(new FileRow(root, new File(root, entry.getKey()), path, entry.getValue(), copySources.get(new File(root, entry.getKey()))));
             }
             roots.add(node);
         }
@@ -444,8 +455,11 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
             final FileRow row = (FileRow) entry;
             final FilePath parent = row.path.getParent();
             final TableItem item = new TableItem(table, SWT.NONE);
-            item.setText(new String[] {row.file.getName(), row.state, parent != null ? parent.getPath() : ""});
+            final String state = stateColumn.getText(row);
+            item.setText(new String[] {row.file.getName(), state != null ? state : row.state, parent != null ? parent.getPath() : "",
+                    sizeColumn.getText(row), lastChangedColumn.getText(row), copiedFromColumn.getText(row)});
             item.setData(row.file);
+            item.setData(STATE, row.state);
             if (selected.contains(row.file)) {
                 table.select(count);
             }
@@ -550,7 +564,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
         final Map<File, String> states = new java.util.LinkedHashMap<File, String>();
         if (table != null && !table.isDisposed()) {
             for (TableItem item : selectedOnly ? table.getSelection() : table.getItems()) {
-                states.put((File) item.getData(), item.getText(1));
+                states.put((File) item.getData(), (String) item.getData(STATE));
             }
         }
         return states;
@@ -559,7 +573,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
     /** Selects the files of the table whose shown state the filter accepts. */
     public void selectFiles(@NotNull java.util.function.Predicate<String> stateFilter) {
         if (table != null && !table.isDisposed()) {
-            table.setSelection(java.util.Arrays.stream(table.getItems()).filter(item -> stateFilter.test(item.getText(1))).toArray(TableItem[]::new));
+            table.setSelection(java.util.Arrays.stream(table.getItems()).filter(item -> stateFilter.test((String) item.getData(STATE))).toArray(TableItem[]::new));
             table.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
         }
     }
@@ -587,6 +601,15 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
                 }
             }
             putSubmodules(git, status, states);
+            if (git.getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD) != null) {
+                final org.eclipse.jgit.diff.RenameDetector renames = new org.eclipse.jgit.diff.RenameDetector(git.getRepository());
+                renames.addAll(git.diff().setCached(true).setShowNameAndStatusOnly(true).call());
+                for (org.eclipse.jgit.diff.DiffEntry diff : renames.compute()) {
+                    if (diff.getChangeType() == org.eclipse.jgit.diff.DiffEntry.ChangeType.RENAME || diff.getChangeType() == org.eclipse.jgit.diff.DiffEntry.ChangeType.COPY) {
+                        copySources.put(new File(root, diff.getNewPath()), FilePath.parse(diff.getOldPath()));
+                    }
+                }
+            }
         } catch (Exception e) {
             LOG.error("Could not scan " + root, e);
         }
@@ -839,19 +862,153 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
         }
     }
 
-    /** A file of the files view: its path in its root and the state shown. */
-    private static final class FileRow implements TimedLogEntry {
+    /** A file of the files view: its path in its root, the state shown and how it changed. */
+    private static final class FileRow implements FileRecord, NodeChanges {
+        @NotNull
+        final File root;
         @NotNull
         final File file;
         @NotNull
         final FilePath path;
         @NotNull
         final String state;
+        @Nullable
+        private final FilePath copiedFrom;
+        // how a modified file of a Git root differs from its index entry: in its file mode, only in its line endings, not in its content (read when first asked)
+        @Nullable
+        private boolean[] difference;
 
-        FileRow(@NotNull File file, @NotNull FilePath path, @NotNull String state) {
+        FileRow(@NotNull File root, @NotNull File file, @NotNull FilePath path, @NotNull String state, @Nullable FilePath copiedFrom) {
+            this.root = root;
             this.file = file;
             this.path = path;
             this.state = state;
+            this.copiedFrom = copiedFrom;
+        }
+
+        @Nullable
+        @Override
+        public StatusKind getKind() {
+            for (StatusKind kind : StatusKind.values()) {
+                if (kind.toString().equals(state)) {
+                    return kind;
+                }
+            }
+            return null;
+        }
+
+        @Override
+        public boolean isContentChanged() {
+            final boolean[] difference = getDifference();
+            return !difference[1] && !(difference[0] && difference[2]);
+        }
+
+        @Override
+        public boolean isFileModeChanged() {
+            return getDifference()[0];
+        }
+
+        @Override
+        public boolean isEolChanged() {
+            return getDifference()[1];
+        }
+
+        @Nullable
+        @Override
+        public FilePath getCopiedFrom() {
+            return copiedFrom;
+        }
+
+        @NotNull
+        private boolean[] getDifference() {
+            if (difference == null) {
+                difference = new boolean[3];
+                if (getKind() == StatusKind.MODIFIED && !new File(root, ".hg").isDirectory()) {
+                    try (org.eclipse.jgit.lib.Repository git = new FileRepositoryBuilder().setWorkTree(root).findGitDir(root).build()) {
+                        final org.eclipse.jgit.dircache.DirCacheEntry entry = git.readDirCache().getEntry(path.getPath());
+                        if (entry != null) {
+                            difference[0] = (entry.getFileMode() == org.eclipse.jgit.lib.FileMode.EXECUTABLE_FILE) != file.canExecute();
+                            final String indexed = new String(git.open(entry.getObjectId()).getBytes(), java.nio.charset.StandardCharsets.ISO_8859_1);
+                            final String current = new String(java.nio.file.Files.readAllBytes(file.toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
+                            difference[1] = !indexed.equals(current) && indexed.replace("\r\n", "\n").equals(current.replace("\r\n", "\n"));
+                            difference[2] = indexed.equals(current);
+                        }
+                    } catch (java.io.IOException e) {
+                        LOG.warn("Could not compare " + file + " with its index entry: " + e.getMessage());
+                    }
+                }
+            }
+            return difference;
+        }
+
+        @Override
+        public FileNode getNode() {
+            return this;
+        }
+
+        @Override
+        public StateHandle toState(boolean original) {
+            return null;
+        }
+
+        @Override
+        public DirstateEntry getAttributes() {
+            return null;
+        }
+
+        @Override
+        public FileStatus getStatus() {
+            return null;
+        }
+
+        @Override
+        public boolean isTracked() {
+            return false;
+        }
+
+        @Override
+        public boolean isReadOnly() {
+            return !file.canWrite();
+        }
+
+        @NotNull
+        @Override
+        public FilePath getIdentity() {
+            return path;
+        }
+
+        @NotNull
+        @Override
+        public String getPath() {
+            return path.getPath();
+        }
+
+        @NotNull
+        @Override
+        public FilePath getAlternateRef() {
+            return path;
+        }
+
+        @NotNull
+        @Override
+        public String getIdentityPath() {
+            return path.getPath();
+        }
+
+        @NotNull
+        @Override
+        public FilePath getDisplayPath(boolean original) {
+            return path;
+        }
+
+        @Override
+        public RevisionRef getRevision(boolean index) {
+            return null;
+        }
+
+        @Override
+        public RepositoryHandle getContext() {
+            return null;
         }
 
         @NotNull
@@ -874,7 +1031,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
 
         @Override
         public long getSize() {
-            return file.length();
+            return file.isFile() ? file.length() : -1;
         }
 
         @Override

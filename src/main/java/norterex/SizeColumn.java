@@ -13,7 +13,7 @@ public final class SizeColumn extends NumberColumn {
    }
 
    protected long getSize(final TimedLogEntry entry) {
-      return entry.getTimestamp();
+      return entry.getSize();
    }
 
    public String formatSize(@NotNull final TimedLogEntry entry) {
