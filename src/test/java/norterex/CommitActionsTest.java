@@ -74,7 +74,7 @@ public class CommitActionsTest {
 	public void bb_commitMerge() throws Exception {
 		AppDriver.output(work, "git checkout -q -b side && echo s > s.txt && git add s.txt && git commit -qm side && git checkout -q - && git merge -q --no-commit --no-ff side");
 		AppDriver.chooseMenuItem("Local", "Commit");
-		commitWithMessage("merge side");
+		assertEquals("Merge branch 'side'", commitWithMessage("merge side").trim());
 		AppDriver.waitForOutput(work, "git log -1 --format=%s", "merge side");
 		assertEquals("3", AppDriver.output(work, "git rev-list --parents -n 1 HEAD | wc -w"));
 		assertEquals("", AppDriver.output(work, "git status --porcelain"));
@@ -94,6 +94,40 @@ public class CommitActionsTest {
 		assertEquals("third", commitWithMessage(null).trim());
 		AppDriver.waitForOutput(work, "git status --porcelain", "");
 		assertEquals("third\nmerge side", AppDriver.output(work, "git log -2 --format=%s"));
+	}
+
+	@Test
+	public void bcb_templateAndMessageHistory() throws Exception {
+		AppDriver.output(work, "printf 'Summary\\n\\nDetails\\n' > .git/template.txt && git config commit.template \"$(pwd)/.git/template.txt\" && echo a5 >> a.txt");
+		AppDriver.selectFiles("a.txt");
+		AppDriver.chooseMenuItem("Local", "Commit");
+		assertEquals("Summary\n\nDetails\n", commitWithMessage("from template"));
+		AppDriver.waitForOutput(work, "git log -1 --format=%s", "from template");
+		AppDriver.output(work, "echo a6 >> a.txt");
+		AppDriver.selectFiles("a.txt");
+		AppDriver.chooseMenuItem("Local", "Commit");
+		// the first entry of the Message History menu, the last message, goes into the field
+		final int[] below = AppDriver.waitFor("Message History button", shells -> {
+			final Button history = AppDriver.find(shells, Button.class, "Message History");
+			if (history == null) {
+				return null;
+			}
+			AppDriver.click(history);
+			final org.eclipse.swt.graphics.Point point = history.toDisplay(30, history.getSize().y + 12);
+			return new int[] {point.x, point.y};
+		});
+		Thread.sleep(1000);
+		AppDriver.sh(work, "xdotool mousemove " + below[0] + " " + below[1] + " click 1");
+		AppDriver.waitFor("message from the history", shells -> {
+			for (Text text : AppDriver.findAll(shells, Text.class)) {
+				if ((text.getStyle() & SWT.MULTI) != 0 && text.getText().equals("from template")) {
+					return text;
+				}
+			}
+			return null;
+		});
+		commitWithMessage(null);
+		AppDriver.waitForOutput(work, "git log -2 --format=%s", "from template\nfrom template");
 	}
 
 	@Test
