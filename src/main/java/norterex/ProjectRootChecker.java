@@ -48,7 +48,7 @@ final class ProjectRootChecker extends RepositoryChecker {
 		RepositoryState state = null;
 		try {
 			state = RepositoryState.load(directory, GitConfigAccess.DEFAULT);
-		} catch (RuntimeException e) {
+		} catch (Exception e) {
 			LOG.warn("Could not read " + directory + ": " + e.getMessage());
 		}
 		children.add(new RootChild(directory.getPath(), state));
