@@ -34,7 +34,7 @@ public final class BitbucketHostingProvider implements HostingProvider<ProviderC
 	public List<?> listRepositories(@NotNull ProviderConfig config, @NotNull String password) {
 		String endpoint = "https://api.bitbucket.org/1.0/user/repositories/";
 		TlsConfig tlsConfig = RestClient2.createCredentials(config.getUserName(), password,
-				Settings.getString("hostingProvider.bitbucket.sslFingerprint", "57:AE:FC:44:2F:D4:0D:43:1F:79:09:87:3C:4E:F4:D6:8E:A1:03:D7"));
+				Settings.getString("hostingProvider.bitbucket.sslFingerprint", "57:AE:FC:44:2F:D4:0D:43:1F:79:09:87:3C:4E:F4:D6:8E:A1:03:D7"), null, null);
 
 		RestClient2 restClient = new RestClient2(tlsConfig, HttpTransport.DEFAULT, transport, session);
 		JSONArray restRepositories = (JSONArray)restClient.get(endpoint, JSONArray.class);

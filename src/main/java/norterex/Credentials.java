@@ -1,5 +1,7 @@
 package norterex;
 
+import java.io.File;
+
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.TrustManager;
 
@@ -8,13 +10,17 @@ final class Credentials implements TlsConfig {
 	final String username;
 	final String password;
 	final String certificate;
+	final File clientCertificate;
+	final String clientCertificatePassword;
 
-	Credentials(String username, String password, String certificate) {
+	Credentials(String username, String password, String certificate, File clientCertificate, String clientCertificatePassword) {
 		super();
 
 		this.username = username;
 		this.password = password;
 		this.certificate = certificate;
+		this.clientCertificate = clientCertificate;
+		this.clientCertificatePassword = clientCertificatePassword;
 	}
 
 	@Override
@@ -42,6 +48,6 @@ final class Credentials implements TlsConfig {
 
 	@Override
 	public KeyManager getKeyManager(String endpoint) {
-		return null;
+		return clientCertificate != null ? ClientCertKeyManager.load(clientCertificate, clientCertificatePassword) : null;
 	}
 }

@@ -43,7 +43,7 @@ public final class GitHubTokenService {
 
 		final String url = settings.getApiUrl().toString();
 		final String certificate = settings.getFingerprint();
-		final RestClient2 client = new RestClient2(RestClient2.createCredentials(account, password, certificate != null ? certificate : ""), otpProvider, options, requestLogger);
+		final RestClient2 client = new RestClient2(RestClient2.createCredentials(account, password, certificate != null ? certificate : "", settings.getFile(), settings.getClientId()), otpProvider, options, requestLogger);
 		final JSONObject result = (JSONObject)client.post((url.endsWith("/") ? url : url + "/") + "authorizations", JSONObject.class, payload);
 		return RestClient2.requireValue(result, "token", String.class);
 	}

@@ -15,7 +15,7 @@ public final class RestClient {
 		this.apiUrl = url.endsWith("/") ? url : url + "/";
 		this.account = account;
 		final String fingerprint = settings.getFingerprint();
-		this.client = new RestClient2(RestClient2.createCredentials(account, token, fingerprint != null ? fingerprint : ""), otpProvider, options, requestLogger);
+		this.client = new RestClient2(RestClient2.createCredentials(account, token, fingerprint != null ? fingerprint : "", settings.getFile(), settings.getClientId()), otpProvider, options, requestLogger);
 	}
 
 	@NotNull

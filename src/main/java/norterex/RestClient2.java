@@ -3,6 +3,7 @@ package norterex;
 import org.tmatesoft.hg.util.CancelledException;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -92,7 +93,7 @@ public class RestClient2 {
 		return result;
 	}
 
-	public static TlsConfig createCredentials(String username, String password, String certificate) {
+	public static TlsConfig createCredentials(String username, String password, String certificate, File clientCertificate, String clientCertificatePassword) {
 		if (username == null) {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}
@@ -102,7 +103,7 @@ public class RestClient2 {
 		if (certificate == null) {
 			throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
 		}
-		Credentials credentials = new Credentials(username, password, certificate);
+		Credentials credentials = new Credentials(username, password, certificate, clientCertificate, clientCertificatePassword);
 		if (credentials == null) {
 			throw new IllegalStateException("@NotNull method must not return null");
 		}
