@@ -293,6 +293,79 @@ public class HostingProvidersTest {
 		assertTrue(store, !store.contains("\"state\":\"open\""));
 	}
 
+	@Test
+	public void k_anAccountsClientCertificateIsSentToAnHttpsServerThatAsksForOne() throws Exception {
+		final File certs = Files.createTempDirectory("certs").toFile();
+		AppDriver.sh(certs, "openssl req -x509 -newkey rsa:2048 -nodes -keyout server.key -out server.crt -days 2 -subj /CN=127.0.0.1 -addext subjectAltName=IP:127.0.0.1"
+				+ " && openssl req -x509 -newkey rsa:2048 -nodes -keyout client.key -out client.crt -days 2 -subj /CN=bob-client"
+				+ " && openssl pkcs12 -export -inkey client.key -in client.crt -out client.p12 -passout pass:certpw"
+				+ " && " + System.getProperty("java.home") + "/bin/keytool -importcert -noprompt -file server.crt -keystore trust.jks -storepass changeit");
+		System.setProperty("javax.net.ssl.trustStore", new File(certs, "trust.jks").getPath());
+		System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+		final int port;
+		try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		final Process server = new ProcessBuilder("openssl", "s_server", "-accept", "127.0.0.1:" + port, "-cert", "server.crt", "-key", "server.key",
+				"-Verify", "1", "-CAfile", "client.crt", "-www").directory(certs).redirectErrorStream(true).redirectOutput(new File(certs, "server.log")).start();
+		try {
+			AppDriver.chooseMenuItem("Edit", "Preferences");
+			AppDriver.waitFor("add account", shells -> {
+				final Shell preferences = AppDriver.shellTitled(shells, "Preferences");
+				if (preferences == null) {
+					return null;
+				}
+				AppDriver.findAll(new Shell[] {preferences}, TabFolder.class).get(0).setSelection(2);
+				final Button add = AppDriver.find(new Shell[] {preferences}, Button.class, "Add...");
+				preferences.getDisplay().asyncExec(() -> AppDriver.click(add));
+				return "add";
+			});
+			AppDriver.waitFor("account saved", shells -> {
+				final Shell dialog = AppDriver.shellTitled(shells, "Add Hosting Provider");
+				final Button enterprise = dialog != null ? AppDriver.find(new Shell[] {dialog}, Button.class, "Use a GitHub Enterprise instance") : null;
+				if (enterprise == null) {
+					return null;
+				}
+				field(dialog, "Account:").setText("bob");
+				field(dialog, "Token:").setText("token");
+				AppDriver.click(enterprise);
+				field(dialog, "Server URL:").setText("https://127.0.0.1:" + port + "/");
+				field(dialog, "Client Certificate:").setText(new File(certs, "client.p12").getPath());
+				field(dialog, "Certificate Password:").setText("certpw");
+				final Button ok = AppDriver.find(new Shell[] {dialog}, Button.class, "OK");
+				dialog.getDisplay().asyncExec(() -> AppDriver.click(ok));
+				return "ok";
+			});
+			AppDriver.waitFor("preferences saved", shells -> {
+				final Shell preferences = AppDriver.shellTitled(shells, "Preferences");
+				if (AppDriver.shellTitled(shells, "Add Hosting Provider") != null || preferences == null) {
+					return null;
+				}
+				AppDriver.click(AppDriver.find(new Shell[] {preferences}, Button.class, "OK"));
+				return "saved";
+			});
+			AppDriver.chooseMenuItemLater("Project", "Clone");
+			// the server's answer is its status page, not JSON: the code's message about it comes in a native message box
+			final Process dismiss = AppDriver.clickMessageBox(2);
+			AppDriver.waitFor("bob's repositories asked for", shells -> {
+				final Shell dialog = AppDriver.shellTitled(shells, "Clone");
+				final Button button = dialog != null ? AppDriver.find(new Shell[] {dialog}, Button.class, "Hosting Provider") : null;
+				if (button == null) {
+					return null;
+				}
+				AppDriver.click(button);
+				final MenuItem account = button.getMenu().getItem(1);
+				dialog.getDisplay().asyncExec(() -> account.notifyListeners(SWT.Selection, new Event()));
+				return "account";
+			});
+			dismiss.waitFor();
+			final String log = new String(Files.readAllBytes(new File(certs, "server.log").toPath()), StandardCharsets.UTF_8);
+			assertTrue(log, log.contains("CN = bob-client") && !log.contains("peer did not return a certificate"));
+		} finally {
+			server.destroy();
+		}
+	}
+
 	private static void selectComment(String text) throws InterruptedException {
 		AppDriver.waitFor(text, shells -> {
 			final Table table = commentsTable(shells);
