@@ -10,13 +10,13 @@ public final class OutgoingCommit {
     private final Location branch;
     @NotNull
     private final String message;
-    private final boolean merge;
+    private final boolean editable;
 
-    public OutgoingCommit(@NotNull ObjectId2 id, @NotNull Location branch, @NotNull String message, boolean merge) {
+    public OutgoingCommit(@NotNull ObjectId2 id, @NotNull Location branch, @NotNull String message, boolean editable) {
         this.id = id;
         this.branch = branch;
         this.message = message;
-        this.merge = merge;
+        this.editable = editable;
     }
 
     @NotNull
@@ -34,7 +34,8 @@ public final class OutgoingCommit {
         return message;
     }
 
+    /** Whether the commit can be rewritten (moved, edited): it is no merge. CommitMoveHandler asks it under this name. */
     public boolean isMerge() {
-        return merge;
+        return editable;
     }
 }

@@ -13,12 +13,9 @@ import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.jgit.revwalk.RevWalk;
 import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
-import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Table;
-import org.eclipse.swt.widgets.TableColumn;
-import org.eclipse.swt.widgets.TableItem;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -31,32 +28,54 @@ final class ProjectOutgoingView implements OutgoingController.View {
 
   private final List<OutgoingCommit> commits = new ArrayList<OutgoingCommit>();
   @Nullable
-  private Table table;
+  private SelectionSource table;
   @Nullable
   private MenuHost menu;
+  @Nullable
+  private CommitMoveHandler mover;
 
   @NotNull
   Control createControl(@NotNull Composite parent) {
-    table = new Table(parent, SWT.MULTI | SWT.FULL_SELECTION | SWT.BORDER);
-    table.setHeaderVisible(true);
-    for (String title : new String[] {"Commit", "Message", "Repository"}) {
-      new TableColumn(table, SWT.LEFT).setText(title);
-    }
-    table.getColumn(0).setWidth(90);
-    table.getColumn(1).setWidth(400);
-    table.getColumn(2).setWidth(150);
+    table = new SelectionSource(true, parent);
+    table.setMultiSelect(true);
+    table.addColumn(new TextColumn<OutgoingCommit>("Commit") {
+      @Override
+      public String getText(@NotNull OutgoingCommit commit) {
+        return commit.getId().getValue().substring(0, 7);
+      }
+    });
+    table.addColumn(new TextColumn<OutgoingCommit>("Message") {
+      @Override
+      public String getText(@NotNull OutgoingCommit commit) {
+        return commit.getMessage();
+      }
+    });
+    table.addColumn(new TextColumn<OutgoingCommit>("Repository") {
+      @Override
+      public String getText(@NotNull OutgoingCommit commit) {
+        return commit.getBranch().getFile().getName();
+      }
+    });
+    table.getTable().getColumn(0).setWidth(90);
+    table.getTable().getColumn(1).setWidth(400);
+    table.getTable().getColumn(2).setWidth(150);
     if (menu != null) {
-      table.setMenu(new ShellMenu(table.getShell(), menu).getMenu());
+      table.setMenu(new ShellMenu(table.getTable().getShell(), menu).getMenu());
+    }
+    if (mover != null) {
+      installMover();
     }
     fill();
-    return table;
+    return table.getControl();
   }
 
-  /** The context menu of the view (OutgoingPopupMenu) and its Copy Message and Copy ID jobs. */
-  void bind(@NotNull MenuHost menu, @NotNull ActionRegistry actions) {
+  /** The context menu of the view (OutgoingPopupMenu), its Copy Message and Copy ID jobs, and the dragging of a commit onto another position (CommitMoveHandler). */
+  void bind(@NotNull MenuHost menu, @NotNull ActionRegistry actions, @NotNull OutgoingController controller) {
     this.menu = menu;
-    if (table != null && !table.isDisposed()) {
-      table.setMenu(new ShellMenu(table.getShell(), menu).getMenu());
+    this.mover = new CommitMoveHandler(controller);
+    if (table != null && !table.getTable().isDisposed()) {
+      table.setMenu(new ShellMenu(table.getTable().getShell(), menu).getMenu());
+      installMover();
     }
     actions.register(new CopyAction("Copy Message", true), ActionIds.copyCommitMessage);
     actions.register(new CopyAction("Copy ID", false), ActionIds.copyCommitId);
@@ -74,16 +93,16 @@ final class ProjectOutgoingView implements OutgoingController.View {
     fill();
   }
 
+  private void installMover() {
+    DragController.install(Assertions.notNull(table), DND.DROP_MOVE, Assertions.notNull(mover));
+    TableDropSupport2.install(table, mover);
+  }
+
   private void fill() {
-    if (table == null || table.isDisposed()) {
+    if (table == null || table.getTable().isDisposed()) {
       return;
     }
-    table.removeAll();
-    for (OutgoingCommit commit : commits) {
-      final TableItem item = new TableItem(table, SWT.NONE);
-      item.setText(new String[] {commit.getId().getValue().substring(0, 7), commit.getMessage(), ((Location) commit.getBranch()).getFile().getName()});
-      item.setData(commit);
-    }
+    table.setItems(commits);
   }
 
   @NotNull
@@ -96,10 +115,8 @@ final class ProjectOutgoingView implements OutgoingController.View {
   @NotNull
   CommitSelection getSelection() {
     final List<OutgoingCommit> selected = new ArrayList<OutgoingCommit>();
-    if (table != null && !table.isDisposed()) {
-      for (TableItem item : table.getSelection()) {
-        selected.add((OutgoingCommit) item.getData());
-      }
+    if (table != null && !table.getTable().isDisposed()) {
+      selected.addAll(table.getSelectedItems());
     }
     return new CommitSelection(selected);
   }
@@ -133,7 +150,7 @@ final class ProjectOutgoingView implements OutgoingController.View {
         if (result.size() == MAX_COMMITS) {
           break;
         }
-        result.add(new OutgoingCommit(new CommitId(commit.getId()), location, commit.getShortMessage(), commit.getParentCount() > 1));
+        result.add(new OutgoingCommit(new CommitId(commit.getId()), location, commit.getShortMessage(), commit.getParentCount() <= 1));
       }
     } catch (IOException e) {
       throw new UnexpectedIoException("Could not list the outgoing commits of " + workTree + ": " + e.getMessage(), e);
@@ -156,7 +173,7 @@ final class ProjectOutgoingView implements OutgoingController.View {
 
     @Override
     protected void execute() {
-      CommitClipboard.copyToClipboard(getSelection(), message, Assertions.notNull(table).getDisplay());
+      CommitClipboard.copyToClipboard(getSelection(), message, Assertions.notNull(table).getTable().getDisplay());
     }
   }
 }

@@ -72,7 +72,23 @@ public final class ProjectWindow extends ProjectViewTab {
 
         final Control control = content.createControl(shell);
         content.bindMenus(actions, projectContext, app.getSettingsManager().getTools());
-        content.getOutgoingView().bind(menus.createOutgoingMenu(actions), actions);
+        content.getOutgoingView().bind(menus.createOutgoingMenu(actions), actions, new OutgoingController() {
+            @NotNull
+            @Override
+            public View getView() {
+                return content.getOutgoingView();
+            }
+
+            @Override
+            public void applyState(@NotNull Location branch, @NotNull ObjectId2 commitId, @NotNull ObjectId2 targetId, boolean before,
+                                   @NotNull OutgoingCommit commit, @Nullable OutgoingCommit target, @NotNull TaskInfo info) {
+                runRemoteJob(info.getTitle(), (root, hg) -> {
+                    if (branch.getFile().equals(Repository4.findRepositoryRoot(root, gitRunner().getFS()))) {
+                        moveCommit(branch, commitId, targetId, before);
+                    }
+                });
+            }
+        });
         control.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 
         final NotificationCenter notifications = app.getNotifications();
@@ -251,6 +267,31 @@ public final class ProjectWindow extends ProjectViewTab {
             throw new AppException("git " + String.join(" ", args) + " failed.", err.toString().trim());
         }
         return out.toString().trim();
+    }
+
+    // rewrites the branch's commits not pushed yet with the commit moved next to the target: above it (before) or below it, as the Outgoing view lists them
+    private void moveCommit(@NotNull Location branch, @NotNull ObjectId2 commitId, @NotNull ObjectId2 targetId, boolean before) throws AppException {
+        final List<ObjectId2> order = new java.util.ArrayList<ObjectId2>();
+        for (OutgoingCommit outgoing : content.getOutgoingView().getCommits()) {
+            if (outgoing.getBranch() == branch) {
+                order.add(outgoing.getId());
+            }
+        }
+        final ObjectId2 oldest = order.get(order.size() - 1);
+        order.remove(commitId);
+        order.add(order.indexOf(targetId) + (before ? 0 : 1), commitId);
+        final StringBuilder todo = new StringBuilder();
+        for (int i = order.size() - 1; i >= 0; i--) {
+            todo.append("pick ").append(order.get(i).getValue()).append("\\n");
+        }
+        try {
+            git(branch.getFile(), "-c", "sequence.editor=printf '" + todo + "' >", "rebase", "-i", oldest.getValue() + "^");
+        } catch (AppException e) {
+            if (new File(Repository4.findGitDir(branch.getFile()), "rebase-merge").isDirectory()) {
+                git(branch.getFile(), "rebase", "--abort");
+            }
+            throw e;
+        }
     }
 
     // the remotes of the Git root, the tracked one first (for Mercurial its default path)

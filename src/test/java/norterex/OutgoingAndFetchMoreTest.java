@@ -7,6 +7,12 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DragSource;
+import org.eclipse.swt.dnd.DropTarget;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.junit.BeforeClass;
@@ -78,5 +84,46 @@ public class OutgoingAndFetchMoreTest {
 			return null;
 		});
 		AppDriver.waitForOutput(work, "git branch -r --format='%(refname:short)' | sort | tr '\\n' ' '", "origin/main origin/side");
+	}
+
+	@Test
+	public void c_draggingAnOutgoingCommitBelowAnotherReordersTheUnpushedCommits() throws Exception {
+		AppDriver.sh(work, "echo four > d.txt && git add d.txt && git commit -qm fourth && echo five > e.txt && git add e.txt && git commit -qm fifth");
+		AppDriver.chooseMenuItem("Window", "Outgoing");
+		waitForOutgoing("fifth", "fourth");
+		// the view's SWT drag source and drop target get the events that a drag of the first row below the last one sends them
+		AppDriver.waitFor("dragged", shells -> {
+			for (Table table : AppDriver.findAll(shells, Table.class)) {
+				if (table.getColumnCount() == 3 && table.getColumn(1).getText().equals("Message") && table.getItemCount() == 2) {
+					final Rectangle first = table.getItem(0).getBounds(1);
+					final Rectangle last = table.getItem(1).getBounds(1);
+					table.setSelection(0);
+					final Point to = table.toDisplay(last.x + 20, last.y + last.height + 5);
+					((DragSource) table.getData(DND.DRAG_SOURCE_KEY)).notifyListeners(DND.DragStart, dndEvent(first.x + 20, first.y + first.height / 2));
+					final DropTarget target = (DropTarget) table.getData(DND.DROP_TARGET_KEY);
+					target.notifyListeners(DND.DragOver, dndEvent(to.x, to.y));
+					target.notifyListeners(DND.Drop, dndEvent(to.x, to.y));
+					return "dropped";
+				}
+			}
+			return null;
+		});
+		AppDriver.waitForOutput(work, "git log --format=%s -3 | tr '\\n' ' '", "fourth fifth third");
+		waitForOutgoing("fourth", "fifth");
+	}
+
+	// an event of SWT's drag and drop (its class is package-private) at x, y
+	private static Event dndEvent(int x, int y) {
+		try {
+			final java.lang.reflect.Constructor<?> constructor = Class.forName("org.eclipse.swt.dnd.DNDEvent").getDeclaredConstructor();
+			constructor.setAccessible(true);
+			final Event event = (Event) constructor.newInstance();
+			event.x = x;
+			event.y = y;
+			event.doit = true;
+			return event;
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }
