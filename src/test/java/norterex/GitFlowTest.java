@@ -13,7 +13,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** The Branch menu's Git-Flow jobs through the first-commit actions and dialogs, on a Git repository that has master only. */
+/** The Branch menu's Git-Flow jobs through the first-commit actions and dialogs, on a Git repository that has master only (and a remote at the end). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GitFlowTest {
 	private static File work;
@@ -105,6 +105,14 @@ public class GitFlowTest {
 		AppDriver.chooseSubmenuItem("Branch", "Git-Flow", "Configure");
 		dialog("Switch-Off Git-Flow");
 		AppDriver.waitForOutput(work, "git config --get-regexp '^gitflow' | wc -l", "0");
+	}
+
+	@Test
+	public void g_configureWithRemote() throws Exception {
+		AppDriver.sh(work, "git remote add up ../up.git");
+		AppDriver.chooseSubmenuItem("Branch", "Git-Flow", "Configure");
+		dialog("OK");
+		AppDriver.waitForOutput(work, "git config gitflow.origin", "up");
 	}
 
 	// the dialog (a shell with a parent) that has a button labelled button
