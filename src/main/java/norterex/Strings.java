@@ -74,23 +74,21 @@ public final class Strings {
 
     @NotNull
     public static List<String> split(@NotNull String text, @NotNull String separator) {
-        return split(text, separator, true);
+        return split(text, separator, false);
     }
 
     @NotNull
-    public static List<String> split(@NotNull String text, @NotNull String separator, boolean trim) {
+    public static List<String> split(@NotNull String text, @NotNull String separator, boolean withSeparators) {
         final List<String> result = new ArrayList<>();
         int start = 0;
         while (true) {
             final int index = text.indexOf(separator, start);
-            final String token = index < 0 ? text.substring(start) : text.substring(start, index);
-            if (!trim) {
-                result.add(token);
-            } else if (!token.trim().isEmpty()) {
-                result.add(token.trim());
-            }
+            result.add(index < 0 ? text.substring(start) : text.substring(start, index));
             if (index < 0) {
                 return result;
+            }
+            if (withSeparators) {
+                result.add(separator);
             }
             start = index + separator.length();
         }

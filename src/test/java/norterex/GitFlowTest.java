@@ -68,7 +68,7 @@ public class GitFlowTest {
 	@Test
 	public void d_hotfixStartAndFinish() throws Exception {
 		AppDriver.chooseSubmenuItem("Branch", "Git-Flow", "Start Hotfix");
-		dialog("Start", "1.0.1");
+		dialog("Start"); // the suggested name follows tag 1.0
 		AppDriver.waitForOutput(work, "git symbolic-ref --short HEAD; git merge-base --is-ancestor master HEAD && echo based", "hotfix/1.0.1\nbased");
 		AppDriver.sh(work, "echo fix >> l.txt && git commit -qam fix");
 		AppDriver.chooseSubmenuItem("Branch", "Git-Flow", "Finish Hotfix");
