@@ -16,7 +16,7 @@ final class AddBranchNameDialog extends AddBranchDialog {
 
     public void validate(@NotNull final ChangeEvent changeEvent) throws ValidationException {
         Assertions.assertTrue(changeEvent == this.nameField);
-        this.checkName(this.nameField.getText());
+        this.checkName(Strings.emptyToNull(this.nameField.getText()));
     }
 
     @Override

@@ -48,6 +48,14 @@ public class BranchActionsTest {
 		AppDriver.fillAndClick("Add Branch", "Cancel");
 		AppDriver.fillAndClick(addBranch, "Cancel");
 
+		// an empty name: the dialog asks for one and offers no Add
+		AppDriver.chooseMenuItem("Branch", "Add Branch");
+		AppDriver.waitFor("Add Branch disabled for an empty name", shells -> {
+			final Shell dialog = AppDriver.shellTitled(shells, addBranch);
+			return dialog != null && !AppDriver.find(new Shell[] {dialog}, Button.class, "Add Branch").isEnabled() ? "disabled" : null;
+		});
+		AppDriver.fillAndClick(addBranch, "Cancel");
+
 		AppDriver.chooseMenuItem("Branch", "Check Out/Update");
 		AppDriver.fillAndClick("Check Out", "OK", "feature");
 		AppDriver.waitForOutput(work, "git symbolic-ref --short HEAD", "feature");
