@@ -13,7 +13,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** The Branch menu's Git-Flow jobs through the first-commit actions and dialogs, on a Git repository that has master only. */
+/** The Branch menu's Git-Flow jobs through the first-commit actions and dialogs, on a Git repository that has master only (and a remote at the end). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GitFlowTest {
 	private static File work;
@@ -68,7 +68,7 @@ public class GitFlowTest {
 	@Test
 	public void d_hotfixStartAndFinish() throws Exception {
 		AppDriver.chooseSubmenuItem("Branch", "Git-Flow", "Start Hotfix");
-		dialog("Start", "1.0.1");
+		dialog("Start"); // the suggested name follows tag 1.0
 		AppDriver.waitForOutput(work, "git symbolic-ref --short HEAD; git merge-base --is-ancestor master HEAD && echo based", "hotfix/1.0.1\nbased");
 		AppDriver.sh(work, "echo fix >> l.txt && git commit -qam fix");
 		AppDriver.chooseSubmenuItem("Branch", "Git-Flow", "Finish Hotfix");
@@ -105,6 +105,14 @@ public class GitFlowTest {
 		AppDriver.chooseSubmenuItem("Branch", "Git-Flow", "Configure");
 		dialog("Switch-Off Git-Flow");
 		AppDriver.waitForOutput(work, "git config --get-regexp '^gitflow' | wc -l", "0");
+	}
+
+	@Test
+	public void g_configureWithRemote() throws Exception {
+		AppDriver.sh(work, "git remote add up ../up.git");
+		AppDriver.chooseSubmenuItem("Branch", "Git-Flow", "Configure");
+		dialog("OK");
+		AppDriver.waitForOutput(work, "git config gitflow.origin", "up");
 	}
 
 	// the dialog (a shell with a parent) that has a button labelled button
