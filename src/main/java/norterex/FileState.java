@@ -14,6 +14,7 @@ public enum FileState {
   COPIED,
   MISSING,
   UNTRACKED,
+  IGNORED,
   CONFLICT,
   CONFLICTED;
 

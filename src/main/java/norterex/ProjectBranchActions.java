@@ -25,10 +25,16 @@ final class ProjectBranchActions {
 
     /** Registers the job for the Git repository of the project, the other job for a Mercurial one. */
     void register(@NotNull ActionRegistry actions, @NotNull ActionId id, @NotNull String text, @NotNull Runnable gitJob, @Nullable Runnable hgJob) {
+        register(actions, id, text, gitJob, hgJob, () -> true);
+    }
+
+    /** Registers the jobs, enabled while applies answers true. */
+    void register(@NotNull ActionRegistry actions, @NotNull ActionId id, @NotNull String text, @NotNull Runnable gitJob, @Nullable Runnable hgJob,
+                  @NotNull java.util.function.BooleanSupplier applies) {
         actions.register(new ContentComponent(text) {
             @Override
             public boolean isEnabled() {
-                return gitRoot() != null || hgJob != null && firstRoot() != null;
+                return (gitRoot() != null || hgJob != null && firstRoot() != null) && applies.getAsBoolean();
             }
 
             @Override

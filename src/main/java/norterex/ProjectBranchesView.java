@@ -36,6 +36,8 @@ final class ProjectBranchesView implements DisplaySettings, Callback {
   private FileLocation gitRoot;
   @NotNull
   private List<String> gitRefs = new ArrayList<String>();
+  @Nullable
+  private String hgChangesets;
 
   ProjectBranchesView(@NotNull AppContext app, @NotNull OwnerWindow owner) {
     this.app = app;
@@ -75,9 +77,13 @@ final class ProjectBranchesView implements DisplaySettings, Callback {
     final File workTree = root == null ? null : Repository4.findRepositoryRoot(root, org.eclipse.jgit.util.FS.DETECTED);
     gitRoot = workTree != null ? new FileLocation(workTree) : null;
     final File hgRoot = root == null || workTree != null ? null : AppConstants.findHgRoot(root);
+    // loaded again once its changesets (so its branches and tags) changed
+    final File changelog = new File(hgRoot != null ? hgRoot : new File(""), ".hg/store/00changelog.i");
+    final String changesets = hgRoot + " " + changelog.length() + " " + changelog.lastModified();
     if (browser != null) {
-      browser.selectRef(hgRoot != null ? new FileLocation(hgRoot) : null, false);
+      browser.selectRef(hgRoot != null ? new FileLocation(hgRoot) : null, !changesets.equals(hgChangesets));
     }
+    hgChangesets = changesets;
     if (gitRoot != null) {
       showGitRefs(false);
     }

@@ -62,16 +62,35 @@ final class ProjectOutgoingView implements OutgoingController.View {
     actions.register(new CopyAction("Copy ID", false), ActionIds.copyCommitId);
   }
 
-  /** Lists the commits not pushed yet of these roots (their Git ones). */
-  void show(@NotNull List<File> roots) {
+  /** Lists the commits not pushed yet of these roots: of a Git one its branch's, of a Mercurial one (hg: its executable) the draft changesets of the working copy's ancestry. */
+  void show(@NotNull List<File> roots, @NotNull java.util.function.Function<File, HgExecutable> hg) {
     commits.clear();
     for (File root : roots) {
       final File workTree = Repository4.findRepositoryRoot(root, org.eclipse.jgit.util.FS.DETECTED);
+      final File hgRoot = workTree == null ? AppConstants.findHgRoot(root) : null;
       if (workTree != null) {
         commits.addAll(readCommits(workTree));
+      } else if (hgRoot != null) {
+        commits.addAll(readDrafts(hgRoot, hg.apply(hgRoot)));
       }
     }
     fill();
+  }
+
+  @NotNull
+  private static List<OutgoingCommit> readDrafts(@NotNull File hgRoot, @NotNull HgExecutable executable) {
+    final List<OutgoingCommit> result = new ArrayList<OutgoingCommit>();
+    try {
+      for (String[] changeset : HgLogWindow.readLog(executable, hgRoot, FilePath.ROOT, LogScope.DEFAULT, CancellationChecker.NONE)) {
+        if (changeset[7].equals("draft") && result.size() < MAX_COMMITS) {
+          result.add(new OutgoingCommit(NodeIds.fromNodeid(org.tmatesoft.hg.core.Nodeid.fromAscii(changeset[0])), new FileLocation(hgRoot), String.valueOf(org.json.simple.JSONValue.parse(changeset[8])).split("\n")[0],
+                                        !changeset[2].matches("0*")));
+        }
+      }
+    } catch (AppException e) {
+      throw new UnexpectedIoException("Could not list the outgoing changesets of " + hgRoot + ": " + e.getMessage(), e);
+    }
+    return result;
   }
 
   private void fill() {

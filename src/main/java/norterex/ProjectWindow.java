@@ -257,7 +257,8 @@ public final class ProjectWindow extends ProjectViewTab {
     @NotNull
     private String[] remotes(@Nullable File root) {
         if (!isGit(root)) {
-            return new String[] {"default"};
+            final LocalRepository hg = actionContext.getHgSelection().getRepository();
+            return hg == null ? new String[] {"default"} : ((List<?>) hg.getPathConfig().getPaths2()).stream().map(path -> ((PathEntry) path).getPath()).toArray(String[]::new);
         }
         final org.eclipse.jgit.lib.Config config = gitRunner().getConfig(root);
         final String tracked = config.getString("branch", currentBranch(root), "remote");
@@ -672,10 +673,13 @@ public final class ProjectWindow extends ProjectViewTab {
         final String toHead = RebaseTexts.getRebaseToHeadLabel().replace("...", "");
         registerBranchJob(actions, ActionIds.rebaseToHead, toHead, new String[] {"Commits up to:"}, root -> new String[][] {refNames(root, null, "refs/heads", "refs/tags", "refs/remotes")},
                 new String[] {toHead}, (root, hg, button, values) -> git(root, "cherry-pick", "HEAD.." + values[0]));
-        branchActions.register(actions, ActionIds.rebaseContinue, RebaseTexts.getContinueLabel(), branchActions::continueRebase, null);
+        // while a rebase runs in the Git repository or the Mercurial working copy
+        final java.util.function.BooleanSupplier rebasing = () -> actionContext.getWorkingTreeState() == WorkingTreeState.REBASING
+                || actionContext.getHgSelection().getRepository() != null && actionContext.getHgSelection().getRepository().getState() == MergeState.REBASING;
+        branchActions.register(actions, ActionIds.rebaseContinue, RebaseTexts.getContinueLabel(), branchActions::continueRebase, null, rebasing);
         branchActions.register(actions, ActionIds.rebaseAbort, RebaseTexts.getAbortLabel(), branchActions::abortRebase,
-                () -> runRemoteJob(RebaseTexts.getAbortLabel(), (root, hg) -> hg.createHistoryCommand().rebaseAbort(output)));
-        branchActions.register(actions, ActionIds.rebaseSkip, RebaseTexts.getSkipLabel(), branchActions::skipRebase, null);
+                () -> runRemoteJob(RebaseTexts.getAbortLabel(), (root, hg) -> hg.createHistoryCommand().rebaseAbort(output)), rebasing);
+        branchActions.register(actions, ActionIds.rebaseSkip, RebaseTexts.getSkipLabel(), branchActions::skipRebase, null, rebasing);
         registerBranchJob(actions, ActionIds.cherryPick, CherryPickTexts.getTitle(), new String[] {"Commit:"}, root -> new String[][] {refNames(root, null, "refs/heads", "refs/tags", "refs/remotes")},
                 new String[] {CherryPickTexts.getCommandName()}, (root, hg, button, values) ->
                 new CherryPickOperation(new FileLocation(root), gitRunner()).cherryPick(() -> values[0], null, true, false, output));
@@ -890,6 +894,11 @@ public final class ProjectWindow extends ProjectViewTab {
         registerRemote(actions, ActionIds.push, PushTexts.getCommandName(), false, () -> {
             if (isGit(firstRoot())) {
                 GuiTheme.executeLater(pushAction::onClick);
+                return;
+            }
+            final LocalRepository hgRepository = actionContext.getHgSelection().getRepository();
+            if (hgRepository != null && hgRepository.getPathConfig().getDefaultPushPath() == null) {
+                actions.getAction(ActionIds.pushTo).onClick();
                 return;
             }
             runRemoteJob(PushTexts.pushTitle(), (root, hg) -> push(hg, null, null));

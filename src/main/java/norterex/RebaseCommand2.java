@@ -19,6 +19,8 @@ public class RebaseCommand2 extends HgOperation {
 			@NotNull OutputHandler outputHandler,
 			@NotNull CancellationChecker cancellationChecker) {
 		List arguments = new ArrayList<String>();
+		arguments.add("--config");
+		arguments.add("extensions.rebase=");
 		arguments.add("--verbose");
 		arguments.add("--dest");
 		arguments.add(currentHead.getValue());
@@ -36,6 +38,8 @@ public class RebaseCommand2 extends HgOperation {
 
 	public void rebaseContinue(OutputHandler outputHandler) {
 		List arguments = new ArrayList<String>();
+		arguments.add("--config");
+		arguments.add("extensions.rebase=");
 		arguments.add("--verbose");
 		arguments.add("--continue");
 		runCommand("rebase", arguments, outputHandler, CancellationChecker.NONE);
@@ -43,6 +47,8 @@ public class RebaseCommand2 extends HgOperation {
 
 	public void rebaseAbort(OutputHandler outputHandler) {
 		List arguments = new ArrayList<String>();
+		arguments.add("--config");
+		arguments.add("extensions.rebase=");
 		arguments.add("--verbose");
 		arguments.add("--abort");
 		runCommand("rebase", arguments, outputHandler, CancellationChecker.NONE);

@@ -84,6 +84,12 @@ public abstract class RepositoryBase implements Location {
     return directory;
   }
 
+  /** The paths of the repository's configuration, with its default and default-push path. */
+  @NotNull
+  public final PathConfig getPathConfig() {
+    return filter;
+  }
+
   @NotNull
   public final String getDisplayName() {
     return directory.getName();

@@ -389,7 +389,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
         if (project == null) {
             treeModel.select(null);
             branchesView.show(null);
-            outgoingView.show(Collections.emptyList());
+            outgoingView.show(Collections.emptyList(), this::hgExecutable);
             return;
         }
         final List<DirectoryNode> roots = new ArrayList<DirectoryNode>();
@@ -411,7 +411,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
         showPendingMessage();
         changesView.firePathsChanged(Collections.emptySet());
         branchesView.show(getFirstRoot());
-        outgoingView.show(project.getRootPaths().getPaths());
+        outgoingView.show(project.getRootPaths().getPaths(), this::hgExecutable);
         refreshEnded = System.currentTimeMillis();
     }
 
@@ -590,6 +590,15 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
         return states;
     }
 
+    @NotNull
+    private HgExecutable hgExecutable(@NotNull File hgRoot) {
+        try {
+            return app.getHgServices().createContext(new FileLocation(hgRoot), window.getUiContext()).getExecutable();
+        } catch (AppException e) {
+            throw new UnexpectedIoException("Could not open the Mercurial repository " + hgRoot + ": " + e.getMessage(), e);
+        }
+    }
+
     // the states of the files in the Mercurial working copy, as a refresh of its root finds them
     private void scanHg(@NotNull File root, @NotNull Map<String, String> states) {
         final File hgRoot = AppConstants.findHgRoot(root);
@@ -635,6 +644,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
             case MISSING:
                 return status == FileStatus.TRACKED ? "Removed" : FileStatus.describe(FileStatus.MISSING);
             case UNTRACKED:
+            case IGNORED:
                 return status == FileStatus.UNTRACKED || status == FileStatus.IGNORED && viewIgnored ? FileStatus.describe(status) : null;
             case CONFLICT:
             case CONFLICTED:

@@ -149,7 +149,7 @@ final class StatusFileIterator implements FileIterator, HgStatusInspector {
   }
 
   public void ignored(Path fname) {
-    report(fname, FileState.UNTRACKED, FileStatus.IGNORED);
+    report(fname, FileState.IGNORED, FileStatus.IGNORED);
   }
 
   private void report(@NotNull Path name, @NotNull FileState state, @NotNull FileStatus status) {
