@@ -24,6 +24,9 @@ public final class HgRepositoryConfig {
   }
 
   public boolean isExtensionEnabled(@NotNull HgExtension extension) {
+    if (extension.isBundled()) {
+      return true;
+    }
     final Map<String, String> extensions = config.getSection("extensions");
     String value = extensions.get(extension.getName());
     if (value == null) {

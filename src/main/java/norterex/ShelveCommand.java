@@ -45,6 +45,8 @@ public class ShelveCommand extends HgOperation {
 		if (keepChanges) {
 			arguments.add("--addremove");
 		}
+		arguments.add("--config");
+		arguments.add("extensions.shelve=");
 		arguments.add("--name");
 		arguments.add(name);
 
