@@ -251,6 +251,28 @@ final class AppDriver {
 		display().syncExec(() -> { });
 	}
 
+	/** Whether item of the submenu named submenu of the menu bar's menu named menu is enabled. */
+	static boolean isSubmenuItemEnabled(String menu, String submenu, String item) throws InterruptedException {
+		return waitFor(menu + " > " + submenu + " > " + item, shells -> {
+			for (Shell shell : shells) {
+				final Menu bar = shell.isVisible() ? shell.getMenuBar() : null;
+				for (MenuItem top : bar == null ? new MenuItem[0] : bar.getItems()) {
+					for (MenuItem sub : label(top).equals(menu) && top.getMenu() != null ? top.getMenu().getItems() : new MenuItem[0]) {
+						if (label(sub).equals(submenu) && sub.getMenu() != null) {
+							sub.getMenu().notifyListeners(SWT.Show, new Event());
+							for (MenuItem entry : sub.getMenu().getItems()) {
+								if (label(entry).equals(item)) {
+									return entry.isEnabled();
+								}
+							}
+						}
+					}
+				}
+			}
+			return null;
+		});
+	}
+
 	static void window(File repository) throws InterruptedException {
 		AppDriver.waitFor("window of " + repository, shells -> {
 			for (Shell shell : shells) {

@@ -18,7 +18,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Commit (amend too), Undo Last Commit (of a root commit too) and Edit Commit Message (Local menu) and Select Committable Files (Edit menu) on Git working trees; Commit and amend on Mercurial ones. */
+/** Commit (amend too), Undo Last Commit (of a root commit too) and Edit Commit Message (Local menu) and Select Committable Files (Edit menu) on Git working trees; Commit and amend on Mercurial ones, leaving an ignored file out. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CommitActionsTest {
 	private static File work;
@@ -107,7 +107,7 @@ public class CommitActionsTest {
 
 	@Test
 	public void c_mercurial() throws Exception {
-		final File hg = AppDriver.hgRepository("echo a > a.txt", "hg commit -qAm first", "echo a2 >> a.txt && mkdir sub && echo d > sub/d.txt");
+		final File hg = AppDriver.hgRepository("echo a > a.txt && echo x.log > .hgignore", "hg commit -qAm first", "echo a2 >> a.txt && mkdir sub && echo d > sub/d.txt && echo l > x.log");
 		assertEquals(0, AppDriver.startSecondInstance("--open", hg.getPath()));
 		AppDriver.waitFor("hg window", shells -> {
 			final Button newWindow = AppDriver.find(shells, Button.class, "New Window");

@@ -1,6 +1,7 @@
 package norterex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.io.File;
 
@@ -14,10 +15,10 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Branch > Rebase on a Mercurial working copy: the first-commit RebaseSelectionDialog rebases, and Continue Rebase ends a rebase that conflicted. */
+/** Branch > Rebase on a Mercurial working copy (the rebase extension not in its hgrc): the first-commit RebaseSelectionDialog rebases, and Continue Rebase ends a rebase that conflicted. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HgRebaseTest {
-	private static final String FORK = "printf '[extensions]\\nrebase =\\n[ui]\\nmerge = internal:merge\\n' >> .hg/hgrc && echo a > a.txt && hg commit -qAm base";
+	private static final String FORK = "printf '[ui]\\nmerge = internal:merge\\n' >> .hg/hgrc && echo a > a.txt && hg commit -qAm base";
 
 	@Test
 	public void a_rebasesHeadToTheChosenChangeset() throws Exception {
@@ -35,6 +36,7 @@ public class HgRebaseTest {
 		AppDriver.chooseMenuItem("Project", "Close");
 		assertEquals(0, AppDriver.startSecondInstance("--open", repository.getPath()));
 		AppDriver.window(repository);
+		assertFalse(AppDriver.isSubmenuItemEnabled("Branch", "Rebase", "Abort Rebase"));
 		rebaseHeadTo("main");
 		AppDriver.waitForOutput(repository, "hg resolve -l", "U a.txt");
 		AppDriver.sh(repository, "echo both > a.txt && hg resolve -qm a.txt");

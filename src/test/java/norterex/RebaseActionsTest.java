@@ -1,6 +1,7 @@
 package norterex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.io.File;
 import java.util.List;
@@ -44,6 +45,7 @@ public class RebaseActionsTest {
 	@Test
 	public void b_rebaseConflictAbortSkipContinue() throws Exception {
 		final String clash = AppDriver.sh(work, "git checkout -q clash && git rev-parse HEAD");
+		assertFalse(AppDriver.isSubmenuItemEnabled("Branch", "Rebase", "Abort Rebase"));
 		conflictingRebase();
 		AppDriver.chooseSubmenuItem("Branch", "Rebase", "Abort Rebase");
 		AppDriver.waitForOutput(work, "ls .git | grep rebase; git rev-parse HEAD", clash);

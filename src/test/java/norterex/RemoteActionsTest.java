@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNotEquals;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -233,6 +235,14 @@ public class RemoteActionsTest {
 		AppDriver.chooseMenuItem("Remote", "Pull");
 		AppDriver.fillAndClick("Pull", "Pull (Merge)");
 		AppDriver.waitForOutput(hgWork, "hg log -l 1 --template '{desc}'", "third");
+
+		// with no default path, Push asks for the remote as Push To does
+		AppDriver.sh(hgWork, "sed -i '/^default *=/d' .hg/hgrc && (hg merge -q || hg update -q tip) && echo four >> b.txt && hg commit -qm fourth");
+		AppDriver.waitFor("fourth outgoing", shells -> AppDriver.findAll(shells, Table.class).stream()
+				.anyMatch(table -> Arrays.stream(table.getItems()).anyMatch(item -> item.getText(1).equals("fourth"))) ? "listed" : null);
+		AppDriver.chooseMenuItemLater("Remote", "Push");
+		AppDriver.fillAndClick("Push To", "Push", hgTarget.getPath(), "default");
+		AppDriver.waitForOutput(hgTarget, "hg log -l 1 --template '{desc}'", "fourth");
 	}
 
 
