@@ -457,32 +457,12 @@ public class RepositoryView {
 
     @NotNull
     public SetUpstreamCommand getSetUpstreamCommand() {
-        return (localBranch, remoteBranch, handler) -> {
-            final String shortName = remoteBranch.getShortName();
-            final String localName = remoteBranch.getLocalName();
-            if (!shortName.endsWith("/" + localName)) {
-                throw new AppException("Branch '" + shortName + "' is no remote branch.");
-            }
-            try {
-                track(localBranch.getShortName(), shortName.substring(0, shortName.length() - localName.length() - 1), localName);
-            } catch (IOException e) {
-                throw new AppException("Could not set the upstream branch of " + localBranch.getShortName() + ": " + e.getMessage(), e);
-            }
-            handler.onStdout("Branch '" + localBranch.getShortName() + "' set up to track '" + remoteBranch.getShortName() + "'.");
-            handler.flush();
-        };
+        return new SetUpstreamOperation(location.getFile(), newGitRunner())::setUpstream;
     }
 
     @NotNull
     public UnsetUpstreamCommand getUnsetUpstreamCommand() {
-        return (localBranch, handler) -> {
-            try {
-                unsetTracking(localBranch.getShortName());
-            } catch (IOException e) {
-                throw new AppException("Could not unset the upstream branch of " + localBranch.getShortName() + ": " + e.getMessage(), e);
-            }
-            handler.flush();
-        };
+        return new BranchConfigUnsetOperation(repository)::removeBranchConfig;
     }
 
     @NotNull
@@ -786,6 +766,7 @@ public class RepositoryView {
             failureHandler.setMessage("Pushing to " + remote.getName());
             final List<String> args = new ArrayList<String>();
             args.add("push");
+            args.add("--porcelain");
             if (force) {
                 args.add("--force");
             }
@@ -796,7 +777,12 @@ public class RepositoryView {
             for (Object refSpec : refSpecs) {
                 args.add(((RefSpecWrapper) refSpec).asString());
             }
-            requireGit(handler, null, args.toArray(new String[0]));
+            final PushResultProcessor result = new PushResultProcessor(failureHandler);
+            final int exitCode = runGit(result, null, args.toArray(new String[0]));
+            result.finish(exitCode, handler);
+            if (exitCode != 0) {
+                throw result;
+            }
         };
     }
 
@@ -1050,13 +1036,7 @@ public class RepositoryView {
 
     @NotNull
     public IndexManager getIndexManager() {
-        return ignoreSubmodules -> {
-            if (ignoreSubmodules) {
-                runGit(OutputHandler.QUIET, null, "update-index", "-q", "--ignore-submodules", "--refresh");
-            } else {
-                runGit(OutputHandler.QUIET, null, "update-index", "-q", "--refresh");
-            }
-        };
+        return new UpdateIndexCommand(location, newGitRunner())::refresh;
     }
 
     @NotNull
@@ -1098,7 +1078,7 @@ public class RepositoryView {
     @NotNull
     public CommitMerger getMerger() {
         return (commit, head, handler) -> {
-            runGit(OutputHandler.QUIET, null, "update-index", "-q", "--refresh");
+            getIndexManager().refresh(false);
             return runGit(handler, null, "merge-recursive", commit.getValue() + "^", "--", head.getValue(), commit.getValue());
         };
     }
@@ -1444,27 +1424,7 @@ public class RepositoryView {
 
     @NotNull
     public IndexCommands getIndexCommands() {
-        return (paths, assumeUnchanged, handler) -> {
-            final Repository jgit = repository.getJGitRepository();
-            try {
-                final org.eclipse.jgit.dircache.DirCache cache = jgit.lockDirCache();
-                try {
-                    for (Object path : paths) {
-                        final org.eclipse.jgit.dircache.DirCacheEntry entry = cache.getEntry(((FilePath) path).getPath());
-                        if (entry != null) {
-                            entry.setAssumeValid(assumeUnchanged);
-                        }
-                    }
-                    cache.write();
-                    cache.commit();
-                } finally {
-                    cache.unlock();
-                }
-            } catch (IOException e) {
-                throw new UnexpectedIoException("Could not change the index of " + location.getFile() + ": " + e.getMessage(), e);
-            }
-            handler.flush();
-        };
+        return new UpdateIndexCommand(location, newGitRunner())::assumeUnchanged;
     }
 
     /** Runs git submodule in the repository, with the git executable the repository was opened with. */
@@ -1537,9 +1497,15 @@ public class RepositoryView {
     /** Fetches from a remote of the repository with git fetch, with the git executable the repository was opened with. */
     @NotNull
     public FetchOperation2 getFetchOperation() {
+        return new FetchOperation2(location, newGitRunner(), repository);
+    }
+
+    // runs the git executable the repository was opened with
+    @NotNull
+    private GitRunner newGitRunner() {
         final org.eclipse.jgit.util.FS fs = repository.getFS();
         final File git = fs instanceof PrefixedFS ? ((PrefixedFS) fs).getGitExecutable() : null;
-        return new FetchOperation2(location, new GitRunner(git, RepositoryView::startThread, NullScriptRunner.instance, GitRunnerListener.DEFAULT), repository);
+        return new GitRunner(git, RepositoryView::startThread, NullScriptRunner.instance, GitRunnerListener.DEFAULT);
     }
 
     // the stream pumps and the canceller of a command run beside it, each on a thread of its own

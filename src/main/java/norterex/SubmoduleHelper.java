@@ -48,15 +48,17 @@ public final class SubmoduleHelper {
     final OutputHandler handler = OutputHandler.QUIET;
     run(workTree, handler, checker, "init");
     final SvnLayout layout = target.getLayout();
-    run(workTree, handler, checker, "config", "svn-remote.svn.url", target.getRemote().getUri().getUrl());
+    final ConfigSetCommand config = new ConfigSetCommand(new FileLocation(workTree),
+                                                         new GitRunner(gitExecutable, Runnable::run, NullScriptRunner.instance, GitRunnerListener.DEFAULT));
+    config.setConfig("svn-remote.svn.url", target.getRemote().getUri().getUrl(), handler);
     if (layout.getTrunk() != null) {
-      run(workTree, handler, checker, "config", "svn-remote.svn.fetch", layout.getTrunk().toString());
+      config.setConfig("svn-remote.svn.fetch", layout.getTrunk().toString(), handler);
     }
     if (layout.getBranches() != null) {
-      run(workTree, handler, checker, "config", "svn-remote.svn.branches", layout.getBranches().toString());
+      config.setConfig("svn-remote.svn.branches", layout.getBranches().toString(), handler);
     }
     if (layout.getTags() != null) {
-      run(workTree, handler, checker, "config", "svn-remote.svn.tags", layout.getTags().toString());
+      config.setConfig("svn-remote.svn.tags", layout.getTags().toString(), handler);
     }
     if (fetch) {
       run(workTree, handler, checker, "svn", "fetch");
