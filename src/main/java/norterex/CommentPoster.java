@@ -66,7 +66,7 @@ abstract class CommentPoster implements CommandProvider<RepositoryRef> {
         }
         final RestClient client = new RestClient(clientSettings, token, settings.getAccount(), new GitHubOtpProvider(owner), context.getRepositoryStore(),
                                                  new ContextRequestLogger(context.getAccountStore(), owner));
-        post(new GitHubRepoApi(repositoryId, client), entry, view, output, callback, changed::add, failureHandler, cancellationChecker, owner);
+        post(new GitHubRepoApi(repositoryId, client), entry, view, output, callback, new CollectingConsumer(this, changed), failureHandler, cancellationChecker, owner);
         changed.add(repositoryId);
       }
     }

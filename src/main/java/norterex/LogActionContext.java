@@ -18,11 +18,15 @@ final class LogActionContext implements FilterContext, BranchDelegate, Callback,
   private final AppContext2 app;
   private final AtomicInteger running = new AtomicInteger();
   @NotNull
+  private final FrameLock lock;
+  private int locks;
+  @NotNull
   private MergeMode2 mergeMode = MergeMode2.LOCAL;
 
   LogActionContext(@NotNull LogFrame frame, @NotNull AppContext2 app) {
     this.frame = frame;
     this.app = app;
+    this.lock = new LockListener(frame);
   }
 
   private interface Job {
@@ -32,7 +36,7 @@ final class LogActionContext implements FilterContext, BranchDelegate, Callback,
 
   // the job off the UI thread; its result and failure shown in the window, whose log is read again then
   private void start(@Nullable String title, @NotNull Job job) {
-    setBusy(true);
+    lock(true);
     running.incrementAndGet();
     app.getScheduler().submit(() -> {
       final OutputHandler handler = TaskResult.NONE.getTask().getOutputHandler();
@@ -46,8 +50,22 @@ final class LogActionContext implements FilterContext, BranchDelegate, Callback,
                                  true, getFlags());
       } finally {
         running.decrementAndGet();
-        setBusy(false);
+        lock(false);
         invoke();
+      }
+    });
+  }
+
+  // the first job to start locks the window, the last one to end unlocks it
+  private void lock(boolean start) {
+    GuiTheme.executeLater(() -> {
+      if (frame.isDisposed()) {
+        return;
+      }
+      if (start && locks++ == 0) {
+        lock.onStart();
+      } else if (!start && --locks == 0) {
+        lock.onEnd();
       }
     });
   }
