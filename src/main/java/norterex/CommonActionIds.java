@@ -53,7 +53,7 @@ final class CommonActionIds {
   static final ActionId SHOW_TREE = ActionId.of("log.showTree");
   static final ActionId SYNC_SCROLL = ActionId.of("log.syncScroll");
   static final ActionId TOGGLE_SETTING = ActionId.of("log.toggleSetting");
-  static final ActionId TOGGLE_TOOLBAR = ActionId.of("log.toggleToolbar");
+  static final ActionId TOGGLE_TOOLBAR = ActionIds.viewToolBar;
   static final ActionId WORD_WRAP = ActionId.of("log.wordWrap");
 
   private CommonActionIds() {

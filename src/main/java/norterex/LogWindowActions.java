@@ -26,6 +26,7 @@ final class LogWindowActions {
     final LogFileView fileView = new LogFileView(frame.filesPanel, frame.fileChanges);
     final LogWindowServices services = new LogWindowServices(app, frame.getRoot(), settings, frame.getDateFormats().getShortFormat(), context, fileView);
     final ToolBarVisibilityToggle toolBarToggle = new ToolBarProvider(frame);
+    toolBarToggle.updateVisibility();
     final RefTreeModel refTree = RefTreeModel.create(location -> new ArrayList<CommitRefs>(((LogState) frame.logGraph.getCounter()).getRefs()), AllBranchesFilter.createHolder(),
                                                      new RefTreeBuilder(true, true, true, true, false));
     final HostingProviderController hosting = new HostingProviderController(repository, context, app.getSelection2(), context);
