@@ -197,6 +197,49 @@ public class LogWindowTest {
 		assertEquals("files below details", arrangement(laidOutTitle));
 	}
 
+	@Test
+	public void viewShowToolbarHidesAndShowsTheToolBar() throws Exception {
+		assertEquals("hidden", toggleToolbar(false));
+		assertEquals("shown", toggleToolbar(true));
+	}
+
+	// chooses View > Show Toolbar of the log window, then waits until its tool bar and the item's check mark are as visible says
+	private static String toggleToolbar(boolean visible) throws InterruptedException {
+		AppDriver.waitFor("View > Show Toolbar", shells -> {
+			final MenuItem entry = showToolbarItem(AppDriver.shellTitled(shells, title));
+			if (entry == null || !entry.isEnabled() || entry.getSelection() == visible) {
+				return null;
+			}
+			entry.setSelection(!entry.getSelection());
+			entry.getDisplay().asyncExec(() -> entry.notifyListeners(SWT.Selection, new Event()));
+			return "chosen";
+		});
+		return AppDriver.waitFor("tool bar " + (visible ? "shown" : "hidden"), shells -> {
+			final Shell shell = AppDriver.shellTitled(shells, title);
+			boolean shown = false;
+			for (org.eclipse.swt.widgets.ToolBar toolBar : AppDriver.findAll(new Shell[] {shell}, org.eclipse.swt.widgets.ToolBar.class)) {
+				for (org.eclipse.swt.widgets.ToolItem item : toolBar.getItems()) {
+					shown |= item.getText().equals("Push") && toolBar.isVisible();
+				}
+			}
+			return shown == visible && showToolbarItem(shell).getSelection() == visible ? (shown ? "shown" : "hidden") : null;
+		});
+	}
+
+	private static MenuItem showToolbarItem(Shell shell) {
+		for (MenuItem top : shell == null ? new MenuItem[0] : shell.getMenuBar().getItems()) {
+			if (top.getText().replace("&", "").equals("View")) {
+				top.getMenu().notifyListeners(SWT.Show, new Event());
+				for (MenuItem entry : top.getMenu().getItems()) {
+					if (entry.getText().replaceAll("\\t.*", "").replace("&", "").equals("Show Toolbar")) {
+						return entry;
+					}
+				}
+			}
+		}
+		return null;
+	}
+
 	// where the files table of the log window titled windowTitle is, against its details
 	private static String arrangement(String windowTitle) throws InterruptedException {
 		return AppDriver.waitFor("views of " + windowTitle, shells -> {
