@@ -54,7 +54,7 @@ public final class GitFlowConfigAction extends AbstractGitFlowAction {
 
       while(remoteIterator.hasNext()) {
          RemoteConfig remote = (RemoteConfig)remoteIterator.next();
-         remoteNames.add(remote.getName());
+         remoteNames.add(new RemoteName(remote.getName()));
       }
 
       BranchNamingDialog namingDialog = new BranchNamingDialog(gitflowConfig, remoteNames, this.parentComponent, this.context.getContext());
