@@ -101,6 +101,35 @@ public class GitFlowTest {
 	}
 
 	@Test
+	public void e_z_releaseFinishPushesToTheConfiguredRemote() throws Exception {
+		final File bare = new File(work.getParentFile(), work.getName() + "-origin.git");
+		AppDriver.sh(work, "git init -q --bare " + bare + " && git remote add origin " + bare + " && git push -q -u origin master develop");
+		AppDriver.chooseSubmenuItem("Branch", "Git-Flow", "Configure");
+		dialog("Change Configuration");
+		dialog("OK");
+		AppDriver.chooseSubmenuItem("Branch", "Git-Flow", "Start Release");
+		dialog("Start", "2.0");
+		AppDriver.waitForOutput(work, "git symbolic-ref --short HEAD", "release/2.0");
+		AppDriver.sh(work, "echo 2.0 > version.txt && git commit -qam 'version 2' && git push -q -u origin release/2.0");
+		AppDriver.chooseMenuItem("View", "Refresh");
+		AppDriver.waitFor("origin/release/2.0 in the Branches view", shells -> {
+			for (org.eclipse.swt.widgets.Tree tree : AppDriver.findAll(shells, org.eclipse.swt.widgets.Tree.class)) {
+				for (org.eclipse.swt.widgets.TreeItem group : tree.getItems()) {
+					for (org.eclipse.swt.widgets.TreeItem item : group.getItems()) {
+						if (item.getText().equals("origin/release/2.0")) {
+							return "shown";
+						}
+					}
+				}
+			}
+			return null;
+		});
+		AppDriver.chooseSubmenuItem("Branch", "Git-Flow", "Finish Release");
+		dialog("Finish", "Fetch latest 'develop' and 'master' commits");
+		AppDriver.waitForOutput(bare, "git tag -l 2.0; git show master:version.txt; git show develop:version.txt", "2.0\n2.0\n2.0");
+	}
+
+	@Test
 	public void f_switchOff() throws Exception {
 		AppDriver.chooseSubmenuItem("Branch", "Git-Flow", "Configure");
 		dialog("Switch-Off Git-Flow");
