@@ -22,7 +22,7 @@ final class ViewFilterActions {
 
     @NotNull
     static ContentComponent createUnchanged(@NotNull AbstractRepositoryContext context, @NotNull ChangeTreeModel treeModel) {
-        return create("Show Unchanged Files", context, treeModel, options -> options.setViewUnchangedFiles(!options.getViewUnchangedFiles()));
+        return new RepositoryTreeNode(context, treeModel);
     }
 
     @NotNull
