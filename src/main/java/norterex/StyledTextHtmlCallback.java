@@ -57,8 +57,9 @@ public final class StyledTextHtmlCallback extends HTMLEditorKit.ParserCallback {
         }
     }
 
+    /** The parser's last call: the text is complete. */
     @Override
-    public void flush() {
+    public void handleEndOfLineString(String eol) {
         styledText.setText(text.toString());
         styledText.setStyleRanges(ranges.toArray(new StyleRange[0]));
     }

@@ -33,16 +33,16 @@ final class VerifyExecutablesTask implements Operation {
             failureHandler.setMessage("Verifying Git executable...");
             final String output = runVersion(gitExecutable);
             if (output == null || !output.toLowerCase().startsWith("git version")) {
-                errorDisplay.showError("The specified Git executable is invalid.", gitExecutable.getAbsolutePath() + " --version" + (output != null ? ":\n" + output : " failed."));
-                return null;
+                final AppException invalid = new AppException("The specified Git executable is invalid.", gitExecutable.getAbsolutePath() + " --version" + (output != null ? ":\n" + output : " failed."));
+                return new VerifyGitCallback(null, invalid.getMessage(), invalid);
             }
         }
         if (hgExecutable != null) {
             failureHandler.setMessage("Verifying Mercurial executable...");
             final String output = runVersion(hgExecutable);
             if (output == null || !output.contains("Mercurial")) {
-                errorDisplay.showError("The specified Mercurial executable is invalid.", hgExecutable.getAbsolutePath() + " --version" + (output != null ? ":\n" + output : " failed."));
-                return null;
+                final AppException invalid = new AppException("The specified Mercurial executable is invalid.", hgExecutable.getAbsolutePath() + " --version" + (output != null ? ":\n" + output : " failed."));
+                return new VerifyHgCallback(null, invalid.getMessage(), invalid);
             }
         }
         if (cancellationChecker.isCancelled()) {
