@@ -4,7 +4,7 @@ package norterex;
 final class CommonActionIds {
   static final ActionId BRANCHES_VIEW = GraphActions.showBranches;
   static final ActionId BRANCH_COLORING = GraphActions.coloringBranch;
-  static final ActionId BRANCH_CONTEXT = ActionId.of("log.branchContext");
+  static final ActionId BRANCH_CONTEXT = GraphActions.pull;
   static final ActionId BRANCH_OPERATION = ActionId.of("log.branchOperation");
   static final ActionId CHANGES_VIEW = GraphActions.showChanges;
   static final ActionId CLEAR_OUTPUT = GraphActions.clearOutput;

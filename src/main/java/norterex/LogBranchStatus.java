@@ -155,6 +155,11 @@ final class LogBranchStatus implements BranchStatus {
   @Nullable
   @Override
   public BranchRef findBranch(@Nullable String name, boolean includeLocal, boolean includeRemote) {
+    if (name == null && includeLocal && includeRemote) {
+      // what a pull of the branch offers: the remote it tracks, with that remote's branches
+      final String remote = read(git -> branch != null && branch.isBranch() ? String.valueOf(new BranchConfig(git.getRepository().getConfig(), branch.getShortName()).getRemote()) : "");
+      return RemoteListing.remotesOf(repository.getRemoteConfig(), false).stream().filter(state -> state.getRemoteName().equals(remote)).findFirst().orElse(null);
+    }
     final String found = read(git -> {
       if (includeLocal && branch != null && (name == null || name.equals(branch.getShortName()))) {
         return branch.getShortName();

@@ -24,7 +24,7 @@ public interface LogWindowContext extends AppContext2 {
   }
 
   /** The views of the log window that actions on its commits and files read from, and that a fetch updates when it is done. */
-  interface Views extends RepositoryViewPanel, SubmoduleCallback, ProgressCallback {
+  interface Views extends RepositoryViewPanel, SubmoduleCallback, ProgressCallback, SessionContext {
     @NotNull
     DiffView getTreeChecker();
   }

@@ -125,9 +125,9 @@ final class LogWindowServices implements LogWindowContext, LogWindowContext.Menu
     return fileView;
   }
 
+  /** A pull's fetch needs nothing more from the log window than the reload that follows each operation. */
   @Override
   public void onContinue(@NotNull Location submodule, @NotNull FilePath path) {
-    throw new UnsupportedOperationException("The log window clones no SVN submodule " + path);
   }
 
   @Override

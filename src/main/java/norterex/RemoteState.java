@@ -6,7 +6,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /** A remote of a repository together with the branches it has. */
-public final class RemoteState {
+public final class RemoteState implements BranchRef {
   @NotNull
   private final Remote remote;
   @NotNull
@@ -24,6 +24,12 @@ public final class RemoteState {
 
   public String getRemoteName() {
     return remote.getName5();
+  }
+
+  @NotNull
+  @Override
+  public String getName() {
+    return getRemoteName();
   }
 
   @NotNull

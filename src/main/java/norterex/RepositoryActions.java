@@ -138,7 +138,7 @@ final class RepositoryActions extends ActionGroupBase {
 
         add(SHOW_CHANGES, new ShowChangesAction(refActionSource, model));
         add(SHOW_COMMIT, new ShowCommitAction(refActionSource, model));
-        add(BRANCH_CONTEXT, new BranchContextAction(toolbarContext, operationHolder, context.getFileChecker(), workspace, model,
+        add(BRANCH_CONTEXT, new SelectionAction(toolbarContext, context.getFileChecker(), context.getFileChecker(), workspace, model,
             filterContext, context.getCommitSource(), context.getSelectionStore()));
         add(PUSH, new PushAction(model, filterContext, settingsStore.getRemoteSettings(), context.getPushHandler(),
             loadSource, context.getCommitSource(), context.getSelectionStore()));

@@ -26,7 +26,7 @@ final class SelectionAction
 	protected void execute(final CommitListModel model)
 	{
 		final BranchRef branch = model.getBranchStatus().findBranch(null, true, true);
-		final RepositoryInfo navigationContext = model.getSelectedItem();
+		final RepositoryInfo navigationContext = model.getBranchStatus().getRepository();
 		if (branch != null) {
 			selector.pullBranch(navigationContext, Collections.singletonList(branch));
 		} else {

@@ -94,6 +94,23 @@ public class RemoteActionsTest {
 		}
 	}
 
+	@Test
+	public void ac_pullInLogWindow() throws Exception {
+		AppDriver.sh(other, "git pull -q --ff-only && echo log > g.txt && git add g.txt && git commit -qm 'log pull' && git push -q");
+		AppDriver.selectFiles();
+		AppDriver.chooseMenuItem("Query", "Log");
+		AppDriver.chooseMenuItem("File", "Pull");
+		pullWith("Merge fetched remote changes");
+		AppDriver.waitForOutput(work, "git log -1 --format=%s", "log pull");
+		AppDriver.waitFor("closed log window", shells -> {
+			final Shell log = AppDriver.shellTitled(shells, work.getName() + " - Log");
+			if (log != null) {
+				log.close();
+			}
+			return log == null ? "closed" : null;
+		});
+	}
+
 	// fills name and URL into the Add Remote dialog and clicks OK
 	private static void addRemote(String name, String url) throws InterruptedException {
 		AppDriver.waitFor("Add Remote dialog", shells -> {
