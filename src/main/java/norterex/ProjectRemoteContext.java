@@ -34,10 +34,8 @@ final class ProjectRemoteContext implements FilterContext, ActionContext, Submod
 
   /** Pulls into the Git repository of the window through the Pull dialog, which also offers to only fetch. */
   void pull() {
-    final RepositoryInfo repository = getRepository();
-    if (repository != null) {
-      pullAction.pullRepositories(Collections.singleton(repository));
-    }
+    new SelectionFilterAction(this, this, this, new Pushes(), new ContentComponent(PullTexts.pullTitle()) {
+    }, pullAction).execute();
   }
 
   /** Synchronizes the Git repository of the window: pulls into its branch as the branch is configured to (FetchOperation), then pushes the branch (PushCommand). */

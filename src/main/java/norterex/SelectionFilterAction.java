@@ -9,7 +9,7 @@ class SelectionFilterAction extends OperationWrapper {
     final PullAction filter;
     final ActionContext context;
 
-    SelectionFilterAction(ActionContext context, RepositorySelection handle, FilterContext filterContext, RepositoryOperationSource source, ContentComponent component, PullAction pullAction) {
+    SelectionFilterAction(ActionContext context, ActionContext handle, FilterContext filterContext, RepositoryOperationSource source, ContentComponent component, PullAction pullAction) {
         super(handle, filterContext, source, component);
         this.context = context;
         filter = pullAction;

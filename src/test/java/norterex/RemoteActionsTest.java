@@ -100,8 +100,8 @@ public class RemoteActionsTest {
 		AppDriver.selectFiles();
 		AppDriver.chooseMenuItem("Query", "Log");
 		AppDriver.chooseMenuItem("File", "Pull");
-		pullWith("Merge fetched remote changes");
-		AppDriver.waitForOutput(work, "git log -1 --format=%s", "log pull");
+		AppDriver.fillAndClick("Pull or Fetch", "Pull");
+		AppDriver.waitForOutput(work, "git log --format=%s | grep -c 'log pull'", "1");
 		AppDriver.waitFor("closed log window", shells -> {
 			final Shell log = AppDriver.shellTitled(shells, work.getName() + " - Log");
 			if (log != null) {
@@ -109,6 +109,7 @@ public class RemoteActionsTest {
 			}
 			return log == null ? "closed" : null;
 		});
+		AppDriver.sh(work, "git push -q");
 	}
 
 	// fills name and URL into the Add Remote dialog and clicks OK
