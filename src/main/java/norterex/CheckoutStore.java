@@ -6,7 +6,6 @@ import org.jetbrains.annotations.Nullable;
 public final class CheckoutStore {
   @Nullable
   private String lastTarget;
-  private boolean track = true;
 
   @Nullable
   public String getLastTarget() {
@@ -15,13 +14,5 @@ public final class CheckoutStore {
 
   public void setLastTarget(@Nullable String lastTarget) {
     this.lastTarget = lastTarget;
-  }
-
-  public boolean isTrack() {
-    return track;
-  }
-
-  public void setTrack(boolean track) {
-    this.track = track;
   }
 }

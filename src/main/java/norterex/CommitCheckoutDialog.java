@@ -3,7 +3,6 @@ package norterex;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -11,13 +10,11 @@ import org.eclipse.swt.widgets.Label;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** Asks for the branch, tag or commit to check out; for a remote branch, whether a local branch tracking it is made. */
+/** Asks for the branch, tag or commit to check out; for a remote branch, the first-commit SwitchToRemoteDialog asks whether a local branch tracking it is made. */
 final class CommitCheckoutDialog extends AbstractDialog {
   private final RepositoryModel model;
   private final CheckoutStore store;
   private Combo targetCombo;
-  private Button newBranchCheck;
-  private Button trackCheck;
   private CheckoutRequest result;
 
   public CommitCheckoutDialog(@NotNull RepositoryModel model, @NotNull CheckoutStore store, @NotNull OwnerWindow owner) {
@@ -27,7 +24,21 @@ final class CommitCheckoutDialog extends AbstractDialog {
   }
 
   public void setConfirmTask(@NotNull AbstractTask task) {
-    open(task);
+    open(new AbstractTask() {
+      @Override
+      protected void onConfirmed() {
+        final IdProvider target = result.getTarget();
+        if (target instanceof RefName2 && ((RefName2) target).isRemoteBranch()) {
+          final SwitchToRemoteDialog dialog = new SwitchToRemoteDialog(((RefName2) target).getShortName(), BranchNames.of(model.getRefs(), null), getOwner());
+          if (!dialog.show(DialogMode.MODAL)) {
+            return;
+          }
+          final String localBranch = dialog.getLocalBranchName();
+          result = new CheckoutRequest(target, localBranch != null ? RefName2.fromBranch(localBranch) : null, dialog.isConfirmed(), dialog.isTracking());
+        }
+        task.onClosed(OK);
+      }
+    });
   }
 
   @NotNull
@@ -52,14 +63,6 @@ final class CommitCheckoutDialog extends AbstractDialog {
     if (lastTarget != null) {
       targetCombo.setText(lastTarget);
     }
-    newBranchCheck = new Button(composite, SWT.CHECK);
-    newBranchCheck.setText("Create a local branch for a remote branch");
-    newBranchCheck.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
-    newBranchCheck.setSelection(true);
-    trackCheck = new Button(composite, SWT.CHECK);
-    trackCheck.setText("Track the remote branch");
-    trackCheck.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
-    trackCheck.setSelection(store.isTrack());
     targetCombo.addListener(SWT.Modify, event -> enableButtons());
     targetCombo.addListener(SWT.Selection, event -> enableButtons());
     return composite;
@@ -76,15 +79,8 @@ final class CommitCheckoutDialog extends AbstractDialog {
   protected void saveSettings() {
     final String text = targetCombo.getText().trim();
     final RefName2 ref = findRef(text);
-    final boolean track = trackCheck.getSelection();
-    if (ref != null && ref.isRemoteBranch() && newBranchCheck.getSelection()) {
-      result = new CheckoutRequest(ref, RefName2.fromBranch(ref.getLocalName()), false, track);
-    }
-    else {
-      result = new CheckoutRequest(ref != null ? ref : new RevisionId(text), null, false, false);
-    }
+    result = new CheckoutRequest(ref != null ? ref : new RevisionId(text), null, false, false);
     store.setLastTarget(text);
-    store.setTrack(track);
   }
 
   @Nullable

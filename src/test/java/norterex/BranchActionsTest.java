@@ -52,10 +52,11 @@ public class BranchActionsTest {
 		AppDriver.fillAndClick("Check Out", "OK", "feature");
 		AppDriver.waitForOutput(work, "git symbolic-ref --short HEAD", "feature");
 
-		// a remote branch: a local branch tracking it is made and checked out
+		// a remote branch: the Switch Branch dialog makes a local branch tracking it, which is checked out
 		AppDriver.sh(work, "git remote add origin ../origin.git && git update-ref refs/remotes/origin/remotetopic topic");
 		AppDriver.chooseMenuItem("Branch", "Check Out/Update");
 		AppDriver.fillAndClick("Check Out", "OK", "origin/remotetopic");
+		AppDriver.fillAndClick("Switch Branch", "Switch");
 		AppDriver.waitForOutput(work, "git symbolic-ref --short HEAD", "remotetopic");
 		assertEquals("origin/remotetopic", AppDriver.sh(work, "git rev-parse --abbrev-ref remotetopic@{upstream}"));
 		AppDriver.sh(work, "git checkout -q feature");
