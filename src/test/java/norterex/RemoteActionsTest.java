@@ -96,6 +96,24 @@ public class RemoteActionsTest {
 		}
 	}
 
+	@Test
+	public void ac_pullInLogWindow() throws Exception {
+		AppDriver.sh(other, "git pull -q --ff-only && echo log > g.txt && git add g.txt && git commit -qm 'log pull' && git push -q");
+		AppDriver.selectFiles();
+		AppDriver.chooseMenuItem("Query", "Log");
+		AppDriver.chooseMenuItem("File", "Pull");
+		AppDriver.fillAndClick("Pull or Fetch", "Pull");
+		AppDriver.waitForOutput(work, "git log --format=%s | grep -c 'log pull'", "1");
+		AppDriver.waitFor("closed log window", shells -> {
+			final Shell log = AppDriver.shellTitled(shells, work.getName() + " - Log");
+			if (log != null) {
+				log.close();
+			}
+			return log == null ? "closed" : null;
+		});
+		AppDriver.sh(work, "git push -q");
+	}
+
 	// fills name and URL into the Add Remote dialog and clicks OK
 	private static void addRemote(String name, String url) throws InterruptedException {
 		AppDriver.waitFor("Add Remote dialog", shells -> {
