@@ -658,6 +658,26 @@ public final class ProjectWindow extends ProjectViewTab {
         return new String[][] {stashes.stream().map(stash -> stash + ": " + stash.getName()).toArray(String[]::new)};
     }
 
+    // the names of the Mercurial root's shelves
+    @NotNull
+    private String[][] shelfNames(@NotNull File root) {
+        final File hgRoot = AppConstants.findHgRoot(root);
+        if (hgRoot == null) {
+            return new String[][] {{}};
+        }
+        try {
+            final CommandFactory2 hg = app.getHgServices().createFactory(new FileLocation(hgRoot), 0, getUiContext());
+            try {
+                return new String[][] {((List<ShelfEntry>) hg.createStatusCommand().listShelves()).stream().map(ShelfEntry::getName).toArray(String[]::new)};
+            } finally {
+                hg.close();
+            }
+        } catch (AppException e) {
+            LoggerFactory.getLogger("norterex.project.branches").warn("Could not list the shelves of " + root, e);
+            return new String[][] {{}};
+        }
+    }
+
     private void registerBranchJobs(@NotNull ActionRegistry actions) {
         final ProjectBranchContext branches = new ProjectBranchContext(app, this, content);
         final ProjectBranchJobs jobs = new ProjectBranchJobs(app, content, branches.getHistoryModel(), this::gitRunner,
@@ -683,6 +703,15 @@ public final class ProjectWindow extends ProjectViewTab {
                 new String[] {StashTexts.getApplyCommandName(), "Apply and Drop"}, (button, stash, values) -> actionContext.applyStash(stash, button == 1));
         registerStashJob(actions, ActionIds.stashDrop, StashTexts.getDropCommandName(), new String[] {"Stash:"}, ProjectWindow::stashChoices,
                 new String[] {StashTexts.getDropCommandName()}, (button, stash, values) -> actionContext.dropStash(stash));
+        // Mercurial: the shelves of the first-commit ShelveCommand, applied (and dropped) or dropped
+        final ContentComponent gitApply = actions.getAction(ActionIds.stashApply);
+        final ContentComponent gitDrop = actions.getAction(ActionIds.stashDrop);
+        registerBranchJob(actions, ActionIds.stashApply, StashTexts.getApplyCommandName(), new String[] {"Shelf:"}, this::shelfNames,
+                new String[] {StashTexts.getApplyCommandName(), "Apply and Drop"}, (root, hg, button, values) -> Assertions.notNull(hg).createStatusCommand().unshelve(values[0], button == 1, output));
+        actions.register(gitOrHg(gitApply, actions.getAction(ActionIds.stashApply)), ActionIds.stashApply);
+        registerBranchJob(actions, ActionIds.stashDrop, StashTexts.getDropCommandName(), new String[] {"Shelf:"}, this::shelfNames,
+                new String[] {StashTexts.getDropCommandName()}, (root, hg, button, values) -> Assertions.notNull(hg).createStatusCommand().deleteShelve(values[0]));
+        actions.register(gitOrHg(gitDrop, actions.getAction(ActionIds.stashDrop)), ActionIds.stashDrop);
         branchActions.register(actions, ActionIds.reset, ResetTexts.getTitle(), branchActions::reset, null);
         registerBranchJob(actions, ActionIds.revert, RevertTexts.getCommandName(), new String[] {"Commit:"}, root -> new String[][] {{"HEAD"}},
                 new String[] {RevertTexts.getCommandName()}, (root, hg, button, values) -> {

@@ -16,9 +16,9 @@ public class ShelveCommand extends HgOperation {
 	public List listShelves() {
 		List shelfPatches = new ArrayList();
 		for (File shelvePatch : ContentComparator.listFiles(shelvesDir())) {
-			shelfPatches.add(
+			if (shelvePatch.getName().endsWith(".patch")) shelfPatches.add(
 				new ShelfEntry(
-					shelvePatch.getName(), shelvePatch,
+					shelvePatch.getName().replace(".patch", ""), shelvePatch,
 					shelvePatch.lastModified()));
 		}
 		return shelfPatches;
@@ -31,7 +31,7 @@ public class ShelveCommand extends HgOperation {
 		List arguments = new ArrayList<String>();
 		boolean shelveExists = false;
 		for (ShelfEntry entry : (List<ShelfEntry>) listShelves()) {
-			shelveExists |= (entry.getFile()).equals(new File(shelvesDir(), name));
+			shelveExists |= (entry.getFile()).equals(new File(shelvesDir(), name + ".patch"));
 		}
 
 		if (shelveExists) {
@@ -76,6 +76,8 @@ public class ShelveCommand extends HgOperation {
 
 		File shelfFile = new File(getDirectory(), shelfPath);
 		boolean success = shelfFile.delete();
+		new File(shelvesDir(), name + ".hg").delete();
+		new File(shelvesDir(), name + ".shelve").delete();
 
 		if (!success) {
 			throw new AppException(
@@ -84,11 +86,11 @@ public class ShelveCommand extends HgOperation {
 	}
 
 	private String shelfPath(String name) {
-		String patch = ".hg/shelves/" + name;
+		String patch = ".hg/shelved/" + name + ".patch";
 		return patch;
 	}
 
 	private File shelvesDir() {
-		return new File(AppConstants.getHgDir(getDirectory()), "shelves");
+		return new File(AppConstants.getHgDir(getDirectory()), "shelved");
 	}
 }

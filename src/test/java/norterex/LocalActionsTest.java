@@ -123,8 +123,8 @@ public class LocalActionsTest {
 	}
 
 	@Test
-	public void g_mercurialSaveStashShelves() throws Exception {
-		final File hg = AppDriver.hgRepository("printf '[extensions]\\nshelve =\\n' >> .hg/hgrc && echo s > s.txt", "hg commit -qAm first", "echo s2 >> s.txt");
+	public void g_mercurialSaveStashShelvesApplyDrops() throws Exception {
+		final File hg = AppDriver.hgRepository("echo s > s.txt", "hg commit -qAm first", "echo s2 >> s.txt");
 		open(hg);
 		AppDriver.fileRows("s.txt");
 		AppDriver.chooseMenuItem("Local", "Save Stash");
@@ -139,7 +139,10 @@ public class LocalActionsTest {
 			}
 			return null;
 		});
-		AppDriver.waitForOutput(hg, "hg shelve --list --quiet; hg status", "my-shelf");
+		AppDriver.waitForOutput(hg, "hg --config extensions.shelve= shelve --list --quiet; hg status", "my-shelf");
+		AppDriver.chooseMenuItem("Local", "Apply Stash");
+		AppDriver.fillAndClick("Apply Stash", "Apply and Drop");
+		AppDriver.waitForOutput(hg, "hg --config extensions.shelve= shelve --list --quiet; hg status", "M s.txt");
 	}
 
 	private static void open(File repository) throws Exception {
