@@ -2,6 +2,7 @@ package norterex;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -43,6 +44,6 @@ public class AddFilesCommand
     }
 
     if (symlinksOrRemoved.size() > 0)
-      runInBatches("rm", symlinksOrRemoved, null, output, ProgressSlices.slice(failureHandler, filesIndex, symlinksIndex));
+      runInBatches("rm", symlinksOrRemoved, Collections.singletonList("--ignore-unmatch"), output, ProgressSlices.slice(failureHandler, filesIndex, symlinksIndex));
   }
 }

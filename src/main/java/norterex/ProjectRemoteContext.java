@@ -47,8 +47,7 @@ final class ProjectRemoteContext implements FilterContext, ActionContext, Submod
       return;
     }
     final java.util.Map remotes = RepositoryGrouper.group(Collections.singleton(repository), SyncTexts.getCommandName(), getContext());
-    if (remotes.isEmpty()) {
-      Dialogs.showInfo(Application.getParent(), PullTexts.noRemoteRepositoryTitle(), PullTexts.noRemoteRepositoryMessage(), false, getContext());
+    if (remotes == null) {
       return;
     }
     final FetchOperation pull = new FetchOperation(remotes, true, null, false, false, new Operations(), this, false, this);

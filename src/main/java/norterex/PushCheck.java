@@ -4,14 +4,14 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
-/** Whether any of the repositories has a remote and branches or tags that can be pushed to it. */
+/** Whether any of the repositories has branches or tags that can be pushed. */
 final class PushCheck {
   private boolean branches;
   private boolean tags;
 
   PushCheck(@NotNull Set repositories) {
     for (Object repository : repositories) {
-      if (!(repository instanceof RepositoryInfo) || ((RepositoryInfo) repository).getRemotes().isEmpty()) {
+      if (!(repository instanceof RepositoryInfo)) {
         continue;
       }
       final BranchSet refs = BranchSet.of((RepositoryInfo) repository);

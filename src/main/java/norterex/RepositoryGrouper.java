@@ -13,7 +13,7 @@ final class RepositoryGrouper {
   private RepositoryGrouper() {
   }
 
-  @NotNull
+  @Nullable
   static Map group(@NotNull Set repositories, @NotNull String title, @NotNull OwnerWindow owner) {
     final Map<RepositoryInfo, RemoteState> result = new LinkedHashMap<>();
     for (Object item : repositories) {
@@ -22,9 +22,11 @@ final class RepositoryGrouper {
       }
       final RepositoryInfo repository = (RepositoryInfo) item;
       final RemoteState remote = chooseRemote(repository, RemoteListing.remotesOf(repository.getRemoteConfig(), true));
-      if (remote != null) {
-        result.put(repository, remote);
+      if (remote == null) {
+        Dialogs.showInfo(title, PullTexts.noRemoteRepositoryTitle(), null, false, owner);
+        return null;
       }
+      result.put(repository, remote);
     }
     return result;
   }
