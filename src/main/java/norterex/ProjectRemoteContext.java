@@ -347,7 +347,7 @@ final class ProjectRemoteContext implements FilterContext, ActionContext, Submod
     };
   }
 
-  /** The remotes of the Git repository; with no branch list to pick one, the remote actions work on its only remote. */
+  /** The remotes of the Git repository; the remote actions work on the remote of the remote branch selected in the Branches view, else on its only remote. */
   @NotNull
   @Override
   public RemoteModel getRemoteModel() {
@@ -401,7 +401,7 @@ final class ProjectRemoteContext implements FilterContext, ActionContext, Submod
     };
   }
 
-  /** The project window has no branch list: its checked-out branch is the only ref, none is selected. */
+  /** The checked-out branch of the Git repository, and the refs selected in the window's Branches view. */
   @NotNull
   @Override
   public RefSelection getRefSelection() {
@@ -416,12 +416,17 @@ final class ProjectRemoteContext implements FilterContext, ActionContext, Submod
       @Nullable
       @Override
       public RefName2 getSelectedRef(boolean includeRemote, boolean includeLocal) {
+        for (RefName2 ref : content.getBranchesView().getSelectedRefs()) {
+          if (includeLocal && ref.isBranch() || includeRemote && ref.isRemoteBranch()) {
+            return ref;
+          }
+        }
         return null;
       }
 
       @Override
       public boolean isRemoteSelected() {
-        return false;
+        return getSelectedRef(false, true) == null && getSelectedRef(true, false) != null;
       }
 
       @Override
