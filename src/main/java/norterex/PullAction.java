@@ -122,7 +122,7 @@ public final class PullAction {
       if (Boolean.TRUE.equals(tracking)) {
         mode = PullMode.REBASE;
       } else if (Boolean.FALSE.equals(tracking)) {
-        mode = trackingInfo.getDefaultMode();
+        mode = trackingInfo.getDefaultMode() == PullMode.MERGE_ONLY ? PullMode.MERGE_ONLY : PullMode.MERGE_COMMIT;
       } else {
         mode = (PullMode) Assertions.notNull(trackingInfo.getMode(repo != null ? repo.getHead() : null, repo != null ? repo.getUpstreamBranch() : null));
       }

@@ -32,7 +32,7 @@ public final class PullOptionsDialog extends CheckboxItem {
         GuiTheme.install();
         try {
             boolean upToDate = state.isUpToDate();
-            if (repo.hasUpstream() && state.getMode((RefName2) null, (RefName2) null) != PullMode.REBASE) {
+            if (repo.tracksSvnBranch() && state.getMode((RefName2) null, (RefName2) null) != PullMode.REBASE) {
                 state.setMode(PullMode.REBASE);
                 state.setPending(false);
                 runnable.run();

@@ -126,8 +126,9 @@ public class RepositoryInfo implements Location {
     return upstreamBranch;
   }
 
-  public boolean hasUpstream() {
-    return upstreamBranch != null;
+  /** Whether the checked-out branch tracks a Subversion branch (git-svn), which pulls by rebasing only. */
+  public boolean tracksSvnBranch() {
+    return head != null && remoteConfig.findWorkingBranch(head) != null;
   }
 
   @Nullable

@@ -44,6 +44,7 @@ public class RemoteActionsTest {
 
 		AppDriver.sh(other, "git pull -q && echo three > b.txt && git add b.txt && git commit -qm third && git push -q");
 		AppDriver.chooseMenuItem("Remote", "Pull");
+		AppDriver.fillAndClick("Configure Pull", "Configure");
 		AppDriver.fillAndClick("Pull or Fetch", "Fetch Only");
 		AppDriver.waitForOutput(work, "git log -1 --format=%s @{u}", "third");
 		assertEquals("second", AppDriver.sh(work, "git log -1 --format=%s"));

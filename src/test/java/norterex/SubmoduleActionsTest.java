@@ -68,6 +68,7 @@ public class SubmoduleActionsTest {
 		AppDriver.sh(origin, "echo p > p.txt && git add p.txt && git commit -qm module1b");
 		AppDriver.sh(outer, "git -C lib pull -q origin HEAD && git commit -qam 'lib moved'");
 		AppDriver.chooseMenuItem("Remote", "Pull");
+		AppDriver.fillAndClick("Configure Pull", "Configure");
 		AppDriver.fillAndClick("Pull or Fetch", "Pull");
 		AppDriver.waitForOutput(clone, "git log -1 --format=%s; git -C lib rev-parse HEAD", "lib moved\n" + AppDriver.sh(origin, "git rev-parse HEAD"));
 	}

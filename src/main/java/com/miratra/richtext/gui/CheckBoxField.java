@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-// a check box that enables the controls added to it while it is checked
+// a check box that expands the section of the controls added to it: they show while it is checked
 public class CheckBoxField {
 	private final Button button;
 	private final List<Control> dependents = new ArrayList<>();
@@ -34,21 +34,12 @@ public class CheckBoxField {
 
 	public void add(@NotNull Control control) {
 		dependents.add(control);
-		setEnabled(control, isChecked());
+		control.setVisible(isChecked());
 	}
 
 	protected void onSelectionChanged(boolean selected) {
 		for (Control control : dependents) {
-			setEnabled(control, selected);
-		}
-	}
-
-	private static void setEnabled(@NotNull Control control, boolean enabled) {
-		control.setEnabled(enabled);
-		if (control instanceof Composite) {
-			for (Control child : ((Composite) control).getChildren()) {
-				setEnabled(child, enabled);
-			}
+			control.setVisible(selected);
 		}
 	}
 }
