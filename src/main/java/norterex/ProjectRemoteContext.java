@@ -374,7 +374,7 @@ final class ProjectRemoteContext implements FilterContext, ActionContext, Submod
       public RemoteNode getRemote(@Nullable RefName2 selectedRef, boolean allowSingle, boolean allowDisabled) {
         for (RemoteConfig remote : remotes) {
           if (selectedRef != null && selectedRef.getRemote() != null && remote.getName().equals(selectedRef.getRemote().getName())
-              || selectedRef == null && allowSingle && remotes.size() == 1) {
+              || (selectedRef == null || selectedRef.getRemote() == null) && allowSingle && remotes.size() == 1) {
             return new RemoteNode() {
               @NotNull
               @Override

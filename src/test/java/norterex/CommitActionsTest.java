@@ -106,6 +106,16 @@ public class CommitActionsTest {
 	}
 
 	@Test
+	public void be_commitStagedRemoval() throws Exception {
+		AppDriver.output(work, "git commit -qm root && git rm -q s.txt");
+		AppDriver.selectFiles("s.txt");
+		AppDriver.chooseMenuItem("Local", "Commit");
+		commitWithMessage("remove s");
+		AppDriver.waitForOutput(work, "git log -1 --format=%s", "remove s");
+		assertEquals("D\ts.txt", AppDriver.output(work, "git show --format= --name-status HEAD"));
+	}
+
+	@Test
 	public void c_mercurial() throws Exception {
 		final File hg = AppDriver.hgRepository("echo a > a.txt", "hg commit -qAm first", "echo a2 >> a.txt && mkdir sub && echo d > sub/d.txt");
 		assertEquals(0, AppDriver.startSecondInstance("--open", hg.getPath()));
