@@ -104,7 +104,7 @@ public class BranchActionsTest {
 	}
 
 	// selects the item named name of the group of the Branches view (Git or Mercurial)
-	private static void selectBranch(String group, String name) throws InterruptedException {
+	static void selectBranch(String group, String name) throws InterruptedException {
 		AppDriver.waitFor(name + " in the Branches view", shells -> {
 			for (org.eclipse.swt.widgets.Tree tree : AppDriver.findAll(shells, org.eclipse.swt.widgets.Tree.class)) {
 				for (org.eclipse.swt.widgets.TreeItem groupItem : tree.getItems()) {

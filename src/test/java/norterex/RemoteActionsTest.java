@@ -162,8 +162,9 @@ public class RemoteActionsTest {
 		});
 		AppDriver.waitForOutput(bare, "git rev-parse feature", AppDriver.sh(work, "git rev-parse HEAD"));
 
-		// with no branch list to pick a remote, Edit URL and Delete Remote work on the only remote
-		AppDriver.sh(work, "git remote remove origin");
+		// with two remotes, Edit URL works on the remote of the remote branch selected in the Branches view
+		AppDriver.sh(work, "git push -q second HEAD:refs/heads/s && git fetch -q second");
+		BranchActionsTest.selectBranch("Remote Branches", "second/s");
 		AppDriver.chooseMenuItem("Remote", "Edit URL");
 		AppDriver.waitFor("Edit Remote dialog", shells -> {
 			final Shell dialog = AppDriver.shellTitled(shells, "Edit Remote");
@@ -175,6 +176,8 @@ public class RemoteActionsTest {
 			return "edited";
 		});
 		AppDriver.waitForOutput(work, "git remote get-url second", third.getPath());
+		// with one remote left, Rename Remote and Delete Remote work on it
+		AppDriver.sh(work, "git remote remove origin && git update-ref -d refs/remotes/second/s");
 
 		AppDriver.chooseMenuItem("Remote", "Rename Remote");
 		AppDriver.fillAndClick("Rename Remote", "Rename", "second", "backup");
