@@ -45,8 +45,7 @@ final class ProjectRemoteContext implements FilterContext, ActionContext, Submod
       return;
     }
     final java.util.Map remotes = RepositoryGrouper.group(Collections.singleton(repository), SyncTexts.getCommandName(), getContext());
-    if (remotes.isEmpty()) {
-      Dialogs.showInfo(Application.getParent(), PullTexts.noRemoteRepositoryTitle(), PullTexts.noRemoteRepositoryMessage(), false, getContext());
+    if (remotes == null) {
       return;
     }
     final FetchOperation pull = new FetchOperation(remotes, true, null, false, false, new Operations(), this, false, this);
@@ -346,7 +345,7 @@ final class ProjectRemoteContext implements FilterContext, ActionContext, Submod
     };
   }
 
-  /** The remotes of the Git repository; with no branch list to pick one, the remote actions work on its only remote. */
+  /** The remotes of the Git repository; the remote actions work on the remote of the remote branch selected in the Branches view, else on its only remote. */
   @NotNull
   @Override
   public RemoteModel getRemoteModel() {
@@ -373,7 +372,7 @@ final class ProjectRemoteContext implements FilterContext, ActionContext, Submod
       public RemoteNode getRemote(@Nullable RefName2 selectedRef, boolean allowSingle, boolean allowDisabled) {
         for (RemoteConfig remote : remotes) {
           if (selectedRef != null && selectedRef.getRemote() != null && remote.getName().equals(selectedRef.getRemote().getName())
-              || selectedRef == null && allowSingle && remotes.size() == 1) {
+              || (selectedRef == null || selectedRef.getRemote() == null) && allowSingle && remotes.size() == 1) {
             return new RemoteNode() {
               @NotNull
               @Override
@@ -400,7 +399,7 @@ final class ProjectRemoteContext implements FilterContext, ActionContext, Submod
     };
   }
 
-  /** The project window has no branch list: its checked-out branch is the only ref, none is selected. */
+  /** The checked-out branch of the Git repository, and the refs selected in the window's Branches view. */
   @NotNull
   @Override
   public RefSelection getRefSelection() {
@@ -415,12 +414,17 @@ final class ProjectRemoteContext implements FilterContext, ActionContext, Submod
       @Nullable
       @Override
       public RefName2 getSelectedRef(boolean includeRemote, boolean includeLocal) {
+        for (RefName2 ref : content.getBranchesView().getSelectedRefs()) {
+          if (includeLocal && ref.isBranch() || includeRemote && ref.isRemoteBranch()) {
+            return ref;
+          }
+        }
         return null;
       }
 
       @Override
       public boolean isRemoteSelected() {
-        return false;
+        return getSelectedRef(false, true) == null && getSelectedRef(true, false) != null;
       }
 
       @Override
