@@ -52,7 +52,7 @@ public class AnnotateView implements ActionHandler {
         this.toolBar = toolBar;
         this.title = frame.getShell().getText();
         for (Object revision : frame.getResult().getRevisions()) {
-            revisions.add((CommitRefAdapter) revision);
+            revisions.add(0, (CommitRefAdapter) revision);
         }
 
         table = new Table((Composite) viewProvider.get(), SWT.VIRTUAL | SWT.FULL_SELECTION | SWT.SINGLE | SWT.BORDER);

@@ -45,7 +45,7 @@ class BlameResult implements ActionListener {
 	}
 
 	void addRevision(@NotNull CommitRefAdapter revision, @NotNull LineList lineList) {
-		revisions.add(revision);
+		revisions.add(0, revision);
 		lines.put(revision, lineList);
 	}
 

@@ -33,7 +33,7 @@ public final class LineDiffs {
     return LineTexts.read(new BufferedInputStream(input), new byte[]{'\n'});
   }
 
-  // the ranges of equal lines between the two texts
+  // the corresponding ranges of the two texts, of equal lines and of changed lines
   @NotNull
   public static List<RangeMatch> diff(@NotNull LineText left, @NotNull LineText right) {
     final EditList edits = DiffAlgorithm.getAlgorithm(DiffAlgorithm.SupportedAlgorithm.HISTOGRAM).diff(COMPARATOR, left, right);
@@ -44,6 +44,7 @@ public final class LineDiffs {
       if (edit.getBeginA() > leftPos) {
         matches.add(new RangeMatch(leftPos, edit.getBeginA() - 1, rightPos, edit.getBeginB() - 1));
       }
+      matches.add(new RangeMatch(edit.getBeginA(), edit.getEndA() - 1, edit.getBeginB(), edit.getEndB() - 1));
       leftPos = edit.getEndA();
       rightPos = edit.getEndB();
     }

@@ -1,6 +1,6 @@
 package norterex;
 
-// a range of equal lines in two texts; the ends are inclusive
+// a range of lines in one text and the corresponding range in another; the ends are inclusive
 public final class RangeMatch {
   private final int leftStart;
   private final int leftEnd;

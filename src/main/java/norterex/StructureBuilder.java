@@ -24,6 +24,7 @@ final class StructureBuilder {
     private final PathResolver settings;
 
     private CommitRefAdapter lastRevision;
+    private boolean lastMerge;
     private RawText lastText;
     private List<Line> lastLines;
     private boolean binary;
@@ -48,7 +49,7 @@ final class StructureBuilder {
                 lines.add(new Line(text.getString(i).getBytes()));
             }
         } else {
-            // lines of the newer revision that this one lacks were introduced by the newer one
+            // lines of the newer revision that this one lacks were introduced by the newer one, unless it is a merge (they may come from another parent)
             final EditList edits = DiffAlgorithm.getAlgorithm(DiffAlgorithm.SupportedAlgorithm.HISTOGRAM).diff(RawTextComparator.DEFAULT, text, lastText);
             int older = 0;
             int newer = 0;
@@ -62,7 +63,7 @@ final class StructureBuilder {
                 }
                 for (; newer < edit.getEndB(); newer++) {
                     final Line line = lastLines.get(newer);
-                    if (line.getRevision() == null) {
+                    if (line.getRevision() == null && !lastMerge) {
                         line.setRevision(lastRevision);
                     }
                 }
@@ -74,6 +75,7 @@ final class StructureBuilder {
         }
         structure.addRevision(revision, new LineList(revision, lines));
         lastRevision = revision;
+        lastMerge = commit.getParentCount() > 1;
         lastText = text;
         lastLines = lines;
         return revision;
