@@ -17,7 +17,7 @@ public final class CommitNode
 	public static CommitNode fromRow(final RefTarget ref)
 	{
 		return new CommitNode(
-			ref.getEffectiveRef(), ref.getLocalRef(), ref.getRemoteRef(),
+			ref.getEffectiveRef(), ref.getLocalRef(), ref.getLocalRef(),
 			ref.getSourceRefs(), ref.getRemoteRef2(), ref.getKind(), ref.getSourceRefs().size() > 1
 		);
 	}
