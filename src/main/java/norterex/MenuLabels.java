@@ -42,7 +42,7 @@ public class MenuLabels {
 	}
 
 	public static String getCompareLabel() {
-		return "Changes";
+		return "Compare";
 	}
 
 	public static String getEditLabel() {
