@@ -42,10 +42,10 @@ final class CommonActionIds {
   static final ActionId REFRESH_PULL_REQUESTS = GraphActions.refreshPullRequests;
   static final ActionId RESET_LAYOUT = ActionId.of("log.resetLayout");
   static final ActionId REVIEW_LAYOUT = GraphActions.reviewPerspective;
-  static final ActionId RUN_BRANCH_ACTION = ActionId.of("log.runBranchAction");
+  static final ActionId RUN_BRANCH_ACTION = GraphActions.blame;
   static final ActionId SAVE_FILE = GraphActions.saveAs;
   static final ActionId SAVE_LAYOUT = ActionId.of("log.saveLayout");
-  static final ActionId SELECT_CHANGES = ActionId.of("log.selectChanges");
+  static final ActionId SELECT_CHANGES = GraphActions.viewLog;
   static final ActionId SELECT_COMMIT = ActionId.of("log.selectCommit");
   static final ActionId SHOW_CHANGES = ActionId.of("log.showCommitChanges");
   static final ActionId SHOW_COMMIT = ActionId.of("log.showCommit");

@@ -113,6 +113,7 @@ final class RepositoryActions extends ActionGroupBase {
         add(DIFF, new DiffAction(model, filterContext, context.getFileChecker()));
 
         add(CHERRY_PICK, new CherryPickAction2(model, settingsHolder, filterContext, workspace));
+        add(GraphActions.revert, new RevertAction(model, filterContext));
         add(DELETE_REF, new DeleteRefAction(model, refTreeModel, filterContext));
         add(MERGE, new MergeHandler(model, loadSource, filterContext, settingsHolder));
         add(STASH, new StashAction(model, filterContext));

@@ -1558,6 +1558,14 @@ public class RepositoryView {
                                  new File(System.getProperty("java.io.tmpdir")));
     }
 
+    /** Runs git revert in the repository, with the git executable the repository was opened with. */
+    @NotNull
+    public RevertCommand getRevertCommand() {
+        final org.eclipse.jgit.util.FS fs = repository.getFS();
+        final File git = fs instanceof PrefixedFS ? ((PrefixedFS) fs).getGitExecutable() : null;
+        return new RevertCommand(location, new GitRunner(git, Runnable::run, NullScriptRunner.instance, GitRunnerListener.DEFAULT));
+    }
+
     /** Runs git diff in the repository, with the git executable the repository was opened with. */
     @NotNull
     public DiffCommand getDiffCommand() {
