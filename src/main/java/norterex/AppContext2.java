@@ -15,6 +15,10 @@ public interface AppContext2 {
     @NotNull
     WindowRegistry getIndex();
 
+    /** The application's services that its project windows use: opening project windows, the preferences. */
+    @NotNull
+    AppContext getApplication();
+
     @NotNull
     RepositoryAccessor getRepositories();
 

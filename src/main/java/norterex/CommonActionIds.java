@@ -21,7 +21,7 @@ final class CommonActionIds {
   static final ActionId DROP_PULL_REQUEST_DATA = GraphActions.dropLocalData;
   static final ActionId EDIT_COMMENT = GraphActions.editComment;
   static final ActionId ENABLE_FLAG = ActionId.of("log.enableFlag");
-  static final ActionId EXIT = ActionId.of("log.exit");
+  static final ActionId EXIT = ActionIds.exit;
   static final ActionId FETCH_PULL_REQUEST = GraphActions.fetchPullRequest;
   static final ActionId FILES_VIEW = GraphActions.showFiles;
   static final ActionId FORWARD_OUTPUT = ActionId.of("log.forwardOutput");

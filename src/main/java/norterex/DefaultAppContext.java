@@ -34,7 +34,7 @@ final class DefaultAppContext implements AppContext, ComponentContext {
         this.preferences = new PreferencesDialog(session.getSettingsManager(), session.getScheduler());
         this.hgServices = new HgServices(index, session.getSettingsManager(), session.getScheduler());
         this.projectWindows = new ProjectOpener(this, session.getSettingsManager().getSettings());
-        this.gitServices = new GitServices(index, projectWindows, session.getSettingsManager(), session.getScheduler());
+        this.gitServices = new GitServices(this, index, projectWindows, session.getSettingsManager(), session.getScheduler());
         this.newWindow = new NewWindowAction(projectWindows);
         this.commandFactory = new ResolveLauncher(session.getAppPaths(), session.getLicense().getLicenseInfo(), getEventBus(), session.getScheduler());
     }

@@ -15,6 +15,8 @@ import org.jetbrains.annotations.NotNull;
 /** The Git services of the application: opening repositories, the Git log and blame windows and what they share. */
 final class GitServices implements AppContext2, AppContext2.LogService, RepositoryAccessor, RepositoryRef, RootSettingsLookup {
     @NotNull
+    private final AppContext application;
+    @NotNull
     private final WindowRegistry index;
     @NotNull
     private final FileViewHandler fileViews;
@@ -35,7 +37,9 @@ final class GitServices implements AppContext2, AppContext2.LogService, Reposito
     private final CompareFactory compareFactory = new CompareFactory() {
     };
 
-    GitServices(@NotNull WindowRegistry index, @NotNull FileViewHandler fileViews, @NotNull SettingsManager settingsManager, @NotNull ClientFactory scheduler) {
+    GitServices(@NotNull AppContext application, @NotNull WindowRegistry index, @NotNull FileViewHandler fileViews, @NotNull SettingsManager settingsManager,
+                @NotNull ClientFactory scheduler) {
+        this.application = application;
         this.index = index;
         this.fileViews = fileViews;
         this.settingsManager = settingsManager;
@@ -188,6 +192,12 @@ final class GitServices implements AppContext2, AppContext2.LogService, Reposito
     @Override
     public WindowRegistry getIndex() {
         return index;
+    }
+
+    @NotNull
+    @Override
+    public AppContext getApplication() {
+        return application;
     }
 
     @NotNull

@@ -60,6 +60,8 @@ final class LogWindowActions {
     }));
     actions.getActions().register(new AddBranchAtCommit(frame.model, context, settings), ADD_BRANCH);
     actions.getActions().register(new AddTagAtCommit(frame.model, context), ADD_TAG);
+    actions.getActions().register(app.getApplication().getObjectStore().getComponent(), ActionIds.newWindow);
+    actions.getActions().register(new PreferencesAction(app.getApplication().getStashStore(), context.getOwner()), ActionIds.preferences);
     final MenuHost graphPopup = actions.createGraphPopup(frame.model, context, hosting.getCommentModel(), hosting.getCommentEditContext());
     frame.commitsPanel.setDropHandler(new RefDropHandler(frame.logGraph, context, services));
     frame.commitsPanel.setMenu(new Menu(frame.getShell(), SWT.POP_UP));

@@ -102,13 +102,8 @@ final class LogWindowServices implements LogWindowContext, LogWindowContext.Menu
   public ContentComponent getAction() {
     return new ContentComponent("Open Working Tree") {
       @Override
-      public boolean isEnabled() {
-        return false;
-      }
-
-      @Override
       protected void execute() {
-        throw new UnsupportedOperationException("The log window opens no project window of " + root);
+        app.getScheduler().submit(() -> getApplication().getProjectWindows().select(root.getFile().getPath()));
       }
     };
   }
@@ -169,6 +164,12 @@ final class LogWindowServices implements LogWindowContext, LogWindowContext.Menu
   @Override
   public WindowRegistry getIndex() {
     return app.getIndex();
+  }
+
+  @NotNull
+  @Override
+  public AppContext getApplication() {
+    return app.getApplication();
   }
 
   @NotNull
