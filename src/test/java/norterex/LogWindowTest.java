@@ -197,6 +197,42 @@ public class LogWindowTest {
 		assertEquals("files below details", arrangement(laidOutTitle));
 	}
 
+	@Test
+	public void blameOfAFileChangedOnBothSidesOfAMergeNamesTheCommitOfEachSide() throws Exception {
+		final File merged = AppDriver.gitRepository("printf '1\\n2\\n3\\n' > m.txt && git add . && git commit -qm one && git branch -M main",
+				"git checkout -qb side && sed -i 's/3/3 side/' m.txt && git commit -qam side",
+				"git checkout -q main && sed -i 's/1/1 main/' m.txt && git commit -qam main && git merge -q --no-ff side -m merge");
+		assertEquals(0, AppDriver.startSecondInstance("--blame", new File(merged, "m.txt").getPath()));
+		final String commits = AppDriver.waitFor("blame of m.txt", shells -> {
+			final Shell shell = AppDriver.shellTitled(shells, "Blame for m.txt");
+			final List<Table> tables = shell == null ? null : AppDriver.findAll(new Shell[] {shell}, Table.class);
+			if (tables == null || tables.isEmpty() || tables.get(0).getItemCount() != 3) {
+				return null;
+			}
+			final List<String> lines = new ArrayList<>();
+			for (TableItem item : tables.get(0).getItems()) {
+				lines.add(item.getText(0));
+			}
+			shell.close();
+			return String.join(" ", lines);
+		});
+		assertEquals(AppDriver.sh(merged, "for c in main^1 main^1^ side; do git rev-parse $c | cut -c1-8; done").trim().replace('\n', ' '), commits);
+	}
+
+	@Test
+	public void revertOfTheSelectedCommitCommitsItsReverse() throws Exception {
+		final File reverted = AppDriver.gitRepository("echo beta > f.txt && git add . && git commit -qm one && git branch -M main",
+				"echo 'BETA by dave' > f.txt && git commit -qam dave", "echo a > a.txt && git add . && git commit -qm later");
+		final String revertedTitle = reverted.getName() + " - Log";
+		assertEquals(0, AppDriver.startSecondInstance("--log", reverted.getPath()));
+		rows(revertedTitle, 3);
+		graphMenu(revertedTitle, "dave", "Copy ID");
+		final Process ok = AppDriver.clickMessageBox(3);
+		menuBar(revertedTitle, "Branch", "Revert");
+		ok.waitFor();
+		AppDriver.waitForOutput(reverted, "git log -1 --format=%s && cat f.txt", "Revert \"dave\"\nbeta");
+	}
+
 	// where the files table of the log window titled windowTitle is, against its details
 	private static String arrangement(String windowTitle) throws InterruptedException {
 		return AppDriver.waitFor("views of " + windowTitle, shells -> {
@@ -215,10 +251,15 @@ public class LogWindowTest {
 
 	// chooses item of the Window menu of the log window titled windowTitle
 	private static void windowMenu(String windowTitle, String item) throws InterruptedException {
-		AppDriver.waitFor("Window > " + item, shells -> {
+		menuBar(windowTitle, "Window", item);
+	}
+
+	// chooses item of the menu named menu in the menu bar of the log window titled windowTitle
+	private static void menuBar(String windowTitle, String menu, String item) throws InterruptedException {
+		AppDriver.waitFor(menu + " > " + item, shells -> {
 			final Shell shell = AppDriver.shellTitled(shells, windowTitle);
 			for (MenuItem top : shell.getMenuBar().getItems()) {
-				if (top.getText().replace("&", "").equals("Window")) {
+				if (top.getText().replace("&", "").equals(menu)) {
 					top.getMenu().notifyListeners(SWT.Show, new Event());
 					for (MenuItem entry : top.getMenu().getItems()) {
 						if (entry.getText().replaceAll("\\t.*", "").replace("&", "").equals(item) && entry.isEnabled()) {
