@@ -66,6 +66,7 @@ final class LogWindowActions {
     frame.commitsPanel.setDropHandler(new RefDropHandler(frame.logGraph, context, services));
     frame.commitsPanel.setMenu(new Menu(frame.getShell(), SWT.POP_UP));
     frame.commitsPanel.setMenuHost((menu, position) -> showGraphPopup(graphPopup, actions, menu, position));
+    refTree.setSelection(new FileLocation(frame.getRoot().getFile()), true, true);
     hosting.load();
     return actions;
   }
