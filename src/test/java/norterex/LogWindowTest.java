@@ -17,6 +17,8 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -195,6 +197,23 @@ public class LogWindowTest {
 		assertEquals("files beside details", arrangement(laidOutTitle));
 		windowMenu(laidOutTitle, "Main Perspective");
 		assertEquals("files below details", arrangement(laidOutTitle));
+	}
+
+	@Test
+	public void branchesViewListsTheLocalBranchesAndTags() throws Exception {
+		final String refs = AppDriver.waitFor("branches view", shells -> {
+			final Shell shell = AppDriver.shellTitled(shells, title);
+			final List<String> names = new ArrayList<>();
+			for (Tree tree : AppDriver.findAll(new Shell[] {shell}, Tree.class)) {
+				for (TreeItem group : tree.getItems()) {
+					for (TreeItem item : group.getItems()) {
+						names.add(group.getText() + ": " + item.getText());
+					}
+				}
+			}
+			return names.contains("Tags: v1.0") ? names.toString() : null;
+		});
+		assertTrue(refs, refs.contains("Local Branches: feature") && refs.contains("Local Branches: main"));
 	}
 
 	@Test
