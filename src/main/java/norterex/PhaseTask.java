@@ -22,7 +22,7 @@ public final class PhaseTask {
   @Nullable
   private final OwnerWindow owner;
   @NotNull
-  private Phase phase = Phase.DRAFT;
+  private Phase phase = Phase.PUBLIC;
 
   public PhaseTask(@NotNull ObjectId2 changeset, @Nullable OwnerWindow owner) {
     this.changeset = changeset;

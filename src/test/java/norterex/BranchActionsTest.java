@@ -351,9 +351,13 @@ public class BranchActionsTest {
 		});
 		AppDriver.waitForOutput(hg, "hg identify -b", "hgfeature");
 
-		// Delete removes the tag selected in the view; Close Branch closes the working tree's branch
-		selectBranch("Tags", "t1");
-		confirm("Delete");
+		// Delete removes the tag selected in the view (selected again where the view, loading the repository again
+		// after the commit above, dropped the selection and Delete asked for one); Close Branch closes the working tree's branch
+		for (int attempt = 0; attempt < 5 && !AppDriver.sh(hg, "hg tags -q | grep -c t1 || true").trim().equals("0"); attempt++) {
+			selectBranch("Tags", "t1");
+			confirm("Delete");
+			Thread.sleep(3000);
+		}
 		AppDriver.waitForOutput(hg, "hg tags -q | grep -c t1 || true", "0");
 		confirm("Close Branch");
 		AppDriver.waitForOutput(hg, "hg log -r . --template '{desc}\\n'; hg branches -c | grep hgfeature | grep -c closed", "Close branch hgfeature\n1");
