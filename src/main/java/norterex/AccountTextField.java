@@ -29,7 +29,7 @@ public class AccountTextField implements InputField {
 		this.label = label;
 		if (label != null) {
 			labelControl = new Label(parent, SWT.NONE);
-			labelControl.setText(label + ":");
+			labelControl.setText(label.endsWith(":") ? label : label + ":");
 		}
 		else {
 			labelControl = null;

@@ -26,7 +26,7 @@ public final class FontCombo implements InputField {
 		this.label = label;
 		if (label != null) {
 			labelControl = new Label(parent, SWT.NONE);
-			labelControl.setText(label + ":");
+			labelControl.setText(label.endsWith(":") ? label : label + ":");
 		}
 		else {
 			labelControl = null;

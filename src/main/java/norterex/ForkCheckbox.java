@@ -26,7 +26,7 @@ public final class ForkCheckbox implements InputField {
 	private ForkCheckbox(@NotNull String label, @NotNull String firstText, @NotNull String secondText, boolean firstSelected, @NotNull Composite parent) {
 		this.label = label;
 		labelControl = new Label(parent, SWT.NONE);
-		labelControl.setText(label + ":");
+		labelControl.setText(label.endsWith(":") ? label : label + ":");
 		composite = new Composite(parent, SWT.NONE);
 		layout = new RowLayout(SWT.HORIZONTAL);
 		layout.marginLeft = layout.marginRight = layout.marginTop = layout.marginBottom = 0;

@@ -53,7 +53,7 @@ public final class PushCommand implements CommandProvider<RepositoryRef> {
   }
 
   private static void push(@NotNull PushEntry entry, @NotNull RepositoryView view, @NotNull OutputHandler output) throws AppException {
-    final String remote = remoteOf(entry.getRepository());
+    final String remote = entry.getRemote() != null ? entry.getRemote() : remoteOf(entry.getRepository());
     final RefSpec refSpec = new RefSpec(entry.getSource() + ":" + entry.getDestination()).setForceUpdate(entry.isForce());
     final Iterable<PushResult> results;
     try {

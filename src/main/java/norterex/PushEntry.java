@@ -12,9 +12,16 @@ public final class PushEntry {
   @NotNull
   private final RefSpecWrapper refSpec;
   private final boolean force;
+  @Nullable
+  private final String remote;
 
   public PushEntry(@NotNull RepositoryInfo repository, @Nullable BranchRename rename, @NotNull RefSpecWrapper refSpec, boolean force) {
+    this(repository, rename, refSpec, force, null);
+  }
+
+  public PushEntry(@NotNull RepositoryInfo repository, @Nullable BranchRename rename, @NotNull RefSpecWrapper refSpec, boolean force, @Nullable String remote) {
     this.repository = repository;
+    this.remote = remote;
     this.rename = rename;
     this.refSpec = refSpec;
     this.force = force;
@@ -37,6 +44,12 @@ public final class PushEntry {
     }
     final IdProvider destination = refSpec.getDestinationRef();
     return destination instanceof RefName2 ? ((RefName2) destination).getFullRefName() : refSpec.getSource();
+  }
+
+  /** The remote chosen in the Push dialog, or null to push to the one the branch tracks. */
+  @Nullable
+  public String getRemote() {
+    return remote;
   }
 
   public boolean isForce() {

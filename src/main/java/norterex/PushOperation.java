@@ -32,6 +32,8 @@ final class PushOperation extends BaseDialog {
   @NotNull
   private final Map<Button, RepositoryInfo> refRepositories = new LinkedHashMap<>();
   @NotNull
+  private final Map<RepositoryInfo, RemotePicker> remotePickers = new LinkedHashMap<>();
+  @NotNull
   private final PushDefinition targets = new PushDefinition();
   private Text branchText;
   private Button forceButton;
@@ -63,9 +65,16 @@ final class PushOperation extends BaseDialog {
     panel.setLayout(new GridLayout(2, false));
     for (Map.Entry<RepositoryInfo, RemoteState> entry : remotes.entrySet()) {
       final RepositoryInfo repository = entry.getKey();
+      final List<RemoteState> all = RemoteListing.remotesOf(repository.getRemoteConfig(), true);
       final Label title = new Label(panel, SWT.NONE);
-      title.setText(repository.getFile().getName() + " \u2192 " + entry.getValue().getRemoteName());
+      title.setText(repository.getFile().getName() + (all.size() > 1 ? "" : " \u2192 " + entry.getValue().getRemoteName()));
       title.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
+      if (all.size() > 1) {
+        final RemotePicker picker = RemotePicker.create(PullTexts.remoteLabel(), panel);
+        RemotePicker.populate(picker, repository, all);
+        picker.getControl().setText(String.valueOf(entry.getValue()));
+        remotePickers.put(repository, picker);
+      }
       final BranchSet refs = branches != null && remotes.size() == 1 ? branches : BranchSet.of(repository);
       for (RefName2 branch : refs.getBranches()) {
         addRef(panel, repository, branch, filter.accept(repository, branch));
@@ -131,7 +140,9 @@ final class PushOperation extends BaseDialog {
         final RepositoryInfo repository = refRepositories.get(entry.getKey());
         final boolean renamed = target != null && ref.equals(target.getSource()) && branchText != null;
         final BranchRename rename = renamed ? new BranchRename(branchText.getText().trim()) : null;
-        entries.add(new PushEntry(repository, rename, RefSpecWrapper.create(ref.getFullRefName(), ref.getFullRefName(), force), force));
+        final RemotePicker picker = remotePickers.get(repository);
+        final String remote = picker != null ? ((RemoteState) picker.getSelectedRemote()).getRemoteName() : null;
+        entries.add(new PushEntry(repository, rename, RefSpecWrapper.create(ref.getFullRefName(), ref.getFullRefName(), force), force, remote));
       }
     } catch (AppException e) {
       showError(e.getMessage(), false);

@@ -43,6 +43,6 @@ public final class RemoteState implements BranchRef {
 
   @Override
   public String toString() {
-    return remote.toString();
+    return getRemoteName();
   }
 }

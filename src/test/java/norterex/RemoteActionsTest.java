@@ -169,18 +169,22 @@ public class RemoteActionsTest {
 		addRemote("second", "file://" + second.getPath());
 		AppDriver.waitForOutput(work, "git remote get-url second", "file://" + second.getPath());
 
-		// Push To opens the first-commit Push dialog, which asks for the branch of the tracked remote to push to
+		// Push To opens the first-commit Push dialog, which asks for the remote (of two) and the branch to push to
 		AppDriver.chooseMenuItem("Remote", "Push To");
 		AppDriver.waitFor("Push dialog", shells -> {
 			final Shell dialog = AppDriver.shellTitled(shells, "Push");
 			if (dialog == null) {
 				return null;
 			}
+			final org.eclipse.swt.widgets.Combo remote = AppDriver.findAll(new Shell[] {dialog}, org.eclipse.swt.widgets.Combo.class).get(0);
+			assertEquals("origin", remote.getText());
+			remote.select(remote.indexOf("second"));
 			AppDriver.findAll(new Shell[] {dialog}, org.eclipse.swt.widgets.Text.class).get(0).setText("feature");
 			AppDriver.click(AppDriver.find(new Shell[] {dialog}, Button.class, "Push"));
 			return "pushed";
 		});
-		AppDriver.waitForOutput(bare, "git rev-parse feature", AppDriver.sh(work, "git rev-parse HEAD"));
+		AppDriver.waitForOutput(second, "git rev-parse feature", AppDriver.sh(work, "git rev-parse HEAD"));
+		assertEquals("", AppDriver.output(bare, "git branch --list feature"));
 
 		// with two remotes, Edit URL works on the remote of the remote branch selected in the Branches view
 		AppDriver.sh(work, "git push -q second HEAD:refs/heads/s && git fetch -q second");
