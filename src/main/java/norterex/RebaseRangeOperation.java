@@ -12,6 +12,7 @@ public final class RebaseRangeOperation extends KeyedOperation {
   @Nullable
   private final ObjectId2 upstream;
   private final boolean preserveMerges;
+  private final boolean toHead;
 
   public RebaseRangeOperation(@NotNull Location location, @NotNull IdProvider onto, boolean toHead, @NotNull IdProvider branch,
                               @Nullable ObjectId2 upstream, boolean preserveMerges, @NotNull OwnerWindow owner) {
@@ -20,6 +21,7 @@ public final class RebaseRangeOperation extends KeyedOperation {
     this.branch = branch;
     this.upstream = upstream;
     this.preserveMerges = preserveMerges;
+    this.toHead = toHead;
   }
 
   @Override
@@ -29,7 +31,13 @@ public final class RebaseRangeOperation extends KeyedOperation {
                                    @NotNull CancellationChecker cancellationChecker) throws AppException {
     commandKey.debug("Rebase " + entry + " (branch=" + branch.getId() + ";upstream=" + upstream + ";onto=" + onto.getId() + ")");
     try {
+      final RefName2 current = toHead ? view.getRepository().getCurrentBranch() : null;
       RebaseOperation.start(branch, upstream, onto, preserveMerges, output.getStatus(), view, failureHandler, cancellationChecker);
+      // to HEAD: the replayed commits go onto the checked-out branch, as a sequence of cherry-picks would
+      if (current != null && !new RebaseOperation(view).isInProgress()) {
+        view.getRefUpdater().update(current, view.getRepository().getHead(), "rebase to HEAD", output.getStatus());
+        view.getRefUpdater().updateSymbolic(RefName2.HEAD, current, "rebase to HEAD", output.getStatus());
+      }
     }
     finally {
       callback.onResult(entry, RefreshMode.FULL, false);

@@ -295,6 +295,20 @@ public class LogWindowTest {
 		AppDriver.waitForOutput(reverted, "git log -1 --format=%s && cat f.txt", "Revert \"dave\"\nbeta");
 	}
 
+	@Test
+	public void rebaseToHeadPutsTheSelectedCommitsOntoTheCheckedOutBranch() throws Exception {
+		final File rebased = AppDriver.gitRepository("echo a > a && git add . && git commit -qm base && git branch -M main",
+				"git checkout -qb feature && echo f1 > f1 && git add . && git commit -qm f1 && echo f2 > f2 && git add . && git commit -qm f2",
+				"git checkout -q main && echo m > m && git add . && git commit -qm m1");
+		final String rebasedTitle = rebased.getName() + " - Log";
+		assertEquals(0, AppDriver.startSecondInstance("--log", rebased.getPath()));
+		rows(rebasedTitle, 4);
+		graphMenu(rebasedTitle, "f2", "Copy ID");
+		menuBar(rebasedTitle, "Branch", "Rebase...");
+		AppDriver.fillAndClick("Rebase to HEAD", "Rebase to HEAD");
+		AppDriver.waitForOutput(rebased, "git symbolic-ref --short HEAD && git log --format=%s | paste -sd' '", "main\nf2 f1 m1 base");
+	}
+
 	// where the files table of the log window titled windowTitle is, against its details
 	private static String arrangement(String windowTitle) throws InterruptedException {
 		return AppDriver.waitFor("views of " + windowTitle, shells -> {
