@@ -2,20 +2,25 @@ package norterex;
 
 import java.io.File;
 import java.util.Collections;
+import java.util.List;
+import java.util.function.Supplier;
 
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import com.miratra.richtext.gui.DialogStateStore;
 import com.miratra.richtext.gui.GuiTheme;
 
 
-/** The project window's merge, rebase and reset of a Git repository through the first-commit operations and dialogs. */
-final class ProjectBranchActions {
+/** The project window's merge, rebase, reset and cherry-pick of a Git repository through the first-commit operations and dialogs. */
+final class ProjectBranchActions implements CommitSource {
     private final AppContext app;
     private final RepositoryContent content;
     private final ProjectOperationRunner runner;
+    @Nullable
+    private ObjectId2 picked;
 
     ProjectBranchActions(@NotNull AppContext app, @NotNull ProjectWindow window, @NotNull RepositoryContent content) {
         this.app = app;
@@ -103,6 +108,27 @@ final class ProjectBranchActions {
                 });
             }
         });
+    }
+
+    /** Asks for the commit in the first-commit CherryPickDialog, then runs the cherry-pick action on it. */
+    void cherryPick(@NotNull ProviderFactory logs, @NotNull ContentComponent action) {
+        final LocalRepository repository = repository();
+        final CherryPickDialog dialog = new CherryPickDialog(repository.toStateHandle(), app, new DialogStateStore(), logs.create(repository), owner());
+        dialog.open(new AbstractTask() {
+            @Override
+            protected void run() {
+                picked = dialog.getRevision();
+                action.onClick();
+            }
+        });
+    }
+
+    /** The commit chosen in the cherry-pick dialog. */
+    @NotNull
+    @Override
+    public Supplier<List<ObjectId2>> createSource(@NotNull RepositoryRequest repository) {
+        final ObjectId2 commit = Assertions.notNull(picked);
+        return () -> Collections.singletonList(commit);
     }
 
     @NotNull

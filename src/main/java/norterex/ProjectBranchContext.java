@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
 import com.miratra.richtext.gui.GuiTheme;
 
 /** What the first-commit branch and checkout actions of a project window work on: the Git repository of its selection and the runner of their operations. */
-final class ProjectBranchContext implements FilterContext, SelectionContext, Selection, ProgressCallback {
+final class ProjectBranchContext implements FilterContext, SelectionContext, Selection, ProgressCallback, ActionRequest, CherryPickContext {
     private final AppContext app;
     private final ProjectWindow window;
     private final RepositoryContent content;
@@ -67,6 +67,33 @@ final class ProjectBranchContext implements FilterContext, SelectionContext, Sel
     @Override
     public void register(@NotNull ContentComponent action) {
         actions.add(action);
+    }
+
+    @Override
+    public void attach(@NotNull ContentComponent action) {
+        actions.add(action);
+    }
+
+    /** The selected Git repository as it is now, busy while an operation of the window runs. */
+    @Nullable
+    @Override
+    public RepositoryRequest getRepositoryRequest() {
+        final SelectedRepository location = getRepositoryLocation();
+        if (location == null) {
+            return null;
+        }
+        final RepositoryView view = runner.openView(location);
+        try {
+            return new RepositoryRequest(RepositoryInfo.load(location.getFile(), view.getRepository(), view.getConfig()), runner.isBusy());
+        } finally {
+            view.dispose();
+        }
+    }
+
+    @NotNull
+    @Override
+    public ProjectOperationRunner getRunner() {
+        return runner;
     }
 
     @Override

@@ -690,8 +690,10 @@ public final class ProjectWindow extends ProjectViewTab {
         actions.register(gitOrHg(branches.getAction(new CheckoutLauncher(branches, content.getBranchesView().getCheckoutStore(), branches, branches), CheckOutTexts.getTitle()),
                 actions.getAction(ActionIds.checkout)), ActionIds.checkout);
         final ProjectBranchActions branchActions = new ProjectBranchActions(app, this, content);
-        // Git only: Mercurial's Merge is the first-commit MergeAction (ProjectActionRegistry)
+        // Git only: Mercurial's Merge and Cherry-Pick are the first-commit MergeAction and CherryPickDialog (ProjectActionRegistry)
         branchActions.register(actions, ActionIds.merge, MergeTexts.getCommandName(), branchActions::merge, null);
+        final CherryPickAction cherryPick = new CherryPickAction(branches, branchActions, branches, branches, (key, size) -> size, branches.getPreferences());
+        branchActions.register(actions, ActionIds.cherryPick, CherryPickTexts.getTitle(), () -> branchActions.cherryPick(actionContext, cherryPick), null);
         jobs.register(actions, ActionIds.branchRename, BranchStrings.renameTitle(), jobs::canRename, jobs::rename, null);
         jobs.register(actions, ActionIds.branchDelete, BranchStrings.deleteTitle(), jobs::canDelete, jobs::delete, jobs::deleteHgTag);
         jobs.register(actions, ActionIds.branchSetTracking, BranchTexts.getSetTrackingLabel().replace("...", ""), jobs::canSetTracking, jobs::setTracking, null);
@@ -738,7 +740,7 @@ public final class ProjectWindow extends ProjectViewTab {
     private void registerRebaseJobs(@NotNull ActionRegistry actions) {
         final ProjectBranchActions branchActions = new ProjectBranchActions(app, this, content);
         final String headTo = RebaseTexts.getRebaseHeadToLabel().replace("...", "");
-        // Git only: Mercurial's rebase HEAD to, rebase to HEAD, continue and cherry-pick are the first-commit RebaseSelectionDialog, RebaseContinueOperation and CherryPickDialog (ProjectActionRegistry)
+        // Git only: Mercurial's rebase HEAD to, rebase to HEAD and continue are the first-commit RebaseSelectionDialog and RebaseContinueOperation (ProjectActionRegistry)
         branchActions.register(actions, ActionIds.rebaseHeadTo, headTo, branchActions::rebaseHeadTo, null);
         final String toHead = RebaseTexts.getRebaseToHeadLabel().replace("...", "");
         registerBranchJob(actions, ActionIds.rebaseToHead, toHead, new String[] {"Commits up to:"}, root -> new String[][] {refNames(root, null, "refs/heads", "refs/tags", "refs/remotes")},
@@ -750,9 +752,6 @@ public final class ProjectWindow extends ProjectViewTab {
         branchActions.register(actions, ActionIds.rebaseAbort, RebaseTexts.getAbortLabel(), branchActions::abortRebase,
                 () -> runRemoteJob(RebaseTexts.getAbortLabel(), (root, hg) -> hg.createHistoryCommand().rebaseAbort(output)), rebasing);
         branchActions.register(actions, ActionIds.rebaseSkip, RebaseTexts.getSkipLabel(), branchActions::skipRebase, null, rebasing);
-        registerBranchJob(actions, ActionIds.cherryPick, CherryPickTexts.getTitle(), new String[] {"Commit:"}, root -> new String[][] {refNames(root, null, "refs/heads", "refs/tags", "refs/remotes")},
-                new String[] {CherryPickTexts.getCommandName()}, (root, hg, button, values) ->
-                new CherryPickOperation(new FileLocation(root), gitRunner()).cherryPick(() -> values[0], null, true, false, output));
         registerBranchJob(actions, ActionIds.squashCommits, "Squash Commits", new String[] {"Oldest Commit:", "Message:"}, root -> {
             String log = "";
             try {

@@ -64,8 +64,11 @@ public class RebaseActionsTest {
 	@Test
 	public void c_cherryPickAndRebaseToHead() throws Exception {
 		AppDriver.sh(work, "git checkout -q " + main);
+		final Process start = AppDriver.clickMessageBox(3);
 		AppDriver.chooseMenuItem("Branch", "Cherry-Pick");
-		AppDriver.fillAndClick("Cherry-Pick", "Cherry-Pick", "side");
+		AppDriver.chooseCommit("Cherry-Pick", "Cherry-Pick", "side1");
+		assertEquals(0, start.waitFor());
+		AppDriver.fillAndClick("Cherry-Pick", "Cherry-Pick & Commit");
 		AppDriver.waitForOutput(work, "git log -2 --format=%s; cat s.txt", "side1\nmain3\ns");
 
 		AppDriver.chooseSubmenuItem("Branch", "Rebase", "Rebase to HEAD");
