@@ -112,7 +112,7 @@ public final class ChoiceDialog {
   @NotNull
   private static Button addButton(@NotNull Shell shell, @NotNull String label, int code, @NotNull int[] result) {
     final Button button = new Button(shell, SWT.PUSH);
-    button.setText(label);
+    button.setText(label.replace("&", "&&"));
     button.setLayoutData(new GridData(SWT.END, SWT.CENTER, code == AbstractTask.OK, false));
     button.addListener(SWT.Selection, e -> {
       result[0] = code;

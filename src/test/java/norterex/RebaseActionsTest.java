@@ -68,7 +68,7 @@ public class RebaseActionsTest {
 		AppDriver.chooseMenuItem("Branch", "Cherry-Pick");
 		AppDriver.chooseCommit("Cherry-Pick", "Cherry-Pick", "side1");
 		assertEquals(0, start.waitFor());
-		AppDriver.fillAndClick("Cherry-Pick", "Cherry-Pick & Commit");
+		AppDriver.fillAndClick("Cherry-Pick", "Cherry-Pick && Commit");
 		AppDriver.waitForOutput(work, "git log -2 --format=%s; cat s.txt", "side1\nmain3\ns");
 
 		AppDriver.chooseSubmenuItem("Branch", "Rebase", "Rebase to HEAD");
