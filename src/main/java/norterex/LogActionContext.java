@@ -115,7 +115,7 @@ final class LogActionContext implements FilterContext, BranchDelegate, Callback,
 
   @Override
   public void setFactory(CommandFactory factory) {
-    start(null, output -> factory.runCommand(this, FailureHandler.NONE, CancellationChecker.DEFAULT, getFlags()));
+    accept(new FactoryCommand(factory, this, this));
   }
 
   @Override

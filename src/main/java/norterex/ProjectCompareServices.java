@@ -133,8 +133,8 @@ final class ProjectCompareServices implements ServiceHost, ContentProvider, File
         throw new AppException("'" + path + "' is not in conflict.", "The Conflict Solver resolves files which both merged sides changed.");
       }
       final ObjectId2 parent = factory.getSession().getHead();
-      final File ours = writeRevision(factory, parent, "ours");
-      final File theirs = writeRevision(factory, NodeIds.fromNodeid(merged), "theirs");
+      final File ours = RevisionFileOperation.exportRevisionFile(path, new TypedObjectId(parent, RevisionType.CHANGESET), factory);
+      final File theirs = RevisionFileOperation.exportRevisionFile(path, new TypedObjectId(NodeIds.fromNodeid(merged), RevisionType.CHANGESET), factory);
       final MergeToolContext merge = new HgMergeContext(RepositoryInfo.ofMercurialMerge(root, parent.getValue(), NodeIds.fromNodeid(merged).getValue()));
       final ConflictMergeTool tool = new ConflictMergeTool(merge, this, this, this, this, app.getIndex().getSettings(), new RepositoryTextLoader(), new DiffOptions(),
                                                            () -> app.getSettings(), this, app.getSettingsManager().getTools());
@@ -143,23 +143,6 @@ final class ProjectCompareServices implements ServiceHost, ContentProvider, File
                               onStaged, app).show();
     } finally {
       factory.close();
-    }
-  }
-
-  @NotNull
-  private File writeRevision(@NotNull CommandFactory2 factory, @NotNull ObjectId2 changeset, @NotNull String name) throws AppException {
-    final TypedObjectId at = new TypedObjectId(changeset, RevisionType.CHANGESET);
-    final FileContentCommand content = factory.createFileContentCommand();
-    try {
-      final File side = TempDirectories.createTempFile(name, "", path.getExtension());
-      if (content.isKnown(path, at)) {
-        try (java.io.OutputStream output = Files.newOutputStream(side.toPath())) {
-          content.writeContent(at, path, output, CancellationChecker.DEFAULT);
-        }
-      }
-      return side;
-    } catch (IOException e) {
-      throw new AppException("Could not read '" + path + "' in " + name + ": " + e.getMessage(), e);
     }
   }
 

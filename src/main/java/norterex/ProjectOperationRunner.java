@@ -108,7 +108,7 @@ final class ProjectOperationRunner implements ActionContext.Runner, BranchDelega
 
     @Override
     public void setFactory(CommandFactory factory) {
-        start(null, output -> factory.runCommand(this, FailureHandler.NONE, CancellationChecker.DEFAULT, getFlags()));
+        accept(new FactoryCommand(factory, this, this));
     }
 
     @Override

@@ -14,7 +14,6 @@ import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.ObjectInserter;
 import org.eclipse.jgit.lib.PersonIdent;
-import org.eclipse.jgit.lib.RefUpdate;
 import org.eclipse.jgit.lib.Repository;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -72,11 +71,11 @@ final class SvnCloneCommand implements CommandConstants<Object> {
           reporter.finishReport();
         }, new SvnUpdateEditor(handler, repository.getRepository()));
         head = commit(repository.getRepository(), handler.getWorkingState().getTree(), head, entry, uuid);
-        update(repository.getRepository(), spec.getDestination().toRef().getName(), head);
+        RefUpdater.setRef(factory, spec.getDestination(), DeltaData.of(head), false);
         fetched = revision;
       }
       if (head != null) {
-        update(repository.getRepository(), Constants.R_HEADS + Constants.MASTER, head);
+        RefUpdater.setRef(factory, RefName.resolve(Constants.R_HEADS + Constants.MASTER), DeltaData.of(head), false);
         repository.reset().setMode(ResetCommand.ResetType.HARD).call();
       }
     }
@@ -107,12 +106,5 @@ final class SvnCloneCommand implements CommandConstants<Object> {
       inserter.flush();
       return id;
     }
-  }
-
-  private static void update(@NotNull Repository repository, @NotNull String ref, @NotNull ObjectId commit) throws Exception {
-    final RefUpdate update = repository.updateRef(ref);
-    update.setNewObjectId(commit);
-    update.setForceUpdate(true);
-    update.update();
   }
 }
