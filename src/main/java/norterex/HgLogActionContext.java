@@ -77,7 +77,7 @@ final class HgLogActionContext implements ActionContext, ActionContext.Runner, C
 
   @Override
   public void setFactory(CommandFactory factory) {
-    accept(new FactoryCommand(factory, this, getCallback()));
+    start(null, () -> factory.runCommand(this, FailureHandler.NONE, CancellationChecker.DEFAULT, getOwner()));
   }
 
   @Override
