@@ -319,8 +319,7 @@ public class LogFrame extends AbstractView implements DisplaySettings, DateForma
         repository = state.getRepository();
         if (repositoryActions == null) {
             repositoryActions = LogWindowActions.create(this, context, repository, settings);
-            WorkspaceMenus.install(getShell(), repositoryActions.getActions().getAction(GraphActions.copyId),
-                                   repositoryActions.getActions().getAction(GraphActions.copyMessage), context.getMainMenus().getContextMenus(), handler);
+            WorkspaceMenus.install(getShell(), context.getMainMenus().getContextMenus(), handler);
             toolbar.setSeparator(true);
             for (ActionId id : repositoryActions.getActionGroup().getEntries()) {
                 toolbar.add(id);

@@ -57,4 +57,14 @@ final class WorkspaceMenus {
         actions.register(copyMessage, ActionIds.copyCommitMessage);
         bar.createMenuBar(shell, actions, new ActionInfo());
     }
+
+    /** Gives the log window the menus of the main menus, whose items run the handler's actions. */
+    static void install(@NotNull Shell shell, @NotNull MenuBar mainMenus, @NotNull ActionHandler handler) {
+        final MenuBar bar = new MenuBar();
+        for (MenuBuilder menu : mainMenus.getMenus()) {
+            bar.add(menu);
+            bar.add(handler, new ActionInfo(), menu.getTitle());
+        }
+        bar.createMenuBar(shell, new ActionRegistry(), new ActionInfo());
+    }
 }

@@ -38,9 +38,9 @@ public class FlowAndLogActionsTest {
 		AppDriver.selectFiles();
 		AppDriver.chooseMenuItem("Query", "Log");
 		selectLogRow(work.getName() + " - Log", "second");
-		AppDriver.chooseMenuItem("Edit", "Copy Commit ID");
+		AppDriver.chooseMenuItem("Edit", "Copy ID");
 		assertEquals(AppDriver.sh(work, "git rev-parse HEAD"), AppDriver.clipboard());
-		AppDriver.chooseMenuItem("Edit", "Copy Commit Message");
+		AppDriver.chooseMenuItem("Edit", "Copy Message");
 		assertEquals("second\n\nbody\n", AppDriver.clipboard());
 		closeWindow(work.getName() + " - Log");
 	}
