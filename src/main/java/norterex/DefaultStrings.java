@@ -38,7 +38,7 @@ public final class DefaultStrings {
         final String[] patterns = get(key).trim().split("[,\\s]+");
         final Set<ViewFilter> selected = new LinkedHashSet<ViewFilter>();
         for (ViewFilter ref : refs) {
-            final String name = ref.getName();
+            final String name = ref.getDescription();
             for (String pattern : patterns) {
                 if (name != null && !pattern.isEmpty() && (name.equals(pattern) || name.startsWith(pattern + "/"))) {
                     selected.add(ref);

@@ -9,6 +9,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 import org.eclipse.jgit.lib.BranchConfig;
 import org.eclipse.jgit.lib.Config;
@@ -58,6 +59,11 @@ public class LogFrame extends AbstractView implements DisplaySettings, DateForma
     final LogActionUpdater actionUpdater;
     @NotNull
     final LogGraphModel graphModel;
+    /** The refs whose commits the graph shows, as the Branches view checks them. */
+    @NotNull
+    final RootSelectorSettings rootSelection;
+    @NotNull
+    private final RefGraphBuilder refGraph;
     @NotNull
     final CommitsPanel commitsPanel;
     @NotNull
@@ -161,6 +167,40 @@ public class LogFrame extends AbstractView implements DisplaySettings, DateForma
         busyIndicator = new LogBusyIndicator(commitsPanel.view.getTable());
         actionUpdater = new LogActionUpdater(mainPanel, toolbarManager);
         graphModel = new LogGraphModel(this::reload);
+        refGraph = new RefGraphBuilder(context.getSettingsStore().getRootSettings(root).getLogView(), new RefOptionsProvider() {
+            @Override
+            public boolean isIncludeTracked() {
+                return rootSelection.isChecked();
+            }
+
+            @Override
+            public boolean isEnabled() {
+                return true;
+            }
+        }, false);
+        rootSelection = new RootSelectorSettings(refGraph, true) {
+            @Override
+            protected void onStateChanged(Set<ViewFilter> visibleSelection, SelectionState state) {
+                new ReloadListener(LogFrame.this).notifyChanged();
+            }
+
+            @Nullable
+            @Override
+            protected NodeCounter currentModel() {
+                return logGraph.isLoaded() ? logGraph.getCounter() : null;
+            }
+
+            @Override
+            protected ViewFilter toSelectionKey(BranchRef branch) {
+                return new RefItem(((CommitNode2)branch).getRef());
+            }
+
+            @Override
+            protected ViewFilter toSelectionKey(RemoteItem item) {
+                return new RemoteKey(new RemoteName(item.getName()));
+            }
+        };
+        graphModel.setRefSelection(rootSelection);
         actions.create(GraphActions.refresh, "Refresh", "Read the log again.");
         actions.register(new ContentComponent("Refresh") {
             @Override
@@ -300,9 +340,12 @@ public class LogFrame extends AbstractView implements DisplaySettings, DateForma
     void load() throws AppException {
         GuiTheme.checkUiThread();
         final LogOptions options = context.getSettingsStore().getRootSettings(root).getLogSettings();
+        final Set roots;
         try (LogRequest request = context.getLogService().createLogRequest(root, 0, uiContext)) {
             logGraph.loadGraph(state -> tips(state), state -> java.util.Collections.emptyList(), request, false, options, CancellationChecker.NONE);
-            logGraph.remapRoots(((LogState)logGraph.getCounter()).getNodes());
+            refGraph.initialize(logGraph.getCounter());
+            roots = refGraph.getSelectedIds(logGraph.getCounter());
+            logGraph.remapRoots(roots);
             logGraph.resumeLog(request, new LogCallback() {
                 @Override
                 public void onEntry() {
@@ -326,7 +369,7 @@ public class LogFrame extends AbstractView implements DisplaySettings, DateForma
             }
             rebuildToolbar();
         }
-        final List rows = layouter.layout(new HashSet(state.getNodes()), logGraph);
+        final List rows = layouter.layout(new HashSet(roots), logGraph);
         commitsPanel.setCommits(rows);
         if (range.getSecond() != null) {
             final CommitRow selected = commitsPanel.findCommit(range.getSecond().getId());

@@ -27,7 +27,9 @@ final class LogWindowActions {
     final LogWindowServices services = new LogWindowServices(app, frame.getRoot(), settings, frame.getDateFormats().getShortFormat(), context, fileView);
     final ToolBarVisibilityToggle toolBarToggle = new ToolBarProvider(frame);
     toolBarToggle.updateVisibility();
-    final RefTreeModel refTree = RefTreeModel.create(location -> new ArrayList<CommitRefs>(((LogState) frame.logGraph.getCounter()).getRefs()), AllBranchesFilter.createHolder(),
+    final FilterHolder shownRefs = new FilterHolder();
+    ObservedFilter.create(shownRefs, frame.rootSelection);
+    final RefTreeModel refTree = RefTreeModel.create(location -> new ArrayList<CommitRefs>(((LogState) frame.logGraph.getCounter()).getRefs()), shownRefs,
                                                      new RefTreeBuilder(true, true, true, true, false));
     final HostingProviderController hosting = new HostingProviderController(repository, context, app.getSelection2(), context);
     final RepositoryActions actions = new RepositoryActions(frame.model, shellProvider(frame.toolBar), fileView, context, frame.commitsPanel, frame.filesPanel,

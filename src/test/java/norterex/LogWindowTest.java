@@ -424,4 +424,39 @@ public class LogWindowTest {
 			return rows;
 		});
 	}
+
+	@Test
+	public void uncheckingABranchInTheBranchesViewLeavesItsOwnCommitsOutOfTheGraph() throws Exception {
+		final File diverged = AppDriver.gitRepository("echo a > a && git add . && git commit -qm base && git branch -M main",
+				"git checkout -qb feature && echo f > f && git add . && git commit -qm f1 && echo g >> f && git commit -qam f2",
+				"git checkout -q main && echo m > m && git add . && git commit -qm m1");
+		final String divergedTitle = diverged.getName() + " - Log";
+		assertEquals(0, AppDriver.startSecondInstance("--log", diverged.getPath()));
+		rows(divergedTitle, 4);
+		checkBranch(divergedTitle, "feature", false);
+		assertEquals("m1 [HEAD, main], base []", String.join(", ", rows(divergedTitle, 2)));
+		checkBranch(divergedTitle, "feature", true);
+		assertEquals("f2 [feature], f1 [], m1 [HEAD, main], base []", String.join(", ", rows(divergedTitle, 4)));
+	}
+
+	// checks or unchecks the branch named branch in the Branches view of the log window titled windowTitle, as a click on its check box does
+	private static void checkBranch(String windowTitle, String branch, boolean checked) throws InterruptedException {
+		AppDriver.waitFor(branch + " checked " + checked, shells -> {
+			for (Tree tree : AppDriver.findAll(new Shell[] {AppDriver.shellTitled(shells, windowTitle)}, Tree.class)) {
+				for (TreeItem group : tree.getItems()) {
+					for (TreeItem item : group.getItems()) {
+						if (item.getText().equals(branch) && item.getChecked() != checked) {
+							item.setChecked(checked);
+							final Event event = new Event();
+							event.item = item;
+							event.detail = SWT.CHECK;
+							tree.notifyListeners(SWT.Selection, event);
+							return "clicked";
+						}
+					}
+				}
+			}
+			return null;
+		});
+	}
 }
