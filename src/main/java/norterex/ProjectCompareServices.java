@@ -43,6 +43,11 @@ final class ProjectCompareServices implements ServiceHost, ContentProvider, File
   static void registerActions(@NotNull ActionRegistry actions, @NotNull AppContext app, @NotNull RepositoryContent content, @NotNull OwnerWindow owner) {
     actions.register(new FileTool(content, owner, "Index Editor") {
       @Override
+      public boolean isEnabled() {
+        return super.isEnabled() && Repository4.findRepositoryRoot(content.getSelectedFiles().get(0).getParentFile(), FS.DETECTED) != null;
+      }
+
+      @Override
       protected void open(@NotNull File file) throws AppException {
         new ProjectCompareServices(app, content::refresh).open(file, owner);
       }

@@ -466,6 +466,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
             count++;
         }
         window.getStatusPanel().updateCounts(0, count);
+        window.refreshToolBar();
     }
 
     private void addTreeItem(@NotNull TreeItem item, @NotNull Object node, @NotNull ItemTree tree) {
