@@ -22,6 +22,8 @@ public class PullCommand extends HgOperation {
 		List arguments = new ArrayList<String>();
 		arguments.add(source);
 		if (rebase) {
+			arguments.add("--config");
+			arguments.add("extensions.rebase=");
 			arguments.add("--rebase");
 		}
 

@@ -15,7 +15,8 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Branch > Rebase on a Mercurial working copy (the rebase extension not in its hgrc): the first-commit RebaseSelectionDialog rebases, and Continue Rebase ends a rebase that conflicted. */
+/** Branch > Rebase on a Mercurial working copy (the rebase extension not in its hgrc): the first-commit RebaseSelectionDialog rebases, and Continue Rebase ends a rebase that conflicted;
+ * Remote > Pull (Rebase) rebases the local changeset onto the pulled ones. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HgRebaseTest {
 	private static final String FORK = "printf '[ui]\\nmerge = internal:merge\\n' >> .hg/hgrc && echo a > a.txt && hg commit -qAm base";
@@ -42,6 +43,19 @@ public class HgRebaseTest {
 		AppDriver.sh(repository, "echo both > a.txt && hg resolve -qm a.txt");
 		AppDriver.chooseSubmenuItem("Branch", "Rebase", "Continue Rebase");
 		AppDriver.waitForOutput(repository, "hg log -r 'reverse(::.)' --template '{desc} '", "side main base");
+	}
+
+	@Test
+	public void c_pullRebasesTheLocalChangesetOntoThePulledOnes() throws Exception {
+		final File remote = AppDriver.hgRepository("echo a > a.txt && hg commit -qAm base");
+		final File repository = AppDriver.hgRepository("hg pull -qu " + remote + " && printf '[paths]\\ndefault = " + remote + "\\n' >> .hg/hgrc", "echo l > l.txt && hg commit -qAm local");
+		AppDriver.sh(remote, "echo r > r.txt && hg commit -qAm remote");
+		AppDriver.chooseMenuItem("Project", "Close");
+		assertEquals(0, AppDriver.startSecondInstance("--open", repository.getPath()));
+		AppDriver.window(repository);
+		AppDriver.chooseMenuItem("Remote", "Pull");
+		AppDriver.fillAndClick("Pull", "Pull (Rebase)");
+		AppDriver.waitForOutput(repository, "hg log -r 'reverse(::.)' --template '{desc} '", "local remote base");
 	}
 
 	// Branch > Rebase > Rebase HEAD to, the changeset with the message chosen in the dialog
