@@ -7,6 +7,7 @@ import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
@@ -14,6 +15,8 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.BeforeClass;
@@ -22,7 +25,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /** The project window's views: the directories tree and the files of the selected directory, the filter, the file monitor,
- * the Output view with Clear Output, the main and review layouts, and the hanging process dialog. */
+ * the Output view with Clear Output, the main and review layouts, View > Show Toolbar, and the hanging process dialog. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ProjectViewsTest {
 	private static File work;
@@ -83,6 +86,40 @@ public class ProjectViewsTest {
 		AppDriver.waitFor("the Output view shown", shells -> output.isVisible() ? "shown" : null);
 		AppDriver.chooseMenuItem("Window", "Main Perspective");
 		AppDriver.waitFor("the main layout", shells -> output.isVisible() && directoriesTree(shells).isVisible() ? "main" : null);
+	}
+
+	@Test
+	public void e_wShowToolbarIsCheckedWhileTheToolBarShows() throws Exception {
+		AppDriver.waitFor("the tool bar shown and checked", shells -> "true true".equals(toolbarState(shells, false)) ? "shown" : null);
+		AppDriver.waitFor("View > Show Toolbar", shells -> toolbarState(shells, true));
+		AppDriver.waitFor("the tool bar hidden and unchecked", shells -> "false false".equals(toolbarState(shells, false)) ? "hidden" : null);
+		AppDriver.waitFor("View > Show Toolbar", shells -> toolbarState(shells, true));
+		AppDriver.waitFor("the tool bar shown again", shells -> "true true".equals(toolbarState(shells, false)) ? "shown" : null);
+	}
+
+	// the check mark of View > Show Toolbar and whether the tool bar with Push shows, as "checked shown"; choosing the item first if toggle
+	private static String toolbarState(Shell[] shells, boolean toggle) {
+		for (Shell shell : shells) {
+			for (MenuItem top : shell.isVisible() && shell.getMenuBar() != null ? shell.getMenuBar().getItems() : new MenuItem[0]) {
+				if (top.getText().replace("&", "").equals("View")) {
+					top.getMenu().notifyListeners(SWT.Show, new Event());
+					for (MenuItem entry : top.getMenu().getItems()) {
+						for (Control bar : entry.getText().replaceAll("\\t.*", "").equals("Show Toolbar") ? shell.getChildren() : new Control[0]) {
+							for (ToolItem item : bar instanceof ToolBar ? ((ToolBar) bar).getItems() : new ToolItem[0]) {
+								if (item.getText().equals("Push")) {
+									if (toggle) {
+										entry.setSelection(!entry.getSelection());
+										entry.notifyListeners(SWT.Selection, new Event());
+									}
+									return entry.getSelection() + " " + bar.isVisible();
+								}
+							}
+						}
+					}
+				}
+			}
+		}
+		return null;
 	}
 
 	@Test
