@@ -1,15 +1,19 @@
 package norterex;
 
+import static org.junit.Assert.assertEquals;
+
 import java.io.File;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.junit.Test;
 
-/** The Changes view on a Mercurial working copy file: its state in the working copy's parent beside the working copy. */
+/** The Changes view on a Mercurial working copy file: its state in the working copy's parent beside the working copy; Local > Index Editor stays disabled, as Mercurial has no index. */
 public class HgChangesViewTest {
 	@Test
 	public void modifiedFileShowsParentAndWorkingCopy() throws Exception {
@@ -36,5 +40,20 @@ public class HgChangesViewTest {
 			}
 			return null;
 		});
+		assertEquals("disabled", AppDriver.waitFor("Local > Index Editor", shells -> {
+			for (Shell shell : shells) {
+				for (MenuItem top : shell.isVisible() && shell.getMenuBar() != null ? shell.getMenuBar().getItems() : new MenuItem[0]) {
+					if (top.getText().replace("&", "").equals("Local")) {
+						top.getMenu().notifyListeners(SWT.Show, new Event());
+						for (MenuItem entry : top.getMenu().getItems()) {
+							if (entry.getText().replaceAll("\\t.*", "").equals("Index Editor")) {
+								return entry.isEnabled() ? "enabled" : "disabled";
+							}
+						}
+					}
+				}
+			}
+			return null;
+		}));
 	}
 }
