@@ -128,7 +128,7 @@ final class LogCommitModel implements CommitListModel {
 
     @Override
     public <T> T getSelectedItem() {
-        return (T)list.getSelectedCommit();
+        return (T)host.getLocation();
     }
 
     @NotNull
