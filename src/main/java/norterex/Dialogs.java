@@ -1,5 +1,6 @@
 package norterex;
 
+import java.util.Collections;
 import java.util.List;
 
 import com.miratra.richtext.gui.GuiTheme;
@@ -23,11 +24,11 @@ public final class Dialogs {
     }
 
     public static void showError(Object titleOrShell, String message, @Nullable String detail, boolean modal, @Nullable Object owner) {
-        open(SWT.ICON_ERROR | SWT.OK, titleOrShell, message, detail, owner);
+        open(SWT.ICON_ERROR | SWT.OK, titleOrShell, message, detail, null, owner);
     }
 
     public static void showWarning(Object titleOrShell, String message, @Nullable String detail, boolean modal, @Nullable Object owner) {
-        open(SWT.ICON_WARNING | SWT.OK, titleOrShell, message, detail, owner);
+        open(SWT.ICON_WARNING | SWT.OK, titleOrShell, message, detail, null, owner);
     }
 
     public static void warning(Object titleOrShell, String message, @Nullable String detail, boolean modal, @Nullable Object owner) {
@@ -35,7 +36,7 @@ public final class Dialogs {
     }
 
     public static void showInfo(Object titleOrShell, String message, @Nullable String detail, boolean modal, @Nullable Object owner) {
-        open(SWT.ICON_INFORMATION | SWT.OK, titleOrShell, message, detail, owner);
+        open(SWT.ICON_INFORMATION | SWT.OK, titleOrShell, message, detail, null, owner);
     }
 
     public static void info(Object titleOrShell, String message, @Nullable String detail, boolean modal, @Nullable Object owner) {
@@ -47,12 +48,12 @@ public final class Dialogs {
     }
 
     public static boolean confirm(Object titleOrShell, String message, @Nullable String detail, String okLabel, boolean modal, @Nullable Object owner) {
-        return open(SWT.ICON_QUESTION | SWT.OK | SWT.CANCEL, titleOrShell, message, detail, owner) == SWT.OK;
+        return open(SWT.ICON_QUESTION | SWT.OK | SWT.CANCEL, titleOrShell, message, detail, okLabel, owner) == SWT.OK;
     }
 
-    private static int open(int style, Object titleOrShell, String message, @Nullable String detail, @Nullable Object owner) {
+    private static int open(int style, Object titleOrShell, String message, @Nullable String detail, @Nullable String okLabel, @Nullable Object owner) {
         if (!GuiTheme.isUiThread()) {
-            return (Integer) GuiTheme.callInUi(() -> open(style, titleOrShell, message, detail, owner));
+            return (Integer) GuiTheme.callInUi(() -> open(style, titleOrShell, message, detail, okLabel, owner));
         }
         Shell parent = titleOrShell instanceof Shell ? (Shell) titleOrShell : null;
         if (parent == null && owner instanceof Shell) {
@@ -70,6 +71,9 @@ public final class Dialogs {
             final MessageBox box = new MessageBox(parent, style | SWT.APPLICATION_MODAL);
             box.setText(titleOrShell instanceof String ? (String) titleOrShell : ProgramName.getName());
             box.setMessage(detail != null ? message + "\n\n" + detail : message);
+            if (okLabel != null) {
+                box.setButtonLabels(Collections.singletonMap(SWT.OK, okLabel));
+            }
             return box.open();
         } finally {
             if (ownShell) {
