@@ -128,6 +128,8 @@ public class LogFrame extends AbstractView implements DisplaySettings, DateForma
         getShell().setSize(1000, 700);
         toolBar = new ToolBar(getShell(), SWT.FLAT | SWT.RIGHT);
         toolBar.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        toolBar.addListener(SWT.Hide, event -> ((GridData) toolBar.getLayoutData()).exclude = true);
+        toolBar.addListener(SWT.Show, event -> ((GridData) toolBar.getLayoutData()).exclude = false);
         toolbar.add(GraphActions.refresh);
         toolbarManager = new LogToolbarManager(toolBar, toolbar, handler);
 
