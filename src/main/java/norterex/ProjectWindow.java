@@ -56,18 +56,20 @@ public final class ProjectWindow extends ProjectViewTab {
         content = new RepositoryContent(this, app, fileToolbar);
 
         final ActionRegistry actions = menus.getActionRegistry();
+        final ToolBarVisibilityToggle viewToolBar = createViewToolBar(fileToolbar);
         registerActions(actions);
         registerCustomize(actions, fileToolbar);
         final ProjectContext projectContext = new ProjectContext(content);
         actionContext = new ProjectActionContext(app, this, content);
         new ProjectActionRegistry(actions, projectContext, getUiContext(), content.getTreeModel(), new ProjectSelection(this, app), content, content.getChangesView().getPreview(), app,
-                createViewToolBar(fileToolbar), actionContext, app);
+                viewToolBar, actionContext, app);
         menus.getMenuBar().createMenuBar(shell, actions, createToolsContext());
 
         toolBar = new ToolBarAdapter(new ToolBar(shell, SWT.FLAT | SWT.RIGHT), true);
         toolBar.getToolBar().setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         toolBar.getToolBar().addListener(SWT.Hide, event -> ((GridData) toolBar.getToolBar().getLayoutData()).exclude = true);
         toolBar.getToolBar().addListener(SWT.Show, event -> ((GridData) toolBar.getToolBar().getLayoutData()).exclude = false);
+        viewToolBar.updateVisibility();
         fileToolbar.add(toolBar, actions);
 
         final Control control = content.createControl(shell);
@@ -887,7 +889,7 @@ public final class ProjectWindow extends ProjectViewTab {
     }
 
     // the toolbar toggle that the default registry registers
-    private ContentComponent createViewToolBar(@NotNull ToolbarBuilder fileToolbar) {
+    private ToolBarVisibilityToggle createViewToolBar(@NotNull ToolbarBuilder fileToolbar) {
         return new ToolBarVisibilityToggle() {
             @Override
             protected ToolbarBuilder getPreferenceState() {
