@@ -1,11 +1,10 @@
 package norterex;
 
-import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.MessageDigest;
 import java.security.cert.CertificateException;
-import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.util.HexFormat;
 
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
@@ -14,16 +13,14 @@ import javax.net.ssl.X509TrustManager;
 import lombok.SneakyThrows;
 import org.jetbrains.annotations.Nullable;
 
-/** Trusts the server certificate the user accepted (PEM text) and otherwise what the JDK trusts. */
+/** Trusts the server certificate whose SHA-1 fingerprint the user entered (hex bytes separated by colons) and otherwise what the JDK trusts. */
 public final class CertificateTrustManager implements X509TrustManager {
-  private final X509Certificate accepted;
+  private final String fingerprint;
   private final X509TrustManager defaults;
 
   @SneakyThrows
-  public CertificateTrustManager(@Nullable String certificate) {
-    this.accepted = certificate != null && !certificate.isEmpty()
-                    ? (X509Certificate)CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(certificate.getBytes(StandardCharsets.US_ASCII)))
-                    : null;
+  public CertificateTrustManager(@Nullable String fingerprint) {
+    this.fingerprint = fingerprint;
     final TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
     factory.init((KeyStore)null);
     X509TrustManager found = null;
@@ -41,8 +38,10 @@ public final class CertificateTrustManager implements X509TrustManager {
   }
 
   @Override
+  @SneakyThrows
   public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-    if (accepted != null && chain.length > 0 && accepted.equals(chain[0])) {
+    if (fingerprint != null && !fingerprint.isEmpty() && chain.length > 0
+        && fingerprint.equalsIgnoreCase(HexFormat.ofDelimiter(":").formatHex(MessageDigest.getInstance("SHA-1").digest(chain[0].getEncoded())))) {
       return;
     }
     defaults.checkServerTrusted(chain, authType);
