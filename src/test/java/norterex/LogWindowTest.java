@@ -10,6 +10,7 @@ import java.util.List;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
@@ -224,7 +225,9 @@ public class LogWindowTest {
 					shown |= item.getText().equals("Push") && toolBar.isVisible();
 				}
 			}
-			return shown == visible && showToolbarItem(shell).getSelection() == visible ? (shown ? "shown" : "hidden") : null;
+			final Control below = shell.getChildren()[1];
+			// hidden, it leaves no empty row above the views
+			return shown == visible && showToolbarItem(shell).getSelection() == visible && (visible || below.getBounds().y == 0) ? (shown ? "shown" : "hidden") : null;
 		});
 	}
 
@@ -293,6 +296,26 @@ public class LogWindowTest {
 		menuBar(revertedTitle, "Branch", "Revert");
 		ok.waitFor();
 		AppDriver.waitForOutput(reverted, "git log -1 --format=%s && cat f.txt", "Revert \"dave\"\nbeta");
+	}
+
+	@Test
+	public void showDiffAndResetBranchHereActOnTheSelectedCommit() throws Exception {
+		final File reset = AppDriver.gitRepository("echo one > f.txt && git add . && git commit -qm one && git branch -M main",
+				"echo two >> f.txt && git commit -qam two", "echo three >> f.txt && git commit -qam three");
+		final String resetTitle = reset.getName() + " - Log";
+		assertEquals(0, AppDriver.startSecondInstance("--log", reset.getPath()));
+		rows(resetTitle, 3);
+		final String diffTitle = "Changes of " + AppDriver.sh(reset, "git rev-parse main~1").substring(0, 8);
+		graphMenu(resetTitle, "two", "Show Diff");
+		final String diff = AppDriver.waitFor("diff of two", shells -> {
+			final Shell shell = AppDriver.shellTitled(shells, diffTitle);
+			return shell == null ? null : AppDriver.findAll(new Shell[] {shell}, StyledText.class).get(0).getText();
+		});
+		assertTrue(diff, diff.contains("+two") && !diff.contains("three"));
+		final Process ok = AppDriver.clickMessageBox(3);
+		graphMenu(resetTitle, "one", "Reset Branch Here");
+		ok.waitFor();
+		AppDriver.waitForOutput(reset, "git log --format=%s main && git status --short", "one\n M f.txt");
 	}
 
 	// where the files table of the log window titled windowTitle is, against its details

@@ -8,9 +8,12 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
@@ -96,7 +99,8 @@ public class QueryActionsTest {
 		AppDriver.chooseMenuItem("View", "Show Staged Files");
 		AppDriver.fileRows("s.txt");
 
-		// the window's toolbar, under its menu bar (the Output view has a toolbar of its own)
+		// the window's toolbar, under its menu bar (the Output view has a toolbar of its own); its item starts checked
+		assertTrue(AppDriver.waitFor("View > Show Toolbar", QueryActionsTest::showToolbarChecked));
 		AppDriver.chooseMenuItem("View", "Show Toolbar");
 		AppDriver.waitFor("hidden toolbar", shells -> AppDriver.findAll(shells, ToolBar.class).stream().noneMatch(bar -> bar.getParent() instanceof Shell) ? "hidden" : null);
 		AppDriver.chooseMenuItem("View", "Show Toolbar");
@@ -110,6 +114,22 @@ public class QueryActionsTest {
 		assertEquals("[s.txt Added]", AppDriver.fileRows("s.txt").toString());
 		setFilter("");
 		AppDriver.fileRows("a.txt");
+	}
+
+	private static Boolean showToolbarChecked(Shell[] shells) {
+		for (Shell shell : shells) {
+			for (MenuItem top : shell.isVisible() && shell.getMenuBar() != null ? shell.getMenuBar().getItems() : new MenuItem[0]) {
+				if (top.getText().replace("&", "").equals("View")) {
+					top.getMenu().notifyListeners(SWT.Show, new Event());
+					for (MenuItem entry : top.getMenu().getItems()) {
+						if (entry.getText().replaceAll("\\t.*", "").equals("Show Toolbar")) {
+							return entry.getSelection();
+						}
+					}
+				}
+			}
+		}
+		return null;
 	}
 
 	private static void setFilter(String pattern) throws InterruptedException {
