@@ -366,6 +366,124 @@ public class HostingProvidersTest {
 		}
 	}
 
+	@Test
+	public void l_anAccountsServerFingerprintLetsItTrustTheServersCertificate() throws Exception {
+		final File certs = Files.createTempDirectory("certs").toFile();
+		AppDriver.sh(certs, "openssl req -x509 -newkey rsa:2048 -nodes -keyout tls.key -out tls.crt -days 2 -subj /CN=127.0.0.1 -addext subjectAltName=IP:127.0.0.1"
+				+ " && openssl pkcs12 -export -inkey tls.key -in tls.crt -out tls.p12 -passout pass:pw && openssl x509 -in tls.crt -noout -fingerprint -sha1 > sha1");
+		final String fingerprint = new String(Files.readAllBytes(new File(certs, "sha1").toPath()), StandardCharsets.US_ASCII).replaceAll(".*=", "").trim();
+		final int port = tlsFront(new File(certs, "tls.p12"));
+		AppDriver.waitFor("clone dialogs left open closed", shells -> {
+			for (String dialog : new String[] {"GitHub Projects", "Clone"}) {
+				if (AppDriver.shellTitled(shells, dialog) != null) {
+					AppDriver.shellTitled(shells, dialog).close();
+				}
+			}
+			return "closed";
+		});
+		AppDriver.chooseMenuItem("Edit", "Preferences");
+		AppDriver.waitFor("add account", shells -> {
+			final Shell preferences = AppDriver.shellTitled(shells, "Preferences");
+			if (preferences == null) {
+				return null;
+			}
+			AppDriver.findAll(new Shell[] {preferences}, TabFolder.class).get(0).setSelection(2);
+			// the earlier accounts go, so that the clone dialog offers this one alone
+			final org.eclipse.swt.widgets.List accounts = AppDriver.findAll(new Shell[] {preferences}, org.eclipse.swt.widgets.List.class).get(0);
+			while (accounts.getItemCount() > 0) {
+				accounts.select(0);
+				AppDriver.click(AppDriver.find(new Shell[] {preferences}, Button.class, "Remove"));
+			}
+			final Button add = AppDriver.find(new Shell[] {preferences}, Button.class, "Add...");
+			preferences.getDisplay().asyncExec(() -> AppDriver.click(add));
+			return "add";
+		});
+		AppDriver.waitFor("account saved", shells -> {
+			final Shell dialog = AppDriver.shellTitled(shells, "Add Hosting Provider");
+			final Button enterprise = dialog != null ? AppDriver.find(new Shell[] {dialog}, Button.class, "Use a GitHub Enterprise instance") : null;
+			if (enterprise == null) {
+				return null;
+			}
+			field(dialog, "Account:").setText("alice");
+			field(dialog, "Token:").setText("secret");
+			AppDriver.click(enterprise);
+			field(dialog, "Server URL:").setText("https://127.0.0.1:" + port + "/");
+			field(dialog, "Server Fingerprint:").setText(fingerprint);
+			final Button ok = AppDriver.find(new Shell[] {dialog}, Button.class, "OK");
+			dialog.getDisplay().asyncExec(() -> AppDriver.click(ok));
+			return "ok";
+		});
+		AppDriver.waitFor("preferences saved", shells -> {
+			final Shell preferences = AppDriver.shellTitled(shells, "Preferences");
+			if (AppDriver.shellTitled(shells, "Add Hosting Provider") != null || preferences == null) {
+				return null;
+			}
+			AppDriver.click(AppDriver.find(new Shell[] {preferences}, Button.class, "OK"));
+			return "saved";
+		});
+		AppDriver.chooseMenuItemLater("Project", "Clone");
+		AppDriver.waitFor("the new account's repositories asked for", shells -> {
+			final Shell dialog = AppDriver.shellTitled(shells, "Clone");
+			final Button button = dialog != null ? AppDriver.find(new Shell[] {dialog}, Button.class, "Hosting Provider") : null;
+			if (button == null) {
+				return null;
+			}
+			AppDriver.click(button);
+			final MenuItem account = button.getMenu().getItem(0);
+			dialog.getDisplay().asyncExec(() -> account.notifyListeners(SWT.Selection, new Event()));
+			return "account";
+		});
+		assertEquals("demo", AppDriver.waitFor("repositories over TLS", shells -> {
+			final Shell page = AppDriver.shellTitled(shells, "GitHub Projects");
+			final Table table = page != null ? AppDriver.find(new Shell[] {page}, Table.class, null) : null;
+			if (table == null || table.getItemCount() == 0) {
+				return null;
+			}
+			final String name = table.getItem(0).getText(0);
+			page.close();
+			AppDriver.shellTitled(shells, "Clone").close();
+			return name;
+		}));
+	}
+
+	// serves the stand-in over TLS with the certificate of the PKCS12 file, on a free port
+	private static int tlsFront(File keys) throws Exception {
+		final java.security.KeyStore store = java.security.KeyStore.getInstance("PKCS12");
+		try (java.io.InputStream in = new java.io.FileInputStream(keys)) {
+			store.load(in, "pw".toCharArray());
+		}
+		final javax.net.ssl.KeyManagerFactory factory = javax.net.ssl.KeyManagerFactory.getInstance(javax.net.ssl.KeyManagerFactory.getDefaultAlgorithm());
+		factory.init(store, "pw".toCharArray());
+		final javax.net.ssl.SSLContext context = javax.net.ssl.SSLContext.getInstance("TLS");
+		context.init(factory.getKeyManagers(), null, null);
+		final java.net.ServerSocket listener = context.getServerSocketFactory().createServerSocket(0, 10, java.net.InetAddress.getLoopbackAddress());
+		daemon(() -> {
+			while (true) {
+				final java.net.Socket client = listener.accept();
+				final java.net.Socket target = new java.net.Socket(java.net.InetAddress.getLoopbackAddress(), server.getPort());
+				daemon(() -> client.getInputStream().transferTo(target.getOutputStream()));
+				daemon(() -> target.getInputStream().transferTo(client.getOutputStream()));
+			}
+		});
+		return listener.getLocalPort();
+	}
+
+	private interface IoTask {
+		void run() throws java.io.IOException;
+	}
+
+	private static void daemon(IoTask task) {
+		final Thread thread = new Thread(() -> {
+			try {
+				task.run();
+			} catch (java.io.IOException e) {
+				// the connection ended
+			}
+		});
+		thread.setDaemon(true);
+		thread.start();
+	}
+
 	private static void selectComment(String text) throws InterruptedException {
 		AppDriver.waitFor(text, shells -> {
 			final Table table = commentsTable(shells);
