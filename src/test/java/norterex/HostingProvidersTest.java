@@ -316,6 +316,7 @@ public class HostingProvidersTest {
 					return null;
 				}
 				AppDriver.findAll(new Shell[] {preferences}, TabFolder.class).get(0).setSelection(2);
+				removeAccounts(preferences);
 				final Button add = AppDriver.find(new Shell[] {preferences}, Button.class, "Add...");
 				preferences.getDisplay().asyncExec(() -> AppDriver.click(add));
 				return "add";
@@ -354,7 +355,7 @@ public class HostingProvidersTest {
 					return null;
 				}
 				AppDriver.click(button);
-				final MenuItem account = button.getMenu().getItem(1);
+				final MenuItem account = button.getMenu().getItem(0);
 				dialog.getDisplay().asyncExec(() -> account.notifyListeners(SWT.Selection, new Event()));
 				return "account";
 			});
@@ -388,12 +389,7 @@ public class HostingProvidersTest {
 				return null;
 			}
 			AppDriver.findAll(new Shell[] {preferences}, TabFolder.class).get(0).setSelection(2);
-			// the earlier accounts go, so that the clone dialog offers this one alone
-			final org.eclipse.swt.widgets.List accounts = AppDriver.findAll(new Shell[] {preferences}, org.eclipse.swt.widgets.List.class).get(0);
-			while (accounts.getItemCount() > 0) {
-				accounts.select(0);
-				AppDriver.click(AppDriver.find(new Shell[] {preferences}, Button.class, "Remove"));
-			}
+			removeAccounts(preferences);
 			final Button add = AppDriver.find(new Shell[] {preferences}, Button.class, "Add...");
 			preferences.getDisplay().asyncExec(() -> AppDriver.click(add));
 			return "add";
@@ -596,5 +592,14 @@ public class HostingProvidersTest {
 			}
 		}
 		throw new AssertionError("no field " + label);
+	}
+
+	// the earlier accounts go, so that the clone dialog offers the one added next alone
+	private static void removeAccounts(Shell preferences) {
+		final org.eclipse.swt.widgets.List accounts = AppDriver.findAll(new Shell[] {preferences}, org.eclipse.swt.widgets.List.class).get(0);
+		while (accounts.getItemCount() > 0) {
+			accounts.select(0);
+			AppDriver.click(AppDriver.find(new Shell[] {preferences}, Button.class, "Remove"));
+		}
 	}
 }
