@@ -43,7 +43,7 @@ final class LogBranchStatus implements BranchStatus {
 
   @NotNull
   private <T> T read(@NotNull Reader<T> reader) {
-    try (Git git = Git.open(repository.getFile())) {
+    try (Git git = Git.open(repository.getMetadataDirectory())) {
       return reader.read(git);
     } catch (IOException | GitAPIException e) {
       throw new UnexpectedIoException("Could not read the state of " + repository.getFile() + ": " + e.getMessage(), e);
