@@ -152,7 +152,7 @@ public class Repository4 extends Repository3 {
 
   @Nullable
   public static TreeWalk createTreeWalk(@NotNull Repository repository, @NotNull FilePath path, @NotNull RevTree tree) throws IOException {
-    return TreeWalk.forPath(repository, path.getPath(), tree);
+    return path.isRoot() ? null : TreeWalk.forPath(repository, path.getPath(), tree);
   }
 
   @NotNull
