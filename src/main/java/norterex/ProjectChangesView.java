@@ -75,7 +75,7 @@ final class ProjectChangesView extends AbstractChangesView implements ChangeList
     if (container == null) {
       return;
     }
-    final File root = file != null && file.isFile() ? Repository4.findRepositoryRoot(file.getParentFile(), FS.DETECTED) : null;
+    final File root = file != null && !file.isDirectory() ? Repository4.findRepositoryRoot(file.getParentFile(), FS.DETECTED) : null;
     final File hgRoot = file != null && file.isFile() && root == null ? AppConstants.findHgRoot(file.getParentFile()) : null;
     showingHg = hgRoot != null;
     if (root == null) {

@@ -935,7 +935,7 @@ public final class ProjectWindow extends ProjectViewTab {
         actions.register(new ContentComponent("Show Changes") {
             @Override
             public boolean isEnabled() {
-                return content.getSelectedFiles().size() == 1 && content.getSelectedFiles().get(0).isFile();
+                return content.getSelectedFiles().size() == 1 && !content.getSelectedFiles().get(0).isDirectory();
             }
 
             @Override

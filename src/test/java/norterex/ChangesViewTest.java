@@ -22,7 +22,7 @@ public class ChangesViewTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		work = AppDriver.gitRepository("printf 'one\\ntwo\\nthree\\n' > a.txt && seq 1 20 > n.txt", "git add . && git commit -qm first",
+		work = AppDriver.gitRepository("printf 'one\\ntwo\\nthree\\n' > a.txt && seq 1 20 > n.txt && echo gone > gone.txt", "git add . && git commit -qm first",
 				"printf 'one\\nTWO\\nthree\\n' > a.txt && git add a.txt && printf 'one\\nTWO\\nthree\\nfour\\n' > a.txt",
 				"sed -i 's/^2$/two/; s/^18$/eighteen/' n.txt");
 		AppDriver.start(work.getPath());
@@ -116,6 +116,15 @@ public class ChangesViewTest {
 		AppDriver.chooseMenuItem("Changes", "Undo Change");
 		AppDriver.waitForOutput(work, "git diff --numstat n.txt", "");
 		AppDriver.waitForOutput(work, "git diff --cached n.txt | grep '^[-+][^-+]'", "-2\n+two");
+	}
+
+	@Test
+	public void d_z_aStagedRemovalShowsItsHeadVersionAgainstTheIndex() throws Exception {
+		AppDriver.sh(work, "git rm -q gone.txt");
+		AppDriver.chooseMenuItem("View", "Refresh");
+		AppDriver.selectFiles("gone.txt");
+		AppDriver.chooseMenuItem("Changes", "Index vs. HEAD");
+		waitForTexts("gone\n", "");
 	}
 
 	@Test
