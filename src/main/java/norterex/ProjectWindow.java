@@ -822,7 +822,7 @@ public final class ProjectWindow extends ProjectViewTab {
         actions.register(new ContentComponent(OpenTexts.getLabel()) {
             @Override
             public boolean isEnabled() {
-                return !content.getSelectedFiles().isEmpty();
+                return !content.getSelectedFiles().isEmpty() && content.getSelectedFiles().stream().allMatch(File::exists);
             }
 
             @Override
