@@ -171,7 +171,8 @@ public final class ProjectWindow extends ProjectViewTab {
     @NotNull
     private File selectedFileOrRoot() {
         final List<File> files = content.getSelectedFiles();
-        return files.size() == 1 ? files.get(0) : content.getSession().getRootPaths().getPaths().get(0);
+        final File directory = content.getSelectedDirectory();
+        return files.size() == 1 ? files.get(0) : directory != null ? directory : content.getSession().getRootPaths().getPaths().get(0);
     }
 
     @NotNull

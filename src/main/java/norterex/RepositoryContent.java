@@ -507,6 +507,13 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
         return hgRoots.get(hgRoot);
     }
 
+    /** The directory selected in the directories view; null for the node above several roots or none. */
+    @Nullable
+    public File getSelectedDirectory() {
+        final Object node = treeModel.getTree().getSelectedNode();
+        return node instanceof DirectoryNode ? ((DirectoryNode) node).directory : null;
+    }
+
     /** The files selected in the table. */
     @NotNull
     public List<File> getSelectedFiles() {

@@ -6,16 +6,21 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -41,6 +46,11 @@ public class QueryActionsTest {
 		AppDriver.selectFiles();
 		AppDriver.chooseMenuItem("Query", "Log");
 		assertEquals("second, first", closeWithRows(repository.getName() + " - Log", 0));
+
+		selectDirectory("sub");
+		AppDriver.chooseMenuItem("Query", "Log");
+		assertEquals("first", closeWithRows("sub - Log", 0));
+		selectDirectory(repository.getName());
 
 		AppDriver.selectFiles("a.txt");
 		AppDriver.waitFor("closed log", shells -> AppDriver.shellTitled(shells, repository.getName() + " - Log") == null ? "closed" : null);
@@ -118,6 +128,26 @@ public class QueryActionsTest {
 				if (text.getMessage().equals("Filter Files")) {
 					text.setText(pattern);
 					return "set";
+				}
+			}
+			return null;
+		});
+	}
+
+	// selects the directory of this name in the directories view
+	private static void selectDirectory(String name) throws InterruptedException {
+		AppDriver.waitFor("directory " + name, shells -> {
+			for (Tree tree : AppDriver.findAll(shells, Tree.class)) {
+				final List<TreeItem> items = new ArrayList<>(Arrays.asList(tree.getItems()));
+				for (int i = 0; i < items.size(); i++) {
+					if (items.get(i).getText().equals(name)) {
+						final Event event = new Event();
+						event.item = items.get(i);
+						tree.setSelection(items.get(i));
+						tree.notifyListeners(SWT.Selection, event);
+						return "selected";
+					}
+					items.addAll(Arrays.asList(items.get(i).getItems()));
 				}
 			}
 			return null;
