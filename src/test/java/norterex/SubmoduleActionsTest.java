@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -12,6 +13,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -71,6 +73,21 @@ public class SubmoduleActionsTest {
 		AppDriver.fillAndClick("Configure Pull", "Configure");
 		AppDriver.fillAndClick("Pull or Fetch", "Pull");
 		AppDriver.waitForOutput(clone, "git log -1 --format=%s; git -C lib rev-parse HEAD", "lib moved\n" + AppDriver.sh(origin, "git rev-parse HEAD"));
+	}
+
+	@Test
+	public void b_z_logOfTheSubmoduleShowsItsOwnCommits() throws Exception {
+		AppDriver.selectFiles("lib");
+		AppDriver.chooseMenuItem("Query", "Log");
+		AppDriver.waitFor("the log of lib", shells -> {
+			final Shell shell = AppDriver.shellTitled(shells, "lib - Log");
+			final List<Table> tables = shell == null || !shell.isVisible() ? null : AppDriver.findAll(new Shell[] {shell}, Table.class);
+			if (tables == null || tables.isEmpty() || tables.get(0).getItemCount() == 0 || !tables.get(0).getItem(0).getText(0).contains("module1b")) {
+				return null;
+			}
+			shell.close();
+			return "shown";
+		});
 	}
 
 	@Test
