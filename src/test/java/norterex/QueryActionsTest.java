@@ -73,6 +73,13 @@ public class QueryActionsTest {
 	}
 
 	@Test
+	public void blameOfTheRepositoryRootAnswersThatItIsNoFile() throws Exception {
+		final Process answer = AppDriver.clickMessageBox(2);
+		assertEquals(0, AppDriver.startSecondInstance("--blame", repository.getPath()));
+		assertEquals(0, answer.waitFor());
+	}
+
+	@Test
 	public void copyItemsPutTheSelectedFilesOnTheClipboard() throws Exception {
 		AppDriver.selectFiles("a.txt", "b.txt");
 		AppDriver.chooseMenuItem("Edit", "Copy Name");
