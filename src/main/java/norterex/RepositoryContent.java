@@ -466,6 +466,9 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
             count++;
         }
         window.getStatusPanel().updateCounts(0, count);
+        if (!getSelectedFiles().equals(selected)) {
+            showSelectedChanges();
+        }
     }
 
     private void addTreeItem(@NotNull TreeItem item, @NotNull Object node, @NotNull ItemTree tree) {

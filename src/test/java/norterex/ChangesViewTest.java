@@ -10,6 +10,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -119,12 +120,15 @@ public class ChangesViewTest {
 	}
 
 	@Test
-	public void d_z_aStagedRemovalShowsItsHeadVersionAgainstTheIndex() throws Exception {
+	public void d_z_aStagedRemovalShowsItsHeadVersionAgainstTheIndexWhileListed() throws Exception {
 		AppDriver.sh(work, "git rm -q gone.txt");
 		AppDriver.chooseMenuItem("View", "Refresh");
 		AppDriver.selectFiles("gone.txt");
 		AppDriver.chooseMenuItem("Changes", "Index vs. HEAD");
 		waitForTexts("gone\n", "");
+		setFilter("n.txt");
+		waitForTexts("", "");
+		setFilter("");
 	}
 
 	@Test
@@ -176,6 +180,18 @@ public class ChangesViewTest {
 			for (StyledText text : AppDriver.findAll(new Shell[] {AppDriver.shellTitled(shells, title)}, StyledText.class)) {
 				if (text.getSelectionText().equals("eighteen\n")) {
 					return "selected";
+				}
+			}
+			return null;
+		});
+	}
+
+	private static void setFilter(String pattern) throws InterruptedException {
+		AppDriver.waitFor("filter field", shells -> {
+			for (Text text : AppDriver.findAll(shells, Text.class)) {
+				if (text.getMessage().equals("Filter Files")) {
+					text.setText(pattern);
+					return "set";
 				}
 			}
 			return null;
