@@ -173,7 +173,8 @@ public final class ProjectWindow extends ProjectViewTab {
     @NotNull
     private File selectedFileOrRoot() {
         final List<File> files = content.getSelectedFiles();
-        return files.size() == 1 ? files.get(0) : content.getSession().getRootPaths().getPaths().get(0);
+        final File directory = content.getSelectedDirectory();
+        return files.size() == 1 ? files.get(0) : directory != null ? directory : content.getSession().getRootPaths().getPaths().get(0);
     }
 
     @NotNull
@@ -823,7 +824,7 @@ public final class ProjectWindow extends ProjectViewTab {
         actions.register(new ContentComponent(OpenTexts.getLabel()) {
             @Override
             public boolean isEnabled() {
-                return !content.getSelectedFiles().isEmpty();
+                return !content.getSelectedFiles().isEmpty() && content.getSelectedFiles().stream().allMatch(File::exists);
             }
 
             @Override
@@ -936,7 +937,7 @@ public final class ProjectWindow extends ProjectViewTab {
         actions.register(new ContentComponent("Show Changes") {
             @Override
             public boolean isEnabled() {
-                return content.getSelectedFiles().size() == 1 && content.getSelectedFiles().get(0).isFile();
+                return content.getSelectedFiles().size() == 1 && !content.getSelectedFiles().get(0).isDirectory();
             }
 
             @Override

@@ -467,6 +467,9 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
         }
         window.getStatusPanel().updateCounts(0, count);
         window.refreshToolBar();
+        if (!getSelectedFiles().equals(selected)) {
+            showSelectedChanges();
+        }
     }
 
     private void addTreeItem(@NotNull TreeItem item, @NotNull Object node, @NotNull ItemTree tree) {
@@ -506,6 +509,13 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
     @Nullable
     public LocalRefreshRoot getRefreshRoot(@NotNull File hgRoot) {
         return hgRoots.get(hgRoot);
+    }
+
+    /** The directory selected in the directories view; null for the node above several roots or none. */
+    @Nullable
+    public File getSelectedDirectory() {
+        final Object node = treeModel.getTree().getSelectedNode();
+        return node instanceof DirectoryNode ? ((DirectoryNode) node).directory : null;
     }
 
     /** The files selected in the table. */

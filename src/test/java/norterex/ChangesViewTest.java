@@ -10,6 +10,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -22,7 +23,7 @@ public class ChangesViewTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		work = AppDriver.gitRepository("printf 'one\\ntwo\\nthree\\n' > a.txt && seq 1 20 > n.txt", "git add . && git commit -qm first",
+		work = AppDriver.gitRepository("printf 'one\\ntwo\\nthree\\n' > a.txt && seq 1 20 > n.txt && echo gone > gone.txt", "git add . && git commit -qm first",
 				"printf 'one\\nTWO\\nthree\\n' > a.txt && git add a.txt && printf 'one\\nTWO\\nthree\\nfour\\n' > a.txt",
 				"sed -i 's/^2$/two/; s/^18$/eighteen/' n.txt");
 		AppDriver.start(work.getPath());
@@ -119,6 +120,18 @@ public class ChangesViewTest {
 	}
 
 	@Test
+	public void d_z_aStagedRemovalShowsItsHeadVersionAgainstTheIndexWhileListed() throws Exception {
+		AppDriver.sh(work, "git rm -q gone.txt");
+		AppDriver.chooseMenuItem("View", "Refresh");
+		AppDriver.selectFiles("gone.txt");
+		AppDriver.chooseMenuItem("Changes", "Index vs. HEAD");
+		waitForTexts("gone\n", "");
+		setFilter("n.txt");
+		waitForTexts("", "");
+		setFilter("");
+	}
+
+	@Test
 	public void e_logChangesViewComparesTheSelectedFileWithTheParentCommit() throws Exception {
 		final File logged = AppDriver.gitRepository("seq 1 20 > n.txt && git add . && git commit -qm first", "sed -i 's/^2$/two/; s/^18$/eighteen/' n.txt && git commit -qam second");
 		final String title = logged.getName() + " - Log";
@@ -167,6 +180,18 @@ public class ChangesViewTest {
 			for (StyledText text : AppDriver.findAll(new Shell[] {AppDriver.shellTitled(shells, title)}, StyledText.class)) {
 				if (text.getSelectionText().equals("eighteen\n")) {
 					return "selected";
+				}
+			}
+			return null;
+		});
+	}
+
+	private static void setFilter(String pattern) throws InterruptedException {
+		AppDriver.waitFor("filter field", shells -> {
+			for (Text text : AppDriver.findAll(shells, Text.class)) {
+				if (text.getMessage().equals("Filter Files")) {
+					text.setText(pattern);
+					return "set";
 				}
 			}
 			return null;

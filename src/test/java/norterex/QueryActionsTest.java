@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
@@ -19,6 +20,8 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -45,6 +48,11 @@ public class QueryActionsTest {
 		AppDriver.chooseMenuItem("Query", "Log");
 		assertEquals("second, first", closeWithRows(repository.getName() + " - Log", 0));
 
+		selectDirectory("sub");
+		AppDriver.chooseMenuItem("Query", "Log");
+		assertEquals("first", closeWithRows("sub - Log", 0));
+		selectDirectory(repository.getName());
+
 		AppDriver.selectFiles("a.txt");
 		AppDriver.waitFor("closed log", shells -> AppDriver.shellTitled(shells, repository.getName() + " - Log") == null ? "closed" : null);
 		AppDriver.chooseMenuItem("Query", "Blame");
@@ -63,6 +71,13 @@ public class QueryActionsTest {
 			return text;
 		});
 		assertTrue(diff, diff.contains(" a\n a2\n+a3\n"));
+	}
+
+	@Test
+	public void blameOfTheRepositoryRootAnswersThatItIsNoFile() throws Exception {
+		final Process answer = AppDriver.clickMessageBox(2);
+		assertEquals(0, AppDriver.startSecondInstance("--blame", repository.getPath()));
+		assertEquals(0, answer.waitFor());
 	}
 
 	@Test
@@ -138,6 +153,26 @@ public class QueryActionsTest {
 				if (text.getMessage().equals("Filter Files")) {
 					text.setText(pattern);
 					return "set";
+				}
+			}
+			return null;
+		});
+	}
+
+	// selects the directory of this name in the directories view
+	private static void selectDirectory(String name) throws InterruptedException {
+		AppDriver.waitFor("directory " + name, shells -> {
+			for (Tree tree : AppDriver.findAll(shells, Tree.class)) {
+				final List<TreeItem> items = new ArrayList<>(Arrays.asList(tree.getItems()));
+				for (int i = 0; i < items.size(); i++) {
+					if (items.get(i).getText().equals(name)) {
+						final Event event = new Event();
+						event.item = items.get(i);
+						tree.setSelection(items.get(i));
+						tree.notifyListeners(SWT.Selection, event);
+						return "selected";
+					}
+					items.addAll(Arrays.asList(items.get(i).getItems()));
 				}
 			}
 			return null;
