@@ -10,7 +10,6 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
-import org.eclipse.swt.widgets.Text;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -126,9 +125,9 @@ public class ChangesViewTest {
 		AppDriver.selectFiles("gone.txt");
 		AppDriver.chooseMenuItem("Changes", "Index vs. HEAD");
 		waitForTexts("gone\n", "");
-		setFilter("n.txt");
+		QueryActionsTest.setFilter("n.txt");
 		waitForTexts("", "");
-		setFilter("");
+		QueryActionsTest.setFilter("");
 	}
 
 	@Test
@@ -180,18 +179,6 @@ public class ChangesViewTest {
 			for (StyledText text : AppDriver.findAll(new Shell[] {AppDriver.shellTitled(shells, title)}, StyledText.class)) {
 				if (text.getSelectionText().equals("eighteen\n")) {
 					return "selected";
-				}
-			}
-			return null;
-		});
-	}
-
-	private static void setFilter(String pattern) throws InterruptedException {
-		AppDriver.waitFor("filter field", shells -> {
-			for (Text text : AppDriver.findAll(shells, Text.class)) {
-				if (text.getMessage().equals("Filter Files")) {
-					text.setText(pattern);
-					return "set";
 				}
 			}
 			return null;

@@ -309,42 +309,7 @@ public class HostingProvidersTest {
 		final Process server = new ProcessBuilder("openssl", "s_server", "-accept", "127.0.0.1:" + port, "-cert", "server.crt", "-key", "server.key",
 				"-Verify", "1", "-CAfile", "client.crt", "-www").directory(certs).redirectErrorStream(true).redirectOutput(new File(certs, "server.log")).start();
 		try {
-			AppDriver.chooseMenuItem("Edit", "Preferences");
-			AppDriver.waitFor("add account", shells -> {
-				final Shell preferences = AppDriver.shellTitled(shells, "Preferences");
-				if (preferences == null) {
-					return null;
-				}
-				AppDriver.findAll(new Shell[] {preferences}, TabFolder.class).get(0).setSelection(2);
-				removeAccounts(preferences);
-				final Button add = AppDriver.find(new Shell[] {preferences}, Button.class, "Add...");
-				preferences.getDisplay().asyncExec(() -> AppDriver.click(add));
-				return "add";
-			});
-			AppDriver.waitFor("account saved", shells -> {
-				final Shell dialog = AppDriver.shellTitled(shells, "Add Hosting Provider");
-				final Button enterprise = dialog != null ? AppDriver.find(new Shell[] {dialog}, Button.class, "Use a GitHub Enterprise instance") : null;
-				if (enterprise == null) {
-					return null;
-				}
-				field(dialog, "Account:").setText("bob");
-				field(dialog, "Token:").setText("token");
-				AppDriver.click(enterprise);
-				field(dialog, "Server URL:").setText("https://127.0.0.1:" + port + "/");
-				field(dialog, "Client Certificate:").setText(new File(certs, "client.p12").getPath());
-				field(dialog, "Certificate Password:").setText("certpw");
-				final Button ok = AppDriver.find(new Shell[] {dialog}, Button.class, "OK");
-				dialog.getDisplay().asyncExec(() -> AppDriver.click(ok));
-				return "ok";
-			});
-			AppDriver.waitFor("preferences saved", shells -> {
-				final Shell preferences = AppDriver.shellTitled(shells, "Preferences");
-				if (AppDriver.shellTitled(shells, "Add Hosting Provider") != null || preferences == null) {
-					return null;
-				}
-				AppDriver.click(AppDriver.find(new Shell[] {preferences}, Button.class, "OK"));
-				return "saved";
-			});
+			addEnterpriseAccount("bob", "token", port, "Client Certificate:", new File(certs, "client.p12").getPath(), "Certificate Password:", "certpw");
 			AppDriver.chooseMenuItemLater("Project", "Clone");
 			// the server's answer is its status page, not JSON: the code's message about it comes in a native message box
 			final Process dismiss = AppDriver.clickMessageBox(2);
@@ -382,41 +347,7 @@ public class HostingProvidersTest {
 			}
 			return "closed";
 		});
-		AppDriver.chooseMenuItem("Edit", "Preferences");
-		AppDriver.waitFor("add account", shells -> {
-			final Shell preferences = AppDriver.shellTitled(shells, "Preferences");
-			if (preferences == null) {
-				return null;
-			}
-			AppDriver.findAll(new Shell[] {preferences}, TabFolder.class).get(0).setSelection(2);
-			removeAccounts(preferences);
-			final Button add = AppDriver.find(new Shell[] {preferences}, Button.class, "Add...");
-			preferences.getDisplay().asyncExec(() -> AppDriver.click(add));
-			return "add";
-		});
-		AppDriver.waitFor("account saved", shells -> {
-			final Shell dialog = AppDriver.shellTitled(shells, "Add Hosting Provider");
-			final Button enterprise = dialog != null ? AppDriver.find(new Shell[] {dialog}, Button.class, "Use a GitHub Enterprise instance") : null;
-			if (enterprise == null) {
-				return null;
-			}
-			field(dialog, "Account:").setText("alice");
-			field(dialog, "Token:").setText("secret");
-			AppDriver.click(enterprise);
-			field(dialog, "Server URL:").setText("https://127.0.0.1:" + port + "/");
-			field(dialog, "Server Fingerprint:").setText(fingerprint);
-			final Button ok = AppDriver.find(new Shell[] {dialog}, Button.class, "OK");
-			dialog.getDisplay().asyncExec(() -> AppDriver.click(ok));
-			return "ok";
-		});
-		AppDriver.waitFor("preferences saved", shells -> {
-			final Shell preferences = AppDriver.shellTitled(shells, "Preferences");
-			if (AppDriver.shellTitled(shells, "Add Hosting Provider") != null || preferences == null) {
-				return null;
-			}
-			AppDriver.click(AppDriver.find(new Shell[] {preferences}, Button.class, "OK"));
-			return "saved";
-		});
+		addEnterpriseAccount("alice", "secret", port, "Server Fingerprint:", fingerprint);
 		AppDriver.chooseMenuItemLater("Project", "Clone");
 		AppDriver.waitFor("the new account's repositories asked for", shells -> {
 			final Shell dialog = AppDriver.shellTitled(shells, "Clone");
@@ -592,6 +523,48 @@ public class HostingProvidersTest {
 			}
 		}
 		throw new AssertionError("no field " + label);
+	}
+
+	// Preferences > Hosting Providers: the earlier accounts removed, a GitHub Enterprise account at https://127.0.0.1:port/ added with
+	// the further fields given as label and text pairs, and the preferences saved
+	private static void addEnterpriseAccount(String account, String token, int port, String... fields) throws InterruptedException {
+		AppDriver.chooseMenuItem("Edit", "Preferences");
+		AppDriver.waitFor("add account", shells -> {
+			final Shell preferences = AppDriver.shellTitled(shells, "Preferences");
+			if (preferences == null) {
+				return null;
+			}
+			AppDriver.findAll(new Shell[] {preferences}, TabFolder.class).get(0).setSelection(2);
+			removeAccounts(preferences);
+			final Button add = AppDriver.find(new Shell[] {preferences}, Button.class, "Add...");
+			preferences.getDisplay().asyncExec(() -> AppDriver.click(add));
+			return "add";
+		});
+		AppDriver.waitFor("account saved", shells -> {
+			final Shell dialog = AppDriver.shellTitled(shells, "Add Hosting Provider");
+			final Button enterprise = dialog != null ? AppDriver.find(new Shell[] {dialog}, Button.class, "Use a GitHub Enterprise instance") : null;
+			if (enterprise == null) {
+				return null;
+			}
+			field(dialog, "Account:").setText(account);
+			field(dialog, "Token:").setText(token);
+			AppDriver.click(enterprise);
+			field(dialog, "Server URL:").setText("https://127.0.0.1:" + port + "/");
+			for (int i = 0; i < fields.length; i += 2) {
+				field(dialog, fields[i]).setText(fields[i + 1]);
+			}
+			final Button ok = AppDriver.find(new Shell[] {dialog}, Button.class, "OK");
+			dialog.getDisplay().asyncExec(() -> AppDriver.click(ok));
+			return "ok";
+		});
+		AppDriver.waitFor("preferences saved", shells -> {
+			final Shell preferences = AppDriver.shellTitled(shells, "Preferences");
+			if (AppDriver.shellTitled(shells, "Add Hosting Provider") != null || preferences == null) {
+				return null;
+			}
+			AppDriver.click(AppDriver.find(new Shell[] {preferences}, Button.class, "OK"));
+			return "saved";
+		});
 	}
 
 	// the earlier accounts go, so that the clone dialog offers the one added next alone

@@ -147,7 +147,7 @@ public class QueryActionsTest {
 		return null;
 	}
 
-	private static void setFilter(String pattern) throws InterruptedException {
+	static void setFilter(String pattern) throws InterruptedException {
 		AppDriver.waitFor("filter field", shells -> {
 			for (Text text : AppDriver.findAll(shells, Text.class)) {
 				if (text.getMessage().equals("Filter Files")) {
