@@ -136,11 +136,10 @@ public class RepositoryView {
             @Override
             public void removeRemote(@NotNull String name, @NotNull OutputHandler handler) {
                 try {
-                    git.remoteRemove().setRemoteName(name).call();
-                } catch (org.eclipse.jgit.api.errors.GitAPIException e) {
+                    requireGit(handler, null, "remote", "remove", name);
+                } catch (AppException e) {
                     throw new UnexpectedIoException("Could not remove the remote " + name + ": " + e.getMessage(), e);
                 }
-                handler.flush();
             }
         };
     }

@@ -201,7 +201,7 @@ public class RemoteActionsTest {
 		});
 		AppDriver.waitForOutput(work, "git remote get-url second", third.getPath());
 		// with one remote left, Rename Remote and Delete Remote work on it
-		AppDriver.sh(work, "git remote remove origin && git update-ref -d refs/remotes/second/s");
+		AppDriver.sh(work, "git remote remove origin && git branch -q -u second/s");
 
 		AppDriver.chooseMenuItem("Remote", "Rename Remote");
 		AppDriver.fillAndClick("Rename Remote", "Rename", "second", "backup");
@@ -213,7 +213,8 @@ public class RemoteActionsTest {
 				+ " done; done; exit 1").start();
 		AppDriver.chooseMenuItem("Remote", "Delete Remote");
 		assertEquals(0, confirm.waitFor());
-		AppDriver.waitForOutput(work, "git remote", "");
+		// as git remote remove, with the remote's branches and the upstream naming it
+		AppDriver.waitForOutput(work, "git remote; git for-each-ref refs/remotes; git config --get-regexp 'branch\\..*\\.remote'", "");
 		AppDriver.sh(work, "git remote add origin " + bare + " && git fetch -q origin && git branch -q -u origin/$(git symbolic-ref --short HEAD)");
 
 		AppDriver.sh(other, "git checkout -q -b topic && echo t > t.txt && git add t.txt && git commit -qm topic && git push -q origin topic && git checkout -q -");
