@@ -1,16 +1,15 @@
 package norterex;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
 import org.eclipse.jgit.dircache.DirCache;
-import org.eclipse.jgit.dircache.DirCacheEditor;
 import org.eclipse.jgit.dircache.DirCacheEntry;
 import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.FileMode;
 import org.eclipse.jgit.lib.ObjectId;
-import org.eclipse.jgit.lib.ObjectInserter;
 import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.revwalk.RevWalk;
 import org.eclipse.jgit.treewalk.TreeWalk;
@@ -33,6 +32,7 @@ final class ProjectCompareServices implements ServiceHost, ContentProvider, File
   @Nullable
   private File indexFile;
   private byte[] indexContent;
+  private FileMode indexMode;
 
   ProjectCompareServices(@NotNull AppContext app, @NotNull Runnable onStaged) {
     this.app = app;
@@ -74,6 +74,7 @@ final class ProjectCompareServices implements ServiceHost, ContentProvider, File
         throw new AppException("'" + path + "' has no index version to edit.", "Only files which are tracked and not in conflict can be edited in the Index Editor.");
       }
       indexContent = repository.open(staged.getObjectId()).getBytes();
+      indexMode = staged.getFileMode();
       indexFile = TempDirectories.createTempFile("index", "", path.getExtension());
       Files.write(indexFile.toPath(), indexContent);
       final File headFile = TempDirectories.createTempFile("head", "", path.getExtension());
@@ -175,32 +176,16 @@ final class ProjectCompareServices implements ServiceHost, ContentProvider, File
   }
 
   // the index version the editor saved goes into the index, with the mode the file had there
-  private void stageSaved() throws IOException {
+  private void stageSaved() throws IOException, AppException {
     final byte[] saved = Files.readAllBytes(indexFile.toPath());
     if (java.util.Arrays.equals(saved, indexContent)) {
       return;
     }
-    try (Repository repository = Repository4.open(root, null, FS.DETECTED); ObjectInserter inserter = repository.newObjectInserter()) {
-      final ObjectId blob = inserter.insert(Constants.OBJ_BLOB, saved);
-      inserter.flush();
-      final DirCache cache = repository.lockDirCache();
-      try {
-        final DirCacheEntry old = cache.getEntry(path.getPath());
-        final FileMode mode = old != null ? old.getFileMode() : FileMode.REGULAR_FILE;
-        final DirCacheEditor editor = cache.editor();
-        editor.add(new DirCacheEditor.PathEdit(path.getPath()) {
-          @Override
-          public void apply(DirCacheEntry entry) {
-            entry.setObjectId(blob);
-            entry.setFileMode(mode);
-            entry.setLength(saved.length);
-          }
-        });
-        editor.commit();
-      } finally {
-        cache.unlock();
-      }
-    }
+    final Location location = new FileLocation(root);
+    final GitRunner runner = new GitRunner(app.getSettingsManager().getSettings().getGitSettings().getExecutable(), app.getSettings(), NullScriptRunner.instance,
+                                           GitRunnerListener.DEFAULT);
+    final ObjectId2 blob = new HashObjectOperation(location, runner).hashObject(path, new ByteArrayInputStream(saved), false, true);
+    new UpdateIndexCommand(location, runner).updateIndexCacheInfo(path, indexMode, blob, OutputHandler.QUIET);
     indexContent = saved;
     onStaged.run();
   }
@@ -277,7 +262,7 @@ final class ProjectCompareServices implements ServiceHost, ContentProvider, File
     }
     try {
       stageSaved();
-    } catch (IOException e) {
+    } catch (IOException | AppException e) {
       Dialogs.showError("Index Editor", "Could not write the index version of '" + path + "'.", e.getMessage(), true, null);
     }
   }
