@@ -34,7 +34,7 @@ public final class HgLogOperation extends OperationBase {
         final HgExecutable executable = services.createContext(location.getLocation(), ownerWindow).getExecutable();
         final List<String[]> changesets = HgLogWindow.readLog(executable, location.getLocation().getFile(), location.getPath(), scope, cancellationChecker);
         final List<String[]> graph = location.getPath().isRoot() ? changesets
-            : HgLogWindow.readLog(executable, location.getLocation().getFile(), FilePath.ROOT, LogScope.ALL_BRANCHES, cancellationChecker);
+            : HgLogWindow.readLog(executable, location.getLocation().getFile(), FilePath.ROOT, LogScope.DEFAULT, cancellationChecker);
         GuiTheme.callInUi(() -> {
             final HgLogWindow window = new HgLogWindow(Display.getCurrent(), location, services, executable, scope);
             window.register(services.getIndex());

@@ -193,7 +193,7 @@ public class HgLogWindow extends AbstractView implements DateFormatProvider, Has
         scheduler.submit(() -> {
             try {
                 final List<String[]> changesets = readLog(executable, root.getFile(), relativePath, scope, CancellationChecker.NONE);
-                final List<String[]> all = relativePath.isRoot() ? changesets : readLog(executable, root.getFile(), FilePath.ROOT, LogScope.ALL_BRANCHES, CancellationChecker.NONE);
+                final List<String[]> all = relativePath.isRoot() ? changesets : readLog(executable, root.getFile(), FilePath.ROOT, LogScope.DEFAULT, CancellationChecker.NONE);
                 GuiTheme.asyncExec(() -> {
                     if (!isDisposed()) {
                         show(changesets, all);
@@ -281,7 +281,7 @@ public class HgLogWindow extends AbstractView implements DateFormatProvider, Has
         final List<String> parameters = new ArrayList<>();
         parameters.add("--template");
         parameters.add("{node}\\t{p1node}\\t{p2node}\\t{branch}\\t{join(tags, ' ')} {join(bookmarks, ' ')}\\t{author}\\t{date|hgdate}\\t{phase}\\t{desc|json}\\t{rev}\\t{graphnode}\\n");
-        if (scope == LogScope.DEFAULT) {
+        if (scope == LogScope.WORKING_COPY) {
             parameters.add("-r");
             parameters.add("reverse(::.)");
         }

@@ -2,5 +2,5 @@ package norterex;
 
 public enum LogScope {
     DEFAULT,
-    ALL_BRANCHES
+    WORKING_COPY
 }

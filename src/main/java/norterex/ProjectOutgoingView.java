@@ -105,7 +105,7 @@ final class ProjectOutgoingView implements OutgoingController.View {
   private static List<OutgoingCommit> readDrafts(@NotNull File hgRoot, @NotNull HgExecutable executable) {
     final List<OutgoingCommit> result = new ArrayList<OutgoingCommit>();
     try {
-      for (String[] changeset : HgLogWindow.readLog(executable, hgRoot, FilePath.ROOT, LogScope.DEFAULT, CancellationChecker.NONE)) {
+      for (String[] changeset : HgLogWindow.readLog(executable, hgRoot, FilePath.ROOT, LogScope.WORKING_COPY, CancellationChecker.NONE)) {
         if (changeset[7].equals("draft") && result.size() < MAX_COMMITS) {
           result.add(new OutgoingCommit(NodeIds.fromNodeid(org.tmatesoft.hg.core.Nodeid.fromAscii(changeset[0])), new FileLocation(hgRoot), String.valueOf(org.json.simple.JSONValue.parse(changeset[8])).split("\n")[0], false));
         }

@@ -92,4 +92,26 @@ public class OpenHgRepositoryTest {
 		});
 		assertEquals("a.txt Modified , moved.txt Renamed b.txt (100%), new.txt Added ", files);
 	}
+
+	@Test
+	public void d_hgLogListsEveryHeadAndNamedBranch() throws Exception {
+		final File repository = AppDriver.hgRepository("echo a > a.txt && hg commit -qAm root", "echo b > b.txt && hg commit -qAm second",
+				"hg update -q 0 && echo p > p.txt && hg commit -qAm pulled", "hg update -q 0 && hg branch -q other && echo o > o.txt && hg commit -qAm other1",
+				"echo o2 >> o.txt && hg commit -qm other2 && hg update -q 1");
+		assertEquals(0, AppDriver.startSecondInstance("--log", repository.getPath()));
+		final String rows = AppDriver.waitFor("log window", shells -> {
+			final Shell shell = AppDriver.shellTitled(shells, repository.getName() + " - Log");
+			final List<Table> tables = shell == null ? null : AppDriver.findAll(new Shell[] {shell}, Table.class);
+			if (tables == null || tables.isEmpty() || tables.get(0).getItemCount() == 0) {
+				return null;
+			}
+			final List<String> texts = new ArrayList<>();
+			for (TableItem item : tables.get(0).getItems()) {
+				texts.add(item.getText(2));
+			}
+			texts.sort(null);
+			return String.join(", ", texts);
+		});
+		assertEquals("other1, other2, pulled, root, second", rows);
+	}
 }
