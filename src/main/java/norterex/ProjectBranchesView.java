@@ -77,9 +77,10 @@ final class ProjectBranchesView implements DisplaySettings, Callback {
     final File workTree = root == null ? null : Repository4.findRepositoryRoot(root, org.eclipse.jgit.util.FS.DETECTED);
     gitRoot = workTree != null ? new FileLocation(workTree) : null;
     final File hgRoot = root == null || workTree != null ? null : AppConstants.findHgRoot(root);
-    // loaded again once its changesets (so its branches and tags) changed
+    // loaded again once its changesets (so its branches and tags) or its shelves changed
     final File changelog = new File(hgRoot != null ? hgRoot : new File(""), ".hg/store/00changelog.i");
-    final String changesets = hgRoot + " " + changelog.length() + " " + changelog.lastModified();
+    final File shelves = new File(hgRoot != null ? hgRoot : new File(""), ".hg/shelved");
+    final String changesets = hgRoot + " " + changelog.length() + " " + changelog.lastModified() + " " + shelves.lastModified();
     if (browser != null) {
       browser.selectRef(hgRoot != null ? new FileLocation(hgRoot) : null, !changesets.equals(hgChangesets));
     }

@@ -11,6 +11,8 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -143,6 +145,30 @@ public class LocalActionsTest {
 		AppDriver.chooseMenuItem("Local", "Apply Stash");
 		AppDriver.fillAndClick("Apply Stash", "Apply and Drop");
 		AppDriver.waitForOutput(hg, "hg --config extensions.shelve= shelve --list --quiet; hg status", "M s.txt");
+	}
+
+	@Test
+	public void h_mercurialDropStashTakesTheShelfOutOfTheBranchesView() throws Exception {
+		final File hg = AppDriver.hgRepository("echo s > s.txt", "hg commit -qAm first", "echo s2 >> s.txt", "hg --config extensions.shelve= shelve -q --name mine");
+		open(hg);
+		AppDriver.waitFor("shelf mine in the Branches view", shells -> shelves(shells).equals("mine") ? "listed" : null);
+		AppDriver.chooseMenuItem("Local", "Drop Stash");
+		AppDriver.fillAndClick("Drop Stash", "Drop Stash");
+		AppDriver.waitForOutput(hg, "hg --config extensions.shelve= shelve --list", "");
+		AppDriver.waitFor("no shelf in the Branches view", shells -> shelves(shells).isEmpty() ? "none" : null);
+	}
+
+	// the names in the Shelves group of the Mercurial Branches view
+	private static String shelves(Shell[] shells) {
+		final StringBuilder names = new StringBuilder();
+		for (Tree tree : AppDriver.findAll(shells, Tree.class)) {
+			for (TreeItem group : tree.getItems()) {
+				for (TreeItem item : group.getText().equals("Shelves") ? group.getItems() : new TreeItem[0]) {
+					names.append(item.getText());
+				}
+			}
+		}
+		return names.toString();
 	}
 
 	private static void open(File repository) throws Exception {
