@@ -265,6 +265,7 @@ final class GitServices implements AppContext2, AppContext2.LogService, Reposito
     public ToolbarBuilder getToolbarBuilder() {
         if (toolbarBuilder == null) {
             toolbarBuilder = getMainMenus().createToolBar();
+            toolbarBuilder.store(settingsManager.getLogToolbar());
         }
         return toolbarBuilder;
     }

@@ -87,8 +87,6 @@ public class LogFrame extends AbstractView implements DisplaySettings, DateForma
     final LogGraphCache logGraph;
     @NotNull
     private final PreferenceStore settings;
-    @NotNull
-    private final ToolbarBuilder toolbar = new ToolbarBuilder();
     @Nullable
     private RepositoryInfo repository;
     @Nullable
@@ -136,8 +134,11 @@ public class LogFrame extends AbstractView implements DisplaySettings, DateForma
         toolBar.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         toolBar.addListener(SWT.Hide, event -> ((GridData) toolBar.getLayoutData()).exclude = true);
         toolBar.addListener(SWT.Show, event -> ((GridData) toolBar.getLayoutData()).exclude = false);
-        toolbar.add(GraphActions.refresh);
-        toolbarManager = new LogToolbarManager(toolBar, toolbar, handler);
+        toolbarManager = new LogToolbarManager(toolBar, context.getToolbarBuilder(), handler);
+        final PathChangeListener settingsListener = new SettingsChangeListener(this);
+        context.getSettingsNotifier().addListener("settings.accelerators", settingsListener);
+        context.getSettingsNotifier().addListener("settings.log.toolbar.git", settingsListener);
+        getShell().addListener(SWT.Dispose, event -> context.getSettingsNotifier().removeListener(settingsListener));
 
         final Composite body = new Composite(getShell(), SWT.NONE);
         body.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
@@ -365,10 +366,6 @@ public class LogFrame extends AbstractView implements DisplaySettings, DateForma
         if (repositoryActions == null) {
             repositoryActions = LogWindowActions.create(this, context, repository, settings);
             WorkspaceMenus.install(getShell(), context.getMainMenus().getContextMenus(), handler);
-            toolbar.setSeparator(true);
-            for (ActionId id : repositoryActions.getActionGroup().getEntries()) {
-                toolbar.add(id);
-            }
             rebuildToolbar();
         }
         final List rows = layouter.layout(new HashSet(roots), logGraph);

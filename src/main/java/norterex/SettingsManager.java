@@ -157,6 +157,11 @@ public final class SettingsManager implements SettingsProvider, HistoryProvider
 		return toolbar;
 	}
 
+	public ToolbarConfig getLogToolbar()
+	{
+		return uiConfig.getLogToolbar();
+	}
+
 	public ConfigSerializable getAcceleratorsStore()
 	{
 		Accelerators result = accelerators;

@@ -24,7 +24,7 @@ class SettingsReloadListener implements PathChangeListener
 			{
 				owner.accelerators.save( owner.getAcceleratorsFile() );
 			}
-			if ( paths.contains( "settings.toolbar" ) )
+			if ( paths.contains( "settings.toolbar" ) || paths.contains( "settings.log.toolbar.git" ) )
 			{
 				owner.uiConfig.save( owner.getUiConfigFile() );
 			}

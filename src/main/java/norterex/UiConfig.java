@@ -10,6 +10,7 @@ public final class UiConfig implements Persistable {
 
     private UiLayout layout = new UiLayout();
     private ToolbarConfig toolbar = new ToolbarConfig();
+    private ToolbarConfig logToolbar = new ToolbarConfig();
 
     @NotNull
     public static UiConfig load(@NotNull File file, @NotNull Set<File> resetFiles) {
@@ -40,17 +41,25 @@ public final class UiConfig implements Persistable {
         return toolbar;
     }
 
+    @NotNull
+    public synchronized ToolbarConfig getLogToolbar() {
+        return logToolbar;
+    }
+
     @Override
     public synchronized void writeSettings(@NotNull SettingsWriter writer) throws SettingsException {
         writer.writeObject("layout", layout);
         writer.writeObject("toolbar", toolbar);
+        writer.writeObject("logToolbar", logToolbar);
     }
 
     @Override
     public synchronized void readSettings(@NotNull SettingsReader reader) throws SettingsException {
         final UiLayout readLayout = (UiLayout) reader.readObject("layout", layout);
         final ToolbarConfig readToolbar = (ToolbarConfig) reader.readObject("toolbar", toolbar);
+        final ToolbarConfig readLogToolbar = (ToolbarConfig) reader.readObject("logToolbar", logToolbar);
         layout = readLayout != null ? readLayout : new UiLayout();
         toolbar = readToolbar != null ? readToolbar : new ToolbarConfig();
+        logToolbar = readLogToolbar != null ? readLogToolbar : new ToolbarConfig();
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,9 +16,12 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.BeforeClass;
@@ -204,6 +208,50 @@ public class LogWindowTest {
 	public void viewShowToolbarHidesAndShowsTheToolBar() throws Exception {
 		assertEquals("hidden", toggleToolbar(false));
 		assertEquals("shown", toggleToolbar(true));
+	}
+
+	@Test
+	public void customizedToolBarIsKeptInTheSettingsAndTheOpenWindowFollowsIt() throws Exception {
+		menuBar(title, "Edit", "Customize");
+		AppDriver.waitFor("toolbar tab", shells -> {
+			final Shell customize = AppDriver.shellTitled(shells, "Customize");
+			if (customize == null) {
+				return null;
+			}
+			AppDriver.findAll(new Shell[] {customize}, TabFolder.class).get(0).setSelection(1);
+			return "shown";
+		});
+		AppDriver.waitFor("toolbar lists", shells -> {
+			final Shell[] customize = {AppDriver.shellTitled(shells, "Customize")};
+			final List<Table> tables = AppDriver.findAll(customize, Table.class);
+			if (tables.size() != 2) {
+				return null;
+			}
+			for (String[] move : new String[][] {{"Copy ID", "Add >>"}, {"Rebase", "<< Remove"}}) {
+				final Table table = tables.get(move[1].startsWith("Add") ? 0 : 1);
+				for (int i = 0; i < table.getItemCount(); i++) {
+					if (table.getItem(i).getText(0).equals(move[0])) {
+						table.setSelection(i);
+						table.notifyListeners(SWT.Selection, new Event());
+					}
+				}
+				AppDriver.click(AppDriver.find(customize, Button.class, move[1]));
+			}
+			AppDriver.click(AppDriver.find(customize, Button.class, "OK"));
+			return "customized";
+		});
+		final String buttons = AppDriver.waitFor("rebuilt tool bar", shells -> {
+			final StringBuilder texts = new StringBuilder();
+			for (ToolBar toolBar : AppDriver.findAll(new Shell[] {AppDriver.shellTitled(shells, title)}, ToolBar.class)) {
+				for (ToolItem item : toolBar.getItems()) {
+					texts.append(item.getText()).append(',');
+				}
+			}
+			return texts.indexOf("Copy ID") >= 0 ? texts.toString() : null;
+		});
+		assertTrue(buttons, !buttons.contains("Rebase"));
+		final String stored = new String(Files.readAllBytes(AppDriver.HOME.toPath().resolve(".norterex/1/ui-config.xml")));
+		assertTrue(stored, stored.contains("<item>log.copyId</item>") && !stored.contains("<item>log.rebase</item>"));
 	}
 
 	// chooses View > Show Toolbar of the log window, then waits until its tool bar and the item's check mark are as visible says
