@@ -154,6 +154,7 @@ public class LogFrame extends AbstractView implements DisplaySettings, DateForma
         commitsPanel = new CommitsPanel(new FilterSettings(), this, settings, "", false, false, comments, this);
         commitsPanel.createControl(() -> { }, selection -> { }, graph).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         commitsPanel.getHeader().createControl(filter);
+        actions.register(new FilterToggleAction(false, LogViewHost.FILTER, new LogViewHost(uiContext, filter), context.getScheduler()), ActionIds.filter);
         detailsPanel = new CommitDetailsPanel((message, image) -> { }, context.getScheduler(), this, uiContext);
         filesPanel = new LogFilesPanel(root, new FileSessionFactory(root.getFile()), new PanelGuard(this, uiContext), context.getScheduler(),
                                        new com.miratra.richtext.gui.TableState("log.files"), settings, comments);

@@ -85,7 +85,8 @@ public class LogWindowTest {
 	}
 
 	@Test
-	public void filterLeavesTheMatchingCommitsAndEmptyShowsAllAgain() throws Exception {
+	public void editFilterCommitsShowsTheFilterThatLeavesTheMatchingCommitsAndEmptyShowsAllAgain() throws Exception {
+		menuBar(title, "Edit", "Filter Commits");
 		setFilter("zebra");
 		assertEquals("zebra work [feature, origin/feature]", String.join(", ", rows(title, 1)));
 		setFilter("");
