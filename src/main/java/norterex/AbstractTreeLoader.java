@@ -56,7 +56,7 @@ public abstract class AbstractTreeLoader {
         } else if (checker == null) {
             throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
         } else {
-            GuiTheme.assertUiThread();
+            GuiTheme.checkBackgroundThread();
             this.request = request;
             Boolean done = (Boolean) Assertions.checkNotNull(GuiTheme.callInUi(new PendingCheckTask(this)));
             if (done) {

@@ -63,7 +63,7 @@ public class LogFrame extends AbstractView implements DisplaySettings, DateForma
     @NotNull
     final RootSelectorSettings rootSelection;
     @NotNull
-    private final RefGraphBuilder refGraph;
+    final RefGraphBuilder refGraph;
     @NotNull
     final CommitsPanel commitsPanel;
     @NotNull

@@ -53,6 +53,8 @@ final class LogWindowActions {
     }));
     actions.getActions().register(new AddBranchAtCommit(frame.model, context, settings), ADD_BRANCH);
     actions.getActions().register(new AddTagAtCommit(frame.model, context), ADD_TAG);
+    actions.getActions().register(new RevealRefAction(refTree, frame.logGraph,
+        new RevealCommitAction(new LogTreeLoader(frame, app.getScheduler()), app.getScheduler(), context.getOwner())), GraphActions.reveal);
     actions.getActions().create(LogActionIds.DIFF_TREE, "Show Diff", "Show the changes of the selected commit as a diff.");
     actions.getActions().create(LogActionIds.RESET_TREE, "Reset Branch Here", "Reset the current branch to the selected commit, keeping the working tree.");
     actions.getActions().register(app.getApplication().getObjectStore().getComponent(), ActionIds.newWindow);

@@ -80,6 +80,7 @@ public final class ProgressDialog extends BaseDialog {
             builder.addFillRow();
             builder.addRowGap(insets.bottom);
             builder.add(control, 1, 1);
+            shell.getDisplay().asyncExec(this::onOk);
         }
     }
 
@@ -88,6 +89,11 @@ public final class ProgressDialog extends BaseDialog {
         this.panel.commit();
         this.executor.submit(new TaskRunnable(this.context, this.panel, this.progressHandle, this.resultSink));
         super.onOk();
+    }
+
+    // the dialog stays open until its task is done
+    @Override
+    protected void performOk() {
     }
 
     @Override

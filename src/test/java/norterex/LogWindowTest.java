@@ -312,6 +312,30 @@ public class LogWindowTest {
 	}
 
 	@Test
+	public void revealCommitSelectsTheCommitOfTheTagSelectedInTheBranchesView() throws Exception {
+		AppDriver.waitFor("v1.0 selected", shells -> {
+			final Table table = commitTable(shells);
+			table.setSelection(table.getItemCount() - 1);
+			table.notifyListeners(SWT.Selection, new Event());
+			for (Tree tree : AppDriver.findAll(new Shell[] {AppDriver.shellTitled(shells, title)}, Tree.class)) {
+				for (TreeItem group : tree.getItems()) {
+					for (TreeItem item : group.getItems()) {
+						if (item.getText().equals("v1.0")) {
+							tree.setSelection(item);
+							tree.notifyListeners(SWT.Selection, new Event());
+							return "selected";
+						}
+					}
+				}
+			}
+			return null;
+		});
+		menuBar(title, "Edit", "Reveal Commit");
+		AppDriver.waitFor("tagged commit selected", shells -> commitTable(shells).getSelectionCount() == 1
+			&& commitTable(shells).getSelection()[0].getText(0).equals("merge feature") ? "selected" : null);
+	}
+
+	@Test
 	public void blameOfAFileChangedOnBothSidesOfAMergeNamesTheCommitOfEachSide() throws Exception {
 		final File merged = AppDriver.gitRepository("printf '1\\n2\\n3\\n' > m.txt && git add . && git commit -qm one && git branch -M main",
 				"git checkout -qb side && sed -i 's/3/3 side/' m.txt && git commit -qam side",
