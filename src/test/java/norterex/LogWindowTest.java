@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,9 +16,12 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.BeforeClass;
@@ -81,7 +85,8 @@ public class LogWindowTest {
 	}
 
 	@Test
-	public void filterLeavesTheMatchingCommitsAndEmptyShowsAllAgain() throws Exception {
+	public void editFilterCommitsShowsTheFilterThatLeavesTheMatchingCommitsAndEmptyShowsAllAgain() throws Exception {
+		menuBar(title, "Edit", "Filter Commits");
 		setFilter("zebra");
 		assertEquals("zebra work [feature, origin/feature]", String.join(", ", rows(title, 1)));
 		setFilter("");
@@ -206,6 +211,50 @@ public class LogWindowTest {
 		assertEquals("shown", toggleToolbar(true));
 	}
 
+	@Test
+	public void customizedToolBarIsKeptInTheSettingsAndTheOpenWindowFollowsIt() throws Exception {
+		menuBar(title, "Edit", "Customize");
+		AppDriver.waitFor("toolbar tab", shells -> {
+			final Shell customize = AppDriver.shellTitled(shells, "Customize");
+			if (customize == null) {
+				return null;
+			}
+			AppDriver.findAll(new Shell[] {customize}, TabFolder.class).get(0).setSelection(1);
+			return "shown";
+		});
+		AppDriver.waitFor("toolbar lists", shells -> {
+			final Shell[] customize = {AppDriver.shellTitled(shells, "Customize")};
+			final List<Table> tables = AppDriver.findAll(customize, Table.class);
+			if (tables.size() != 2) {
+				return null;
+			}
+			for (String[] move : new String[][] {{"Copy ID", "Add >>"}, {"Rebase", "<< Remove"}}) {
+				final Table table = tables.get(move[1].startsWith("Add") ? 0 : 1);
+				for (int i = 0; i < table.getItemCount(); i++) {
+					if (table.getItem(i).getText(0).equals(move[0])) {
+						table.setSelection(i);
+						table.notifyListeners(SWT.Selection, new Event());
+					}
+				}
+				AppDriver.click(AppDriver.find(customize, Button.class, move[1]));
+			}
+			AppDriver.click(AppDriver.find(customize, Button.class, "OK"));
+			return "customized";
+		});
+		final String buttons = AppDriver.waitFor("rebuilt tool bar", shells -> {
+			final StringBuilder texts = new StringBuilder();
+			for (ToolBar toolBar : AppDriver.findAll(new Shell[] {AppDriver.shellTitled(shells, title)}, ToolBar.class)) {
+				for (ToolItem item : toolBar.getItems()) {
+					texts.append(item.getText()).append(',');
+				}
+			}
+			return texts.indexOf("Copy ID") >= 0 ? texts.toString() : null;
+		});
+		assertTrue(buttons, !buttons.contains("Rebase"));
+		final String stored = new String(Files.readAllBytes(AppDriver.HOME.toPath().resolve(".norterex/1/ui-config.xml")));
+		assertTrue(stored, stored.contains("<item>log.copyId</item>") && !stored.contains("<item>log.rebase</item>"));
+	}
+
 	// chooses View > Show Toolbar of the log window, then waits until its tool bar and the item's check mark are as visible says
 	private static String toggleToolbar(boolean visible) throws InterruptedException {
 		AppDriver.waitFor("View > Show Toolbar", shells -> {
@@ -260,6 +309,30 @@ public class LogWindowTest {
 			return names.contains("Tags: v1.0") ? names.toString() : null;
 		});
 		assertTrue(refs, refs.contains("Local Branches: feature") && refs.contains("Local Branches: main"));
+	}
+
+	@Test
+	public void revealCommitSelectsTheCommitOfTheTagSelectedInTheBranchesView() throws Exception {
+		AppDriver.waitFor("v1.0 selected", shells -> {
+			final Table table = commitTable(shells);
+			table.setSelection(table.getItemCount() - 1);
+			table.notifyListeners(SWT.Selection, new Event());
+			for (Tree tree : AppDriver.findAll(new Shell[] {AppDriver.shellTitled(shells, title)}, Tree.class)) {
+				for (TreeItem group : tree.getItems()) {
+					for (TreeItem item : group.getItems()) {
+						if (item.getText().equals("v1.0")) {
+							tree.setSelection(item);
+							tree.notifyListeners(SWT.Selection, new Event());
+							return "selected";
+						}
+					}
+				}
+			}
+			return null;
+		});
+		menuBar(title, "Edit", "Reveal Commit");
+		AppDriver.waitFor("tagged commit selected", shells -> commitTable(shells).getSelectionCount() == 1
+			&& commitTable(shells).getSelection()[0].getText(0).equals("merge feature") ? "selected" : null);
 	}
 
 	@Test
