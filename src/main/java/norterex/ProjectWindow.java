@@ -352,10 +352,10 @@ public final class ProjectWindow extends ProjectViewTab {
         }
     }
 
-    // pushes the current branch of a Mercurial root to the target branch of the remote (null: its default path); a Git root pushes through the Push dialog
-    private void push(@Nullable CommandFactory2 hg, @Nullable String remote, @Nullable String target) throws AppException {
+    // pushes the current branch of a Mercurial root to the target branch of the remote (null: its default path), forced (new branches and heads) if asked; a Git root pushes through the Push dialog
+    private void push(@Nullable CommandFactory2 hg, @Nullable String remote, @Nullable String target, boolean force) throws AppException {
         if (hg != null) {
-            hg.createAddCommand().push(remote != null ? remote : "default", false, target != null ? new RefName3(target) : null, PushTarget.BRANCH, output, null, null);
+            hg.createAddCommand().push(remote != null ? remote : "default", force, target != null ? new RefName3(target) : null, PushTarget.BRANCH, output, null, null);
         }
     }
 
@@ -973,15 +973,15 @@ public final class ProjectWindow extends ProjectViewTab {
                 actions.getAction(ActionIds.pushTo).onClick();
                 return;
             }
-            runRemoteJob(PushTexts.pushTitle(), (root, hg) -> push(hg, null, null));
+            runRemoteJob(PushTexts.pushTitle(), (root, hg) -> push(hg, null, null, false));
         });
         registerRemote(actions, ActionIds.pushTo, PushTexts.getPushToCommandName(), false, () -> {
             if (isGit(firstRoot())) {
                 GuiTheme.executeLater(pushAction::onClick);
                 return;
             }
-            askRemote(PushTexts.getPushToCommandName(), new String[] {PullTexts.remoteLabel(), "Branch:"}, new String[][] {remotes(firstRoot()), {}}, new String[] {PushTexts.pushTitle()},
-                    (choice, values) -> runRemoteJob(PushTexts.getPushToCommandName(), (root, hg) -> push(hg, values[0], values[1].isEmpty() ? null : values[1])));
+            askRemote(PushTexts.getPushToCommandName(), new String[] {PullTexts.remoteLabel(), "Branch:"}, new String[][] {remotes(firstRoot()), {}}, new String[] {PushTexts.pushTitle(), PushTexts.getForceLabel()},
+                    (choice, values) -> runRemoteJob(PushTexts.getPushToCommandName(), (root, hg) -> push(hg, values[0], values[1].isEmpty() ? null : values[1], choice == 1)));
         });
         registerRemote(actions, ActionIds.sync, SyncTexts.getCommandName(), false, () -> {
             if (isGit(firstRoot())) {
@@ -990,7 +990,7 @@ public final class ProjectWindow extends ProjectViewTab {
             }
             runRemoteJob(SyncTexts.getCommandName(), (root, hg) -> {
                 pull(hg, "default", false);
-                push(hg, null, null);
+                push(hg, null, null, false);
             });
         });
         final String pushCommits = PushTexts.getPushCommitsLabel().replace("...", "");
@@ -999,8 +999,8 @@ public final class ProjectWindow extends ProjectViewTab {
                 GuiTheme.executeLater(remoteContext::pushCommits);
                 return;
             }
-            askRemote(pushCommits, new String[] {"Up to Commit:"}, new String[][] {outgoingCommits(firstRoot())}, new String[] {PushTexts.pushTitle()},
-                    (choice, values) -> runRemoteJob(pushCommits, (root, hg) -> hg.createAddCommand().push("default", false, new RefName3(values[0].split(" ")[0]), PushTarget.REVISION, output, null, null)));
+            askRemote(pushCommits, new String[] {"Up to Commit:"}, new String[][] {outgoingCommits(firstRoot())}, new String[] {PushTexts.pushTitle(), PushTexts.getForceLabel()},
+                    (choice, values) -> runRemoteJob(pushCommits, (root, hg) -> hg.createAddCommand().push("default", choice == 1, new RefName3(values[0].split(" ")[0]), PushTarget.REVISION, output, null, null)));
         });
         registerRemote(actions, ActionIds.remoteAdd, "Add Remote", true, () -> GuiTheme.executeLater(remoteContext::addRemote));
         actions.register(remoteContext.later(new EditRemoteAction(remoteContext, remoteContext), "Edit URL"), ActionIds.remoteEditUrl);

@@ -271,6 +271,19 @@ public class RemoteActionsTest {
 		AppDriver.waitForOutput(hgTarget, "hg log -l 1 --template '{desc}'", "fourth");
 	}
 
+	@Test
+	public void e_mercurialForcePushCreatesTheNewBranch() throws Exception {
+		final File hgOrigin = AppDriver.hgRepository("echo one > a.txt && hg commit -qAm first");
+		final File hgClone = Files.createTempDirectory("hgclone").toFile();
+		AppDriver.sh(hgClone, "hg clone -q " + hgOrigin + " . && hg branch -q feature && echo two > b.txt && hg commit -qAm 'on feature' -u Tester");
+		AppDriver.chooseMenuItem("Project", "Close");
+		assertEquals(0, AppDriver.startSecondInstance("--open", hgClone.getPath()));
+		AppDriver.window(hgClone);
+		AppDriver.chooseMenuItem("Remote", "Push To");
+		AppDriver.fillAndClick("Push To", "Force Push", "default", "");
+		AppDriver.waitForOutput(hgOrigin, "hg log -r feature --template '{desc}'", "on feature");
+	}
+
 
 
 
