@@ -43,7 +43,6 @@ public class CommitCommand2 extends HgOperation {
 			@Nullable CancellationChecker cancellationChecker) {
 		List arguments = new ArrayList<String>();
 		arguments.add("--verbose");
-		arguments.add("--addremove");
 
 		File logFile = writeLogFile(message, getTempDirectory(), arguments);
 		int retCode = runCommandWithExitCodes(

@@ -222,7 +222,7 @@ public class CommitActionsTest {
 	}
 
 	// types the message (if any) into the dialog titled title and clicks its button; the message it had
-	private static String fillMessage(String title, String label, String message) throws InterruptedException {
+	static String fillMessage(String title, String label, String message) throws InterruptedException {
 		final String[] shown = {null};
 		AppDriver.waitFor("commit dialog", shells -> {
 			for (Shell shell : shells) {

@@ -9,10 +9,10 @@ import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Button;
 import org.junit.Test;
 
-/** The conflict solver of a Mercurial file in conflict: both sides shown, one taken and saved, then marked resolved through the ConflictResolver of the first-commit ConflictMergeTool; another file solved by the configured external tool, then marked resolved as its ExternalSolverTask offers. */
+/** The conflict solver of a Mercurial file in conflict: both sides shown, one taken and saved, then marked resolved through the ConflictResolver of the first-commit ConflictMergeTool; another file solved by the configured external tool, then marked resolved as its ExternalSolverTask offers; the merge commit leaves hg's .orig backups out. */
 public class HgConflictSolverTest {
 	@Test
-	public void takeTheirsOrRunTheExternalToolThenMarkResolved() throws Exception {
+	public void takeTheirsOrRunTheExternalToolThenMarkResolvedAndCommit() throws Exception {
 		final File work = AppDriver.hgRepository("printf 'a\\nb\\nc\\n' > m.txt && cp m.txt n.txt && hg commit -qAm one",
 				"printf 'a\\nB-one\\nc\\n' > m.txt && cp m.txt n.txt && hg commit -qm two",
 				"hg update -q 0 && printf 'a\\nB-two\\nc\\n' > m.txt && cp m.txt n.txt && hg commit -qm three", "hg merge -q --tool internal:merge || true");
@@ -52,6 +52,9 @@ public class HgConflictSolverTest {
 		AppDriver.waitForOutput(work, "cat n.txt", "a\nEXTERNAL\nc");
 		click("Resolve");
 		AppDriver.waitForOutput(work, "hg resolve -l n.txt", "R n.txt");
+		AppDriver.chooseMenuItem("Local", "Commit");
+		CommitActionsTest.fillMessage("Commit", "Commit", "merged");
+		AppDriver.waitForOutput(work, "hg log -l 1 --template '{desc}: {files}'", "merged: m.txt n.txt");
 	}
 
 	private static void click(String text) throws InterruptedException {
