@@ -201,19 +201,24 @@ public class HostingProvidersTest {
 	}
 
 	@Test
-	public void e_commentsAddPostsACommitComment() throws Exception {
+	public void e_commentsAddPostsACommitCommentTypedInAFieldBesideItsLabel() throws Exception {
 		selectCommit("feature work");
 		AppDriver.chooseMenuItemLater("Comments", "Add");
-		AppDriver.waitFor("comment dialog", shells -> {
+		// the label's right end, the field's left end, width and height, the dialog's width and the field's line height
+		final int[] layout = AppDriver.waitFor("comment dialog", shells -> {
 			final Shell dialog = AppDriver.shellTitled(shells, "Add Comment");
 			final Button add = dialog != null ? AppDriver.find(new Shell[] {dialog}, Button.class, "Add Comment") : null;
 			if (add == null) {
 				return null;
 			}
-			AppDriver.findAll(new Shell[] {dialog}, Text.class).get(0).setText("Looks good to me");
+			final Text text = field(dialog, "Text:");
+			final org.eclipse.swt.graphics.Rectangle label = text.getParent().getChildren()[Arrays.asList(text.getParent().getChildren()).indexOf(text) - 1].getBounds();
+			final int[] found = {label.x + label.width, text.getBounds().x, text.getSize().x, text.getSize().y, dialog.getSize().x, text.getLineHeight()};
+			text.setText("Looks good to me");
 			dialog.getDisplay().asyncExec(() -> AppDriver.click(add));
-			return "add";
+			return found;
 		});
+		assertTrue(Arrays.toString(layout), layout[0] <= layout[1] && layout[2] > layout[4] / 2 && layout[3] >= 3 * layout[5]);
 		final String sha = AppDriver.output(clone, "git rev-parse feature").trim();
 		AppDriver.waitFor("comment stored", shells -> {
 			final String store = server.getStore().toJSONString();
