@@ -15,7 +15,6 @@ import org.eclipse.jgit.diff.EditList;
 import org.eclipse.jgit.diff.RawText;
 import org.eclipse.jgit.diff.RawTextComparator;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.custom.QStyledText;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Point;
@@ -29,6 +28,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import com.miratra.richtext.gui.GuiTheme;
+import com.miratra.richtext.gui.QStyledText;
 
 /** The two sides of a changes view, each a list of items shown one a line, with the differing lines marked. */
 public abstract class ChangesPanel {

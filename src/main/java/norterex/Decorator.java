@@ -1,6 +1,6 @@
 package norterex;
 
-import org.eclipse.swt.custom.QStyledText;
+import com.miratra.richtext.gui.QStyledText;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Menu;
 import org.jetbrains.annotations.NotNull;

@@ -9,8 +9,8 @@ import java.util.Map;
 
 import com.miratra.richtext.gui.GuiTheme;
 import com.miratra.richtext.gui.HoverTooltip;
+import com.miratra.richtext.gui.QStyledText;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.custom.QStyledText;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;

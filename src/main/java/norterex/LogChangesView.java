@@ -1,5 +1,8 @@
 package norterex;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -9,8 +12,11 @@ import org.jetbrains.annotations.Nullable;
 
 import com.miratra.richtext.gui.ChangeListener;
 
-/** The Changes view of a Git log window: the file selected in the files view, in the commit it is compared with beside the selected commit. */
-final class LogChangesView extends AbstractChangesView implements ChangeListener<ActionViewBase> {
+/**
+ * The Changes view of a Git log window: the file selected in the files view, in the commit it is compared with beside the selected commit,
+ * with the file's review comments below their lines.
+ */
+final class LogChangesView extends AbstractChangesView implements ChangeListener<ActionViewBase>, FileActionSource.Viewer {
   private final ClientFactory executor;
   @Nullable
   private TextDiffView diffView;
@@ -18,6 +24,30 @@ final class LogChangesView extends AbstractChangesView implements ChangeListener
   private CommitFileDiffSource shown;
   private final ContentComponent previousChange = new NavigationAction("Previous Change", false);
   private final ContentComponent nextChange = new NavigationAction("Next Change", true);
+  private final List<CommentChangeListener> commentListeners = new ArrayList<CommentChangeListener>();
+  @Nullable
+  private CommitNode commented;
+  @Nullable
+  private LineDecorator decorator;
+  private int selectedComment = -1;
+  private final CommentsView comments = new CommentsView() {
+    @NotNull
+    @Override
+    public CommentList getComments() {
+      return new CommentList(decorator);
+    }
+
+    @Override
+    public int getSelectedIndex() {
+      return selectedComment;
+    }
+
+    @Override
+    public void select(int index) {
+      selectedComment = index;
+      diffView.selectLine(index);
+    }
+  };
 
   LogChangesView(@NotNull RepositoryRef repositories, @NotNull ClientFactory executor) {
     super(null, () -> () -> null, new ViewSettings() { }, new DiffOptions());
@@ -53,6 +83,9 @@ final class LogChangesView extends AbstractChangesView implements ChangeListener
     }
     shown = file != null && file.getChangeType() == TreeEntryKind.file && file.getCommit() != null
             ? new CommitFileDiffSource(repository, file.getPath(), file.getParent(), file.getCommit()) : null;
+    // the comments of a hosting provider name their commit by its CommitId
+    commented = shown != null ? new CommitNode(file.getPath(), CommitIds.fromString(file.getCommit().getValue()), file.getTree(), file.getParents(),
+                                               file.getParent(), file.getChangeType(), file.isMerge()) : null;
     updateIfVisible(shown, UpdateMode.CHECK);
   }
 
@@ -92,6 +125,39 @@ final class LogChangesView extends AbstractChangesView implements ChangeListener
                         ChangeNavigation.TO_FIRST_CHANGE, true, null, null, null);
     previousChange.setup();
     nextChange.setup();
+    showComments();
+  }
+
+  void setLineDelegate(@NotNull LineDelegate delegate) {
+    decorator = new LineDecorator(delegate);
+  }
+
+  /** Shows the comments of the shown file at their lines, as the comment model holds them now. */
+  void showComments() {
+    if (diffView == null || diffView.getControl().isDisposed()) {
+      return;
+    }
+    selectedComment = -1;
+    diffView.setDecorator(decorator != null && decorator.setObject(commented) ? decorator : null);
+    for (CommentChangeListener listener : commentListeners) {
+      listener.onCommentsChanged(new CommentChangeEvent());
+    }
+  }
+
+  /** Shows a navigation message beside the shown commit, none for an empty one. */
+  void setStatus(@NotNull String message) {
+    diffView.setRightTitle(shown == null ? message : ObjectIds.abbreviate(shown.getNewCommit()) + (message.isEmpty() ? "" : " - " + message));
+  }
+
+  @Override
+  public void addListener(@NotNull CommentChangeListener listener) {
+    commentListeners.add(listener);
+  }
+
+  @Nullable
+  @Override
+  public ViewItem getCurrentItem() {
+    return shown != null && decorator != null ? comments : null;
   }
 
   /** Goes to the previous or next change of the shown file. */

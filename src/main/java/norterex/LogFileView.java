@@ -3,13 +3,15 @@ package norterex;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-/** The file view of a Git log window: the files panel stands for it, its Changes view goes through the changes; the actions on comments stay disabled. */
+/** The file view of a Git log window: the files panel stands for it, its Changes view goes through the changes and their comments. */
 final class LogFileView extends FileActionSource {
   @NotNull
   private final LogFilesPanel files;
 
   @NotNull
   private final LogChangesView changes;
+
+  private final ContentSelector selector = new ContentSelector();
 
   LogFileView(@NotNull LogFilesPanel files, @NotNull LogChangesView changes) {
     this.files = files;
@@ -40,23 +42,23 @@ final class LogFileView extends FileActionSource {
   @NotNull
   @Override
   public ContentSelector getSelector() {
-    throw new UnsupportedOperationException("The log window shows no file changes to select");
+    return selector;
   }
 
   @NotNull
   @Override
   public Viewer getViewer() {
-    throw new UnsupportedOperationException("The log window shows no file changes to view");
+    return changes;
   }
 
   @Override
   public boolean isActive() {
-    return false;
+    return true;
   }
 
   @Override
   public void setStatus(int direction, @NotNull String message) {
-    throw new UnsupportedOperationException("The log window shows no file changes to navigate: " + message);
+    changes.setStatus(message);
   }
 
   @NotNull
@@ -64,7 +66,7 @@ final class LogFileView extends FileActionSource {
     return new ContentComponent(text) {
       @Override
       public boolean isEnabled() {
-        return isActive();
+        return false;
       }
 
       @Override
@@ -89,13 +91,13 @@ final class LogFileView extends FileActionSource {
   @NotNull
   @Override
   public ContentComponent createPreviousCommentAction() {
-    return disabled("Goto Previous");
+    return new CommentNavigationAction(this, -1);
   }
 
   @NotNull
   @Override
   public ContentComponent createNextCommentAction() {
-    return disabled("Goto Next");
+    return new CommentNavigationAction(this, 1);
   }
 
   @NotNull

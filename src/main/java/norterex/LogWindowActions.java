@@ -37,6 +37,7 @@ final class LogWindowActions {
         frame.layoutPanel, toolBarToggle, new RefModels(frame.commitsPanel, frame.logGraph), refTree, context, context, hosting);
     frame.layoutPanel.addView("branches", refTree.createControl(frame.getShell()));
     final CommentModel pulls = hosting.getPullRequestService();
+    frame.fileChanges.setLineDelegate(new CommentActions(pulls, frame.logGraph, hosting.getCommentModel(), hosting.getCommentEditContext(), context));
     final CommentsPanel comments = new CommentsPanel(new com.miratra.richtext.gui.TableState("log.comments"), pulls, frame.getDateFormatter());
     frame.layoutPanel.addView("comments", comments.createTab(tab -> { }).create(frame.getShell()));
     comments.table.build();
@@ -50,6 +51,7 @@ final class LogWindowActions {
     pulls.addListener(source -> frame.getShell().getDisplay().asyncExec(() -> {
       refTree.setSelection(new FileLocation(frame.getRoot().getFile()), true, true);
       new BranchBrowserSync(refTree).syncBranchBrowser(repository, pulls);
+      frame.fileChanges.showComments();
     }));
     actions.getActions().register(new AddBranchAtCommit(frame.model, context, settings), ADD_BRANCH);
     actions.getActions().register(new AddTagAtCommit(frame.model, context), ADD_TAG);

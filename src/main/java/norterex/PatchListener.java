@@ -1,5 +1,6 @@
 package norterex;
 
 public interface PatchListener {
-  void onPatchLine(FilePath path, int oldLineNo, int lineNo, int positionNo, String line);
+  /** A line of a hunk at its position; for a removed line, newLine is the new file's line that follows it, for an added one oldLine is -1. */
+  void onPatchLine(FilePath path, int position, int oldLine, int newLine, String line);
 }

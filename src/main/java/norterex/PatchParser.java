@@ -10,8 +10,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Reads a unified git diff and reports each line of its hunks with its line numbers in the old and new file (-1 where it has
- * none) and its position: the number of lines below the first hunk header of its file, as hosting providers count it.
+ * Reads a unified git diff and reports each line of its hunks with its position (the number of lines below the first hunk header of
+ * its file, as hosting providers count it) and its line numbers in the old and new file.
  */
 public final class PatchParser {
     private static final String NO_FILE = "/dev/null";
@@ -58,13 +58,13 @@ public final class PatchParser {
             else if (inHunk && path != null) {
                 position++;
                 if (line.startsWith("+")) {
-                    listener.onPatchLine(path, -1, newLine++, position, line.substring(1));
+                    listener.onPatchLine(path, position, -1, newLine++, line.substring(1));
                 }
                 else if (line.startsWith("-")) {
-                    listener.onPatchLine(path, oldLine++, -1, position, line.substring(1));
+                    listener.onPatchLine(path, position, oldLine++, newLine, line.substring(1));
                 }
                 else if (line.startsWith(" ") || line.isEmpty()) {
-                    listener.onPatchLine(path, oldLine++, newLine++, position, line.isEmpty() ? line : line.substring(1));
+                    listener.onPatchLine(path, position, oldLine++, newLine++, line.isEmpty() ? line : line.substring(1));
                 }
             }
         }

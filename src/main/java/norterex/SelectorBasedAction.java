@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-public abstract class SelectorBasedAction {
+public abstract class SelectorBasedAction extends ContentComponent {
   private final Object holder;
   private boolean enabled;
 
@@ -14,14 +14,17 @@ public abstract class SelectorBasedAction {
 
   protected abstract boolean isEnabledFor(Object holder);
 
+  @Override
   public final boolean isEnabled() {
     return enabled;
   }
 
   public void refresh() {
     enabled = isEnabledFor(holder);
+    setup();
   }
 
+  @Override
   public final void run() {
     refresh();
     if (enabled) {

@@ -21,6 +21,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import com.miratra.richtext.gui.GuiTheme;
+import com.miratra.richtext.gui.QStyledText;
 
 /** Two texts side by side with their changed lines, and optionally the changed characters, marked. */
 public final class TextDiffView extends DiffView {
@@ -31,7 +32,7 @@ public final class TextDiffView extends DiffView {
   private final Label leftLabel;
   private final Label rightLabel;
   private final StyledText leftText;
-  private final StyledText rightText;
+  private final QStyledText rightText;
   private final ClientFactory executor;
   private boolean ignoreWhitespace;
   private boolean ignoreCase;
@@ -116,6 +117,18 @@ public final class TextDiffView extends DiffView {
     rightText.setTopIndex(Math.max(0, edit.getBeginB() - 3));
     selectLines(leftText, edit.getBeginA(), edit.getEndA());
     selectLines(rightText, edit.getBeginB(), edit.getEndB());
+  }
+
+  /** Draws the decorator's items below the lines of the right text; none for null. */
+  public void setDecorator(@Nullable Decorator decorator) {
+    rightText.setDecorator(decorator);
+    rightText.redraw();
+  }
+
+  /** Scrolls to the line of the right text and selects it. */
+  public void selectLine(int line) {
+    rightText.setTopIndex(Math.max(0, line - 3));
+    selectLines(rightText, line, line + 1);
   }
 
   /** Compares the texts again ignoring whitespace and case changes as given. */
@@ -298,8 +311,8 @@ public final class TextDiffView extends DiffView {
   }
 
   @NotNull
-  private static StyledText createText(@NotNull Composite pane, boolean editable) {
-    final StyledText text = new StyledText(pane, SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL | (editable ? SWT.NONE : SWT.READ_ONLY));
+  private static QStyledText createText(@NotNull Composite pane, boolean editable) {
+    final QStyledText text = new QStyledText(pane, SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL | (editable ? SWT.NONE : SWT.READ_ONLY));
     text.setFont(GuiTheme.getInstance().getTextFont());
     text.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
     return text;

@@ -258,6 +258,47 @@ public class HostingProvidersTest {
 	}
 
 	@Test
+	public void ga_reviewCommentsShowBelowTheirLinesAndGotoNextAndPreviousSelectThem() throws Exception {
+		final String sha = AppDriver.output(clone, "git rev-parse feature").trim();
+		for (int position = 1; position <= 2; position++) {
+			post("alice", "secret", "api/v3/repos/alice/demo/pulls/1/comments",
+			     "{\"body\":\"On line " + position + "\",\"commit_id\":\"" + sha + "\",\"path\":\"a.txt\",\"position\":" + position + "}");
+		}
+		AppDriver.chooseMenuItem("Pull Request", "Refresh");
+		selectCommit("feature work");
+		AppDriver.waitFor("both comments below their lines of a.txt", shells -> {
+			final Shell log = AppDriver.shellTitled(shells, clone.getName() + " - Log");
+			final Table files = AppDriver.findAll(new Shell[] {log}, Table.class).get(1);
+			if (files.getItemCount() == 1 && files.getSelectionCount() == 0) {
+				files.setSelection(0);
+				files.notifyListeners(SWT.Selection, new Event());
+			}
+			final com.miratra.richtext.gui.QStyledText text = changesText(shells);
+			return text != null && text.getText().equals("one\ntwo\n") && text.b(0) > 0 && text.b(1) > 0 ? "shown" : null;
+		});
+		for (String[] step : new String[][] {{"Goto Next", "one\n"}, {"Goto Next", "two\n"}, {"Goto Previous", "one\n"}}) {
+			AppDriver.chooseMenuItem("Comments", step[0]);
+			AppDriver.waitFor(step[1], shells -> changesText(shells).getSelectionText().equals(step[1]) ? "selected" : null);
+		}
+		AppDriver.chooseMenuItem("Comments", "Goto Previous");
+		AppDriver.waitFor("No more comments.", shells -> {
+			for (Label label : AppDriver.findAll(new Shell[] {AppDriver.shellTitled(shells, clone.getName() + " - Log")}, Label.class)) {
+				if (label.getText().endsWith("No more comments.")) {
+					return "shown";
+				}
+			}
+			return null;
+		});
+	}
+
+	// the right text of the log window's Changes view
+	private static com.miratra.richtext.gui.QStyledText changesText(Shell[] shells) {
+		final List<com.miratra.richtext.gui.QStyledText> texts = AppDriver.findAll(new Shell[] {AppDriver.shellTitled(shells, clone.getName() + " - Log")},
+		                                                                         com.miratra.richtext.gui.QStyledText.class);
+		return texts.size() == 2 ? texts.get(1) : null;
+	}
+
+	@Test
 	public void h_pullRequestFetchFetchesTheSelectedPullRequest() throws Exception {
 		selectPullRequest("#1: Feature work");
 		AppDriver.chooseMenuItem("Pull Request", "Fetch");

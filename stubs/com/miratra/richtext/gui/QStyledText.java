@@ -1,6 +1,8 @@
-// Stand-in for the vendor's addition to SWT: a StyledText that reserves room below lines for a decorator.
-package org.eclipse.swt.custom;
+// Stand-in for the vendor's addition to SWT: a StyledText that reserves room below lines for a decorator. It stands in the
+// vendor's GUI package, as SWT's own package is signed and takes no class from outside its jar.
+package com.miratra.richtext.gui;
 
+import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Composite;
 
 import norterex.Decorator;
