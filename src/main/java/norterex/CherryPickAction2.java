@@ -11,7 +11,7 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-final class CherryPickAction2 extends AbstractCommitAction {
+final class CherryPickAction2 extends AbstractCommitAction implements CherryPickParentChoice.Runner {
   private final UnpushedChecker unpushedChecker;
   private final FilterContext contextProvider;
   final PreferenceStore settings;
@@ -122,14 +122,15 @@ final class CherryPickAction2 extends AbstractCommitAction {
         boolean[] goesIntoMaster =
             GitFlowConfig.isNotOnFlowBranch(repositoryInfo) ? new boolean[] {false} : null;
         ParentChooser parentChooser =
-            ParentChooser.create(parentIds, goesIntoMaster, this.contextProvider.getOwner());
+            ParentChooser.create(Shells.getShell(), parentIds, goesIntoMaster, this.contextProvider.getOwner());
         parentChooser.setAction(
             new CherryPickParentChoice(this, parentChooser, repositoryInfo, commit, goesIntoMaster));
       }
     }
   }
 
-  final void runCherryPick(
+  @Override
+  public final void runCherryPick(
       RepositoryInfo repositoryInfo, List ids, Integer parentIndex, boolean goesIntoMaster) {
     CherryPickTask task = new CherryPickTask(repositoryInfo, ids, parentIndex, goesIntoMaster, null, null, null);
     this.contextProvider

@@ -4,13 +4,17 @@ import java.util.Collections;
 import java.util.List;
 
 class CherryPickParentChoice extends AbstractTask {
+    interface Runner {
+        void runCherryPick(RepositoryInfo selection, List ids, Integer parentIndex, boolean goesIntoMaster);
+    }
+
     final ParentChooser chooser;
     final RepositoryInfo selection;
     final SelectedCommit commit;
     final boolean[] mainlineFlags;
-    final CherryPickAction2 owner;
+    final Runner owner;
 
-    CherryPickParentChoice(CherryPickAction2 owner, ParentChooser chooser, RepositoryInfo selection, SelectedCommit commit, boolean[] mainlineFlags) {
+    CherryPickParentChoice(Runner owner, ParentChooser chooser, RepositoryInfo selection, SelectedCommit commit, boolean[] mainlineFlags) {
         this.owner = owner;
         this.chooser = chooser;
         this.selection = selection;

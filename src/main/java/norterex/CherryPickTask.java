@@ -3,12 +3,6 @@ package norterex;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.jgit.api.CherryPickCommand;
-import org.eclipse.jgit.api.CherryPickResult;
-import org.eclipse.jgit.api.Git;
-import org.eclipse.jgit.api.errors.GitAPIException;
-import org.eclipse.jgit.lib.ObjectId;
-import org.eclipse.jgit.lib.Repository;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -38,28 +32,11 @@ public final class CherryPickTask extends KeyedOperation {
                                    @NotNull CancellationChecker cancellationChecker) throws AppException {
     commandKey.debug("Cherry-pick " + entry + " (commits=" + commits + ";mainline=" + mainline + ";commit=" + commit + ";branch=" + branch + ")");
     final OutputHandler status = output.getStatus();
-    final Repository repository = view.getRepository().getJGitRepository();
-    final CherryPickCommand command = Git.wrap(repository).cherryPick().setNoCommit(!commit);
-    for (Object id : commits) {
-      command.include(ObjectId.fromString(id instanceof ObjectId2 ? ((ObjectId2)id).getValue() : String.valueOf(id)));
-    }
-    if (mainline != null) {
-      command.setMainlineParentNumber(mainline);
-    }
+    final CherryPickOperation operation = view.getCherryPickOperation();
     try {
-      final CherryPickResult result = command.call();
-      if (result.getStatus() == CherryPickResult.CherryPickStatus.FAILED) {
-        throw new AppException("Could not cherry-pick: " + result.getFailingPaths());
+      for (Object id : commits) {
+        operation.cherryPick((ObjectId2) id, mainline, commit, false, status);
       }
-      if (result.getStatus() == CherryPickResult.CherryPickStatus.CONFLICTING) {
-        status.onStderr("The cherry-pick stopped at conflicts. Resolve them and commit.");
-      }
-      else {
-        status.onStdout("Cherry-picked " + result.getCherryPickedRefs().size() + " commit(s).");
-      }
-    }
-    catch (GitAPIException e) {
-      throw new AppException("Could not cherry-pick: " + e.getMessage(), e);
     }
     finally {
       status.flush();

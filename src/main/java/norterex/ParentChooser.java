@@ -15,10 +15,12 @@ import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** Asks which parent of a merge commit is the mainline to cherry-pick against (git cherry-pick -m). */
+/** Asks which parent of a merge commit is the mainline to cherry-pick or revert against (git cherry-pick -m, git revert -m). */
 public final class ParentChooser {
   private static final int CANCEL = 1;
 
+  @NotNull
+  private final String title;
   private final List<?> parentIds;
   @Nullable
   private final boolean[] goesIntoMaster;
@@ -27,15 +29,16 @@ public final class ParentChooser {
   @Nullable
   private Integer selectedParent;
 
-  private ParentChooser(@NotNull List<?> parentIds, @Nullable boolean[] goesIntoMaster, @Nullable OwnerWindow owner) {
+  private ParentChooser(@NotNull String title, @NotNull List<?> parentIds, @Nullable boolean[] goesIntoMaster, @Nullable OwnerWindow owner) {
+    this.title = title;
     this.parentIds = parentIds;
     this.goesIntoMaster = goesIntoMaster;
     this.owner = owner;
   }
 
   @NotNull
-  public static ParentChooser create(@NotNull List<?> parentIds, @Nullable boolean[] goesIntoMaster, @Nullable OwnerWindow owner) {
-    return new ParentChooser(parentIds, goesIntoMaster, owner);
+  public static ParentChooser create(@NotNull String title, @NotNull List<?> parentIds, @Nullable boolean[] goesIntoMaster, @Nullable OwnerWindow owner) {
+    return new ParentChooser(title, parentIds, goesIntoMaster, owner);
   }
 
   @Nullable
@@ -58,7 +61,7 @@ public final class ParentChooser {
     final Display display = shell.getDisplay();
     final int[] result = {CANCEL};
     try {
-      shell.setText("Cherry-Pick");
+      shell.setText(title);
       shell.setLayout(new GridLayout(2, false));
       final Label text = new Label(shell, SWT.WRAP);
       text.setText("The selected commit is a merge commit. Which parent is the mainline?");
@@ -78,7 +81,7 @@ public final class ParentChooser {
         master.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false, 2, 1));
       }
       final Button ok = new Button(shell, SWT.PUSH);
-      ok.setText("Cherry-Pick");
+      ok.setText(title);
       ok.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false));
       ok.addListener(SWT.Selection, e -> {
         for (int i = 0; i < choices.size(); i++) {

@@ -1532,6 +1532,14 @@ public class RepositoryView {
         return new RevertCommand(location, new GitRunner(git, Runnable::run, NullScriptRunner.instance, GitRunnerListener.DEFAULT));
     }
 
+    /** Runs git cherry-pick in the repository, with the git executable the repository was opened with. */
+    @NotNull
+    public CherryPickOperation getCherryPickOperation() {
+        final org.eclipse.jgit.util.FS fs = repository.getFS();
+        final File git = fs instanceof PrefixedFS ? ((PrefixedFS) fs).getGitExecutable() : null;
+        return new CherryPickOperation(location, new GitRunner(git, Runnable::run, NullScriptRunner.instance, GitRunnerListener.DEFAULT));
+    }
+
     /** Runs git diff in the repository, with the git executable the repository was opened with. */
     @NotNull
     public DiffCommand getDiffCommand() {

@@ -1,7 +1,5 @@
 package norterex;
 
-import java.util.List;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -23,28 +21,38 @@ final class RevertAction extends AbstractCommitAction {
 
   @Override
   protected void performAction(Object item) {
-    final List<Object> rows = model.getItems(false, false);
-    final ObjectId2 commit = Assertions.notNull(((CommitRow) rows.get(0)).getCommitId());
+    final CommitRow row = (CommitRow) model.getItems(false, false).get(0);
+    final ObjectId2 commit = Assertions.notNull(row.getCommitId());
+    if (row.getParentIds().size() > 1) {
+      final ParentChooser chooser = ParentChooser.create(RevertTexts.getCommandName(), row.getParentIds(), null, context.getOwner());
+      chooser.setAction(new CherryPickParentChoice((selection, ids, mainline, goesIntoMaster) -> revert(commit, mainline), chooser,
+                                                   (RepositoryInfo) model.getContext(), row, null));
+      return;
+    }
     new ConfirmDialog(RevertTexts.getCommandName(), "Do you want to revert the selected commit?",
                       "This will create a commit that reverts the changes of " + ObjectIds.abbreviate(commit) + ".", RevertTexts.getCommandName(), true,
                       null, context.getOwner()).open(new AbstractTask() {
       @Override
       protected void run() {
-        context.getHistoryModel().runOperation(new KeyedOperation(model.getLocation()) {
-          @Override
-          @Nullable
-          protected ActionListener process(@NotNull RepositoryEntry2 entry, @NotNull RepositoryView view, @NotNull OutputSink output,
-                                           @NotNull CommandCallback callback, @NotNull FailureHandler failureHandler,
-                                           @NotNull CancellationChecker cancellationChecker) throws AppException {
-            try {
-              view.getRevertCommand().revert(commit, null, true, output.getStatus());
-            } finally {
-              callback.onResult(entry, RefreshMode.FULL, false);
-            }
-            return null;
-          }
-        }, new TaskInfo(RevertTexts.getCommandName()));
+        revert(commit, null);
       }
     });
+  }
+
+  private void revert(@NotNull ObjectId2 commit, @Nullable Integer mainline) {
+    context.getHistoryModel().runOperation(new KeyedOperation(model.getLocation()) {
+      @Override
+      @Nullable
+      protected ActionListener process(@NotNull RepositoryEntry2 entry, @NotNull RepositoryView view, @NotNull OutputSink output,
+                                       @NotNull CommandCallback callback, @NotNull FailureHandler failureHandler,
+                                       @NotNull CancellationChecker cancellationChecker) throws AppException {
+        try {
+          view.getRevertCommand().revert(commit, mainline, true, output.getStatus());
+        } finally {
+          callback.onResult(entry, RefreshMode.FULL, false);
+        }
+        return null;
+      }
+    }, new TaskInfo(RevertTexts.getCommandName()));
   }
 }

@@ -299,6 +299,20 @@ public class LogWindowTest {
 	}
 
 	@Test
+	public void revertOfAMergeCommitRevertsItAgainstTheChosenParent() throws Exception {
+		final File merged = AppDriver.gitRepository("echo a > a.txt && git add . && git commit -qm one && git branch -M main",
+				"git checkout -qb feature && echo f > f.txt && git add . && git commit -qm feat",
+				"git checkout -q main && echo b > b.txt && git add . && git commit -qm two && git merge -q --no-ff feature -m merge");
+		final String mergedTitle = merged.getName() + " - Log";
+		assertEquals(0, AppDriver.startSecondInstance("--log", merged.getPath()));
+		rows(mergedTitle, 4);
+		graphMenu(mergedTitle, "merge", "Copy ID");
+		menuBar(mergedTitle, "Branch", "Revert");
+		AppDriver.fillAndClick("Revert", "Revert");
+		AppDriver.waitForOutput(merged, "git log -1 --format=%s && ls", "Revert \"merge\"\na.txt\nb.txt");
+	}
+
+	@Test
 	public void rebaseToHeadPutsTheSelectedCommitsOntoTheCheckedOutBranch() throws Exception {
 		final File rebased = AppDriver.gitRepository("echo a > a && git add . && git commit -qm base && git branch -M main",
 				"git checkout -qb feature && echo f1 > f1 && git add . && git commit -qm f1 && echo f2 > f2 && git add . && git commit -qm f2",
