@@ -137,6 +137,18 @@ public class RebaseOperation {
     }
   }
 
+  /** Lets the rebase in progress end on branch, as a rebase of branch does; abort returns branch to tip. */
+  public static void setHeadName(@NotNull RepositoryView repository, @NotNull RefName2 branch, @NotNull ObjectId2 tip) throws AppException {
+    File dotTargetDir = rebaseDir(repository.getRepository());
+    try {
+      writeFile(headNameFile(dotTargetDir), branch.getFullRefName());
+      writeFile(origHeadFile(dotTargetDir), tip.getValue());
+    }
+    catch (IOException ex) {
+      throw new AppException(ex);
+    }
+  }
+
   private static boolean hasHook(String name, RepositoryView this_) {
     File gitDir = this_.getRepository().getGitDir();
     File file = new File(gitDir, "hooks/" + name);

@@ -30,14 +30,22 @@ public final class RebaseRangeOperation extends KeyedOperation {
                                    @NotNull CommandCallback callback, @NotNull FailureHandler failureHandler,
                                    @NotNull CancellationChecker cancellationChecker) throws AppException {
     commandKey.debug("Rebase " + entry + " (branch=" + branch.getId() + ";upstream=" + upstream + ";onto=" + onto.getId() + ")");
+    final RefName2 current = toHead ? view.getRepository().getCurrentBranch() : null;
+    final ObjectId2 tip = view.getRepository().getHead();
     try {
-      final RefName2 current = toHead ? view.getRepository().getCurrentBranch() : null;
       RebaseOperation.start(branch, upstream, onto, preserveMerges, output.getStatus(), view, failureHandler, cancellationChecker);
       // to HEAD: the replayed commits go onto the checked-out branch, as a sequence of cherry-picks would
       if (current != null && !new RebaseOperation(view).isInProgress()) {
         view.getRefUpdater().update(current, view.getRepository().getHead(), "rebase to HEAD", output.getStatus());
         view.getRefUpdater().updateSymbolic(RefName2.HEAD, current, "rebase to HEAD", output.getStatus());
       }
+    }
+    catch (AppException ex) {
+      // stopped at a conflict: the continued rebase moves the checked-out branch when it finishes
+      if (current != null && new RebaseOperation(view).isInProgress()) {
+        RebaseOperation.setHeadName(view, current, tip);
+      }
+      throw ex;
     }
     finally {
       callback.onResult(entry, RefreshMode.FULL, false);

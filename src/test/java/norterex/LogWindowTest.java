@@ -400,6 +400,25 @@ public class LogWindowTest {
 	}
 
 	@Test
+	public void rebaseToHeadContinuedAfterAConflictPutsTheCommitsOntoTheCheckedOutBranch() throws Exception {
+		final File rebased = AppDriver.gitRepository("echo a > a && git add . && git commit -qm base && git branch -M main",
+				"git checkout -qb feature && echo f1 > a && git commit -qam f1 && echo f2 > f2 && git add . && git commit -qm f2",
+				"git checkout -q main && echo m > a && git commit -qam m1");
+		final String rebasedTitle = rebased.getName() + " - Log";
+		assertEquals(0, AppDriver.startSecondInstance("--log", rebased.getPath()));
+		rows(rebasedTitle, 4);
+		graphMenu(rebasedTitle, "f2", "Copy ID");
+		final Process dismiss = AppDriver.clickMessageBox(2);
+		menuBar(rebasedTitle, "Branch", "Rebase...");
+		AppDriver.fillAndClick("Rebase to HEAD", "Rebase to HEAD");
+		assertEquals(0, dismiss.waitFor());
+		AppDriver.sh(rebased, "echo resolved > a && git add a");
+		assertEquals(0, AppDriver.startSecondInstance("--open", rebased.getPath()));
+		AppDriver.chooseSubmenuItem("Branch", "Rebase", "Continue Rebase");
+		AppDriver.waitForOutput(rebased, "git symbolic-ref --short HEAD && git log --format=%s | paste -sd' '", "main\nf2 f1 m1 base");
+	}
+
+	@Test
 	public void showDiffAndResetBranchHereActOnTheSelectedCommit() throws Exception {
 		final File reset = AppDriver.gitRepository("echo one > f.txt && git add . && git commit -qm one && git branch -M main",
 				"echo two >> f.txt && git commit -qam two", "echo three >> f.txt && git commit -qam three");
