@@ -720,7 +720,28 @@ public final class ProjectWindow extends ProjectViewTab {
         branchActions.register(actions, ActionIds.reset, ResetTexts.getTitle(), branchActions::reset, null);
         registerBranchJob(actions, ActionIds.revert, RevertTexts.getCommandName(), new String[] {"Commit:"}, root -> new String[][] {{"HEAD"}},
                 new String[] {RevertTexts.getCommandName()}, (root, hg, button, values) -> {
-            new RevertCommand(new FileLocation(root), gitRunner()).revert(CommitIds.fromString(git(root, "rev-parse", "--verify", values[0] + "^{commit}")), null, true, output);
+            final String[] ids = git(root, "rev-list", "--parents", "-n1", values[0]).split(" ");
+            final ObjectId2 commit = CommitIds.fromString(ids[0]);
+            final List<ObjectId2> parents = Arrays.stream(ids).skip(1).map(CommitIds::fromString).collect(Collectors.toList());
+            final RevertCommand revert = new RevertCommand(new FileLocation(root), gitRunner());
+            if (parents.size() < 2) {
+                revert.revert(commit, null, true, output);
+                return;
+            }
+            final ParentChooser chooser = ParentChooser.create(RevertTexts.getCommandName(), parents, null, getUiContext());
+            chooser.setAction(new CherryPickParentChoice((selection, commits, mainline, goesIntoMaster) -> revert.revert(commit, mainline, true, output), chooser, null,
+                    new SelectedCommit() {
+                        @Override
+                        public ObjectId2 getId() {
+                            return commit;
+                        }
+
+                        @NotNull
+                        @Override
+                        public List<ObjectId2> getParentIds() {
+                            return parents;
+                        }
+                    }, null));
         });
     }
 

@@ -286,6 +286,15 @@ public class BranchActionsTest {
 	}
 
 	@Test
+	public void da_revertOfAMergeCommitAsksForTheMainline() throws Exception {
+		AppDriver.sh(work, "git checkout -qb merged && echo m > m.txt && git add m.txt && git commit -qm side && git checkout -q - && git merge -q --no-ff merged -m merge");
+		AppDriver.chooseMenuItem("Branch", "Revert");
+		AppDriver.fillAndClick("Revert", "Revert", "HEAD");
+		AppDriver.fillAndClick("Revert", "Revert");
+		AppDriver.waitForOutput(work, "git log -1 --format=%s; ls m.txt 2>/dev/null || true", "Revert \"merge\"");
+	}
+
+	@Test
 	public void e_mercurialBranchTagUpdateAndMerge() throws Exception {
 		final File hg = AppDriver.hgRepository("echo one > a.txt", "hg commit -qAm first");
 		AppDriver.chooseMenuItem("Project", "Close");
