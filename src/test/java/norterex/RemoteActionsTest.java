@@ -62,7 +62,7 @@ public class RemoteActionsTest {
 		AppDriver.sh(work, "echo rebased > l.txt && git add l.txt && git commit -qm rebased");
 		AppDriver.chooseMenuItem("Remote", "Pull");
 		pullWith("Rebase local branch onto fetched changes");
-		AppDriver.waitForOutput(work, "git log -2 --format=%s", "rebased\nremote");
+		AppDriver.waitForOutput(work, "git symbolic-ref -q HEAD > /dev/null && git log -2 --format=%s", "rebased\nremote");
 		AppDriver.sh(work, "git push -q");
 	}
 
