@@ -79,6 +79,22 @@ final class ProjectBranchActions implements CommitSource {
         runner.accept(new RebaseOwner(new RebaseOwner.Context(repository, app, settings), repository, runner, runner));
     }
 
+    /** Rebase to HEAD: the commits up to the named one replayed onto the checked-out branch by the first-commit RebaseRangeOperation. */
+    void rebaseToHead(@NotNull String upTo) {
+        final String title = RebaseTexts.getRebaseToHeadLabel().replace("...", "");
+        final LocalRepository repository = repository();
+        final RepositoryView view = runner.openView(repository);
+        try {
+            final ObjectId2 commit = view.getRepository().resolveObjectId(RefName2.fromName(upTo));
+            runner.register(new RebaseRangeOperation(repository, RefName2.HEAD, true, new ObjectIdProvider(commit), null, false, owner()),
+                    new TaskInfo(title));
+        } catch (AppException e) {
+            Dialogs.showError(title, String.valueOf(e.getMessage()), e.getDetail(), true, owner());
+        } finally {
+            view.dispose();
+        }
+    }
+
     void continueRebase() {
         runner.register(new RebaseContinueAction(repository()), new TaskInfo(RebaseTexts.getContinueLabel()));
     }

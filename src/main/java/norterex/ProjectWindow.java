@@ -767,8 +767,12 @@ public final class ProjectWindow extends ProjectViewTab {
         // Git only: Mercurial's rebase HEAD to, rebase to HEAD and continue are the first-commit RebaseSelectionDialog and RebaseContinueOperation (ProjectActionRegistry)
         branchActions.register(actions, ActionIds.rebaseHeadTo, headTo, branchActions::rebaseHeadTo, null);
         final String toHead = RebaseTexts.getRebaseToHeadLabel().replace("...", "");
-        registerBranchJob(actions, ActionIds.rebaseToHead, toHead, new String[] {"Commits up to:"}, root -> new String[][] {refNames(root, null, "refs/heads", "refs/tags", "refs/remotes")},
-                new String[] {toHead}, (root, hg, button, values) -> git(root, "cherry-pick", "HEAD.." + values[0]));
+        branchActions.register(actions, ActionIds.rebaseToHead, toHead, () -> askRemote(toHead, new String[] {"Commits up to:"},
+                new String[][] {refNames(firstRoot(), null, "refs/heads", "refs/tags", "refs/remotes")}, new String[] {toHead}, (button, values) -> {
+            if (!values[0].isEmpty()) {
+                branchActions.rebaseToHead(values[0]);
+            }
+        }), null);
         // while a rebase runs in the Git repository or the Mercurial working copy
         final java.util.function.BooleanSupplier rebasing = () -> actionContext.getWorkingTreeState() == WorkingTreeState.REBASING
                 || actionContext.getHgSelection().getRepository() != null && actionContext.getHgSelection().getRepository().getState() == MergeState.REBASING;

@@ -86,6 +86,18 @@ public class RebaseActionsTest {
 	}
 
 	@Test
+	public void e_rebaseToHeadContinuedAfterAConflict() throws Exception {
+		AppDriver.sh(work, "git checkout -qb clash3 HEAD~1 && echo c > p.txt && git add p.txt && git commit -qm clash3 && git checkout -q " + main);
+		final Process dismiss = AppDriver.clickMessageBox(2);
+		AppDriver.chooseSubmenuItem("Branch", "Rebase", "Rebase to HEAD");
+		AppDriver.fillAndClick("Rebase to HEAD", "Rebase to HEAD", "clash3");
+		assertEquals(0, dismiss.waitFor());
+		AppDriver.sh(work, "echo resolved > p.txt && git add p.txt");
+		AppDriver.chooseSubmenuItem("Branch", "Rebase", "Continue Rebase");
+		AppDriver.waitForOutput(work, "git log -2 --format=%s; git symbolic-ref -q --short HEAD || true", "clash3\nboth picks\n" + main);
+	}
+
+	@Test
 	public void f_mercurialGraft() throws Exception {
 		final File hg = AppDriver.hgRepository("echo one > a.txt && hg commit -qAm first", "echo c > c.txt && hg commit -qAm third");
 		AppDriver.chooseMenuItem("Project", "Close");
