@@ -1534,9 +1534,7 @@ public class RepositoryView {
     /** Runs git cherry-pick in the repository, with the git executable the repository was opened with. */
     @NotNull
     public CherryPickOperation getCherryPickOperation() {
-        final org.eclipse.jgit.util.FS fs = repository.getFS();
-        final File git = fs instanceof PrefixedFS ? ((PrefixedFS) fs).getGitExecutable() : null;
-        return new CherryPickOperation(location, new GitRunner(git, Runnable::run, NullScriptRunner.instance, GitRunnerListener.DEFAULT));
+        return new CherryPickOperation(location, newGitRunner());
     }
 
     /** Runs git diff in the repository, with the git executable the repository was opened with. */
