@@ -5,7 +5,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-/** Pushes refs or commits of a repository; a repository without remote first gets one through the Add Remote dialog. */
+/** Pushes a ref of a repository, or for its commits its current branch; a repository without remote first gets one through the Add Remote dialog. */
 final class PushHelper {
   @NotNull
   private final Applicable vcsOpLock;
@@ -35,7 +35,7 @@ final class PushHelper {
     }
     final PushDefinition definition = new PushDefinition();
     try {
-      for (Object item : items.isEmpty() ? Collections.singletonList(repo.getHead()) : items) {
+      for (Object item : items.isEmpty() || items.get(0) instanceof CommitNode ? Collections.singletonList(repo.getHead()) : items) {
         final String source = sourceOf(item);
         if (source == null) {
           continue;
@@ -55,9 +55,6 @@ final class PushHelper {
   private static String sourceOf(Object item) {
     if (item instanceof RefName2) {
       return ((RefName2) item).getFullRefName();
-    }
-    if (item instanceof CommitNode) {
-      return ((CommitNode) item).getCommit().getValue();
     }
     return null;
   }

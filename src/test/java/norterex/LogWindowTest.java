@@ -1,12 +1,14 @@
 package norterex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
@@ -253,6 +255,24 @@ public class LogWindowTest {
 		assertTrue(buttons, !buttons.contains("Rebase"));
 		final String stored = new String(Files.readAllBytes(AppDriver.HOME.toPath().resolve(".norterex/1/ui-config.xml")));
 		assertTrue(stored, stored.contains("<item>log.copyId</item>") && !stored.contains("<item>log.rebase</item>"));
+	}
+
+	@Test
+	public void pushOfSeveralCommitsPushesTheBranchOnceWithoutError() throws Exception {
+		final File remote = AppDriver.gitRepository("echo a > a && git add . && git commit -qm w1 && git branch -M main",
+				"git clone -q . ../$(basename $PWD)-c && cd ../$(basename $PWD)-c && git config user.name Tester && git config user.email tester@example.com"
+				+ " && echo c > c && git add . && git commit -qm 'c6 local'",
+				"git commit -q --allow-empty -m 'w7 remote' && git checkout -q --detach",
+				"cd ../$(basename $PWD)-c && git fetch -q && git merge --no-edit -q origin/main");
+		final File clone = new File(remote.getPath() + "-c");
+		final String cloneTitle = clone.getName() + " - Log";
+		assertEquals(0, AppDriver.startSecondInstance("--log", clone.getPath()));
+		rows(cloneTitle, 4);
+		final Process box = AppDriver.clickMessageBox(2);
+		menuBar(cloneTitle, "File", "Push");
+		AppDriver.waitForOutput(remote, "git rev-parse main", AppDriver.sh(clone, "git rev-parse main"));
+		assertFalse("a message box showed", box.waitFor(3, TimeUnit.SECONDS));
+		box.destroy();
 	}
 
 	// chooses View > Show Toolbar of the log window, then waits until its tool bar and the item's check mark are as visible says
