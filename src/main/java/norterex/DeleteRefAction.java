@@ -49,6 +49,11 @@ final class DeleteRefAction extends AbstractCommitAction implements RefMenuSourc
   }
 
   @Override
+  protected void update() {
+    updateState();
+  }
+
+  @Override
   protected boolean canApply(@Nullable ModelItem item) {
     return getSoleRef((CommitListModel) item) != null;
   }

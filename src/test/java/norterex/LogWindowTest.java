@@ -258,6 +258,23 @@ public class LogWindowTest {
 	}
 
 	@Test
+	public void deleteIsEnabledOnlyOnACommitWithASoleRef() throws Exception {
+		final String enabled = AppDriver.waitFor("Delete states", shells -> {
+			final Table table = commitTable(shells);
+			final List<String> states = new ArrayList<>();
+			for (int i = 0; i < table.getItemCount(); i++) {
+				if (table.getItem(i).getText(0).matches("merge feature|zebra work")) {
+					table.setSelection(i);
+					table.notifyListeners(SWT.Selection, new Event());
+					states.add(table.getItem(i).getText(0) + " " + menuEntry(AppDriver.shellTitled(shells, title), "Branch", "Delete").isEnabled());
+				}
+			}
+			return String.join(", ", states);
+		});
+		assertEquals("merge feature true, zebra work false", enabled);
+	}
+
+	@Test
 	public void pushOfSeveralCommitsPushesTheBranchOnceWithoutError() throws Exception {
 		final File remote = AppDriver.gitRepository("echo a > a && git add . && git commit -qm w1 && git branch -M main",
 				"git clone -q . ../$(basename $PWD)-c && cd ../$(basename $PWD)-c && git config user.name Tester && git config user.email tester@example.com"
@@ -477,6 +494,21 @@ public class LogWindowTest {
 	// chooses item of the Window menu of the log window titled windowTitle
 	private static void windowMenu(String windowTitle, String item) throws InterruptedException {
 		menuBar(windowTitle, "Window", item);
+	}
+
+	// the entry named item of the menu named menu in the menu bar of shell, as it shows when the menu opens
+	private static MenuItem menuEntry(Shell shell, String menu, String item) {
+		for (MenuItem top : shell.getMenuBar().getItems()) {
+			if (top.getText().replace("&", "").equals(menu)) {
+				top.getMenu().notifyListeners(SWT.Show, new Event());
+				for (MenuItem entry : top.getMenu().getItems()) {
+					if (entry.getText().replaceAll("\\t.*", "").replace("&", "").equals(item)) {
+						return entry;
+					}
+				}
+			}
+		}
+		return null;
 	}
 
 	// chooses item of the menu named menu in the menu bar of the log window titled windowTitle
