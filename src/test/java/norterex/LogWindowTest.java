@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.eclipse.swt.SWT;
@@ -272,6 +274,26 @@ public class LogWindowTest {
 			return String.join(", ", states);
 		});
 		assertEquals("merge feature true, zebra work false", enabled);
+	}
+
+	@Test
+	public void noTwoMenuEntriesShowOneKey() throws Exception {
+		final String twice = AppDriver.waitFor("menu keys", shells -> {
+			final Map<String, String> seen = new HashMap<>();
+			final List<String> found = new ArrayList<>();
+			for (MenuItem top : AppDriver.shellTitled(shells, title).getMenuBar().getItems()) {
+				top.getMenu().notifyListeners(SWT.Show, new Event());
+				for (MenuItem entry : top.getMenu().getItems()) {
+					final String[] textAndKey = entry.getText().split("\t");
+					final String other = textAndKey.length > 1 ? seen.put(textAndKey[1], textAndKey[0]) : null;
+					if (other != null) {
+						found.add(other + " and " + textAndKey[0] + ": " + textAndKey[1]);
+					}
+				}
+			}
+			return found.toString();
+		});
+		assertEquals("[]", twice);
 	}
 
 	@Test

@@ -10,6 +10,6 @@ public final class MaximizeViewSupport {
 	}
 
 	public static void configure(@NotNull ActionItem item) {
-		item.setShortcut('M', SWT.MOD1 | SWT.SHIFT);
+		item.setShortcut(SWT.F12, SWT.MOD1 | SWT.SHIFT);
 	}
 }
