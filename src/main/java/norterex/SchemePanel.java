@@ -48,9 +48,12 @@ final class SchemePanel {
       final ActionItem item = id != null ? actionRegistry.getItem(id) : null;
       if (item != null) {
         shown.add(new Entry(item));
+      } else if (id == null) {
+        shown.add(new Separator());
       }
     }
     final List<Object> all = new ArrayList<Object>(shown);
+    all.add(new Separator());
     for (final ActionItem item : actionRegistry.getItems()) {
       final Entry entry = new Entry(item);
       if (!all.contains(entry) && (selectedKeys.isEmpty() || selectedKeys.contains(item.getId()))) {
@@ -66,7 +69,7 @@ final class SchemePanel {
     }
     final List<ActionId> entries = new ArrayList<ActionId>();
     for (final Object item : chooser.getSelectedItems()) {
-      entries.add(((Entry)item).id);
+      entries.add(item instanceof Entry ? ((Entry)item).id : null);
     }
     toolbar.setEntries(entries);
   }
@@ -99,9 +102,28 @@ final class SchemePanel {
     }
   }
 
+  // a separator of the tool bar: the left list keeps one, each added one is a new one
+  private static final class Separator {
+    @Override
+    public String toString() {
+      return "Separator";
+    }
+  }
+
   private static final class ToolbarChooser extends DualTableChooser {
     private ToolbarChooser() {
       super(true);
+    }
+
+    @Override
+    protected boolean needsConversion(Object item) {
+      return item instanceof Separator;
+    }
+
+    @NotNull
+    @Override
+    protected Object convert(@NotNull Object item) {
+      return new Separator();
     }
 
     @Override

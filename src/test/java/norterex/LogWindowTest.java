@@ -256,7 +256,7 @@ public class LogWindowTest {
 		});
 		assertTrue(buttons, !buttons.contains("Rebase"));
 		final String stored = new String(Files.readAllBytes(AppDriver.HOME.toPath().resolve(".norterex/1/ui-config.xml")));
-		assertTrue(stored, stored.contains("<item>log.copyId</item>") && !stored.contains("<item>log.rebase</item>"));
+		assertTrue(stored, stored.contains("<item>log.copyId</item>") && !stored.contains("<item>log.rebase</item>") && stored.contains("<item>-</item>"));
 	}
 
 	@Test
