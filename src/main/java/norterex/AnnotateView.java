@@ -6,6 +6,7 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 import java.util.function.IntSupplier;
 
 import org.eclipse.swt.SWT;
@@ -93,6 +94,8 @@ public class AnnotateView implements ActionHandler {
                 showRevision(previous[0], previous[1]);
             }
         });
+        registerCopy(ActionIds.copyCommitId, CommitRefAdapter::getFullName);
+        registerCopy(ActionIds.copyCommitMessage, CommitRefAdapter::getMessage);
         if (!revisions.isEmpty()) {
             showRevision(0, 0);
         }
@@ -135,6 +138,10 @@ public class AnnotateView implements ActionHandler {
                 showRevision(target.getAsInt(), table.getSelectionIndex());
             }
         });
+    }
+
+    private void registerCopy(@NotNull ActionId id, @NotNull Function<CommitRefAdapter, String> toText) {
+        registerHandler(id, ShellActions.create(getText(id), table.getDisplay(), () -> state.getRevision() != null ? toText.apply(state.getRevision()) : null));
     }
 
     @NotNull

@@ -52,7 +52,7 @@ final class ShellActions {
   }
 
   @NotNull
-  private static ContentComponent create(@NotNull String text, @NotNull Display display, @NotNull Supplier<String> source) {
+  static ContentComponent create(@NotNull String text, @NotNull Display display, @NotNull Supplier<String> source) {
     return new ContentComponent(text) {
       @Override
       public boolean isEnabled() {

@@ -100,7 +100,7 @@ public class LogWindowTest {
 	}
 
 	@Test
-	public void blameOpensTheFileLogAtTheCommitOfItsSelectedLine() throws Exception {
+	public void blameCopiesAndOpensTheFileLogAtTheCommitOfItsSelectedLine() throws Exception {
 		AppDriver.waitFor("no file log", shells -> {
 			final Shell open = AppDriver.shellTitled(shells, "renamed.txt - Log");
 			if (open != null) {
@@ -110,6 +110,10 @@ public class LogWindowTest {
 		});
 		assertEquals(0, AppDriver.startSecondInstance("--blame", new File(repository, "renamed.txt").getPath()));
 		AppDriver.waitFor("blame", shells -> AppDriver.shellTitled(shells, "Blame for renamed.txt"));
+		AppDriver.chooseMenuItem("Edit", "Copy Commit ID");
+		assertEquals(AppDriver.sh(repository, "git log -1 --format=%H --grep='add b'"), AppDriver.clipboard());
+		AppDriver.chooseMenuItem("Edit", "Copy Commit Message");
+		assertEquals("add b\n", AppDriver.clipboard());
 		AppDriver.chooseMenuItem("Log", "Open Log");
 		final String selected = AppDriver.waitFor("selected commit", shells -> {
 			final Shell shell = AppDriver.shellTitled(shells, "renamed.txt - Log");
