@@ -16,6 +16,7 @@ final class ProjectActionRegistry extends AbstractActionRegistry {
                           @NotNull ProjectActionContext actionContext, @NotNull AppContext app) {
         super(host);
         registerDefaults(context, ownerWindow, treeModel, projects, session, preview, services, viewToolBar);
+        register(ActionIds.viewStaged, ViewFilterActions.createStaged(context, treeModel));
         register(ActionIds.commit, either(new CommitAction(actionContext, actionContext.getHgSelection(), new DialogBoundsStore(), actionContext, actionContext, app,
                 app.getHgServices()), actionContext.createCommitAction()));
         register(ActionIds.remove, either(new RemoveUntrackedAction(actionContext.getHgSelection(), actionContext, new DialogSettingsProvider(), actionContext),

@@ -157,6 +157,15 @@ final class ProjectChangesView extends AbstractChangesView implements ChangeList
   @NotNull
   private ContentComponent createModeAction(@NotNull CompareMode compareMode) {
     return new ContentComponent(compareMode.getTitle()) {
+      {
+        setCheckable(true);
+      }
+
+      @Override
+      public boolean isChecked() {
+        return mode == compareMode;
+      }
+
       @Override
       protected void execute() {
         mode = compareMode;

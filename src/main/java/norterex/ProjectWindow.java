@@ -5,7 +5,6 @@ import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
@@ -190,22 +189,6 @@ public final class ProjectWindow extends ProjectViewTab {
             }
         }
         return file.getPath();
-    }
-
-
-    private void registerViewToggle(@NotNull ActionRegistry actions, @NotNull ActionId id, @NotNull String text, @NotNull Consumer<ViewOptions> toggle) {
-        actions.register(new ContentComponent(text) {
-            @Override
-            public boolean isEnabled() {
-                return content.getSession() != null;
-            }
-
-            @Override
-            protected void execute() {
-                toggle.accept(content.getSession().getRootNode());
-                content.refresh();
-            }
-        }, id);
     }
 
     // the remote job on each project root off the UI thread, with the Git or Mercurial root; failures in an error dialog, then a refresh
@@ -970,7 +953,6 @@ public final class ProjectWindow extends ProjectViewTab {
                 ChangesView.showLocal(content.getSelectedFiles().get(0), app, new DialogTaskCallback(getUiContext()), newTaskStarter());
             }
         }, ActionIds.showChanges);
-        registerViewToggle(actions, ActionIds.viewStaged, "Show Staged Files", options -> options.setViewAllFiles(!options.getViewAllFiles()));
         actions.register(new ContentComponent("Filter Files") {
             @Override
             protected void execute() {

@@ -1,7 +1,7 @@
 package norterex;
 
-import java.util.Collections;
-import java.util.function.Consumer;
+import java.util.function.BiConsumer;
+import java.util.function.Predicate;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -12,12 +12,12 @@ final class ViewFilterActions {
 
     @NotNull
     static ContentComponent createIgnored(@NotNull AbstractRepositoryContext context, @NotNull ChangeTreeModel treeModel) {
-        return create("Show Ignored Files", context, treeModel, options -> options.setViewIgnoredFiles(!options.getViewIgnoredFiles()));
+        return create(context, treeModel, ViewOptions::getViewIgnoredFiles, ViewOptions::setViewIgnoredFiles);
     }
 
     @NotNull
     static ContentComponent createRecursive(@NotNull AbstractRepositoryContext context, @NotNull ChangeTreeModel treeModel) {
-        return create("Files from Subdirectories", context, treeModel, options -> options.setViewRecursive(!options.getViewRecursive()));
+        return create(context, treeModel, ViewOptions::getViewRecursive, ViewOptions::setViewRecursive);
     }
 
     @NotNull
@@ -27,22 +27,26 @@ final class ViewFilterActions {
 
     @NotNull
     static ContentComponent createUnversioned(@NotNull AbstractRepositoryContext context, @NotNull ChangeTreeModel treeModel) {
-        return create("Show Unversioned Files", context, treeModel, options -> options.setViewUnversionedFiles(!options.getViewUnversionedFiles()));
+        return create(context, treeModel, ViewOptions::getViewUnversionedFiles, ViewOptions::setViewUnversionedFiles);
     }
 
     @NotNull
-    private static ContentComponent create(@NotNull String text, @NotNull AbstractRepositoryContext context, @NotNull ChangeTreeModel treeModel,
-                                           @NotNull Consumer<ViewOptions> toggle) {
-        return new ContentComponent(text) {
+    static ContentComponent createStaged(@NotNull AbstractRepositoryContext context, @NotNull ChangeTreeModel treeModel) {
+        return create(context, treeModel, ViewOptions::getViewAllFiles, ViewOptions::setViewAllFiles);
+    }
+
+    @NotNull
+    private static ContentComponent create(@NotNull AbstractRepositoryContext context, @NotNull ChangeTreeModel treeModel, @NotNull Predicate<ViewOptions> option,
+                                           @NotNull BiConsumer<ViewOptions, Boolean> setOption) {
+        return new ViewOptionAction(context, treeModel) {
             @Override
-            public boolean isEnabled() {
-                return context.getRepository() != null;
+            protected boolean isChecked(@NotNull ViewOptions options) {
+                return option.test(options);
             }
 
             @Override
-            protected void execute() {
-                toggle.accept(context.getRepository().getRootNode());
-                treeModel.onPathsChanged(Collections.emptySet());
+            protected void setChecked(@NotNull ViewOptions options, boolean checked) {
+                setOption.accept(options, checked);
             }
         };
     }

@@ -47,6 +47,11 @@ public abstract class ViewOptionAction extends ContentComponent {
   }
 
   @Override
+  public boolean isChecked() {
+    return acceptsNode(context) && isChecked(context.getWorkingRepository().getRootNode());
+  }
+
+  @Override
   protected void execute() {
     if (acceptsNode(context)) {
       applyValue(context);

@@ -251,6 +251,26 @@ final class AppDriver {
 		display().syncExec(() -> { });
 	}
 
+	/** Whether item of the menu bar's menu named menu shows its check mark. */
+	static boolean isChecked(String menu, String item) throws InterruptedException {
+		return waitFor(menu + " > " + item, shells -> {
+			for (Shell shell : shells) {
+				final Menu bar = shell.isVisible() ? shell.getMenuBar() : null;
+				for (MenuItem top : bar == null ? new MenuItem[0] : bar.getItems()) {
+					if (label(top).equals(menu) && top.getMenu() != null) {
+						top.getMenu().notifyListeners(SWT.Show, new Event());
+						for (MenuItem entry : top.getMenu().getItems()) {
+							if (label(entry).equals(item)) {
+								return entry.getSelection();
+							}
+						}
+					}
+				}
+			}
+			return null;
+		});
+	}
+
 	/** Whether item of the submenu named submenu of the menu bar's menu named menu is enabled. */
 	static boolean isSubmenuItemEnabled(String menu, String submenu, String item) throws InterruptedException {
 		return waitFor(menu + " > " + submenu + " > " + item, shells -> {

@@ -1,5 +1,8 @@
 package norterex;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
 import java.io.File;
 import java.util.List;
 
@@ -45,12 +48,15 @@ public class ChangesViewTest {
 	public void a_indexVsWorkingTreeShowsTheUnstagedPart() throws Exception {
 		AppDriver.chooseMenuItem("Changes", "Working Tree vs. Index");
 		waitForTexts("one\nTWO\nthree\n", "one\nTWO\nthree\nfour\n");
+		assertTrue(AppDriver.isChecked("Changes", "Working Tree vs. Index"));
 	}
 
 	@Test
 	public void b_headVsIndexShowsTheStagedPart() throws Exception {
 		AppDriver.chooseMenuItem("Changes", "Index vs. HEAD");
 		waitForTexts("one\ntwo\nthree\n", "one\nTWO\nthree\n");
+		assertTrue(AppDriver.isChecked("Changes", "Index vs. HEAD"));
+		assertFalse(AppDriver.isChecked("Changes", "Working Tree vs. Index"));
 	}
 
 	@Test

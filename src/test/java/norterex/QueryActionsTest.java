@@ -96,21 +96,26 @@ public class QueryActionsTest {
 		assertFalse(AppDriver.fileRows("new.txt").contains("x.log Ignored"));
 		AppDriver.chooseMenuItem("View", "Show Ignored Files");
 		AppDriver.fileRows("x.log");
+		assertTrue(AppDriver.isChecked("View", "Show Ignored Files"));
 		AppDriver.chooseMenuItem("View", "Show Ignored Files");
 		waitWithout("x.log");
 
+		assertTrue(AppDriver.isChecked("View", "Show Unversioned Files"));
 		AppDriver.chooseMenuItem("View", "Show Unversioned Files");
 		waitWithout("new.txt");
 		AppDriver.chooseMenuItem("View", "Show Unversioned Files");
 		AppDriver.fileRows("new.txt");
 
+		assertTrue(AppDriver.isChecked("View", "Files from Subdirectories"));
 		AppDriver.chooseMenuItem("View", "Files from Subdirectories");
 		waitWithout("b.txt");
 		AppDriver.chooseMenuItem("View", "Files from Subdirectories");
 		AppDriver.fileRows("b.txt");
 
+		assertTrue(AppDriver.isChecked("View", "Show Staged Files"));
 		AppDriver.chooseMenuItem("View", "Show Staged Files");
 		waitWithout("s.txt");
+		assertFalse(AppDriver.isChecked("View", "Show Staged Files"));
 		AppDriver.chooseMenuItem("View", "Show Staged Files");
 		AppDriver.fileRows("s.txt");
 
