@@ -22,11 +22,14 @@ final class LogActionContext implements FilterContext, BranchDelegate, Callback,
   private int locks;
   @NotNull
   private MergeMode2 mergeMode = MergeMode2.LOCAL;
+  @NotNull
+  private final OutputPanel output;
 
-  LogActionContext(@NotNull LogFrame frame, @NotNull AppContext2 app) {
+  LogActionContext(@NotNull LogFrame frame, @NotNull AppContext2 app, @NotNull OutputPanel output) {
     this.frame = frame;
     this.app = app;
     this.lock = new LockListener(frame);
+    this.output = output;
   }
 
   private interface Job {
@@ -34,14 +37,16 @@ final class LogActionContext implements FilterContext, BranchDelegate, Callback,
     ActionListener run(@NotNull OutputSink output) throws Exception;
   }
 
-  // the job off the UI thread; its result and failure shown in the window, whose log is read again then
+  // the job off the UI thread, with a title its commands' output in a task of the Output view; its result and failure shown in the window, whose log is read again then
   private void start(@Nullable String title, @NotNull Job job) {
     lock(true);
     running.incrementAndGet();
     app.getScheduler().submit(() -> {
-      final OutputHandler handler = TaskResult.NONE.getTask().getOutputHandler();
+      final TaskResult task = title != null ? output.createTask(new TaskInfo(title)) : TaskResult.NONE;
+      boolean success = false;
       try {
-        final ActionListener result = job.run(ProjectOperationRunner.sinkOf(handler));
+        final ActionListener result = job.run(ProjectOperationRunner.sinkOf(task.getTask().getOutputHandler()));
+        success = true;
         if (result != null) {
           GuiTheme.executeLater(() -> result.apply(getFlags()));
         }
@@ -49,6 +54,7 @@ final class LogActionContext implements FilterContext, BranchDelegate, Callback,
         ExceptionReporter.report(e instanceof AppException ? (AppException) e : new AppException((title != null ? title + ": " : "") + e.getMessage(), e),
                                  true, getFlags());
       } finally {
+        task.finish(null, success);
         running.decrementAndGet();
         lock(false);
         invoke();

@@ -22,7 +22,8 @@ final class LogWindowActions {
 
   @NotNull
   static RepositoryActions create(@NotNull LogFrame frame, @NotNull AppContext2 app, @NotNull RepositoryInfo repository, @NotNull PreferenceStore settings) {
-    final LogActionContext context = new LogActionContext(frame, app);
+    final OutputPanel output = new OutputPanel(() -> true);
+    final LogActionContext context = new LogActionContext(frame, app, output);
     final LogFileView fileView = new LogFileView(frame.filesPanel, frame.fileChanges);
     final LogWindowServices services = new LogWindowServices(app, frame.getRoot(), settings, frame.getDateFormats().getShortFormat(), context, fileView);
     final ToolBarVisibilityToggle toolBarToggle = new ToolBarProvider(frame);
@@ -33,9 +34,10 @@ final class LogWindowActions {
                                                      new RefTreeBuilder(true, true, true, true, false));
     final HostingProviderController hosting = new HostingProviderController(repository, context, app.getSelection2(), context);
     final RepositoryActions actions = new RepositoryActions(frame.model, shellProvider(frame.toolBar), fileView, context, frame.commitsPanel, frame.filesPanel,
-        services, new FileSessionFactory(frame.getRoot().getFile()), context, context, context, context, context, context, new OutputPanel(() -> true),
+        services, new FileSessionFactory(frame.getRoot().getFile()), context, context, context, context, context, context, output,
         frame.layoutPanel, toolBarToggle, new RefModels(frame.commitsPanel, frame.logGraph), refTree, context, context, hosting);
     frame.layoutPanel.addView("branches", refTree.createControl(frame.getShell()));
+    frame.layoutPanel.addView("output", output.createPopup("output", pane -> { }).create(frame.getShell()));
     final CommentModel pulls = hosting.getPullRequestService();
     frame.fileChanges.setLineDelegate(new CommentActions(pulls, frame.logGraph, hosting.getCommentModel(), hosting.getCommentEditContext(), context));
     final CommentsPanel comments = new CommentsPanel(new com.miratra.richtext.gui.TableState("log.comments"), pulls, frame.getDateFormatter());

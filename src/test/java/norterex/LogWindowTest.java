@@ -144,6 +144,9 @@ public class LogWindowTest {
 			return "clicked";
 		});
 		AppDriver.waitForOutput(other, "git tag -l --format='%(refname:short) %(contents:subject)'", "v-one the first");
+		outputTasks(otherTitle, "Add Branch (done), Tag (done)");
+		menuBar(otherTitle, "Edit", "Clear Output");
+		outputTasks(otherTitle, "");
 		AppDriver.waitFor("labels of one", shells -> String.join(", ", rowsNow(shells, otherTitle)).contains("at-one") ? "shown" : null);
 		graphMenu(otherTitle, "one", "Check Out");
 		AppDriver.waitForOutput(other, "git symbolic-ref --short HEAD", "at-one");
@@ -436,6 +439,22 @@ public class LogWindowTest {
 		graphMenu(resetTitle, "one", "Reset Branch Here");
 		ok.waitFor();
 		AppDriver.waitForOutput(reset, "git log --format=%s main && git status --short", "one\n M f.txt");
+	}
+
+	// waits until the Output view of the log window titled windowTitle lists the tasks (their titles and results)
+	private static void outputTasks(String windowTitle, String tasks) throws InterruptedException {
+		AppDriver.waitFor("output " + tasks, shells -> {
+			for (Tree tree : AppDriver.findAll(new Shell[] {AppDriver.shellTitled(shells, windowTitle)}, Tree.class)) {
+				if (tree.getItemCount() == 1 && tree.getItem(0).getText().equals("Output")) {
+					final List<String> listed = new ArrayList<>();
+					for (TreeItem task : tree.getItem(0).getItems()) {
+						listed.add(task.getText());
+					}
+					return String.join(", ", listed).equals(tasks) ? "listed" : null;
+				}
+			}
+			return null;
+		});
 	}
 
 	// where the files table of the log window titled windowTitle is, against its details
