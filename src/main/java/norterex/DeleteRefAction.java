@@ -8,17 +8,19 @@ import org.eclipse.swt.graphics.Point;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** Deletes a branch, remote branch or tag shown at the selected commit of a log window. */
+/** Deletes a branch, remote branch or tag shown at the selected commit of a log window, the one selected in its Branches view where that is one of them. */
 final class DeleteRefAction extends AbstractCommitAction implements RefMenuSource {
   public static void open(@Nullable Point anchor, @NotNull CommitListModel model, @NotNull MenuBuilder builder, @NotNull MenuContext context) {
     CommitRefMenus.populateRefMenu(anchor, model, builder, context, true, true, false, true, true, context.lookup(CommonActionIds.DELETE_REF));
   }
 
   @NotNull private final FilterContext filterContext;
+  @NotNull private final RefTreeModel refTreeModel;
 
   public DeleteRefAction(@NotNull CommitListModel model, @NotNull RefTreeModel refTreeModel, @NotNull FilterContext filterContext) {
     super(model);
     this.filterContext = filterContext;
+    this.refTreeModel = refTreeModel;
     model.addAction(this);
   }
 
@@ -83,12 +85,16 @@ final class DeleteRefAction extends AbstractCommitAction implements RefMenuSourc
   }
 
   @Nullable
-  private static RefName2 getSoleRef(@NotNull CommitListModel source) {
+  private RefName2 getSoleRef(@NotNull CommitListModel source) {
     final CommitRow row = source.getSoleItem(false, false);
     if (row == null) {
       return null;
     }
     final List refs = RefEntry.filter(row.getAllItems(), true, true, false, true, true, null);
+    final List<RefName2> selected = refTreeModel.getSelectedRefs();
+    if (selected.size() == 1 && refs.contains(selected.get(0))) {
+      return selected.get(0);
+    }
     return refs.size() == 1 ? (RefName2) refs.get(0) : null;
   }
 }

@@ -15,23 +15,24 @@ import org.eclipse.jgit.revwalk.RevWalk;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** The state of the local branch of the commit selected in a Git log window (or of HEAD): its commits ahead of and behind its remote-tracking branch, and the working tree's. */
+/** The state of the local branch selected in the Branches view of a Git log window, or of the commit selected there (or of HEAD): its commits ahead of
+ *  and behind its remote-tracking branch, and the working tree's. */
 final class LogBranchStatus implements BranchStatus {
   @NotNull
   private final RepositoryInfo repository;
   @Nullable
   private final RefName2 branch;
 
-  LogBranchStatus(@NotNull RepositoryInfo repository, @Nullable CommitRow selected) {
+  LogBranchStatus(@NotNull RepositoryInfo repository, @Nullable CommitRow selected, @Nullable Object branchesItem) {
     this.repository = repository;
-    RefName2 local = null;
-    if (selected != null) {
+    RefName2 local = branchesItem instanceof CommitNode2 && ((CommitNode2) branchesItem).getRef().isBranch() ? ((CommitNode2) branchesItem).getRef() : null;
+    if (local == null && selected != null) {
       for (Object ref : selected.getRefs()) {
         if (local == null && ((CommitRef) ref).isLocalBranch()) {
           local = ((CommitRef) ref).getRef();
         }
       }
-    } else {
+    } else if (local == null) {
       local = repository.getHead();
     }
     this.branch = local;

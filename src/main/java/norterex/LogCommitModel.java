@@ -7,7 +7,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /** The selection model of a log window: the commit selected in its commit list, the file selected in its files table, the comments selected in
- *  its Comments view (the items while they were selected last) and the pull request selected in its Branches view. */
+ *  its Comments view and the refs or stash selected in its Branches view (each the items while they were selected last), and the pull request
+ *  selected in its Branches view. */
 final class LogCommitModel implements CommitListModel {
     @NotNull
     private final CommitListBase list;
@@ -24,6 +25,9 @@ final class LogCommitModel implements CommitListModel {
     @Nullable
     private SelectionSource comments;
     private boolean commentsSelected;
+    @Nullable
+    private RefTreeModel branches;
+    private boolean branchesSelected;
     @NotNull
     private PullRequestSelection pullRequest = () -> null;
 
@@ -92,7 +96,9 @@ final class LogCommitModel implements CommitListModel {
     @NotNull
     @Override
     public BranchStatus getBranchStatus() {
-        return new LogBranchStatus((RepositoryInfo)host.getLocation(), (CommitRow)list.getSelectedCommit());
+        final List<Object> selected = branchesSelected && branches != null ? branches.getSelectedItems() : new ArrayList<Object>();
+        final CommitRow row = branchesSelected ? getSoleItem(false, false) : (CommitRow)list.getSelectedCommit();
+        return new LogBranchStatus((RepositoryInfo)host.getLocation(), row, selected.size() == 1 ? selected.get(0) : null);
     }
 
     @NotNull
@@ -111,6 +117,22 @@ final class LogCommitModel implements CommitListModel {
         list.addTableListener(() -> {
             if (commentsSelected) {
                 commentsSelected = false;
+                selectionChanged();
+            }
+        });
+    }
+
+    /** The refs and stash selected in this tree are the items while no commit or comment was selected after them. */
+    void setBranches(@NotNull RefTreeModel branches) {
+        this.branches = branches;
+        branches.addSelectionListener(() -> {
+            branchesSelected = !branches.getSelectedItems().isEmpty();
+            commentsSelected &= !branchesSelected;
+            selectionChanged();
+        });
+        list.addTableListener(() -> {
+            if (branchesSelected) {
+                branchesSelected = false;
                 selectionChanged();
             }
         });
@@ -136,6 +158,19 @@ final class LogCommitModel implements CommitListModel {
     public List<Object> getItems(boolean includeHidden, boolean includeVirtual) {
         if (commentsSelected && comments != null) {
             return new ArrayList<Object>(comments.getSelectedItems());
+        }
+        if (branchesSelected && branches != null) {
+            // the rows of the commits of the selected refs
+            final List<Object> rows = new ArrayList<Object>();
+            for (Object item : branches.getSelectedItems()) {
+                final CommitRefs ref = item instanceof CommitNode2 ? ((CommitNode2) item).getRefs() : null;
+                for (Object row : list.getItems()) {
+                    if (ref != null && ref.getCommitId().equals(((CommitRow) row).getCommitId())) {
+                        rows.add(row);
+                    }
+                }
+            }
+            return rows;
         }
         return new ArrayList<Object>(list.getSelectedCommits());
     }

@@ -47,7 +47,7 @@ final class LogWindowActions {
     frame.commentsPanel = comments.table;
     frame.model.setComments(comments.table);
     frame.model.setPullRequestSelection(refTree::getSelectedPullRequest);
-    refTree.addSelectionListener(frame.model::selectionChanged);
+    frame.model.setBranches(refTree);
     frame.layoutPanel.layout();
     actions.populateRepoGroup(refTree);
     pulls.addListener(source -> frame.getShell().getDisplay().asyncExec(() -> {
@@ -67,6 +67,15 @@ final class LogWindowActions {
     frame.commitsPanel.setDropHandler(new RefDropHandler(frame.logGraph, context, services));
     frame.commitsPanel.setMenu(new Menu(frame.getShell(), SWT.POP_UP));
     frame.commitsPanel.setMenuHost((menu, position) -> showGraphPopup(graphPopup, actions, menu, position));
+    final MenuHost branchesPopup = actions.createBranchMenu(actions.getKind());
+    refTree.setMenuHost((menu, position) -> {
+      for (MenuItem item : menu.getItems()) {
+        item.dispose();
+      }
+      branchesPopup.showPopup(menu, position);
+      menu.setLocation(position);
+      menu.setVisible(true);
+    });
     refTree.setSelection(new FileLocation(frame.getRoot().getFile()), true, true);
     hosting.load();
     return actions;

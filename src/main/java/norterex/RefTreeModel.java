@@ -129,6 +129,20 @@ public final class RefTreeModel {
     return refs;
   }
 
+  /** The branch entries and stashes selected in the tree. */
+  @NotNull
+  public List<Object> getSelectedItems() {
+    final List<Object> items = new ArrayList<>();
+    if (tree != null && !tree.isDisposed()) {
+      for (final TreeItem item : tree.getSelection()) {
+        if (item.getData() instanceof CommitNode2 || item.getData() instanceof StashItem) {
+          items.add(item.getData());
+        }
+      }
+    }
+    return items;
+  }
+
   /** The pull request of the entry selected in the tree, if one is. */
   @Nullable
   public PullRequestRef getSelectedPullRequest() {

@@ -587,6 +587,46 @@ public class LogWindowTest {
 		assertEquals("f2 [feature], f1 [], m1 [HEAD, main], base []", String.join(", ", rows(divergedTitle, 4)));
 	}
 
+	@Test
+	public void branchesViewMenuDeletesTheSelectedBranchOfACommitWithATag() throws Exception {
+		final File tagged = AppDriver.gitRepository("echo a > a && git add . && git commit -qm base && git branch -M main",
+				"git checkout -qb feature && echo f > f && git add . && git commit -qm f1 && git tag v-f && git checkout -q main");
+		final String taggedTitle = tagged.getName() + " - Log";
+		assertEquals(0, AppDriver.startSecondInstance("--log", tagged.getPath()));
+		rows(taggedTitle, 2);
+		branchesView(taggedTitle, "feature", "Delete");
+		AppDriver.waitForOutput(tagged, "git branch --format='%(refname:short)' && git tag", "main\nv-f");
+	}
+
+	// selects the entry of the Branches view of the log window titled windowTitle whose text starts with entry; then chooses item of its context menu, if any
+	private static void branchesView(String windowTitle, String entry, String item) throws InterruptedException {
+		AppDriver.waitFor(entry + " > " + item, shells -> {
+			for (Tree tree : AppDriver.findAll(new Shell[] {AppDriver.shellTitled(shells, windowTitle)}, Tree.class)) {
+				for (TreeItem group : tree.getItems()) {
+					for (TreeItem child : group.getItems()) {
+						if (child.getText().startsWith(entry)) {
+							tree.setSelection(child);
+							tree.notifyListeners(SWT.Selection, new Event());
+							if (item == null) {
+								return "selected";
+							}
+							tree.notifyListeners(SWT.MenuDetect, new Event());
+							tree.getMenu().setVisible(false);
+							for (MenuItem menuItem : tree.getMenu().getItems()) {
+								if (menuItem.getText().replaceAll("\\t.*", "").equals(item) && menuItem.isEnabled()) {
+									tree.getDisplay().asyncExec(() -> menuItem.notifyListeners(SWT.Selection, new Event()));
+									return "chosen";
+								}
+							}
+						}
+					}
+				}
+			}
+			return null;
+		});
+		AppDriver.display().syncExec(() -> { });
+	}
+
 	// checks or unchecks the branch named branch in the Branches view of the log window titled windowTitle, as a click on its check box does
 	private static void checkBranch(String windowTitle, String branch, boolean checked) throws InterruptedException {
 		AppDriver.waitFor(branch + " checked " + checked, shells -> {
