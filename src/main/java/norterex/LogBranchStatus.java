@@ -16,15 +16,18 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /** The state of the local branch selected in the Branches view of a Git log window, or of the commit selected there (or of HEAD): its commits ahead of
- *  and behind its remote-tracking branch, and the working tree's. */
+ *  and behind its remote-tracking branch, and the working tree's; the stash selected in the Branches view. */
 final class LogBranchStatus implements BranchStatus {
   @NotNull
   private final RepositoryInfo repository;
   @Nullable
   private final RefName2 branch;
+  @Nullable
+  private final StashItem stash;
 
   LogBranchStatus(@NotNull RepositoryInfo repository, @Nullable CommitRow selected, @Nullable Object branchesItem) {
     this.repository = repository;
+    this.stash = branchesItem instanceof StashItem ? (StashItem) branchesItem : null;
     RefName2 local = branchesItem instanceof CommitNode2 && ((CommitNode2) branchesItem).getRef().isBranch() ? ((CommitNode2) branchesItem).getRef() : null;
     if (local == null && selected != null) {
       for (Object ref : selected.getRefs()) {
@@ -133,11 +136,10 @@ final class LogBranchStatus implements BranchStatus {
     return missing(false);
   }
 
-  /** The log graph shows no stashes. */
   @Nullable
   @Override
   public StashItem getStashItem() {
-    return null;
+    return stash;
   }
 
   /** The log graph shows no pull requests. */

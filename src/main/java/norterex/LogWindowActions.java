@@ -1,6 +1,7 @@
 package norterex;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
@@ -30,8 +31,24 @@ final class LogWindowActions {
     toolBarToggle.updateVisibility();
     final FilterHolder shownRefs = new FilterHolder();
     ObservedFilter.create(shownRefs, frame.rootSelection);
-    final RefTreeModel refTree = RefTreeModel.create(location -> new ArrayList<CommitRefs>(((LogState) frame.logGraph.getCounter()).getRefs()), shownRefs,
-                                                     new RefTreeBuilder(true, true, true, true, false));
+    final RefTreeModel refTree = RefTreeModel.create(new RefTreeProvider() {
+      @NotNull
+      @Override
+      public List<CommitRefs> getRefs(@NotNull FileLocation location) {
+        return new ArrayList<CommitRefs>(((LogState) frame.logGraph.getCounter()).getRefs());
+      }
+
+      @NotNull
+      @Override
+      public List<StashItem> getStashes(@NotNull FileLocation location) {
+        final StashList stashes = ((LogState) frame.logGraph.getCounter()).getStashes();
+        final List<StashItem> items = new ArrayList<StashItem>();
+        for (ObjectId2 stash : stashes.getStashIds()) {
+          items.add(new StashItem(Assertions.notNull(stashes.getEntry(stash))));
+        }
+        return items;
+      }
+    }, shownRefs, new RefTreeBuilder(true, true, true, true, false));
     final HostingProviderController hosting = new HostingProviderController(repository, context, app.getSelection2(), context);
     final RepositoryActions actions = new RepositoryActions(frame.model, shellProvider(frame.toolBar), fileView, context, frame.commitsPanel, frame.filesPanel,
         services, new FileSessionFactory(frame.getRoot().getFile()), context, context, context, context, context, context, output,

@@ -23,11 +23,13 @@ public final class RefTreeBuilder {
   }
 
   @NotNull
-  public RefTree build(@NotNull List<CommitRefs> refs) {
+  public RefTree build(@NotNull List<CommitRefs> refs, @NotNull List<StashItem> stashes) {
     final RefGroup localGroup = new RefGroup("Local Branches", 0, true);
     final RefGroup remoteGroup = new RefGroup("Remote Branches", 1, false);
     final RefGroup tagGroup = new RefGroup("Tags", 2, false);
     final RefGroup otherGroup = new RefGroup("Other Refs", 3, false);
+    final RefGroup stashGroup = new RefGroup(RefCategory.STASHES.getTitle(), 4, false);
+    stashGroup.getItems().addAll(stashes);
     final List<CommitNode2> entries = new ArrayList<>();
     final List<CommitRefs> sorted = new ArrayList<>(refs);
     sorted.sort(Comparator.comparing(commitRefs -> commitRefs.getRef().getShortName()));
@@ -57,7 +59,7 @@ public final class RefTreeBuilder {
       entries.add(entry);
     }
     final List<RefGroup> groups = new ArrayList<>();
-    for (final RefGroup group : new RefGroup[]{localGroup, remoteGroup, tagGroup, otherGroup}) {
+    for (final RefGroup group : new RefGroup[]{localGroup, remoteGroup, tagGroup, otherGroup, stashGroup}) {
       if (!group.getItems().isEmpty()) {
         groups.add(group);
       }

@@ -95,13 +95,16 @@ public final class RefTreeModel {
       return;
     }
     List<CommitRefs> refs;
+    List<StashItem> stashes;
     try {
       refs = provider.getRefs(location);
+      stashes = provider.getStashes(location);
     }
     catch (AppException e) {
       refs = Collections.emptyList();
+      stashes = Collections.emptyList();
     }
-    refTree = builder.build(refs);
+    refTree = builder.build(refs, stashes);
     reload();
   }
 
@@ -209,7 +212,7 @@ public final class RefTreeModel {
             }
           }
           else {
-            entryItem.setText(String.valueOf(entry));
+            entryItem.setText(label(entry));
           }
         }
         groupItem.setExpanded(expandAll || group.isExpanded());
@@ -229,6 +232,9 @@ public final class RefTreeModel {
     if (item instanceof PullRequestItem) {
       final PullRequestItem pull = (PullRequestItem) item;
       return "#" + pull.getRef().getPullRequest().getNumber() + ": " + pull.getLabel();
+    }
+    if (item instanceof StashItem) {
+      return item + ": " + ((StashItem) item).getName();
     }
     return String.valueOf(item);
   }

@@ -1,5 +1,6 @@
 package norterex;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -8,4 +9,10 @@ import org.jetbrains.annotations.NotNull;
 public interface RefTreeProvider {
   @NotNull
   List<CommitRefs> getRefs(@NotNull FileLocation repository) throws AppException;
+
+  /** The stashes of the repository that the tree shows, newest first. */
+  @NotNull
+  default List<StashItem> getStashes(@NotNull FileLocation repository) throws AppException {
+    return Collections.emptyList();
+  }
 }

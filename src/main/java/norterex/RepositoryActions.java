@@ -117,6 +117,8 @@ final class RepositoryActions extends ActionGroupBase {
         add(DELETE_REF, new DeleteRefAction(model, refTreeModel, filterContext));
         add(MERGE, new MergeHandler(model, loadSource, filterContext, settingsHolder));
         add(STASH, new StashAction(model, filterContext));
+        add(GraphActions.stashApply, new StashApplyAction(model, filterContext, false));
+        add(GraphActions.stashDrop, new StashApplyAction(model, filterContext, true));
         add(CHECKOUT, new CheckoutAction(model, filterContext, refActionSource));
         add(REBASE_TO_HEAD, new RebaseToHeadAction(model, filterContext, refActionSource));
         add(MERGE_STATE, new MergeStateAction(model, filterContext));

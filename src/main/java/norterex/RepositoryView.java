@@ -1499,6 +1499,12 @@ public class RepositoryView {
         return new FetchOperation2(location, newGitRunner(), repository);
     }
 
+    /** Saves, applies and drops stashes with git stash, with the git executable the repository was opened with. */
+    @NotNull
+    public StashCommand getStashCommand() {
+        return new StashCommand(location, newGitRunner(), repository);
+    }
+
     // runs the git executable the repository was opened with
     @NotNull
     private GitRunner newGitRunner() {

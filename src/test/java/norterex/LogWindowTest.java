@@ -598,6 +598,21 @@ public class LogWindowTest {
 		AppDriver.waitForOutput(tagged, "git branch --format='%(refname:short)' && git tag", "main\nv-f");
 	}
 
+	@Test
+	public void stashSelectedInTheBranchesViewIsDroppedOrApplied() throws Exception {
+		final File stashed = AppDriver.gitRepository("echo a > a && git add . && git commit -qm base && git branch -M main",
+				"echo x >> a && git stash -q && echo y >> a && git stash -q");
+		final String stashedTitle = stashed.getName() + " - Log";
+		assertEquals(0, AppDriver.startSecondInstance("--log", stashed.getPath()));
+		rows(stashedTitle, 1);
+		branchesView(stashedTitle, "stash@{1}: WIP on main", null);
+		menuBar(stashedTitle, "Branch", "Drop Stash");
+		AppDriver.waitForOutput(stashed, "git stash list | wc -l", "1");
+		branchesView(stashedTitle, "stash@{0}: WIP on main", null);
+		menuBar(stashedTitle, "Branch", "Apply Stash");
+		AppDriver.waitForOutput(stashed, "cat a && git stash list | wc -l", "a\ny\n1");
+	}
+
 	// selects the entry of the Branches view of the log window titled windowTitle whose text starts with entry; then chooses item of its context menu, if any
 	private static void branchesView(String windowTitle, String entry, String item) throws InterruptedException {
 		AppDriver.waitFor(entry + " > " + item, shells -> {
