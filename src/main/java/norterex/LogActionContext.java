@@ -177,10 +177,14 @@ final class LogActionContext implements FilterContext, BranchDelegate, Callback,
     mergeMode = mode;
   }
 
+  // the refs selected in the Branches view while they are the latest selection, else those of the selected commit
   @NotNull
   private List<CommitRef> selectedRefs() {
     final List<CommitRef> refs = new ArrayList<CommitRef>();
-    final CommitRow row = (CommitRow) frame.commitsPanel.getSelectedCommit();
+    for (RefName2 ref : frame.model.getSelectedBranches()) {
+      refs.add(new CommitRef.Named(ref));
+    }
+    final CommitRow row = refs.isEmpty() ? (CommitRow) frame.commitsPanel.getSelectedCommit() : null;
     if (row != null) {
       for (Object ref : row.getRefs()) {
         refs.add((CommitRef) ref);
@@ -214,7 +218,8 @@ final class LogActionContext implements FilterContext, BranchDelegate, Callback,
 
   @Override
   public boolean isSingleSelection() {
-    return frame.commitsPanel.getSelectedCommits().size() == 1;
+    final List<RefName2> branches = frame.model.getSelectedBranches();
+    return branches.isEmpty() ? frame.commitsPanel.getSelectedCommits().size() == 1 : branches.size() == 1;
   }
 
   @NotNull

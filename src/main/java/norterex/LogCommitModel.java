@@ -138,6 +138,12 @@ final class LogCommitModel implements CommitListModel {
         });
     }
 
+    /** The refs selected in the Branches view while they are the latest selection, none else. */
+    @NotNull
+    List<RefName2> getSelectedBranches() {
+        return branchesSelected && branches != null ? branches.getSelectedRefs() : new ArrayList<RefName2>();
+    }
+
     void setPullRequestSelection(@NotNull PullRequestSelection pullRequest) {
         this.pullRequest = pullRequest;
     }

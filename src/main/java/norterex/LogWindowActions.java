@@ -78,6 +78,8 @@ final class LogWindowActions {
         new RevealCommitAction(new LogTreeLoader(frame, app.getScheduler()), app.getScheduler(), context.getOwner())), GraphActions.reveal);
     actions.getActions().create(LogActionIds.DIFF_TREE, "Show Diff", "Show the changes of the selected commit as a diff.");
     actions.getActions().create(LogActionIds.RESET_TREE, "Reset Branch Here", "Reset the current branch to the selected commit, keeping the working tree.");
+    actions.getActions().create(CommonActionIds.SHOW_TREE, TreeKeys.showTreeKey(), "Show the changes of the working tree.");
+    actions.getActions().create(CommonActionIds.SHOW_COMMIT, "Show Commit", "Show the commit of the selected branch or tag.");
     actions.getActions().register(app.getApplication().getObjectStore().getComponent(), ActionIds.newWindow);
     actions.getActions().register(new PreferencesAction(app.getApplication().getStashStore(), context.getOwner()), ActionIds.preferences);
     final MenuHost graphPopup = actions.createGraphPopup(frame.model, context, hosting.getCommentModel(), hosting.getCommentEditContext());
