@@ -1,6 +1,7 @@
 package norterex;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
@@ -22,20 +23,38 @@ final class LogWindowActions {
 
   @NotNull
   static RepositoryActions create(@NotNull LogFrame frame, @NotNull AppContext2 app, @NotNull RepositoryInfo repository, @NotNull PreferenceStore settings) {
-    final LogActionContext context = new LogActionContext(frame, app);
+    final OutputPanel output = new OutputPanel(() -> true);
+    final LogActionContext context = new LogActionContext(frame, app, output);
     final LogFileView fileView = new LogFileView(frame.filesPanel, frame.fileChanges);
     final LogWindowServices services = new LogWindowServices(app, frame.getRoot(), settings, frame.getDateFormats().getShortFormat(), context, fileView);
     final ToolBarVisibilityToggle toolBarToggle = new ToolBarProvider(frame);
     toolBarToggle.updateVisibility();
     final FilterHolder shownRefs = new FilterHolder();
     ObservedFilter.create(shownRefs, frame.rootSelection);
-    final RefTreeModel refTree = RefTreeModel.create(location -> new ArrayList<CommitRefs>(((LogState) frame.logGraph.getCounter()).getRefs()), shownRefs,
-                                                     new RefTreeBuilder(true, true, true, true, false));
+    final RefTreeModel refTree = RefTreeModel.create(new RefTreeProvider() {
+      @NotNull
+      @Override
+      public List<CommitRefs> getRefs(@NotNull FileLocation location) {
+        return new ArrayList<CommitRefs>(((LogState) frame.logGraph.getCounter()).getRefs());
+      }
+
+      @NotNull
+      @Override
+      public List<StashItem> getStashes(@NotNull FileLocation location) {
+        final StashList stashes = ((LogState) frame.logGraph.getCounter()).getStashes();
+        final List<StashItem> items = new ArrayList<StashItem>();
+        for (ObjectId2 stash : stashes.getStashIds()) {
+          items.add(new StashItem(Assertions.notNull(stashes.getEntry(stash))));
+        }
+        return items;
+      }
+    }, shownRefs, new RefTreeBuilder(true, true, true, true, false));
     final HostingProviderController hosting = new HostingProviderController(repository, context, app.getSelection2(), context);
     final RepositoryActions actions = new RepositoryActions(frame.model, shellProvider(frame.toolBar), fileView, context, frame.commitsPanel, frame.filesPanel,
-        services, new FileSessionFactory(frame.getRoot().getFile()), context, context, context, context, context, context, new OutputPanel(() -> true),
+        services, new FileSessionFactory(frame.getRoot().getFile()), context, context, context, context, context, context, output,
         frame.layoutPanel, toolBarToggle, new RefModels(frame.commitsPanel, frame.logGraph), refTree, context, context, hosting);
     frame.layoutPanel.addView("branches", refTree.createControl(frame.getShell()));
+    frame.layoutPanel.addView("output", output.createPopup("output", pane -> { }).create(frame.getShell()));
     final CommentModel pulls = hosting.getPullRequestService();
     frame.fileChanges.setLineDelegate(new CommentActions(pulls, frame.logGraph, hosting.getCommentModel(), hosting.getCommentEditContext(), context));
     final CommentsPanel comments = new CommentsPanel(new com.miratra.richtext.gui.TableState("log.comments"), pulls, frame.getDateFormatter());
@@ -45,7 +64,7 @@ final class LogWindowActions {
     frame.commentsPanel = comments.table;
     frame.model.setComments(comments.table);
     frame.model.setPullRequestSelection(refTree::getSelectedPullRequest);
-    refTree.addSelectionListener(frame.model::selectionChanged);
+    frame.model.setBranches(refTree);
     frame.layoutPanel.layout();
     actions.populateRepoGroup(refTree);
     pulls.addListener(source -> frame.getShell().getDisplay().asyncExec(() -> {
@@ -59,12 +78,23 @@ final class LogWindowActions {
         new RevealCommitAction(new LogTreeLoader(frame, app.getScheduler()), app.getScheduler(), context.getOwner())), GraphActions.reveal);
     actions.getActions().create(LogActionIds.DIFF_TREE, "Show Diff", "Show the changes of the selected commit as a diff.");
     actions.getActions().create(LogActionIds.RESET_TREE, "Reset Branch Here", "Reset the current branch to the selected commit, keeping the working tree.");
+    actions.getActions().create(CommonActionIds.SHOW_TREE, TreeKeys.showTreeKey(), "Show the changes of the working tree.");
+    actions.getActions().create(CommonActionIds.SHOW_COMMIT, "Show Commit", "Show the commit of the selected branch or tag.");
     actions.getActions().register(app.getApplication().getObjectStore().getComponent(), ActionIds.newWindow);
     actions.getActions().register(new PreferencesAction(app.getApplication().getStashStore(), context.getOwner()), ActionIds.preferences);
     final MenuHost graphPopup = actions.createGraphPopup(frame.model, context, hosting.getCommentModel(), hosting.getCommentEditContext());
     frame.commitsPanel.setDropHandler(new RefDropHandler(frame.logGraph, context, services));
     frame.commitsPanel.setMenu(new Menu(frame.getShell(), SWT.POP_UP));
     frame.commitsPanel.setMenuHost((menu, position) -> showGraphPopup(graphPopup, actions, menu, position));
+    final MenuHost branchesPopup = actions.createBranchMenu(actions.getKind());
+    refTree.setMenuHost((menu, position) -> {
+      for (MenuItem item : menu.getItems()) {
+        item.dispose();
+      }
+      branchesPopup.showPopup(menu, position);
+      menu.setLocation(position);
+      menu.setVisible(true);
+    });
     refTree.setSelection(new FileLocation(frame.getRoot().getFile()), true, true);
     hosting.load();
     return actions;

@@ -95,13 +95,16 @@ public final class RefTreeModel {
       return;
     }
     List<CommitRefs> refs;
+    List<StashItem> stashes;
     try {
       refs = provider.getRefs(location);
+      stashes = provider.getStashes(location);
     }
     catch (AppException e) {
       refs = Collections.emptyList();
+      stashes = Collections.emptyList();
     }
-    refTree = builder.build(refs);
+    refTree = builder.build(refs, stashes);
     reload();
   }
 
@@ -127,6 +130,20 @@ public final class RefTreeModel {
       }
     }
     return refs;
+  }
+
+  /** The branch entries and stashes selected in the tree. */
+  @NotNull
+  public List<Object> getSelectedItems() {
+    final List<Object> items = new ArrayList<>();
+    if (tree != null && !tree.isDisposed()) {
+      for (final TreeItem item : tree.getSelection()) {
+        if (item.getData() instanceof CommitNode2 || item.getData() instanceof StashItem) {
+          items.add(item.getData());
+        }
+      }
+    }
+    return items;
   }
 
   /** The pull request of the entry selected in the tree, if one is. */
@@ -195,7 +212,7 @@ public final class RefTreeModel {
             }
           }
           else {
-            entryItem.setText(String.valueOf(entry));
+            entryItem.setText(label(entry));
           }
         }
         groupItem.setExpanded(expandAll || group.isExpanded());
@@ -215,6 +232,9 @@ public final class RefTreeModel {
     if (item instanceof PullRequestItem) {
       final PullRequestItem pull = (PullRequestItem) item;
       return "#" + pull.getRef().getPullRequest().getNumber() + ": " + pull.getLabel();
+    }
+    if (item instanceof StashItem) {
+      return item + ": " + ((StashItem) item).getName();
     }
     return String.valueOf(item);
   }

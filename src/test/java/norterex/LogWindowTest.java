@@ -152,6 +152,9 @@ public class LogWindowTest {
 			return "clicked";
 		});
 		AppDriver.waitForOutput(other, "git tag -l --format='%(refname:short) %(contents:subject)'", "v-one the first");
+		outputTasks(otherTitle, "Add Branch (done), Tag (done)");
+		menuBar(otherTitle, "Edit", "Clear Output");
+		outputTasks(otherTitle, "");
 		AppDriver.waitFor("labels of one", shells -> String.join(", ", rowsNow(shells, otherTitle)).contains("at-one") ? "shown" : null);
 		graphMenu(otherTitle, "one", "Check Out");
 		AppDriver.waitForOutput(other, "git symbolic-ref --short HEAD", "at-one");
@@ -501,6 +504,22 @@ public class LogWindowTest {
 		AppDriver.waitForOutput(reset, "git log --format=%s main && git status --short", "one\n M f.txt");
 	}
 
+	// waits until the Output view of the log window titled windowTitle lists the tasks (their titles and results)
+	private static void outputTasks(String windowTitle, String tasks) throws InterruptedException {
+		AppDriver.waitFor("output " + tasks, shells -> {
+			for (Tree tree : AppDriver.findAll(new Shell[] {AppDriver.shellTitled(shells, windowTitle)}, Tree.class)) {
+				if (tree.getItemCount() == 1 && tree.getItem(0).getText().equals("Output")) {
+					final List<String> listed = new ArrayList<>();
+					for (TreeItem task : tree.getItem(0).getItems()) {
+						listed.add(task.getText());
+					}
+					return String.join(", ", listed).equals(tasks) ? "listed" : null;
+				}
+			}
+			return null;
+		});
+	}
+
 	// where the files table of the log window titled windowTitle is, against its details
 	private static String arrangement(String windowTitle) throws InterruptedException {
 		return AppDriver.waitFor("views of " + windowTitle, shells -> {
@@ -644,6 +663,61 @@ public class LogWindowTest {
 		assertEquals("m1 [HEAD, main], base []", String.join(", ", rows(divergedTitle, 2)));
 		checkBranch(divergedTitle, "feature", true);
 		assertEquals("f2 [feature], f1 [], m1 [HEAD, main], base []", String.join(", ", rows(divergedTitle, 4)));
+	}
+
+	@Test
+	public void branchesViewMenuDeletesTheSelectedBranchOfACommitWithATag() throws Exception {
+		final File tagged = AppDriver.gitRepository("echo a > a && git add . && git commit -qm base && git branch -M main",
+				"git checkout -qb feature && echo f > f && git add . && git commit -qm f1 && git tag v-f && git checkout -q main");
+		final String taggedTitle = tagged.getName() + " - Log";
+		assertEquals(0, AppDriver.startSecondInstance("--log", tagged.getPath()));
+		rows(taggedTitle, 2);
+		branchesView(taggedTitle, "feature", "Delete");
+		AppDriver.waitForOutput(tagged, "git branch --format='%(refname:short)' && git tag", "main\nv-f");
+	}
+
+	@Test
+	public void stashSelectedInTheBranchesViewIsDroppedOrApplied() throws Exception {
+		final File stashed = AppDriver.gitRepository("echo a > a && git add . && git commit -qm base && git branch -M main",
+				"echo x >> a && git stash -q && echo y >> a && git stash -q");
+		final String stashedTitle = stashed.getName() + " - Log";
+		assertEquals(0, AppDriver.startSecondInstance("--log", stashed.getPath()));
+		rows(stashedTitle, 1);
+		branchesView(stashedTitle, "stash@{1}: WIP on main", null);
+		menuBar(stashedTitle, "Branch", "Drop Stash");
+		AppDriver.waitForOutput(stashed, "git stash list | wc -l", "1");
+		branchesView(stashedTitle, "stash@{0}: WIP on main", null);
+		menuBar(stashedTitle, "Branch", "Apply Stash");
+		AppDriver.waitForOutput(stashed, "cat a && git stash list | wc -l", "a\ny\n1");
+	}
+
+	// selects the entry of the Branches view of the log window titled windowTitle whose text starts with entry; then chooses item of its context menu, if any
+	private static void branchesView(String windowTitle, String entry, String item) throws InterruptedException {
+		AppDriver.waitFor(entry + " > " + item, shells -> {
+			for (Tree tree : AppDriver.findAll(new Shell[] {AppDriver.shellTitled(shells, windowTitle)}, Tree.class)) {
+				for (TreeItem group : tree.getItems()) {
+					for (TreeItem child : group.getItems()) {
+						if (child.getText().startsWith(entry)) {
+							tree.setSelection(child);
+							tree.notifyListeners(SWT.Selection, new Event());
+							if (item == null) {
+								return "selected";
+							}
+							tree.notifyListeners(SWT.MenuDetect, new Event());
+							tree.getMenu().setVisible(false);
+							for (MenuItem menuItem : tree.getMenu().getItems()) {
+								if (menuItem.getText().replaceAll("\\t.*", "").equals(item) && menuItem.isEnabled()) {
+									tree.getDisplay().asyncExec(() -> menuItem.notifyListeners(SWT.Selection, new Event()));
+									return "chosen";
+								}
+							}
+						}
+					}
+				}
+			}
+			return null;
+		});
+		AppDriver.display().syncExec(() -> { });
 	}
 
 	// checks or unchecks the branch named branch in the Branches view of the log window titled windowTitle, as a click on its check box does
