@@ -18,8 +18,8 @@ final class LogActionIds {
   static final ActionId RESET_TO_COMMIT = GraphActions.reset;
   static final ActionId RESET_TREE = ActionId.of("log.resetTree");
   static final ActionId RETRACT_PULL_REQUEST = GraphActions.retractPullRequest;
-  static final ActionId SHOW_ALL_BRANCHES = GraphActions.includeRemoteBranches;
-  static final ActionId SHOW_BRANCH_ONLY = GraphActions.groupByBranch;
+  static final ActionId SHOW_ALL_BRANCHES = ActionId.of("log.showAllBranches");
+  static final ActionId SHOW_BRANCH_ONLY = ActionId.of("log.showBranchOnly");
   static final ActionId SHOW_DIFF = ActionId.of("log.showDiff");
   static final ActionId STASH = GraphActions.stashSave;
 

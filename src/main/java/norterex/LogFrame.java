@@ -212,6 +212,39 @@ public class LogFrame extends AbstractView implements DisplaySettings, DateForma
                 graphModel.reload();
             }
         }, GraphActions.refresh);
+        actions.register(new ContentComponent("Include Tracked Remote Branches") {
+            {
+                setCheckable(true);
+            }
+
+            @Override
+            public boolean isChecked() {
+                return rootSelection.isChecked();
+            }
+
+            @Override
+            protected void execute() {
+                rootSelection.setIncludeRemotes(!rootSelection.isChecked());
+                graphModel.reload();
+            }
+        }, GraphActions.includeRemoteBranches);
+        final LogSettings logSettings = (LogSettings) context.getSettingsStore().getRootSettings(root).getLogSettings();
+        actions.register(new ContentComponent("Group Commits By Branch") {
+            {
+                setCheckable(true);
+            }
+
+            @Override
+            public boolean isChecked() {
+                return logSettings.isGroupByBranch();
+            }
+
+            @Override
+            protected void execute() {
+                logSettings.setGroupByBranch(!logSettings.isGroupByBranch());
+                graphModel.reload();
+            }
+        }, GraphActions.groupByBranch);
         rebuildToolbar();
         model = new LogCommitModel(commitsPanel, filesPanel.getTable(), uiContext, this);
         filesPanel.getTable().addSelectionListener(model::selectionChanged);

@@ -286,7 +286,7 @@ public final class LogGraphCache extends AbstractGraphSource implements GraphSou
                 newRefState(scope, db, runner),
                 new NodeSetUtil(scope),
                 getShallowIds(db, request.getDeltaFactory()),
-                gitFlowConfig);
+                gitFlowConfig, options.isGroupByBranch());
 
         state.headCommit = headCommit;
         state.headId = headId;

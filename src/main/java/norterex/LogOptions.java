@@ -7,4 +7,6 @@ public interface LogOptions {
     boolean isFollowInsignificantMerges();
 
     boolean isIncludeReflog();
+
+    boolean isGroupByBranch();
 }

@@ -7,6 +7,7 @@ public final class LogSettings implements Persistable, LogOptions {
     private boolean followRenames = true;
     private boolean followInsignificantMerges;
     private boolean includeReflog;
+    private boolean groupByBranch = true;
     private LogRootSettings rootSettings;
 
     @NotNull
@@ -41,10 +42,20 @@ public final class LogSettings implements Persistable, LogOptions {
     }
 
     @Override
+    public synchronized boolean isGroupByBranch() {
+        return groupByBranch;
+    }
+
+    public synchronized void setGroupByBranch(boolean groupByBranch) {
+        this.groupByBranch = groupByBranch;
+    }
+
+    @Override
     public synchronized void writeSettings(@NotNull SettingsWriter writer) throws SettingsException {
         writer.writeBoolean("followRenames", followRenames);
         writer.writeBoolean("followInsignificantMerges", followInsignificantMerges);
         writer.writeBoolean("includeReflog", includeReflog);
+        writer.writeBoolean("groupByBranch", groupByBranch);
         writer.writeObject("roots", rootSettings);
     }
 
@@ -53,6 +64,7 @@ public final class LogSettings implements Persistable, LogOptions {
         followRenames = reader.readBoolean("followRenames", followRenames);
         followInsignificantMerges = reader.readBoolean("followInsignificantMerges", followInsignificantMerges);
         includeReflog = reader.readBoolean("includeReflog", includeReflog);
+        groupByBranch = reader.readBoolean("groupByBranch", groupByBranch);
         rootSettings = (LogRootSettings) reader.readObject("roots", rootSettings);
     }
 }

@@ -27,7 +27,7 @@ public class LogState implements LogSnapshot {
   final Set<Commit> shallowIds;
   final GitFlowConfig gitFlowConfig;
 
-  final CommitGraphModel graph = new CommitGraphModel(true);
+  final CommitGraphModel graph;
   final Set<GraphNode> pendingNodes = new LinkedHashSet<>();
   final Set<Commit> unreachable = new HashSet<>();
   final Set<Commit> rootIds = new HashSet<>();
@@ -43,7 +43,7 @@ public class LogState implements LogSnapshot {
   public LogState(@NotNull RepositoryInfo info, @NotNull List<Commit> mergeRoots, boolean headInScope, boolean followRenames,
                   boolean followInsignificantMerges, boolean loadParents, @NotNull RepositoryState remoteRefs,
                   @NotNull RefState refState, @NotNull NodeSetUtil nodeSet, @NotNull Set<Commit> shallowIds,
-                  @Nullable GitFlowConfig gitFlowConfig) {
+                  @Nullable GitFlowConfig gitFlowConfig, boolean groupByBranch) {
     this.info = info;
     this.mergeRoots = mergeRoots;
     this.headInScope = headInScope;
@@ -55,6 +55,7 @@ public class LogState implements LogSnapshot {
     this.nodeSet = nodeSet;
     this.shallowIds = shallowIds;
     this.gitFlowConfig = gitFlowConfig;
+    this.graph = new CommitGraphModel(groupByBranch);
   }
 
   @Override

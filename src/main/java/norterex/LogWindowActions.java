@@ -57,6 +57,8 @@ final class LogWindowActions {
     actions.getActions().register(new AddTagAtCommit(frame.model, context), ADD_TAG);
     actions.getActions().register(new RevealRefAction(refTree, frame.logGraph,
         new RevealCommitAction(new LogTreeLoader(frame, app.getScheduler()), app.getScheduler(), context.getOwner())), GraphActions.reveal);
+    actions.getActions().create(LogActionIds.SHOW_BRANCH_ONLY, "Show Branch Only", "Show only the commits of the selected commit's branch.");
+    actions.getActions().create(LogActionIds.SHOW_ALL_BRANCHES, "Show All Branches", "Show the commits of all branches.");
     actions.getActions().create(LogActionIds.DIFF_TREE, "Show Diff", "Show the changes of the selected commit as a diff.");
     actions.getActions().create(LogActionIds.RESET_TREE, "Reset Branch Here", "Reset the current branch to the selected commit, keeping the working tree.");
     actions.getActions().register(app.getApplication().getObjectStore().getComponent(), ActionIds.newWindow);

@@ -568,6 +568,42 @@ public class LogWindowTest {
 		assertEquals("f2 [feature], f1 [], m1 [HEAD, main], base []", String.join(", ", rows(divergedTitle, 4)));
 	}
 
+	@Test
+	public void viewIncludeTrackedRemoteBranchesAndGroupCommitsByBranchEachToggleTheirOwnCheckAndRows() throws Exception {
+		final File tracked = AppDriver.gitRepository("c() { echo $1 > $1 && git add . && GIT_COMMITTER_DATE=2026-01-0$2T10:00:00 GIT_AUTHOR_DATE=2026-01-0$2T10:00:00 git commit -qm $1; }"
+				+ " && c base 1 && git branch -M main && git checkout -qb side && c s1 2 && git checkout -q main && c m1 3"
+				+ " && git checkout -q side && c s2 4 && git checkout -q main && c m2 5",
+				"git clone -q --bare . ../$(basename $PWD)-origin.git && git remote add origin ../$(basename $PWD)-origin.git && git fetch -q origin",
+				"git branch -q -u origin/main && git reset -q --hard HEAD~1");
+		final String trackedTitle = tracked.getName() + " - Log";
+		assertEquals(0, AppDriver.startSecondInstance("--log", tracked.getPath()));
+		assertEquals("m2 [origin/main], m1 [HEAD, main], s2 [side, origin/side], s1 [], base []", String.join(", ", rows(trackedTitle, 5)));
+		menuBar(trackedTitle, "View", "Include Tracked Remote Branches");
+		assertTrue(!rows(trackedTitle, 4).contains("m2 [origin/main]"));
+		menuBar(trackedTitle, "View", "Group Commits By Branch");
+		assertEquals("Include Tracked Remote Branches false, Group Commits By Branch false", viewChecks(trackedTitle));
+		menuBar(trackedTitle, "View", "Include Tracked Remote Branches");
+		assertEquals("m2 [origin/main], s2 [side, origin/side], m1 [HEAD, main], s1 [], base []", String.join(", ", rows(trackedTitle, 5)));
+	}
+
+	// the check marks of the View menu's two toggles in the log window titled windowTitle
+	private static String viewChecks(String windowTitle) throws InterruptedException {
+		return AppDriver.waitFor("View checks", shells -> {
+			final List<String> checks = new ArrayList<>();
+			for (MenuItem top : AppDriver.shellTitled(shells, windowTitle).getMenuBar().getItems()) {
+				if (top.getText().replace("&", "").equals("View")) {
+					top.getMenu().notifyListeners(SWT.Show, new Event());
+					for (MenuItem entry : top.getMenu().getItems()) {
+						if (entry.getText().startsWith("Include Tracked") || entry.getText().startsWith("Group Commits")) {
+							checks.add(entry.getText().replaceAll("\\t.*", "") + " " + entry.getSelection());
+						}
+					}
+				}
+			}
+			return String.join(", ", checks);
+		});
+	}
+
 	// checks or unchecks the branch named branch in the Branches view of the log window titled windowTitle, as a click on its check box does
 	private static void checkBranch(String windowTitle, String branch, boolean checked) throws InterruptedException {
 		AppDriver.waitFor(branch + " checked " + checked, shells -> {
