@@ -1,6 +1,5 @@
 package norterex;
 
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -64,6 +63,7 @@ public abstract class SelectionModel {
   public final void applySelection(@NotNull BranchSelection branchSelection) {
     DefaultStrings activeSelection = getSelection();
     Set<ViewFilter> selectionKeys = new HashSet<>(activeSelection.getEntries());
+    Set<ViewFilter> checkedKeys = new HashSet<>();
 
     Map<BranchRef, Boolean> branchStates = branchSelection.getBranchStates();
     for (BranchRef branch : branchStates.keySet()) {
@@ -72,6 +72,7 @@ public abstract class SelectionModel {
 
       if (branchState != null && branchState) {
         selectionKeys.add(branchKey);
+        checkedKeys.add(branchKey);
       }
       else {
         selectionKeys.remove(branchKey);
@@ -98,7 +99,7 @@ public abstract class SelectionModel {
       }
     }
 
-    updateSelection(DefaultStrings.create(selectionKeys), Collections.emptySet());
+    updateSelection(DefaultStrings.create(selectionKeys), checkedKeys);
   }
 
   @NotNull

@@ -604,6 +604,24 @@ public class LogWindowTest {
 		});
 	}
 
+	@Test
+	public void checkingARemoteBranchTagOrGroupInTheBranchesViewAddsItsCommits() throws Exception {
+		final File cloned = AppDriver.gitRepository("echo a > a && git add . && git commit -qm base && git branch -M main",
+				"git checkout -qb feature && echo f > f && git add . && git commit -qm f1 && git checkout -q main && echo m > m && git add . && git commit -qm m1",
+				"git clone -q --bare . ../$(basename $PWD)-origin.git && git remote add origin ../$(basename $PWD)-origin.git && git fetch -q origin",
+				"git branch -q -D feature && git checkout -qb side HEAD~1 && echo s > s && git add . && git commit -qm s1 && git checkout -q main");
+		final String clonedTitle = cloned.getName() + " - Log";
+		assertEquals(0, AppDriver.startSecondInstance("--log", cloned.getPath()));
+		rows(clonedTitle, 3);
+		checkBranch(clonedTitle, "origin/feature", true);
+		assertTrue(rows(clonedTitle, 4).contains("f1 [origin/feature]"));
+		checkBranch(clonedTitle, "side", false);
+		checkBranch(clonedTitle, "main", false);
+		assertTrue(!rows(clonedTitle, 3).contains("s1 [side]"));
+		checkBranch(clonedTitle, "side", true);
+		assertTrue(rows(clonedTitle, 4).contains("s1 [side]"));
+	}
+
 	// checks or unchecks the branch named branch in the Branches view of the log window titled windowTitle, as a click on its check box does
 	private static void checkBranch(String windowTitle, String branch, boolean checked) throws InterruptedException {
 		AppDriver.waitFor(branch + " checked " + checked, shells -> {
