@@ -114,6 +114,9 @@ public class LogFrame extends AbstractView implements DisplaySettings, DateForma
     SelectionSource commentsPanel;
     @Nullable
     SelectionSource changesView;
+    /** Reads the refs of the Branches view again, after each load. */
+    @Nullable
+    Runnable refsReader;
 
     public LogFrame(@NotNull Display display, @NotNull AppContext2 context, @NotNull RepositoryEntry2 location, @NotNull RefPair range) {
         super(display);
@@ -401,6 +404,8 @@ public class LogFrame extends AbstractView implements DisplaySettings, DateForma
             repositoryActions = LogWindowActions.create(this, context, repository, settings);
             WorkspaceMenus.install(getShell(), context.getMainMenus().getContextMenus(), handler);
             rebuildToolbar();
+        } else if (refsReader != null) {
+            refsReader.run();
         }
         final List rows = layouter.layout(new HashSet(roots), logGraph);
         commitsPanel.setCommits(rows);

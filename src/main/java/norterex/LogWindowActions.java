@@ -48,9 +48,12 @@ final class LogWindowActions {
     refTree.addSelectionListener(frame.model::selectionChanged);
     frame.layoutPanel.layout();
     actions.populateRepoGroup(refTree);
-    pulls.addListener(source -> frame.getShell().getDisplay().asyncExec(() -> {
+    frame.refsReader = () -> {
       refTree.setSelection(new FileLocation(frame.getRoot().getFile()), true, true);
       new BranchBrowserSync(refTree).syncBranchBrowser(repository, pulls);
+    };
+    pulls.addListener(source -> frame.getShell().getDisplay().asyncExec(() -> {
+      frame.refsReader.run();
       frame.fileChanges.showComments();
     }));
     actions.getActions().register(new AddBranchAtCommit(frame.model, context, settings), ADD_BRANCH);

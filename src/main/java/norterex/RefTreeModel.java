@@ -170,6 +170,11 @@ public final class RefTreeModel {
     if (control == null || control.isDisposed()) {
       return;
     }
+    final List<String> selected = new ArrayList<>();
+    for (final TreeItem item : control.getSelection()) {
+      selected.add(path(item));
+    }
+    final String top = control.getTopItem() != null ? path(control.getTopItem()) : null;
     control.setRedraw(false);
     try {
       control.removeAll();
@@ -207,7 +212,27 @@ public final class RefTreeModel {
     finally {
       control.setRedraw(true);
     }
+    restore(control, control.getItems(), selected, top);
     updateChecks();
+  }
+
+  // selects the entries selected before the tree was filled again, and scrolls to the same entry
+  private static void restore(@NotNull Tree control, @NotNull TreeItem[] items, @NotNull List<String> selected, @Nullable String top) {
+    for (final TreeItem item : items) {
+      final String path = path(item);
+      if (selected.contains(path)) {
+        control.select(item);
+      }
+      if (path.equals(top)) {
+        control.setTopItem(item);
+      }
+      restore(control, item.getItems(), selected, top);
+    }
+  }
+
+  @NotNull
+  private static String path(@NotNull TreeItem item) {
+    return item.getParentItem() == null ? item.getText() : path(item.getParentItem()) + "/" + item.getText();
   }
 
   @NotNull

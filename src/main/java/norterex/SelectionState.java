@@ -19,6 +19,7 @@ public abstract class SelectionState implements SelectionProvider2<NodeCounter> 
   private final LogRootSettings                key;
   private final com.miratra.richtext.gui.ListenerList     listeners = new com.miratra.richtext.gui.ListenerList();
   private       DefaultStrings filter;
+  private       Set<ViewFilter> knownReferences;
 
   /**
    * Creates a SelectionState with the given {@code key}.
@@ -66,6 +67,19 @@ public abstract class SelectionState implements SelectionProvider2<NodeCounter> 
     }
 
     RefRelations modelRelations = getRelations(model);
+
+    // references new since the last model are selected as the initial selection selects them
+    Set<ViewFilter> references = modelRelations.getReferences();
+    if (knownReferences != null && !knownReferences.containsAll(references)) {
+      Set<ViewFilter> entries = new HashSet<>(filter.getEntries());
+      for (ViewFilter initial : buildSelection(model, key).getEntries()) {
+        if (references.contains(initial) && !knownReferences.contains(initial)) {
+          entries.add(initial);
+        }
+      }
+      filter = DefaultStrings.create(entries);
+    }
+    knownReferences = references;
 
     // Collect the descriptions of all references known in the current model context.
     Set<Object> refDescriptions = new HashSet<>();

@@ -622,6 +622,21 @@ public class LogWindowTest {
 		assertTrue(rows(clonedTitle, 4).contains("s1 [side]"));
 	}
 
+	@Test
+	public void aBranchMadeOutsideIsListedInTheBranchesViewAndShownAfterRefresh() throws Exception {
+		final File outside = AppDriver.gitRepository("echo a > a && git add . && git commit -qm base && git branch -M main",
+				"git checkout -qb feature && echo f > f && git add . && git commit -qm f1 && git checkout -q main && echo m > m && git add . && git commit -qm m1",
+				"git tag v1 feature && git branch -q -D feature");
+		final String outsideTitle = outside.getName() + " - Log";
+		assertEquals(0, AppDriver.startSecondInstance("--log", outside.getPath()));
+		rows(outsideTitle, 2);
+		AppDriver.sh(outside, "git branch feature v1");
+		menuBar(outsideTitle, "View", "Refresh");
+		assertTrue(rows(outsideTitle, 3).contains("f1 [feature, v1]"));
+		checkBranch(outsideTitle, "feature", false);
+		rows(outsideTitle, 2);
+	}
+
 	// checks or unchecks the branch named branch in the Branches view of the log window titled windowTitle, as a click on its check box does
 	private static void checkBranch(String windowTitle, String branch, boolean checked) throws InterruptedException {
 		AppDriver.waitFor(branch + " checked " + checked, shells -> {
