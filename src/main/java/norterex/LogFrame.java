@@ -114,6 +114,9 @@ public class LogFrame extends AbstractView implements DisplaySettings, DateForma
     SelectionSource commentsPanel;
     @Nullable
     SelectionSource changesView;
+    /** Reads the refs of the Branches view again, after each load. */
+    @Nullable
+    Runnable refsReader;
 
     public LogFrame(@NotNull Display display, @NotNull AppContext2 context, @NotNull RepositoryEntry2 location, @NotNull RefPair range) {
         super(display);
@@ -212,6 +215,39 @@ public class LogFrame extends AbstractView implements DisplaySettings, DateForma
                 graphModel.reload();
             }
         }, GraphActions.refresh);
+        actions.register(new ContentComponent("Include Tracked Remote Branches") {
+            {
+                setCheckable(true);
+            }
+
+            @Override
+            public boolean isChecked() {
+                return rootSelection.isChecked();
+            }
+
+            @Override
+            protected void execute() {
+                rootSelection.setIncludeRemotes(!rootSelection.isChecked());
+                graphModel.reload();
+            }
+        }, GraphActions.includeRemoteBranches);
+        final LogSettings logSettings = (LogSettings) context.getSettingsStore().getRootSettings(root).getLogSettings();
+        actions.register(new ContentComponent("Group Commits By Branch") {
+            {
+                setCheckable(true);
+            }
+
+            @Override
+            public boolean isChecked() {
+                return logSettings.isGroupByBranch();
+            }
+
+            @Override
+            protected void execute() {
+                logSettings.setGroupByBranch(!logSettings.isGroupByBranch());
+                graphModel.reload();
+            }
+        }, GraphActions.groupByBranch);
         rebuildToolbar();
         model = new LogCommitModel(commitsPanel, filesPanel.getTable(), uiContext, this);
         filesPanel.getTable().addSelectionListener(model::selectionChanged);
@@ -368,6 +404,8 @@ public class LogFrame extends AbstractView implements DisplaySettings, DateForma
             repositoryActions = LogWindowActions.create(this, context, repository, settings);
             WorkspaceMenus.install(getShell(), context.getMainMenus().getContextMenus(), handler);
             rebuildToolbar();
+        } else if (refsReader != null) {
+            refsReader.run();
         }
         final List rows = layouter.layout(new HashSet(roots), logGraph);
         commitsPanel.setCommits(rows);
