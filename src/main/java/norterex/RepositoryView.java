@@ -232,42 +232,28 @@ public class RepositoryView {
         };
     }
 
-    /** Merges a branch into the current one (git merge). */
+    /** Merges a branch into the current one (git merge); without a merge commit it only fast-forwards. */
     public interface Merge {
-        void merge(@NotNull RefName2 branch, boolean noFastForward, boolean commit, boolean fastForward, boolean squash, @Nullable String message,
+        void merge(@NotNull RefName2 branch, boolean mergeCommit, boolean commit, boolean fastForward, boolean squash, @Nullable String message,
                    @NotNull OutputHandler handler) throws AppException;
     }
 
     @NotNull
     public Merge getMerge() {
-        return (branch, noFastForward, commit, fastForward, squash, message, handler) -> {
-            final org.eclipse.jgit.api.Git git = org.eclipse.jgit.api.Git.wrap(repository.getJGitRepository());
-            try {
-                final org.eclipse.jgit.lib.Ref ref = repository.getJGitRepository().exactRef(branch.getFullRefName());
-                if (ref == null) {
-                    throw new AppException("Unknown branch " + branch.getShortName());
-                }
-                final org.eclipse.jgit.api.MergeCommand merge = git.merge().include(ref).setCommit(commit).setSquash(squash)
-                  .setFastForward(noFastForward ? org.eclipse.jgit.api.MergeCommand.FastForwardMode.NO_FF
-                                                : fastForward ? org.eclipse.jgit.api.MergeCommand.FastForwardMode.FF
-                                                              : org.eclipse.jgit.api.MergeCommand.FastForwardMode.FF_ONLY);
-                if (message != null) {
-                    merge.setMessage(message);
-                }
-                final org.eclipse.jgit.api.MergeResult result = merge.call();
-                handler.onStdout("Merge of " + branch.getShortName() + ": " + result.getMergeStatus());
-                if (result.getConflicts() != null) {
-                    for (String path : result.getConflicts().keySet()) {
-                        handler.onStderr("CONFLICT: " + path);
-                    }
-                }
-                if (!result.getMergeStatus().isSuccessful() && result.getMergeStatus() != org.eclipse.jgit.api.MergeResult.MergeStatus.CONFLICTING) {
-                    throw new AppException("Could not merge " + branch.getShortName() + ": " + result.getMergeStatus());
-                }
-            } catch (IOException | org.eclipse.jgit.api.errors.GitAPIException e) {
-                throw new AppException("Could not merge " + branch.getShortName() + ": " + e.getMessage(), e);
+        return (branch, mergeCommit, commit, fastForward, squash, message, handler) -> {
+            final List<String> args = new ArrayList<String>(Arrays.asList("merge", "--no-edit", !mergeCommit ? "--ff-only" : fastForward ? "--ff" : "--no-ff"));
+            if (!commit) {
+                args.add("--no-commit");
             }
-            handler.flush();
+            if (squash) {
+                args.add("--squash");
+            }
+            if (message != null) {
+                args.add("-m");
+                args.add(message);
+            }
+            args.add(branch.getShortName());
+            requireGit(handler, null, args.toArray(new String[0]));
         };
     }
 

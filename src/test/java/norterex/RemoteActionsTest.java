@@ -156,6 +156,14 @@ public class RemoteActionsTest {
 		AppDriver.chooseMenuItem("Remote", "Synchronize");
 		AppDriver.waitForOutput(bare, "git log --format=%s | grep -c 'fourth\\|fifth'", "2");
 		assertEquals(AppDriver.sh(work, "git rev-parse HEAD"), AppDriver.sh(bare, "git rev-parse HEAD"));
+
+		// only behind, merging: a fast-forward that keeps the staged rename
+		AppDriver.sh(other, "git pull -q && echo six > f.txt && git add f.txt && git commit -qm sixth && git push -q");
+		AppDriver.sh(work, "git config branch.$(git branch --show-current).rebase false && git mv d.txt moved.txt");
+		AppDriver.chooseMenuItem("Remote", "Synchronize");
+		AppDriver.waitForOutput(work, "git log -1 --format=%s", "sixth");
+		assertEquals("R  d.txt -> moved.txt", AppDriver.sh(work, "git status --short"));
+		AppDriver.sh(work, "git mv moved.txt d.txt");
 	}
 
 	@Test
