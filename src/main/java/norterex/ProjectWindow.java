@@ -791,8 +791,7 @@ public final class ProjectWindow extends ProjectViewTab {
         }, new String[] {"Squash"}, (root, hg, button, values) -> {
             final String base = values[0].split(" ")[0] + "^";
             final String message = values[1].isEmpty() ? git(root, "log", "--reverse", "--format=%B", base + "..HEAD") : values[1];
-            git(root, "reset", "--soft", base);
-            git(root, "commit", "-q", "-m", message);
+            git(root, "reset", "--soft", git(root, "commit-tree", "HEAD^{tree}", "-p", base, "-m", message));
         });
     }
 

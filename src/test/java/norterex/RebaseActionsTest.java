@@ -78,11 +78,13 @@ public class RebaseActionsTest {
 
 	@Test
 	public void d_squashCommits() throws Exception {
-		final String tree = AppDriver.sh(work, "git rev-parse HEAD^{tree}");
+		// a staged rename stays staged, out of the squashed commit
+		final String tree = AppDriver.sh(work, "git rev-parse HEAD^{tree} && git mv a.txt moved.txt");
 		AppDriver.chooseMenuItem("Local", "Squash Commits");
 		AppDriver.fillAndClick("Squash Commits", "Squash", AppDriver.sh(work, "git rev-parse --short HEAD~1"), "both picks");
 		AppDriver.waitForOutput(work, "git log -2 --format=%s", "both picks\nside1");
 		assertEquals(tree, AppDriver.sh(work, "git rev-parse HEAD^{tree}"));
+		assertEquals("R  a.txt -> moved.txt", AppDriver.sh(work, "git status --short && git mv moved.txt a.txt"));
 	}
 
 	@Test
