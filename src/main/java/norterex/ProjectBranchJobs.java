@@ -93,6 +93,14 @@ final class ProjectBranchJobs {
         submit(root, BranchStrings.deleteTitle() + " " + ref.getShortName(), output -> {
             if (ref.isTag()) {
                 new DeleteTagCommand(root, git.get()).deleteTag(ref.getShortName(), output);
+            } else if (ref.isRemoteBranch()) {
+                final RepositoryView view = runner.openView(new FileLocation(root));
+                try {
+                    view.getPushOperations().push(ref.requireRemote(), Collections.singletonList(RefSpecWrapper.create("", RefName2.fromBranch(ref.getLocalName()).getFullRefName(), false)),
+                                                  false, false, output, FailureHandler.NONE);
+                } finally {
+                    view.close();
+                }
             } else {
                 new UpdateRefCommand(new FileLocation(root), git.get()).deleteRef(ref, output);
             }

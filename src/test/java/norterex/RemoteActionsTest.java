@@ -167,6 +167,21 @@ public class RemoteActionsTest {
 	}
 
 	@Test
+	public void bb_deleteOfARemoteBranchDeletesItInTheRemoteRepository() throws Exception {
+		AppDriver.sh(work, "git push -q origin HEAD:refs/heads/gone");
+		// selected again where the view, loading the repository again after the push, dropped the selection
+		for (int attempt = 0; attempt < 5 && !AppDriver.sh(bare, "git branch --list gone").isEmpty(); attempt++) {
+			BranchActionsTest.selectBranch("Remote Branches", "origin/gone");
+			final Process ok = AppDriver.clickMessageBox(3);
+			AppDriver.chooseMenuItem("Branch", "Delete");
+			assertEquals(0, ok.waitFor());
+			Thread.sleep(3000);
+		}
+		AppDriver.waitForOutput(bare, "git branch --list gone", "");
+		assertEquals("", AppDriver.sh(work, "git branch -r --list origin/gone"));
+	}
+
+	@Test
 	public void c_remotesAndPushTo() throws Exception {
 		final File second = Files.createTempDirectory("second").toFile();
 		AppDriver.sh(second, "git init -q --bare");
