@@ -156,6 +156,29 @@ public class RemoteActionsTest {
 		AppDriver.chooseMenuItem("Remote", "Synchronize");
 		AppDriver.waitForOutput(bare, "git log --format=%s | grep -c 'fourth\\|fifth'", "2");
 		assertEquals(AppDriver.sh(work, "git rev-parse HEAD"), AppDriver.sh(bare, "git rev-parse HEAD"));
+
+		// only behind, merging: a fast-forward that keeps the staged rename
+		AppDriver.sh(other, "git pull -q && echo six > f.txt && git add f.txt && git commit -qm sixth && git push -q");
+		AppDriver.sh(work, "git config branch.$(git branch --show-current).rebase false && git mv d.txt moved.txt");
+		AppDriver.chooseMenuItem("Remote", "Synchronize");
+		AppDriver.waitForOutput(work, "git log -1 --format=%s", "sixth");
+		assertEquals("R  d.txt -> moved.txt", AppDriver.sh(work, "git status --short"));
+		AppDriver.sh(work, "git mv moved.txt d.txt");
+	}
+
+	@Test
+	public void bb_deleteOfARemoteBranchDeletesItInTheRemoteRepository() throws Exception {
+		AppDriver.sh(work, "git push -q origin HEAD:refs/heads/gone");
+		// selected again where the view, loading the repository again after the push, dropped the selection
+		for (int attempt = 0; attempt < 5 && !AppDriver.sh(bare, "git branch --list gone").isEmpty(); attempt++) {
+			BranchActionsTest.selectBranch("Remote Branches", "origin/gone");
+			final Process ok = AppDriver.clickMessageBox(3);
+			AppDriver.chooseMenuItem("Branch", "Delete");
+			assertEquals(0, ok.waitFor());
+			Thread.sleep(3000);
+		}
+		AppDriver.waitForOutput(bare, "git branch --list gone", "");
+		assertEquals("", AppDriver.sh(work, "git branch -r --list origin/gone"));
 	}
 
 	@Test
