@@ -346,9 +346,9 @@ public final class ProjectWindow extends ProjectViewTab {
     }
 
     // pulls (merging or rebasing) from the remote into the current branch of a Mercurial root (a Git root of the project pulls through the Pull dialog)
-    private void pull(@Nullable CommandFactory2 hg, @NotNull String remote, boolean rebase) throws AppException {
+    private void pull(@Nullable CommandFactory2 hg, @NotNull String remote, boolean rebase, boolean update) throws AppException {
         if (hg != null) {
-            hg.createPushCommand().pull(remote, rebase, output, null, null);
+            hg.createPushCommand().pull(remote, rebase, update, output, null, null);
         }
     }
 
@@ -985,7 +985,7 @@ public final class ProjectWindow extends ProjectViewTab {
             }
             askRemote(PullTexts.pullTitle(), new String[] {PullTexts.remoteLabel()}, new String[][] {remotes(firstRoot())},
                     new String[] {PullTexts.pullMergeLabel(), PullTexts.pullRebaseLabel(), PullTexts.fetchLabel()},
-                    (choice, values) -> runRemoteJob(choice == 2 ? PullTexts.fetchLabel() : PullTexts.pullTitle(), (root, hg) -> pull(hg, values[0], choice == 1)));
+                    (choice, values) -> runRemoteJob(choice == 2 ? PullTexts.fetchLabel() : PullTexts.pullTitle(), (root, hg) -> pull(hg, values[0], choice == 1, choice == 0)));
         });
         final ContentComponent pushAction = remoteContext.createPushAction();
         registerRemote(actions, ActionIds.push, PushTexts.getCommandName(), false, () -> {
@@ -1014,7 +1014,7 @@ public final class ProjectWindow extends ProjectViewTab {
                 return;
             }
             runRemoteJob(SyncTexts.getCommandName(), (root, hg) -> {
-                pull(hg, "default", false);
+                pull(hg, "default", false, true);
                 push(hg, null, null, false);
             });
         });

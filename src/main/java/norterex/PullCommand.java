@@ -14,7 +14,7 @@ public class PullCommand extends HgOperation {
 	}
 
 	public void pull(
-			@NotNull String source, boolean rebase,
+			@NotNull String source, boolean rebase, boolean update,
 			@NotNull OutputHandler outputHandler,
 			@Nullable FailureHandler failureHandler,
 			@Nullable CancellationChecker cancellationChecker) {
@@ -25,6 +25,8 @@ public class PullCommand extends HgOperation {
 			arguments.add("--config");
 			arguments.add("extensions.rebase=");
 			arguments.add("--rebase");
+		} else if (update) {
+			arguments.add("--update");
 		}
 
 		runCommandWithExitCodes(

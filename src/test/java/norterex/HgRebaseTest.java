@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /** Branch > Rebase on a Mercurial working copy (the rebase extension not in its hgrc): the first-commit RebaseSelectionDialog rebases, and Continue Rebase ends a rebase that conflicted;
- * Remote > Pull (Rebase) rebases the local changeset onto the pulled ones. */
+ * Remote > Pull (Rebase) rebases the local changeset onto the pulled ones, Pull (Merge) updates the working copy to them. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HgRebaseTest {
 	private static final String FORK = "printf '[ui]\\nmerge = internal:merge\\n' >> .hg/hgrc && echo a > a.txt && hg commit -qAm base";
@@ -56,6 +56,19 @@ public class HgRebaseTest {
 		AppDriver.chooseMenuItem("Remote", "Pull");
 		AppDriver.fillAndClick("Pull", "Pull (Rebase)");
 		AppDriver.waitForOutput(repository, "hg log -r 'reverse(::.)' --template '{desc} '", "local remote base");
+	}
+
+	@Test
+	public void d_pullMergeUpdatesTheWorkingCopyThatIsOnlyBehind() throws Exception {
+		final File remote = AppDriver.hgRepository("echo a > a.txt && hg commit -qAm base");
+		final File repository = AppDriver.hgRepository("hg pull -qu " + remote + " && printf '[paths]\\ndefault = " + remote + "\\n' >> .hg/hgrc");
+		AppDriver.sh(remote, "echo r > r.txt && hg commit -qAm remote");
+		AppDriver.chooseMenuItem("Project", "Close");
+		assertEquals(0, AppDriver.startSecondInstance("--open", repository.getPath()));
+		AppDriver.window(repository);
+		AppDriver.chooseMenuItem("Remote", "Pull");
+		AppDriver.fillAndClick("Pull", "Pull (Merge)");
+		AppDriver.waitForOutput(repository, "hg log -r . --template '{desc}'", "remote");
 	}
 
 	// Branch > Rebase > Rebase HEAD to, the changeset with the message chosen in the dialog
