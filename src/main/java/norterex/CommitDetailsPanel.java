@@ -21,7 +21,7 @@ final class CommitDetailsPanel extends DetailsPanel {
   private com.miratra.richtext.gui.LinkLabel shaLabel;
   private com.miratra.richtext.gui.LinkLabel parentsLabel;
   private com.miratra.richtext.gui.LinkLabel childrenLabel;
-  private LogFilterPanel commitSelection;
+  private CommitListBase commitSelection;
 
   public CommitDetailsPanel(@NotNull StatusSink commitView, @NotNull ClientFactory clientFactory, @NotNull DateFormatProvider uiService, @NotNull OwnerWindow owner) {
     super(commitView, clientFactory, uiService);
@@ -80,7 +80,7 @@ final class CommitDetailsPanel extends DetailsPanel {
     return null;
   }
 
-  public void setCommitSelection(LogFilterPanel commitSelection) {
+  public void setCommitSelection(CommitListBase commitSelection) {
     this.commitSelection = commitSelection;
   }
 
@@ -131,11 +131,11 @@ final class CommitDetailsPanel extends DetailsPanel {
   }
 
   void runInBackground(String sha) {
-    for (final CommitRow commit : (List<CommitRow>) commitSelection.getRows()) {
+    for (final CommitRow commit : (List<CommitRow>) commitSelection.getAllCommits()) {
       final CommitInfo4 commitInfo = commit.getCommitInfo();
       if (commitInfo != null) {
         if (Objects.equal((Object) commitInfo.getId().getName(), (Object) sha)) {
-          commitSelection.select(commit);
+          commitSelection.selectCommit(commit);
           return;
         }
       }

@@ -156,6 +156,7 @@ public class LogFrame extends AbstractView implements DisplaySettings, DateForma
         commitsPanel.getHeader().createControl(filter);
         actions.register(new FilterToggleAction(false, LogViewHost.FILTER, new LogViewHost(uiContext, filter), context.getScheduler()), ActionIds.filter);
         detailsPanel = new CommitDetailsPanel((message, image) -> { }, context.getScheduler(), this, uiContext);
+        detailsPanel.setCommitSelection(commitsPanel);
         filesPanel = new LogFilesPanel(root, new FileSessionFactory(root.getFile()), new PanelGuard(this, uiContext), context.getScheduler(),
                                        new com.miratra.richtext.gui.TableState("log.files"), settings, comments);
         layoutPanel.addView("graph", graph);

@@ -10,6 +10,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.widgets.Button;
@@ -341,6 +342,22 @@ final class AppDriver {
 			} finally {
 				clipboard.dispose();
 			}
+		});
+	}
+	/** Clicks the link at the start of the first link label (a styled text with links) whose text starts with prefix, without waiting for what it does. */
+	static void clickLink(String prefix) throws InterruptedException {
+		waitFor("link " + prefix, shells -> {
+			for (StyledText text : findAll(shells, StyledText.class)) {
+				if (text.getText().startsWith(prefix) && text.getStyleRanges().length > 0) {
+					final Event up = new Event();
+					up.button = 1;
+					up.x = text.getLocationAtOffset(0).x + 1;
+					up.y = text.getLocationAtOffset(0).y + 1;
+					text.getDisplay().asyncExec(() -> text.notifyListeners(SWT.MouseUp, up));
+					return "clicked";
+				}
+			}
+			return null;
 		});
 	}
 	/** Runs command with sh in dir; it must succeed. Its output and error output. */

@@ -14,7 +14,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** The Mercurial log window's Branch menu on the selected changeset: the first-commit ChangePhaseAction and RebaseAction3 (Switch). */
+/** The Mercurial log window's Branch menu on the selected changeset: the first-commit ChangePhaseAction and RebaseAction3 (Switch); the details' Parents link. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HgLogActionsTest {
 	@Test
@@ -34,6 +34,19 @@ public class HgLogActionsTest {
 		openLogAndSelect(repository, "first");
 		AppDriver.chooseMenuItem("Branch", "Switch");
 		AppDriver.waitForOutput(repository, "hg log -r . --template '{desc}'", "first");
+	}
+
+	@Test
+	public void c_parentsLinkSelectsTheParentChangeset() throws Exception {
+		final File repository = AppDriver.hgRepository("echo a > a.txt && hg commit -qAm first", "echo b > b.txt && hg commit -qAm second");
+		openLogAndSelect(repository, "second");
+		AppDriver.clickMessageBox(2); // answers "Commit not found" where the link finds no row
+		AppDriver.clickLink(AppDriver.sh(repository, "hg log -r 0 --template '{node|short}' | cut -c1-7"));
+		AppDriver.waitFor("first selected", shells -> {
+			final Shell shell = AppDriver.shellTitled(shells, repository.getName() + " - Log");
+			final Table table = shell == null ? null : AppDriver.findAll(new Shell[] {shell}, Table.class).get(0);
+			return table != null && table.getSelectionCount() == 1 && table.getSelection()[0].getText(2).equals("first") ? "selected" : null;
+		});
 	}
 
 	// opens the log window of the repository and selects the row of the changeset with the message

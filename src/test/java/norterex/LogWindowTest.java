@@ -82,6 +82,8 @@ public class LogWindowTest {
 		});
 		assertTrue(shown, shown.contains("Tester <tester@example.com>"));
 		assertTrue(shown, shown.contains(AppDriver.sh(repository, "git rev-parse --short=7 feature~1").trim()));
+		AppDriver.clickLink(AppDriver.sh(repository, "git rev-parse --short=7 feature~1"));
+		AppDriver.waitFor("parent selected", shells -> commitTable(shells).getSelectionCount() == 1 && commitTable(shells).getSelection()[0].getText(0).equals("add b") ? "selected" : null);
 	}
 
 	@Test
