@@ -37,13 +37,13 @@ final class ProjectBranchJobs {
         void run(@NotNull CommandFactory2 hg, @NotNull OutputHandler output) throws AppException;
     }
 
-    /** Registers the job for a Git repository of the project, the other for a Mercurial one (none: not offered there). */
-    void register(@NotNull ActionRegistry actions, @NotNull ActionId id, @NotNull String text, @Nullable Supplier<Boolean> gitEnabled, @Nullable Runnable gitJob,
+    /** Registers the job for a Git repository of the project, the other for a Mercurial one (none: not offered there), offered while enabled (where given) holds. */
+    void register(@NotNull ActionRegistry actions, @NotNull ActionId id, @NotNull String text, @Nullable Supplier<Boolean> enabled, @Nullable Runnable gitJob,
                   @Nullable Runnable hgJob) {
         actions.register(new ContentComponent(text) {
             @Override
             public boolean isEnabled() {
-                return gitRoot() != null ? gitJob != null && (gitEnabled == null || gitEnabled.get()) : hgJob != null && hgRoot() != null;
+                return (gitRoot() != null ? gitJob != null : hgJob != null && hgRoot() != null) && (enabled == null || enabled.get());
             }
 
             @Override
@@ -76,7 +76,7 @@ final class ProjectBranchJobs {
     }
 
     boolean canDelete() {
-        return selectedRef() != null;
+        return selectedRef() != null || selectedRevision() != null && selectedRevision().getRevision().isTag();
     }
 
     void delete() {

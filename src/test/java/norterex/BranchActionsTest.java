@@ -1,6 +1,7 @@
 package norterex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -122,6 +123,29 @@ public class BranchActionsTest {
 							tree.setSelection(item);
 							tree.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
 							return item;
+						}
+					}
+				}
+			}
+			return null;
+		});
+	}
+
+	// chooses the Branch menu's item if it is enabled; whether it was
+	private static boolean chooseBranchItemIfEnabled(String item) throws InterruptedException {
+		return AppDriver.waitFor("Branch > " + item, shells -> {
+			for (Shell shell : shells) {
+				final org.eclipse.swt.widgets.Menu bar = shell.isVisible() ? shell.getMenuBar() : null;
+				for (org.eclipse.swt.widgets.MenuItem top : bar == null ? new org.eclipse.swt.widgets.MenuItem[0] : bar.getItems()) {
+					if (top.getText().replace("&", "").equals("Branch")) {
+						top.getMenu().notifyListeners(org.eclipse.swt.SWT.Show, new org.eclipse.swt.widgets.Event());
+						for (org.eclipse.swt.widgets.MenuItem entry : top.getMenu().getItems()) {
+							if (entry.getText().replace("&", "").startsWith(item)) {
+								if (entry.isEnabled()) {
+									shell.getDisplay().asyncExec(() -> entry.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event()));
+								}
+								return entry.isEnabled();
+							}
 						}
 					}
 				}
@@ -342,6 +366,10 @@ public class BranchActionsTest {
 			return null;
 		}));
 
+		// Delete is offered for a tag, not for a named branch
+		selectBranch("Branches", "hgfeature");
+		assertFalse(chooseBranchItemIfEnabled("Delete"));
+
 		// a double click on a branch of the view checks it out
 		AppDriver.sh(hg, "hg commit -qm merged");
 		AppDriver.waitFor("hgfeature in the Branches view", shells -> {
@@ -361,10 +389,12 @@ public class BranchActionsTest {
 		AppDriver.waitForOutput(hg, "hg identify -b", "hgfeature");
 
 		// Delete removes the tag selected in the view (selected again where the view, loading the repository again
-		// after the commit above, dropped the selection and Delete asked for one); Close Branch closes the working tree's branch
+		// after the commit above, dropped the selection); Close Branch closes the working tree's branch
 		for (int attempt = 0; attempt < 5 && !AppDriver.sh(hg, "hg tags -q | grep -c t1 || true").trim().equals("0"); attempt++) {
 			selectBranch("Tags", "t1");
-			confirm("Delete");
+			if (chooseBranchItemIfEnabled("Delete")) {
+				assertEquals(0, AppDriver.clickMessageBox(3).waitFor());
+			}
 			Thread.sleep(3000);
 		}
 		AppDriver.waitForOutput(hg, "hg tags -q | grep -c t1 || true", "0");
