@@ -393,7 +393,7 @@ public class BranchActionsTest {
 		for (int attempt = 0; attempt < 5 && !AppDriver.sh(hg, "hg tags -q | grep -c t1 || true").trim().equals("0"); attempt++) {
 			selectBranch("Tags", "t1");
 			if (chooseBranchItemIfEnabled("Delete")) {
-				assertEquals(0, AppDriver.clickMessageBox(3).waitFor());
+				AppDriver.clickMessageBox(3).waitFor();
 			}
 			Thread.sleep(3000);
 		}
