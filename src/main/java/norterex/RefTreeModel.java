@@ -122,11 +122,9 @@ public final class RefTreeModel {
   @NotNull
   public List<RefName2> getSelectedRefs() {
     final List<RefName2> refs = new ArrayList<>();
-    if (tree != null && !tree.isDisposed()) {
-      for (final TreeItem item : tree.getSelection()) {
-        if (item.getData() instanceof CommitNode2) {
-          refs.add(((CommitNode2) item.getData()).getRef());
-        }
+    for (final Object item : getSelectedItems()) {
+      if (item instanceof CommitNode2) {
+        refs.add(((CommitNode2) item).getRef());
       }
     }
     return refs;
