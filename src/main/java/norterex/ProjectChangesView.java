@@ -163,7 +163,7 @@ final class ProjectChangesView extends AbstractChangesView implements ChangeList
 
       @Override
       public boolean isChecked() {
-        return mode == compareMode;
+        return !automatic.isChecked() && mode == compareMode;
       }
 
       @Override

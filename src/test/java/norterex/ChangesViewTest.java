@@ -52,6 +52,13 @@ public class ChangesViewTest {
 	}
 
 	@Test
+	public void ab_automaticAfterAChosenModeIsTheOnlyCheckedMode() throws Exception {
+		AppDriver.chooseMenuItem("Changes", "Automatic");
+		assertTrue(AppDriver.isChecked("Changes", "Automatic"));
+		assertFalse(AppDriver.isChecked("Changes", "Working Tree vs. Index"));
+	}
+
+	@Test
 	public void b_headVsIndexShowsTheStagedPart() throws Exception {
 		AppDriver.chooseMenuItem("Changes", "Index vs. HEAD");
 		waitForTexts("one\ntwo\nthree\n", "one\nTWO\nthree\n");
