@@ -450,7 +450,7 @@ final class AppDriver {
 	/** Clicks, at quarters/4 of its width near its bottom, the first untitled (native message box) window of the program that shows within 20 s. */
 	static Process clickMessageBox(int quarters) throws IOException {
 		return new ProcessBuilder("sh", "-c", "for i in $(seq 40); do sleep 0.5; for w in $(xdotool search --onlyvisible --class norterex); do"
-				+ " [ -z \"$(xdotool getwindowname $w)\" ] && eval $(xdotool getwindowgeometry --shell $w) && xdotool mousemove $((X + WIDTH * " + quarters + " / 4)) $((Y + HEIGHT - 20)) click 1 && exit 0;"
+				+ " n=$(xdotool getwindowname $w) && [ -z \"$n\" ] && g=$(xdotool getwindowgeometry --shell $w) && eval $g && xdotool mousemove $((X + WIDTH * " + quarters + " / 4)) $((Y + HEIGHT - 20)) click 1 && exit 0;"
 				+ " done; done; exit 1").start();
 	}
 }

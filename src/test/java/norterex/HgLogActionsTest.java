@@ -40,13 +40,14 @@ public class HgLogActionsTest {
 	public void c_parentsLinkSelectsTheParentChangeset() throws Exception {
 		final File repository = AppDriver.hgRepository("echo a > a.txt && hg commit -qAm first", "echo b > b.txt && hg commit -qAm second");
 		openLogAndSelect(repository, "second");
-		AppDriver.clickMessageBox(2); // answers "Commit not found" where the link finds no row
+		final Process notFound = AppDriver.clickMessageBox(2); // answers "Commit not found" where the link finds no row
 		AppDriver.clickLink(AppDriver.sh(repository, "hg log -r 0 --template '{node|short}' | cut -c1-7"));
 		AppDriver.waitFor("first selected", shells -> {
 			final Shell shell = AppDriver.shellTitled(shells, repository.getName() + " - Log");
 			final Table table = shell == null ? null : AppDriver.findAll(new Shell[] {shell}, Table.class).get(0);
 			return table != null && table.getSelectionCount() == 1 && table.getSelection()[0].getText(2).equals("first") ? "selected" : null;
 		});
+		notFound.destroy(); // a box of a later test is that test's own to answer
 	}
 
 	// opens the log window of the repository and selects the row of the changeset with the message
