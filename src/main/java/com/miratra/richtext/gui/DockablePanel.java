@@ -36,6 +36,11 @@ public abstract class DockablePanel extends Composite {
 	/** Arranges the views in the layout that the context asks for now. */
 	public final void relayout() {
 		final Control old = stack.topControl;
+		for (Composite holder : views.values()) {
+			if (holder != null) {
+				holder.setParent(this);
+			}
+		}
 		stack.topControl = build(this, context.isCompact() ? getCompactLayout() : getDefaultLayout(), SWT.HORIZONTAL);
 		if (old != null) {
 			old.dispose();
