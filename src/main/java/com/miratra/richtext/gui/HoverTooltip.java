@@ -92,7 +92,10 @@ public final class HoverTooltip {
 
     public void show() {
         dismiss();
-        createPopup(anchor.getLocation());
+        if (message == null) {
+            return;
+        }
+        createPopup(new Point(0, 0));
     }
 
     public void uninstall() {
