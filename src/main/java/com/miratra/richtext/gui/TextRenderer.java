@@ -171,6 +171,7 @@ public final class TextRenderer {
 		}
 
 		Rectangle bounds = layout.getBounds();
+		layout.dispose();
 
 		Point size = new Point(bounds.width, bounds.height);
 		return size;
@@ -229,7 +230,7 @@ public final class TextRenderer {
 
 	private @NotNull String renderText(@NotNull Object node, boolean selected, @NotNull StyledTextImpl text) {
 		source.fillText(node, selected, text);
-		String readyText = text.getText().replace("\r\n", " ").replace('\n', ' ');
+		String readyText = text.getText().replace("\r\n", "  ").replace('\n', ' ');
 		return readyText;
 	}
 
