@@ -31,9 +31,9 @@ public abstract class AbstractHostingProvider implements HostingProvider<Provide
 			content = get("https://" + hostAndPath, userName, password);
 			secure = true;
 		} catch (SSLException ex) {
-			logger.warn("Secure connection to " + hostAndPath + " failed, falling back to http: " + ex.getMessage());
-			content = get("http://" + hostAndPath, userName, password);
+			logger.warn("Secure connection to " + hostAndPath + " failed: " + ex.getMessage());
 			secure = false;
+			throw ex;
 		}
 		return XmlResponse.parse(content);
 	}
