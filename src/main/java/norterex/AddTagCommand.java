@@ -26,7 +26,7 @@ public class AddTagCommand
     List arguments = new ArrayList();
 
     if (annotated) {
-      arguments.add("-f");
+      arguments.add("-a");
     }
     if (messageFile != null) {
       arguments.add("-F");
