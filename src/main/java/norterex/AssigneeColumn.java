@@ -18,7 +18,7 @@ final class AssigneeColumn extends SortableColumn {
     } else {
       int result = Objects.compare(first.getPrimaryAssignee(), second.getPrimaryAssignee());
       if (result != 0) {
-        return result;
+        return Objects.applyDirection(result, ascending);
       } else {
         List firstAssignees = first.getAssignees();
         List secondAssignees = second.getAssignees();
