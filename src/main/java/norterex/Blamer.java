@@ -467,6 +467,10 @@ public final class Blamer {
                     return new WalkResult(currentCommit, path, blobId, nextCommit, nextPath, nextBlobId);
                 }
 
+                if (nextCommit.getParentCount() == 0) {
+                    return new WalkResult(nextCommit, nextPath, nextBlobId, null, null, null);
+                }
+
                 currentCommit = nextCommit;
                 path = nextPath;
                 currentPath = nextPath;

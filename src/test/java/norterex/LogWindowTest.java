@@ -426,6 +426,24 @@ public class LogWindowTest {
 	}
 
 	@Test
+	public void blameOfAFileRenamedUnchangedOutOfTheFirstCommitNamesTheFirstCommit() throws Exception {
+		final File moved = AppDriver.gitRepository("echo a > a.txt && git add . && git commit -qm add && git branch -M main",
+				"git mv a.txt b.txt && git commit -qm move");
+		assertEquals(0, AppDriver.startSecondInstance("--blame", new File(moved, "b.txt").getPath()));
+		final String commit = AppDriver.waitFor("blame of b.txt", shells -> {
+			final Shell shell = AppDriver.shellTitled(shells, "Blame for b.txt");
+			final List<Table> tables = shell == null ? null : AppDriver.findAll(new Shell[] {shell}, Table.class);
+			if (tables == null || tables.isEmpty() || tables.get(0).getItemCount() != 1) {
+				return null;
+			}
+			final String line = tables.get(0).getItem(0).getText(0);
+			shell.close();
+			return line;
+		});
+		assertEquals(AppDriver.sh(moved, "git rev-parse main^ | cut -c1-8"), commit);
+	}
+
+	@Test
 	public void revertOfTheSelectedCommitCommitsItsReverse() throws Exception {
 		final File reverted = AppDriver.gitRepository("echo beta > f.txt && git add . && git commit -qm one && git branch -M main",
 				"echo 'BETA by dave' > f.txt && git commit -qam dave", "echo a > a.txt && git add . && git commit -qm later");
