@@ -138,7 +138,7 @@ final class ChangeListUpdater extends ChangeUpdaterBase {
             String childFileName = childNode.getPath();
             if (childFileName.equals(childName.getName())) {
                 FilePath remainingPath = path.relativeTo(childName);
-                return findNode(childNode, remainingPath, true);
+                return findNode(childNode, remainingPath, createIfMissing);
             }
         }
 
