@@ -109,6 +109,7 @@ public final class ChangeTreeModel implements ItemFilter, PathChangeListener {
    public void select(final GroupNode node) {
       if (loading) {
          tree.setRoot(null, false, false);
+         loading = false;
       } else {
          if (node == null) {
             tree.setRoot(null, false, false);
