@@ -51,17 +51,13 @@ public abstract class ColorSchemeBase
     public void applyStyle(LaneLink link, List list, boolean renderSelection, boolean highLighted, StyleTarget styleTarget) {
         if (!highLighted) {
             styleTarget.setColor(this.plainBackground);
-        }
-
-        if (this.isRightEdge(link.getFrom(), link.getTo())) {
+        } else if (this.isRightEdge(link.getFrom(), link.getTo())) {
             styleTarget.setColor(this.arrowColor);
-        }
-
-        if (this.isLeftEdge(link.getFrom(), link.getTo())) {
+        } else if (this.isLeftEdge(link.getFrom(), link.getTo())) {
             styleTarget.setColor(this.highlightColor);
+        } else {
+            styleTarget.setColor(renderSelection ? this.selectedBackground : this.defaultBackground);
         }
-
-        styleTarget.setColor(renderSelection ? this.selectedBackground : this.defaultBackground);
     }
 
     public Color getCellColor(GraphItem graphItem, RefInfo refInfo, boolean highLighted) {
