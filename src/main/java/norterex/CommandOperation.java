@@ -62,7 +62,7 @@ public class CommandOperation {
 
   protected final int runCommandForResult(String command, @Nullable List args, ProcessStreams streams, @Nullable CancellationChecker cancellation, @Nullable String input, @Nullable LineListener listener) throws GitException, CancelledException2 {
     Assertions.assertTrue(input == null || Strings.emptyToNull(input) != null);
-    int exitCode = this.context.run(command, this.directory, streams.getStdout(), streams.getStderr(), streams.getStdin(), input, cancellation, listener, (String[])args.toArray(new String[args.size()]));
+    int exitCode = this.context.run(command, this.directory, streams.getStdout(), streams.getStderr(), streams.getStdin(), input, cancellation, listener, args == null ? new String[0] : (String[])args.toArray(new String[args.size()]));
     return exitCode;
   }
 }
