@@ -20,7 +20,7 @@ public class CommentsSummary implements TextPart {
 	}
 
 	public boolean isEmpty() {
-		return this.pending;
+		return this.comments.isEmpty() && !this.hasLineComments;
 	}
 
 	public void appendText(@NotNull StyledTextBuilder builder) {
