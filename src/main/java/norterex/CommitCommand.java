@@ -68,11 +68,11 @@ public class CommitCommand extends RepositoryOperation2
 		
 		files = resolveEntries(files);
 		
+		int index = 0;
 		try
 		{
 			try
 			{
-				int index = 0;
 				for(Iterator iterator = new CommitBatchIterator(splitIntoBatches(files), subtask); iterator.hasNext(); )
 				{
 					final List batch = (List) iterator.next();
@@ -92,7 +92,7 @@ public class CommitCommand extends RepositoryOperation2
 			}
 			catch(Exception e)
 			{
-				if(files.size() > 0)
+				if(index != 0)
 				{
 					throw new AppException("One of multiple commits has failed, so only a part of all selected files have been committed. You may undo the commit or fix the problem and continue to commit the remaining files with having 'amend' option set.", e);
 				}
