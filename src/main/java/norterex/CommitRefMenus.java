@@ -141,7 +141,7 @@ public final class CommitRefMenus {
           if (menuItem == null) {
             continue;
           }
-          ActionId actionId = ActionId.of(menuSource + "/" + key);
+          ActionId actionId = ActionId.of(menuSource.getKey().getValue() + "/" + key);
           menuItem.setActionId(actionId);
           menuItemSink.add(menuItem);
           menuBuilder.add(actionId);
