@@ -19,7 +19,7 @@ public class CommitTemplateOperation extends RepositoryOperation2 {
         return null;
       }
 
-      if (Platform.isWindows() && configValue.startsWith("~/")) {
+      if (configValue.startsWith("~/")) {
         configValue = Settings.homeDir + configValue.substring(1);
       }
 

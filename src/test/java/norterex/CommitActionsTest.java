@@ -131,6 +131,15 @@ public class CommitActionsTest {
 	}
 
 	@Test
+	public void bcc_templateNamedFromTheHomeDirectory() throws Exception {
+		AppDriver.output(work, "printf 'Home summary\\n' > " + AppDriver.HOME + "/template.txt && git config commit.template '~/template.txt' && echo a7 >> a.txt");
+		AppDriver.selectFiles("a.txt");
+		AppDriver.chooseMenuItem("Local", "Commit");
+		assertEquals("Home summary\n", commitWithMessage("from home template"));
+		AppDriver.waitForOutput(work, "git log -1 --format=%s", "from home template");
+	}
+
+	@Test
 	public void bd_undoRootCommit() throws Exception {
 		AppDriver.output(work, "git checkout -q --orphan fresh && git commit -qm root");
 		AppDriver.chooseMenuItem("Local", "Undo Last Commit");
