@@ -14,6 +14,7 @@ public final class CommitTree extends FilterFieldList {
   private final CommitListController controller;
   private final CommitTableView view;
   private final ContentComponent clearAction;
+  private Text textField;
   @NotNull
   private String text = "";
 
@@ -25,6 +26,9 @@ public final class CommitTree extends FilterFieldList {
       @Override
       protected void execute() {
         setText("");
+        if (textField != null && !textField.isDisposed()) {
+          textField.setText("");
+        }
       }
     };
     this.clearAction.setEnabled(false);
@@ -52,6 +56,7 @@ public final class CommitTree extends FilterFieldList {
   @NotNull
   public Control createControl(@NotNull Composite parent) {
     final Text field = new Text(parent, SWT.SEARCH | SWT.ICON_SEARCH | SWT.ICON_CANCEL);
+    textField = field;
     field.setMessage("Filter");
     field.setText(text);
     field.addModifyListener(event -> setText(field.getText()));
