@@ -22,6 +22,7 @@ public class ConfirmationDialog {
     private final String detail;
     private final String[] buttons;
     private final int okIndex;
+    private int defaultIndex;
     private final boolean warning;
     private final String downloadUrl;
     private final Object owner;
@@ -43,6 +44,7 @@ public class ConfirmationDialog {
         this.detail = detail;
         this.buttons = buttons;
         this.okIndex = okIndex;
+        this.defaultIndex = okIndex >= 0 ? okIndex : 0;
         this.warning = warning;
         this.downloadUrl = downloadUrl;
         this.owner = owner;
@@ -52,8 +54,12 @@ public class ConfirmationDialog {
     public static ConfirmationDialog create(@Nullable Object owner, @NotNull String message, @Nullable String detail, @NotNull String title,
                                             @NotNull String okLabel, boolean okIsDefault, boolean warning, @Nullable CommitInfo4 commit) {
         final String text = commit == null ? detail : detail != null ? detail + "\n\n" + commit : commit.toString();
-        return okIsDefault ? new ConfirmationDialog(title, message, text, new String[] {okLabel, Strings2.getCancel()}, 0, warning, null, owner)
-                           : new ConfirmationDialog(title, message, text, new String[] {Strings2.getCancel(), okLabel}, 1, warning, null, owner);
+        if (okIsDefault) {
+            return new ConfirmationDialog(title, message, text, new String[] {okLabel, Strings2.getCancel()}, 0, warning, null, owner);
+        }
+        final ConfirmationDialog dialog = new ConfirmationDialog(title, message, text, new String[] {Strings2.getCancel(), okLabel}, 1, warning, null, owner);
+        dialog.defaultIndex = 0;
+        return dialog;
     }
 
     public void open(@NotNull AbstractTask task) {
@@ -108,7 +114,7 @@ public class ConfirmationDialog {
                 result[0] = index == okIndex ? AbstractTask.OK : CANCEL;
                 shell.close();
             });
-            if (i == (okIndex >= 0 ? okIndex : 0)) {
+            if (i == defaultIndex) {
                 shell.setDefaultButton(button);
             }
         }
