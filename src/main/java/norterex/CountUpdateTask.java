@@ -29,7 +29,7 @@ class CountUpdateTask implements Runnable {
   @Override
   public void run() {
     if (!owner.runner.isDisposed()) {
-      dialog.setCounts(null != model ? Integer.valueOf(model.getCommitsAhead().size()) : null, Integer.valueOf(model.getCommitsBehind().size()));
+      dialog.setCounts(null != model ? Integer.valueOf(model.getCommitsAhead().size()) : null, null != model ? Integer.valueOf(model.getCommitsBehind().size()) : null);
       owner.runner.setResult(owner.target, new RepoSnapshot(first, second, third, fourth, callback, session));
     }
   }
