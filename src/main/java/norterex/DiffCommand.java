@@ -31,12 +31,12 @@ public class DiffCommand extends RepositoryOperation2
 	
 	public boolean hasStagedChanges(boolean ignoreSubmoduleChanges)
 	{
-		return getChangedFiles(true, ignoreSubmoduleChanges).isEmpty();
+		return !getChangedFiles(true, ignoreSubmoduleChanges).isEmpty();
 	}
 
 	public boolean hasUnstagedChanges(boolean ignoreSubmoduleChanges)
 	{
-		return getChangedFiles(false, ignoreSubmoduleChanges).isEmpty();
+		return !getChangedFiles(false, ignoreSubmoduleChanges).isEmpty();
 	}
 	
 	public List getChangedFiles(boolean staged, boolean ignoreSubmoduleChanges)
