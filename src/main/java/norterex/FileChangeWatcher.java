@@ -31,7 +31,7 @@ final class FileChangeWatcher
 
     @Override
     public void onEvent(ChangeEvent2 event) {
-        if (started) {
+        if (!started) {
             return;
         }
         if (event.getFile().equals(file)) {
