@@ -51,7 +51,7 @@ public final class FilePath implements Comparable<FilePath> {
     if (path == null) {
       return false;
     }
-    for (String name : path.split("/", -1)) {
+    for (String name : path.replace('\\', '/').split("/", -1)) {
       if (name.equals("..") || name.indexOf('\0') >= 0) {
         return false;
       }
