@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import lombok.SneakyThrows;
 
@@ -22,6 +23,9 @@ public class GitHubRepoApi {
   final static Logger2 LOG = LoggerFactory.create("norterex.github");
 
   private static final DateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+  static {
+    DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
+  }
 
   private final RestClient connection;
   final RepositoryId repo;
@@ -270,7 +274,7 @@ public class GitHubRepoApi {
     final Long id = (Long) RestClient2.requireValue(json, "id", Long.class);
     final Long number = (Long) RestClient2.requireValue(json, "number", Long.class);
     final String title = (String) RestClient2.requireValue(json, "title", String.class);
-    final String body = (String) RestClient2.requireValue(json, "body", String.class);
+    final String body = TextUtil.nullToEmpty((String) RestClient2.findValue(json, "body", String.class));
     final Date updatedAt = parseDate((String) RestClient2.requireValue(json, "updated_at", String.class));
     final boolean open = "open".equals(RestClient2.requireValue(json, "state", String.class));
 
