@@ -254,7 +254,7 @@ public final class GraphRow implements GraphItem
 
    public boolean link(GraphRow other, boolean linkAddedAsRegular)
    {
-      return linkAddedAsRegular ? linkParent(other) : linkChild(other);
+      return linkAddedAsRegular ? linkChild(other) : linkParent(other);
    }
 
    public void addLine(LaneLink link)

@@ -82,7 +82,7 @@ final class IncrementalLayouter implements LayoutContext<GraphNode3> {
     boolean first = true;
     for (Object parent : nodes.loadLinks(node)) {
       final GraphRow parentRow = getRow((GraphNode3)parent);
-      parentRow.link(row, false);
+      parentRow.link(row, true);
       final GraphLane parentLane = first ? lane : newLane((GraphNode3)parent);
       final LaneLink link = new LaneLink(row, parentRow, parentLane, options.getDefaults().getLaneColor(laneIndex(parentLane)));
       final int slot = first ? column : freeSlot(column);
