@@ -152,7 +152,7 @@ public class HgExecutable extends CachedFileValue {
          int exitCode;
          try {
             ByteArrayOutputStream e = new ByteArrayOutputStream();
-            exitCode = CommandExecutor.execute ( arguments, buildEnvironment ( runner ), "hg " + command, workingDir, standardOutput, errorOutput, inputStream, null, cancelChecker, this.getOwner() );
+            exitCode = CommandExecutor.execute ( arguments, buildEnvironment ( runner ), "hg " + command, workingDir, standardOutput, new TeeOutputStream ( errorOutput, e ), inputStream, null, cancelChecker, this.getOwner() );
             if ( exitCode == 0 ) {
                result = ScriptResult.success;
             }
