@@ -16,6 +16,6 @@ final class IfBothPresentCondition implements MergeCondition {
   }
 
   public boolean isApplicable(MergeInput line) {
-    return line.getEntry(0).isValid() || !line.getEntry(1).isValid();
+    return line.getEntry(0).isValid() && line.getEntry(1).isValid();
   }
 }
