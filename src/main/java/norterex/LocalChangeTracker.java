@@ -111,7 +111,7 @@ public final class LocalChangeTracker implements ChangeTracker {
             oldDir.getIdentity(), state.getPath(), oldDir.getAlternateRef(), tr, old.getDirectoryStatus(), newModified
     );
     if (DirectoryChange.sameDirectory(old, newDir, false)) {
-      return buffer;
+      return new DirectoryScanResult(oldDir, fileChanges, nestedChanges);
     } else {
       return new DirectoryScanResult(newDir, fileChanges, nestedChanges);
     }
