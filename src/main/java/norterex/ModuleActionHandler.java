@@ -58,7 +58,7 @@ public final class ModuleActionHandler extends RepositoryActionHandler {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else {
          SubmoduleItem module = owner.getSelection().getSubmodule();
-         return module == null?false:isBlockingState(module.getFileStatus());
+         return module == null?false:(isBlockingState(module.getFileStatus()) || module.getDetail(false).getLocation().exists() && module.getRepository().getValidity() == RepositoryValidity.VALID);
       }
    }
 
