@@ -647,7 +647,14 @@ public abstract class NodeTree implements PathSelection
 
   public void expandRecursively(@NotNull TreeNode node, boolean expand)
   {
-    expandToDepth(node, expand ? Integer.MAX_VALUE : 0);
+    if (expand)
+    {
+      expandToDepth(node, Integer.MAX_VALUE);
+    }
+    else
+    {
+      setExpandedState(node, false);
+    }
   }
 
   public final void setAllExpanded(@NotNull TreeNode node, boolean expand)
