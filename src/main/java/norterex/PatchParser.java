@@ -85,7 +85,8 @@ public final class PatchParser {
     private static int[] parseHunkHeader(@NotNull String line) {
         final String[] parts = line.split(" ");
         final int[] starts = {1, 1};
-        for (String part : parts) {
+        for (int i = 1; i < parts.length && !parts[i].equals("@@"); i++) {
+            final String part = parts[i];
             if (part.startsWith("-") && part.length() > 1) {
                 starts[0] = parseStart(part.substring(1));
             }
