@@ -52,7 +52,7 @@ public final class PathList implements Iterable<File> {
             return false;
         }
 
-        return super.equals(obj);
+        return paths.equals(((PathList) obj).paths);
     }
 
     public String toString() {
