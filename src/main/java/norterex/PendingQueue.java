@@ -42,7 +42,12 @@ final class PendingQueue {
           return;
         }
       }
-      task.run(CancellationChecker.NONE);
+      try {
+        task.run(CancellationChecker.NONE);
+      } catch (RuntimeException e) {
+        factory.submit(this::drain);
+        throw e;
+      }
     }
   }
 }
