@@ -24,7 +24,7 @@ public abstract class PopupMenuHolder implements MenuHost {
 		this.context = appCtx;
 		this.repository = tools;
 		this.settings = settings;
-		this.hideAfterUse = !hideAfterUse;
+		this.hideAfterUse = hideAfterUse;
 		menu = new ClosingMenu(this, shell, this).getMenu();
 	}
 
