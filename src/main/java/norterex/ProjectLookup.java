@@ -32,7 +32,7 @@ public final class ProjectLookup {
                     continue;
                 }
 
-                match = FilePaths.getRelativePath(bestPath, path);
+                match = FilePaths.getRelativePath(bestPath, root);
                 if (match == null || match.isExact()) {
                     continue;
                 }
