@@ -143,7 +143,7 @@ public final class ProjectOpener implements ProjectFactory, ProjectSelectionHand
         if (localBase != null && gitRepoDir == null) {
             final HgProject hgProject = new HgProject();
             final RootPathsHolder hgSettings = hgProject.getSettings();
-            hgSettings.setRootPaths(PathList.append(hgSettings.getRootPaths(), folderOrFile));
+            hgSettings.setRootPaths(PathList.append(hgSettings.getRootPaths(), localBase));
 
             return hgProject;
         }
@@ -470,7 +470,7 @@ public final class ProjectOpener implements ProjectFactory, ProjectSelectionHand
         }
 
         try {
-            if (!workspace.getPasswordStore()
+            if (workspace.getPasswordStore()
                     .hasMasterPassword()) {
                 workspace.getSettings()
                         .setPasswordWarningShown(false);

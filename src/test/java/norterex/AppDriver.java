@@ -447,6 +447,18 @@ final class AppDriver {
 		}
 	}
 
+	/**
+	 * Answers the warning that saved passwords are stored in plain text, which the first Git log or blame window of a fresh settings directory
+	 * brings: clicks the OK button of the untitled box that shows within 60 s until the box is gone (a click before it takes input leaves it
+	 * open), then exits with 0.
+	 */
+	static Process answerPasswordWarning() throws IOException {
+		return new ProcessBuilder("sh", "-c", "seen=0; for i in $(seq 120); do sleep 0.5; box=; for w in $(xdotool search --onlyvisible --class norterex); do"
+				+ " n=$(xdotool getwindowname $w) && [ -z \"$n\" ] && g=$(xdotool getwindowgeometry --shell $w) && box=$g; done;"
+				+ " if [ -n \"$box\" ]; then seen=1; eval \"$box\"; sleep 0.5; xdotool mousemove $((X + WIDTH / 2)) $((Y + HEIGHT - 20)) click 1;"
+				+ " elif [ $seen = 1 ]; then exit 0; fi; done; exit 1").start();
+	}
+
 	/** Clicks, at quarters/4 of its width near its bottom, the first untitled (native message box) window of the program that shows within 20 s. */
 	static Process clickMessageBox(int quarters) throws IOException {
 		return new ProcessBuilder("sh", "-c", "for i in $(seq 40); do sleep 0.5; for w in $(xdotool search --onlyvisible --class norterex); do"

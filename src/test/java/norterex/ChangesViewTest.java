@@ -1,5 +1,6 @@
 package norterex;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -147,7 +148,9 @@ public class ChangesViewTest {
 	public void e_logChangesViewComparesTheSelectedFileWithTheParentCommit() throws Exception {
 		final File logged = AppDriver.gitRepository("seq 1 20 > n.txt && git add . && git commit -qm first", "sed -i 's/^2$/two/; s/^18$/eighteen/' n.txt && git commit -qam second");
 		final String title = logged.getName() + " - Log";
+		final Process warning = AppDriver.answerPasswordWarning();
 		AppDriver.startSecondInstance("--log", logged.getPath());
+		assertEquals(0, warning.waitFor());
 		final String parent = AppDriver.sh(logged, "git rev-parse HEAD~1").substring(0, 8);
 		AppDriver.waitFor("n.txt of second against " + parent, shells -> {
 			final Shell shell = AppDriver.shellTitled(shells, title);

@@ -167,7 +167,9 @@ public class HostingProvidersTest {
 	@Test
 	public void c_pullRequestRefreshListsTheRemotesPullRequestsInTheLogsBranches() throws Exception {
 		post("alice", "secret", "api/v3/repos/alice/demo/pulls", "{\"title\":\"Feature work\",\"head\":\"feature\",\"base\":\"main\"}");
+		final Process warning = AppDriver.answerPasswordWarning();
 		assertEquals(0, AppDriver.startSecondInstance("--log", clone.getPath()));
+		assertEquals(0, warning.waitFor());
 		AppDriver.chooseMenuItem("Pull Request", "Refresh");
 		assertEquals(Arrays.asList("#1: Feature work"), AppDriver.waitFor("pull requests", shells -> {
 			final List<String> pulls = pullRequests(shells);

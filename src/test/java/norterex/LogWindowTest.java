@@ -46,7 +46,9 @@ public class LogWindowTest {
 				"git branch -q -u origin/main && echo x >> a.txt && git commit -qam 'local ahead'");
 		title = repository.getName() + " - Log";
 		AppDriver.start("--log", repository.getPath());
+		final Process warning = AppDriver.answerPasswordWarning();
 		AppDriver.runSetupWizard();
+		assertEquals(0, warning.waitFor());
 		rows(title, 8);
 	}
 

@@ -114,4 +114,12 @@ public class OpenHgRepositoryTest {
 		});
 		assertEquals("other1, other2, pulled, root, second", rows);
 	}
+
+	@Test
+	public void e_hgSubfolderOpensTheWholeWorkingCopy() throws Exception {
+		final File repository = AppDriver.hgRepository("mkdir sub && echo in > sub/inner.txt && echo top > top.txt && hg commit -qAm first", "echo changed >> top.txt");
+		assertEquals(0, AppDriver.startSecondInstance("--open", new File(repository, "sub").getPath()));
+		final List<String> rows = AppDriver.fileRows("top.txt");
+		assertTrue(rows.toString(), rows.contains("top.txt Modified"));
+	}
 }

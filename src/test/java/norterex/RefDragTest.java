@@ -24,7 +24,9 @@ public class RefDragTest {
 				"git checkout -qb topic && echo c > c && git add c && git commit -qm 'topic work' && git checkout -q main");
 		title = work.getName() + " - Log";
 		AppDriver.start("--log", work.getPath());
+		final Process warning = AppDriver.answerPasswordWarning();
 		AppDriver.runSetupWizard();
+		assertEquals(0, warning.waitFor());
 	}
 
 	@Test
