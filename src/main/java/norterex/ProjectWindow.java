@@ -695,10 +695,18 @@ public final class ProjectWindow extends ProjectViewTab {
         final ContentComponent gitApply = actions.getAction(ActionIds.stashApply);
         final ContentComponent gitDrop = actions.getAction(ActionIds.stashDrop);
         registerBranchJob(actions, ActionIds.stashApply, StashTexts.getApplyCommandName(), new String[] {"Shelf:"}, this::shelfNames,
-                new String[] {StashTexts.getApplyCommandName(), "Apply and Drop"}, (root, hg, button, values) -> Assertions.notNull(hg).createStatusCommand().unshelve(values[0], button == 1, output));
+                new String[] {StashTexts.getApplyCommandName(), "Apply and Drop"}, (root, hg, button, values) -> {
+                    if (hg != null) {
+                        hg.createStatusCommand().unshelve(values[0], button == 1, output);
+                    }
+                });
         actions.register(gitOrHg(gitApply, actions.getAction(ActionIds.stashApply)), ActionIds.stashApply);
         registerBranchJob(actions, ActionIds.stashDrop, StashTexts.getDropCommandName(), new String[] {"Shelf:"}, this::shelfNames,
-                new String[] {StashTexts.getDropCommandName()}, (root, hg, button, values) -> Assertions.notNull(hg).createStatusCommand().deleteShelve(values[0]));
+                new String[] {StashTexts.getDropCommandName()}, (root, hg, button, values) -> {
+                    if (hg != null) {
+                        hg.createStatusCommand().deleteShelve(values[0]);
+                    }
+                });
         actions.register(gitOrHg(gitDrop, actions.getAction(ActionIds.stashDrop)), ActionIds.stashDrop);
         branchActions.register(actions, ActionIds.reset, ResetTexts.getTitle(), branchActions::reset, null);
         registerBranchJob(actions, ActionIds.revert, RevertTexts.getCommandName(), new String[] {"Commit:"}, root -> new String[][] {{"HEAD"}},
@@ -761,7 +769,11 @@ public final class ProjectWindow extends ProjectViewTab {
                 || actionContext.getHgSelection().getRepository() != null && actionContext.getHgSelection().getRepository().getState() == MergeState.REBASING;
         branchActions.register(actions, ActionIds.rebaseContinue, RebaseTexts.getContinueLabel(), branchActions::continueRebase, null, rebasing);
         branchActions.register(actions, ActionIds.rebaseAbort, RebaseTexts.getAbortLabel(), branchActions::abortRebase,
-                () -> runRemoteJob(RebaseTexts.getAbortLabel(), (root, hg) -> hg.createHistoryCommand().rebaseAbort(output)), rebasing);
+                () -> runRemoteJob(RebaseTexts.getAbortLabel(), (root, hg) -> {
+                    if (hg != null) {
+                        hg.createHistoryCommand().rebaseAbort(output);
+                    }
+                }), rebasing);
         branchActions.register(actions, ActionIds.rebaseSkip, RebaseTexts.getSkipLabel(), branchActions::skipRebase, null, rebasing);
         registerBranchJob(actions, ActionIds.squashCommits, "Squash Commits", new String[] {"Oldest Commit:", "Message:"}, root -> {
             String log = "";
@@ -1006,7 +1018,11 @@ public final class ProjectWindow extends ProjectViewTab {
                 return;
             }
             askRemote(pushCommits, new String[] {"Up to Commit:"}, new String[][] {outgoingCommits(firstRoot())}, new String[] {PushTexts.pushTitle(), PushTexts.getForceLabel()},
-                    (choice, values) -> runRemoteJob(pushCommits, (root, hg) -> hg.createAddCommand().push("default", choice == 1, new RefName3(values[0].split(" ")[0]), PushTarget.REVISION, output, null, null)));
+                    (choice, values) -> runRemoteJob(pushCommits, (root, hg) -> {
+                        if (hg != null) {
+                            hg.createAddCommand().push("default", choice == 1, new RefName3(values[0].split(" ")[0]), PushTarget.REVISION, output, null, null);
+                        }
+                    }));
         });
         registerRemote(actions, ActionIds.remoteAdd, "Add Remote", true, () -> GuiTheme.executeLater(remoteContext::addRemote));
         actions.register(remoteContext.later(new EditRemoteAction(remoteContext, remoteContext), "Edit URL"), ActionIds.remoteEditUrl);
