@@ -37,7 +37,9 @@ public class PushCommand2 extends HgOperation {
 			}
 			arguments.add(ref.getDisplayName());
 		}
-		arguments.add(targetRepo);
+		if (targetRepo != null) {
+			arguments.add(targetRepo);
+		}
 
 		runCommandWithExitCodes(
 			"push", arguments, outputHandler,
