@@ -98,6 +98,7 @@ public class RebaseOperation {
       repository.getRebaseHandler().skipRebase(out);
     }
     else {
+      repository.getResetOp().reset(false, out, new ObjectIdProvider(repository.getRepository().getHead()), ResetMode.hard, FailureHandler.SILENT);
       rebase.doContinue(out, failures);
     }
   }
