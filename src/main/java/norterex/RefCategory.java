@@ -11,7 +11,7 @@ public class RefCategory implements GroupKey, ViewFilter {
 	public static final RefCategory LOCAL_BRANCHES = new RefCategory("Local Branches", "local-branches://");
 	public static final RefCategory LOST_HEADS = new RefCategory("Lost Heads", "lost-heads://");
 	public static final RefCategory OTHER_REFS = new RefCategory("Other Refs", "others://");
-	public static final RefCategory PULL_REQUESTS = new RefCategory("Stashes", "pull-requests://");
+	public static final RefCategory PULL_REQUESTS = new RefCategory("Pull Requests", "pull-requests://");
 
 	public static final RefCategory STASHES = new RefCategory("Stashes", "stashes://");
 	public static final RefCategory LOCAL_TAGS = new RefCategory("Local Tags", "local-tags://");
