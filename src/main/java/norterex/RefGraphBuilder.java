@@ -71,10 +71,10 @@ public final class RefGraphBuilder extends SelectionState {
 				nodes.put(new RefItem(RefName2.HEAD), head);
 			}
 		} else {
-			final ObjectId2 head = (ObjectId2) Assertions.notNull(snapshot.getHead());
+			final ObjectId2 head = snapshot.getHead();
 			for (final CommitRefs commitRef : (Set<CommitRefs>) snapshot.getLocalCommits()) {
 				final RefName2 ref = commitRef.getRef();
-				if (!map.containsKey(ref)) {
+				if (head != null && !map.containsKey(ref)) {
 					map.put(ref, head);
 				}
 			}

@@ -446,6 +446,17 @@ public class LogWindowTest {
 	}
 
 	@Test
+	public void logOfARepositoryWithoutCommitsShowsAnEmptyCommitList() throws Exception {
+		final File empty = AppDriver.gitRepository();
+		assertEquals(0, AppDriver.startSecondInstance("--log", empty.getPath()));
+		assertEquals(0, (int) AppDriver.waitFor("empty log", shells -> {
+			final Shell shell = AppDriver.shellTitled(shells, empty.getName() + " - Log");
+			final List<Table> tables = shell == null ? null : AppDriver.findAll(new Shell[] {shell}, Table.class);
+			return tables == null || tables.isEmpty() ? null : tables.get(0).getItemCount();
+		}));
+	}
+
+	@Test
 	public void revertOfTheSelectedCommitCommitsItsReverse() throws Exception {
 		final File reverted = AppDriver.gitRepository("echo beta > f.txt && git add . && git commit -qm one && git branch -M main",
 				"echo 'BETA by dave' > f.txt && git commit -qam dave", "echo a > a.txt && git add . && git commit -qm later");
