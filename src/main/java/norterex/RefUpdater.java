@@ -109,7 +109,7 @@ public class RefUpdater extends DeltaOperation {
     if (equalTargets(context, new BatchResult(oldCommit), newTarget))
       return;
 
-    commandRunner.afterUpdate(context);
+    commandRunner.beforeUpdate(context);
 
     BatchResult oldTarget = context.getTarget(RefName.HEAD);
 
@@ -117,6 +117,8 @@ public class RefUpdater extends DeltaOperation {
     mergeInto(context, newTarget, commandRunner);
 
     setHeadTarget(context, oldTarget);
+
+    commandRunner.afterUpdate(context);
   }
 
   private static boolean equalTargets(@NotNull DeltaFactory context, @NotNull BatchResult target1, @NotNull BatchResult target2) {
