@@ -37,7 +37,7 @@ public abstract class RepositoryCharset implements Revision {
 
             // ui.encoding first, then web.encoding, then the default
             HgRepoConfig config = hgRepository.getConfiguration();
-            encoding = config.getStringValue("ui", "encoding", DEFAULT_ENCODING);
+            encoding = config.getStringValue("ui", "encoding", null);
             if (encoding == null) {
                 encoding = config.getStringValue("web", "encoding", DEFAULT_ENCODING);
             }
