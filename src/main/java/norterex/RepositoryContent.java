@@ -596,7 +596,7 @@ public final class RepositoryContent extends AbstractTabPage implements SetFilte
             scanHg(root, states);
             return states;
         }
-        try (Git git = new Git(new FileRepositoryBuilder().setWorkTree(root).findGitDir(root).build())) {
+        try (org.eclipse.jgit.lib.Repository repository = new FileRepositoryBuilder().setWorkTree(root).findGitDir(root).build(); Git git = new Git(repository)) {
             final Status status = git.status().call();
             put(states, status.getUntracked(), FileStatus.describe(FileStatus.UNTRACKED));
             put(states, status.getMissing(), FileStatus.describe(FileStatus.MISSING));
