@@ -54,7 +54,7 @@ public final class RepositoryNode extends TreeNode2 implements ItemSource {
     }
 
     public String toString() {
-        RepoEntry entry = (RepoEntry) this.repository.getItem();
+        RepoEntry entry = this.repository.getItem() instanceof RepoEntry ? (RepoEntry) this.repository.getItem() : null;
         return this.repository.getRootDirectory().getAbsolutePath();
     }
 
