@@ -81,7 +81,25 @@ public abstract class RepositoryPool implements LockingPool {
             }
         }
 
-        Repository3 repository1 = this.createRepository(workingDir);
+        Repository3 repository1 = null;
+        boolean created = false;
+        try {
+            repository1 = this.createRepository(workingDir);
+            created = true;
+        } finally {
+            if(!created) {
+                synchronized(this.locks) {
+                    synchronized(lockState) {
+                        lockState.holder = null;
+                        if(lockState.waiters.isEmpty()) {
+                            this.locks.remove(workingDir);
+                        }
+
+                        lockState.notifyAll();
+                    }
+                }
+            }
+        }
         synchronized(this.locks) {
             this.openTraces.put(repository1, new Throwable());
         }
@@ -166,7 +184,17 @@ public abstract class RepositoryPool implements LockingPool {
             }
 
             this.openTraces.clear();
-            this.locks.clear();
+            synchronized(this.locks) {
+                // Keep lock states that still have a holder or waiting threads.
+                for(Iterator stateIt = this.locks.values().iterator(); stateIt.hasNext(); ) {
+                    LockState state = (LockState)stateIt.next();
+                    synchronized(state) {
+                        if(state.holder == null && state.waiters.isEmpty()) {
+                            stateIt.remove();
+                        }
+                    }
+                }
+            }
         }
     }
 }
