@@ -23,7 +23,7 @@ public final class ResolveOperation extends MultiFileOperation {
         LOG.debug("Resolve " + files);
 
         final ResolveCommand command = factory.createRenameCommand();
-        command.resolve(files, player.getStatus(), FailureHandler.DEFAULT);
+        command.resolve(files, player.getStatus(), failures);
         callback.onCollectionResult(files, RefreshMode.FULL,
                 false);
     }
