@@ -260,7 +260,7 @@ public class RestClient2 {
 			TrustManager trustManager = credentials.getTrustManager(url);
 			SSLContext sslContext = createSslContext(
 				keyManager != null ? new KeyManager[]{keyManager} : new KeyManager[0],
-				trustManager != null ? new TrustManager[]{trustManager} : new TrustManager[0]);
+				trustManager != null ? new TrustManager[]{trustManager} : null);
 			httpsConnection.setSSLSocketFactory(sslContext.getSocketFactory());
 		}
 		String credentialString = credentials.getUsername(url) + ":" + credentials.getPassword(url);
