@@ -56,6 +56,9 @@ public final class SelectionSummary {
 
     public void collectPaths(Collection paths) {
         FileNode singleSelection = getSingleSelection();
+        if (singleSelection == null) {
+            return;
+        }
         collect(singleSelection, paths);
     }
 
