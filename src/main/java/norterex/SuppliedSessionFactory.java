@@ -16,7 +16,7 @@ public final class SuppliedSessionFactory extends RepositoryPool implements Sess
     @Override
     protected Repository4 createRepository( File directory )
     {
-        File workDirectory = workDirectorySupplier.get();
+        File workDirectory = workDirectorySupplier != null ? workDirectorySupplier.get() : null;
         return new Repository4( directory, this, workDirectory );
     }
 
