@@ -12,6 +12,7 @@ public class TableModel {
   public TableModel(@NotNull TableComponent component) {
     this.component = component;
     component.setInput(items);
+    items.addChangeListener(component::refresh);
   }
 
   @NotNull
