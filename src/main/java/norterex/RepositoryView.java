@@ -364,7 +364,7 @@ public class RepositoryView {
         handler.flush();
     }
 
-    /** The branches and tags of the repository. */
+    /** The remote branches of the repository. */
     public interface CommitRefList {
         @NotNull
         java.util.List getList();
@@ -372,7 +372,7 @@ public class RepositoryView {
 
     @NotNull
     public CommitRefList getCommitRefs() {
-        return () -> new RefList(repository).listAllBranches();
+        return () -> new RefList(repository).collectRemoteBranches();
     }
 
     /** How HEAD stands in the repository. */

@@ -38,10 +38,14 @@ public class TrackingState {
         }
       }
     }
-    return evaluate(branch, state, view, allowNonBranch, allowUntracked, cancellationChecker);
+    return evaluate(branch, state, view, commitRefs, allowNonBranch, allowUntracked, cancellationChecker);
   }
 
   public static TrackingState evaluate(@NotNull RefName2 branch, @NotNull RepositoryState state, @NotNull RepositoryView view, boolean allowNonBranch, boolean allowUntracked, @NotNull CancellationChecker cancellationChecker) {
+    return evaluate(branch, state, view, null, allowNonBranch, allowUntracked, cancellationChecker);
+  }
+
+  private static TrackingState evaluate(@NotNull RefName2 branch, @NotNull RepositoryState state, @NotNull RepositoryView view, List commitRefs, boolean allowNonBranch, boolean allowUntracked, @NotNull CancellationChecker cancellationChecker) {
     HasRef hasRef = state.findAnyBranch(branch);
     RefName2 trackingBranch;
     if (hasRef == null) {
@@ -50,7 +54,7 @@ public class TrackingState {
       } else if (branch.isHead() && !view.getOptions().isPreserveHead()) {
         return null;
       } else {
-        return evaluateDetailed(branch, view, null, cancellationChecker);
+        return evaluateDetailed(branch, view, commitRefs, null, cancellationChecker);
       }
     } else {
       trackingBranch = hasRef.getRef();
@@ -58,7 +62,7 @@ public class TrackingState {
         if (!allowUntracked) {
           return null;
         } else {
-          return evaluateDetailed(branch, view, null, cancellationChecker);
+          return evaluateDetailed(branch, view, commitRefs, null, cancellationChecker);
         }
       } else if (trackingBranch.isBranch()) {
         if (!allowNonBranch) {
@@ -67,7 +71,7 @@ public class TrackingState {
           return evaluateBasic(branch, trackingBranch, view, cancellationChecker);
         }
       } else {
-        return evaluateDetailed(branch, view, trackingBranch, cancellationChecker);
+        return evaluateDetailed(branch, view, commitRefs, trackingBranch, cancellationChecker);
       }
     }
   }
@@ -88,8 +92,14 @@ public class TrackingState {
   }
 
   public static DetailedTrackingState evaluateDetailed(@NotNull RefName2 branch, @NotNull RepositoryView view, RefName2 trackingBranch, @NotNull CancellationChecker cancellationChecker) {
-    ArrayList list = new ArrayList();
-    RefList.collectRefs(null, null, list, view.getRepository().getJGitRepository());
+    return evaluateDetailed(branch, view, null, trackingBranch, cancellationChecker);
+  }
+
+  private static DetailedTrackingState evaluateDetailed(@NotNull RefName2 branch, @NotNull RepositoryView view, List commitRefs, RefName2 trackingBranch, @NotNull CancellationChecker cancellationChecker) {
+    ArrayList list = commitRefs != null ? new ArrayList(commitRefs) : new ArrayList();
+    if (commitRefs == null) {
+      RefList.collectRefs(null, null, list, view.getRepository().getJGitRepository());
+    }
     Repository4 repo = view.getRepository();
     ObjectId2 branchId = repo.findObjectId(branch);
     if (branchId == null) {
