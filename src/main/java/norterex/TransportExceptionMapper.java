@@ -26,7 +26,7 @@ public class TransportExceptionMapper
 			}
 			else
 			{
-				throw new RuntimeException(error);
+				return new AppException(error);
 			}
 		}
 
