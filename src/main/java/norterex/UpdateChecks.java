@@ -12,6 +12,6 @@ public final class UpdateChecks {
 
     @NotNull
     public static UpdateCheck create(@Nullable String channel, @NotNull UpdateSettings settings, @NotNull Set icons, @Nullable Object proxy, @NotNull Object uiContext) {
-        return new UpdateCheck(Settings.getString("updateCheckUrl", "http://www.vendor.example/smartgithg/update-check"), channel);
+        return new UpdateCheck(Settings.getString("updateCheckUrl", "https://www.vendor.example/smartgithg/update-check"), channel);
     }
 }
