@@ -62,12 +62,13 @@ public class Url {
 
   public static Url resolve(@NotNull Url baseUrl, @NotNull String spec) {
     String rc = baseUrl.toString();
+    String original = spec;
     if (!spec.endsWith("/"))
       spec += "/";
 
     if (!spec.startsWith("./") && !spec.startsWith("../")) {
       // No concatenation necessary
-      return parse(spec);
+      return parse(original);
 
     } else {
       // Have to weasel a little bit
