@@ -19,6 +19,9 @@ public final class XmlResponse {
 		try {
 			final DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setExpandEntityReferences(false);
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			return new XmlResponse(content, new XmlElement(factory.newDocumentBuilder().parse(new ByteArrayInputStream(content)).getDocumentElement()));
 		} catch (ParserConfigurationException | SAXException | IOException ex) {
 			throw new CorruptSettingsException("Invalid XML response: " + ex.getMessage(), ex);
