@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 public class ApplicabilityChecker {
-    public static boolean isApplicableTo(
+    public static boolean isBlocked(
             @NotNull RepositoryInfo info,
             @NotNull String name,
             boolean explicitHasApprovedCherryPick,

@@ -41,7 +41,7 @@ public final class CherryPickAction extends ActionBase {
 
 	protected void runCherryPick(@NotNull ActionRequest request) {
 		RepositoryRequest repositoryRequest = (RepositoryRequest)Assertions.notNull(request.getRepositoryRequest());
-		if(repositoryRequest.isBusy() && ApplicabilityChecker.isApplicableTo(repositoryRequest, CherryPickTexts.getName(), false, this.context)) {
+		if(repositoryRequest.isBusy() && ApplicabilityChecker.isBlocked(repositoryRequest, CherryPickTexts.getName(), false, this.context)) {
 			return;
 		}
 

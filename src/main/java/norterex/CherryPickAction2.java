@@ -38,7 +38,7 @@ final class CherryPickAction2 extends AbstractCommitAction implements CherryPick
     } else {
       RepositoryInfo repositoryInfo = (RepositoryInfo) model.getContext();
       if (!repositoryInfo.isBare()
-          || !ApplicabilityChecker.isApplicableTo(
+          || !ApplicabilityChecker.isBlocked(
               repositoryInfo, Shells.getShell(), false, this.contextProvider)) {
         List list = model.getItems(false, false);
 

@@ -32,7 +32,7 @@ final class DiffTreeAction
 	protected void execute(final CommitListModel detailModel)
 	{
 		final RepositoryInfo srcRefName = detailModel.getSelectedItem();
-		if (ApplicabilityChecker.isApplicableTo(srcRefName, TreeKeys.treeKey(), true, options)) {
+		if (ApplicabilityChecker.isBlocked(srcRefName, TreeKeys.treeKey(), true, options)) {
 			return;
 		}
 

@@ -34,7 +34,7 @@ public final class MergeHandler extends LogSelectionAction<CommitListModel> {
          CommitRow commit = (CommitRow) Assertions.assertNotNull(model.getSoleItem(false, false));
          CommitId commitId = (CommitId) CommitIds.fromObjectId(CommitIds.toObjectId(Assertions.assertNotNull(commit.getCommitId())));
          IdProvider provider = MergeCommands.getMergeSource(commit);
-         if (!ApplicabilityChecker.isApplicableTo(revision, OperationTypes.merge(), true, this.mergeOperation)) {
+         if (!ApplicabilityChecker.isBlocked(revision, OperationTypes.merge(), true, this.mergeOperation)) {
             String operationName = "Merge";
             MergeCommands.confirmAndRun(operationName, this.mergeSettings, this.mergeOperation.getWindow(), new MergeRunnable(this, revision, commitId, provider));
          }

@@ -20,7 +20,7 @@ final class RebaseToHeadAction extends AbstractCommitAction {
     final ChangeSet commit = (ChangeSet) Assertions.notNull(model.getSoleItemTarget(false, false));
     final RepositoryInfo location = (RepositoryInfo) model.getLocation();
 
-    if (ApplicabilityChecker.isApplicableTo(location, RebaseTexts.getName(), true, this.context)) {
+    if (ApplicabilityChecker.isBlocked(location, RebaseTexts.getName(), true, this.context)) {
       return;
     }
 

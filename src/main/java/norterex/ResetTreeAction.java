@@ -33,7 +33,7 @@ final class ResetTreeAction
 	protected void execute(final CommitListModel detailModel)
 	{
 		final RepositoryInfo srcRefName = detailModel.getSelectedItem();
-		if (ApplicabilityChecker.isApplicableTo(srcRefName, TreeKeys.treeKey(), true, options)) {
+		if (ApplicabilityChecker.isBlocked(srcRefName, TreeKeys.treeKey(), true, options)) {
 			return;
 		}
 

@@ -32,7 +32,7 @@ final class ShowTreeAction
 	{
 		final RepositoryInfo srcRefName = detailModel.getSelectedItem();
 
-		if (ApplicabilityChecker.isApplicableTo(srcRefName, TreeKeys.showTreeKey(), true, options)) {
+		if (ApplicabilityChecker.isBlocked(srcRefName, TreeKeys.showTreeKey(), true, options)) {
 			return;
 		}
 
