@@ -42,7 +42,7 @@ public class GitFlowConfig {
   }
 
   public static boolean supportsGitFlow(@NotNull Repository4 repository) {
-    return !RepositoryView.isGitRepository(repository);
+    return !RepositoryView.hasNoWorkingTree(repository);
   }
 
   public static boolean supportsGitFlow(@NotNull RepositoryInfo info) {

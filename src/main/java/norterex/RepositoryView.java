@@ -66,7 +66,7 @@ public class RepositoryView {
     }
 
     /** True if git-flow can not work in repository: it has no working tree. */
-    public static boolean isGitRepository(@NotNull Repository4 repository) {
+    public static boolean hasNoWorkingTree(@NotNull Repository4 repository) {
         return !repository.hasWorkingTree();
     }
 
