@@ -96,7 +96,7 @@ public class CommentModel implements CommentSource, Refreshable {
      * Provides the comment list (not displayed within the diff) for a given commit.
      */
     @Nullable
-    public synchronized List getInlineComments(@NotNull ObjectId2 commit) {
+    public synchronized List getCommitComments(@NotNull ObjectId2 commit) {
         if (commit == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -109,7 +109,7 @@ public class CommentModel implements CommentSource, Refreshable {
         return Collections.unmodifiableList(list);
     }
 
-    public List getGeneralComments(@NotNull ObjectId2 commit) {
+    public List getLineComments(@NotNull ObjectId2 commit) {
         if (commit == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

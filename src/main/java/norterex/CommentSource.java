@@ -12,9 +12,9 @@ public interface CommentSource {
 	@NotNull
 	List getComments();
 
-	List getInlineComments(@NotNull ObjectId2 commitId);
+	List getCommitComments(@NotNull ObjectId2 commitId);
 
-	List getGeneralComments(@NotNull ObjectId2 commitId);
+	List getLineComments(@NotNull ObjectId2 commitId);
 
 	List getCommentsFor(@NotNull ObjectId2 commitId, @NotNull FilePath path);
 

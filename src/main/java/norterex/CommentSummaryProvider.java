@@ -20,20 +20,20 @@ class CommentSummaryProvider implements GraphModel {
 		if (commitId == null) {
 			return null;
 		} else {
-			List comments = this.owner.commentSource.getInlineComments(commitId);
-			List pullRequests = this.owner.commentSource.getGeneralComments(commitId);
-			if (comments != null && pullRequests != null && (!comments.isEmpty() || !pullRequests.isEmpty())) {
+			List comments = this.owner.commentSource.getCommitComments(commitId);
+			List lineComments = this.owner.commentSource.getLineComments(commitId);
+			if (comments != null && lineComments != null && (!comments.isEmpty() || !lineComments.isEmpty())) {
 				boolean hasPending = false;
 
 				for (ReviewComment2 comment : (List<ReviewComment2>) comments) {
 					hasPending |= comment.isPending();
 				}
 
-				for (PullRequestComment pullRequest : (List<PullRequestComment>) pullRequests) {
+				for (PullRequestComment pullRequest : (List<PullRequestComment>) lineComments) {
 					hasPending |= pullRequest.isPending();
 				}
 
-				return new CommentsSummary(comments, pullRequests.size() > 0, hasPending, this.owner.context);
+				return new CommentsSummary(comments, lineComments.size() > 0, hasPending, this.owner.context);
 			} else {
 				return null;
 			}

@@ -14,11 +14,11 @@ final class EmptyCommentSource implements CommentSource {
 		return comments;
 	}
 
-	public List getInlineComments(@NotNull ObjectId2 commitId) {
+	public List getCommitComments(@NotNull ObjectId2 commitId) {
 		return null;
 	}
 
-	public List getGeneralComments(@NotNull ObjectId2 commitId) {
+	public List getLineComments(@NotNull ObjectId2 commitId) {
 		return null;
 	}
 
