@@ -252,7 +252,7 @@ public final class CommitsPanel extends CommitListBase<CommitRow> implements Ref
 
 			// remote branches already shown next to their local branch are not listed again
 			for (RowEntry entry : (List<RowEntry>) fullyTracked) {
-				untracked.remove(entry.getLocalRef());
+				untracked.remove(entry.getTrackedRef());
 			}
 
 			for (CommitRef refInfo : (List<CommitRef>) untracked) {

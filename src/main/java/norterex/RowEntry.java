@@ -94,7 +94,7 @@ public final class RowEntry implements Iterable<HitResult> {
   }
 
   @Nullable
-  public CommitRef getLocalRef() {
+  public CommitRef getTrackedRef() {
     return tracking;
   }
 
