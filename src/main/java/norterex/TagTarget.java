@@ -2,14 +2,14 @@ package norterex;
 
 public final class TagTarget implements CommitRefs
 {
-	private final ObjectId2 commitId;
+	private final ObjectId2 objectId;
 	private final ObjectId2 target;
 	private final RefName2 ref;
 	private final RefName2 peeledRef;
 	
-	public TagTarget(final ObjectId2 commitId, final ObjectId2 target, final RefName2 ref, final RefName2 peeledRef)
+	public TagTarget(final ObjectId2 objectId, final ObjectId2 target, final RefName2 ref, final RefName2 peeledRef)
 	{
-		if(commitId == null)
+		if(objectId == null)
 		{
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}
@@ -26,7 +26,7 @@ public final class TagTarget implements CommitRefs
 		
 		Assertions.check(ref.isTag());
 		
-		this.commitId = commitId;
+		this.objectId = objectId;
 		this.target = target;
 		this.ref = ref;
 		this.peeledRef = (peeledRef != null) ? peeledRef : ref;
