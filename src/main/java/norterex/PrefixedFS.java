@@ -9,11 +9,11 @@ import org.jetbrains.annotations.Nullable;
 class PrefixedFS extends FS
 {
    private final FS delegate;
-   private final File gitDir;// may be null, resorting to slower implementation
+   private final File gitExecutable;// may be null, resorting to slower implementation
 
-   public PrefixedFS( @NotNull final FS delegate, final File gitDir ) {
+   public PrefixedFS( @NotNull final FS delegate, final File gitExecutable ) {
       this.delegate = delegate;
-      this.gitDir = gitDir;
+      this.gitExecutable = gitExecutable;
    }
 
    public boolean supportsExecute() {
@@ -41,27 +41,27 @@ class PrefixedFS extends FS
    }
 
    protected File discoverGitExe() {
-      if( gitDir == null ) {
+      if( gitExecutable == null ) {
          LOG.warn( "Resorting to slow .gitPrefix()" );
          return searchPath( System.getenv( "PATH" ), "git" );
       }
 
       final File grandParent;
-      final File gitDirParent;
+      final File gitExecutableParent;
 
-      gitDirParent = gitDir.getParentFile();
-      grandParent = gitDirParent != null ? gitDirParent.getParentFile() : null;
+      gitExecutableParent = gitExecutable.getParentFile();
+      grandParent = gitExecutableParent != null ? gitExecutableParent.getParentFile() : null;
 
-      return grandParent != null ? gitDir : null;
+      return grandParent != null ? gitExecutable : null;
    }
 
    @Nullable
    public File getGitExecutable() {
-      return gitDir != null ? gitDir : discoverGitExe();
+      return gitExecutable != null ? gitExecutable : discoverGitExe();
    }
 
    public FS newInstance() {
-      return new PrefixedFS( delegate, gitDir );
+      return new PrefixedFS( delegate, gitExecutable );
    }
 
    protected File userHomeImpl() {
