@@ -25,12 +25,12 @@ public final class UpdateAction extends OperationBase2 {
     ) {
         LOGGER.debug("Update " + location + " (commitId=" + this.commitId + ";clean=" + this.clean + ")");
         ObjectIdProvider idProvider = new ObjectIdProvider(this.commitId);
-        boolean hasLocalChanges = hasLocalChanges(this.commitId, factory);
+        boolean targetTreeDiffers = targetTreeDiffers(this.commitId, factory);
         UpdateMode mode;
         if (this.clean) {
             mode = UpdateMode.CLEAN;
         } else {
-            if (hasLocalChanges) {
+            if (targetTreeDiffers) {
                 mode = UpdateMode.CHECK;
             } else {
                 mode = UpdateMode.MERGE_WITH_LOCAL_CHANGES;
@@ -42,7 +42,7 @@ public final class UpdateAction extends OperationBase2 {
         command.run(mode, idProvider, outputHandler, handler, checker);
     }
 
-    private static boolean hasLocalChanges(@NotNull ObjectId2 commitId, @NotNull CommandFactory2 factory) {
+    private static boolean targetTreeDiffers(@NotNull ObjectId2 commitId, @NotNull CommandFactory2 factory) {
         AppConstants session = factory.getSession();
         ObjectId2 currentHead = session.getWorkingTreeId();
         Commit headCommit = session.getCommit(session.lookup(commitId));
