@@ -209,7 +209,7 @@ public class HgLogWindow extends AbstractView implements DateFormatProvider, Has
     private void showFiles(@Nullable CommitRow row) {
         final int request = ++filesRequest;
         if (row == null || row.getCommitId() == null) {
-            filesPanel.refresh();
+            filesPanel.clear();
             return;
         }
         final ObjectId2 changeset = row.getCommitId();

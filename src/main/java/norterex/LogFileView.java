@@ -26,7 +26,7 @@ final class LogFileView extends FileActionSource {
 
   @Override
   public void refresh() {
-    files.refresh();
+    files.clear();
   }
 
   @Override

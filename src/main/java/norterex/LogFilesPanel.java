@@ -79,7 +79,7 @@ public final class LogFilesPanel
     loader.load(repository, selection, directory, isShowUnchanged());
   }
 
-  public void refresh()
+  public void clear()
   {
     loader.stop();
   }

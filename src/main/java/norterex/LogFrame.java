@@ -343,7 +343,7 @@ public class LogFrame extends AbstractView implements DisplaySettings, DateForma
             final ObjectId2 parent = parents.isEmpty() ? null : parents.get(0);
             filesPanel.setSelection(new CommitRange(java.util.Collections.emptyList(), parent, row.getCommitId()), FilePath.ROOT);
         } else {
-            filesPanel.refresh();
+            filesPanel.clear();
         }
     }
 
