@@ -16,7 +16,8 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Walks the commits of a repository from three colours of start commits (green, red, orange) and tells which commits
- * only one colour reaches, whether a red commit is reachable from a green one, and merge bases.
+ * green reaches and no other colour does, which ones red or orange reach and green does not, whether a red commit is
+ * reachable from a green one, and merge bases.
  */
 public final class MergeBaseFinder {
   private final Repository4 repository;
