@@ -65,7 +65,7 @@ final class BranchLabel {
 
   private Point measureLabel() {
     GC gc = new GC(control);
-    gc.setAntialias(1);
+    gc.setAntialias(SWT.ON);
     gc.setFont(control.getFont());
     Point textSize = gc.stringExtent(branchName);
     gc.dispose();
@@ -84,7 +84,7 @@ final class BranchLabel {
       int lineX = bookMain ? size.x - 1 : 0;
       gc.setBackground(color);
       gc.fillRectangle(lineX, 0, 1, size.y);
-      gc.setAntialias(1);
+      gc.setAntialias(SWT.ON);
       Transform transform = new Transform(gc.getDevice());
       if (bookMain) {
         transform.translate(0.0F, (float) ((size.y - h) / 2 + textSize.x));

@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Device;
 
@@ -36,10 +37,10 @@ public abstract class ColorSchemeBase
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {
             this.inner.initialize(device);
-            this.plainBackground = device.getSystemColor(15);
-            this.selectedBackground = device.getSystemColor(27);
-            this.arrowColor = device.getSystemColor(26);
-            this.highlightColor = device.getSystemColor(24);
+            this.plainBackground = device.getSystemColor(SWT.COLOR_GRAY);
+            this.selectedBackground = device.getSystemColor(SWT.COLOR_LIST_SELECTION_TEXT);
+            this.arrowColor = device.getSystemColor(SWT.COLOR_LIST_SELECTION);
+            this.highlightColor = device.getSystemColor(SWT.COLOR_LIST_FOREGROUND);
             this.defaultBackground = this.plainBackground;
         }
     }

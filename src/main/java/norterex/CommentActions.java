@@ -5,6 +5,7 @@ import java.util.List;
 
 import com.miratra.richtext.gui.StyledTextImpl;
 import com.miratra.richtext.gui.TextShortener;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.widgets.Menu;
@@ -63,7 +64,7 @@ public class CommentActions implements LineDelegate<CommitNode, CommentNode2> {
 
 	@Override
 	public void paintLine(int x, int y, CommentNode2 commentNode, GC gc) {
-		Color color = gc.getDevice().getSystemColor(2);
+		Color color = gc.getDevice().getSystemColor(SWT.COLOR_BLACK);
 		Comment comment = commentNode.getComment();
 		String trimmed = comment.getBody().replace("\r\n", "\n").replace("\r", "\n").replace("\n", " ");
 		String dateString = comment.getAuthor() + " at " + commentContext.getCommentFormatter().getFormat().format(comment.getDate());

@@ -6,6 +6,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import com.miratra.richtext.gui.Widgets;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -112,7 +113,7 @@ final class CommitDetailsPanel extends DetailsPanel {
   final Control createInfoSection(@NotNull Composite parent) {
     if (parent == null)
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
-    final Composite composite = new Composite(parent, 0);
+    final Composite composite = new Composite(parent, SWT.NONE);
     GridLayout layout = new GridLayout(2, false);
     layout.marginHeight = 10;
     layout.marginWidth = 10;

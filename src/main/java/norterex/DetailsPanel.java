@@ -3,6 +3,7 @@ package norterex;
 import java.util.Date;
 import java.util.Objects;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Color;
@@ -135,7 +136,7 @@ public abstract class DetailsPanel
     this.scrollComposite = new SizedScrolledComposite(this, parent, flags);
     this.scrollComposite.setExpandHorizontal(true);
     this.scrollComposite.setExpandVertical(true);
-    this.scrollComposite.setBackground(display.getSystemColor(25));
+    this.scrollComposite.setBackground(display.getSystemColor(SWT.COLOR_LIST_BACKGROUND));
 
     this.scrollComposite.setBackgroundMode(2);
 
@@ -174,15 +175,15 @@ public abstract class DetailsPanel
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     }
 
-    Composite placeholderPanel = new Composite(parent, 0);
+    Composite placeholderPanel = new Composite(parent, SWT.NONE);
     GridLayout layout = new GridLayout();
     layout.marginHeight = 10;
     layout.marginWidth = 10;
     placeholderPanel.setLayout(layout);
     placeholderPanel.setBackgroundMode(0);
 
-    Label label = new Label(placeholderPanel, 0);
-    label.setLayoutData(new GridData(16777216, 4, true, true));
+    Label label = new Label(placeholderPanel, SWT.NONE);
+    label.setLayoutData(new GridData(SWT.CENTER, SWT.FILL, true, true));
 
     this.placeholder = new LabelImageUpdater(this, label);
 
@@ -206,7 +207,7 @@ public abstract class DetailsPanel
 
     StyledText textControl = createText(parent, false);
     textControl.setText(text);
-    textControl.setLayoutData(new GridData(131072, 4, false, true));
+    textControl.setLayoutData(new GridData(SWT.RIGHT, SWT.FILL, false, true));
 
     textControl.setCursor(parent.getDisplay().getSystemCursor(0));
 
@@ -215,7 +216,7 @@ public abstract class DetailsPanel
 
     com.miratra.richtext.gui.LinkLabel renderer = new com.miratra.richtext.gui.LinkLabel(parent, true);
     renderer.addLinkListener(handler);
-    renderer.getControl().setLayoutData(new GridData(4, 16777216, true, true));
+    renderer.getControl().setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, true));
 
     TextRow row = new TextRow(textControl, renderer);
 
@@ -288,7 +289,7 @@ public abstract class DetailsPanel
       throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
     }
 
-    Composite sectionComposite = new Composite(parent, 0);
+    Composite sectionComposite = new Composite(parent, SWT.NONE);
     int margin = compactDetails ? 0 : 3;
     GridLayout layout = new GridLayout();
     layout.marginWidth = margin;
@@ -300,7 +301,7 @@ public abstract class DetailsPanel
     }
 
     Control contentPane = (Control)section.createControl(sectionComposite);
-    GridData contentLayoutData = new GridData(4, 4, true, true);
+    GridData contentLayoutData = new GridData(SWT.FILL, SWT.FILL, true, true);
     contentPane.setLayoutData(contentLayoutData);
 
     sectionComposite.setLayoutData(data);

@@ -3,6 +3,7 @@ package norterex;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Path;
@@ -27,7 +28,7 @@ final class GraphPath implements StyleTarget
       {
          this.lineWidth = 3;
          this.gc = gc;
-         this.color = gc.getDevice().getSystemColor(2);
+         this.color = gc.getDevice().getSystemColor(SWT.COLOR_BLACK);
          this.path = new Path(gc.getDevice());
       }
    }

@@ -6,6 +6,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import com.miratra.richtext.gui.GuiTheme;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Device;
 import org.eclipse.swt.graphics.Font;
@@ -107,7 +108,7 @@ public final class GraphRow implements GraphItem
          org.eclipse.swt.graphics.GC imageGc;
          imageGc = new org.eclipse.swt.graphics.GC(image);
          Color background = imageGc.getBackground();
-         imageGc.setBackground(gc.getDevice().getSystemColor(25));
+         imageGc.setBackground(gc.getDevice().getSystemColor(SWT.COLOR_LIST_BACKGROUND));
          imageGc.fillRectangle(0, 0, rowWidth, rowHeight);
          imageGc.setBackground(background);
          PaintContext imageCtx = new PaintContext(0, 0, ctx.selected, ctx.highlighted, ctx.enabled, ctx.focused, ctx.foreground, ctx.colorScheme, ctx.styles);
@@ -292,7 +293,7 @@ public final class GraphRow implements GraphItem
             x += (cellWidth + 1) * rowHeight + 10;
          }
 
-         gc.setAntialias(1);
+         gc.setAntialias(SWT.ON);
          gc.setLineWidth(1);
          gc.setFont(GuiTheme.getDefault().getFont());
          Color rowColor = painting ? ctx.colorScheme.getRowColor(this, ctx.highlighted) : null;
@@ -431,7 +432,7 @@ public final class GraphRow implements GraphItem
             items.add(headMarker);
          }
 
-         gc.setAntialias(-1);
+         gc.setAntialias(SWT.DEFAULT);
          if(painting) rowItems = items;
          return x - startX;
       }
@@ -490,7 +491,7 @@ public final class GraphRow implements GraphItem
    private void drawLines(int rowHeight, PaintContext ctx, org.eclipse.swt.graphics.GC gc)
    {
       if(ctx == null) throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
-      gc.setAntialias(1);
+      gc.setAntialias(SWT.ON);
       LaneGeometry geometry = new LaneGeometry(this, rowHeight, rowHeight, ctx.x, ctx.y);
       List paths = new ArrayList();
       Iterator iterator = lines.iterator();
@@ -558,7 +559,7 @@ public final class GraphRow implements GraphItem
 
       try
       {
-         gc.setAntialias(1);
+         gc.setAntialias(SWT.ON);
          gc.setLineWidth(1);
          gc.setFont(GuiTheme.getDefault().getFont());
          node.layout(0, 0, imageHeight, false, target, gc);

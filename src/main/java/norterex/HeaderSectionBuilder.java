@@ -18,7 +18,7 @@ class HeaderSectionBuilder implements com.miratra.richtext.gui.ControlFactory {
   public Control createControl(@NotNull Composite composite) {
     if (composite == null)
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
-    final Composite currentComposite = new Composite(composite, 0);
+    final Composite currentComposite = new Composite(composite, SWT.NONE);
     currentComposite.setLayout(new GridLayout(2, false));
     owner.createPlaceholder(currentComposite).setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, true));
     owner.createBodySection(currentComposite).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));

@@ -124,7 +124,7 @@ final public class LogRowRenderer extends OwnerDrawColumn implements StyledTextP
             PaintContext context = new PaintContext(offsetX, offsetY, selected, invertGraphForSelectedLines, table.getEnabled(), table.isFocusControl(), table.getForeground(), this.colorScheme, this.graphStyle);
             int graphWidth = graphItem.paint(this.rowHeight, this.invertGraph, gc, this.graphModel, context, drawCache);
             if (CellDrawing.needsListForeground(event)) {
-                gc.setForeground(event.display.getSystemColor(24));
+                gc.setForeground(event.display.getSystemColor(SWT.COLOR_LIST_FOREGROUND));
             }
 
             int textXOffset = offsetX + graphWidth + 2;

@@ -19,7 +19,7 @@ class MessageSectionBuilder implements com.miratra.richtext.gui.ControlFactory {
   public Control createControl(@NotNull Composite composite) {
     if (composite == null)
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
-    final Composite currentComposite = new Composite(composite, 0);
+    final Composite currentComposite = new Composite(composite, SWT.NONE);
     GridLayout layout = new GridLayout();
     layout.marginHeight = 10;
     layout.marginWidth = 10;

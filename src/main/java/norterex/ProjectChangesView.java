@@ -3,6 +3,7 @@ package norterex;
 import java.io.File;
 
 import org.eclipse.jgit.util.FS;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -61,7 +62,7 @@ final class ProjectChangesView extends AbstractChangesView implements ChangeList
 
   @NotNull
   Control createControl(@NotNull Composite parent) {
-    container = new Composite(parent, 0);
+    container = new Composite(parent, SWT.NONE);
     container.setLayout(new org.eclipse.swt.layout.FillLayout());
     diffView = new TextDiffView(container, false, false, () -> executor, executor, null);
     diffView.setLeftTitle(CompareMode.WORKING_TREE_VS_INDEX.getTitle());

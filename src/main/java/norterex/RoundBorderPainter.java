@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
@@ -22,7 +23,7 @@ class RoundBorderPainter
 
     int radius = 10;
 
-    event.gc.setAntialias(1);
+    event.gc.setAntialias(SWT.ON);
 
     event.gc.setForeground(this.details.darkBorderColor);
     event.gc.drawRoundRectangle(0, 0, size.x - 1, size.y - 1, 10, 10);

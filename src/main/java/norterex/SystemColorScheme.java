@@ -7,6 +7,7 @@ import java.util.Map;
 
 import com.miratra.richtext.gui.ColorRef;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Device;
 
@@ -32,12 +33,12 @@ public class SystemColorScheme
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {
             this.device = device;
-            this.background = device.getSystemColor(25);
-            this.normalText = device.getSystemColor(33);
-            this.selectedText = device.getSystemColor(27);
-            this.highlightText = device.getSystemColor(24);
+            this.background = device.getSystemColor(SWT.COLOR_LIST_BACKGROUND);
+            this.normalText = device.getSystemColor(SWT.COLOR_TITLE_INACTIVE_FOREGROUND);
+            this.selectedText = device.getSystemColor(SWT.COLOR_LIST_SELECTION_TEXT);
+            this.highlightText = device.getSystemColor(SWT.COLOR_LIST_FOREGROUND);
             this.selectedBackground = this.selectedText;
-            this.dimmedText = device.getSystemColor(2);
+            this.dimmedText = device.getSystemColor(SWT.COLOR_BLACK);
             this.delegate.initialize(device);
         }
     }
