@@ -12,7 +12,7 @@ public class BaseBranch {
 			final Url remoteUrl = remote.getUrl();
 			final Url baseUrl = baseBranch.getUrl();
 
-			if (RepositoryMapping.isSameHost(remoteUrl, baseUrl) && Objects.equals((Object) repositoryName(remoteUrl), (Object) repositoryName(baseUrl))) {
+			if (RepositoryMapping.isSameHost(remoteUrl, baseUrl) && Objects.equals(repositoryName(remoteUrl), repositoryName(baseUrl))) {
 				return remote;
 			}
 		}

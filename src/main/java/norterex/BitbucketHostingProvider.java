@@ -51,10 +51,10 @@ public final class BitbucketHostingProvider implements HostingProvider<ProviderC
 		String slug = RestClient2.requireValue(json, "slug", String.class);
 		String name = RestClient2.requireValue(json, "name", String.class);
 		String url;
-		if (Objects.equal((Object)scm, (Object)"hg")) {
+		if (Objects.equal(scm, "hg")) {
 			url = "ssh://hg@bitbucket.org/" + owner + "/" + slug;
 		}
-		else if (Objects.equal((Object)scm, (Object)"git")) {
+		else if (Objects.equal(scm, "git")) {
 			url = "git@bitbucket.org:" + owner + "/" + slug;
 		}
 		else {

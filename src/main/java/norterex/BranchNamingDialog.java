@@ -178,7 +178,7 @@ final class BranchNamingDialog extends AbstractDialog implements SettingsPanel {
 
    protected void validate() throws ValidationException {
       super.validate();
-      if (Objects.equal((Object) this.developField.getNonEmptyText(), (Object) this.masterField.getNonEmptyText())) {
+      if (Objects.equal(this.developField.getNonEmptyText(), this.masterField.getNonEmptyText())) {
          throw new ValidationException("Develop and master branch must be different.");
       } else {
          Set prefixes = new HashSet();

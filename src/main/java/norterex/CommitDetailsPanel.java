@@ -135,7 +135,7 @@ final class CommitDetailsPanel extends DetailsPanel {
     for (final CommitRow commit : (List<CommitRow>) commitSelection.getAllCommits()) {
       final CommitInfo4 commitInfo = commit.getCommitInfo();
       if (commitInfo != null) {
-        if (Objects.equal((Object) commitInfo.getId().getName(), (Object) sha)) {
+        if (Objects.equal(commitInfo.getId().getName(), sha)) {
           commitSelection.selectCommit(commit);
           return;
         }

@@ -136,7 +136,7 @@ public final class CommitInfo2 {
             return false;
         }
         CommitInfo2 commitInfo = (CommitInfo2)object;
-        return this.commitId.equals(commitInfo.commitId) && this.treeId.equals(commitInfo.treeId) && Objects.equal((Object)this.author, (Object)commitInfo.author) && Objects.equal((Object)this.committer, (Object)commitInfo.committer) && Objects.equal((Object)this.commitMessage, (Object)commitInfo.commitMessage) && Objects.equal((Object)this.metaData, (Object)commitInfo.metaData) && this.parents.equals(commitInfo.parents);
+        return this.commitId.equals(commitInfo.commitId) && this.treeId.equals(commitInfo.treeId) && Objects.equal(this.author, commitInfo.author) && Objects.equal(this.committer, commitInfo.committer) && Objects.equal(this.commitMessage, commitInfo.commitMessage) && Objects.equal(this.metaData, commitInfo.metaData) && this.parents.equals(commitInfo.parents);
     }
 
     public int hashCode() {

@@ -81,7 +81,7 @@ public final class CommitsPanel extends CommitListBase<CommitRow> implements Ref
 	public CommitRow findCommit(String commitId) {
 		for (CommitRow row : (List<CommitRow>) this.getItems()) {
 			ChangeSet commit = row.getChangeSet();
-			if (commit != null && Objects.equal((Object) commit.getId().asString(), (Object) commitId)) {
+			if (commit != null && Objects.equal(commit.getId().asString(), commitId)) {
 				return row;
 			}
 		}

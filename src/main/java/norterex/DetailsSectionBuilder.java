@@ -22,6 +22,6 @@ class DetailsSectionBuilder implements com.miratra.richtext.gui.ControlFactory {
   }
 
   public Object createControl(Object composite) {
-    return (Object) createControl((Composite) composite);
+    return createControl((Composite) composite);
   }
 }

@@ -17,7 +17,7 @@ public class FileLocation implements Location {
     }
 
     public static boolean isSameLocation(Location location0, Location location1) {
-        return location0 == null && location1 == null?true:(location0 != null && location1 != null?Objects.areEqual((Object)location0.getFile(), (Object)location1.getFile()):false);
+        return location0 == null && location1 == null?true:(location0 != null && location1 != null?Objects.areEqual(location0.getFile(), location1.getFile()):false);
     }
 
     public static File stripTrailingSeparator(File file) {

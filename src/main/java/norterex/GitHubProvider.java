@@ -98,6 +98,6 @@ public final class GitHubProvider implements Provider<GitHubSettings>
 
 	public boolean isSameAccount( GitHubSettings settings, GitHubSettings hostingServiceSettings )
 	{
-		return Objects.areEqual( (Object) settings.getAccount(), (Object) hostingServiceSettings.getAccount() ) && Objects.areEqual( settings.getRootUrl(), hostingServiceSettings.getRootUrl() );
+		return Objects.areEqual( settings.getAccount(), hostingServiceSettings.getAccount() ) && Objects.areEqual( settings.getRootUrl(), hostingServiceSettings.getRootUrl() );
 	}
 }

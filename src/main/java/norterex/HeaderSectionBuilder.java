@@ -28,6 +28,6 @@ class HeaderSectionBuilder implements com.miratra.richtext.gui.ControlFactory {
   }
 
   public Object createControl(Object composite) {
-    return (Object) createControl((Composite) composite);
+    return createControl((Composite) composite);
   }
 }

@@ -49,7 +49,7 @@ public class HgCommandRunner {
     }
 
     protected final int executeCommand(String command, List args, ProcessStreams streams, CancellationChecker cancellationChecker, LineListener outputHandler) throws GitException, CancelledException2, HgNotConfiguredException {
-        return this.repository.execute(command, this.directory, streams.getStdout(), streams.getStderr(), streams.getStdin(), "", cancellationChecker, outputHandler, (String[]) ((String[]) args.toArray(new String[args.size()])));
+        return this.repository.execute(command, this.directory, streams.getStdout(), streams.getStderr(), streams.getStdin(), "", cancellationChecker, outputHandler, (String[]) args.toArray(new String[args.size()]));
     }
 
     protected final void checkVersion(@NotNull String requiredVersion) throws AppException {

@@ -33,6 +33,6 @@ class MessageSectionBuilder implements com.miratra.richtext.gui.ControlFactory {
   }
 
   public Object createControl(Object composite) {
-    return (Object) createControl((Composite) composite);
+    return createControl((Composite) composite);
   }
 }

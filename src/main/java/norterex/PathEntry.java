@@ -21,7 +21,7 @@ public class PathEntry
     }
 
     PathEntry other = (PathEntry)obj;
-    return Objects.equals ( (Object) path, (Object) other.path ) && Objects.equals ( url, other.url);
+    return Objects.equals ( path, other.path ) && Objects.equals ( url, other.url);
   }
 
 

@@ -99,6 +99,6 @@ public abstract class ProviderSettings implements Provider<ProviderConfig> {
 	}
 
 	public boolean isSameAccount(ProviderConfig config1, ProviderConfig config2) {
-		return Objects.equal((Object)config1.getDomain(), (Object)config2.getDomain()) && Objects.equal((Object)config1.getUserName(), (Object)config2.getUserName());
+		return Objects.equal(config1.getDomain(), config2.getDomain()) && Objects.equal(config1.getUserName(), config2.getUserName());
 	}
 }

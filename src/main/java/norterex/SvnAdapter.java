@@ -62,7 +62,7 @@ public class SvnAdapter implements FileSystemPolicy {
       ContentComparator.delete(link);
       String path = target.getName();
       boolean result = FileDetector.isSymlinkTo(link, path) &&
-                       Objects.areEqual((Object) FileDetector.readSymlinkTarget(link, null), (Object) path);
+                       Objects.areEqual(FileDetector.readSymlinkTarget(link, null), path);
       ContentComparator.delete(link);
       ContentComparator.delete(target);
       return result;

@@ -129,7 +129,7 @@ public class TrackingState {
           // other refs of the tracked remote
           RemoteName refRemote = entry.getRef().getRemote();
           String refRemoteName = refRemote != null ? refRemote.getName() : null;
-          if (Objects.equal((Object) trackingBranchRemote, (Object) refRemoteName) && !Objects.equal(trackingBranch, entry.getRef())) {
+          if (Objects.equal(trackingBranchRemote, refRemoteName) && !Objects.equal(trackingBranch, entry.getRef())) {
             mergeBaseFinder.addOrange(entry.getCommitId());
           }
         }
