@@ -6,6 +6,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import com.miratra.richtext.gui.Widgets;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -112,7 +113,7 @@ final class CommitDetailsPanel extends DetailsPanel {
   final Control createInfoSection(@NotNull Composite parent) {
     if (parent == null)
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
-    final Composite composite = new Composite(parent, 0);
+    final Composite composite = new Composite(parent, SWT.NONE);
     GridLayout layout = new GridLayout(2, false);
     layout.marginHeight = 10;
     layout.marginWidth = 10;
@@ -134,7 +135,7 @@ final class CommitDetailsPanel extends DetailsPanel {
     for (final CommitRow commit : (List<CommitRow>) commitSelection.getAllCommits()) {
       final CommitInfo4 commitInfo = commit.getCommitInfo();
       if (commitInfo != null) {
-        if (Objects.equal((Object) commitInfo.getId().getName(), (Object) sha)) {
+        if (Objects.equal(commitInfo.getId().getName(), sha)) {
           commitSelection.selectCommit(commit);
           return;
         }

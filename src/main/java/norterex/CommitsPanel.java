@@ -81,7 +81,7 @@ public final class CommitsPanel extends CommitListBase<CommitRow> implements Ref
 	public CommitRow findCommit(String commitId) {
 		for (CommitRow row : (List<CommitRow>) this.getItems()) {
 			ChangeSet commit = row.getChangeSet();
-			if (commit != null && Objects.equal((Object) commit.getId().asString(), (Object) commitId)) {
+			if (commit != null && Objects.equal(commit.getId().asString(), commitId)) {
 				return row;
 			}
 		}
@@ -252,7 +252,7 @@ public final class CommitsPanel extends CommitListBase<CommitRow> implements Ref
 
 			// remote branches already shown next to their local branch are not listed again
 			for (RowEntry entry : (List<RowEntry>) fullyTracked) {
-				untracked.remove(entry.getLocalRef());
+				untracked.remove(entry.getTrackedRef());
 			}
 
 			for (CommitRef refInfo : (List<CommitRef>) untracked) {

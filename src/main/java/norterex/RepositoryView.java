@@ -66,7 +66,7 @@ public class RepositoryView {
     }
 
     /** True if git-flow can not work in repository: it has no working tree. */
-    public static boolean isGitRepository(@NotNull Repository4 repository) {
+    public static boolean hasNoWorkingTree(@NotNull Repository4 repository) {
         return !repository.hasWorkingTree();
     }
 
@@ -364,7 +364,7 @@ public class RepositoryView {
         handler.flush();
     }
 
-    /** The branches and tags of the repository. */
+    /** The remote branches of the repository. */
     public interface CommitRefList {
         @NotNull
         java.util.List getList();
@@ -372,7 +372,7 @@ public class RepositoryView {
 
     @NotNull
     public CommitRefList getCommitRefs() {
-        return () -> new RefList(repository).listAllBranches();
+        return () -> new RefList(repository).collectRemoteBranches();
     }
 
     /** How HEAD stands in the repository. */

@@ -46,7 +46,9 @@ public class LogWindowTest {
 				"git branch -q -u origin/main && echo x >> a.txt && git commit -qam 'local ahead'");
 		title = repository.getName() + " - Log";
 		AppDriver.start("--log", repository.getPath());
+		final Process warning = AppDriver.answerPasswordWarning();
 		AppDriver.runSetupWizard();
+		assertEquals(0, warning.waitFor());
 		rows(title, 8);
 	}
 
@@ -423,6 +425,35 @@ public class LogWindowTest {
 			return String.join(" ", lines);
 		});
 		assertEquals(AppDriver.sh(merged, "for c in main^1 main^1^ side; do git rev-parse $c | cut -c1-8; done").trim().replace('\n', ' '), commits);
+	}
+
+	@Test
+	public void blameOfAFileRenamedUnchangedOutOfTheFirstCommitNamesTheFirstCommit() throws Exception {
+		final File moved = AppDriver.gitRepository("echo a > a.txt && git add . && git commit -qm add && git branch -M main",
+				"git mv a.txt b.txt && git commit -qm move");
+		assertEquals(0, AppDriver.startSecondInstance("--blame", new File(moved, "b.txt").getPath()));
+		final String commit = AppDriver.waitFor("blame of b.txt", shells -> {
+			final Shell shell = AppDriver.shellTitled(shells, "Blame for b.txt");
+			final List<Table> tables = shell == null ? null : AppDriver.findAll(new Shell[] {shell}, Table.class);
+			if (tables == null || tables.isEmpty() || tables.get(0).getItemCount() != 1) {
+				return null;
+			}
+			final String line = tables.get(0).getItem(0).getText(0);
+			shell.close();
+			return line;
+		});
+		assertEquals(AppDriver.sh(moved, "git rev-parse main^ | cut -c1-8"), commit);
+	}
+
+	@Test
+	public void logOfARepositoryWithoutCommitsShowsAnEmptyCommitList() throws Exception {
+		final File empty = AppDriver.gitRepository();
+		assertEquals(0, AppDriver.startSecondInstance("--log", empty.getPath()));
+		assertEquals(0, (int) AppDriver.waitFor("empty log", shells -> {
+			final Shell shell = AppDriver.shellTitled(shells, empty.getName() + " - Log");
+			final List<Table> tables = shell == null ? null : AppDriver.findAll(new Shell[] {shell}, Table.class);
+			return tables == null || tables.isEmpty() ? null : tables.get(0).getItemCount();
+		}));
 	}
 
 	@Test
