@@ -411,20 +411,7 @@ public class LogWindowTest {
 				"git checkout -qb side && sed -i 's/3/3 side/' m.txt && git commit -qam side",
 				"git checkout -q main && sed -i 's/1/1 main/' m.txt && git commit -qam main && git merge -q --no-ff side -m merge");
 		assertEquals(0, AppDriver.startSecondInstance("--blame", new File(merged, "m.txt").getPath()));
-		final String commits = AppDriver.waitFor("blame of m.txt", shells -> {
-			final Shell shell = AppDriver.shellTitled(shells, "Blame for m.txt");
-			final List<Table> tables = shell == null ? null : AppDriver.findAll(new Shell[] {shell}, Table.class);
-			if (tables == null || tables.isEmpty() || tables.get(0).getItemCount() != 3) {
-				return null;
-			}
-			final List<String> lines = new ArrayList<>();
-			for (TableItem item : tables.get(0).getItems()) {
-				lines.add(item.getText(0));
-			}
-			shell.close();
-			return String.join(" ", lines);
-		});
-		assertEquals(AppDriver.sh(merged, "for c in main^1 main^1^ side; do git rev-parse $c | cut -c1-8; done").trim().replace('\n', ' '), commits);
+		assertEquals(AppDriver.sh(merged, "for c in main^1 main^1^ side; do git rev-parse $c | cut -c1-8; done").trim().replace('\n', ' '), blameCommits("m.txt", 3));
 	}
 
 	@Test
@@ -432,17 +419,24 @@ public class LogWindowTest {
 		final File moved = AppDriver.gitRepository("echo a > a.txt && git add . && git commit -qm add && git branch -M main",
 				"git mv a.txt b.txt && git commit -qm move");
 		assertEquals(0, AppDriver.startSecondInstance("--blame", new File(moved, "b.txt").getPath()));
-		final String commit = AppDriver.waitFor("blame of b.txt", shells -> {
-			final Shell shell = AppDriver.shellTitled(shells, "Blame for b.txt");
+		assertEquals(AppDriver.sh(moved, "git rev-parse main^ | cut -c1-8"), blameCommits("b.txt", 1));
+	}
+
+	// the commits of the lines of the blame window of the file, once it shows all of them; the window is closed then
+	private static String blameCommits(String file, int lines) throws InterruptedException {
+		return AppDriver.waitFor("blame of " + file, shells -> {
+			final Shell shell = AppDriver.shellTitled(shells, "Blame for " + file);
 			final List<Table> tables = shell == null ? null : AppDriver.findAll(new Shell[] {shell}, Table.class);
-			if (tables == null || tables.isEmpty() || tables.get(0).getItemCount() != 1) {
+			if (tables == null || tables.isEmpty() || tables.get(0).getItemCount() != lines) {
 				return null;
 			}
-			final String line = tables.get(0).getItem(0).getText(0);
+			final List<String> commits = new ArrayList<>();
+			for (TableItem item : tables.get(0).getItems()) {
+				commits.add(item.getText(0));
+			}
 			shell.close();
-			return line;
+			return String.join(" ", commits);
 		});
-		assertEquals(AppDriver.sh(moved, "git rev-parse main^ | cut -c1-8"), commit);
 	}
 
 	@Test
