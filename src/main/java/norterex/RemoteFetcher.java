@@ -34,7 +34,7 @@ public final class RemoteFetcher {
 
       while (iterator.hasNext()) {
         RemoteConfig remote = (RemoteConfig) iterator.next();
-        names.add(remote.getRefSpec());
+        names.add(remote.getName());
       }
 
       iterator = repo.getRemoteConfig().getRemoteBranches().iterator();

@@ -189,6 +189,17 @@ public class RemoteActionsTest {
 		AppDriver.sh(third, "git init -q --bare");
 
 		AppDriver.chooseMenuItem("Remote", "Add Remote");
+		// the name of a remote that exists already is refused
+		assertEquals("refused", AppDriver.waitFor("Add Remote dialog", shells -> {
+			final Shell dialog = AppDriver.shellTitled(shells, "Add Remote");
+			if (dialog == null) {
+				return null;
+			}
+			final List<org.eclipse.swt.widgets.Text> fields = AppDriver.findAll(new Shell[] {dialog}, org.eclipse.swt.widgets.Text.class);
+			fields.get(0).setText("origin");
+			fields.get(1).setText("file://" + second.getPath());
+			return AppDriver.find(new Shell[] {dialog}, Button.class, "OK").isEnabled() ? "accepted" : "refused";
+		}));
 		addRemote("second", "file://" + second.getPath());
 		AppDriver.waitForOutput(work, "git remote get-url second", "file://" + second.getPath());
 
