@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.List;
 
 import org.eclipse.swt.widgets.Button;
@@ -17,6 +19,10 @@ import org.junit.Test;
 public class FirstStartTest {
 	@Test
 	public void firstStartRunsSetupThenLaterStartsHandOverToTheRunningInstance() throws Exception {
+		// the temporary directory, as made with the usual umask, is closed to the other users at start
+		final File temp = new File(System.getProperty("java.io.tmpdir"), ProgramName.getShortName().toLowerCase() + "-" + System.getProperty("user.name"));
+		temp.mkdirs();
+		Files.setPosixFilePermissions(temp.toPath(), PosixFilePermissions.fromString("rwxr-xr-x"));
 		AppDriver.start();
 		AppDriver.runSetupWizard();
 
@@ -30,6 +36,7 @@ public class FirstStartTest {
 			return null;
 		});
 		assertEquals("Project", menus[0].replace("&", ""));
+		assertEquals("rwx------", PosixFilePermissions.toString(Files.getPosixFilePermissions(temp.toPath())));
 		assertTrue(Integer.parseInt(menus[1]) > 5);
 
 		final File repository = AppDriver.gitRepository("echo one > a.txt", "echo two > b.txt", "git add . && git commit -qm first",
