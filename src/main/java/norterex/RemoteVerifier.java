@@ -19,7 +19,8 @@ final class RemoteVerifier {
     if (checker.isCancelled()) {
       return;
     }
-    final LsRemoteCommand command = Git.lsRemoteRepository().setRemote(url.toText()).setHeads(true);
+    final LsRemoteCommand command = Git.lsRemoteRepository().setRemote(url.toText()).setHeads(true)
+                                       .setTransportConfigCallback(transport -> RemoteRefsCommand.useProxy(transport, proxy));
     if (credentials != null && credentials.getUserName() != null) {
       command.setCredentialsProvider(new UsernamePasswordCredentialsProvider(credentials.getUserName(),
                                                                              credentials.getPassword() != null ? credentials.getPassword() : ""));

@@ -3,11 +3,18 @@ package norterex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
@@ -265,6 +272,53 @@ public class RemoteActionsTest {
 			return null;
 		});
 		AppDriver.waitForOutput(work, "git branch -r --list origin/topic", "origin/topic");
+	}
+
+	@Test
+	public void ca_fetchMoreGoesThroughTheProxyOfTheConfiguration() throws Exception {
+		try (ServerSocket proxy = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+			final AtomicReference<String> request = new AtomicReference<>();
+			// answers as the remote would: it has the branch viaproxy
+			final String refs = pktLine("# service=git-upload-pack\n") + "0000" + pktLine(AppDriver.sh(work, "git rev-parse HEAD") + " refs/heads/viaproxy\0\n") + "0000";
+			final Thread answer = new Thread(() -> {
+				while (true) {
+					try (Socket socket = proxy.accept()) {
+						request.compareAndSet(null, new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.US_ASCII)).readLine());
+						socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: application/x-git-upload-pack-advertisement\r\nContent-Length: " + refs.length()
+								+ "\r\nConnection: close\r\n\r\n" + refs).getBytes(StandardCharsets.US_ASCII));
+					} catch (IOException e) {
+						return;
+					}
+				}
+			});
+			answer.setDaemon(true);
+			answer.start();
+			AppDriver.sh(work, "git config http.proxy http://127.0.0.1:" + proxy.getLocalPort() + " && git remote set-url origin http://127.0.0.1:9/x.git");
+			AppDriver.chooseMenuItem("Remote", "Fetch More");
+			for (int i = 0; i < 100 && request.get() == null; i++) {
+				Thread.sleep(100);
+			}
+			if (request.get() == null) {
+				// past the proxy the refs can't be listed: the message box that says so is closed for the next tests
+				AppDriver.clickMessageBox(2).waitFor();
+			}
+			assertEquals("GET http://127.0.0.1:9/x.git/info/refs?service=git-upload-pack HTTP/1.1", request.get());
+			AppDriver.waitFor("Fetch More dialog", shells -> {
+				for (Table table : AppDriver.findAll(shells, Table.class)) {
+					if (table.getItemCount() == 1 && table.getItem(0).getText().equals("viaproxy")) {
+						AppDriver.click(AppDriver.find(new Shell[] {table.getShell()}, Button.class, "Cancel"));
+						return "listed";
+					}
+				}
+				return null;
+			});
+		} finally {
+			AppDriver.sh(work, "git config --unset http.proxy && git remote set-url origin " + bare);
+		}
+	}
+
+	private static String pktLine(String line) {
+		return String.format("%04x", line.length() + 4) + line;
 	}
 
 	@Test
