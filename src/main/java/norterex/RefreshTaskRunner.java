@@ -17,7 +17,7 @@ class RefreshTaskRunner implements Runnable
         RefreshRunnable2.log.debug("Thread is disposed");
         return;
       }
+      owner.setCurrentTask(task);
     }
-    owner.setCurrentTask(task);
   }
 }
