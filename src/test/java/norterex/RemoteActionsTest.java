@@ -1,7 +1,9 @@
 package norterex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -122,9 +124,9 @@ public class RemoteActionsTest {
 		AppDriver.sh(work, "git push -q");
 	}
 
-	// fills name and URL into the Add Remote dialog and clicks OK
-	private static void addRemote(String name, String url) throws InterruptedException {
-		AppDriver.waitFor("Add Remote dialog", shells -> {
+	// fills name and URL into the Add Remote dialog and clicks OK where it is enabled; answers whether it was
+	private static boolean addRemote(String name, String url) throws InterruptedException {
+		return AppDriver.waitFor("Add Remote dialog", shells -> {
 			final Shell dialog = AppDriver.shellTitled(shells, "Add Remote");
 			if (dialog == null) {
 				return null;
@@ -132,8 +134,12 @@ public class RemoteActionsTest {
 			final List<org.eclipse.swt.widgets.Text> fields = AppDriver.findAll(new Shell[] {dialog}, org.eclipse.swt.widgets.Text.class);
 			fields.get(0).setText(name);
 			fields.get(1).setText(url);
-			AppDriver.click(AppDriver.find(new Shell[] {dialog}, Button.class, "OK"));
-			return "added";
+			final Button ok = AppDriver.find(new Shell[] {dialog}, Button.class, "OK");
+			if (!ok.isEnabled()) {
+				return false;
+			}
+			AppDriver.click(ok);
+			return true;
 		});
 	}
 
@@ -197,17 +203,8 @@ public class RemoteActionsTest {
 
 		AppDriver.chooseMenuItem("Remote", "Add Remote");
 		// the name of a remote that exists already is refused
-		assertEquals("refused", AppDriver.waitFor("Add Remote dialog", shells -> {
-			final Shell dialog = AppDriver.shellTitled(shells, "Add Remote");
-			if (dialog == null) {
-				return null;
-			}
-			final List<org.eclipse.swt.widgets.Text> fields = AppDriver.findAll(new Shell[] {dialog}, org.eclipse.swt.widgets.Text.class);
-			fields.get(0).setText("origin");
-			fields.get(1).setText("file://" + second.getPath());
-			return AppDriver.find(new Shell[] {dialog}, Button.class, "OK").isEnabled() ? "accepted" : "refused";
-		}));
-		addRemote("second", "file://" + second.getPath());
+		assertFalse(addRemote("origin", "file://" + second.getPath()));
+		assertTrue(addRemote("second", "file://" + second.getPath()));
 		AppDriver.waitForOutput(work, "git remote get-url second", "file://" + second.getPath());
 
 		// Push To opens the first-commit Push dialog, which asks for the remote (of two) and the branch to push to
